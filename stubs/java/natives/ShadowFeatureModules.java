@@ -509,7 +509,8 @@ public final class ShadowFeatureModules {
 
         /**
          * Looks for devices on the phone's network: on a device's own hotspot that device answers
-         * (its MAC, QR code, model and kind); on another Wi-Fi the installer testers on it.
+         * (its MAC, QR code, model and kind); on another Wi-Fi the installer testers on it; on a
+         * tester's own hotspot that tester.
          */
         @Implementation
         protected int devReqDiscover(int ipForDiscover, ArrayList<String> ipList, ArrayList<Object> deviceList,
@@ -531,6 +532,12 @@ public final class ShadowFeatureModules {
                     deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
                             tester[0], Long.parseLong(tester[3]), 80, 6, tester[1], tester[2], 0, false, "", 0, 0, "admin", "Tester", "", -1, 0, 0));
                 }
+            }
+            // On a tester's own hotspot that tester answers, at its address there, as a recorder kind (type 1).
+            String[] tester = ShadowTPDeviceInfoStorageContext.hotspotTester(phoneWifi());
+            if (tester != null) {
+                deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
+                        tester[0], Long.parseLong(tester[3]), 80, 6, tester[1], tester[2], 1, false, "", 0, 0, "admin", "Tester", "", -1, 0, 0));
             }
             return 0;
         }

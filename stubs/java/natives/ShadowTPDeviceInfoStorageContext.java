@@ -30,8 +30,9 @@ import org.robolectric.annotation.Resetter;
  * passthrough (CloudPassthrough); a deleted device of the account's list is unbound there too. A
  * device another account shares with this one (relation "share") is shared from others, in its
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
- * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan), bound to no account;
- * a device there is logged in to by its MAC (addDevToLocal). RSA encryption is real
+ * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan, or one reached on its
+ * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
+ * (addDevToLocal), a tester on its hotspot by its address there. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -253,6 +254,31 @@ public class ShadowTPDeviceInfoStorageContext {
         TESTERS.put(mac, ip);
     }
 
+    /** The installer testers reached on their own hotspots: their addresses there, by MAC. */
+    static final Map<String, String> HOTSPOT_TESTERS = new LinkedHashMap<>();
+
+    /**
+     * An installer tester of that MAC and name near the phone, reached on its own hotspot
+     * (MERCURY_CTESTER_ and the MAC's last four digits) at that address; the local list holds it,
+     * under its MAC.
+     */
+    public static synchronized void putTesterOnHotspot(String mac, String name, String ip) {
+        putOnLan(mac, "SECURITYTESTER", name, "Tester");
+        HOTSPOT_TESTERS.put(mac, ip);
+    }
+
+    /** The tester whose hotspot is the Wi-Fi of this name: MAC, name, address and local id; or null. */
+    static synchronized String[] hotspotTester(String wifi) {
+        for (Map.Entry<String, String> each : HOTSPOT_TESTERS.entrySet()) {
+            String mac = each.getKey().replace(":", "");
+            if (wifi.equalsIgnoreCase("MERCURY_CTESTER_" + mac.substring(mac.length() - 4))) {
+                Device device = LAN.get(each.getKey());
+                return new String[] {each.getKey(), device.name, each.getValue(), String.valueOf(device.id)};
+            }
+        }
+        return null;
+    }
+
     /** The testers on the phone's network: MAC, name, address and local id of each. */
     static synchronized List<String[]> testers() {
         List<String[]> found = new ArrayList<>();
@@ -272,6 +298,11 @@ public class ShadowTPDeviceInfoStorageContext {
             int channelNum, int sourceType, String model, long handle) {
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
             Device device = LAN.get(mac);
+            // Without a MAC: the tester whose hotspot the phone is on, when the address is its own there.
+            String[] tester = hotspotTester(ShadowFeatureModules.ShadowDevAddContext.phoneWifi());
+            if (device == null && mac.isEmpty() && tester != null && tester[2].equals(ip)) {
+                device = LAN.get(tester[0]);
+            }
             return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", device == null ? -1 : 0, 0, 0,
                     device == null ? -1L : device.id);
         }
@@ -282,6 +313,7 @@ public class ShadowTPDeviceInfoStorageContext {
         DEVICES.clear();
         LAN.clear();
         TESTERS.clear();
+        HOTSPOT_TESTERS.clear();
         lastId = 0;
         PASSWORDS.clear();
         ENTERED.clear();

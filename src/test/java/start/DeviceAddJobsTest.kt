@@ -3,6 +3,7 @@ package start
 import android.Manifest
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.DhcpInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.net.NetworkCapabilities
@@ -52,6 +53,7 @@ import com.jaltatia.tpmineimplmodule.mine.MineDeviceManagerActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddByWiFiDirectActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterDeviceAddSuccessTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
@@ -237,6 +239,27 @@ class DeviceAddJobsTest {
         press("tester_ipc_setting_change_network", 1500)
         until { screens.top() is IPCTesterChangeNetworkActivity }
         assertTrue(shows(screens.string("ddmi_setting_ip_gateway")))
+    }
+
+    @Test
+    fun aTesterNearThePhoneIsAddedOverItsOwnWifi() {
+        // The tester is near the phone on its own hotspot, not on the home Wi-Fi.
+        ShadowTPDeviceInfoStorageContext.putTesterOnHotspot("AABBCCDD2727", "Van tester", "192.168.1.1")
+        onHomeWifi()
+        nearbyWifi("MERCURY_CTESTER_2727")
+        startSignedIn()
+        press("main_tab_mine")
+        press("mine_tab_device_manager")
+        press("mine_device_add_entry")
+        press("securitytester_add_by_wifi_direct")
+        // The testers' hotspots the phone's scan finds are listed; the one picked is joined.
+        until { screens.top() is SecurityTesterAddByWiFiDirectActivity && screens.press("MERCURY_CTESTER_2727") }
+        onWifi("MERCURY_CTESTER_2727", "192.168.1.100")
+        shadowOf(app.getSystemService(WifiManager::class.java)).setDhcpInfo(DhcpInfo().apply { gateway = 0x0101A8C0 })
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
+        // The tester answers on its hotspot and is added at the hotspot's gateway.
+        until { screens.top() is SecurityTesterDeviceAddSuccessTipActivity }
     }
 
     /**

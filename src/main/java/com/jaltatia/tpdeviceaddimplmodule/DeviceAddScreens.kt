@@ -87,11 +87,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object SecurityTesterAddByWiFiDirectActivity {
-        fun start(activity: Activity) = activity.startActivity(intent(activity, "tester.SecurityTesterAddByWiFiDirectActivity"))
-    }
-
-
     object DisplayDevDiscoverActivity {
         @JvmStatic fun isInstance(context: Context) = context.javaClass.name == UI + "DisplayDevDiscoverActivity"
 

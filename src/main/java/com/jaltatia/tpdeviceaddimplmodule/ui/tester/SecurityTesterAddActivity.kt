@@ -10,8 +10,6 @@ import databinding.ActivitySecurityTesterAddBinding
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.id as IdRes
 import app.utils.AppRecoveryUtils
-// The Wi-Fi direct adding, not in the build, starts through DeviceAddScreens under its own starter.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.SecurityTesterAddByWiFiDirectActivity
 
 /**
  * Entry screen for adding security-tester devices. It hosts the auto-discover fragment, and its

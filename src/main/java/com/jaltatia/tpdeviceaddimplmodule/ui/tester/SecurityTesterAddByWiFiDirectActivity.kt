@@ -33,8 +33,8 @@ import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import viewbinding.RobotMapBinding
-import w5.f_2
-import z5.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * 操作流程：
@@ -45,7 +45,7 @@ import z5.e_2
  * 5.跳转到安全测试仪添加成功提示页
  */
 class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding>(),
-    WifiScanAdapter.OnWifiItemClickListener, WiFiDirectEnterDevicePasswordDialog.PasswordCallback, e_2 {
+    WifiScanAdapter.OnWifiItemClickListener, WiFiDirectEnterDevicePasswordDialog.PasswordCallback, OnRefreshListener {
 
     //Wi-Fi
     private var wifiSubscriber: TPWifiManager.WifiEventSubscriber? = null
@@ -86,7 +86,7 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
     companion object {
         private val TAG: String = SecurityTesterAddByWiFiDirectActivity::class.java.simpleName
         /**
-         * Job tag used to cancel the probe in onDestroy. It is listed in stringList by initView4.
+         * Job tag used to cancel the probe in onDestroy. It is listed in stringList by initView.
          */
         private val reqDiscoverDevice: String = "${TAG}_reqDiscoverDevice"
         /**
@@ -101,7 +101,7 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
         stringList.apply {
             add(reqDiscoverDevice)
             add(reqAddDeviceToLocal)
@@ -152,7 +152,8 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
             onBackClick(it)
         }
         binding.titleBar.updateDividerVisibility(View.INVISIBLE)
-        binding.refreshLayout.J(CommonRefreshHeader(this))
+        binding.refreshLayout.setRefreshHeader(CommonRefreshHeader(this))
+        binding.refreshLayout.setOnRefreshListener(this)
         // Results arrive later through onWifiEvent. Until then the loading layout shown below
         // stays visible.
         startWifiScan()
@@ -174,8 +175,8 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
         finish()
     }
 
-    override fun A5(refreshLayout: f_2) {
-        binding.refreshLayout.n(0, 0, 0F, true)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        binding.refreshLayout.autoRefresh(0, 0, 0F, true)
         //隐藏空页面提示
         setEmptyVisible(false)
         //更新wi-fi数据
@@ -192,7 +193,7 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
     }
 
     private fun finishRefresh() {
-        binding.refreshLayout.u()
+        binding.refreshLayout.finishRefresh()
         TPViewUtils.setVisibility(View.GONE, binding.loadingLayout)
     }
 
@@ -311,14 +312,14 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                     when (event.param1) {
                         //响应Wi-Fi密码错误
                         -3 -> {
-                            dismissLoadingText()
+                            dismissLoading()
                             TPLog.d(TAG, "wifi auth error")
                             showPasswordDialog()
                         }
                         //响应Wi-Fi超时
                         -2 -> {
                             TPLog.d(TAG, "wifi connect timeout")
-                            dismissLoadingText()
+                            dismissLoading()
                             DeviceAddUtils.showDeviceAddDialog(
                                 this,
                                 TAG,
@@ -330,7 +331,7 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                             probeCameras()
                         }
                         else -> {
-                            dismissLoadingText()
+                            dismissLoading()
                             DeviceAddUtils.showDeviceAddDialog(
                                 this,
                                 TAG,
@@ -350,15 +351,15 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
 
 
     private fun probeCameras() {
-        DeviceAddRepository.startCameraProbe(
-            listType = 5,
-            probeListener = object : DeviceProbeListener {
+        DeviceAddRepository.probeDevices(
+            5,
+            object : DeviceProbeListener {
                 override fun onStart() {
                     showLoadingText(null)
                 }
 
                 override fun onFailed(error: Int) {
-                    dismissLoadingText()
+                    dismissLoading()
                     // The probe can finish after the activity is gone. The loading view is
                     // dismissed first and nothing else is shown.
                     if (isDestroyed) {
@@ -368,14 +369,14 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                 }
 
                 override fun onDevicesFound(devs: ArrayList<DeviceBeanFromOnvif>) {
-                    dismissLoadingText()
+                    dismissLoading()
                     if (isDestroyed) {
                         return
                     }
                     val filterDevs = ArrayList<DeviceBeanFromOnvif>()
                     // Only NVR entries with subType 6 count as testers. If several match, the
                     // first one is added.
-                    filterDevs.addAll(ArrayList(devs.filter { device -> device.isNVR && device.subType == 6 }))
+                    filterDevs.addAll(ArrayList(devs.filter { device -> device.isNVR() && device.subType == 6 }))
                     if (filterDevs.size == 0) {
                         showToast2(getString(StringRes.noTesterFound))
                     } else {
@@ -389,31 +390,31 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                     }
                 }
             },
-            TAG = reqDiscoverDevice
+            reqDiscoverDevice
         )
     }
 
     private fun addDeviceToLocal() {
         DeviceAddRepository.connectCameraByIp(
-            host = TPWifiManager.getInstance(applicationContext).gateWayString,
-            port = this.port,
-            username = "admin",
-            password = this.password,
-            hardwareIP = "",
-            factoryPluginId = 0,
-            apType = 0,
-            listType = 5,
-            channelID = 0,
-            loginCallback = object : LoginCallback {
+            TPWifiManager.getInstance(applicationContext).gateWayString,
+            this.port,
+            "admin",
+            this.password,
+            "",
+            0,
+            0,
+            5,
+            0,
+            object : LoginCallback {
                 override fun onLoginResult(res: DevLoginResponse) {
-                    dismissLoadingText()
+                    dismissLoading()
                     // 0 means the login succeeded. -2 and -15 lead to the port dialog, and any
                     // other code shows its error message.
                     if (res.error == 0) {
                         //安全测试仪添加成功提示页
                         SecurityTesterDeviceAddSuccessTipActivity.start(
                             this@SecurityTesterAddByWiFiDirectActivity,
-                            getDeviceId(), 5)
+                            getTesterDeviceId(), 5)
                     } else if (res.error == -2 || res.error == -15) {
                         //更新端口弹窗提示
                         TipsDialog.newInstance(
@@ -431,9 +432,9 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                             // button (2) only closes the dialog.
                             if (which == 1) {
                                 CommonWithPicEditTextDialog.newWithTip(getString(StringRes.portInputTitle),
-                                    getString(StringRes.portInputTip, getDeviceId()),
-                                    editTextTrans = true,
-                                    editTextNumber = false, 1)
+                                    getString(StringRes.portInputTip, getTesterDeviceId()),
+                                    true,
+                                    false, 1)
                                     .setOnConfirmClickListener {
                                         it.dismiss()
                                         val inputPort = it.editText.clearEditText.text.toString()
@@ -456,7 +457,7 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                     showLoadingText(null)
                 }
             },
-            TAG = reqAddDeviceToLocal
+            reqAddDeviceToLocal
         )
     }
 
@@ -483,7 +484,7 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
         this.deviceId = id
     }
 
-    private fun getDeviceId() = this.deviceId
+    private fun getTesterDeviceId() = this.deviceId
 
     /**
      * Wi-Fi password prompt. On confirm the text is set on the selected network and a connect
