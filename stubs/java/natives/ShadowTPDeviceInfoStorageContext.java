@@ -31,7 +31,7 @@ import org.robolectric.annotation.Resetter;
  * device another account shares with this one (relation "share") is shared from others, in its
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
  * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan), bound to no account;
- * a device there is logged in to by its MAC (addDevToLocal). RSA encryption is real
+ * a device there is logged in to by its MAC (addDevToLocal) and, deleted, leaves it. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -251,6 +251,11 @@ public class ShadowTPDeviceInfoStorageContext {
     public static synchronized void putTesterOnLan(String mac, String name, String ip) {
         putOnLan(mac, "SECURITYTESTER", name, "Tester");
         TESTERS.put(mac, ip);
+    }
+
+    /** Whether the local list or the account's list holds a device of that MAC. */
+    public static synchronized boolean isListed(String mac) {
+        return LAN.containsKey(mac) || find(mac) != null;
     }
 
     /** The testers on the phone's network: MAC, name, address and local id of each. */
@@ -699,6 +704,11 @@ public class ShadowTPDeviceInfoStorageContext {
             device = find(devID);
             if (device != null) {
                 DEVICES.remove(device.cloudId);
+                // A device of the local list (the phone's network) leaves that list.
+                if (device.lan) {
+                    LAN.remove(device.mac);
+                    TESTERS.remove(device.mac);
+                }
                 save();
             }
         }

@@ -56,6 +56,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterDeviceAddSuccessTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.SecurityTesterDeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.TesterIPCDeviceSettingActivity
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
@@ -237,6 +239,29 @@ class DeviceAddJobsTest {
         press("tester_ipc_setting_change_network", 1500)
         until { screens.top() is IPCTesterChangeNetworkActivity }
         assertTrue(shows(screens.string("ddmi_setting_ip_gateway")))
+    }
+
+    @Test
+    fun aTestersSettingsShowItAndRemoveIt() {
+        openTesterList()
+        // The list's settings icon opens the tester's settings, with its name.
+        click(R.id.title_bar_right_iv)
+        until { screens.top() is SecurityTesterDeviceSettingActivity }
+        assertTrue(shows("Shop tester"))
+        press("security_tester_setting_remove")
+        press("device_remove_confirm", 1500)
+        until { !ShadowTPDeviceInfoStorageContext.isListed("AABBCCDD2626") }
+    }
+
+    @Test
+    fun aTestersCameraShowsItsSettings() {
+        openTesterList()
+        press("tester_ipc_list_channel_tab")
+        // The camera's settings sheet, then its info: the camera's settings as the tester reports them.
+        click(R.id.tester_ipc_item_setting)
+        press("tester_ipc_setting_info", 1500)
+        until { screens.top() is TesterIPCDeviceSettingActivity }
+        assertTrue(shows("Channel 1"))
     }
 
     /**

@@ -2379,6 +2379,33 @@ object DeviceSettingManagerImpl {
         ServiceLocator.getDeviceListService().removeDevices(arrayListOf(devId), listType, callback)
     }
 
+    /** Removes the device from the list of that type (the device list service's removal); the callback hears its code. */
+    fun setTalkConfig(cloudDeviceId: String, listType: Int, callback: callback.LoadingCallback) {
+        callback.onLoading()
+        ServiceLocator.getDeviceListService().requestRemoveDevice(cloudDeviceId, listType, callback)
+    }
+
+    /**
+     * Reads whether the NVR links the channel's label to the camera (the OSD section
+     * chnN_label_info_1's link_chn_to_dev, N from 1) into SettingManagerContext.isNvrLinkEnabled.
+     */
+    fun loadWithCallback(devId: String, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        val label = "chn${channelId + 1}_label_info_1"
+        tagged(tag, { send(devId, channelId, listType, getBody("OSD", label)) }) {
+            section(it, "OSD", label)?.let { info -> SettingManagerContext.setNvrLinkEnabled(info.optString("link_chn_to_dev") == "on") }
+            callback.onResponse(it)
+        }
+    }
+
+    /** Links (or unlinks) the NVR channel's label to the camera (setNvrChnToDevLinkageEnabled) under the caller's tag. */
+    fun loadDeviceSettingAsync(devId: String, enable: Boolean, listType: Int, channelId: Int, callback: DevCallback, tag: String) {
+        callback.onLoading()
+        RequestExecutor.executeRequest(tag, request = { setNvrChnToDevLinkageEnabled(channelId, enable, devId, listType, callback) }, onError = {
+            callback.onResponse(DevResponse(-1))
+        })
+    }
+
     /**
      * Asks the cloud to send the account a verification code for changing a device's settings
      * (getSpecDevConfVC, as the batch password change and the device transfer ask for it); the

@@ -15,7 +15,7 @@ internal suspend fun setNvrChnToDevLinkageEnabled(
 ) {
     // The channel is zero-based but the key is one-based: channel 0 writes chn1_label_info_1. Only
     // the first label entry is changed.
-    val bean = OsdSet(mapOf(Pair("chn${channel + 1}_label_info_1", ChnLabelInfoBean(enabled = if (enabled) "on" else "off"))))
+    val bean = OsdSet(mapOf(Pair("chn${channel + 1}_label_info_1", ChnLabelInfoBean(linkChnToDev = if (enabled) "on" else "off"))))
     val result = TPDeviceInfoStorageContext.sendDeviceRequest(
         deviceId,
         channel,

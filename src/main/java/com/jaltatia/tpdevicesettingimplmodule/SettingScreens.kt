@@ -103,14 +103,6 @@ internal object SettingScreens {
         }
     }
 
-    object SecurityTesterDeviceSettingActivity {
-        fun launch(context: Activity, deviceId: Long, listType: Int, channelId: Int, messageDeviceInfo: Int) {
-            val intent = deviceIntent(context, "SecurityTesterDeviceSettingActivity", deviceId, listType, channelId)
-                .putExtra("message_device_info", messageDeviceInfo)
-            context.startActivityForResult(intent, 402)
-        }
-    }
-
     object SettingModifyDevPwdByVerifyCodeActivity {
         fun start(activity: Activity, deviceId: String, channelId: Int, listType: Int) {
             val intent = intent(activity, "SettingModifyDevPwdByVerifyCodeActivity")
@@ -136,12 +128,6 @@ internal object SettingScreens {
                 .putExtra("extra_channel_id", channelID)
                 .putExtra("extra_list_type", listType)
             activity.startActivityForResult(intent, 419)
-        }
-    }
-
-    object TesterIPCDeviceSettingActivity {
-        fun launch(context: Activity, id: Long, listType: Int, channelId: Int) {
-            context.startActivityForResult(deviceIntent(context, "TesterIPCDeviceSettingActivity", id, listType, channelId), 402)
         }
     }
 

@@ -1105,6 +1105,15 @@ object SettingManagerContext {
     // The video OSD of the device the OSD pages show, as it last answered or accepted: its
     // capability, the channel's labels and, for a multi-lens device, each lens's labels.
     var videoOsdCapability = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDCapability()
+
+    /** Whether the NVR links the channel's label to its camera, as the device last answered. */
+    private var nvrLinkEnabled = false
+
+    fun isNvrLinkEnabled(): Boolean = nvrLinkEnabled
+
+    fun setNvrLinkEnabled(enabled: Boolean) {
+        nvrLinkEnabled = enabled
+    }
     var videoOsdInfo = com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo()
     val videoOsdInfoList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DeviceVideoOSDInfo>()
 

@@ -7,16 +7,16 @@ import android.view.View
 import databinding.SecurityTesterDeviceSettingBinding
 import callback.LoadingCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import app.filter.codes.ColorRes
-import app.filter.codes.ResourceIds
 import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * Settings page for one device, with rename, advanced settings and removal. The device is looked
@@ -36,7 +36,7 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
         finishedEarly = AppRecoveryUtils.tryRecoverActivity(this)
         if (finishedEarly) return
         super.onCreate(savedInstanceState)
-        setContentView(binding2.root)
+        setContentView(binding.root)
         readIntentExtras()
         initViews()
     }
@@ -44,7 +44,7 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
     override fun onDestroy() {
         if (AppRecoveryUtils.restoreActivityState(this, finishedEarly)) return
         super.onDestroy()
-        // Cancels requests tagged with the entries in stringList, which initView4 fills with the
+        // Cancels requests tagged with the entries in stringList, which initView fills with the
         // firmware check tag.
         DeviceSettingManagerImpl.cancelJobs(stringList)
     }
@@ -56,7 +56,7 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
         refreshDevice()
     }
 
-    override fun initView4() {
+    override fun initView() {
         stringList.add(devReqCheckFirmwareUpgradeTag)
     }
 
@@ -74,40 +74,40 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
     }
 
     fun initViews() {
-        binding2.securityTesterSettingTitleBar.updateDividerVisibility(View.GONE)
+        binding.securityTesterSettingTitleBar.updateDividerVisibility(View.GONE)
             .updateCenterText(getString(StringRes.security_tester_setting_title))
             .updateLeftImage { handleBackClick(it) }
 
         // The name row is editable only when the device is online. Offline, it is not clickable
         // and its arrow is hidden.
-        if (deviceSetting?.isOnline == true) {
-            binding2.securityTesterSettingNameLayout.setOnClickListener { handleModifyClick(it) }
+        if (deviceSetting?.isOnline() == true) {
+            binding.securityTesterSettingNameLayout.setOnClickListener { handleModifyClick(it) }
         } else {
-            binding2.securityTesterSettingNameLayout.isClickable = false
-            TPViewUtils.setVisibility(View.GONE, binding2.securityTesterSettingNameArrow)
+            binding.securityTesterSettingNameLayout.isClickable = false
+            TPViewUtils.setVisibility(View.GONE, binding.securityTesterSettingNameArrow)
         }
 
-        binding2.securityTesterSettingRemoveBtn.setOnClickListener { handleRemoveClick(it) }
-        binding2.securityTesterSettingAdvancedItem.setOnClickListener { handleAdvancedClick(it) }
+        binding.securityTesterSettingRemoveBtn.setOnClickListener { handleRemoveClick(it) }
+        binding.securityTesterSettingAdvancedItem.setOnClickListener { handleAdvancedClick(it) }
 
         // A serial of "ABC" shows as "(ABC)". An empty serial hides the view.
-        binding2.securityTesterSettingSerialTv.text = if (deviceSetting?.serialNumber?.isEmpty() == true) {
+        binding.securityTesterSettingSerialTv.text = if (deviceSetting?.serialNumber?.isEmpty() == true) {
             ""
         } else {
             "(${deviceSetting?.serialNumber})"
         }
-        binding2.securityTesterSettingSerialTv.visibility = if (deviceSetting?.serialNumber?.isEmpty() == true) {
+        binding.securityTesterSettingSerialTv.visibility = if (deviceSetting?.serialNumber?.isEmpty() == true) {
             View.GONE
         } else {
             View.VISIBLE
         }
-        binding2.securityTesterSettingAliasTv.text = deviceSetting?.alias
+        binding.securityTesterSettingAliasTv.text = deviceSetting?.getAlias()
 
         deviceSetting?.let {
             // The badge follows needUpgrade(). The item is made visible only when a setting was
             // found.
-            binding2.securityTesterSettingAdvancedItem.updateRightDynamicIvVisibility(it.needUpgrade())
-                    .updateRightDynamicIv(ResourceIds.upgrade_badge_icon)
+            binding.securityTesterSettingAdvancedItem.updateRightDynamicIvVisibility(it.needUpgrade())
+                    .updateRightDynamicIv(ResourceIds.upgrade_red_dot)
                     .visibility = View.VISIBLE
         }
     }
@@ -143,17 +143,17 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
     }
 
     fun unbindDevice(deviceSetting: DeviceForSetting) {
-        DeviceSettingManagerImpl.setTalkConfig(deviceSetting.cloudDeviceID, 5, object : LoadingCallback {
+        DeviceSettingManagerImpl.setTalkConfig(deviceSetting.getCloudDeviceID(), 5, object : LoadingCallback {
             override fun onLoading() {
                 showLoadingText(getString(StringRes.device_removing))
             }
 
             override fun onFinish(errorCode: Int) {
-                hideLoading()
+                dismissLoading()
                 // Error code 0 means the device was removed, and the device list service is told.
                 // Any other code is shown as its network error message.
                 if (errorCode == 0) {
-                    ServiceLocator.deviceListService.onDeviceRemoved(this@SecurityTesterDeviceSettingActivity)
+                    ServiceLocator.getMainService().onDeviceRemoved(this@SecurityTesterDeviceSettingActivity)
                 } else {
                     showToast2(TPNetworkContext.getErrorMessage(errorCode))
                 }
@@ -167,8 +167,8 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
             getString(StringRes.security_tester_remove_tips),
             false, false
         )
-            .addButton(0, getString(StringRes.device_remove_confirm), ColorRes.dialog_confirm_text_color)
-            .addButton(1, getString(StringRes.common_cancel), ColorRes.dialog_cancel_text_color)
+            .addButton(0, getString(StringRes.device_remove_confirm), ColorRes.dialog_confirm_text)
+            .addButton(1, getString(StringRes.common_cancel), ColorRes.dialog_cancel_text)
             .setOnClickListener { id, dialog -> onRemoveConfirmed(id, dialog) }
             .show(supportFragmentManager, TAG)
     }
@@ -188,7 +188,7 @@ class SecurityTesterDeviceSettingActivity : CommonBaseActivity<SecurityTesterDev
         // refreshed, not the alias or serial.
         deviceSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, listType, channelId)
         deviceSetting?.let {
-            binding2.securityTesterSettingAdvancedItem.updateRightDynamicIvVisibility(it.needUpgrade())
+            binding.securityTesterSettingAdvancedItem.updateRightDynamicIvVisibility(it.needUpgrade())
         }
     }
 

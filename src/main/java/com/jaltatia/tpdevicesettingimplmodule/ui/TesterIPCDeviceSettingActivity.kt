@@ -11,14 +11,9 @@ import android.widget.ImageView
 import binding.NvrAddCameraSetPwdBinding
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.DeviceSettingWriter
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.SettingAudioManagerImp
-import app.filter.codes.ColorRes
-import app.filter.codes.IdRes
 import app.filter.codes.LampSettings
-import app.filter.codes.ResourceIds
-import app.filter.codes.ServiceLocator
-import app.filter.codes.StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
@@ -38,9 +33,13 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import com.jaltatia.util.TPViewUtils
 import java.util.Locale
-import resource.ResourceUtils
-import refreshlayout.RefreshEvent
-import refreshlistener.RefreshListener
+import androidx.core.content.ContextCompat as ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshListener
 
 /**
  * IPC设置页<br></br>
@@ -95,7 +94,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
     /**
      * These tags are the keys that onDestroy uses to cancel outstanding requests.
      */
-    override fun initView4() {
+    override fun initView() {
         stringList.run {
             add(TAG_REQ_DEL_DEV_CHANNEL)
             add(TAG_REQ_MODIFY_NVR_LINK_CHN_TO_DEV)
@@ -107,7 +106,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
     private fun getWtlModeText(): String {
         // An NVR channel always shows the smart white-light label, whatever the stored lamp info
         // says.
-        val title = if (deviceSetting?.isNVR == true && channelId != -1) {
+        val title = if (deviceSetting?.isNVR() == true && channelId != -1) {
             getString(StringRes.nightVisionModeSmartWtl)
         } else if (LampSettings.getLampInfo(channelId).fullColorPeopleEnhance &&
             lampCapability?.isSupportFullColorPeopleEnhance == true) {
@@ -162,11 +161,11 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
         if (online) {
             // Multi-sensor panorama close-up devices hide the rotate item and return before any
             // listener is attached.
-            if (deviceSetting?.isSupportMultiSensor == true && deviceSetting?.isPanoramaCloseupDevice == true) {
+            if (deviceSetting?.isSupportMultiSensor() == true && deviceSetting?.isPanoramaCloseupDevice == true) {
                 binding.rotateItem.visibility = View.GONE
                 return
             }
-            val infos = SettingManagerContext.getScreenControlInfos()
+            val infos = SettingManagerContext.screenControlInfoArray
             var info: ScreenControlInfo? = null
             if (infos != null) {
                 info = infos[channelId]
@@ -178,7 +177,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                 position = info.flipType
             }
             // 如果是走廊模式，则需要特殊组合
-            if (deviceSetting?.isSupportCorridor == true) {
+            if (deviceSetting?.isSupportCorridor() == true) {
                 // In corridor mode, flip and rotate are combined into one code from 0 to 3. Any
                 // other result leaves the right text empty.
                 val result = CommonHelper.mapCodeValue(position, type)
@@ -238,7 +237,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
      */
     private fun createDeleteCallback(channel: ChannelForSetting): LoadingCallback = object : LoadingCallback {
         override fun onFinish(errorCode: Int) {
-            hideLoadingDialog()
+            dismissLoading()
             // An error code of 0 means the channel was deleted. The caller receives result code 1
             // with the ids and a success flag; any other code only shows a toast.
             if (errorCode == 0) {
@@ -247,7 +246,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                     putExtra("extra_list_type", listType)
                     putExtra("extra_device_id", deviceId)
                     putExtra("setting_delete_success", true)
-                    putExtra("extra_channel_id", channel.channelID)
+                    putExtra("extra_channel_id", channel.getChannelID())
                 }
                 setResult(1, intent)
                 finish()
@@ -312,7 +311,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
     private fun setupOnvifItem() {
         // The port is compared case-insensitively. A null port is not equal to "ONVIF", so the
         // item shows for any online channel without a port.
-        val visibility = if (online && "ONVIF" != channelSetting?.connectPort?.uppercase(Locale.ROOT)) {
+        val visibility = if (online && "ONVIF" != channelSetting?.getConnectPort()?.uppercase(Locale.ROOT)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -342,7 +341,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
         if (isControlEnabled) {
             binding.devicePwdItem.visibility = View.VISIBLE
             binding.devicePwdDivider.visibility = View.VISIBLE
-            val pwdstatus = if (channelSetting?.isHasPwd == true) { // 该通道是否有登录密码
+            val pwdstatus = if (channelSetting?.isHasPwd() == true) { // 该通道是否有登录密码
                 // 若有登录密码则标记"已设置"
                 getString(StringRes.devPwdYes)
             } else {
@@ -351,7 +350,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
             }
             binding.devicePwdItem
                 .setEnable(true)
-                .updateBackground(ResourceUtils.getDrawable(this, ResourceIds.settingItemBackground))
+                .updateBackground(ResourceUtils.getDrawable(this, ResourceIds.setting_item_background))
                 .setSingleLineWithRightTextStyle(getString(StringRes.devPwd), pwdstatus, 0)
             binding.devicePwdItem.setOnItemViewClickListener(this)
         } else {
@@ -376,7 +375,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                         if (isLoading) {
                             showLoadingText("")
                         } else {
-                            binding.refreshLayout.startRefresh()
+                            binding.refreshLayout.autoRefreshAnimationOnly()
                         }
                     }
                 }
@@ -392,7 +391,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                         if (isLoading) {
                             requestOsdCapability(true)
                         } else {
-                            val capability = SettingManagerContext.getVideoOsdCapability()
+                            val capability = SettingManagerContext.videoOsdCapability
                             if (capability?.supportLinkChn2Dev == true) {
                                 requestNvrLinkChannel(false)
                             }
@@ -417,11 +416,11 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
             if (isRefresh) {
                 showLoadingText("")
             } else {
-                hideLoadingDialog()
+                dismissLoading()
             }
         } else {
             if (isRefresh) {
-                binding.refreshLayout.startRefresh()
+                binding.refreshLayout.autoRefreshAnimationOnly()
             } else {
                 binding.refreshLayout.finishRefresh()
             }
@@ -430,7 +429,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
 
     private fun requestNvrLinkChannel(isLoading: Boolean) {
         deviceSetting?.let { d ->
-            DeviceSettingManagerImpl.loadWithCallback(d.devID, listType, channelId, object : DevCallback {
+            DeviceSettingManagerImpl.loadWithCallback(d.getDevID(), listType, channelId, object : DevCallback {
                 override fun onLoading() {}
                 override fun onResponse(response: DevResponse) {
                     if (isDestroyed) {
@@ -454,7 +453,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
 
     private fun requestOsdCapability(isLoading: Boolean) {
         deviceSetting?.let {
-            DeviceSettingManagerImpl.setSecurityConfig(it.cloudDeviceID, listType, channelId, object : DevCallback {
+            DeviceSettingManagerImpl.getOSDCapabilityForSingleLens(it.getDevID(), listType, channelId, object : DevCallback {
                 override fun onLoading() {}
                 override fun onResponse(response: DevResponse) {
                     if (isDestroyed) {
@@ -463,7 +462,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                     // Only an error of exactly 0 counts as success here. The other callbacks treat
                     // any value that is not negative as success.
                     if (response.error == 0) {
-                        val capability = SettingManagerContext.getVideoOsdCapability()
+                        val capability = SettingManagerContext.videoOsdCapability
                         if (capability != null) {
                             if (capability.supportLinkChn2Dev) {
                                 // 请求联动开关状态
@@ -508,8 +507,8 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
             // Starts the loading indicator before the request. Every branch of the callback below
             // must end it, either directly or through the chained request.
             showLoading(isLoading, true)
-            DeviceSettingManagerImpl.setChannelValue(scope, it.devID, channelId, listType) { errorCode ->
-                if (it.isNVR && channelId != -1 && hasProductedCapability(1)) { // 通道(非NVR本身)首先判定联动选项数值
+            DeviceSettingManagerImpl.setChannelValue(scope, it.getDevID(), channelId, listType) { errorCode ->
+                if (it.isNVR() && channelId != -1 && hasProductedCapability(1)) { // 通道(非NVR本身)首先判定联动选项数值
                     updateLinkChnState(isLoading, true)
                 } else {
                     showLoading(isLoading, false)
@@ -526,7 +525,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
 
     private fun setMicVolume(volume: Int) {
         deviceSetting?.let { d ->
-            SettingAudioManagerImp.queryVoiceSetting(d.devID, volume, channelId, listType, object : DevCallback {
+            SettingAudioManagerImp.queryVoiceSetting(d.getDevID(), volume, channelId, listType, object : DevCallback {
                 override fun onLoading() {
                     showLoadingText("")
                 }
@@ -536,13 +535,13 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                         showToast2(TPNetworkContext.getErrorMessage(response.error))
                     } else {
                         // 麦克风音量
-                        SettingManagerContext.saveMicVolume(channelId, volume)
+                        SettingManagerContext.setMicVolume(channelId, volume)
                     }
                     // The slider and text are reset from the stored value whether or not the
                     // request succeeded. After a failure the control therefore snaps back to the
                     // last saved volume.
                     updateMicVolumeUi(SettingManagerContext.getMicVolume(channelId))
-                    hideLoadingDialog()
+                    dismissLoading()
                 }
             })
         }
@@ -550,7 +549,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
 
     private fun setSpeakerVolume(volume: Int) {
         deviceSetting?.let { d ->
-            SettingAudioManagerImp.queryCloudVoiceStatus(d.devID, volume, channelId, listType, object : DevCallback {
+            SettingAudioManagerImp.queryCloudVoiceStatus(d.getDevID(), volume, channelId, listType, object : DevCallback {
                 override fun onLoading() {
                     showLoadingText("")
                 }
@@ -561,10 +560,10 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                     } else {
                         // The stored speaker volume changes only on success. The line below then
                         // shows either the new value or the previous one.
-                        SettingManagerContext.saveSpeakerVolume(channelId, volume)
+                        SettingManagerContext.setSpeakerVolume(channelId, volume)
                     }
                     updateSpeakerVolumeUi(SettingManagerContext.getSpeakerVolume(channelId))
-                    hideLoadingDialog()
+                    dismissLoading()
                 }
             })
         }
@@ -574,14 +573,14 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
         // The progress is applied on a later pass of the message queue, while the percentage text
         // updates at once.
         binding.micVolumeSeekBar.post {
-            binding.micVolumeSeekBar.progress = volume
+            binding.micVolumeSeekBar.setProgress(volume)
         }
         binding.micVolumeText.text = "$volume%"
     }
 
     private fun updateSpeakerVolumeUi(volume: Int) {
         binding.speakerVolumeSeekBar.post {
-            binding.speakerVolumeSeekBar.progress = volume
+            binding.speakerVolumeSeekBar.setProgress(volume)
         }
         binding.speakerVolumeText.text = "$volume%"
     }
@@ -635,13 +634,13 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
             // With no cover, a channel gets the channel placeholder. Only channelId -1 falls back
             // to the device-level images.
             if (channelId != -1) {
-                binding.coverImage.setImageResource(ResourceIds.coverChannelDefault)
+                binding.coverImage.setImageResource(ResourceIds.device_cover_ipc)
             } else {
                 binding.coverImage.setImageResource(
                     if (deviceSetting?.isCameraDisplay == true) {
-                        ResourceIds.coverCameraDisplay
+                        ResourceIds.device_cover_camera_display
                     } else {
-                        ResourceIds.coverDeviceDefault
+                        ResourceIds.device_cover_default
                     }
                 )
             }
@@ -653,9 +652,9 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                 channelBean?.let {
                     // 鱼眼设备的封面使用居中裁剪显示
                     val b = if (channelId == -1) {
-                        deviceSetting?.isSupportFishEye == true
+                        deviceSetting?.isSupportFishEye() == true
                     } else {
-                        it.isSupportFishEye
+                        it.isSupportFishEye()
                     }
 
                     if (b) {
@@ -673,7 +672,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
      */
     private fun deleteChannel(b: ChannelForSetting) {
         deviceSetting?.let {
-            DeviceSettingManagerImpl.setRemoteConfig(scope, it.devID, listType, b.channelID, createDeleteCallback(b))
+            DeviceSettingManagerImpl.setRemoteConfig(scope, it.getDevID(), listType, b.getChannelID(), createDeleteCallback(b))
         }
     }
 
@@ -691,10 +690,10 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
     }
 
     private fun bindChannelInfo() {
-        binding.aliasText.text = channelSetting?.alias
+        binding.aliasText.text = channelSetting?.getAlias()
 
         binding.channelTagView.visibility = View.GONE
-        channelSetting?.coverUri?.let {
+        channelSetting?.getCoverUri()?.let {
             loadCoverImage(it)
         }
         if (online) {
@@ -713,9 +712,9 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
         // the channel is not found.
         this.deviceSetting = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, listType, channelId)
         channelSetting = deviceSetting?.getChannelBeanByID(channelId)
-        lampCapability = deviceSetting?.let { DeviceSettingWriter.getLampCapability(it.cloudDeviceID, channelId, listType) }
-        online = channelSetting?.isOnline == true
-        ownDevice = channelSetting?.isOurOwnDevice == true
+        lampCapability = deviceSetting?.let { DeviceSettingHelper.getLampCapability(it.getCloudDeviceID(), channelId, listType) }
+        online = channelSetting?.isOnline() == true
+        ownDevice = channelSetting?.isOurOwnDevice() == true
     }
 
     private fun setupLinkItem() {
@@ -841,7 +840,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
         setContentView(binding.root)
         readIntentExtras()
         // A missing device initializes the context with an empty cloud id.
-        SettingManagerContext.initContext(deviceSetting?.cloudDeviceID ?: "", channelId, listType)
+        SettingManagerContext.initData(deviceSetting?.getCloudDeviceID() ?: "", channelId, listType)
         initViews()
     }
 
@@ -850,7 +849,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
             return
         }
         super.onDestroy()
-        // Cancels the requests registered by tag in initView4.
+        // Cancels the requests registered by tag in initView.
         DeviceSettingManagerImpl.cancelJobs(stringList)
     }
 
@@ -863,8 +862,8 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
     override fun onItemViewClicked(itemView: SettingItemView) {
         when (itemView.id) {
             IdRes.osdSettingItem -> SettingOsdInfoActivity.launch(this@TesterIPCDeviceSettingActivity, deviceId, listType, channelId)
-            IdRes.devicePwdItem -> DeviceModifyPwdActivity.LAUNCHER.launch(this@TesterIPCDeviceSettingActivity, deviceId, channelId, listType)
-            IdRes.deviceSettingItem -> ServiceLocator.deviceAddService.openDeviceSetting(this, deviceId, channelId, listType)
+            IdRes.devicePwdItem -> DeviceModifyPwdActivity.startActivity(this@TesterIPCDeviceSettingActivity, deviceId, channelId, listType)
+            IdRes.deviceSettingItem -> DeviceSettingActivity.start(this, deviceId, listType, channelId)
             IdRes.alarmSettingItem -> deviceSetting?.let {
                 DeviceSettingModifyActivity.startWithBundleForResult(
                     this@TesterIPCDeviceSettingActivity,
@@ -910,14 +909,14 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
     private fun toggleLinkChnToDev() {
         deviceSetting?.let { d ->
             DeviceSettingManagerImpl.loadDeviceSettingAsync(
-                d.devID,
+                d.getDevID(),
                 !switchEnabled, listType, channelId, object : DevCallback {
                     override fun onLoading() {
                         showLoadingText("")
                     }
 
                     override fun onResponse(response: DevResponse) {
-                        hideLoadingDialog()
+                        dismissLoading()
                         if (response.error < 0) {
                             showToast2(TPNetworkContext.getErrorMessage(response.error))
                         } else {
