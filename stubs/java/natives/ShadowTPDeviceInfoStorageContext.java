@@ -253,6 +253,16 @@ public class ShadowTPDeviceInfoStorageContext {
         TESTERS.put(mac, ip);
     }
 
+    /** The first of the manufacturer names a ChannelBean counts as the app maker's own. */
+    private static String ownManufacturer(Class<?> channelBean) {
+        for (java.lang.reflect.Field field : channelBean.getDeclaredFields()) {
+            if (field.getName().startsWith("MANUFACTURER_")) {
+                return (String) Beans.get(channelBean, field.getName());
+            }
+        }
+        return "";
+    }
+
     /** Whether the local list or the account's list holds a device of that MAC. */
     public static synchronized boolean isListed(String mac) {
         return LAN.containsKey(mac) || find(mac) != null;
@@ -378,6 +388,8 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mAlias", "Channel " + (i + 1));
                 // The camera on the channel has its own MAC.
                 Beans.set(channel, "mMac", String.format("C0C9E3%06X", device.id * 256 + i));
+                // ... and is the app maker's own camera (the library's first manufacturer name).
+                Beans.set(channel, "mManufacturers", ownManufacturer(channel.getClass()));
                 Beans.set(channel, "mIsOnline", device.online);
                 Beans.set(channel, "mIsActive", i < count);
                 Beans.set(channel, "mIsShareEnable", true);

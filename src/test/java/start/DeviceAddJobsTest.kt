@@ -257,11 +257,13 @@ class DeviceAddJobsTest {
     fun aTestersCameraShowsItsSettings() {
         openTesterList()
         press("tester_ipc_list_channel_tab")
-        // The camera's settings sheet, then its info: the camera's settings as the tester reports them.
+        // The camera's settings sheet, then its info: the camera as the tester reports it.
         click(R.id.tester_ipc_item_setting)
         press("tester_ipc_setting_info", 1500)
         until { screens.top() is TesterIPCDeviceSettingActivity }
         assertTrue(shows("Channel 1"))
+        // The camera has no password of its own.
+        assertTrue(shows(app.getString(R.string.unencrypted)))
     }
 
     /**
