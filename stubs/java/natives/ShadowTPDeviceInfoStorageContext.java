@@ -31,7 +31,8 @@ import org.robolectric.annotation.Resetter;
  * device another account shares with this one (relation "share") is shared from others, in its
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
  * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan), bound to no account;
- * a device there is logged in to by its MAC (addDevToLocal) and, deleted, leaves it. RSA encryption is real
+ * a device there is logged in to by its MAC (addDevToLocal) and, deleted, leaves it; a tester there
+ * answers requests itself (the camera stand-in's settings, CloudCameras.answerOnLan). RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -177,7 +178,7 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
-        Device device = DEVICES.get(cloudId);
+        Device device = find(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
         }
@@ -789,7 +790,10 @@ public class ShadowTPDeviceInfoStorageContext {
             return Beans.make(RESPONSE, 0, ShadowPlayModule.ShadowPlaybackManager.mediaList(devID, mediaQuery).toString());
         }
         Device device = find(devID);
-        Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
+        // An installer tester on the phone's network is reached there, not through the cloud.
+        Object[] answer = device != null && device.lan && TESTERS.containsKey(device.mac)
+                ? stubs.cloud.CloudCameras.answerOnLan(device.cloudId, requestStr)
+                : CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         if (device != null && Integer.valueOf(0).equals(answer[0])) {
             keep(device, requestStr, (String) answer[1]);
         }

@@ -10,6 +10,7 @@ import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -80,6 +81,8 @@ import natives.ShadowTPDeviceInfoStorageContext
 import stubs.agreements.AgreementServer
 import stubs.cloud.CloudDeviceAdd
 import stubs.cloud.CloudRecorderCameras
+import stubs.cloud.CloudCameras
+import com.google.gson.JsonObject
 import stubs.cloud.CloudMeshRouters
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
@@ -131,6 +134,7 @@ class DeviceAddJobsTest {
         CloudDeviceAdd.reset()
         CloudRecorderCameras.reset()
         CloudMeshRouters.reset()
+        CloudCameras.reset()
         cloud.stop()
         agreements.stop()
         System.clearProperty(CloudServerSetting.PROPERTY)
@@ -256,14 +260,26 @@ class DeviceAddJobsTest {
     @Test
     fun aTestersCameraShowsItsSettings() {
         openTesterList()
+        // The tester's camera has a microphone, set at 40%.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDD2626", "isSupportMicrophoneVolume", true)
+        CloudCameras.put("AABBCCDD2626", "audio_config", "microphone", JsonObject().apply { addProperty("volume", "40") })
         press("tester_ipc_list_channel_tab")
         // The camera's settings sheet, then its info: the camera as the tester reports it.
         click(R.id.tester_ipc_item_setting)
         press("tester_ipc_setting_info", 1500)
         until { screens.top() is TesterIPCDeviceSettingActivity }
         assertTrue(shows("Channel 1"))
-        // The camera has no password of its own.
+        // The camera has no password of its own; its microphone volume is read from it.
         assertTrue(shows(app.getString(R.string.unencrypted)))
+        until { shows("40%") }
+        // Its slider pressed at the end sets the camera's microphone to 100%.
+        val slider = screens.top()!!.findViewById<View>(R.id.tester_ipc_setting_mic_volume_seek_bar)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.width - 1f, slider.height / 2f, 0))
+        }
+        until(20000) { CloudCameras.section("AABBCCDD2626", "audio_config", "microphone").get("volume").asString == "100" }
+        screens.run(500)
+        assertTrue(shows("100%"))
     }
 
     /**

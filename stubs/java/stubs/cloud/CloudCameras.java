@@ -22,7 +22,8 @@ import java.util.Map;
  * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
  * asked range (its blocks' counts summed over the hours the test put in with heat);
  * plugin_manager's upgrade_plugin upgrades its AI plug-ins (plugUpgradeStep). Asked last,
- * after every other passthrough stand-in.
+ * after every other passthrough stand-in; a device on the phone's network is asked the same way
+ * without the cloud (answerOnLan).
  */
 public final class CloudCameras {
 
@@ -236,6 +237,21 @@ public final class CloudCameras {
     /** The last action ("module/section") a device was told to do, or null. */
     public static synchronized String lastAction(String deviceId) {
         return actions.get(deviceId);
+    }
+
+    /**
+     * A device on the phone's network answering a request itself, not through the cloud (an
+     * installer tester and its cameras): {error code, its answer as JSON}.
+     */
+    public static synchronized Object[] answerOnLan(String deviceId, String request) {
+        JsonObject params = new JsonObject();
+        params.addProperty("deviceId", deviceId);
+        params.addProperty("requestData", request);
+        Answer answer = answer(params, java.util.Collections.singletonList(deviceId));
+        if (answer == null || answer.code != 0) {
+            return new Object[] {answer == null ? -1 : answer.code, "{}"};
+        }
+        return new Object[] {0, answer.result.getAsJsonObject().get("responseData").toString()};
     }
 
     public static synchronized void reset() {
