@@ -32,7 +32,8 @@ import org.robolectric.annotation.Resetter;
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
  * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan, or one reached on its
  * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
- * (addDevToLocal), a tester on its hotspot by its address there. RSA encryption is real
+ * (addDevToLocal), a tester on its hotspot by its address there, and, deleted, leaves it; a tester there
+ * answers requests itself (the camera stand-in's settings, CloudCameras.answerOnLan). RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -178,7 +179,7 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
-        Device device = DEVICES.get(cloudId);
+        Device device = find(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
         }
@@ -277,6 +278,21 @@ public class ShadowTPDeviceInfoStorageContext {
             }
         }
         return null;
+    }
+
+    /** The first of the manufacturer names a ChannelBean counts as the app maker's own. */
+    private static String ownManufacturer(Class<?> channelBean) {
+        for (java.lang.reflect.Field field : channelBean.getDeclaredFields()) {
+            if (field.getName().startsWith("MANUFACTURER_")) {
+                return (String) Beans.get(channelBean, field.getName());
+            }
+        }
+        return "";
+    }
+
+    /** Whether the local list or the account's list holds a device of that MAC. */
+    public static synchronized boolean isListed(String mac) {
+        return LAN.containsKey(mac) || find(mac) != null;
     }
 
     /** The testers on the phone's network: MAC, name, address and local id of each. */
@@ -405,6 +421,8 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mAlias", "Channel " + (i + 1));
                 // The camera on the channel has its own MAC.
                 Beans.set(channel, "mMac", String.format("C0C9E3%06X", device.id * 256 + i));
+                // ... and is the app maker's own camera (the library's first manufacturer name).
+                Beans.set(channel, "mManufacturers", ownManufacturer(channel.getClass()));
                 Beans.set(channel, "mIsOnline", device.online);
                 Beans.set(channel, "mIsActive", i < count);
                 Beans.set(channel, "mIsShareEnable", true);
@@ -731,6 +749,11 @@ public class ShadowTPDeviceInfoStorageContext {
             device = find(devID);
             if (device != null) {
                 DEVICES.remove(device.cloudId);
+                // A device of the local list (the phone's network) leaves that list.
+                if (device.lan) {
+                    LAN.remove(device.mac);
+                    TESTERS.remove(device.mac);
+                }
                 save();
             }
         }
@@ -799,7 +822,10 @@ public class ShadowTPDeviceInfoStorageContext {
             return Beans.make(RESPONSE, 0, ShadowPlayModule.ShadowPlaybackManager.mediaList(devID, mediaQuery).toString());
         }
         Device device = find(devID);
-        Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
+        // An installer tester on the phone's network is reached there, not through the cloud.
+        Object[] answer = device != null && device.lan && TESTERS.containsKey(device.mac)
+                ? stubs.cloud.CloudCameras.answerOnLan(device.cloudId, requestStr)
+                : CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         if (device != null && Integer.valueOf(0).equals(answer[0])) {
             keep(device, requestStr, (String) answer[1]);
         }
