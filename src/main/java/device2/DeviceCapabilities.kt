@@ -61,6 +61,8 @@ interface DeviceCapabilities {
     fun getType(): Int
     fun isAIDevice(): Boolean
     fun isBatteryDoorbell(): Boolean
+    /** Whether the camera turns (pan and tilt). */
+    fun isSupportPtzControl(): Boolean
     fun isDepositFromOthers(): Boolean
     fun isDeviceHasAudioPermission(): Boolean
     fun isDoorbell(): Boolean

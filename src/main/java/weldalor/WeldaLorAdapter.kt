@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.WeldaLorItemBinding
 import app.res.CloudThumbDownloadViewModel
-import app.res.ColorRes
-import app.res.DrawableRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.utils.CommonHelper
 import com.jaltatia.filelistplaybackimpl.bean.WeldaLorBean
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
@@ -52,7 +52,7 @@ class WeldaLorAdapter(
                 layoutParams = layoutParams.apply { height = (width * 0.75f).toInt() }
             }
         }
-        val log = viewModel.logList[position]
+        val log = viewModel.logs[position]
         val margin = TPScreenUtils.dp2px(12)
         if (holder.coverLayout.layoutParams is ConstraintLayout.LayoutParams) {
             (holder.coverLayout.layoutParams as? ConstraintLayout.LayoutParams)?.marginStart = margin
@@ -68,8 +68,8 @@ class WeldaLorAdapter(
             TPViewUtils.setText(holder.timeView, getTimeWithDate())
             val eventListStr = log.getEventListStr()
             TPViewUtils.setText(holder.eventView, eventListStr)
-            TPViewUtils.setVisibility(if (log.getCollectionStatus()) View.VISIBLE else View.GONE, holder.collectedView)
-            getDuration()?.let {
+            TPViewUtils.setVisibility(if (log.collectionStatus) View.VISIBLE else View.GONE, holder.collectedView)
+            duration?.let {
                 TPViewUtils.setVisibility(View.VISIBLE, holder.durationView)
                 // Duration is in milliseconds and is shown in seconds, so 65000 becomes 65. A null
                 // duration leaves the view as it was.
@@ -133,7 +133,7 @@ class WeldaLorAdapter(
     override fun getCount(): Int {
         // Caps the row count at five. With 8 logs this returns 5, with 2 it returns 2, and an
         // empty list gives no rows.
-        return Math.min(viewModel.logList.size, 5)
+        return Math.min(viewModel.logs.size, 5)
     }
 
     override fun getViewType(position: Int): Int {
@@ -191,7 +191,7 @@ class WeldaLorAdapter(
     fun bindItemCover(view: View, holder: WeldaLorViewHolder, position: Int) {
         // item view会复用，需要重置防止错乱
         view.setTag(67108863, null)
-        bindCover(view, holder, viewModel.logList[position].toCloudStorageEvent())
+        bindCover(view, holder, viewModel.logs[position].toCloudStorageEvent())
     }
 
     inner class WeldaLorViewHolder(binding: WeldaLorItemBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -1,5 +1,7 @@
 package weldalor
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -15,6 +17,7 @@ import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tpmsgexport.DevInfoServiceForMsg
 import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tpshareexportmodule.ShareService
+import com.jaltatia.tpserviceexportmodule.service.ServiceService
 import device2.DeviceCapabilities
 import app.base.viewmodel.BaseViewModel2
 
@@ -32,11 +35,11 @@ class WeldaLorViewModel : BaseViewModel2() {
 
     // 服务获取
     private val cloudStorageService: DeviceInfoServiceForCloudStorage =
-        n1.a_2.c().a("/DevInfoManager/DevInfoForCloudStorage").navigation() as DeviceInfoServiceForCloudStorage
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation() as DeviceInfoServiceForCloudStorage
     private val shareService: ShareService =
-        n1.a_2.c().a("/Share/ShareService").navigation() as ShareService
+        ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService
     private val deviceSettingService: DeviceSettingService =
-        n1.a_2.c().a("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
+        ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
 
     // DevID和channelId
     var cloudId = ""
@@ -47,11 +50,11 @@ class WeldaLorViewModel : BaseViewModel2() {
     var selectedIndex: Int = -1
 
     // Lazy获取服务
-    private val messageService: MessageService by lazy {
-        n1.a_2.c().a("/MessageManager/ServicePath").navigation() as MessageService
+    val messageService: MessageService by lazy {
+        ARouter.getInstance().build("/MessageManager/ServicePath").navigation() as MessageService
     }
-    private val devInfoMsg: DevInfoServiceForMsg by lazy {
-        n1.a_2.c().a("/DevInfoManager/DevInfoForMsg").navigation() as DevInfoServiceForMsg
+    val devInfoMsg: DevInfoServiceForMsg by lazy {
+        ARouter.getInstance().build("/DevInfoManager/DevInfoForMsg").navigation() as DevInfoServiceForMsg
     }
 
     /**
@@ -59,14 +62,14 @@ class WeldaLorViewModel : BaseViewModel2() {
      * both fetches.
      */
     val cloudInfo: DeviceCapabilities by lazy {
-       cloudStorageService.getCloudStorageChannel(cloudId, selectedIndex,0)
+       cloudStorageService.getCloudStorageChannel(cloudId, selectedIndex,0)!!
     }
 
     /**
      * Reading this also triggers cloudInfo if it has not been computed yet.
      */
     private val cloudKey: String by lazy {
-      shareService.getShareLink(cloudInfo.productType,cloudInfo.channelId,false)
+      shareService.getShareLink(cloudInfo.getProductType(),cloudInfo.getChannelId(),false) ?: ""
     }
 
     var logs = ArrayList<WeldaLorBean>()
@@ -82,16 +85,16 @@ class WeldaLorViewModel : BaseViewModel2() {
     fun getMessageEvents(): LiveData<Pair<Int, MessageBean>> = messageEvents
 
     fun fetchMessages(token: Long) {
-        handleHttpResponse(result = "")
-        messageService.loadMessagePage(viewModelScope, cloudInfo.productType, selectedIndex, token) { bean, code ->
-            handleHttpResponse(staySilent = true)
+        updateBaseUIState(showLoadingMsg = "")
+        messageService.loadMessagePage(viewModelScope, cloudInfo.getProductType(), selectedIndex, token) { bean, code ->
+            updateBaseUIState(dismissLoading = true)
             // A null bean posts no event, so observers keep the previous page.
             if (bean != null)
                 messageEvents.value = Pair(code, bean)
         }
     }
 
-    fun isCloudEnabled() = deviceSettingService.isStorageFull(cloudInfo.productType, selectedIndex, 0)
+    fun isCloudEnabled() = (ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService).isCloudStorageEnabled(cloudInfo.getProductType(), selectedIndex)
 
     fun selectLog(index: Int) {
         // Out-of-range indexes, including the initial -1, are ignored.
@@ -102,7 +105,7 @@ class WeldaLorViewModel : BaseViewModel2() {
 
     fun fetchDoorbellLogs() {
         WeldaLorManager.queryLogs(
-            viewModelScope, cloudInfo.productType, cloudInfo.channelId, cloudKey, !cloudInfo.isOthers,
+            viewModelScope, cloudInfo.getProductType(), cloudInfo.getChannelId(), cloudKey, !cloudInfo.isOthers(),
             object : ResponseHandler<String> {
                 override fun onRequest() {
                     // Loading is posted before the request completes, so the view shows it right
@@ -116,7 +119,7 @@ class WeldaLorViewModel : BaseViewModel2() {
                             val rspBean = TPGson.fromJson(result, WeldaLorResponse::class.java)
                             // If parsing yields nothing or no valid list, the previous logs are
                             // kept, but success is still posted.
-                            rspBean?.validLogList?.let { logs = it }
+                            rspBean?.weldaLorList?.let { logs = it }
                             loadingState.value = VIEW_STATE_LOAD_SUCCEEDED
                         }
                         -82423 -> {

@@ -26,16 +26,11 @@ import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
 
 import app.res.CloudThumbDownloadViewModel;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.IntegerRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import com.melsaro.ipc.R;
 
 import app.track.TrackProxy;
 import app.utils.CommonHelper;
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import device2.DeviceCapabilities;
 
 import java.text.SimpleDateFormat;
@@ -71,16 +66,16 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
 
         public EventViewHolder(View view) {
             super(view);
-            thumbImage = view.findViewById(IdRes.iv_event_thumb);
-            miniatureIcon = view.findViewById(IdRes.iv_event_miniature);
-            stateIcon = view.findViewById(IdRes.iv_event_state);
-            motionIcon = view.findViewById(IdRes.iv_event_motion);
-            personIcon = view.findViewById(IdRes.iv_event_person);
-            petIcon = view.findViewById(IdRes.iv_event_pet);
-            collectIcon = view.findViewById(IdRes.iv_event_collect);
-            durationText = view.findViewById(IdRes.tv_event_duration);
-            view.findViewById(IdRes.event_hidden_view).setVisibility(View.GONE);
-            view.findViewById(IdRes.event_hidden_badge).setVisibility(View.GONE);
+            thumbImage = view.findViewById(R.id.iv_event_thumb);
+            miniatureIcon = view.findViewById(R.id.iv_event_miniature);
+            stateIcon = view.findViewById(R.id.iv_event_state);
+            motionIcon = view.findViewById(R.id.iv_event_motion);
+            personIcon = view.findViewById(R.id.iv_event_person);
+            petIcon = view.findViewById(R.id.iv_event_pet);
+            collectIcon = view.findViewById(R.id.iv_event_collect);
+            durationText = view.findViewById(R.id.tv_event_duration);
+            view.findViewById(R.id.event_hidden_view).setVisibility(View.GONE);
+            view.findViewById(R.id.event_hidden_badge).setVisibility(View.GONE);
         }
     }
 
@@ -98,7 +93,7 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
 
     @Override
     public EventViewHolder onCreateCustomizeViewHolder(ViewGroup viewGroup, int viewType) {
-        return new EventViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_cloud_event, viewGroup, false));
+        return new EventViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cloud_event, viewGroup, false));
     }
 
     @Override
@@ -112,7 +107,7 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
         // example, 1080px at density 3 leaves 1080 - 144 = 936, which is 468px per cell with two
         // columns.
         int realWidth = (screenSizes[0] - TPScreenUtils.dp2px(48, BaseApplication.instance))
-                / BaseApplication.instance.getResources().getInteger(IntegerRes.cloud_event_column_count);
+                / BaseApplication.instance.getResources().getInteger(R.integer.cloud_event_column_count);
         holder.thumbImage.setMaxWidth(realWidth);
         // This caps the thumbnail at 16:9. For a 468px width, 468 * 9 / 16 = 263.25, truncated to
         // 263px.
@@ -138,16 +133,16 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
         CloudStorageEvent dateEvent = events.get(index);
         holder.durationText.setText(TPTimeUtils
                 .getDurationStringWithChineseUnit(dateEvent.getDuration() / 1000));
-        TextView headTitleImageView = holder.itemView.findViewById(IdRes.tv_event_title);
+        TextView headTitleImageView = holder.itemView.findViewById(R.id.tv_event_title);
         headTitleImageView.setVisibility(View.VISIBLE);
         Context context = BaseApplication.instance;
         // Newest miniature and pet highlight items get a fixed title and no detection icons. The
         // date logic below applies only to ordinary events.
         if (dateEvent.isNewestTimeMiniatureEvent()) {
-            headTitleImageView.setText(context.getString(StringRes.newest_time_miniature_title));
+            headTitleImageView.setText(context.getString(R.string.newest_time_miniature_title));
             TPViewUtils.setVisibility(View.GONE, holder.motionIcon, holder.personIcon, holder.petIcon);
         } else if (dateEvent.isNewestPetHighlightEvent()) {
-            headTitleImageView.setText(context.getString(StringRes.newest_pet_highlight_title));
+            headTitleImageView.setText(context.getString(R.string.newest_pet_highlight_title));
             TPViewUtils.setVisibility(View.GONE, holder.motionIcon, holder.personIcon, holder.petIcon);
         } else {
             Calendar now = TPTimeUtils.getCalendarInGMTByTimeZone();
@@ -168,21 +163,21 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
             // 针对今天,昨天,前天有特殊展示
             if ((selectedDateStamp < tomorrow)
                     && (selectedDateStamp >= today)) {
-                setFormattedDate(headTitleImageView, context.getString(StringRes.today_date_pattern), selectedDateStamp);
+                setFormattedDate(headTitleImageView, context.getString(R.string.today_date_pattern), selectedDateStamp);
             } else if ((selectedDateStamp >= yesterday)
                     && (selectedDateStamp < today)) {
-                headTitleImageView.setText(context.getString(StringRes.yesterday));
+                headTitleImageView.setText(context.getString(R.string.yesterday));
             } else if ((selectedDateStamp >= twoDaysAgo)
                     && (selectedDateStamp < yesterday)) {
-                headTitleImageView.setText(context.getString(StringRes.day_before_yesterday));
+                headTitleImageView.setText(context.getString(R.string.day_before_yesterday));
             } else {
                 // Anything before two days ago, and any start at or after tomorrow, ends here. It
                 // is formatted with or without the year depending on the calendar year of its
                 // zeroed date.
                 if (now.get(Calendar.YEAR) == targetDate.get(Calendar.YEAR)) {
-                    setFormattedDate(headTitleImageView, context.getString(StringRes.this_year_date_pattern), selectedDateStamp);
+                    setFormattedDate(headTitleImageView, context.getString(R.string.this_year_date_pattern), selectedDateStamp);
                 } else {
-                    setFormattedDate(headTitleImageView, context.getString(StringRes.other_year_date_pattern), selectedDateStamp);
+                    setFormattedDate(headTitleImageView, context.getString(R.string.other_year_date_pattern), selectedDateStamp);
                 }
             }
 
@@ -260,10 +255,10 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
             // Fisheye images are cropped to fill the cell. Other special cameras are letterboxed
             // over a rounded 2dp background.
             holder.thumbImage.setScaleType(deviceCapabilities.isSupportFishEye() ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
-            holder.thumbImage.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, BaseApplication.instance), ResourceUtils.getColor(BaseApplication.instance, ColorRes.thumb_background)));
+            holder.thumbImage.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(2, BaseApplication.instance), ContextCompat.getColor(BaseApplication.instance, R.color.thumb_background)));
         } else {
             holder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.thumbImage.setBackground(ResourceUtils.getDrawable(BaseApplication.instance.getBaseContext(), DrawableRes.thumb_default_background));
+            holder.thumbImage.setBackground(ContextCompat.getDrawable(BaseApplication.instance.getBaseContext(), R.drawable.thumb_default_background));
         }
         // 定义并初始化 loadPath 变量
         String loadPath = "";
@@ -306,18 +301,18 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
         holder.stateIcon.setTag(50331647, status);
         switch (status) {
             case -25:
-                holder.stateIcon.setImageResource(DrawableRes.ic_event_state_25);
+                holder.stateIcon.setImageResource(R.drawable.ic_event_state_25);
                 break;
             case -24:
-                holder.stateIcon.setImageResource(DrawableRes.ic_event_state_24);
+                holder.stateIcon.setImageResource(R.drawable.ic_event_state_24);
                 break;
             case -19:
-                holder.stateIcon.setImageResource(DrawableRes.ic_event_state_19);
+                holder.stateIcon.setImageResource(R.drawable.ic_event_state_19);
                 break;
             case -15:
-                holder.stateIcon.setImageResource(DrawableRes.ic_event_state_default);
+                holder.stateIcon.setImageResource(R.drawable.ic_event_state_default);
             default:
-                holder.stateIcon.setImageResource(DrawableRes.ic_event_state_default);
+                holder.stateIcon.setImageResource(R.drawable.ic_event_state_default);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.base.viewmodel.BaseViewModel2
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.obrazo.DalraNiaManager
 import callbacks.RequestExecutor
 import callbacks.ResponseHandler
@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
-import n1.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import java.util.concurrent.ConcurrentHashMap
 
 internal class CloudStorageCardViewModel : BaseViewModel2() {
@@ -89,12 +89,12 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
     /**
      * 是否可用设备设置
      */
-    val isDeviceSettingEnabled get() = deviceSettingService.isLocalChannelReady(deviceId ?: "", channelIndex, 0)
+    val isDeviceSettingEnabled get() = !deviceSettingService.isChannelUnavailable(deviceId ?: "", channelIndex)
 
     /**
      * 是否已经开通云整服务
      */
-    val isServiceEnabled get() = device?.let { serviceService.isCloudStorageEnabled(it.productType, it.channelId) } ?: false
+    val isServiceEnabled get() = device?.let { serviceService.isCloudStorageEnabled(it.getProductType(), it.getChannelId()) } ?: false
 
     /**
      * 服务信息
@@ -202,7 +202,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
         }
     }
 
-    fun isShared(): Boolean = shareService.isShareSupported(device?.productType ?: "", channelIndex, 2)
+    fun isShared(): Boolean = shareService.isShareSupported(device?.getProductType() ?: "", channelIndex, 2)
 
     fun isCloudStorageSupported() = device?.isSupportCloudStorage() == true
 
@@ -219,7 +219,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
         val p = DataRecordUtils.resolvePageName(activity) ?: return
         val extra = extra ?: HashMap()
         if(!extra.containsKey("devId")){
-            device?.let { d -> extra["devId"] = d.productType }
+            device?.let { d -> extra["devId"] = d.getProductType() }
         }
         // The tracked name is "page.operands.title", e.g. "Home.click.<cloud storage title>".
         DataRecordUtils.trackEntranceClick(p + "." + operands + "." + BaseApplication.getInstance().getString(StringRes.cloudStorageTitle), activity, extra)
@@ -231,7 +231,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
      * time (default 0): stored 1000 means an event at 1000 is seen and one at 1001 is not.
      */
     private fun isEventChecked(time: Long, type: String): Boolean {
-        return time <= SPUtils.getLong(BaseApplication.getInstance(), "${device?.productType}${accountService.accountName}$type", 0)
+        return time <= SPUtils.getLong(BaseApplication.getInstance(), "${device?.getProductType()}${accountService.getAccountName()}$type", 0)
     }
 
     val isTimeMiniatureChecked get() = _latestEventLiveData.value?.let { isEventChecked(it.startTimeStamp, "cloud_storage_card_time_miniature_check_timestamp") } ?: false
@@ -239,16 +239,16 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
     /**
      * -1 when no device is set; eventCount below follows the same rule.
      */
-    val latestTimestamp get() = device?.let { serviceService.getCloudLongValue(0, it.productType, it.channelId) } ?: -1L
+    val latestTimestamp get() = device?.let { serviceService.getCloudLongValue(0, it.getProductType(), it.getChannelId()) } ?: -1L
 
-    val eventCount get() = device?.let { serviceService.getCloudIntValue(0, it.productType, it.channelId) } ?: -1
+    val eventCount get() = device?.let { serviceService.getCloudIntValue(0, it.getProductType(), it.getChannelId()) } ?: -1
 
     /**
      * 查看最新的宠物关怀事件
      */
     private fun checkLatestPetHighlight(scope: CoroutineScope) {
         val requestDevice = device
-        val request = GetHighlightListReq(device?.productType ?: "", device?.channelId ?: 0, "-1", "-1", 1)
+        val request = GetHighlightListReq(device?.getProductType() ?: "", device?.getChannelId() ?: 0, "-1", "-1", 1)
         RequestExecutor
             .executeRequestWithScope(scope = scope, block = {
                 TPNetworkContext.submitCloudReqWithSubUrl("/tcss/petDetect/v1/", "getHighlightListByPage", request, "service.bizCloud", sessionId = sessionId)
@@ -284,7 +284,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
      */
     private fun checkLatestTimeMiniature(scope: CoroutineScope) {
         val requestDevice = device
-        val request = GetTimeMiniatureListReq(device?.productType ?: "", device?.channelId ?: 0, "-1", "-1", 1)
+        val request = GetTimeMiniatureListReq(device?.getProductType() ?: "", device?.getChannelId() ?: 0, "-1", "-1", 1)
         RequestExecutor.executeRequestWithScope(scope = scope, block = {
             TPNetworkContext.submitCloudReqWithSubUrl("/tcss/timeMiniature/v1/", "getTimeMiniatureListByPage", request, "service.bizCloud", sessionId = sessionId)
         }, onSuccess = { result ->
@@ -323,7 +323,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                     _errorLiveData.value = BaseApplication.getInstance().getString(resId, remaining)
                 }
             } else {
-                showState(toast = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
         }
     }
@@ -344,7 +344,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                     }
                 }
             } else {
-                showState(toast = TPNetworkContext.getErrorMessage(error))
+                updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
             }
         }
     }
@@ -353,7 +353,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
      * 查询空间占用
      */
     private fun checkSpaceUsage(resId: Int) {
-        DalraNiaManager.reqSpaceUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage> {
+        DalraNiaManager.reqSpaceUsage(viewModelScope, object : ResponseHandler<DalraNiaUsage?> {
             override fun onRequest() {}
 
             override fun onResponse(error: Int, response: DalraNiaUsage?, hint: String) {
@@ -365,7 +365,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                         }
                     }
                 } else {
-                    showState(toast = TPNetworkContext.getErrorMessage(error))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                 }
             }
         })
@@ -379,7 +379,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
         // server counts the same day.
         val today = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.getInstance().getString(StringRes.dateFormat)).format(TPTimeUtils.getCalendarInGMTByTimeZone().time)
         val requestDevice = device
-        val request = GetEventCountOfDateReq(device?.productType ?: "", device?.channelId ?: 0, today, TPTimeUtils.getTimeZoneName())
+        val request = GetEventCountOfDateReq(device?.getProductType() ?: "", device?.getChannelId() ?: 0, today, TPTimeUtils.getTimeZoneName())
         RequestExecutor.executeRequestWithScope(scope = viewModelScope, block = {
             TPNetworkContext.submitCloudReqWithSubUrl("/tcss/index/v1/", "getEventCountOfDate", request, "service.bizCloud", device?.isDepositFromOthers() == true, sessionId)
         }, onSuccess = { result ->
@@ -429,7 +429,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
         eventList.clear()
         _eventLoadStateLiveData.value = 0
         val requestDevice = device
-        val request = GetEventListByPageReq(device?.productType ?: "", device?.channelId ?: 0, "-1", "-1", 6, null)
+        val request = GetEventListByPageReq(device?.getProductType() ?: "", device?.getChannelId() ?: 0, "-1", "-1", 6, null)
         // Cancels the previous list request and any pet-care/time-lapse lookup still running, so
         // an old lookup cannot add cards to the new list.
         jobMap.forEach { entry -> entry.value.cancel() }
@@ -477,8 +477,8 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
      * 开通服务
      */
     fun enableService() {
-        (ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService).cloudReqPushMobileStatus(device?.productType ?: "", device?.channelId ?: 0, serviceInfoLiveData.value?.serviceID ?: "", true, object : ResponseHandler<Int> {
-            override fun onResponse(error: Int, response: Int, hint: String) {
+        (ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService).cloudReqPushMobileStatus(device?.getProductType() ?: "", device?.getChannelId() ?: 0, serviceInfoLiveData.value?.serviceID ?: "", true, object : ResponseHandler<Int?> {
+            override fun onResponse(error: Int, response: Int?, hint: String) {
                 if (error == 0) {
                     reloadServiceInfo()
                 } else {
@@ -501,21 +501,21 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
         val serviceInfo = serviceInfoLiveData.value ?: return
         val device = this.device ?: return
         val upgrade = serviceInfo.isSupportFreeUpgrade()
-        serviceService.cloudReqDeviceStorage(device.productType, device.channelId, device.subType, object : ResponseHandler<Int> {
+        serviceService.cloudReqDeviceStorage(device.getProductType(), device.getChannelId(), device.getSubType(), object : ResponseHandler<Int?> {
             override fun onRequest() {
-                showState(loadingText = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
-            override fun onResponse(error: Int, response: Int, hint: String) {
+            override fun onResponse(error: Int, response: Int?, hint: String) {
                 // The callback can outlive the view model; after onCleared no LiveData is updated.
                 if (isCleared()) return
                 if (error == 0) {
-                    showState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     // Package info is passed only when the service supports a free upgrade; the
                     // first value is true on success.
                     _upgradeLiveData.value = Pair(true, if (upgrade) serviceInfo.upgradePackageInfo else null)
                 } else {
-                    showState(hideLoading = true, toast = hint)
+                    updateBaseUIState(dismissLoading = true, showToastMsg = hint)
                     _upgradeLiveData.value = Pair(false, null)
                 }
             }
@@ -528,10 +528,10 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
     fun initDevice(deviceId: String, channelIndex: Int) {
         this.deviceId = deviceId
         this.channelIndex = channelIndex
-        val device = deviceInfoService.getCloudStorageChannel(deviceId, channelIndex, 0)
+        val device = deviceInfoService.getCloudStorageChannel(deviceId, channelIndex, 0) ?: return
         this.device = device
         // The share session id is sent with later cloud requests for this channel.
-        sessionId = shareService.getShareLink(device.productType, device.channelId, false)
+        sessionId = shareService.getShareLink(device.getProductType(), device.getChannelId(), false)
         requestServiceInfo(device)
     }
 
@@ -551,7 +551,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                     cloudStorageServiceInfo = CloudStorageServiceInfo()
                     cloudStorageServiceInfo?.setIsOthers(true)
                 } else {
-                    serviceService.cloudReqStorageServiceInfo(this, requestDevice.productType, requestDevice.channelId, object : ResponseHandler<CloudStorageServiceInfo> {
+                    serviceService.cloudReqStorageServiceInfo(this, requestDevice.getProductType(), requestDevice.getChannelId(), object : ResponseHandler<CloudStorageServiceInfo?> {
                         override fun onResponse(innerError: Int, response: CloudStorageServiceInfo?, tip: String) {
                             cloudStorageServiceInfo = response
                             hint = tip
@@ -561,7 +561,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                 }
                 // hasOsd stays false if the device lacks time-lapse or the OSD query fails.
                 if (requestDevice.isSupportTimeMiniature()) {
-                    deviceSettingService.setOsdVisible(this, requestDevice.productType, requestDevice.channelId) { error, visible ->
+                    deviceSettingService.setOsdInfo(this, requestDevice.getProductType(), requestDevice.getChannelId()) { error, visible ->
                         if (error == 0) {
                             hasOsd = visible
                         }

@@ -8,14 +8,13 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
 
 import com.jaltatia.filelistplaybackimpl.card.callrecord.CallRecordCard;
 import com.jaltatia.filelistplaybackimpl.card.cloudstorage.CloudStorageCard;
 import com.jaltatia.filelistplaybackimpl.card.intelligent.IntelligentInfoCard;
 import com.jaltatia.filelistplaybackimpl.card.log.WeldaLorCard;
 import com.jaltatia.filelistplaybackimpl.card.visitorhistory.VisitorHistoryCard;
+import com.melsaro.ipc.R;
 
 /**
  * Holds direct references to the views of the playback cards layout so callers reach them without
@@ -61,33 +60,32 @@ public final class PlaybackCardsBinding implements ViewBinding {
         // view's id in it for the message.
         missingId:
         {
-            // The call record card is looked up under IdRes.imageSnapshotIcon.
-            id = IdRes.imageSnapshotIcon;
+            id = R.id.crc_call_record;
             CallRecordCard callRecordCard = (CallRecordCard) ViewBindings.findChildViewById(rootView, id);
             if (callRecordCard == null) {
                 break missingId;
             }
-            id = IdRes.cloudStorageCardId;
+            id = R.id.cvCloudStorage;
             CloudStorageCard cloudStorageCard = (CloudStorageCard) ViewBindings.findChildViewById(rootView, id);
             if (cloudStorageCard == null) {
                 break missingId;
             }
-            id = IdRes.weldaLorCardId;
+            id = R.id.cdl_doorbell_log;
             WeldaLorCard weldaLorCard = (WeldaLorCard) ViewBindings.findChildViewById(rootView, id);
             if (weldaLorCard == null) {
                 break missingId;
             }
-            id = IdRes.intelligentInfoCardId;
+            id = R.id.cv_intelligent_info;
             IntelligentInfoCard intelligentInfoCard = (IntelligentInfoCard) ViewBindings.findChildViewById(rootView, id);
             if (intelligentInfoCard == null) {
                 break missingId;
             }
-            id = IdRes.infoLayoutId;
+            id = R.id.ll_infos;
             LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
-            id = IdRes.visitorHistoryCardId;
+            id = R.id.vh_visitor_history;
             VisitorHistoryCard visitorHistoryCard = (VisitorHistoryCard) ViewBindings.findChildViewById(rootView, id);
             if (visitorHistoryCard == null) {
                 break missingId;
@@ -103,7 +101,7 @@ public final class PlaybackCardsBinding implements ViewBinding {
     public static PlaybackCardsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean dataBindingComponent) {
         // Inflating with attachToRoot false returns the new root rather than parent, which bind
         // needs; attaching is done separately below.
-        View root = inflater.inflate(LayoutRes.playback_cards, parent, false);
+        View root = inflater.inflate(R.layout.playback_cards, parent, false);
         // When dataBindingComponent is true, parent must be non-null for addView.
         if (dataBindingComponent) {
             parent.addView(root);

@@ -8,7 +8,7 @@ import app.base.viewmodel.BaseViewModel2
 import app.device.callback.StatusListener
 import app.download.DownloadBean2
 import app.playback.PeopleGalleryAdapter
-import app.res.R
+import com.melsaro.ipc.R
 import app.obrazo.DevRequestCallback
 import app.obrazo.FaceVisitorRepository
 import app.obrazo.PeopleRepository
@@ -45,7 +45,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import net.melsatia.ResultCallback
 import playback.cache.PlaybackDataCache
-import uh.Y
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
@@ -398,7 +397,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                                             if (resp.getDateList().isNotEmpty()) {
                                                 TPTimeUtils.getUTCLongFromTimeString(
                                                     TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd"),
-                                                    resp.getDateList().Y()
+                                                    resp.getDateList().last()
                                                 )
                                             } else {
                                                 // An empty date list sets latestTimestamp to 0 but
@@ -475,7 +474,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
         val devId = deviceInfo?.getProductType() ?: ""
         val ch = deviceInfo?.getChannelId() ?: -1
 
-        if (deviceInfo?.isSupportPeopleCapture == true) {
+        if (deviceInfo?.isSupportPeopleCapture() == true) {
             PeopleRepository.triggerPeopleCapture(
                 devId,
                 ch,
@@ -559,7 +558,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
      */
     fun requestFamilyFaces(deviceInfo: DeviceCapabilities) {
         val faceCapacity =
-            if (deviceInfo.isSupportFamilyFaceMaxNum) deviceInfo.getFamilyFaceMaxNum() else -1
+            if (deviceInfo.isSupportFamilyFaceMaxNum()) deviceInfo.getFamilyFaceMaxNum() else -1
         FaceVisitorRepository.loadSortedVisitors(
             deviceInfo.getProductType(),
             deviceInfo.getChannelId(),

@@ -28,7 +28,7 @@ object TimeLapseRequests {
     /**
      * Read once when the object is first used, and reused for every mission-list request.
      */
-    private val terminalUuid: String = CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE)
+    private val terminalUuid: String = CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE)
 
     fun devReqGetFilmingMissionInfo(
         scope: CoroutineScope,
@@ -131,11 +131,11 @@ object TimeLapseRequests {
             val req = DevTimeLapseReq(
                 DevTimeLapseReqBean(
                     getTimeLapseMissionList = DevGetTimeLapseMissionListReq(
-                        terminalUUID = terminalUuid,
-                        filmingStartTime = filmingStartTime,
-                        filmingEndTime = filmingEndTime,
-                        pageNum = pageNum,
-                        pageSize = pageSize,
+                        clientId = terminalUuid,
+                        startTime = filmingStartTime,
+                        endTime = filmingEndTime,
+                        startIndex = pageNum,
+                        endIndex = pageSize,
                     )
                 )
             )

@@ -10,11 +10,10 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPTimeUtils
 import callbacks.RequestExecutor
 import callbacks.ResponseHandler
-import pi.CoroutineScope
-import pi.Dispatchers
-import pi.launch
-import pi.withContext
-import uh.v_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 门铃日志管理器单例
@@ -56,11 +55,11 @@ object WeldaLorManager : WeldaLorApi {
         // The request encodes onlyValid as 1 or 0 instead of a boolean.
         val req = GetWeldaLorByPageReq(
             deviceId = deviceId,
-            channel = channel,
+            channelId = channel,
             startTimestamp = startTimestamp,
             endTimestamp = endTimestamp,
-            valid = if (onlyValid) 1 else 0,
-            pageSize = pageSize,
+            supportHiddenVideo = if (onlyValid) 1 else 0,
+            limit = pageSize,
             filterOr = filterOrObj
         )
 
@@ -146,10 +145,10 @@ object WeldaLorManager : WeldaLorApi {
                     "getWeldaLorByPage",
                     GetWeldaLorByPageReq(
                         deviceId = deviceId,
-                        channel = channel,
+                        channelId = channel,
                         startTimestamp = currentStartTimestamp.toString(),
                         endTimestamp = endTimestamp.toString(),
-                        valid = if (onlyValid) 1 else 0,
+                        supportHiddenVideo = if (onlyValid) 1 else 0,
                         filterOr = filterOrObj
                     ),
                     "service.bizCloud",
@@ -169,7 +168,7 @@ object WeldaLorManager : WeldaLorApi {
                     status = pair.first
 
                     // 收集日志数据
-                    data.validLogList?.let { logList.addAll(it) }
+                    data.weldaLorList?.let { logList.addAll(it) }
 
                     // 安全地解析 nextTimestamp，处理空字符串和格式错误
                     currentStartTimestamp = data.nextTimestamp?.toLongSafe() ?: 0
@@ -221,9 +220,9 @@ object WeldaLorManager : WeldaLorApi {
                     // 获取日志的时间戳
                     val latestTimestamp = if (status == 0) {
                         val response = TPGson.fromJson(jsonParam, WeldaLorResponse::class.java)
-                        val validLogList = response?.validLogList
+                        val validLogList = response?.weldaLorList
                         if (!validLogList.isNullOrEmpty()) {
-                            val log = v_2.M(validLogList)
+                            val log = validLogList.first()
                             log.timestamp?.let {
                                 TPTimeUtils.ignoreTimeInADay(it.toLong()).timeInMillis
                             } ?: TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis

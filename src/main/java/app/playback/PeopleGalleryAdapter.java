@@ -16,13 +16,11 @@ import com.jaltatia.uifoundation.imageview.RoundImageView;
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter;
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 
-import app.ids.LayoutIds;
-import app.ids.ResIds;
-import app.ids.ViewIds;
 
 import app.track.TrackProxy;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
+import com.melsaro.ipc.R;
 
 public class PeopleGalleryAdapter extends BaseRecyclerAdapter<PeopleGalleryBean> {
 
@@ -31,7 +29,7 @@ public class PeopleGalleryAdapter extends BaseRecyclerAdapter<PeopleGalleryBean>
     public OnItemClickListener itemClickListener;
 
     public PeopleGalleryAdapter(Context context, PlaceholderBinder placeholderBinder) {
-        super(context, LayoutIds.peopleGalleryItem);
+        super(context, R.layout.item_people_gallery);
         this.placeholderBinder = placeholderBinder;
     }
 
@@ -39,14 +37,14 @@ public class PeopleGalleryAdapter extends BaseRecyclerAdapter<PeopleGalleryBean>
     public void convert(BaseRecyclerViewHolder holder, final int position) {
         final PeopleGalleryBean peopleGalleryBean = getBean(position);
         // The image view in the item layout must be a RoundImageView, or this cast throws.
-        final AppCompatImageView iconView = (RoundImageView) holder.getView(ViewIds.peopleGalleryImage);
+        final AppCompatImageView iconView = (RoundImageView) holder.getView(R.id.people_gallery_image);
 
         // A null or empty cached path falls through to the placeholder branch.
         if(peopleGalleryBean.getCachedImagePath() != null && !peopleGalleryBean.getCachedImagePath().isEmpty()){
             loadCachedImage(holder, peopleGalleryBean.getCachedImagePath());
         }else {
-            holder.getView(ViewIds.peopleGalleryPlaceholder).setVisibility(View.VISIBLE);
-            iconView.setImageDrawable(ResourceUtils.getDrawable(context, ResIds.peopleGalleryDefault));
+            holder.getView(R.id.people_gallery_placeholder).setVisibility(View.VISIBLE);
+            iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.people_gallery_default));
             // The binder is optional. It runs after the default drawable is set, so it can replace
             // it.
             if (placeholderBinder != null) {
@@ -76,10 +74,10 @@ public class PeopleGalleryAdapter extends BaseRecyclerAdapter<PeopleGalleryBean>
             // The path is written back to the item at the holder's current adapter position.
             items.get(holder.getAdapterPosition()).setCachedImagePath(cachedImagePath);
             // The disk cache is turned off for this load.
-            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, cachedImagePath, (android.widget.ImageView) holder.getView(ViewIds.peopleGalleryImage), new TPImageLoaderOptions().setDiskCache(false));
-            holder.getView(ViewIds.peopleGalleryPlaceholder).setVisibility(View.GONE);
+            TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, cachedImagePath, (android.widget.ImageView) holder.getView(R.id.people_gallery_image), new TPImageLoaderOptions().setDiskCache(false));
+            holder.getView(R.id.people_gallery_placeholder).setVisibility(View.GONE);
             // Clearing the background removes the placeholder look once a real image is shown.
-            holder.getView(ViewIds.peopleGalleryImage).setBackground(null);
+            holder.getView(R.id.people_gallery_image).setBackground(null);
         }
     }
 

@@ -408,6 +408,8 @@ class DeviceCardAdapter(
         return channelId
     }
 
+    override fun isSupportPtzControl(): Boolean = device.isSupportMotor
+
     override fun isSupportKeepAlive(): Boolean {
         return this.isBatteryDoorbell()
     }

@@ -7,9 +7,9 @@ import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
 import app.download.DownloadBean2
 import app.follow.FollowedPersonAdapter
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.obrazo.FaceVisitorRepository
-import visitor.VisitorJobManager
+import app.obrazo.VisitorContext
 import callbacks.ResponseHandler
 import device2.DeviceCapabilities
 import playback.cache.PlaybackDataCache
@@ -65,12 +65,12 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
         cancelRequests()
     }
 
-    private fun cancelRequests() {
+    fun cancelRequests() {
         // Ids are only added once deviceId is set, so without a device there is nothing to cancel.
         if (deviceId != null) {
             TPDownloadManager.cancelHttpAndPlaybackThumbs(downloadingIds)
         }
-        VisitorJobManager.cancelJobs(
+        VisitorContext.cancelJobs(
             listOf(
                 "VisitorManager_cloudReqGetVisitorListFromHistory",
                 "VisitorManager_cloudReqGetVisitorCountAtDate"
@@ -109,15 +109,15 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
         val channel = deviceInfoService.getCloudStorageChannel(deviceId, chId, 0)
         device = channel
         // deviceKey stays null until setDevice runs; the load calls still pass it.
-        deviceKey = shareService.getShareLink(channel.productType, channel.channelId, false)
+        deviceKey = shareService.getShareLink(channel?.getProductType() ?: "", channel?.getChannelId() ?: 0, false)
     }
 
     fun getDevice(): DeviceCapabilities? {
         return device
     }
 
-    fun getFollowedPersons(): ArrayList<FollowedPersonBean?>? {
-        return PlaybackDataCache.getFollowedPersonsBackup()
+    fun getFollowedPersons(): ArrayList<FollowedPersonBean>? {
+        return PlaybackDataCache.followedPersonsBackup
     }
 
     fun getVisitorListState(): LiveData<Int> {
@@ -130,7 +130,7 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
 
     fun isPeopleVisitFollowSupported(): Boolean {
         device?.let {
-            return it.isSupportPeopleVisitFollow
+            return it.isSupportPeopleVisitFollow()
         }
         // Stays false until setDevice has supplied a device.
         return false
@@ -142,7 +142,7 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
         val pageName = instance.resolvePageName(activity) ?: return
         val params = HashMap<String, String>()
         device?.let {
-            params["devId"] = it.productType
+            params["devId"] = it.getProductType()
         }
         val entryName = BaseApplication.getInstance().getString(StringRes.operandsVisitorHistory)
         val entryID = BaseApplication.getInstance().getString(StringRes.eventEntry)
@@ -155,11 +155,11 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
 
     fun loadVisitorList() {
         // Cancels before the device check, so an older request stops even when no new one is sent.
-        VisitorJobManager.cancelJobs(listOf("VisitorManager_cloudReqGetVisitorListFromHistory"))
+        VisitorContext.cancelJobs(listOf("VisitorManager_cloudReqGetVisitorListFromHistory"))
         val device = this.device ?: return
         FaceVisitorRepository.loadVisitorsByPage(
-            device.productType,
-            device.channelId,
+            device.getProductType(),
+            device.getChannelId(),
             true,
             isPeopleVisitFollowSupported(),
             deviceKey,
@@ -175,9 +175,7 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
                         }
                         0 -> {
                             // back up face visitors
-                            PlaybackDataCache.setFollowedPersonsBackup(
-                                FaceVisitorRepository.copyVisitorsByDate()
-                            )
+                            PlaybackDataCache.followedPersonsBackup = FaceVisitorRepository.copyVisitorsByDate()
                             // Set after the backup so observers of 2 read the refreshed list
                             // through getFollowedPersons.
                             visitorListState.value = 2
@@ -193,15 +191,15 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
     }
 
     fun loadVisitorCount() {
-        VisitorJobManager.cancelJobs(listOf("VisitorManager_cloudReqGetVisitorCountAtDate"))
+        VisitorContext.cancelJobs(listOf("VisitorManager_cloudReqGetVisitorCountAtDate"))
         val device = this.device ?: return
         // Today's date as eight digits, year then month then day, from the same GMT-by-time-zone
         // helpers.
         val sdf: DateFormat =
             TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
         FaceVisitorRepository.cloudReqGetVisitorCountAtDate(
-            device.productType,
-            device.channelId,
+            device.getProductType(),
+            device.getChannelId(),
             sdf.format(TPTimeUtils.getCalendarInGMTByTimeZone().time),
             true,
             deviceKey,
@@ -242,7 +240,7 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
                     launchDownloadCallback(status, subStatus, totalLen, currentPath, reqId, callback)
                 }
             })
-        val mReqId = bean.reqId
+        val mReqId = bean?.reqId?.toLong() ?: -1L
         holder.itemView.setTag(67108863, mReqId)
         when {
             // A negative id means no request was started; it is reported as status 6 with an empty
@@ -257,7 +255,7 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
                 )
             }
             // Cached images load at once and are not tracked.
-            bean.isExistInCache -> {
+            bean?.isExistInCache == true -> {
                 adapter?.loadImage(holder, bean.cachePath);
             }
             else -> {

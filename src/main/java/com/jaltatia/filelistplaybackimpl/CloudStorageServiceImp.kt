@@ -14,16 +14,16 @@ import com.jaltatia.filelistplaybackimpl.bean.GetEventListByPageResponse
 import com.jaltatia.filelistplaybackimpl.bean.GetHighlightListReq
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
-import com.jaltatia.filelistplaybackimpl.facemanage.ImageClipActivity
-import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinDetailActivity
-import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.message.MessagePlaybackActivity
-import com.jaltatia.filelistplaybackimpl.timelapsephotography.TimeLapseHomeActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.ImageClipActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.CloudStoragePlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.WeldaLorPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SinglePeopleAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinDetailActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.MessagePlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.TimeLapseHomeActivity
 import com.jaltatia.gson.TPGson
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpaccountexportmodule.core.AccountService
@@ -78,18 +78,18 @@ class CloudStorageServiceImp : FileListService {
         // list.
         return DalraNiaManager.collectionList.map { event ->
             CloudEventInfoBean(
-                event.imgPath,
-                event.collectedTimestamp,
+                event.getImgPath(),
+                event.getCollectedTimestamp(),
                 event.startTimeStamp,
                 event.endTimeStamp,
-                event.fileType,
-                event.collectionType
+                event.getFileType(),
+                event.getCollectionType()
             )
         }
     }
 
     override fun getCloudStorageStatus(): Int {
-        return DalraNiaManager.getPageSize()
+        return DalraNiaManager.pageSize
     }
 
     override fun isCloudSupported(position: Int): Boolean {
@@ -97,7 +97,7 @@ class CloudStorageServiceImp : FileListService {
         if (position < DalraNiaManager.collectionList.size) {
             val event = DalraNiaManager.collectionList[position]
             // True when the event has any one of the special display or geometry flags.
-            return event.isSupportFishEye || event.isSupportDualStitch || event.isOnlySupport4To3Ratio || event.isSpecialDisplayRatio || event.isSupportCorridor
+            return event.isSupportFishEye() || event.isSupportDualStitch() || event.isOnlySupport4To3Ratio() || event.isSpecialDisplayRatio() || event.isSupportCorridor()
         }
         return false
     }
@@ -293,7 +293,7 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun openCloudStoragePage(activity: Activity) {
-        val intent = Intent(activity, AllFaceAlbumPlaybackActivity::class.java)
+        val intent = AllFaceAlbumPlaybackActivity.intent(activity)
         // If an instance already exists in the task, the activities above it are cleared and that
         // instance receives the intent in onNewIntent rather than being recreated.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -301,7 +301,7 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun openCloudTimelineSettings(activity: Activity) {
-        val intent = Intent(activity, SinglePeopleAlbumPlaybackActivity::class.java)
+        val intent = SinglePeopleAlbumPlaybackActivity.intent(activity)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         activity.startActivity(intent)
     }
@@ -334,12 +334,12 @@ class CloudStorageServiceImp : FileListService {
 
     override fun setVideoAuthListener(fragment: Fragment, videoAuthListener: () -> Boolean) {
         if (fragment is PreviewInfoCardFragment) {
-            fragment.setVideoAuthListener(videoAuthListener)
+            fragment.setOnShowVideoAuthDialog(videoAuthListener)
         }
     }
 
     override fun closeCloudPage(activity: Activity) {
-        val intent = Intent(activity, SingleFaceAlbumPlaybackActivity::class.java)
+        val intent = SingleFaceAlbumPlaybackActivity.intent(activity)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         activity.startActivity(intent)
     }
@@ -401,15 +401,15 @@ class CloudStorageServiceImp : FileListService {
         // reported as 0.
         DalraNiaManager.reqTagList(scope) { errorCode, tagInfoList ->
             if (errorCode == 0) {
-                callback(0, tagInfoList)
+                callback(0, tagInfoList ?: arrayListOf())
             } else {
-                callback(errorCode, tagInfoList)
+                callback(errorCode, tagInfoList ?: arrayListOf())
             }
         }
     }
 
     override fun getDalraNiaEvent(): DalraNiaEvent {
-        return DalraNiaManager.getSelectedEvent()
+        return DalraNiaManager.selectedEvent ?: DalraNiaEvent()
     }
 
     override fun getCloudStorageEnabledHighlightList(
@@ -422,7 +422,7 @@ class CloudStorageServiceImp : FileListService {
         extra: String?,
         callback: (Int, GetHighlightResponse, String) -> Unit
     ) {
-        SecurityBulletinManager.requestHighlightList(scope, deviceId, channelId, startTimestamp, endTimestamp, type, extra, callback)
+        SecurityBulletinManager.requestHighlightList(scope, deviceId, channelId, startTimestamp, endTimestamp, type, extra, callback as (Int, GetHighlightResponse?, String) -> Unit)
     }
 
     override fun getCloudStorageEnabledHighlightCount(
@@ -449,7 +449,7 @@ class CloudStorageServiceImp : FileListService {
         scope: CoroutineScope,
         callback: ResponseHandler<DalraNiaUsage>
     ) {
-        DalraNiaManager.reqSpaceUsage(scope, callback)
+        DalraNiaManager.reqSpaceUsage(scope, callback.orNull())
     }
 
     override fun getCloudStoragePeriod(
@@ -459,7 +459,7 @@ class CloudStorageServiceImp : FileListService {
         callback: ResponseHandler<Int>
     ) {
         // Only the "count" statistic is requested.
-        DalraNiaManager.reqCollectionStatistics(scope, startTime, endTime, listOf("count"), callback)
+        DalraNiaManager.queryFileCountByAttributes(scope, startTime, endTime, arrayListOf("count"), callback)
     }
 
     override fun getCloudFileTags(
@@ -481,6 +481,10 @@ class CloudStorageServiceImp : FileListService {
         DalraNiaManager.reqAddTag(scope, tagName) { errorCode, tagId ->
             callback(errorCode, tagId)
         }
+    }
+
+    override fun updateHighlightStatus(deviceId: String, channelId: Int, isHighlightOpen: Boolean) {
+        SecurityBulletinManager.setHighlighted(deviceId, channelId, isHighlightOpen)
     }
 
     override fun setCloudStorageEnabled(deviceID: String, channelId: Int, enabled: Boolean) {
@@ -514,7 +518,7 @@ class CloudStorageServiceImp : FileListService {
         fileType: Int,
         callback: ResponseHandler<CollectMsgUploadState>
     ) {
-        DalraNiaManager.uploadCollectMsg(scope, fileId, deviceId, channelId, uploadParam, fileType, callback)
+        DalraNiaManager.uploadCollectMsg(scope, fileId, deviceId, channelId, uploadParam, fileType, callback.orNull())
     }
 
     override fun getCloudUploadResult(scope: CoroutineScope, callback: ResponseHandler<Long>) {
@@ -533,7 +537,7 @@ class CloudStorageServiceImp : FileListService {
         extraContent: CollectionExtraContentBean?,
         callback: ResponseHandler<CollectMsgResult>
     ) {
-        DalraNiaManager.reqCollectMsg(scope, deviceId, channelId, startTime, endTime, fileType, videoFileInfo, snapshotInfo, extraContent, callback)
+        DalraNiaManager.reqCollectMsg(scope, deviceId, channelId, startTime, endTime, fileType, videoFileInfo, snapshotInfo, extraContent, callback.orNull())
     }
 
     override fun uploadCloudVideoBean(
@@ -541,7 +545,7 @@ class CloudStorageServiceImp : FileListService {
         uploadVideoBean: UploadVideoBean,
         callback: ResponseHandler<Pair<Long, Int>>
     ) {
-        DalraNiaManager.reqUploadVideo(scope, uploadVideoBean, callback)
+        DalraNiaManager.reqUploadVideo(scope, uploadVideoBean, callback.orNull())
     }
 
     override fun reqGetTimeLapseMissionTips(
@@ -554,7 +558,7 @@ class CloudStorageServiceImp : FileListService {
         // Asks for the filming mission first and falls back to the mission list only when no
         // mission status is set. The callback fires exactly once on every path, so each early
         // return below must stay.
-        TimeLapseRequests.reqGetFilmingMission(scope, deviceId, channelId, type, false, object : ResponseHandler<String> {
+        TimeLapseRequests.devReqGetFilmingMissionInfo(scope, deviceId, channelId, type, false, object : ResponseHandler<String> {
             override fun onResponse(errorCode: Int, res: String, error: String) {
                 if (errorCode == 0) {
                     val resp = TPGson.fromJson(res, DevGetFilmingMissionResp::class.java)
@@ -577,7 +581,7 @@ class CloudStorageServiceImp : FileListService {
                             // Removing the return would call back twice.
                             return
                         }
-                        TimeLapseRequests.reqGetTimeLapseMissionList(scope, deviceId, channelId, type, null, null, 0, 1, object : ResponseHandler<String> {
+                        TimeLapseRequests.devReqGetTimeLapseMissionList(scope, deviceId, channelId, type, null, null, 0, 1, object : ResponseHandler<String> {
                             override fun onResponse(errorCode: Int, res: String, error: String) {
                                 if (errorCode == 0) {
                                     val missionList = TPGson.fromJson(res, DevGetTimeLapseMissionListResp::class.java)?.transToList()
@@ -679,7 +683,7 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun reqInitPayType(scope: CoroutineScope, fileId: Long, callback: ResponseHandler<Int>): Job {
-        return DalraNiaManager.reqCollectionState(scope, fileId, callback)
+        return DalraNiaManager.reqUploadStatus(scope, fileId, callback)
     }
 
     override fun reqGetHighlightDownloadItem(
@@ -692,7 +696,7 @@ class CloudStorageServiceImp : FileListService {
         // onRequest is called synchronously, before the sub-URL lookup and before the coroutine
         // starts.
         callback.onRequest()
-        val subUrl = (ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService).getCloudSubUrl(devID, channelId, false)
+        val subUrl = (ARouter.getInstance().build("/Share/ShareService").navigation() as ShareService).getShareToken(devID, channelId, false)
         CoroutineScope(Dispatchers.Main).launch {
             // The query window begins at TPTimeUtils.ignoreTimeInADay(timestamp) and runs for
             // 86,400,000 ms (24 × 60 × 60 × 1000), computed as Long.
@@ -802,4 +806,8 @@ class CloudStorageServiceImp : FileListService {
             }
         }
     }
+
+    /** The managers' handlers of a nullable value, over the service's caller's handler. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> ResponseHandler<T>.orNull(): ResponseHandler<T?> = this as ResponseHandler<T?>
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
 
 import app.databinding.PlaybackCardsBinding
-import app.res.R
+import com.melsaro.ipc.R
 import callbacks.ResponseHandler
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -61,7 +61,7 @@ class PreviewInfoCardFragment : CommonBaseFragment<PlaybackCardsBinding>(),
 
     private fun initView() {
         cloudStorageCard = mView?.findViewById(R.id.cvCloudStorage)
-        cloudStorageCard?.bindViews(this)
+        cloudStorageCard?.bindFragment(this)
 
         intelligentInfoCard = mView?.findViewById(R.id.cv_intelligent_info)
         intelligentInfoCard?.bindFragment(this)
@@ -96,28 +96,28 @@ class PreviewInfoCardFragment : CommonBaseFragment<PlaybackCardsBinding>(),
         get() {
             val card = cloudStorageCard ?: return false
             return activity != null && card.visibility == View.VISIBLE &&
-                lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && card.canRefresh()
+                lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && card.canLoadMore
         }
 
-    fun isIntelligentInfoVisible(): Boolean {
-        val card = intelligentInfoCard
-        return card != null
-                && card.visibility == View.VISIBLE
-    }
+    var isIntelligentInfoVisible: Boolean
+        get() {
+            val card = intelligentInfoCard
+            return card != null
+                    && card.visibility == View.VISIBLE
+        }
+        set(visible) {
+            TPViewUtils.setVisibility(
+                if (visible) View.VISIBLE else View.GONE,
+                intelligentInfoCard
+            )
+        }
 
     override fun initVB(inflater: LayoutInflater, container: ViewGroup?): PlaybackCardsBinding {
         return PlaybackCardsBinding.inflate(inflater, container, false)
     }
 
     fun refreshIntelligentInfo() {
-        intelligentInfoCard?.refresh()
-    }
-
-    fun setIntelligentInfoVisible(visible: Boolean) {
-        TPViewUtils.setVisibility(
-            if (visible) View.VISIBLE else View.GONE,
-            intelligentInfoCard
-        )
+        intelligentInfoCard?.onPageRefresh()
     }
 
     fun setCardsVisibility(
@@ -177,7 +177,7 @@ class PreviewInfoCardFragment : CommonBaseFragment<PlaybackCardsBinding>(),
                 if (isCardActive) {
                     // Passing this fragment as the handler routes the reply to onResponse, which
                     // schedules the next refresh and closes the loop.
-                    cloudStorageCard?.refresh(this@PreviewInfoCardFragment)
+                    cloudStorageCard?.fetchEventList(this@PreviewInfoCardFragment)
                 }
             }
         }
@@ -191,6 +191,11 @@ class PreviewInfoCardFragment : CommonBaseFragment<PlaybackCardsBinding>(),
         super.onMyPause()
         refreshTimer?.cancel()
         refreshTimer = null
+    }
+
+    /** Reloads the cloud storage card's records, as a return from the cloud playback does. */
+    fun refreshCloudStorageCard() {
+        cloudStorageCard?.reloadRecords()
     }
 
     fun updateCloudStorage(deviceId: String, channelID: Int) {
@@ -209,11 +214,11 @@ class PreviewInfoCardFragment : CommonBaseFragment<PlaybackCardsBinding>(),
     }
 
     fun updateWeldaLor(deviceId: String, channelID: Int) {
-        weldaLorCard?.updateDevice(deviceId, channelID)
+        weldaLorCard?.bindDevice(deviceId, channelID)
     }
 
     fun updateIntelligentInfo(deviceId: String, channelID: Int, listType: Int) {
-        intelligentInfoCard?.updateInfo(deviceId, channelID, listType)
+        intelligentInfoCard?.setDevice(deviceId, listType, channelID)
     }
 
     /**

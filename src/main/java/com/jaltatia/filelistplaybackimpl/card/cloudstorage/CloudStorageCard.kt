@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView.State
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
-import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.CloudStoragePlaybackActivity
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.log.TPLog
@@ -50,14 +50,14 @@ import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 
-import app.res.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 import app.res.CloudThumbDownloadViewModel
-import app.res.DimenRes
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.IntegerRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.integer as IntegerRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 
 import app.cloudevent.CloudStorageCardViewModel
 import app.cloudevent.CloudEventAdapter
@@ -66,7 +66,7 @@ import app.utils.CommonHelper
 import app.track.TrackProxy
 import callbacks.ResponseHandler
 import device2.DeviceCapabilities
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class CloudStorageCard @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -137,7 +137,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         get() {
             viewModel?.let { vm ->
                 val info = vm.serviceInfoLiveData.value
-                val events = vm.getEventList()
+                val events = vm.eventList
                 if (info != null) {
                     return info.hasGetInfo()
                             && info.state != 0
@@ -148,17 +148,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             return false
         }
 
-    // The override of f1 catches IndexOutOfBoundsException from the superclass call and only logs
+    // The override of onLayoutChildren catches IndexOutOfBoundsException from the superclass call and only logs
     // it, so that exception never leaves the list.
     private fun getGridLayoutManager(): GridLayoutManager {
         return object : GridLayoutManager(context, resources.getInteger(IntegerRes.cloud_storage_card_span_count)) {
-            override fun w(): Boolean = false
-            override fun f1(
+            override fun supportsPredictiveItemAnimations(): Boolean = false
+            override fun onLayoutChildren(
                 recycler: Recycler?,
                 state: State?
             ) {
                 try {
-                    super.f1(recycler, state)
+                    super.onLayoutChildren(recycler, state)
                 } catch (ex: IndexOutOfBoundsException) {
                     TPLog.e(TAG, ex.toString())
                 }
@@ -232,7 +232,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         remainDescText = findViewById(IdRes.card_remain_desc_tv)
         // The casts assume infoText sits in a RelativeLayout and iconImage in a LinearLayout. Any
         // other parent throws ClassCastException here.
-        if (!CommonHelper.isDefaultSpacing()) {
+        if (!CommonHelper.isDefaultBrand()) {
             infoText?.let { view ->
                 val params = view.layoutParams as RelativeLayout.LayoutParams
                 params.rightMargin = TPScreenUtils.dp2px(3, context)
@@ -285,46 +285,46 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // destroyed. The fragment must already have its view here.
     private fun initObservers() {
         fragment?.let { fragment ->
-            viewModel?.getLoadingLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.uiState?.observe(fragment.viewLifecycleOwner) {
                 handleLoadingState(fragment, it)
             }
-            viewModel?.getRemainTimeLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.countAndTimeLiveData?.observe(fragment.viewLifecycleOwner) {
                 onRecordPositionChanged(it)
             }
             viewModel?.serviceInfoLiveData?.observe(fragment.viewLifecycleOwner) {
                 onServiceInfoChanged(it)
             }
-            viewModel?.getEventCountLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.eventCountLiveData?.observe(fragment.viewLifecycleOwner) {
                 onCountChanged(it)
             }
-            viewModel?.getViewModeLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.eventLoadStateLiveData?.observe(fragment.viewLifecycleOwner) {
                 onViewModeChanged(it)
             }
-            viewModel?.getPlayEventLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.eventLiveData?.observe(fragment.viewLifecycleOwner) {
                 onPlayEventChanged(it)
             }
-            viewModel?.getReadEventLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.petHighlightEventLiveData?.observe(fragment.viewLifecycleOwner) {
                 onEventRead(it)
             }
-            viewModel?.getReadAndRefreshEventLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.timeMiniatureEventLiveData?.observe(fragment.viewLifecycleOwner) {
                 onEventReadAndRefresh(it)
             }
-            viewModel?.getToastLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.messageLiveData?.observe(fragment.viewLifecycleOwner) {
                 showToastMessage(fragment, it)
             }
-            downloadViewModel?.getImageEventLiveData()?.observe(fragment.viewLifecycleOwner) {
+            downloadViewModel?.baseEvents?.observe(fragment.viewLifecycleOwner) {
                 onImageEvent(it)
             }
-            downloadViewModel?.getGifDecodeLiveData()?.observe(fragment.viewLifecycleOwner) {
+            downloadViewModel?.gifDecodes?.observe(fragment.viewLifecycleOwner) {
                 onGifPositionChanged(it)
             }
-            viewModel?.getLatestEventLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.latestEventLiveData?.observe(fragment.viewLifecycleOwner) {
                 onDownloadEvent(it)
             }
-            viewModel?.getUpgradePackageLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.upgradeLiveData?.observe(fragment.viewLifecycleOwner) {
                 onUpgradePackageResult(fragment, it)
             }
-            viewModel?.getCoverImageLiveData()?.observe(fragment.viewLifecycleOwner) {
+            viewModel?.posterLiveData?.observe(fragment.viewLifecycleOwner) {
                 loadCoverImage(it)
             }
         }
@@ -344,7 +344,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         when (state) {
             0 -> showThumbnailView()
             1 -> showListView()
-            2 -> refreshRecordList(viewModel?.isPermissionDenied() == true)
+            2 -> refreshRecordList(viewModel?.isPermissionDenied == true)
         }
     }
 
@@ -399,7 +399,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     context.getString(
                         StringRes.upgrade_package_dialog_msg,
                         it.productName,
-                        it.formatDurationStr,
+                        it.getFormatDurationStr(),
                         it.fileDuration
                     ),
                     null,
@@ -439,13 +439,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         fragment: CommonBaseFragment<*>,
         it: BaseViewModel2.BaseUIModel
     ) {
-        it.showLoadingMsg?.let { msg ->
+        it.getShowLoadingMsg()?.let { msg ->
             fragment.showLoading(msg)
         }
-        if (it.dismissLoading) {
+        if (it.isDismissLoading()) {
             fragment.dismissLoading()
         }
-        it.showToastMsg?.let { msg ->
+        it.getShowToastMsg()?.let { msg ->
             fragment.showToast(msg)
         }
     }
@@ -469,25 +469,25 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             bindServiceInfo(serviceInfo)
             (fragment as? PreviewInfoCardFragment)?.let { fragment ->
                 fragment.updateVisitorHistory(
-                    viewModel?.getDevice()?.productType ?: "",
-                    viewModel?.getDevice()?.channelId ?: 0,
+                    viewModel?.device?.getProductType() ?: "",
+                    viewModel?.device?.getChannelId() ?: 0,
                     shouldShowUpgradeButton(serviceInfo)
                 )
-                (fragment as? PreviewInfoCardFragment)?.refreshCardLayout()
+                (fragment as? PreviewInfoCardFragment)?.updateCardLayout()
             }
             if (serviceInfo.isOthers || (serviceInfo.state != 0 && serviceInfo.state != 5)) {
                 viewModel?.loadDataStatus()
                 viewModel?.fetchEventList()
             } else {
                 setCountText(false, 0)
-                viewModel?.getEventList()?.clear()
-                refreshRecordList(viewModel?.isPermissionDenied() == true)
+                viewModel?.eventList?.clear()
+                refreshRecordList(viewModel?.isPermissionDenied == true)
             }
             // The miniature entry shows only in state 1 or for shared devices, and only when the
             // device supports time miniatures and the service has them enabled.
             TPViewUtils.setVisibility(
                 if (serviceInfo.state == 1 || serviceInfo.isOthers) {
-                    if (viewModel?.getDevice()?.isSupportTimeMiniature == true
+                    if (viewModel?.device?.isSupportTimeMiniature() == true
                         && serviceInfo.isTimeMiniatureEnable
                     ) View.VISIBLE else View.GONE
                 } else {
@@ -515,11 +515,11 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // neither is in the list.
     private fun openPlayback(time: Long, isOpenPlayback: Boolean) {
         viewModel?.let { vm ->
-            val device = vm.getDevice()
+            val device = vm.device
             if (device != null) {
                 fragment?.let { fragment ->
                     fragment.activity?.let { activity ->
-                        val eventList = vm.getEventList()
+                        val eventList = vm.eventList
                         val item = eventList.find {
                             it.isNewestPetHighlightEvent || it.isNewestTimeMiniatureEvent
                         }
@@ -532,8 +532,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         CloudStoragePlaybackActivity.startFromFragmentWithLatest(
                             activity,
                             fragment,
-                            device.productType,
-                            device.storageType,
+                            device.getProductType(),
+                            device.getStorageType(),
                             eventTimeStamp,
                             beginTime,
                             0,
@@ -547,7 +547,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun openPlaybackAt(time: Long, event: Int, hasEvent: Boolean) {
         viewModel?.let { vm ->
-            val device = vm.getDevice()
+            val device = vm.device
             if (device != null) {
                 fragment?.let { fragment ->
                     fragment.activity?.let { activity ->
@@ -556,8 +556,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         CloudStoragePlaybackActivity.startFromFragment(
                             activity,
                             fragment,
-                            device.productType,
-                            device.storageType,
+                            device.getProductType(),
+                            device.getStorageType(),
                             time,
                             0,
                             false,
@@ -587,17 +587,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             return
         }
         viewModel?.let { viewModel ->
-            val account = viewModel.getAccountService().getAccountId()
+            val account = viewModel.accountService.getAccountId()
             // When there is no device, the nullable product type is concatenated as the text
             // "null".
             SPUtils.putLong(
                 context,
-                viewModel.getDevice()?.productType + account + key,
+                viewModel.device?.getProductType() + account + key,
                 it.startTimeStamp
             )
             openPlaybackAt(it.startTimeStamp, type, true)
-            viewModel.getEventList().remove(it)
-            adapter?.setEvents(viewModel.getEventList(), viewModel.isSharedFromOthers)
+            viewModel.eventList.remove(it)
+            adapter?.setEvents(viewModel.eventList, viewModel.isSharedFromOthers())
         }
     }
 
@@ -633,20 +633,20 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // instead of the device's own.
     private fun openCloudService() {
         viewModel?.let { viewModel ->
-            viewModel.getDevice()?.let { device ->
-                if (device.isOthers) {
+            viewModel.device?.let { device ->
+                if (device.isOthers()) {
                     return
                 }
                 fragment?.let { fragment ->
                     fragment.activity?.let { activity ->
                         this.fragment?.let {
-                            val isDoubleSensor = device.isDoorbellDualDevice
-                            val serviceService = viewModel.getServiceService()
+                            val isDoubleSensor = device.isDoorbellDualDevice()
+                            val serviceService = viewModel.serviceService
                             serviceService?.startCloudDeviceFragment(
                                 activity,
                                 it,
-                                device.productType,
-                                if (isDoubleSensor) 0 else device.storageType,
+                                device.getProductType(),
+                                if (isDoubleSensor) 0 else device.getStorageType(),
                                 0,
                                 true
                             )
@@ -665,12 +665,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Devices shared from others never open the dialog. Auto opens record the paid or unpaid
     // status, and pass null instead of an empty map when service info is missing.
     private fun showServiceDialog(forceShow: Boolean, isAuto: Boolean) {
-        if (viewModel?.getDevice()?.isOthers == true) {
+        if (viewModel?.device?.isOthers() == true) {
             return
         }
 
         val activity = fragment?.activity
-        val device = viewModel?.getDevice()
+        val device = viewModel?.device
         if (device != null && activity != null) {
             this.fragment?.let { fragment ->
                 if (isAuto) {
@@ -685,10 +685,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         if (trackMap.isEmpty()) null else trackMap
                     )
                 }
-                val isDoubleSensor = device.isDoorbellDualDevice
-                viewModel?.getServiceService()?.startCloudServiceActivity(
-                    activity, fragment, device.productType,
-                    if (isDoubleSensor) 0 else device.storageType,
+                val isDoubleSensor = device.isDoorbellDualDevice()
+                viewModel?.serviceService?.startCloudServiceActivity(
+                    activity, fragment, device.getProductType(),
+                    if (isDoubleSensor) 0 else device.getStorageType(),
                     false, forceShow
                 )
             }
@@ -701,9 +701,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun onDeviceChanged(deviceId: String, channelId: Int) {
         viewModel?.initDevice(deviceId, channelId)
         downloadViewModel?.cancelDownloads()
-        downloadViewModel?.setFilterText(viewModel?.getDevice()?.productType ?: "")
-        downloadViewModel?.setPageIndex(viewModel?.getDevice()?.channelId ?: 0)
-        downloadViewModel?.initLoader(viewModel?.getDevice()?.isSupportPrivacyCover() == true)
+        downloadViewModel?.filterText = viewModel?.device?.getProductType() ?: ""
+        downloadViewModel?.pageIndex = viewModel?.device?.getChannelId() ?: 0
+        downloadViewModel?.initLoader(viewModel?.device?.isSupportPrivacyCover() == true)
     }
 
     // An empty url shows the default cover and leaves coverLoaded unchanged. The decoded GIF is
@@ -757,7 +757,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // indicator on the left.
     private fun updateToggleText() {
         toggleText?.let { text ->
-            if (viewModel?.isTimeMiniatureChecked() == true) {
+            if (viewModel?.isTimeMiniatureChecked == true) {
                 text.text = text.context.getString(StringRes.miniature_checked)
                 text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
@@ -772,7 +772,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
-    override fun getAbility(): DeviceCapabilities? = viewModel?.getDevice()
+    override fun getAbility(): DeviceCapabilities? = viewModel?.device
 
     override fun onEventClick(it: CloudStorageEvent) {
         viewModel?.dispatchEvent(it)
@@ -794,7 +794,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     fun onImageLoadComplete(event: BaseEvent) {
         if (coverLoaded) {
             viewModel?.let { viewModel ->
-                viewModel.getLatestEventLiveData()?.value?.let { it ->
+                viewModel.latestEventLiveData?.value?.let { it ->
                     if (TextUtils.equals(String(event.buffer), it.coverImgpath)
                         && !TextUtils.isEmpty(it.aesThumbPath)
                     ) {
@@ -808,13 +808,13 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         val adapter = adapter ?: return
 
         (list.layoutManager as? LinearLayoutManager)?.let { layoutManager ->
-            if (layoutManager.o2() < 0 || layoutManager.k2() < 0) {
+            if (layoutManager.findLastVisibleItemPosition() < 0 || layoutManager.findFirstVisibleItemPosition() < 0) {
                 return
             }
             // The loop visits as many children as the span between the two layout manager
             // positions, counted inclusively. For example, positions 2 and 5 visit children 0 to
             // 3.
-            for (i in 0..layoutManager.o2() - layoutManager.k2()) {
+            for (i in 0..layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) {
                 val child = list.getChildAt(i)
                 // Each visible item is tagged with the url of its requested image
                 val s =
@@ -837,18 +837,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 when (event.param0) {
                     6 -> adapter.bindEventIcon(holder, event.param1)
                     5 -> viewModel?.let { vm ->
-                        val pos = layoutManager.o0(child)
-                        val device = vm.getDevice()
+                        val pos = layoutManager.getPosition(child)
+                        val device = vm.device
                         // The adapter position is checked against the current event list, so an
                         // event removed since the request (for example by markEventChecked) never
                         // indexes past the end.
-                        if (pos in 0 until vm.getEventList().size && device != null) {
-                            val cloudEvent = vm.getEventList()[pos]
+                        if (pos in 0 until vm.eventList.size && device != null) {
+                            val cloudEvent = vm.eventList[pos]
                             adapter.loadThumbnail(
                                 holder,
                                 TPDownloadManager.getCachedCloudThumb(
-                                    device.productType,
-                                    device.channelId,
+                                    device.getProductType(),
+                                    device.getChannelId(),
                                     cloudEvent.startTimeStamp
                                 ),
                                 cloudEvent, event.param1
@@ -865,7 +865,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // outside the adapter's range are ignored.
     private fun refreshGifPosition(position: Int) {
         if (position == -2) {
-            var aesPath = viewModel?.getLatestEventLiveData()?.value?.aesThumbPath
+            var aesPath = viewModel?.latestEventLiveData?.value?.aesThumbPath
             loadThumbnail(aesPath)
             return
         }
@@ -875,7 +875,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
     }
 
-    fun fetchEventList(callback: ResponseHandler<String?>) {
+    fun fetchEventList(callback: ResponseHandler<String>) {
         viewModel?.fetchEventList(callback)
     }
 
@@ -928,7 +928,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         }
         TPViewUtils.setVisibility(View.GONE, headerView)
         TPViewUtils.setVisibility(View.VISIBLE, recordList)
-        val isEmpty = vm?.getEventList()?.isEmpty() == true
+        val isEmpty = vm?.eventList?.isEmpty() == true
         val isFailure = info.state == 3
         if (isEmpty) {
             if (!info.isOthers && (info.state == 0 || info.state == 3 || info.state == 5)) {
@@ -948,7 +948,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
         }
         vm?.let {
-            adapter.setEvents(it.getEventList(), it.isSharedFromOthers)
+            adapter.setEvents(it.eventList, it.isSharedFromOthers())
         }
     }
 
@@ -986,7 +986,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             IdRes.card_record_list -> openPlayback(-1, false)
             IdRes.record_poster_iv, IdRes.record_cover_iv -> loadMoreRecords()
             IdRes.header_retry_btn -> {
-                if (viewModel?.getDevice() != null) {
+                if (viewModel?.device != null) {
                     viewModel?.fetchEventList()
                 }
             }
@@ -994,9 +994,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // opens its playback itself. Otherwise playback opens at the latest event, or at the
             // current time with no event.
             IdRes.miniature_layout -> {
-                val latestEvent = viewModel?.getLatestEventLiveData()?.value
+                val latestEvent = viewModel?.latestEventLiveData?.value
 
-                if (latestEvent != null && viewModel?.isTimeMiniatureChecked() == false) {
+                if (latestEvent != null && viewModel?.isTimeMiniatureChecked == false) {
                     markEventChecked(latestEvent)
                     return
                 }
@@ -1013,12 +1013,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // dialog.
             IdRes.card_action_btn -> {
                 viewModel?.let { vm ->
-                    val device = vm.getDevice()
+                    val device = vm.device
                     val activity = fragment?.activity
                     if (device != null && activity != null) {
-                        if (vm.getServiceService().checkCloudPermission(
+                        if (vm.serviceService.checkCloudPermission(
                                 context,
-                                device.productType, activity.supportFragmentManager
+                                device.getProductType(), activity.supportFragmentManager
                             )
                         ) {
                             return
@@ -1045,8 +1045,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                             return
                         }
                     }
-                    vm.getDevice()?.let { device ->
-                        if (device.isBatteryDoorbell) {
+                    vm.device?.let { device ->
+                        if (device.isBatteryDoorbell()) {
                             fragment?.activity?.let { activity ->
                                 val entrance = activity.getString(StringRes.cloud_service_upgrade_enid)
                                 val params = HashMap<String, String>()
@@ -1073,7 +1073,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Shared services set only the title and hide the bottom area. They return before the status,
     // expiry, badge and buttons are touched, so those keep their earlier values.
     private fun bindServiceInfo(info: CloudStorageServiceInfo) {
-        val isBatteryDoorbell = viewModel?.getDevice()?.isBatteryDoorbell == true
+        val isBatteryDoorbell = viewModel?.device?.isBatteryDoorbell() == true
         TPViewUtils.setVisibility(
             if (isBatteryDoorbell) View.GONE else View.VISIBLE,
             statusLayout
@@ -1209,8 +1209,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             TPViewUtils.setOnClickListenerTo(this, actionButton)
 
             // In state 2, devices that support PTZ control hide the end-date text.
-            viewModel?.getDevice()?.let { device ->
-                if (device.isSupportPtzControl) {
+            viewModel?.device?.let { device ->
+                if (device.isSupportPtzControl()) {
                     TPViewUtils.setVisibility(View.GONE, expireText)
 
                 }
@@ -1220,7 +1220,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // appended to the fixed no-upload notice by onExpireNotice.
             viewModel?.checkServiceState(StringRes.cloud_storage_state_error_card)
             fragment?.let { fragment ->
-                viewModel?.getErrorLiveData()?.observe(fragment.viewLifecycleOwner, this::onExpireNotice)
+                viewModel?.errorLiveData?.observe(fragment.viewLifecycleOwner, this::onExpireNotice)
             }
             setRenewVisibility(false)
             TPViewUtils.setText(statusText, context.getString(StringRes.cloud_storage_expired_status))
@@ -1296,7 +1296,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             findViewById(IdRes.card_tip_icon)
         )
         val info = viewModel?.serviceInfoLiveData?.value
-        val isEmpty = viewModel?.getEventList()?.isEmpty() == true
+        val isEmpty = viewModel?.eventList?.isEmpty() == true
         val isFailure = info?.state == 3 && isEmpty
         if (!isFailure) {
             val text =
@@ -1458,7 +1458,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         viewModel?.checkServiceState(StringRes.cloud_storage_state_error_list)
                         fragment?.let { fragment ->
                             viewModel?.let { viewModel ->
-                                viewModel.getErrorLiveData()?.observe(
+                                viewModel.errorLiveData?.observe(
                                     fragment
                                 ) {
                                     setHolderTextOf(holder, it)
@@ -1472,8 +1472,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         pendingDescText = holder.itemView.findViewById(IdRes.pending_desc_tv)
                         viewModel?.let { viewModel ->
                             refreshRemainTime(
-                                viewModel.getEventCount(),
-                                viewModel.getLatestTimestamp(),
+                                viewModel.eventCount,
+                                viewModel.latestTimestamp,
                                 serviceInfo,
                                 true
                             )
@@ -1508,12 +1508,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // state 0, 3 or 5; in the other states it follows device settings.
     private fun shouldShowUpgradeButton(info: CloudStorageServiceInfo): Boolean {
         viewModel?.let { vm ->
-            vm.getDevice()?.let { device ->
-                if (!device.isDepositFromOthers) {
-                    if (device.isDoorbell || device.isBatteryDoorbell) {
-                        return if (device.isOthers) {
-                            (device.isDoorbell && vm.isShared)
-                                    || (device.isBatteryDoorbell && vm.isDeviceSettingEnabled)
+            vm.device?.let { device ->
+                if (!device.isDepositFromOthers()) {
+                    if (device.isDoorbell() || device.isBatteryDoorbell()) {
+                        return if (device.isOthers()) {
+                            (device.isDoorbell() && vm.isShared())
+                                    || (device.isBatteryDoorbell() && vm.isDeviceSettingEnabled)
                         } else if (info.state == 0 || info.state == 3 || info.state == 5) {
                             false
                         } else {

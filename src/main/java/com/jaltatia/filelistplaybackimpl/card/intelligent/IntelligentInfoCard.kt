@@ -12,12 +12,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jaltatia.filelistplaybackimpl.R
+import com.melsaro.ipc.R
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
-import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.people.PeopleListActivity
-import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.PeopleListActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SinglePeopleAlbumPlaybackActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.text.string.StringUtils
@@ -77,7 +77,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
     val isPeopleCaptureSupported: Boolean
         get() {
             val deviceInfo = viewModel?.getDeviceInfo()
-            return deviceInfo != null && deviceInfo.isSupportPeopleCapture && deviceInfo.isOnline && !deviceInfo.isOthers
+            return deviceInfo != null && deviceInfo.isSupportPeopleCapture() && deviceInfo.isOnline() && !deviceInfo.isOthers()
         }
 
     // 人脸相册的最新时间戳，无有效数据时取当前时间
@@ -350,7 +350,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
         // 设备支持云端人脸相册且通道为 0
         get() {
             val deviceInfo = viewModel?.getDeviceInfo()
-            val supportCloud = deviceInfo != null && deviceInfo.isSupportCloudFaceGallery
+            val supportCloud = deviceInfo != null && deviceInfo.isSupportCloudFaceGallery()
             // The cloud face gallery counts only on channel 0.
             return if (supportCloud) channelIndex == 0 else false
         }
@@ -358,7 +358,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
     val isFaceGallerySupported: Boolean
         get() {
             val deviceInfo = viewModel?.getDeviceInfo()
-            return deviceInfo != null && deviceInfo.isSupportFaceGallery && deviceInfo.isOnline
+            return deviceInfo != null && deviceInfo.isSupportFaceGallery() && deviceInfo.isOnline()
         }
 
     val isCloudFaceAvailable: Boolean
@@ -376,7 +376,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
     val isPeopleGallerySupported: Boolean
         get() {
             val deviceInfo = viewModel?.getDeviceInfo()
-            return deviceInfo != null && deviceInfo.isSupportPeopleGallery && deviceInfo.isOnline && !deviceInfo.isOthers
+            return deviceInfo != null && deviceInfo.isSupportPeopleGallery() && deviceInfo.isOnline() && !deviceInfo.isOthers()
         }
 
     val isLandscapeMode: Boolean
@@ -687,6 +687,20 @@ class IntelligentInfoCard @JvmOverloads constructor(
         recyclerView?.adapter = faceAdapter
         TPViewUtils.setVisibility(if (faceList.isEmpty()) GONE else VISIBLE, recyclerView)
     }
+
+    /** Whether the card lists faces or people (its list shown). */
+    fun hasData() = recyclerView?.visibility == VISIBLE
+
+    /** Whether the card shows its load failure. */
+    fun hasError() = headerView?.visibility == VISIBLE &&
+        headerView?.findViewById<View>(R.id.intelligent_info_load_fail_layout)?.visibility == VISIBLE
+
+    /** Whether the card shows its loading. */
+    fun isLoading() = headerView?.visibility == VISIBLE &&
+        headerView?.findViewById<View>(R.id.intelligent_info_loading_layout)?.visibility == VISIBLE
+
+    /** Loads the card's album again, as a return from the albums does. */
+    fun reloadInfo() = refreshFaceAlbumState()
 
     fun showFaceHeader() {
         if (isLandscapeMode) return

@@ -11,10 +11,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.res.CloudThumbDownloadViewModel
-import playback.R
+import com.melsaro.ipc.R
 import app.track.TrackProxy
 import com.jaltatia.filelistplaybackimpl.card.cloudstorage.CloudStorageCard
-import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.WeldaLorPlaybackActivity
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.log.TPLog
@@ -134,8 +134,8 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
                 WeldaLorPlaybackActivity.launch(
                     activity,
                     fragment!!,
-                    cloudInfo.productType,
-                    cloudInfo.storageType,
+                    cloudInfo.getProductType(),
+                    cloudInfo.getStorageType(),
                     preTimestamp,
                     startTimestamp,
                     0,
@@ -152,10 +152,10 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
         // A negative value from either call ends the pass with nothing updated. Otherwise count is
         // o2() minus k2() plus one, so 7 and 3 give 5, and children 0 to 4 are read by child
         // index.
-        if (layoutManager.o2() < 0 || layoutManager.k2() < 0) {
+        if (layoutManager.findLastVisibleItemPosition() < 0 || layoutManager.findFirstVisibleItemPosition() < 0) {
             return
         }
-        val count = layoutManager.o2() - layoutManager.k2() + 1
+        val count = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition() + 1
         var url: String
         for (i in 0 until count) {
             val view = recyclerList.getChildAt(i)
@@ -168,7 +168,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
             // item's tag exactly.
             if (String(event.buffer) == url) {
                 TPLog.v(
-                    CloudStorageCard.TAG,
+                    CloudStorageCard.getTag(),
                     "onImageLoadComplete: requestUrl = $url; event.param0 = ${event.param0}"
                 )
                 val holder = recyclerList.getChildViewHolder(view)
@@ -181,14 +181,14 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
                 when (event.param0) {
                     5 -> {
                         viewModel?.let { vm ->
-                            val index = layoutManager.o0(view)
+                            val index = layoutManager.getPosition(view)
                             val cloudInfo = vm.cloudInfo
                             // An index outside the current logs list is skipped, so no thumbnail
                             // is loaded for that view.
                             if (index >= 0 && index < vm.logs.size) {
                                 val cloudStorageEvent = vm.logs[index].toCloudStorageEvent()
                                 val cachedCloudThumb = TPDownloadManager.getCachedCloudThumb(
-                                    cloudInfo.productType, cloudInfo.channelId,
+                                    cloudInfo.getProductType(), cloudInfo.getChannelId(),
                                     cloudStorageEvent.startTimeStamp
                                 )
                                 listAdapter?.loadThumbnail(
@@ -198,7 +198,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
                             }
                         }
                     }
-                    6 -> listAdapter?.updateThumbnail(holder, event.param1)
+                    6 -> listAdapter?.setStatusIcon(holder, event.param1)
                 }
             }
         }
@@ -288,7 +288,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
             onImageLoadComplete(baseEvent)
         })
 
-        viewModel?.cloudEvents?.observe(fragment.viewLifecycleOwner, Observer { event ->
+        viewModel?.getCloudEvents()?.observe(fragment.viewLifecycleOwner, Observer { event ->
             openPlayback(event.startTimeStamp, true)
         })
 
@@ -296,11 +296,11 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
             refreshItem(gifDecodeBean.currentPosition)
         })
 
-        viewModel?.messageEvents?.observe(fragment.viewLifecycleOwner, Observer { pair ->
+        viewModel?.getMessageEvents()?.observe(fragment.viewLifecycleOwner, Observer { pair ->
             val activity = fragment.activity ?: return@Observer
             val vm = viewModel ?: return@Observer
-            val devInfo = vm.devInfoMsg.getDevice(vm.cloudInfo.productType, vm.cloudInfo.storageType, 0)
-            val bean = DeviceBeanForMessageSelect(devInfo, vm.cloudInfo.storageType)
+            val devInfo = vm.devInfoMsg.queryMessagesByDevice(vm.cloudInfo.getProductType(), vm.cloudInfo.getStorageType(), 0)
+            val bean = DeviceBeanForMessageSelect(devInfo, vm.cloudInfo.getStorageType())
             // The casts throw if the pair does not hold a Number and a MessageBean.
             vm.messageService.openMessageDetail(activity, bean, pair.second as MessageBean, (pair.first as Number).toInt(), true)
         })
@@ -308,7 +308,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
 
     private fun updateEmptyText() {
         findViewById<TextView>(R.id.cloud_empty_text).setText(
-            if (viewModel?.isCloudEnabled == true) {
+            if (viewModel?.isCloudEnabled() == true) {
                 R.string.remote_no_records
             } else {
                 R.string.remote_status2_desc2
@@ -326,7 +326,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
             updateCountText()
             // Ids are set before fetching so the request uses the new device and channel.
             it.fetchDoorbellLogs()
-            thumbViewModel?.initLoader(it.cloudInfo.isSupportPrivacyCover)
+            thumbViewModel?.initLoader(it.cloudInfo.isSupportPrivacyCover())
         }
     }
 
@@ -335,7 +335,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
      */
     private fun updateCountText() {
         findViewById<TextView>(R.id.device_name).setText(
-            if (viewModel?.isCloudEnabled == true) {
+            if (viewModel?.isCloudEnabled() == true) {
                 R.string.doorbell_log_count
             } else {
                 R.string.whole_count

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadBean2
 import app.follow.FollowedPersonAdapter
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
@@ -237,7 +237,7 @@ class VisitorHistoryCard @JvmOverloads constructor(
                         refreshListIfHidden()
                         // Runs after the list is rebuilt, so the model is told only once the
                         // adapter holds the new data.
-                        viewModel?.onVisitorListShown()
+                        viewModel?.loadVisitorCount()
                     }
 
                     3 -> showErrorState()
@@ -300,7 +300,7 @@ class VisitorHistoryCard @JvmOverloads constructor(
         // shows the count text. "No visitor" is shown only when both are zero.
         if (count >= 0) {
             viewModel?.let { model ->
-                if (model.getFollowedPersons().size > 0 || count != 0) {
+                if ((model.getFollowedPersons()?.size ?: 0) > 0 || count != 0) {
                     TPViewUtils.setText(statusText, context.getString(StringRes.visitor_history_visitor_count, count))
                 } else {
                     TPViewUtils.setText(statusText, context.getString(StringRes.visitor_history_no_visitor))

@@ -1,0 +1,232 @@
+package com.jaltatia.filelistplaybackimpl
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import com.jaltatia.filelistplaybackimpl.router.FileListScreens
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean
+import com.jaltatia.tplibcomm.bean.FollowedPersonBean
+import com.jaltatia.tplibcomm.bean.VideoConfigureBean
+
+/**
+ * The file-list screens that CloudStorageServiceImp and the preview cards open, named by class name
+ * while those screens are not in the build. Each object carries the screen's name and the starter
+ * members its callers call, with the extras and request codes of the screen's own starters.
+ */
+internal object CloudStorageScreens {
+    private const val PKG = "com.jaltatia.filelistplaybackimpl."
+
+    fun intent(context: Context, screen: String): Intent = Intent().setClassName(context, PKG + screen)
+
+    object CloudStoragePlaybackActivity {
+        private fun playback(context: Context, devId: String?, channelId: Int, playbackTime: Long, listType: Int) =
+            intent(context, "filelist.cloudstorage.CloudStoragePlaybackActivity")
+                .putExtra("extra_cloud_device_id", devId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_current_time", playbackTime).putExtra("extra_list_type", listType)
+
+        /** The screen's startFromFragment. */
+        fun startFromFragment(activity: Activity, fragment: Fragment, devId: String?, channelId: Int, playbackTime: Long,
+                              listType: Int, fromMsg: Boolean, highlightType: Int, autoPlay: Boolean) {
+            fragment.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
+                .putExtra("extra_is_from_msg", fromMsg).putExtra("extra_highlight_type", highlightType)
+                .putExtra("extra_is_auto_play", autoPlay), 1601)
+        }
+
+        /** The screen's startAutoPlay. */
+        fun startAutoPlay(activity: Activity, devId: String?, channelId: Int, playbackTime: Long, listType: Int,
+                          fromMsg: Boolean, highlightType: Int) {
+            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
+                .putExtra("extra_is_from_msg", fromMsg).putExtra("extra_highlight_type", highlightType)
+                .putExtra("extra_is_auto_play", true), 1601)
+        }
+
+        /** The screen's startWithFilter. */
+        fun startWithFilter(activity: Activity, devId: String?, channelId: Int, latestPlaybackTime: Long, playbackTime: Long,
+                            listType: Int, isVideo: Boolean, filterType: Int) {
+            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
+                .putExtra("extra_latest_time", latestPlaybackTime).putExtra("extra_is_auto_play", isVideo)
+                .putExtra("extra_filter_type", filterType), 1601)
+        }
+
+        /** The screen's start. */
+        fun startWithLatest(activity: Activity, devId: String?, channelId: Int, latestPlaybackTime: Long, playbackTime: Long,
+                            listType: Int, isVideo: Boolean) {
+            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
+                .putExtra("extra_latest_time", latestPlaybackTime).putExtra("extra_is_auto_play", isVideo), 1601)
+        }
+
+        /** The screen's startWithLatestTimeFromFragment. */
+        fun startFromFragmentWithLatest(activity: Activity, fragment: Fragment, devId: String?, channelId: Int,
+                                        latestPlaybackTime: Long, playbackTime: Long, listType: Int, isVideo: Boolean) {
+            FileListScreens.startWithLatestTimeFromFragment(activity, fragment, devId, channelId, latestPlaybackTime, playbackTime, listType, isVideo)
+        }
+
+        /** The screen's startFromBulletin. */
+        fun startFromMessage(activity: Activity, devId: String?, channelId: Int, listType: Int, playbackTime: Long,
+                             fromSecurityBulletin: Boolean) {
+            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
+                .putExtra("extra_is_auto_play", true).putExtra("extra_is_from_msg", true)
+                .putExtra("extra_is_from_securty_bulletin", fromSecurityBulletin), 1601)
+        }
+    }
+
+    object WeldaLorPlaybackActivity {
+        private fun playback(context: Context, deviceId: String?, channelId: Int, listType: Int, currentTime: Long) =
+            intent(context, "filelist.doorbell.WeldaLorPlaybackActivity")
+                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_current_time", currentTime).putExtra("extra_list_type", listType)
+                .putExtra("extra_is_auto_play", true)
+
+        /** The screen's startFromFragment. */
+        fun startFromFragment(activity: Activity, fragment: Fragment, deviceId: String?, channelId: Int, lastTouchTime: Long,
+                              currentTime: Long, listType: Int, autoPlay: Boolean) {
+            FileListScreens.startDoorbellLogFromFragment(activity, fragment, deviceId, channelId, lastTouchTime, currentTime, listType, autoPlay)
+        }
+
+        /** The screen's startFromFragment, as the doorbell log card calls it. */
+        fun launch(activity: Activity, fragment: Fragment, deviceId: String?, channelId: Int, lastTouchTime: Long,
+                   currentTime: Long, listType: Int, autoPlay: Boolean) =
+            startFromFragment(activity, fragment, deviceId, channelId, lastTouchTime, currentTime, listType, autoPlay)
+
+        /** The screen's startForDoorbellCall. */
+        fun startDownloadTask(activity: Activity, deviceId: String?, channelId: Int, listType: Int, currentTime: Long) {
+            activity.startActivityForResult(playback(activity, deviceId, channelId, listType, currentTime)
+                .putExtra("extra_is_doorbell_call", true), 3101)
+        }
+
+        /** The screen's startFromMessage. */
+        fun startPlayback(activity: Activity, deviceId: String?, channelId: Int, listType: Int, currentTime: Long) {
+            activity.startActivityForResult(playback(activity, deviceId, channelId, listType, currentTime)
+                .putExtra("extra_is_from_msg", true), 3101)
+        }
+    }
+
+    object AllFaceAlbumPlaybackActivity {
+        fun intent(context: Context) = intent(context, "filelist.face.AllFaceAlbumPlaybackActivity")
+
+        private fun album(context: Context, deviceId: String?, channelId: Int, lastTouchTime: Long, currentTime: Long,
+                          playbackTime: Long, listType: Int, autoPlay: Boolean, playback: Boolean, faceAlbumType: Int) =
+            intent(context)
+                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_latest_time", lastTouchTime).putExtra("extra_current_time", currentTime)
+                .putExtra("extra_list_type", listType).putExtra("extra_playback_time", playbackTime)
+                .putExtra("extra_is_auto_play", autoPlay).putExtra("extra_is_playback", playback)
+                .putExtra("extra_face_album_type", faceAlbumType)
+
+        /** The screen's start2. */
+        fun startPlayback(activity: Activity, deviceId: String?, channelId: Int, lastTouchTime: Long, currentTime: Long,
+                          playbackTime: Long, listType: Int, autoPlay: Boolean, playback: Boolean, faceAlbumType: Int) {
+            activity.startActivityForResult(album(activity, deviceId, channelId, lastTouchTime, currentTime, playbackTime,
+                listType, autoPlay, playback, faceAlbumType), 1601)
+        }
+
+        /** The screen's startFromFragment. */
+        fun startFromFragment(fragment: Fragment?, deviceId: String?, channelId: Int, lastTouchTime: Long, currentTime: Long,
+                              playbackTime: Long, listType: Int, autoPlay: Boolean, playback: Boolean, faceAlbumType: Int) {
+            fragment ?: return
+            fragment.startActivityForResult(album(fragment.requireContext(), deviceId, channelId, lastTouchTime, currentTime,
+                playbackTime, listType, autoPlay, playback, faceAlbumType), 1601)
+        }
+    }
+
+    object SingleFaceAlbumPlaybackActivity {
+        fun intent(context: Context) = intent(context, "filelist.face.SingleFaceAlbumPlaybackActivity")
+
+        /** The screen's startFromList. */
+        fun startFromList(activity: Activity?, cloudDeviceID: String?, channelID: Int, currentTime: Long, playbackTime: Long,
+                          listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean?) {
+            activity ?: return
+            activity.startActivityForResult(intent(activity)
+                .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelID)
+                .putExtra("extra_current_time", currentTime).putExtra("extra_list_type", listType)
+                .putExtra("extra_playback_time", playbackTime).putExtra("extra_is_auto_play", autoPlay)
+                .putExtra("extra_is_playback", playback).putExtra("extra_face_album_type", albumType)
+                .putExtra("extra_face_album_face_info", personBean), 1601)
+        }
+    }
+
+    object SinglePeopleAlbumPlaybackActivity {
+        fun intent(context: Context) = intent(context, "filelist.people.SinglePeopleAlbumPlaybackActivity")
+
+        /** The screen's startWithCapture. */
+        fun startWithCapture(activity: Activity?, deviceId: String?, channelId: Int, lastTouchTime: Long, currentTime: Long,
+                             listType: Int, clearLastTimeBeforeAutoPlay: Boolean, hasPlaybackRecord: Boolean,
+                             peopleCaptureBean: PeopleCaptureBean?, videoConfigureBean: VideoConfigureBean?, playbackModel: Int) {
+            activity ?: return
+            activity.startActivityForResult(intent(activity)
+                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_current_time", lastTouchTime).putExtra("extra_list_type", listType)
+                .putExtra("extra_playback_time", currentTime).putExtra("extra_is_auto_play", clearLastTimeBeforeAutoPlay)
+                .putExtra("extra_is_playback", hasPlaybackRecord)
+                .putExtra("extra_people_album_people_capture_info", peopleCaptureBean)
+                .putExtra("extra_video_config", videoConfigureBean).putExtra("extra_people_capture_type", playbackModel), 1601)
+        }
+    }
+
+    object PeopleListActivity {
+        /** The screen's startActivity2. */
+        fun startActivity2(fragment: Fragment, deviceId: String?, channelId: Int, listType: Int, latestTimestamp: Long, operationFrom: Int) {
+            fragment.startActivityForResult(intent(fragment.requireContext(), "filelist.people.PeopleListActivity")
+                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_list_type", listType).putExtra("extra_latest_time", latestTimestamp)
+                .putExtra("extra_people_capture_type", operationFrom), 1901)
+        }
+    }
+
+    object SecurityBulletinDetailActivity {
+        /** The screen's start. */
+        fun startDetail(activity: Activity, cloudDeviceID: String, channelId: Int, startTimestamp: Long) {
+            activity.startActivityForResult(intent(activity, "filelist.securitybulletin.SecurityBulletinDetailActivity")
+                .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelId.coerceAtLeast(0))
+                .putExtra("security_bulletin_is_single_play_from_other_page", true)
+                .putExtra("security_bulletin_selected_timestamps", startTimestamp), 4002)
+        }
+    }
+
+    object SecurityBulletinPlaybackActivity {
+        /** The screen's launch. */
+        fun startPlayback(activity: Activity, cloudDeviceID: String, channelId: Int) {
+            activity.startActivityForResult(intent(activity, "filelist.securitybulletin.SecurityBulletinPlaybackActivity")
+                .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelId.coerceAtLeast(0)), 4001)
+        }
+    }
+
+    object TimeLapseHomeActivity {
+        /** The screen's start. */
+        fun startTimeLapse(activity: Activity, deviceID: String, channelId: Int, listType: Int) {
+            activity.startActivityForResult(intent(activity, "timelapsephotography.TimeLapseHomeActivity")
+                .putExtra("extra_device_id", deviceID).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_list_type", listType), 3201)
+        }
+    }
+
+    object ImageClipActivity {
+        /** The screen's launchFromFragment, with the picture's device, channel and clip values. */
+        fun startForResult(activity: Activity, fragment: Fragment, uri: Uri, deviceID: String, channelId: Int, requestCode: Int,
+                           faceAlbumType: Int, imageClipMode: Int, imageClipType: Int) {
+            fragment.startActivityForResult(intent(activity, "facemanage.ImageClipActivity").setData(uri)
+                .putExtra("extra_device_id", deviceID).putExtra("extra_list_type", channelId)
+                .putExtra("extra_face_album_type", faceAlbumType).putExtra("image_clip_mode", imageClipMode)
+                .putExtra("image_clip_type", imageClipType), requestCode)
+        }
+    }
+
+    object MessagePlaybackActivity {
+        fun start(activity: Activity, cloudDeviceID: String, channelId: Int, bean: VideoConfigureBean?) {
+            activity.startActivity(intent(activity, "message.MessagePlaybackActivity")
+                .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_video_config", bean))
+        }
+    }
+
+    object CallRecordListActivity {
+        /** The screen's launch. */
+        fun launch(activity: Activity?, cloudDeviceId: String, channelId: Int) {
+            activity ?: return
+            activity.startActivityForResult(intent(activity, "filelist.callrecord.CallRecordListActivity")
+                .putExtra("extra_cloud_device_id", cloudDeviceId).putExtra("extra_channel_id", channelId), 1701)
+        }
+    }
+}
