@@ -112,13 +112,13 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
     fun getCaptureCountLive(): LiveData<Int> = _captureStateLiveData
 
     fun getFollowedPersons(): ArrayList<FollowedPersonBean> =
-        PlaybackDataCache.getFollowedPersons()
+        PlaybackDataCache.followedPersons
 
     fun getPeopleCaptures(): ArrayList<PeopleCaptureBean> =
-        PlaybackDataCache.getPeopleCaptures()
+        PlaybackDataCache.peopleCaptures
 
     fun getPeopleGalleries(): ArrayList<PeopleGalleryBean> =
-        PlaybackDataCache.getPeopleGalleries()
+        PlaybackDataCache.peopleGalleries
 
     fun getListStateLive(): LiveData<Int> = _listStateLiveData
     fun getVisitEnabledLive(): LiveData<Boolean> = _visitEnabledLiveData
@@ -231,15 +231,13 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
             devInfo.getProductType(),
             devInfo.getChannelId(),
             false,
-            devInfo.isSupportPeopleVisitFollow,
+            devInfo.isSupportPeopleVisitFollow(),
             shareKey,
             object : ResponseHandler<String> {
                 override fun onResponse(err: Int, json: String, errMsg: String) {
                     _listStateLiveData.value =
                         if (err == 0) {
-                            PlaybackDataCache.setFollowedPersons(
-                                FaceVisitorRepository.copyVisitorsByDate()
-                            )
+                            PlaybackDataCache.followedPersons = FaceVisitorRepository.copyVisitorsByDate()
                             2
                         } else {
                             1
@@ -312,7 +310,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
             DEV_REQ_GET_ENABLE_STATUS_KEY,
             object : DevRequestCallback {
                 override fun onDevResponse(result: DevResponse) {
-                    if (result.getError() == 0) {
+                    if (result.error == 0) {
                         _faceEnabledLiveData.value = FaceVisitorRepository.getFaceModeEnabled()
                         _visitEnabledLiveData.value = FaceVisitorRepository.getVisitorModeEnabled()
                     }
@@ -357,14 +355,14 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
         // calendar.
         val devReqCallback = object : DevRequestCallback {
             override fun onDevResponse(result: DevResponse) {
-                if (result.getError() == 0) {
+                if (result.error == 0) {
                     latestTimestamp = TPTimeUtils.getUTCLongFromTimeString(
                         TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd"),
-                        result.getData()
+                        result.data
                     )
                     _captureStateLiveData.value = 2
                 } else {
-                    setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(result.getError()))
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(result.error))
                     _captureStateLiveData.value = 1
                 }
             }
@@ -375,7 +373,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
         }
 
         deviceInfo?.let {
-            if (it.isSupportPeopleCapture) {
+            if (it.isSupportPeopleCapture()) {
                 if (isCaptureMode) {
                     val dateFormat =
                         TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
@@ -394,10 +392,10 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                                     )
                                     response?.let { resp ->
                                         latestTimestamp =
-                                            if (resp.getDateList().isNotEmpty()) {
+                                            if (resp.dateList.isNotEmpty()) {
                                                 TPTimeUtils.getUTCLongFromTimeString(
                                                     TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd"),
-                                                    resp.getDateList().last()
+                                                    resp.dateList.last()
                                                 )
                                             } else {
                                                 // An empty date list sets latestTimestamp to 0 but
@@ -407,7 +405,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                                         _captureStateLiveData.value = 2
                                     }
                                 } else {
-                                    setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(err))
+                                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                                     _captureStateLiveData.value = 1
                                 }
                             }
@@ -462,7 +460,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
 
         val callback = object : DevRequestCallback {
             override fun onDevResponse(result: DevResponse) {
-                if (result.getError() == 0) {
+                if (result.error == 0) {
                     _countEnabledLiveData.value = PeopleRepository.isFlag()
                 }
             }
@@ -533,11 +531,11 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                 object : DevRequestCallback {
                     override fun onDevResponse(result: DevResponse) {
                         _listStateLiveData.value =
-                            if (result.getError() == 0) {
+                            if (result.error == 0) {
                                 val copyMap: ArrayList<PeopleGalleryBean> =
                                     PeopleRepository.getGalleryCopy()
                                 _countLiveData.value = copyMap.size
-                                PlaybackDataCache.setPeopleGalleries(copyMap)
+                                PlaybackDataCache.peopleGalleries = copyMap
                                 2
                             } else {
                                 1
@@ -567,15 +565,13 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
             DEV_REQ_GET_ALL_FACE_LIST_KEY,
             object : DevRequestCallback {
                 override fun onDevResponse(result: DevResponse) {
-                    if (result.getError() == 0) {
-                        PlaybackDataCache.setFollowedPersons(
-                            FaceVisitorRepository.sortVisitorsByStartTime()
-                        )
+                    if (result.error == 0) {
+                        PlaybackDataCache.followedPersons = FaceVisitorRepository.sortVisitorsByStartTime()
                         _listStateLiveData.value = 2
                         // The count is taken after the cache is replaced, so it reflects the new
                         // list.
                         _countLiveData.value =
-                            countFacesToday(PlaybackDataCache.getFollowedPersons())
+                            countFacesToday(PlaybackDataCache.followedPersons)
                     } else {
                         _listStateLiveData.value = 1
                     }
@@ -603,7 +599,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         if (status == 0) {
                             _captureEnabledLiveData.value = true
                         } else {
-                            setLoadingStatus(loadingMessage = TPNetworkContext.getErrorMessage(status))
+                            updateBaseUIState(showLoadingMsg = TPNetworkContext.getErrorMessage(status))
                             _captureEnabledLiveData.value = false
                         }
                     }
@@ -641,7 +637,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                 faceList[pos].getPath(),
             )
         }
-        val reqId = response.getReqId()
+        val reqId = response.reqId
         vh.itemView.setTag(67108863, reqId)
 
         // A negative id means the request was not started. It is reported once with code 6 and an
@@ -653,8 +649,8 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
 
         // A cache hit is drawn at once and not tracked. Only requests still in flight go into the
         // pending set that matches the current mode.
-        if (response.isExistInCache()) {
-            adapter?.loadImage(vh, response.getCachePath())
+        if (response.isExistInCache) {
+            adapter?.loadImage(vh, response.cachePath)
         } else {
             if (isCaptureMode) {
                 pendingCaptureReqIds.add(reqId)
@@ -696,7 +692,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                     }
                 },
             )
-            pendingCaptureReqIds.add(response.getReqId())
+            pendingCaptureReqIds.add(response.reqId)
         } else {
             response = TPDownloadManager.downloadDevicePhotoFull(
                 devId,
@@ -716,17 +712,17 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                     }
                 },
             )
-            pendingNormalReqIds.add(response.getReqId())
+            pendingNormalReqIds.add(response.reqId)
         }
 
-        val reqId: Long = response.getReqId()
+        val reqId: Long = response.reqId
         holder.itemView.setTag(67108863, reqId)
 
         // The cached image is drawn only when the holder is a BaseRecyclerViewHolder. Any other
         // holder type gets nothing here.
-        if (response.isExistInCache()) {
+        if (response.isExistInCache) {
             (holder as? BaseRecyclerViewHolder)?.let {
-                adapter?.loadCachedImage(it, response.getCachePath())
+                adapter?.loadCachedImage(it, response.cachePath)
             }
         }
 
@@ -853,13 +849,13 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         val response =
                             TPGson.fromJson(json, GetHumanDetCountOfDateResponse::class.java)
                         if (response != null) {
-                            _countLiveData.value = response.getCount()
+                            _countLiveData.value = response.count
                             loadPeopleCapturePageByAttr(ipAddress, port, startTime)
                         } else {
                             _listStateLiveData.value = 1
                         }
                     } else {
-                        setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         _listStateLiveData.value = 1
                     }
                 }
@@ -888,15 +884,15 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                     if (err == 0) {
                         val res = TPGson.fromJson(json, GetHumanDetByPageResponse::class.java)
                         // Each entry's start timestamp is checked before the list is cached.
-                        res?.getHumanDetectList()?.forEach {
+                        res?.humanDetectList?.forEach {
                             it.checkStartTimestamp()
                         }
                         if (res != null) {
-                            PlaybackDataCache.setPeopleCaptures(res.getHumanDetectList())
+                            PlaybackDataCache.peopleCaptures = res.humanDetectList
                             // The first entry's capture time becomes latestTimestamp. An empty
                             // page falls back to the caller's startTime.
-                            latestTimestamp = if (res.getHumanDetectList().isNotEmpty()) {
-                                res.getHumanDetectList()[0].getCaptureTimestamp()
+                            latestTimestamp = if (res.humanDetectList.isNotEmpty()) {
+                                res.humanDetectList[0].getCaptureTimestamp()
                             } else {
                                 startTime
                             }
@@ -905,7 +901,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                             _listStateLiveData.value = 1
                         }
                     } else {
-                        setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(err))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         _listStateLiveData.value = 1
                     }
                 }
@@ -928,11 +924,11 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
             DEV_REQ_GET_PICTURE_LIST_COUNT_KEY,
             object : DevRequestCallback {
                 override fun onDevResponse(result: DevResponse) {
-                    if (result.getError() == 0) {
+                    if (result.error == 0) {
                         val dateFormat =
                             TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
                         _countLiveData.value = dateFormat.format(startTime).let {
-                            if (result.getData() == it) {
+                            if (result.data == it) {
                                 PeopleRepository.readCurrentPage()
                             } else {
                                 0
@@ -941,7 +937,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
 
                         loadPeopleCaptureList(ipAddress, port, startTime)
                     } else {
-                        setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(result.getError()))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(result.error))
                         _listStateLiveData.value = 1
                     }
                 }
@@ -964,9 +960,9 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
             DEV_REQ_GET_PICTURE_LIST_BY_ATTR_KEY,
             object : DevRequestCallback {
                 override fun onDevResponse(result: DevResponse) {
-                    if (result.getError() == 0) {
+                    if (result.error == 0) {
                         val copyList = PeopleRepository.getCaptureListCopy()
-                        PlaybackDataCache.setPeopleCaptures(copyList)
+                        PlaybackDataCache.peopleCaptures = copyList
                         // Same rule as the cloud page: the first capture's time, or startTime when
                         // the list is empty.
                         latestTimestamp = if (copyList.isNotEmpty()) {
@@ -976,7 +972,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         }
                         _listStateLiveData.value = 2
                     } else {
-                        setLoadingStatus(toastMessage = TPNetworkContext.getErrorMessage(result.getError()))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(result.error))
                         _listStateLiveData.value = 1
                     }
                 }

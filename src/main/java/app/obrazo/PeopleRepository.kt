@@ -6,6 +6,7 @@ import com.jaltatia.filelistplaybackimpl.bean.GetPeopleReqBean
 import com.jaltatia.filelistplaybackimpl.bean.PeopleGalleryReqBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.PeopleGalleryBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean
 import com.melsaro.ipc.R
 import com.jaltatia.filelistplaybackimpl.bean.DevPeopleVideoListResponse
 import com.jaltatia.filelistplaybackimpl.bean.GetHumanDetCalendarReq
@@ -156,6 +157,10 @@ object PeopleRepository {
     private val cloudEventList = ArrayList<CloudStorageEvent>()
 
     fun getGalleryList(): ArrayList<PeopleGalleryBean> = galleryList
+
+    /** The people captures as gallery entries (a capture's picture, time and key), in their order. */
+    fun toGalleryBeans(captures: List<PeopleCaptureBean>): ArrayList<PeopleGalleryBean> =
+        captures.mapTo(ArrayList()) { PeopleGalleryBean(it.captureId, it.captureUrl, it.captureTimestamp, it.encryptKeyId) }
 
     fun isFlag(): Boolean = flag
 

@@ -71,12 +71,12 @@ class IntelligentInfoCard @JvmOverloads constructor(
 
     private val isAiDevice: Boolean
         // 从 ViewModel 中获取设备能力判定是否为AI设备
-        get() = viewModel?.getDeviceInfo()?.isAIDevice() ?: false
+        get() = viewModel?.deviceInfo?.isAIDevice() ?: false
 
     // 设备支持人像抓拍、在线且不是分享设备
     val isPeopleCaptureSupported: Boolean
         get() {
-            val deviceInfo = viewModel?.getDeviceInfo()
+            val deviceInfo = viewModel?.deviceInfo
             return deviceInfo != null && deviceInfo.isSupportPeopleCapture() && deviceInfo.isOnline() && !deviceInfo.isOthers()
         }
 
@@ -181,7 +181,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
             R.id.intelligent_info_reload_btn -> {
                 if (isPeopleMode) {
                     // Pending requests are cleared before today's data is reloaded.
-                    viewModel?.clearRequests()
+                    viewModel?.releaseDownloads()
                     // 按是否支持人像抓拍选择重新加载的数据
                     if (isPeopleCaptureSupported) viewModel?.reloadPeopleCapture(
                         TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis
@@ -197,7 +197,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
 
     // 同时支持人像与人脸相册时切换相册类型
     fun onPeopleRefresh() {
-        viewModel?.clearRequests()
+        viewModel?.releaseDownloads()
         // This toggles only when a people source and a face source both exist. Requests are
         // cleared either way.
         if ((isPeopleGallerySupported || isPeopleCaptureSupported) && (isCloudFaceGalleryAvailable || isFaceGallerySupported)) restoreAlbumType()
@@ -214,12 +214,12 @@ class IntelligentInfoCard @JvmOverloads constructor(
             activity,
             context.getString(R.string.operands_face_gallery)
         )
-        val device = viewModel?.getDeviceInfo()
+        val device = viewModel?.deviceInfo
         viewModel?.releaseDownloads()
         AllFaceAlbumPlaybackActivity.startFromFragment(
             fragment,
-            device?.getDeviceId(),
-            device?.getListType() ?: -1,
+            device?.getProductType(),
+            device?.getStorageType() ?: -1,
             getFaceAlbumLatestTimestamp(),
             latest,
             0,
@@ -233,7 +233,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
     // 打开所选人像对应的抓拍回放页
     fun openPeopleCaptureAlbum(index: Int) {
         viewModel?.releaseDownloads()
-        val device = viewModel?.getDeviceInfo()
+        val device = viewModel?.deviceInfo
         val peekData = peopleAdapter?.getBean(index)
         var findMatch: PeopleCaptureBean? = null
         val captures = viewModel?.getPeopleCaptures()
@@ -256,8 +256,8 @@ class IntelligentInfoCard @JvmOverloads constructor(
             if (findMatch != null) findMatch.videoStartTimestamp else TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis
         SinglePeopleAlbumPlaybackActivity.startWithCapture(
             fragment.activity,
-            device?.getDeviceId(),
-            device?.getListType() ?: -1,
+            device?.getProductType(),
+            device?.getStorageType() ?: -1,
             ts,
             0,
             channelIndex,
@@ -349,7 +349,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
     val isCloudFaceGalleryAvailable: Boolean
         // 设备支持云端人脸相册且通道为 0
         get() {
-            val deviceInfo = viewModel?.getDeviceInfo()
+            val deviceInfo = viewModel?.deviceInfo
             val supportCloud = deviceInfo != null && deviceInfo.isSupportCloudFaceGallery()
             // The cloud face gallery counts only on channel 0.
             return if (supportCloud) channelIndex == 0 else false
@@ -357,7 +357,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
 
     val isFaceGallerySupported: Boolean
         get() {
-            val deviceInfo = viewModel?.getDeviceInfo()
+            val deviceInfo = viewModel?.deviceInfo
             return deviceInfo != null && deviceInfo.isSupportFaceGallery() && deviceInfo.isOnline()
         }
 
@@ -368,14 +368,14 @@ class IntelligentInfoCard @JvmOverloads constructor(
         get() = (isFaceGallerySupported && FaceVisitorRepository.getVisitorModeEnabled())
 
     val isPeopleGalleryAvailable: Boolean
-        get() = (isPeopleGallerySupported && PeopleRepository.isFlag)
+        get() = (isPeopleGallerySupported && PeopleRepository.isFlag())
 
     val isPeopleCaptureAvailable: Boolean
-        get() = (isPeopleCaptureSupported && PeopleRepository.isFlag)
+        get() = (isPeopleCaptureSupported && PeopleRepository.isFlag())
 
     val isPeopleGallerySupported: Boolean
         get() {
-            val deviceInfo = viewModel?.getDeviceInfo()
+            val deviceInfo = viewModel?.deviceInfo
             return deviceInfo != null && deviceInfo.isSupportPeopleGallery() && deviceInfo.isOnline() && !deviceInfo.isOthers()
         }
 
@@ -419,7 +419,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
 
     // 按设备能力和上次选择的类型确定展示的相册
     fun refreshFaceAlbumState(shouldReleaseDownloads: Boolean = true) {
-        if (shouldReleaseDownloads) viewModel?.clearRequests()
+        if (shouldReleaseDownloads) viewModel?.releaseDownloads()
         // -1 means no saved choice. 0 prefers the local face album and 1 the cloud one, each
         // falling back to the other when it is unavailable.
         val faceType = lastSelectedFaceType
@@ -474,11 +474,11 @@ class IntelligentInfoCard @JvmOverloads constructor(
     // 读取上次选择的人脸相册类型
     private val lastSelectedFaceType: Int
         get() {
-            val device = viewModel?.getDeviceInfo()
+            val device = viewModel?.deviceInfo
             val spKey = if (device != null) StringUtils.generateSpecificDevConfigKeyWithPrefix(
                 "preview_saved_face_album_type",
-                device.getDeviceId(),
-                device.getListType()
+                device.getProductType(),
+                device.getStorageType()
             ) else null
             // -1 is the default used when nothing is stored under this device's key.
             return SPUtils.getInt(fragment.context, spKey, -1)
@@ -486,11 +486,11 @@ class IntelligentInfoCard @JvmOverloads constructor(
 
     private val lastSelectedPeopleType: Int
         get() {
-            val device = viewModel?.getDeviceInfo()
+            val device = viewModel?.deviceInfo
             val spKey = if (device != null) StringUtils.generateSpecificDevConfigKeyWithPrefix(
                 "preview_saved_people_capture_type",
-                device.getDeviceId(),
-                device.getListType()
+                device.getProductType(),
+                device.getStorageType()
             ) else null
             return SPUtils.getInt(fragment.context, spKey, -1)
         }
@@ -559,14 +559,14 @@ class IntelligentInfoCard @JvmOverloads constructor(
     fun observeViewModel() {
         // Observers use the fragment's view lifecycle, so this must run after the fragment view
         // exists. Each call adds another full set of observers.
-        viewModel?.faceEnabledLive?.observe(fragment.viewLifecycleOwner) {
+        viewModel?.getFaceEnabledLive()?.observe(fragment.viewLifecycleOwner) {
             // This applies only to the cloud (type B) face album.
             if (!isPeopleMode && isAlbumTypeB) setAlbumEnableStatus(
                 it
             )
             refreshCardLayout()
         }
-        viewModel?.visitorSearchLive?.observe(fragment.viewLifecycleOwner) {
+        viewModel?.getSearchEnabledLive()?.observe(fragment.viewLifecycleOwner) {
             // On an AI device this controls card visibility. Otherwise it only affects the local
             // face album.
             if (isAiDevice) updateIntelligentInfoVisibility(it) else if (!isPeopleMode && !isAlbumTypeB) setAlbumEnableStatus(
@@ -574,7 +574,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
             )
             refreshCardLayout()
         }
-        viewModel?.visitorCountLive?.observe(fragment.viewLifecycleOwner) {
+        viewModel?.getCountEnabledLive()?.observe(fragment.viewLifecycleOwner) {
             // Non-AI devices use this only in people mode, and an enabled album also requests
             // today's gallery.
             if (isAiDevice) updateIntelligentInfoVisibility(it) else if (isPeopleMode) {
@@ -587,12 +587,12 @@ class IntelligentInfoCard @JvmOverloads constructor(
             }
             refreshCardLayout()
         }
-        viewModel?.galleryLoadLive?.observe(fragment.viewLifecycleOwner) {
+        viewModel?.visitorCountLiveData?.observe(fragment.viewLifecycleOwner) {
             updateCountText(
                 it
             )
         }
-        viewModel?.operationResultLive?.observe(fragment.viewLifecycleOwner) { result ->
+        viewModel?.getListStateLive()?.observe(fragment.viewLifecycleOwner) { result ->
             if (result == 0) showPeopleHeader() else if (result == 1) {
                 showFaceHeader()
             } else if (result == 2) {
@@ -601,8 +601,8 @@ class IntelligentInfoCard @JvmOverloads constructor(
                 if (isAiDevice) updateCloudStatusText()
             }
         }
-        viewModel?.captureCountLive?.observe(fragment.viewLifecycleOwner) { result ->
-            val deviceInfo = viewModel?.getDeviceInfo()
+        viewModel?.getCaptureCountLive()?.observe(fragment.viewLifecycleOwner) { result ->
+            val deviceInfo = viewModel?.deviceInfo
             // 0 only shows loading. Any other value ends loading and opens the people list.
             if (result == 0) {
                 val activity = activityOf(this)
@@ -623,19 +623,19 @@ class IntelligentInfoCard @JvmOverloads constructor(
                     vm.releaseDownloads()
                     PeopleListActivity.startActivity2(
                         fragment,
-                        deviceInfo?.getDeviceId(),
-                        deviceInfo?.getListType() ?: -1,
+                        deviceInfo?.getProductType(),
+                        deviceInfo?.getStorageType() ?: -1,
                         channelIndex,
-                        if (vm.getLatestTimestamp() != 0L) vm.getLatestTimestamp() else TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis,
+                        if (vm.latestTimestamp != 0L) vm.latestTimestamp else TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis,
                         if (isPeopleCaptureSupported) (if (vm.isCaptureMode && channelIndex == 0) 1 else 2) else 0
                     )
                 }
             }
         }
-        viewModel?.downloadStatusLive?.observe(fragment.viewLifecycleOwner) { bean: DownloadBean2 ->
+        viewModel?.downloadBeanLiveData?.observe(fragment.viewLifecycleOwner) { bean: DownloadBean2 ->
             updateDownloadedItems(bean)
         }
-        viewModel?.captureEnabledLive?.observe(fragment.viewLifecycleOwner) { enabled ->
+        viewModel?.getCaptureEnabledLive()?.observe(fragment.viewLifecycleOwner) { enabled ->
             if (!enabled) {
                 TPViewUtils.setText(
                     statusText,
@@ -644,7 +644,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
                 TPViewUtils.setTextColor(statusText, ContextCompat.getColor(context, R.color.intelligent_info_warning_text))
             } else updateFaceListStatus()
         }
-        viewModel?.loadedLive?.observe(fragment.viewLifecycleOwner) { result ->
+        viewModel?.getVisitEnabledLive()?.observe(fragment.viewLifecycleOwner) { result ->
             if (result) {
                 val info = viewModel?.getStorageInfoForFileList()
                 if (info != null) {
@@ -739,9 +739,9 @@ class IntelligentInfoCard @JvmOverloads constructor(
     fun setDevice(deviceId: String, listType: Int, channel: Int) {
         // channelIndex is set first because the cloud face check reads it.
         channelIndex = channel
-        viewModel?.updateDevice(deviceId, listType, channel)
+        viewModel?.setDevice(deviceId, listType, channel)
         if (isAiDevice) {
-            viewModel?.requestAiAlbumStatus(
+            viewModel?.refreshStatuses(
                 isPeopleCaptureSupported,
                 isCloudFaceGalleryAvailable || isFaceGallerySupported
             )
@@ -760,7 +760,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
             vm?.requestStorageCheck()
             return
         }
-        val status = vm.cloudStorageInfo
+        val status = vm.getCloudStorageInfo()
         // With no cloud info yet, the current text stays.
         if (status == null) {
             return
@@ -831,7 +831,7 @@ class IntelligentInfoCard @JvmOverloads constructor(
         // This clears any selection made by an item click.
         selectedIndex = -1
         if (isPeopleMode) {
-            viewModel?.clearRequests()
+            viewModel?.releaseDownloads()
             if (isPeopleCaptureSupported) {
                 val fragment = cardFragment
                 // Without the host fragment, or when an auth dialog is needed, nothing opens.
