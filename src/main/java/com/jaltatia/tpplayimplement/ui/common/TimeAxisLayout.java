@@ -1,7 +1,9 @@
 package com.jaltatia.tpplayimplement.ui.common;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
@@ -190,6 +192,58 @@ public class TimeAxisLayout extends FrameLayout implements TimeAxisHorizontalScr
 
     public ArrayList<int[]> getRecordTimes() {
         return scaleView.getRecordTimes();
+    }
+
+    /** One row a channel: count rows with margin pixels between them. */
+    public void setupMultiAxis(int count, int margin) {
+        scaleView.setMultiMode(count, margin);
+    }
+
+    /** Only the selected row is drawn, over the whole height. */
+    public void setSelectedSingleTimeStyle(boolean singleTimeStyle) {
+        scaleView.setSelectedSingleTimeStyle(singleTimeStyle);
+    }
+
+    public void clearMultiTimes() {
+        scaleView.setMultiRecordTimes(null);
+        scaleView.setMultiMotionDetectTimes(null);
+        scaleView.setMultiHumanDetectTime(null);
+        scaleView.setMultiCarDetectTime(null);
+        scaleView.setMultiAOVDetectTime(null);
+        scaleView.setMultiLowFPSDetectTime(null);
+    }
+
+    /**
+     * Whether the rows hold recordings to tell apart, and the rows' names (one a channel): they
+     * name the axis for the screen reader while shown.
+     */
+    public void updateHighlightState(boolean shown, ArrayList<String> rowNames) {
+        setContentDescription(shown && rowNames != null ? TextUtils.join(", ", rowNames) : null);
+    }
+
+    /** Each row's timed recordings, keyed by row. */
+    public void setMultiRecordTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiRecordTimes(times);
+    }
+
+    public void setMultiMotionDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiMotionDetectTimes(times);
+    }
+
+    public void setMultiHumanDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiHumanDetectTime(times);
+    }
+
+    public void setMultiCarDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiCarDetectTime(times);
+    }
+
+    public void setMultiAOVDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiAOVDetectTime(times);
+    }
+
+    public void setMultiLowFPSDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiLowFPSDetectTime(times);
     }
 
     public void setSelectedTimeAxis(int index) {

@@ -19,9 +19,9 @@ class PlaybackSyncTimeAxisFragment(
     override fun setupTimeAxis() {
         // dp2px below needs a context. If there is none, the axis stays unconfigured.
         if (context == null) return
-        binding?.timeAxisLayout?.run {
+        binding?.timeAxis?.run {
             setIOnTimeChangedListener(this@PlaybackSyncTimeAxisFragment)
-            setZoomRatio(zoomRatioOrDefault)
+            setZoomRatio(getZoomRatioOrDefault())
             // The 2 dp value is converted to pixels for the current screen.
             setupMultiAxis(axisIndex, TPScreenUtils.dp2px(2, context))
         }
@@ -31,14 +31,14 @@ class PlaybackSyncTimeAxisFragment(
      * 设置选中的时间轴
      */
     fun selectTimeAxis(wndID: Int) {
-        binding?.timeAxisLayout?.setSelectedTimeAxis(wndID)
+        binding?.timeAxis?.setSelectedTimeAxis(wndID)
     }
 
     /**
      * 设置是否为第一个时间轴
      */
     fun updateFirstIndex(isFirst: Boolean) {
-        binding?.timeAxisLayout?.setFirstIndex(isFirst)
+        binding?.timeAxis?.setFirstIndex(isFirst)
     }
 
     /**
@@ -50,7 +50,7 @@ class PlaybackSyncTimeAxisFragment(
         highlightTimes: ArrayList<String>?,
         isPlaybackEnable: Boolean
     ) {
-        binding?.timeAxisLayout?.run {
+        binding?.timeAxis?.run {
             setRefreshState(TimeAxisLayout.RefreshType.DATA, true)
             // Cleared first, so any detection type missing from the new map shows nothing from an
             // earlier update.
@@ -76,7 +76,7 @@ class PlaybackSyncTimeAxisFragment(
      * 更新时间轴
      */
     fun updateTimeAxis(updateAction: (TimeAxisLayout) -> Unit) {
-        binding?.timeAxisLayout?.run {
+        binding?.timeAxis?.run {
             updateAction(this)
         }
     }

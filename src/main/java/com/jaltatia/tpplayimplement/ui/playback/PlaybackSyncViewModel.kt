@@ -17,13 +17,21 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.Pair
-import uh.v_2
 
 class PlaybackSyncViewModel : PlaybackBaseViewModel() {
 
     companion object
 
     private val channelSelection = VideoCellLayoutHelper()
+
+    /** The device of the selected window. */
+    private val currentDeviceBean: DeviceInfo2 get() = getSelectedDevice()
+
+    /** The windows' player controller. */
+    private val player get() = windowController
+
+    /** The device's channel count, kept when the cells are regrouped. */
+    var recordCount = 0
 
     fun isChannelSelected(index: Int): Boolean {
         return channelSelection.isLastCell(getChannelAt(index))
@@ -37,7 +45,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return channelSelection.firstGroupFirstCell
     }
 
-    override fun getChannelCount(): Int {
+    fun getChannelCount(): Int {
         return channelSelection.currentIndex
     }
 
@@ -45,20 +53,20 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return getSelectedChannels()
     }
 
-    override fun getPlaybackChannelIds(): IntArray {
+    fun getPlaybackChannelIds(): IntArray {
         return getSelectedChannelIds()
     }
 
     open fun getDeviceChannelCount(): Int {
-        return currentDeviceBean.hardwareVersion
+        return currentDeviceBean.channelCount
     }
 
     fun getPlaybackMode2(): Int {
         val nvrId = deviceIDs.get(0)
-        val nvrChannelId = getChannelId2(getChannelCount())
+        val nvrChannelId = getChannelId(getChannelCount())
         // Returns 1 only when the id for player 1 equals the main channel stored for the first
         // device id and the id at getChannelCount(); otherwise 0.
-        return if (getChannelId2(1) == TPDeviceInfoStorageContext.getSyncPlayMainChannelId(nvrId, nvrChannelId)) 1 else 0
+        return if (getChannelId(1) == TPDeviceInfoStorageContext.getSyncPlayMainChannelId(nvrId, nvrChannelId)) 1 else 0
     }
 
     fun getChannelNames(): ArrayList<String>? {
@@ -68,8 +76,8 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         }
         val names = ArrayList<String>()
         for (playerId in getSelectedChannels()) {
-            val channelId = getChannelId2(playerId)
-            names.add(currentDeviceBean.getChannelName(channelId))
+            val channelId = getChannelId(playerId)
+            names.add(currentDeviceBean.getChannelAlias(channelId))
         }
         return names
     }
@@ -86,7 +94,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return channelSelection.allCells
     }
 
-    fun getChannelIndexes(): IntArray {
+    fun getVideoChannels(): IntArray {
         return channelSelection.firstGroupCells
     }
 
@@ -94,7 +102,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return channelSelection.secondGroupFirstCell
     }
 
-    fun getSelectionIndexes(): IntArray {
+    fun getImageChannels(): IntArray {
         return channelSelection.secondGroupCells
     }
 
@@ -119,26 +127,22 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return channelSelection.isSingleCellMode
     }
 
-    override fun setSelectedChannel(channelIndex: Int) {
+    fun setSelectedChannel(channelIndex: Int) {
         refreshCurrentDevice()
         channelSelection.currentIndex = channelIndex
     }
 
-    override fun onPlaybackStart() {
-        // The window mode is set from the channel count before the base start; the base start is
-        // skipped for single-channel playback, but the playback type is always set.
-        TPWindowManager.getInstanceLazy().setMode(channelIds.size)
-        if (!isSingleChannelPlayback) {
-            super.onPlaybackStart()
-        }
+    fun onPlaybackStart() {
+        // The window mode is set from the channel count; the playback type is always set.
+        TPWindowManager.instance.setMode(channelIDs.size)
         player.setPlaybackType(16)
     }
 
-    override fun isMultiChannelSupported(): Boolean {
+    fun isMultiChannelSupported(): Boolean {
         return true
     }
 
-    override fun isSpeedControlSupported(): Boolean {
+    fun isSpeedControlSupported(): Boolean {
         return true
     }
 
@@ -146,25 +150,25 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         for (playerId in getSelectedChannels()) {
             // Returns 2 if any selected channel has status 2, otherwise 3; an empty selection
             // gives 3.
-            if (getPlayerStatusOf(playerId, false, false).channelStatus == 2) {
+            if (getPlayerStatus(playerId, false, false).channelStatus == 2) {
                 return 2
             }
         }
         return 3
     }
 
-    override fun isAudioSupported(): Boolean {
-        if (currentDeviceBean.isDoorbellMate && isDoorbellDualOrMate) {
-            val deviceId = currentDeviceBean.deviceId
+    override fun isSupportAudio(): Boolean {
+        if (currentDeviceBean.isDoorbellMate && doorbellDualDevice != null) {
+            val deviceId = currentDeviceBean.devID
             if (deviceId != null) {
                 // A null device id falls through to the lookup by playback mode.
-                return getDeviceBeanOf(deviceId, 0, listType).isSupportAudio
+                return getDevice(deviceId, 0, getCurrentListType()).isSupportAudio
             }
         }
-        return getDeviceBeanOf(getChannelNameAt(getPlaybackMode2()), getChannelId2(getPlaybackMode2()), listType).isSupportAudio
+        return getDevice(getChannelNameAt(getPlaybackMode2()), getChannelId(getPlaybackMode2()), getCurrentListType()).isSupportAudio
     }
 
-    override fun isRecordPlanSupported(): Boolean {
+    override fun isRecordPlanAvailable(): Boolean {
         val deviceBean = currentDeviceBean
         // Sleeping gives false. For an NVR the loop is skipped and the result stays false. For
         // other non-dual-doorbell devices, any channel supporting a record plan gives true. Dual
@@ -172,8 +176,8 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return if (deviceBean.isSleeping) false else if (deviceBean.isNVR || (!deviceBean.isDoorbellDualDevice)) {
             var support = false
             if (!deviceBean.isNVR) {
-                for (channelId in channelIds) {
-                    val channelBean = deviceInfoService.getChannelSupport(deviceBean.devID, channelId, listType)
+                for (channelId in channelIDs) {
+                    val channelBean = getDevice(deviceBean.devID, channelId, getCurrentListType())
                     if (channelBean.isSupportRecordPlan) {
                         support = true
                         break
@@ -182,30 +186,30 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
             }
             support
         } else {
-            getDeviceBeanOf(deviceBean.devID, -1, listType).isSupportRecordPlan
+            getDevice(deviceBean.devID, -1, getCurrentListType()).isSupportRecordPlan
         }
     }
 
     fun hasRecordingChannel(): Int {
         for (playerId in getSelectedChannels()) {
-            if (getPlayerStatusOf(playerId, false, false).recordStatus == 1) {
+            if (getPlayerStatus(playerId, false, false).recordStatus == 1) {
                 return 1
             }
         }
         return 0
     }
 
-    override suspend fun getSearchedEventsInfo(): Pair<SparseArray<List<PlaybackSearchVideoItemInfo>>, AnalyzedEventsResult> {
+    override suspend fun updateSearchedEventsInfo(): Pair<SparseArray<List<PlaybackSearchVideoItemInfo>>, AnalyzedEventsResult> {
         // The device bean and enabled event types are read on the main thread, so the work below
         // uses that snapshot.
         val (deviceBean, enabledEvents) = withContext(Dispatchers.Main) {
-            Pair(currentDeviceBean, enabledEventType)
+            Pair(currentDeviceBean, getEventTypeConfig())
         }
-        return withContext(workDispatcher) {
+        return withContext(eventDispatcher) {
             val calendar: Calendar = TPTimeUtils.getCalendarInGMTByTimeZone()
             // playbackDate is in milliseconds; clearing the time of day moves the calendar to the
             // start of that day.
-            calendar.timeInMillis = playbackDate
+            calendar.timeInMillis = currentPlaybackDate
             CommonHelper.clearTimeOfDay(calendar)
 
             val filtered = filterEventsForDay(calendar)
@@ -218,16 +222,16 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
                 if (listSmartEventInfos.isNotEmpty()) {
                     val channelId = filtered.keyAt(i)
                     val analyzed = analyzeSearchedEvents(deviceBean, listSmartEventInfos, calendar, channelId, enabledEvents)
-                    loaded = loaded || !analyzed.isEmpty2
+                    loaded = loaded || !analyzed.isEmpty2()
                     result.appendResult(channelId, analyzed)
                 }
             }
-            result.isLoaded = loaded
+            result.loaded = loaded
             Pair(filtered, result)
         }
     }
 
-    override fun buildRecordUploadPath(device: DeviceInfo2, ip: String): String {
+    override fun getClientRecordUploadKey(device: DeviceInfo2, ip: String): String {
         // The channel part is always -1; with cloud id D, ip X and account U the path is
         // "/devD/channel-1/ipX/accountIdU/ClientRecordUpload".
         return String.format(
@@ -235,19 +239,19 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
             device.cloudDeviceID,
             -1,
             ip,
-            ServiceLocator.getAccountService().getAccountUuid()
+            ServiceLocator.accountService.getAccountId()
         )
     }
 
-    override fun setSpeed2(channelIndex: Int, speed: Int) {
+    fun setSpeed2(channelIndex: Int, speed: Int) {
         player.setSpeed(getSelectedChannelIds(), channelIndex, speed)
     }
 
-    override fun startPlay() {
+    fun startPlay() {
         player.play(getSelectedChannelIds())
     }
 
-    override fun hasCloudTip(context: Context): Boolean {
+    override fun shouldShowCloudTip(context: Context): Boolean {
         val deviceBean = currentDeviceBean
         return if (deviceBean.isNVR) {
             false
@@ -261,7 +265,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
 
     fun hasFinishedWithError(): Boolean {
         for (playerId in getSelectedChannels()) {
-            val status = getPlayerStatusOf(playerId, false, false)
+            val status = getPlayerStatus(playerId, false, false)
             if (status.channelStatus == 5) {
                 val finishReason = status.channelFinishReason
 
@@ -279,7 +283,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
 
     fun isAllChannelsIdle(): Boolean {
         for (playerId in getSelectedChannels()) {
-            val status = getPlayerStatusOf(playerId, false, false).channelStatus
+            val status = getPlayerStatus(playerId, false, false).channelStatus
             // Every selected channel must be in status 4, 5 or 6; an empty selection gives true.
             if (status != 4
                 && status != 5
@@ -326,7 +330,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     class SyncViewModelFactory : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Always returns a new PlaybackSyncViewModel, whatever modelClass is requested.
             return PlaybackSyncViewModel() as T
         }
@@ -341,7 +345,7 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         val channelIds = ArrayList<Int>()
         val channelToPath = SparseArray<String>(fileUrls.size)
         for (i in handleArray.indices) {
-            val channelId = getChannelIdFromHandle(handleArray[i])
+            val channelId = windowController.getWindowIndex(handleArray[i])
             channelIds.add(channelId)
             // If two handles map to the same channel, the later path replaces the earlier one,
             // while channelIds keeps both entries.
@@ -349,8 +353,8 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         }
 
         val result = ArrayList<Pair<String, DeviceInfo2>>()
-        for (channelId in v_2.i0(channelIds)) {
-            result.add(Pair(channelToPath.get(channelId), getDeviceBeanByChannel(channelId)))
+        for (channelId in channelIds.distinct()) {
+            result.add(Pair(channelToPath.get(channelId), getDevice(channelId)))
         }
         return result
     }
