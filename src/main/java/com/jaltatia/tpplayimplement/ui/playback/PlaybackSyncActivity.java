@@ -1,5 +1,7 @@
 package com.jaltatia.tpplayimplement.ui.playback;
 
+import com.melsaro.ipc.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -54,15 +56,15 @@ import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import compat.ResourceUtils;
+import app.res.ResourceUtils;
 
 import app.ui.binding2.VideoPlaybackBinding;
 
-import device.IDeviceInfo;
+import me.DeviceInfo2;
 
 import app.common.HomeTab;
 
-import function.ResultFunction;
+import kotlin.jvm.functions.Function1;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,24 +76,18 @@ import java.util.Locale;
 
 import kotlin.Pair;
 
-import playcallback.FragmentAction;
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity.FragmentAction;
 
-import app.motor.ColorRes;
-import app.motor.DimenIds;
-import app.motor.LayoutIds;
-import app.motor.ResIds;
 import app.motor.ServiceLocator;
-import app.motor.StringRes;
-import app.motor.ViewIds;
 
 import app.playback.PlaybackSpeedAdapter;
 
-import playtab.TabHolder;
+import tab.TabHolder;
 
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 
-import result.VoidResult;
+import kotlin.Unit;
 
 import app.multisensor.MultiSensorLandscapeAdapter;
 import app.multisensor.MultiSensorPortraitAdapter;
@@ -162,15 +158,15 @@ public class PlaybackSyncActivity
 
         @Override
         public int msgDefineColorWithUnreadMessage() {
-            return ResourceUtils.getColor(PlaybackSyncActivity.this, ColorRes.theme_highlight);
+            return ResourceUtils.getColor(PlaybackSyncActivity.this, R.color.theme_highlight);
         }
 
         @Override
         public int msgGetMessageDateState(int year, int month, int day) {
-            Calendar calendar = createCalendarOf(year, month, day);
+            Calendar calendar = newCalendarOn(year, month, day);
             // Days with a record report state 2 and all other days state 1. The lookup uses the
             // time of the calendar built by createCalendarOf for that day.
-            return getViewModel().hasRecordOnDate(calendar.getTimeInMillis()) ? 2 : 1;
+            return getViewModel().hasEventsOnDate2(calendar.getTimeInMillis()) ? 2 : 1;
         }
     };
 
@@ -185,32 +181,32 @@ public class PlaybackSyncActivity
         // time positive, and hasPlaybackTime is the only record of whether the caller passed a
         // time. Both updateTimeAxisRecords and configureTimeAxisLayout depend on it.
         hasPlaybackTime = getViewModel().getPlaybackTime() > 0L;
-        // Without a usable start time, playback starts at currentCalendar after clearTimeFields.
+        // Without a usable start time, playback starts at nowCalendar after clearTimeFields.
         // Otherwise the calendar is moved to the given day. Either way playbackStartTime equals
         // the view model time afterwards.
         if (getViewModel().getPlaybackTime() <= 0L) {
-            clearTimeFields(currentCalendar);
-            getViewModel().setPlaybackTime(currentCalendar.getTimeInMillis());
+            clearTimeFields(nowCalendar);
+            getViewModel().setPlaybackTime(nowCalendar.getTimeInMillis());
         } else {
-            currentCalendar.setTimeInMillis(getViewModel().getPlaybackTime());
-            clearTimeFields(currentCalendar);
+            nowCalendar.setTimeInMillis(getViewModel().getPlaybackTime());
+            clearTimeFields(nowCalendar);
         }
         playbackStartTime = getViewModel().getPlaybackTime();
         // The query window starts on day 1 two months back. Calendar is lenient by default, so a
         // negative month rolls into the previous year: in January (month 0) the start becomes 1
         // November of the previous year. set() changes only the date fields, so the time-of-day
         // fields keep their earlier values.
-        startCalendar.set(currentCalendar.get(1), currentCalendar.get(2) - 2, 1);
+        startCalendar.set(nowCalendar.get(1), nowCalendar.get(2) - 2, 1);
         // The window ends on the last day of the current month (getActualMaximum gives 28 to 31).
         // For example, March gives 1 January to 31 March.
-        endCalendar.set(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.getActualMaximum(5));
+        endCalendar.set(nowCalendar.get(1), nowCalendar.get(2), nowCalendar.getActualMaximum(5));
         updateTimeRange2();
 
         ArrayList<PlaybackScaleBean> scaleBeanList = new ArrayList<>();
         // Without speed support, the adapter gets a single (1, 1) entry, so the speed list is
         // never empty.
         if (getViewModel().getDeviceCapability().isSupportSpeed()) {
-            scaleBeanList.addAll(getViewModel().getScaleList());
+            scaleBeanList.addAll(getViewModel().getPlaybackScales());
             TPLog.i(TAG, "get the scale Capability list, the size is " + scaleBeanList.size());
         } else {
             scaleBeanList.add(new PlaybackScaleBean(1, 1));
@@ -249,9 +245,9 @@ public class PlaybackSyncActivity
      * it.
      */
     @Override
-    public void initView(Bundle savedInstanceState) {
-        fishEyeLayout = (VideoFishEyeLayout) findViewById(ViewIds.fish_eye_layout);
-        speedLayout = (LinearLayout) findViewById(ViewIds.speed_layout);
+    public void initView5(Bundle savedInstanceState) {
+        fishEyeLayout = (VideoFishEyeLayout) findViewById(R.id.fish_eye_layout);
+        speedLayout = (LinearLayout) findViewById(R.id.speed_layout);
 
         adjustZoomDualLayout();
         initTitleBar();
@@ -277,26 +273,26 @@ public class PlaybackSyncActivity
         if (isLandscape()) {
             applyCutoutPadding(true, fragmentContainer);
         }
-        applyCutoutPadding(false, findViewById(ViewIds.notch_adapt_layout), storageUsageContainer,
-                findViewById(ViewIds.status_bar_space), findViewById(ViewIds.portrait_content_layout));
+        applyCutoutPadding(false, findViewById(R.id.notch_adapt_layout), storageUsageContainer,
+                findViewById(R.id.status_bar_space), findViewById(R.id.portrait_content_layout));
 
-        if (!getDeviceInfo().isOnline() && getViewModel().shouldShowTip(this)) {
+        if (!getDeviceInfo().isOnline() && getViewModel().shouldShowCloudTip(this)) {
             showGuideTip(BasePlaybackActivity.TipType.OFFLINE);
         }
     }
 
     @Override
     public int getPanelContainerId() {
-        return ViewIds.time_axis_container;
+        return R.id.time_axis_container;
     }
 
     @Override
-    public String getPanelFragmentTag(BasePlaybackActivity.PanelType type) {
+    public String getPanelFragmentTag(BasePlaybackActivity.PlaybackPanelType type) {
         return PlaybackSyncTimeAxisFragment.class.getSimpleName();
     }
 
     public final void observeCalendarInquiry() {
-        getViewModel().getCalendarInquiryStatus().observe(this, new Observer<Integer>() {
+        getViewModel().getInquireCalendarLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorCode) {
                 // Only code 0 notifies the date picker. Any other code only shows debug text, and
@@ -317,7 +313,7 @@ public class PlaybackSyncActivity
      * status changes nothing, not even the filters.
      */
     public final void observeSearchVideoStatus() {
-        getViewModel().getSearchVideoStatus().observe(this, new Observer<PlaybackBaseViewModel.SearchVideoUIModel>() {
+        getViewModel().getEventInfoLive().observe(this, new Observer<PlaybackBaseViewModel.SearchVideoUIModel>() {
             @Override
             public void onChanged(PlaybackBaseViewModel.SearchVideoUIModel searchVideoUIModel) {
                 TPLog.d(TAG, "#### SearchVideoStatusChange, status:" + searchVideoUIModel.getStatus());
@@ -339,7 +335,7 @@ public class PlaybackSyncActivity
                         return;
                     case 1:
                         isSearchFinished = true;
-                        updateTimeAxisRecords(getViewModel().getRecordInfo(), false);
+                        updateTimeAxisRecords(getViewModel().getVideoList(), false);
                         TPViewUtils.setEnabled(true, new View[]{timingTypeView, motionTypeView, humanTypeView, carTypeView, aovTypeView, lowFpsTypeView});
                         return;
                     case 2:
@@ -367,7 +363,7 @@ public class PlaybackSyncActivity
                     isSearchFinished = false;
                 } else {
                     isSearchFinished = true;
-                    updateTimeAxisRecords(getViewModel().getRecordInfo(), true);
+                    updateTimeAxisRecords(getViewModel().getVideoList(), true);
                     resetAllLayouts();
                 }
 
@@ -377,11 +373,11 @@ public class PlaybackSyncActivity
     }
 
     public final void observeTipState() {
-        getViewModel().getShowTipEvent().observe(this, new Observer<Boolean>() {
+        getViewModel().getShouldShowTipLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    String message = getString(StringRes.playback_tip_message);
+                    String message = getString(R.string.playback_tip_message);
                     getViewModel().showTip(message, PlaybackSyncActivity.this);
                 }
             }
@@ -389,7 +385,7 @@ public class PlaybackSyncActivity
     }
 
     public final void observeAlarmState() {
-        getViewModel().getSearchRecordReady().observe(this, new Observer<Boolean>() {
+        getViewModel().getSearchingLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isSearchFinished) {
                 handleSearchFinished(isSearchFinished);
@@ -411,7 +407,7 @@ public class PlaybackSyncActivity
 
     public final void updateDateText(long timestamp) {
         resetPlaybackState();
-        String timeFormat = getString(isLandscape() ? StringRes.date_format_landscape : StringRes.date_format_portrait);
+        String timeFormat = getString(isLandscape() ? R.string.date_format_landscape : R.string.date_format_portrait);
         SimpleDateFormat dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(timeFormat);
         String dateTimeText = TPTimeUtils.getTimeStringFromUTCLong(dateFormat, timestamp);
         TPViewUtils.setText(dateTextView, dateTimeText);
@@ -428,10 +424,10 @@ public class PlaybackSyncActivity
     public final void initTitleBar() {
         boolean isLandscapeMode = isLandscape();
         if (isLandscapeMode) {
-            ViewStub stub = (ViewStub) findViewById(ViewIds.landscape_title_stub);
-            stub.setLayoutResource(LayoutIds.layout_landscape_title);
+            ViewStub stub = (ViewStub) findViewById(R.id.landscape_title_stub);
+            stub.setLayoutResource(R.layout.layout_landscape_title);
             stub.inflate();
-            previewEntryView = (ViewGroup) findViewById(ViewIds.preview_entry_layout);
+            previewEntryView = (ViewGroup) findViewById(R.id.preview_entry_layout);
 
             if (getDeviceInfo().isDoorbellMate()) {
                 TPViewUtils.setVisibility(8, new View[]{previewEntryView});
@@ -439,54 +435,54 @@ public class PlaybackSyncActivity
                 TPViewUtils.setVisibility(0, new View[]{previewEntryView});
                 TPViewUtils.setOnClickListenerTo(this, new View[]{previewEntryView});
             }
-            scaleModeButton = (VideoScaleModeButton) findViewById(ViewIds.scale_mode_button);
+            scaleModeButton = (VideoScaleModeButton) findViewById(R.id.scale_mode_button);
             TPViewUtils.setOnClickListenerTo(this, scaleModeButton);
         }
-        titleBar = (TitleBar) findViewById(ViewIds.title_bar);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.updateDividerVisibility(8);
-        titleBar.updateLeftImage(ResIds.ic_title_back, new View.OnClickListener() {
+        titleBar.updateLeftImage(R.drawable.ic_title_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 onBackPressed();
             }
         });
-        IDeviceInfo deviceInfo = getDeviceInfo();
+        DeviceInfo2 deviceInfo = getDeviceInfo();
         String deviceName = deviceInfo.getDeviceAlias();
         boolean isMultiSensor = deviceInfo.isMultiSensorStrictIPC() || deviceInfo.isDoorbellDualDevice();
         // NVR devices always show the fixed NVR title. Multi-sensor devices in portrait show the
         // multi-sensor title with the alias as subtitle. Otherwise the alias is shown.
         if (deviceInfo.isNVR()) {
-            deviceName = getString(StringRes.playback_title_nvr);
+            deviceName = getString(R.string.playback_title_nvr);
         } else if (isMultiSensor && !isLandscape()) {
-            deviceName = getString(StringRes.playback_title_multi_sensor);
+            deviceName = getString(R.string.playback_title_multi_sensor);
         }
 
         if (isLandscape()) {
-            titleBar.updateLeftText(deviceName, ResourceUtils.getColor(this, ColorRes.text_white));
-            titleBar.updateBackgroundResource(ResIds.bg_title_bar_landscape);
+            titleBar.updateLeftText(deviceName, ResourceUtils.getColor(this, R.color.text_white));
+            titleBar.updateBackgroundResource(R.drawable.bg_title_bar_landscape);
         } else {
-            titleBar.updateCenterText(deviceName, ResourceUtils.getColor(this, ColorRes.text_white))
-                    .updateBackgroundResource(ResIds.bg_title_bar_portrait);
+            titleBar.updateCenterText(deviceName, ResourceUtils.getColor(this, R.color.text_white))
+                    .updateBackgroundResource(R.drawable.bg_title_bar_portrait);
             if (isMultiSensor) {
-                titleBar.updateCenterSubText(deviceInfo.getDeviceAlias(), ResourceUtils.getColor(this, ColorRes.text_white));
+                titleBar.updateCenterSubText(deviceInfo.getDeviceAlias(), ResourceUtils.getColor(this, R.color.text_white));
             }
             updateTitleBarLayout();
         }
     }
 
     /**
-     * The picker accepts dates from createCalendarOf(2000, 0, 1) up to now and opens on the
+     * The picker accepts dates from newCalendarOn(2000, 0, 1) up to now and opens on the
      * current day.
      */
     public final void initDatePicker() {
-        dateTextView = (TextView) findViewById(ViewIds.date_text);
+        dateTextView = (TextView) findViewById(R.id.date_text);
         TPViewUtils.setOnClickListenerTo(this, new View[]{
-                findViewById(ViewIds.date_previous),
-                findViewById(ViewIds.date_next),
+                findViewById(R.id.date_previous),
+                findViewById(R.id.date_next),
                 dateTextView
         });
-        updateDateText(currentCalendar.getTimeInMillis());
+        updateDateText(nowCalendar.getTimeInMillis());
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -500,13 +496,13 @@ public class PlaybackSyncActivity
                 .setMonthRecycleViewScrollListener(this)
                 .setDayMessageHandler(dayMessageHandler);
         datePickerDialog = attrsBuilder.build();
-        datePickerDialog.setMinDate(createCalendarOf(2000, 0, 1));
-        datePickerDialog.setMaxDate(getNowCalendar());
-        datePickerDialog.setCalendar(currentCalendar);
-        transaction.c(ViewIds.date_picker_container, this.datePickerDialog, DATE_PICKER_TAG);
+        datePickerDialog.setMinDate(newCalendarOn(2000, 0, 1));
+        datePickerDialog.setMaxDate(newCalendar());
+        datePickerDialog.setCalendar(nowCalendar);
+        transaction.c(R.id.date_picker_container, this.datePickerDialog, DATE_PICKER_TAG);
         transaction.j();
-        landscapeDatePanel = findViewById(ViewIds.date_picker_layout);
-        timePanel = findViewById(ViewIds.date_picker_container);
+        landscapeDatePanel = findViewById(R.id.date_picker_layout);
+        timePanel = findViewById(R.id.date_picker_container);
         TPViewUtils.setOnClickListenerTo(this, landscapeDatePanel);
     }
 
@@ -516,8 +512,8 @@ public class PlaybackSyncActivity
      * are redrawn at once.
      */
     public final void initTimeAxisFragment() {
-        this.fragmentContainer = (FrameLayout) findViewById(ViewIds.time_axis_container);
-        showPanel(BasePlaybackActivity.PanelType.TimeAxis, true);
+        this.fragmentContainer = (FrameLayout) findViewById(R.id.time_axis_container);
+        showPanel(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
         // Configures the axis style and, when a start time was given, places the axis at that
         // second.
         withTimeAxisFragment(new FragmentAction<PlaybackSyncTimeAxisFragment>() {
@@ -528,7 +524,7 @@ public class PlaybackSyncActivity
         });
         setCurrentSeconds(getCurrentSeconds());
         if (isSearchFinished) {
-            updateTimeAxisRecords(getViewModel().getRecordInfo(), false);
+            updateTimeAxisRecords(getViewModel().getVideoList(), false);
         }
     }
 
@@ -542,7 +538,7 @@ public class PlaybackSyncActivity
     }
 
     public final void initVideoPager() {
-        videoPager = (VideoPager) findViewById(ViewIds.video_pager);
+        videoPager = (VideoPager) findViewById(R.id.video_pager);
         // The listener removes itself, so sizes are computed only once, on the first layout pass
         // where the pager has a real height.
         videoPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -553,13 +549,13 @@ public class PlaybackSyncActivity
                 adjustChannelListMargin();
             }
         });
-        IDeviceInfo deviceInfo = getDeviceInfo();
+        DeviceInfo2 deviceInfo = getDeviceInfo();
         if (deviceInfo.isSupportMultiSensor() || deviceInfo.isMultiLensDevice() || getViewModel().isSplitLayout()) {
             initMultiSensorLayout();
         }
         setupPagerLayout(2, 2, 1);
         videoPager.setMeasureType(1);
-        speedText = (TextView) findViewById(ViewIds.drag_time_text);
+        speedText = (TextView) findViewById(R.id.drag_time_text);
         if (!getViewModel().isTouchDisabled()) {
             videoPager.setPlaybackTouchEnable(true);
         }
@@ -576,7 +572,7 @@ public class PlaybackSyncActivity
         Pair<VideoCellGridConfig, VideoCellGridConfig> gridConfigPair = new Pair<>(new VideoCellGridConfig(videoCellViewCount, 0, videoCellViewCount, 0, isMultiSensorGrid), new VideoCellGridConfig(imageCellViewCount, videoCellViewCount, imageCellViewCount, 0, isMultiSensorGrid));
 
         if (isLandscape()) {
-            getViewModel().setFocusIndex(getViewModel().getMainCellIndex());
+            getViewModel().setFocusIndex(getViewModel().getPlaybackMode2());
         }
         videoGridLayout = (isLandscape() ? new MultiSensorLandscapeAdapter(this, this, gridConfigPair, this,
                 getViewModel().getLandscapeLayoutMode(), this) : new MultiSensorPortraitAdapter(this,
@@ -597,9 +593,9 @@ public class PlaybackSyncActivity
      * read false.
      */
     public final void initFastReviewGuide() {
-        fastReviewGuideView = findViewById(ViewIds.fast_review_guide);
+        fastReviewGuideView = findViewById(R.id.fast_review_guide);
         TPViewUtils.setOnClickListenerTo(this, fastReviewGuideView);
-        showGuideIfNeeded("spk_playback_sync_video_fast_review_guide", fastReviewGuideView, findViewById(ViewIds.fast_review_guide_anchor));
+        showGuideIfNeeded("spk_playback_sync_video_fast_review_guide", fastReviewGuideView, findViewById(R.id.fast_review_guide_anchor));
         SPUtils.putBoolean(this, "spk_playback_sync_video_fast_review_guide", false);
     }
 
@@ -608,22 +604,22 @@ public class PlaybackSyncActivity
     }
 
     public final void initSpeedTextView() {
-        storageUsageContainer = findViewById(ViewIds.storage_usage_layout);
-        storageUsageText = (TextView) findViewById(ViewIds.storage_usage_text);
-        storageUsageText.setShadowLayer(2.0F, getResources().getDimension(DimenIds.shadow_dx), getResources().getDimension(DimenIds.shadow_dy), ResourceUtils.getColor(this, ColorRes.text_shadow));
+        storageUsageContainer = findViewById(R.id.storage_usage_layout);
+        storageUsageText = (TextView) findViewById(R.id.storage_usage_text);
+        storageUsageText.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ResourceUtils.getColor(this, R.color.text_shadow));
         CommonHelper.setStorageUsageText(storageUsageText, this, getViewModel().getStorageUsed(), getViewModel().getStorageTotal());
     }
 
     public final void initSpeedControls() {
         if (isLandscape()) {
-            speedImage = (ImageView) findViewById(ViewIds.landscape_record_type_icon);
-            speedTextView = (TextView) findViewById(ViewIds.landscape_record_type_text);
-            speedControlView = (ViewGroup) findViewById(ViewIds.landscape_record_type_layout);
+            speedImage = (ImageView) findViewById(R.id.landscape_record_type_icon);
+            speedTextView = (TextView) findViewById(R.id.landscape_record_type_text);
+            speedControlView = (ViewGroup) findViewById(R.id.landscape_record_type_layout);
         } else {
-            speedImage = (ImageView) findViewById(ViewIds.record_type_icon);
-            speedTextView = (TextView) findViewById(ViewIds.record_type_text);
-            speedTextView.setShadowLayer(2.0F, getResources().getDimension(DimenIds.shadow_dx), getResources().getDimension(DimenIds.shadow_dy), ResourceUtils.getColor(this, ColorRes.text_shadow));
-            speedControlView = (ViewGroup) findViewById(ViewIds.record_type_layout);
+            speedImage = (ImageView) findViewById(R.id.record_type_icon);
+            speedTextView = (TextView) findViewById(R.id.record_type_text);
+            speedTextView.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ResourceUtils.getColor(this, R.color.text_shadow));
+            speedControlView = (ViewGroup) findViewById(R.id.record_type_layout);
         }
 
         TPViewUtils.setOnClickListenerTo(this, speedControlView);
@@ -636,31 +632,31 @@ public class PlaybackSyncActivity
      */
     public final void initChannelList2() {
         if (isLandscape()) {
-            bottomBarVisible = (ImageView) findViewById(ViewIds.landscape_snapshot_button);
-            snapshotCheckBox = (TPSettingCheckBox) findViewById(ViewIds.landscape_record_button);
+            bottomBarVisible = (ImageView) findViewById(R.id.landscape_snapshot_button);
+            snapshotCheckBox = (TPSettingCheckBox) findViewById(R.id.landscape_record_button);
         } else {
-            ((LinearLayout) findViewById(ViewIds.control_bar_layout)).setBackgroundColor(ResourceUtils.getColor(this, ColorRes.playback_bar_background));
-            bottomBarVisible = (ImageView) findViewById(ViewIds.snapshot_button);
-            snapshotCheckBox = (TPSettingCheckBox) findViewById(ViewIds.record_button);
+            ((LinearLayout) findViewById(R.id.control_bar_layout)).setBackgroundColor(ResourceUtils.getColor(this, R.color.playback_bar_background));
+            bottomBarVisible = (ImageView) findViewById(R.id.snapshot_button);
+            snapshotCheckBox = (TPSettingCheckBox) findViewById(R.id.record_button);
             TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onFastReviewClick(v);
                 }
-            }, findViewById(ViewIds.more_button));
+            }, findViewById(R.id.more_button));
         }
 
-        channelHintView = (TPSettingCheckBox) findViewById(ViewIds.volume_button);
-        recordCheckBox = (TPSettingCheckBox) findViewById(ViewIds.play_button);
-        speedButton = (ImageView) findViewById(ViewIds.speed_button);
+        channelHintView = (TPSettingCheckBox) findViewById(R.id.volume_button);
+        recordCheckBox = (TPSettingCheckBox) findViewById(R.id.play_button);
+        speedButton = (ImageView) findViewById(R.id.speed_button);
         // These start disabled; the playback state callbacks enable them through
         // applyFeatureSpecs.
         TPViewUtils.setEnabled(false, new View[]{recordCheckBox, speedButton, snapshotCheckBox, bottomBarVisible});
         TPViewUtils.setOnClickListenerTo(this, new View[]{bottomBarVisible, snapshotCheckBox, recordCheckBox, speedButton, channelHintView});
-        panelCloseView = findViewById(ViewIds.speed_panel_close);
+        panelCloseView = findViewById(R.id.speed_panel_close);
         TPViewUtils.setOnClickListenerTo(this, new View[]{panelCloseView});
 
-        channelList = (RecyclerView) findViewById(ViewIds.speed_list);
+        channelList = (RecyclerView) findViewById(R.id.speed_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         if (!isLandscape()) {
             layoutManager.P2(0);
@@ -668,10 +664,10 @@ public class PlaybackSyncActivity
         channelList.setLayoutManager(layoutManager);
         channelList.setAdapter(this.speedController);
         adjustChannelListMargin();
-        viewPortraitLayout = findViewById(ViewIds.portrait_container);
-        bottomSpacer = findViewById(ViewIds.bottom_spacer);
+        viewPortraitLayout = findViewById(R.id.portrait_container);
+        bottomSpacer = findViewById(R.id.bottom_spacer);
 
-        TPViewUtils.setVisibility(View.GONE, new View[]{findViewById(ViewIds.landscape_extra_button), this.findViewById(ViewIds.extra_tool_layout)});
+        TPViewUtils.setVisibility(View.GONE, new View[]{findViewById(R.id.landscape_extra_button), this.findViewById(R.id.extra_tool_layout)});
         TPViewUtils.setVisibility(0, new View[]{snapshotCheckBox, bottomBarVisible, speedButton});
     }
 
@@ -693,9 +689,9 @@ public class PlaybackSyncActivity
      * to the wheel time and close the picker.
      */
     public final void initTimePicker() {
-        bottomBar = findViewById(ViewIds.time_picker_mask);
-        bottomBarLayout = (ConstraintLayout) findViewById(ViewIds.time_picker_layout);
-        timePicker = (TPWheelPickerView) findViewById(ViewIds.time_picker);
+        bottomBar = findViewById(R.id.time_picker_mask);
+        bottomBarLayout = (ConstraintLayout) findViewById(R.id.time_picker_layout);
+        timePicker = (TPWheelPickerView) findViewById(R.id.time_picker);
         timePicker.add(TPWheelPickerView.HOUR_LABELS_24, 0, true, true);
         timePicker.add(TPWheelPickerView.MINUTE_LABELS, 0, true, true);
         timePicker.add(TPWheelPickerView.SECOND_LABELS, 0, true, true);
@@ -723,7 +719,7 @@ public class PlaybackSyncActivity
 
         // Despite its name, pickerOkView is bound to the cancel view and only closes the picker.
         // pickerNowView is bound to the confirm view and seeks first.
-        pickerOkView = (TextView) findViewById(ViewIds.time_picker_cancel);
+        pickerOkView = (TextView) findViewById(R.id.time_picker_cancel);
         pickerOkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -731,7 +727,7 @@ public class PlaybackSyncActivity
                 toggleBottomBar();
             }
         });
-        pickerNowView = (TextView) findViewById(ViewIds.time_picker_confirm);
+        pickerNowView = (TextView) findViewById(R.id.time_picker_confirm);
         pickerNowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -749,12 +745,12 @@ public class PlaybackSyncActivity
     public final void adjustZoomDualLayout() {
         if (!isLandscape() && getDeviceInfo().isZoomDualDevice()) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.j((ConstraintLayout) findViewById(ViewIds.playback_root_layout));
+            constraintSet.j((ConstraintLayout) findViewById(R.id.playback_root_layout));
             int screenWidth = TPScreenUtils.getScreenSize(this)[0];
-            constraintSet.n(ViewIds.video_pager, (int) (screenWidth / 16.0 * 18.0));
-            constraintSet.n(ViewIds.playback_control_layout, 0);
-            constraintSet.l(ViewIds.playback_control_layout, 3, ViewIds.video_pager, 4);
-            constraintSet.d((ConstraintLayout) findViewById(ViewIds.playback_root_layout));
+            constraintSet.n(R.id.video_pager, (int) (screenWidth / 16.0 * 18.0));
+            constraintSet.n(R.id.playback_control_layout, 0);
+            constraintSet.l(R.id.playback_control_layout, 3, R.id.video_pager, 4);
+            constraintSet.d((ConstraintLayout) findViewById(R.id.playback_root_layout));
         }
     }
 
@@ -834,13 +830,13 @@ public class PlaybackSyncActivity
      */
     @Override
     public void onDateSet(TPDatePickerDialog dialog, int year, int month, int dayOfMonth) {
-        if (currentCalendar.get(1) != year
-                || currentCalendar.get(2) != month
-                || currentCalendar.get(5) != dayOfMonth) {
+        if (nowCalendar.get(1) != year
+                || nowCalendar.get(2) != month
+                || nowCalendar.get(5) != dayOfMonth) {
 
-            currentCalendar.set(year, month, dayOfMonth);
-            updateDateText(currentCalendar.getTimeInMillis());
-            getViewModel().switchDate(currentCalendar.getTimeInMillis());
+            nowCalendar.set(year, month, dayOfMonth);
+            updateDateText(nowCalendar.getTimeInMillis());
+            getViewModel().changePlaybackDate(nowCalendar.getTimeInMillis());
         }
 
         switchControlPanel(0);
@@ -867,12 +863,10 @@ public class PlaybackSyncActivity
         return true;
     }
 
-    @Override
     public boolean isSupportLandscape() {
         return true;
     }
 
-    @Override
     public ArrayList<String> getChannelNameList() {
         return getViewModel().getChannelNames();
     }
@@ -884,7 +878,7 @@ public class PlaybackSyncActivity
     public HashMap<String, String> getClickParams(int cell) {
         if (getViewModel().isStatisticsCell(cell)) {
             HashMap<String, String> params = new HashMap<>(1);
-            params.put("devId", getViewModel().getStatisticsDeviceId());
+            params.put("devId", getViewModel().getDevIdForStatistics());
             return params;
         } else {
             return super.getClickParams(cell);
@@ -893,10 +887,9 @@ public class PlaybackSyncActivity
 
     @Override
     public int getInfoPosition() {
-        return (int) getResources().getDimension(DimenIds.info_position);
+        return (int) getResources().getDimension(R.dimen.info_position);
     }
 
-    @Override
     public void setupWindow() {
         super.setupWindow();
         if (!isLandscape()) {
@@ -910,7 +903,7 @@ public class PlaybackSyncActivity
     }
 
     @Override
-    public void onTimeAxisZoomChanged() {
+    public void onLayoutLoaded() {
         withTimeAxisFragment(new FragmentAction<PlaybackSyncTimeAxisFragment>() {
             @Override
             public void apply(PlaybackSyncTimeAxisFragment fragment) {
@@ -928,21 +921,20 @@ public class PlaybackSyncActivity
      * past it. For example, 3661 s sets the start time to the day start plus 3,661,000 ms.
      */
     @Override
-    public void onTimeAxisScrollFinished(int seconds) {
+    public void onTimeSelected(int seconds) {
         this.lastChannelIndex = seconds;
         setCurrentSeconds(seconds);
-        clearTimeFields(currentCalendar);
-        playbackStartTime = currentCalendar.getTimeInMillis() + (long) seconds * 1000L;
+        clearTimeFields(nowCalendar);
+        playbackStartTime = nowCalendar.getTimeInMillis() + (long) seconds * 1000L;
         updateCurrentTimeOffset();
         refreshCellLayout();
     }
 
-    @Override
     public void onPlayStateRefresh() {
         if (getViewModel().needUpdateCellStatus()) {
             updateAllCellPlayState();
         }
-        int[] channels = getViewModel().getChannelIds();
+        int[] channels = getViewModel().getChannelIDs();
         for (int channelId : channels) {
             updateCellVisibility(channelId, getViewModel().getPlayerStatus(channelId, false, false).channelStatus);
         }
@@ -953,33 +945,30 @@ public class PlaybackSyncActivity
      * change, so a new panel starts where the old one stood.
      */
     @Override
-    public CommonBaseFragment createPanelFragment(BasePlaybackActivity.PanelType type) {
-        IDeviceInfo deviceInfo = getDeviceInfo();
+    public CommonBaseFragment createPanelFragment(BasePlaybackActivity.PlaybackPanelType type) {
+        DeviceInfo2 deviceInfo = getDeviceInfo();
         boolean isIPCDevice = deviceInfo.isIPC() || deviceInfo.isNVR();
-        return new PlaybackSyncTimeAxisFragment(this, this, isIPCDevice, timeAxisOffset, getViewModel().getChannelIds().length);
+        return new PlaybackSyncTimeAxisFragment(this, this, isIPCDevice, timeAxisOffset, getViewModel().getChannelIDs().length);
     }
 
-    @Override
     public void onSecondActionClick() {
         controlListener.onChannelAction(getViewModel().getControlChannelId(), 2);
     }
 
-    @Override
     public void onThirdActionClick() {
         controlListener.onChannelAction(getViewModel().getControlChannelId(), 4);
     }
 
     @Override
-    public void onStepForwardClick() {
+    public void onNextClicked() {
         stepForward();
     }
 
     @Override
-    public void onStepBackwardClick() {
+    public void onPrevClicked() {
         stepBackward();
     }
 
-    @Override
     public void onFourthActionClick() {
         controlListener.onChannelAction(getViewModel().getControlChannelId(), 3);
     }
@@ -1030,9 +1019,9 @@ public class PlaybackSyncActivity
         resetPlaybackState();
         setCurrentSeconds(seconds);
         refreshTimeAxisSeconds(seconds);
-        clearTimeFields(currentCalendar);
+        clearTimeFields(nowCalendar);
         // Long arithmetic: 3723 s adds 3,723,000 ms to the start of the selected day.
-        playbackStartTime = currentCalendar.getTimeInMillis() + seconds * 1000L;
+        playbackStartTime = nowCalendar.getTimeInMillis() + seconds * 1000L;
         updateCurrentTimeOffset();
     }
 
@@ -1040,17 +1029,17 @@ public class PlaybackSyncActivity
      * The album service gets the playback time before the snapshot is taken.
      */
     @Override
-    public void onSnapshotClick(int cell) {
+    public void onSnapshotClicked(int cell) {
         prepareSnapshot();
         ServiceLocator.INSTANCE.getAlbumService().setLatestPlaybackTime(getViewModel().getPlaybackTime());
-        getViewModel().takeSnapshot();
+        getViewModel().snapshot2();
     }
 
     /**
      * Record state 1 stops recording; any other state starts it.
      */
     @Override
-    public void onRecordClick(int channelId) {
+    public void onRecordClicked(int channelId) {
         if (getSearchMode() == 1) {
             getViewModel().stopRecord();
         } else {
@@ -1062,12 +1051,12 @@ public class PlaybackSyncActivity
      * Mode 2 pauses and mode 3 resumes every channel together. Other modes are ignored.
      */
     @Override
-    public void onPlayPauseClick(int channelId) {
+    public void onPlayPauseClicked(int channelId) {
         int playMode = getPlayMode();
         if (2 == playMode) {
-            getViewModel().pausePlay(getViewModel().getChannelIds());
+            getViewModel().pausePlay(getViewModel().getChannelIDs());
         } else if (3 == playMode) {
-            getViewModel().resumePlay(getViewModel().getChannelIds());
+            getViewModel().resumePlay(getViewModel().getChannelIDs());
         }
     }
 
@@ -1076,7 +1065,7 @@ public class PlaybackSyncActivity
      * click sets 1.
      */
     @Override
-    public void onVolumeClick(int channelId) {
+    public void onVolumeClicked(int channelId) {
         float volume = getCurrentVolume();
         if (TPTransformUtils.equalsFloat(volume, 0.0f)) {
             getViewModel().setVolume(getViewModel().getAudioChannelId(), 1.0F);
@@ -1085,12 +1074,11 @@ public class PlaybackSyncActivity
         }
     }
 
-    @Override
     public void onVolumeStateChange(int previous, int current) {
         if (previous != current) {
             boolean muted = getCurrentVolume() == 0.0F;
-            CommonHelper.updateCheckBoxState(false, muted, new int[]{muted ? ResIds.ic_volume_off : ResIds.ic_volume_on},
-                    new int[]{ResIds.ic_volume_disabled}, new int[]{ResIds.ic_volume_selected}, channelHintView);
+            CommonHelper.updateCheckBoxState(false, muted, new int[]{muted ? R.drawable.ic_volume_off : R.drawable.ic_volume_on},
+                    new int[]{R.drawable.ic_volume_disabled}, new int[]{R.drawable.ic_volume_selected}, channelHintView);
         }
     }
 
@@ -1111,15 +1099,14 @@ public class PlaybackSyncActivity
      * audio channel is not in status 2, so another channel can drive the clock when the audio
      * channel is not playing.
      */
-    @Override
     public void onPlayTimeUpdate(int channelId, IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
         if (!isPaused) {
             int candidateChannelId = getViewModel().getAudioChannelId();
-            if (channelId == candidateChannelId || getViewModel().getChannelPlayerStatus(candidateChannelId, false).channelStatus != 2) {
+            if (channelId == candidateChannelId || getViewModel().getPlayerStatus(candidateChannelId, false).channelStatus != 2) {
                 long time = playerAllStatus.playTime;
                 TPLog.d(TAG, "PlayTime: " + time);
-                Calendar dayStart = createCalendarAt(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.get(5), 0, 0, 0);
-                Calendar dayEnd = createCalendarAt(currentCalendar.get(1), currentCalendar.get(2), currentCalendar.get(5), 23, 59, 59);
+                Calendar dayStart = newCalendarAt(nowCalendar.get(1), nowCalendar.get(2), nowCalendar.get(5), 0, 0, 0);
+                Calendar dayEnd = newCalendarAt(nowCalendar.get(1), nowCalendar.get(2), nowCalendar.get(5), 23, 59, 59);
                 // A time before the start of the selected day is clamped to the day start. A time
                 // after 23:59:59 of that day is dropped completely: neither the view model nor the
                 // axis is updated.
@@ -1130,7 +1117,7 @@ public class PlaybackSyncActivity
                 if (time > dayEnd.getTimeInMillis()) {
                     return;
                 }
-                Calendar now = getNowCalendar();
+                Calendar now = newCalendar();
                 now.setTimeInMillis(time);
                 int hour = now.get(11);
                 int minute = now.get(12);
@@ -1169,8 +1156,7 @@ public class PlaybackSyncActivity
      * reset runs on a later status 2.
      */
     @Override
-    public void onPlayerStatusChanged(int channelId, IPCAppBaseConstants.PlayerAllStatus status) {
-        super.onPlayerStatusChanged(channelId, status);
+    public void onStatusModuleChanged(int channelId, IPCAppBaseConstants.PlayerAllStatus status) {
         if (isLandscape() && channelId == getSelectedChannelId()) {
             if (status.channelStatus == 2 && needsCellReset) {
                 VideoCellView cell = videoGridLayout.getCellView(getPlaybackCellIndex());
@@ -1193,12 +1179,12 @@ public class PlaybackSyncActivity
      * A single playing channel therefore makes the whole group count as playing.
      */
     @Override
-    public void onAllPlayerStatusUpdated(int channelId, boolean changed, IPCAppBaseConstants.PlayerAllStatus status) {
+    public void onPlayerStatusChanged(int channelId, boolean changed, IPCAppBaseConstants.PlayerAllStatus status) {
         ArrayList<Integer> statusList = new ArrayList<>();
-        for (int id : getViewModel().getChannelIds()) {
+        for (int id : getViewModel().getChannelIDs()) {
             statusList.add(Integer.valueOf(getViewModel().getPlayerStatus(id, false, false).channelStatus));
         }
-        IPCAppBaseConstants.PlayerAllStatus mainStatus = getViewModel().getPlayerStatus(getViewModel().getMainCellIndex(), false, false);
+        IPCAppBaseConstants.PlayerAllStatus mainStatus = getViewModel().getPlayerStatus(getViewModel().getPlaybackMode2(), false, false);
         IPCAppBaseConstants.PlayerAllStatus controlStatus = getViewModel().getPlayerStatus(getViewModel().getControlChannelId(), false, false);
         if (statusList.contains(2)) {
             getViewModel().updatePlayingChannel(channelId);
@@ -1236,9 +1222,9 @@ public class PlaybackSyncActivity
             // After a stop, isFinished stays true only when the main cell is in status 4 and
             // record info exists, and either the first channel has records or the selected day has
             // records. isFinished gates drag-to-seek in onSingleTouch.
-            if (mainStatus.channelStatus == 4 && getViewModel().getRecordInfo().size() > 0) {
-                isFinished = !getViewModel().getRecordInfo().valueAt(0).isEmpty()
-                        || getViewModel().hasRecordOnDate(currentCalendar.getTimeInMillis());
+            if (mainStatus.channelStatus == 4 && getViewModel().getVideoList().size() > 0) {
+                isFinished = !getViewModel().getVideoList().valueAt(0).isEmpty()
+                        || getViewModel().hasEventsOnDate2(nowCalendar.getTimeInMillis());
             } else {
                 isFinished = false;
             }
@@ -1250,10 +1236,10 @@ public class PlaybackSyncActivity
         int recordType = getRecordType(getViewModel().getControlChannelId());
         speedTextView.setText(getRecordTypeLabel(recordType));
         if (isControlPlaying) {
-            speedTextView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_white));
+            speedTextView.setTextColor(ResourceUtils.getColor(this, R.color.text_white));
             speedControlView.setEnabled(true);
         } else {
-            speedTextView.setTextColor(ResourceUtils.getColor(this, ColorRes.text_disabled));
+            speedTextView.setTextColor(ResourceUtils.getColor(this, R.color.text_disabled));
             speedControlView.setEnabled(false);
         }
         CommonHelper.updateImageViews(isControlPlaying, new int[]{getRecordTypeIndexOf(recordType, false)},
@@ -1261,20 +1247,18 @@ public class PlaybackSyncActivity
         refreshVolumeButton(channelId);
     }
 
-    @Override
     public void onCellChanged(int cell) {
         super.onCellChanged(cell);
         int rawIndex = getChannelIdByCellIndex(cell);
         updateCellVisibility(rawIndex, getViewModel().getPlayerStatus(rawIndex, false, false).channelStatus);
     }
 
-    @Override
     public boolean isSyncPlayback() {
         return true;
     }
 
     @Override
-    public VideoPlaybackBinding inflateBinding() {
+    public VideoPlaybackBinding createBinding() {
         return VideoPlaybackBinding.inflate(getLayoutInflater());
     }
 
@@ -1287,7 +1271,7 @@ public class PlaybackSyncActivity
 
     @Override
     public void onClickPlay(VideoCellView cellView) {
-        onPlayPauseClick(getSelectedChannelId());
+        onPlayPauseClicked(getSelectedChannelId());
     }
 
     /**
@@ -1295,7 +1279,7 @@ public class PlaybackSyncActivity
      * record state passed in is 1. Speed follows the device capability.
      */
     @Override
-    public void onPlaybackPlaying(int status, int volume) {
+    public void onChannelPlaying(int status, int volume) {
         boolean isIPCDevice = getDeviceInfo().isShareDevice();
         // Precedence: this is true when there is no adapter, or when the adapter is available and
         // speed is not locked.
@@ -1304,26 +1288,24 @@ public class PlaybackSyncActivity
     }
 
     @Override
-    public void onSpeedItemClick(int speedIndex) {
+    public void onSpeedClick(int speedIndex) {
         updateSpeedSelection(speedIndex, true);
         setPlaybackSpeed(speedIndex, false);
     }
 
-    @Override
     public void onSnapshotStateChanged(int status) {
     }
 
-    @Override
     public void onRecordStateChanged(int status) {
     }
 
     @Override
-    public void onPlaybackStopped(int volumeLevel) {
+    public void onChannelStopped(int volumeLevel) {
         applyFeatureSpecs(new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false));
     }
 
     @Override
-    public void onPlaybackLoading(int volumeLevel) {
+    public void onChannelLoading(int volumeLevel) {
         applyFeatureSpecs(new FeatureSpec(false, true), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false));
     }
 
@@ -1332,7 +1314,7 @@ public class PlaybackSyncActivity
      * so playback can be resumed or re-filtered.
      */
     @Override
-    public void onPlaybackPaused(int volumeLevel) {
+    public void onChannelPaused(int volumeLevel) {
         applyFeatureSpecs(new FeatureSpec(true), new FeatureSpec(!getDeviceInfo().isShareDevice()), new FeatureSpec(false), new FeatureSpec(getViewModel().getDeviceCapability().isSupportSpeed()), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
     }
 
@@ -1346,19 +1328,19 @@ public class PlaybackSyncActivity
         int controlChannelId = getViewModel().getControlChannelId();
         // Volume is enabled only if the spec allows it and the audio channel is in status 2. When
         // the audio channel is not playing, the volume button is shown checked.
-        boolean isAudioPlaying = getViewModel().getChannelPlayerStatus(getViewModel().getAudioChannelId(), false).channelStatus == 2;
+        boolean isAudioPlaying = getViewModel().getPlayerStatus(getViewModel().getAudioChannelId(), false).channelStatus == 2;
         boolean volumeEnable = volumeSpec.enable && isAudioPlaying;
         boolean volumeChecked = volumeSpec.checked;
         CommonHelper.updateCheckBoxState(volumeEnable, volumeChecked || !isAudioPlaying,
-                new int[]{volumeChecked ? ResIds.ic_volume_off : ResIds.ic_volume_on}, new int[]{ResIds.ic_volume_disabled},
-                new int[]{ResIds.ic_volume_selected}, channelHintView);
+                new int[]{volumeChecked ? R.drawable.ic_volume_off : R.drawable.ic_volume_on}, new int[]{R.drawable.ic_volume_disabled},
+                new int[]{R.drawable.ic_volume_selected}, channelHintView);
         boolean playEnable = playSpec.enable;
         boolean playChecked = playSpec.checked;
-        CommonHelper.updateCheckBoxState(playEnable, playChecked, new int[]{playChecked ? ResIds.ic_pause : ResIds.ic_play},
-                new int[]{ResIds.ic_play_disabled}, new int[]{ResIds.ic_play_selected}, recordCheckBox);
-        CommonHelper.updateImageViews(snapshotSpec.enable, new int[]{ResIds.ic_snapshot}, new int[]{ResIds.ic_snapshot_disabled}, bottomBarVisible);
-        CommonHelper.updateCheckBoxState(recordSpec.enable, recordSpec.checked, new int[]{ResIds.ic_record},
-                new int[]{ResIds.ic_record_disabled}, new int[]{ResIds.ic_record_selected}, snapshotCheckBox);
+        CommonHelper.updateCheckBoxState(playEnable, playChecked, new int[]{playChecked ? R.drawable.ic_pause : R.drawable.ic_play},
+                new int[]{R.drawable.ic_play_disabled}, new int[]{R.drawable.ic_play_selected}, recordCheckBox);
+        CommonHelper.updateImageViews(snapshotSpec.enable, new int[]{R.drawable.ic_snapshot}, new int[]{R.drawable.ic_snapshot_disabled}, bottomBarVisible);
+        CommonHelper.updateCheckBoxState(recordSpec.enable, recordSpec.checked, new int[]{R.drawable.ic_record},
+                new int[]{R.drawable.ic_record_disabled}, new int[]{R.drawable.ic_record_selected}, snapshotCheckBox);
         CommonHelper.updateImageViews(recordTypeSpec.enable, new int[]{getRecordTypeIndexOf(getRecordType(controlChannelId), false)},
                 new int[]{getRecordTypeIndexOf(getRecordType(controlChannelId), true)}, speedImage);
         updateTimeAxisPlayState(timeAxisSpec.enable);
@@ -1369,22 +1351,22 @@ public class PlaybackSyncActivity
         }
         int recordType = getRecordType(controlChannelId);
         speedTextView.setText(getRecordTypeLabel(recordType));
-        speedTextView.setTextColor(ResourceUtils.getColor(this, recordTypeSpec.enable ? ColorRes.text_white : ColorRes.text_disabled));
+        speedTextView.setTextColor(ResourceUtils.getColor(this, recordTypeSpec.enable ? R.color.text_white : R.color.text_disabled));
         speedControlView.setEnabled(recordTypeSpec.enable);
         // The scale mode button follows the play spec.
         TPViewUtils.setEnabled(playSpec.enable, scaleModeButton);
     }
 
     @Override
-    public void onTimeAxisScaleEnd() {
+    public void onScrollStop() {
     }
 
     @Override
-    public void onTimeAxisScaleBegin() {
+    public void onScrollStart() {
     }
 
     @Override
-    public void onPlaybackNoMoreRecord() {
+    public void onPlaybackFinished() {
     }
 
     /**
@@ -1393,16 +1375,15 @@ public class PlaybackSyncActivity
      * always updated.
      */
     @Override
-    public void onTimeAxisScrolling(int progress, boolean b) {
+    public void onTimeChanged(int progress, boolean b) {
         if (b || isPaused) {
             lastChannelIndex = progress;
             refreshCellLayout();
         }
         setCurrentSeconds(progress);
-        playbackStartTime = currentCalendar.getTimeInMillis() + (long) progress * 1000L;
+        playbackStartTime = nowCalendar.getTimeInMillis() + (long) progress * 1000L;
     }
 
-    @Override
     public void onCellOrderChanged() {
         if (isLandscape()) {
             withTimeAxisFragment(new FragmentAction<PlaybackSyncTimeAxisFragment>() {
@@ -1414,44 +1395,37 @@ public class PlaybackSyncActivity
         }
     }
 
-    @Override
     public void onTimePickerClose() {
         toggleBottomBar();
     }
 
-    @Override
     public void onCellClick(int cell) {
         getViewModel().setSelectedChannel(getChannelIdByCellIndex(cell));
         refreshChannelFocus();
     }
 
-    @Override
     public int getChannelIdByCellIndex(int cell) {
         return getViewModel().getChannelIdByCell(cell);
     }
 
-    @Override
     public int getFocusedCellIndex() {
         return getCellIndexByChannelId(getViewModel().getFocusChannelId());
     }
 
-    @Override
     public VideoCellView getVideoCellView(int cell) {
         return videoGridLayout.getCellView(cell);
     }
 
-    @Override
     public int getSelectedChannelId() {
-        return getViewModel().getSelectedChannelId();
+        return getViewModel().getSelectedWindow();
     }
 
     /**
      * Without audio support, the volume icon is reset.
      */
-    @Override
     public void refreshVolumeButton(int channelId) {
-        if (!getViewModel().isAudioSupported()) {
-            CommonHelper.resetImageViews(new int[]{ResIds.ic_volume_on}, channelHintView);
+        if (!getViewModel().isSupportAudio()) {
+            CommonHelper.resetImageViews(new int[]{R.drawable.ic_volume_on}, channelHintView);
         }
     }
 
@@ -1459,9 +1433,8 @@ public class PlaybackSyncActivity
      * Only for the landscape adapter and channels this list type does not own. Matches when the
      * focused cell's NVR channel equals the device channel.
      */
-    @Override
-    public boolean isCurrentMultiSensorChannel(IDeviceInfo deviceInfo) {
-        boolean isMultiSensorDevice = videoGridLayout instanceof MultiSensorLandscapeAdapter && deviceInfo.isMultiSensorChannel() && !deviceInfo.isOwnedBy(getViewModel().getDeviceListType());
+    public boolean isCurrentMultiSensorChannel(DeviceInfo2 deviceInfo) {
+        boolean isMultiSensorDevice = videoGridLayout instanceof MultiSensorLandscapeAdapter && deviceInfo.isMultiSensorChannel() && !deviceInfo.isOwnedBy(getViewModel().getCurrentListType());
         if (isMultiSensorDevice) {
             int cellIndex = ((MultiSensorLandscapeAdapter) videoGridLayout).getFocusedCellIndex();
             int nvrChannel = getViewModel().getNvrChannelId(getChannelIdByCellIndex(cellIndex));
@@ -1474,9 +1447,8 @@ public class PlaybackSyncActivity
     /**
      * Null when the channel's device does not support scaling.
      */
-    @Override
     public Integer getCellScaleMode(int cell) {
-        IDeviceInfo deviceInfo = getViewModel().getChannelDeviceInfo(getChannelIdByCellIndex(cell));
+        DeviceInfo2 deviceInfo = getViewModel().getDevice(getChannelIdByCellIndex(cell));
         return isScaleSupported(deviceInfo) ? videoScaleHelper.getSavedScaleMode(deviceInfo.getDevID(), deviceInfo.getChannelID(), true) : null;
     }
 
@@ -1484,9 +1456,8 @@ public class PlaybackSyncActivity
      * Nothing happens unless the list has entries and multiSensorLayout is the preview layout. The
      * split layout shifts the preview by 6. Showing waits 300 ms; hiding runs at once.
      */
-    @Override
     public void showSnapshotRecordPreview(boolean show, String[] paths, long[] times) {
-        ArrayList<Pair<String, IDeviceInfo>> list = getViewModel().getSnapshotRecordList(paths, times);
+        ArrayList<Pair<String, DeviceInfo2>> list = getViewModel().getSnapshotRecordList(paths, times);
         if (list != null && !list.isEmpty() && multiSensorLayout instanceof MultiSensorSnapshotRecordPreviewLayout) {
             int offset = getViewModel().isSplitLayout() ? 6 : 0;
             ((MultiSensorSnapshotRecordPreviewLayout) multiSensorLayout).showPreview(show, list, offset);
@@ -1494,7 +1465,7 @@ public class PlaybackSyncActivity
                 @Override
                 public void run() {
                     multiSensorLayout.setVisibility(0);
-                    TPViewUtils.setVisibility(show ? 0 : 8, findViewById(ViewIds.snapshot_preview_mask));
+                    TPViewUtils.setVisibility(show ? 0 : 8, findViewById(R.id.snapshot_preview_mask));
                     scheduleHidePreview();
                 }
             }, show ? 300L : 0L);
@@ -1504,10 +1475,9 @@ public class PlaybackSyncActivity
     /**
      * Hides the preview and its mask only while the preview is VISIBLE.
      */
-    @Override
     public void hideSnapshotRecordPreview() {
         if (multiSensorLayout.getVisibility() == 0) {
-            TPViewUtils.setVisibility(8, multiSensorLayout, findViewById(ViewIds.snapshot_preview_mask));
+            TPViewUtils.setVisibility(8, multiSensorLayout, findViewById(R.id.snapshot_preview_mask));
         }
     }
 
@@ -1518,13 +1488,13 @@ public class PlaybackSyncActivity
      * recordData.
      */
     public final void updateTimeAxisRecords(SparseArray<List<PlaybackSearchVideoItemInfo>> recordData, boolean shouldAdjustTime) {
-        PlaybackBaseViewModel.AnalyzedEventsResult result = getViewModel().getAnalyzedEvents().getResult();
-        SparseArray<ArrayList<int[]>> motionEntries = result.getMotionRecords();
-        SparseArray<ArrayList<int[]>> timingEntries = result.getTimingRecords();
-        SparseArray<ArrayList<int[]>> humanEntries = result.getHumanRecords();
-        SparseArray<ArrayList<int[]>> carEntries = result.getCarRecords();
-        SparseArray<ArrayList<int[]>> aovEntries = result.getAovRecords();
-        SparseArray<ArrayList<int[]>> lowFpsEntries = result.getLowFpsRecords();
+        PlaybackBaseViewModel.AnalyzedEventsResult result = getViewModel().getEventsCache().getEventInfo();
+        SparseArray<ArrayList<int[]>> motionEntries = result.getMotionLists();
+        SparseArray<ArrayList<int[]>> timingEntries = result.getNormalLists();
+        SparseArray<ArrayList<int[]>> humanEntries = result.getHumanLists();
+        SparseArray<ArrayList<int[]>> carEntries = result.getCarLists();
+        SparseArray<ArrayList<int[]>> aovEntries = result.getAovLists();
+        SparseArray<ArrayList<int[]>> lowFpsEntries = result.getLowFPSLists();
         final HashMap<IPCAppBaseConstants.DetectionType, SparseArray<ArrayList<int[]>>> map = new HashMap<>();
         map.put(IPCAppBaseConstants.DetectionType.MOTION, motionEntries);
         map.put(IPCAppBaseConstants.DetectionType.TIMING, timingEntries);
@@ -1533,7 +1503,7 @@ public class PlaybackSyncActivity
         map.put(IPCAppBaseConstants.DetectionType.AOV, aovEntries);
         map.put(IPCAppBaseConstants.DetectionType.LOW_FPS, lowFpsEntries);
 
-        final boolean downloadAvailable = result.isDownloadAvailable();
+        final boolean downloadAvailable = result.getLoaded();
 
         withTimeAxisFragment(new FragmentAction<PlaybackSyncTimeAxisFragment>() {
             @Override
@@ -1611,7 +1581,7 @@ public class PlaybackSyncActivity
             }
 
             if (needLookup) {
-                long adjustedTime = currentCalendar.getTimeInMillis() + 1000L * secondsInDay;
+                long adjustedTime = nowCalendar.getTimeInMillis() + 1000L * secondsInDay;
                 getViewModel().setPlaybackTime(adjustedTime);
                 playbackStartTime = getViewModel().getPlaybackTime();
                 // The axis and lastChannelIndex are moved only forward, matching the rule in
@@ -1628,14 +1598,14 @@ public class PlaybackSyncActivity
 
     private void setTimeAxisRecordTypes(HashMap<IPCAppBaseConstants.DetectionType, SparseArray<ArrayList<int[]>>> map,
             boolean downloadAvailable, PlaybackSyncTimeAxisFragment fragment) {
-        fragment.setRecordData(map, downloadAvailable, getViewModel().getChannelNames(), isLandscape());
+        fragment.updateEventMap(map, downloadAvailable, getViewModel().getChannelNames(), isLandscape());
     }
 
     /**
      * Second of day of the playback time. For example, 13:45:30 gives 49530.
      */
     public final int getSecondsInDay() {
-        Calendar now = getNowCalendar();
+        Calendar now = newCalendar();
         now.setTimeInMillis(getViewModel().getPlaybackTime());
         int total = 3600 * now.get(11) + 60 * now.get(12) + now.get(13);
         TPLog.d(TAG, "#### onConfigurationChanged # getViewModel().getPlaybackTime() = " + getViewModel().getPlaybackTime() + "; secondsInDay = " + total);
@@ -1666,7 +1636,7 @@ public class PlaybackSyncActivity
      * Falls back to the playback time's second of day when the panel is absent.
      */
     public final int getCurrentSeconds() {
-        Fragment fragment = findPanelFragment(BasePlaybackActivity.PanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         return fragment instanceof PlaybackSyncTimeAxisFragment ? ((PlaybackSyncTimeAxisFragment) fragment).getCurrentTime() : this.getSecondsInDay();
     }
 
@@ -1675,15 +1645,15 @@ public class PlaybackSyncActivity
      * call is silently dropped.
      */
     public final void withTimeAxisFragment(FragmentAction<PlaybackSyncTimeAxisFragment> action) {
-        Fragment fragment = findPanelFragment(BasePlaybackActivity.PanelType.TimeAxis);
+        Fragment fragment = findPanelFragment(BasePlaybackActivity.PlaybackPanelType.TimeAxis);
         if (fragment instanceof PlaybackSyncTimeAxisFragment) {
             action.apply((PlaybackSyncTimeAxisFragment) fragment);
         }
     }
 
     public final void initMultiSensorPreview() {
-        multiSensorLayout = (ConstraintLayout) findViewById(ViewIds.snapshot_preview_layout);
-        multiSensorLayout.setBackground(ResourceUtils.getDrawable(this, ResIds.bg_snapshot_preview));
+        multiSensorLayout = (ConstraintLayout) findViewById(R.id.snapshot_preview_layout);
+        multiSensorLayout.setBackground(ResourceUtils.getDrawable(this, R.drawable.bg_snapshot_preview));
         multiSensorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1747,7 +1717,7 @@ public class PlaybackSyncActivity
      */
     public final void adjustChannelListMargin() {
         if (!isLandscape()) {
-            findViewById(ViewIds.portrait_content_layout).post(new Runnable() {
+            findViewById(R.id.portrait_content_layout).post(new Runnable() {
                 @Override
                 public void run() {
                     if (!isLandscape()) {
@@ -1767,11 +1737,11 @@ public class PlaybackSyncActivity
      */
     public final void finishTimeSelection() {
         if (isPaused) {
-            String statusTip = getString(StringRes.event_drag_time_axis);
-            getViewModel().trackEvent(statusTip, this, null);
+            String statusTip = getString(R.string.event_drag_time_axis);
+            getViewModel().recordDataEvent(statusTip, this, null);
             isPaused = false;
             TPViewUtils.setVisibility(8, speedText);
-            playbackStartTime = currentCalendar.getTimeInMillis() + (long) getCurrentSeconds() * 1000L;
+            playbackStartTime = nowCalendar.getTimeInMillis() + (long) getCurrentSeconds() * 1000L;
             updateCurrentTimeOffset();
         }
     }
@@ -1781,20 +1751,20 @@ public class PlaybackSyncActivity
     }
 
     private void configureTimeAxisLayout(PlaybackSyncTimeAxisFragment fragment) {
-        fragment.updateTimeAxis(new ResultFunction<TimeAxisLayout, VoidResult>() {
+        fragment.updateTimeAxis(new Function1<TimeAxisLayout, Unit>() {
             @Override
-            public VoidResult invoke(TimeAxisLayout layout) {
-                if (getViewModel().getChannelIds().length == 3) {
+            public Unit invoke(TimeAxisLayout layout) {
+                if (getViewModel().getChannelIDs().length == 3) {
                     layout.setSelectedSingleTimeStyle(isLandscape());
                 }
 
-                layout.setFirstIndex(getCellIndexByChannelId(getSelectedChannelId()) == getViewModel().getMainCellIndex());
+                layout.setFirstIndex(getCellIndexByChannelId(getSelectedChannelId()) == getViewModel().getPlaybackMode2());
                 if (hasPlaybackTime) {
                     resetPlaybackState();
                     layout.setCurrentTime(getSecondsInDay());
                 }
 
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -1866,14 +1836,13 @@ public class PlaybackSyncActivity
     @Override
     public void onStop() {
         super.onStop();
-        recordOrientationEvent(getString(StringRes.page_playback), isLandscape());
+        recordOrientationEvent(getString(R.string.page_playback), isLandscape());
     }
 
     /**
      * Only multi-sensor IPC devices get the extra hint. In landscape, every cell shows it except
      * cell 1 when the lens layout type is 3. In portrait only cell 0 shows it.
      */
-    @Override
     public boolean shouldShowExtraOfflineHint(VideoCellView cellView) {
         if (!getViewModel().isOfflineHintEnabled()) {
             return false;
@@ -1894,33 +1863,33 @@ public class PlaybackSyncActivity
      * refreshed in every case, even when nothing changed.
      */
     public void toggleRecordType(IPCAppBaseConstants.DetectionType detectionType) {
-        String statusTip = getString(StringRes.event_record_type_prefix) + "." + detectionType.name() + "." + getString(StringRes.event_click_suffix);
-        getViewModel().trackEvent(statusTip, this, null);
+        String statusTip = getString(R.string.event_record_type_prefix) + "." + detectionType.name() + "." + getString(R.string.event_click_suffix);
+        getViewModel().recordDataEvent(statusTip, this, null);
         switch (detectionType) {
             case TIMING:
-                getViewModel().setTimingSelected(!getViewModel().isTimingSelected());
+                getViewModel().setTimingEnabled(!getViewModel().getTimingEnabled());
                 break;
             case MOTION:
-                getViewModel().setMotionSelected(!getViewModel().isMotionSelected());
+                getViewModel().setMotionEnabled(!getViewModel().getMotionEnabled());
                 break;
             case HUMAN:
-                if (getViewModel().isSupportHuman()) {
-                    getViewModel().setHumanSelected(!getViewModel().isHumanSelected());
+                if (getViewModel().hasHumanEvents()) {
+                    getViewModel().setHumanEnabled(!getViewModel().getHumanEnabled());
                 }
                 break;
             case CAR:
-                if (getViewModel().isSupportCar()) {
-                    getViewModel().setCarSelected(!getViewModel().isCarSelected());
+                if (getViewModel().hasCarEvents()) {
+                    getViewModel().setCarEnabled(!getViewModel().getCarEnabled());
                 }
                 break;
             case AOV:
-                if (getViewModel().isSupportAov()) {
-                    getViewModel().setAovSelected(!getViewModel().isAovSelected());
+                if (getViewModel().hasAovEvents()) {
+                    getViewModel().setAovEnabled(!getViewModel().getAovEnabled());
                 }
                 break;
             case LOW_FPS:
-                if (getViewModel().isSupportLowFps()) {
-                    getViewModel().setLowFpsSelected(!getViewModel().isLowFpsSelected());
+                if (getViewModel().hasLowFpsEvents()) {
+                    getViewModel().setLowFpsEnabled(!getViewModel().getLowFpsEnabled());
                 }
                 break;
             default:
@@ -1930,14 +1899,14 @@ public class PlaybackSyncActivity
     }
 
     public final void initRecordTypeViews() {
-        this.timingTypeView = (RecordTypeSelectView) this.findViewById(ViewIds.record_type_timing);
-        this.motionTypeView = (RecordTypeSelectView) this.findViewById(ViewIds.record_type_motion);
-        this.humanTypeView = (RecordTypeSelectView) this.findViewById(ViewIds.record_type_human);
-        this.carTypeView = (RecordTypeSelectView) this.findViewById(ViewIds.record_type_car);
-        this.aovTypeView = (RecordTypeSelectView) this.findViewById(ViewIds.record_type_aov);
-        this.lowFpsTypeView = (RecordTypeSelectView) this.findViewById(ViewIds.record_type_low_fps);
+        this.timingTypeView = (RecordTypeSelectView) this.findViewById(R.id.record_type_timing);
+        this.motionTypeView = (RecordTypeSelectView) this.findViewById(R.id.record_type_motion);
+        this.humanTypeView = (RecordTypeSelectView) this.findViewById(R.id.record_type_human);
+        this.carTypeView = (RecordTypeSelectView) this.findViewById(R.id.record_type_car);
+        this.aovTypeView = (RecordTypeSelectView) this.findViewById(R.id.record_type_aov);
+        this.lowFpsTypeView = (RecordTypeSelectView) this.findViewById(R.id.record_type_low_fps);
         TPViewUtils.setOnClickListenerTo(this, this.timingTypeView, this.motionTypeView, this.humanTypeView, this.carTypeView, this.aovTypeView, this.lowFpsTypeView);
-        RelativeLayout lanStorage = (RelativeLayout) this.findViewById(ViewIds.lan_storage_layout);
+        RelativeLayout lanStorage = (RelativeLayout) this.findViewById(R.id.lan_storage_layout);
         TPViewUtils.setVisibility(this.getDeviceInfo().isDoorbellMate() ? 8 : 0, new View[]{lanStorage});
         updateRecordTypeVisibility();
     }
@@ -1948,12 +1917,12 @@ public class PlaybackSyncActivity
      */
     public final void initDownloadButton() {
         if (getViewModel().isSupportDownload()) {
-            downloadButton = (TextView) findViewById(ViewIds.download_button);
+            downloadButton = (TextView) findViewById(R.id.download_button);
             TPViewUtils.setEnabled(false, new View[]{downloadButton});
             TPViewUtils.setVisibility(0, new View[]{downloadButton});
             TPViewUtils.setOnClickListenerTo(this, new View[]{downloadButton});
             if (isSearchFinished) {
-                TPViewUtils.setEnabled(getViewModel().getAnalyzedEvents().getResult().isDownloadAvailable(), new View[]{downloadButton});
+                TPViewUtils.setEnabled(getViewModel().getEventsCache().getEventInfo().isDownloadAvailable(), new View[]{downloadButton});
             } else {
                 TPViewUtils.setEnabled(false, new View[]{downloadButton});
             }
@@ -1965,7 +1934,7 @@ public class PlaybackSyncActivity
      * being true means hidden.
      */
     public final void initSdcardButton() {
-        sdcardPlanButton = (TextView) findViewById(ViewIds.sdcard_plan_button);
+        sdcardPlanButton = (TextView) findViewById(R.id.sdcard_plan_button);
         boolean isVisible = !getViewModel().needShowStoragePlan() || getViewModel().isStoragePlanSet();
         TPViewUtils.setVisibility(isVisible ? 8 : 0, new View[]{sdcardPlanButton});
         TPViewUtils.setOnClickListenerTo(this, new View[]{sdcardPlanButton});
@@ -1987,36 +1956,36 @@ public class PlaybackSyncActivity
      * Unsupported types are GONE. Check states come from the view model; null views are skipped.
      */
     public final void updateRecordTypeVisibility() {
-        int humanVisibility = getViewModel().isSupportHuman() ? 0 : View.GONE;
-        int carVisibility = getViewModel().isSupportCar() ? 0 : View.GONE;
-        int aovVisibility = getViewModel().isSupportAov() ? 0 : View.GONE;
-        int lowFpsVisibility = getViewModel().isSupportLowFps() ? 0 : View.GONE;
+        int humanVisibility = getViewModel().hasHumanEvents() ? 0 : View.GONE;
+        int carVisibility = getViewModel().hasCarEvents() ? 0 : View.GONE;
+        int aovVisibility = getViewModel().hasAovEvents() ? 0 : View.GONE;
+        int lowFpsVisibility = getViewModel().hasLowFpsEvents() ? 0 : View.GONE;
         TPViewUtils.setVisibility(humanVisibility, new View[]{humanTypeView});
         TPViewUtils.setVisibility(carVisibility, new View[]{carTypeView});
         TPViewUtils.setVisibility(aovVisibility, new View[]{aovTypeView});
         TPViewUtils.setVisibility(lowFpsVisibility, new View[]{lowFpsTypeView});
         if (timingTypeView != null) {
-            timingTypeView.setTypeChecked(getViewModel().isTimingSelected());
+            timingTypeView.setTypeChecked(getViewModel().getTimingEnabled());
         }
 
         if (motionTypeView != null) {
-            motionTypeView.setTypeChecked(getViewModel().isMotionSelected());
+            motionTypeView.setTypeChecked(getViewModel().getMotionEnabled());
         }
 
         if (humanTypeView != null) {
-            humanTypeView.setTypeChecked(getViewModel().isHumanSelected());
+            humanTypeView.setTypeChecked(getViewModel().getHumanEnabled());
         }
 
         if (carTypeView != null) {
-            carTypeView.setTypeChecked(getViewModel().isCarSelected());
+            carTypeView.setTypeChecked(getViewModel().getCarEnabled());
         }
 
         if (aovTypeView != null) {
-            aovTypeView.setTypeChecked(getViewModel().isAovSelected());
+            aovTypeView.setTypeChecked(getViewModel().getAovEnabled());
         }
 
         if (lowFpsTypeView != null) {
-            lowFpsTypeView.setTypeChecked(getViewModel().isLowFpsSelected());
+            lowFpsTypeView.setTypeChecked(getViewModel().getLowFpsEnabled());
         }
     }
 
@@ -2026,7 +1995,7 @@ public class PlaybackSyncActivity
         int id = v.getId();
         // Preview opens only when the preview config extra exists. The NVR channel id is used for
         // NVR multi-sensor channels, and -1 otherwise.
-        if (id == ViewIds.preview_entry_layout) {
+        if (id == R.id.preview_entry_layout) {
             VideoConfigureBean previewConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
             int previewIndex;
             if (previewConfig != null) {
@@ -2037,39 +2006,39 @@ public class PlaybackSyncActivity
                     previewIndex = -1;
                 }
 
-                PreviewMultiSensorSyncActivity.startPreviewInNewTask(this, getViewModel().getDeviceIdOf(getSelectedChannelId()), previewIndex, getViewModel().getListTypeOf(this.getSelectedChannelId()), getViewModel().getListType(), previewConfig, isLandscape(), getViewModel().getPlayEntranceType());
+                PreviewMultiSensorSyncActivity.startPreviewInNewTask(this, getViewModel().getDeviceID(getSelectedChannelId()), previewIndex, getViewModel().getListType(this.getSelectedChannelId()), getViewModel().getListType(), previewConfig, isLandscape(), getViewModel().getEntranceType());
             }
         } else {
             Calendar calendar;
             int actualMax;
-            if (id == ViewIds.date_previous) {
-                currentCalendar.add(5, -1);
-                updateDateText(currentCalendar.getTimeInMillis());
-                getViewModel().switchDate(currentCalendar.getTimeInMillis());
-                datePickerDialog.setCalendar(currentCalendar);
-            } else if (id == ViewIds.date_next) {
-                calendar = getNowCalendar();
+            if (id == R.id.date_previous) {
+                nowCalendar.add(5, -1);
+                updateDateText(nowCalendar.getTimeInMillis());
+                getViewModel().changePlaybackDate(nowCalendar.getTimeInMillis());
+                datePickerDialog.setCalendar(nowCalendar);
+            } else if (id == R.id.date_next) {
+                calendar = newCalendar();
                 actualMax = calendar.getActualMaximum(5);
-                if (currentCalendar.get(1) == calendar.get(1) && currentCalendar.get(2) == calendar.get(2) && currentCalendar.get(5) == actualMax) {
+                if (nowCalendar.get(1) == calendar.get(1) && nowCalendar.get(2) == calendar.get(2) && nowCalendar.get(5) == actualMax) {
                     return;
                 }
 
-                currentCalendar.add(5, 1);
-                updateDateText(currentCalendar.getTimeInMillis());
-                getViewModel().switchDate(currentCalendar.getTimeInMillis());
-                datePickerDialog.setCalendar(currentCalendar);
-            } else if (id == ViewIds.date_text) {
+                nowCalendar.add(5, 1);
+                updateDateText(nowCalendar.getTimeInMillis());
+                getViewModel().changePlaybackDate(nowCalendar.getTimeInMillis());
+                datePickerDialog.setCalendar(nowCalendar);
+            } else if (id == R.id.date_text) {
                 if (!datePanelVisible) {
                     setDatePanelVisible(true);
                 }
-            } else if (id == ViewIds.date_picker_layout) {
+            } else if (id == R.id.date_picker_layout) {
                 if (datePanelVisible) {
                     setDatePanelVisible(false);
                 }
-            } else if (id != ViewIds.landscape_record_type_layout && id != ViewIds.record_type_layout) {
-                if (id == ViewIds.speed_panel_close) {
+            } else if (id != R.id.landscape_record_type_layout && id != R.id.record_type_layout) {
+                if (id == R.id.speed_panel_close) {
                     switchControlPanel(0);
-                } else if (id == ViewIds.speed_button) {
+                } else if (id == R.id.speed_button) {
                     // Panel 3 toggles. The current panel is closed before another is opened, so
                     // only one panel is open at a time.
                     if (getViewModel().getCurrentPanel() != 3) {
@@ -2078,15 +2047,15 @@ public class PlaybackSyncActivity
                     } else {
                         switchControlPanel(0);
                     }
-                } else if (id == ViewIds.play_button) {
-                    controlListener.onPlayPauseClick(getSelectedChannelId());
-                } else if (id != ViewIds.snapshot_button && id != ViewIds.landscape_snapshot_button) {
-                    if (id != ViewIds.record_button && id != ViewIds.landscape_record_button) {
-                        if (id == ViewIds.volume_button) {
-                            controlListener.onVolumeClick(getSelectedChannelId());
-                        } else if (id == ViewIds.fast_review_guide) {
-                            dismissGuide("spk_playback_sync_video_fast_review_guide", true, fastReviewGuideView, findViewById(ViewIds.fast_review_guide_anchor));
-                        } else if (id == ViewIds.download_button) {
+                } else if (id == R.id.play_button) {
+                    controlListener.onPlayPauseClicked(getSelectedChannelId());
+                } else if (id != R.id.snapshot_button && id != R.id.landscape_snapshot_button) {
+                    if (id != R.id.record_button && id != R.id.landscape_record_button) {
+                        if (id == R.id.volume_button) {
+                            controlListener.onVolumeClicked(getSelectedChannelId());
+                        } else if (id == R.id.fast_review_guide) {
+                            dismissGuide("spk_playback_sync_video_fast_review_guide", true, fastReviewGuideView, findViewById(R.id.fast_review_guide_anchor));
+                        } else if (id == R.id.download_button) {
                             // List type 0 needs both config extras, otherwise nothing opens. Other
                             // list types open the LAN list for the 24 h (86,400,000 ms) starting
                             // at the selected day.
@@ -2094,56 +2063,56 @@ public class PlaybackSyncActivity
                                 VideoConfigureBean videoConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_video_config");
                                 VideoConfigureBean previewConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
                                 if (videoConfig != null && previewConfig != null) {
-                                    MultiSensorRecordDownloadActivity.start(this, getViewModel().getDeviceIdArray(), getViewModel().getChannelIdArray(), getViewModel().getGroupIdArray(), getViewModel().getListType(), getViewModel().getSearchDate(), videoConfig, previewConfig, getViewModel().isTimingSelected(), getViewModel().isMotionSelected(), getViewModel().isHumanSelected(), getViewModel().isCarSelected(), getViewModel().isAovSelected(), getViewModel().isLowFpsSelected(), getViewModel().getPlayEntranceType());
+                                    MultiSensorRecordDownloadActivity.start(this, getViewModel().getDeviceIDs(), getViewModel().getChannelIDs(), getViewModel().getGroupIDs(), getViewModel().getListType(), getViewModel().getCurrentPlaybackDate(), videoConfig, previewConfig, getViewModel().getTimingEnabled(), getViewModel().getMotionEnabled(), getViewModel().getHumanEnabled(), getViewModel().getCarEnabled(), getViewModel().getAovEnabled(), getViewModel().getLowFpsEnabled(), getViewModel().getEntranceType());
                                 }
                             } else {
                                 int channelId = this.getSelectedChannelId();
-                                MultiSensorLanVideoListActivity.start(this, getViewModel().getDeviceIdOf(channelId), getViewModel().getChannelIdArray(), getViewModel().getListType(), currentCalendar.getTimeInMillis(), currentCalendar.getTimeInMillis() + 86400000L, getChannelStorageType(getSelectedChannelId()), getRecordType(getSelectedChannelId()), getDeviceInfo().getDeviceSubType());
+                                MultiSensorLanVideoListActivity.start(this, getViewModel().getDeviceID(channelId), getViewModel().getChannelIDs(), getViewModel().getListType(), nowCalendar.getTimeInMillis(), nowCalendar.getTimeInMillis() + 86400000L, getChannelStorageType(getSelectedChannelId()), getRecordType(getSelectedChannelId()), getDeviceInfo().getDeviceSubType());
                             }
-                        } else if (id == ViewIds.sdcard_plan_button) {
+                        } else if (id == R.id.sdcard_plan_button) {
                             openSdCardSettings();
-                        } else if (id == ViewIds.record_type_timing) {
+                        } else if (id == R.id.record_type_timing) {
                             // The check state is read back from the view model because a toggle of
                             // an unsupported type changes nothing.
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.TIMING);
                             if (this.timingTypeView != null) {
-                                this.timingTypeView.setTypeChecked(getViewModel().isTimingSelected());
+                                this.timingTypeView.setTypeChecked(getViewModel().getTimingEnabled());
                             }
-                        } else if (id == ViewIds.record_type_motion) {
+                        } else if (id == R.id.record_type_motion) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.MOTION);
                             if (this.motionTypeView != null) {
-                                this.motionTypeView.setTypeChecked(getViewModel().isMotionSelected());
+                                this.motionTypeView.setTypeChecked(getViewModel().getMotionEnabled());
                             }
-                        } else if (id == ViewIds.record_type_human) {
+                        } else if (id == R.id.record_type_human) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.HUMAN);
                             if (this.humanTypeView != null) {
-                                this.humanTypeView.setTypeChecked(getViewModel().isHumanSelected());
+                                this.humanTypeView.setTypeChecked(getViewModel().getHumanEnabled());
                             }
-                        } else if (id == ViewIds.record_type_car) {
+                        } else if (id == R.id.record_type_car) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.CAR);
                             if (this.carTypeView != null) {
-                                this.carTypeView.setTypeChecked(getViewModel().isCarSelected());
+                                this.carTypeView.setTypeChecked(getViewModel().getCarEnabled());
                             }
-                        } else if (id == ViewIds.record_type_aov) {
+                        } else if (id == R.id.record_type_aov) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.AOV);
                             if (this.aovTypeView != null) {
-                                this.aovTypeView.setTypeChecked(getViewModel().isAovSelected());
+                                this.aovTypeView.setTypeChecked(getViewModel().getAovEnabled());
                             }
-                        } else if (id == ViewIds.record_type_low_fps) {
+                        } else if (id == R.id.record_type_low_fps) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.LOW_FPS);
                             if (this.lowFpsTypeView != null) {
-                                this.lowFpsTypeView.setTypeChecked(getViewModel().isLowFpsSelected());
+                                this.lowFpsTypeView.setTypeChecked(getViewModel().getLowFpsEnabled());
                             }
-                        } else if (id == ViewIds.scale_mode_button) {
+                        } else if (id == R.id.scale_mode_button) {
                             videoScaleHelper.switchScaleMode(scaleModeButton, getScaleMode(getSelectedChannelId()));
                             refreshCellLayout();
                         }
 
                     } else {
-                        controlListener.onRecordClick(this.getSelectedChannelId());
+                        controlListener.onRecordClicked(this.getSelectedChannelId());
                     }
                 } else {
-                    controlListener.onSnapshotClick(this.getSelectedChannelId());
+                    controlListener.onSnapshotClicked(this.getSelectedChannelId());
                 }
             } else if (getViewModel().getCurrentPanel() != 6) {
                 switchControlPanel(0);
@@ -2160,7 +2129,7 @@ public class PlaybackSyncActivity
     @Override
     public void trackPage(HashMap<String, String> params) {
         params.put("enid", SPUtils.getString(this, "playback_entrance_event", ""));
-        params.put("devId", getViewModel().getStatisticsDeviceId());
+        params.put("devId", getViewModel().getDevIdForStatistics());
         super.trackPage(params);
     }
 
@@ -2177,7 +2146,7 @@ public class PlaybackSyncActivity
     }
 
     private void updateFastReviewIndex(PlaybackSyncTimeAxisFragment fragment) {
-        fragment.updateFirstIndex(this.getPlaybackCellIndex() == getViewModel().getMainCellIndex());
+        fragment.updateFirstIndex(this.getPlaybackCellIndex() == getViewModel().getPlaybackMode2());
     }
 
     @Override
@@ -2204,7 +2173,7 @@ public class PlaybackSyncActivity
         }
 
         super.onConfigurationChanged(newConfig);
-        recordOrientationEvent(getString(StringRes.page_playback), !isLandscape());
+        recordOrientationEvent(getString(R.string.page_playback), !isLandscape());
         setupWindow();
         resetPlaybackState();
         refreshTimeAxisSeconds(getSecondsInDay());
@@ -2293,7 +2262,7 @@ public class PlaybackSyncActivity
         if (isLandscape() && focused && cellView != null) {
             if (videoGridLayout instanceof MultiSensorLandscapeAdapter) {
                 ((MultiSensorLandscapeAdapter) videoGridLayout).setFocusedCell(cellView);
-                if (getViewModel().getChannelIds().length == 3) {
+                if (getViewModel().getChannelIDs().length == 3) {
                     withTimeAxisFragment(new FragmentAction<PlaybackSyncTimeAxisFragment>() {
                         @Override
                         public void apply(PlaybackSyncTimeAxisFragment fragment) {
@@ -2411,12 +2380,11 @@ public class PlaybackSyncActivity
             super.onShowNoSdcardLayout(cellView);
         }
 
-        if (getViewModel().shouldShowTip(this)) {
+        if (getViewModel().shouldShowCloudTip(this)) {
             showGuideTip(BasePlaybackActivity.TipType.NO_STORAGE);
         }
     }
 
-    @Override
     public void onMultiSensorLayoutChanged(boolean isInnerChannel) {
         if (isLandscape() && videoGridLayout instanceof MultiSensorLandscapeAdapter) {
             ((MultiSensorLandscapeAdapter) videoGridLayout).updateLayoutFlag(isInnerChannel);
@@ -2429,11 +2397,11 @@ public class PlaybackSyncActivity
      */
     @Override
     public int onGetNoStreamResource(VideoCellView cellView) {
-        int playTipText = StringRes.playback_no_record;
+        int playTipText = R.string.playback_no_record;
         int playIndex = this.getChannelIdByCellIndex(cellView.getCellIndex());
         if (!getViewModel().getChannelRecords(playIndex).isEmpty()
                 || getViewModel().hasCloudRecord(playIndex)) {
-            playTipText = StringRes.playback_no_stream;
+            playTipText = R.string.playback_no_stream;
         }
 
         this.checkCloudStorage();
@@ -2446,29 +2414,28 @@ public class PlaybackSyncActivity
     @Override
     public void onShowOsd(VideoCellView cellView) {
         int channelId = this.getChannelIdByCellIndex(videoGridLayout.getCellIndex(cellView));
-        if (getViewModel().getChannelDeviceInfo(channelId).isSupportFishEye()) {
+        if (getViewModel().getDevice(channelId).isSupportFishEye()) {
             IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelId, false, false);
             if (playerStatus.playTime > 0L) {
-                String formattedTime = TPTimeUtils.getTimeStringWithTimeZone(this.getString(StringRes.osd_time_format), playerStatus.playTime).replace(this.getResources().getString(StringRes.time_replace_from), this.getResources().getString(StringRes.time_replace_to));
+                String formattedTime = TPTimeUtils.getTimeStringWithTimeZone(this.getString(R.string.osd_time_format), playerStatus.playTime).replace(this.getResources().getString(R.string.time_replace_from), this.getResources().getString(R.string.time_replace_to));
                 cellView.showOsdText(formattedTime, videoGridLayout.getCellIndex(cellView) == this.getPlaybackCellIndex());
             }
         }
     }
 
-    @Override
     public boolean isLayoutFixed() {
         return super.isLayoutFixed() || !isMultiSensorGrid;
     }
 
     public final void updateTimeAxisRecords(boolean shouldAdjustTime) {
-        updateTimeAxisRecords(getViewModel().getRecordInfo(), shouldAdjustTime);
+        updateTimeAxisRecords(getViewModel().getVideoList(), shouldAdjustTime);
     }
 
     /**
      * Channels map to cells by index; missing cells are skipped.
      */
     public final void resetAllLayouts() {
-        int[] channels = getViewModel().getChannelIds();
+        int[] channels = getViewModel().getChannelIDs();
         for (int channel : channels) {
             int layoutIndex = getCellIndexByChannelId(channel);
             VideoCellView cell = videoGridLayout.getCellView(layoutIndex);
@@ -2479,12 +2446,12 @@ public class PlaybackSyncActivity
     }
 
     public final void updateAllCellPlayState() {
-        int[] channels = getViewModel().getChannelIds();
+        int[] channels = getViewModel().getChannelIDs();
         for (int channel : channels) {
             int layoutIndex = getCellIndexByChannelId(channel);
             VideoCellView cell = videoGridLayout.getCellView(layoutIndex);
             if (cell != null) {
-                cell.updateCellStatus(false, getViewModel().isCellSelected(layoutIndex), getViewModel().getChannelPlayerStatus(layoutIndex, false));
+                cell.updateCellStatus(false, getViewModel().isCellSelected(layoutIndex), getViewModel().getPlayerStatus(layoutIndex, false));
             }
         }
     }
@@ -2493,7 +2460,7 @@ public class PlaybackSyncActivity
      * True only if every channel has zoom level 0. An empty channel list gives true.
      */
     public final boolean isAllCellsIdle() {
-        int[] channels = getViewModel().getChannelIds();
+        int[] channels = getViewModel().getChannelIDs();
         for (int channelId : channels) {
             if (getZoomLevel(channelId) != 0) {
                 return false;
