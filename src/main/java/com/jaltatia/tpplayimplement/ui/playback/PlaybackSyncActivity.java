@@ -47,6 +47,7 @@ import com.jaltatia.tpplayimplement.ui.common.MultiSensorSnapshotRecordPreviewLa
 import com.jaltatia.tpplayimplement.ui.common.RecordTypeSelectView;
 import com.jaltatia.tpplayimplement.ui.common.TimeAxisLayout;
 import com.jaltatia.tpplayimplement.ui.multisensor.MultiSensorLandVcvGroupLayout;
+import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.uifoundation.view.TitleBar;
@@ -108,6 +109,24 @@ public class PlaybackSyncActivity
 
     public static final String TAG = PlaybackSyncActivity.class.getSimpleName();
     public static final Double WHEEL_PADDING_RATIO = 0.18;
+
+    /** The sensors' video cells. */
+    public BasePreviewActivity.VideoCellPagerAdapter videoGridLayout;
+    public TextView speedTextView;
+    public ViewGroup speedControlView;
+    public ImageView speedButton;
+    public View panelCloseView;
+    public View storageUsageContainer;
+    public View bottomSpacer;
+    public TabHolder[] channelLayouts;
+    public int selectedTabIndex = -1;
+    /** Whether any channel plays (the group state of the channels' statuses). */
+    public boolean isPlayingState;
+    /** The speed to go back to after a long press's fast play. */
+    public int speedControlIndex;
+    /** The nearest recording's start before and after the time played, -1 for none. */
+    public int previousRecordSeconds = -1;
+    public int nextRecordSeconds = -1;
 
     public TextView dateTextView;
 
@@ -1159,7 +1178,7 @@ public class PlaybackSyncActivity
     public void onStatusModuleChanged(int channelId, IPCAppBaseConstants.PlayerAllStatus status) {
         if (isLandscape() && channelId == getSelectedChannelId()) {
             if (status.channelStatus == 2 && needsCellReset) {
-                VideoCellView cell = videoGridLayout.getCellView(getPlaybackCellIndex());
+                VideoCellView cell = videoGridLayout.getVideoCellView(getPlaybackCellIndex());
                 if (cell != null) {
                     cell.resetDisplay();
                     needsCellReset = false;
@@ -1190,29 +1209,29 @@ public class PlaybackSyncActivity
             getViewModel().updatePlayingChannel(channelId);
             if (playStatusListener != null) {
                 // Volume is cast to int, so a level below 1.0 arrives as 0 and is shown as muted.
-                playStatusListener.onPlaybackPlaying(getSearchMode(), (int) getCurrentVolume());
+                statusListener.onChannelPlaying(getSearchMode(), (int) getCurrentVolume());
             }
             isPlayingState = true;
             isFinished = true;
         } else if (statusList.contains(3)) {
             if (playStatusListener != null) {
-                playStatusListener.onPlaybackPaused((int) getCurrentVolume());
+                statusListener.onChannelPaused((int) getCurrentVolume());
             }
             isPlayingState = true;
             isFinished = true;
         } else if (statusList.contains(1)) {
             if (playStatusListener != null) {
-                playStatusListener.onPlaybackLoading((int) getCurrentVolume());
+                statusListener.onChannelLoading((int) getCurrentVolume());
             }
             isPlayingState = false;
             isFinished = false;
         } else {
             if (playStatusListener != null) {
-                playStatusListener.onPlaybackStopped((int) getCurrentVolume());
+                statusListener.onChannelStopped((int) getCurrentVolume());
                 // This callback is sent only when a listener is set and the finish reason is 42.
                 // The stopped callback is sent first in every case.
                 if (status.channelFinishReason == 42) {
-                    playStatusListener.onPlaybackNoMoreRecord();
+                    statusListener.onPlaybackFinished();
                 }
             }
             if (getViewModel().isAllFinished()) {
@@ -1413,7 +1432,7 @@ public class PlaybackSyncActivity
     }
 
     public VideoCellView getVideoCellView(int cell) {
-        return videoGridLayout.getCellView(cell);
+        return videoGridLayout.getVideoCellView(cell);
     }
 
     public int getSelectedChannelId() {
@@ -1849,9 +1868,9 @@ public class PlaybackSyncActivity
         } else if (getDeviceInfo().isSupportMultiSensor()
                 && getDeviceInfo().isIPC()) {
             if (isLandscape()) {
-                return getDeviceInfo().getLensLayoutType() != 3 || videoGridLayout.getCellIndex(cellView) != 1;
+                return getDeviceInfo().getLensLayoutType() != 3 || cellView.getCellIndex() != 1;
             } else {
-                return videoGridLayout.getCellIndex(cellView) == 0;
+                return cellView.getCellIndex() == 0;
             }
         } else {
             return false;
@@ -2211,7 +2230,7 @@ public class PlaybackSyncActivity
     @Override
     public float onGetVideoDisplayRatio(VideoCellView cellView) {
         if (getDeviceInfo().isPanoramaCloseupDevice()) {
-            if (videoGridLayout.getCellIndex(cellView) == 0) {
+            if (cellView.getCellIndex() == 0) {
                 return 0.5625F;
             }
             return 1.0F;
@@ -2236,7 +2255,7 @@ public class PlaybackSyncActivity
     @Override
     public void onDoubleClick(VideoCellView cellView, int x, int y) {
         if (!(videoGridLayout instanceof MultiSensorVcvPagerAdapter) || !((MultiSensorVcvPagerAdapter) videoGridLayout).handleDoubleClick(cellView)) {
-            int channelId = getChannelIdByCellIndex(videoGridLayout.getCellIndex(cellView));
+            int channelId = getChannelIdByCellIndex(cellView.getCellIndex());
             if (channelId != -1) {
                 if (!getViewModel().handleDoubleClickZoom(channelId, x, y, getZoomLevel(channelId))
                         && !cellView.isScaled() && !isCellZooming()) {
@@ -2413,12 +2432,12 @@ public class PlaybackSyncActivity
      */
     @Override
     public void onShowOsd(VideoCellView cellView) {
-        int channelId = this.getChannelIdByCellIndex(videoGridLayout.getCellIndex(cellView));
+        int channelId = this.getChannelIdByCellIndex(cellView.getCellIndex());
         if (getViewModel().getDevice(channelId).isSupportFishEye()) {
             IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelId, false, false);
             if (playerStatus.playTime > 0L) {
                 String formattedTime = TPTimeUtils.getTimeStringWithTimeZone(this.getString(R.string.osd_time_format), playerStatus.playTime).replace(this.getResources().getString(R.string.time_replace_from), this.getResources().getString(R.string.time_replace_to));
-                cellView.showOsdText(formattedTime, videoGridLayout.getCellIndex(cellView) == this.getPlaybackCellIndex());
+                cellView.showOsdText(formattedTime, cellView.getCellIndex() == this.getPlaybackCellIndex());
             }
         }
     }
@@ -2438,7 +2457,7 @@ public class PlaybackSyncActivity
         int[] channels = getViewModel().getChannelIDs();
         for (int channel : channels) {
             int layoutIndex = getCellIndexByChannelId(channel);
-            VideoCellView cell = videoGridLayout.getCellView(layoutIndex);
+            VideoCellView cell = videoGridLayout.getVideoCellView(layoutIndex);
             if (cell != null) {
                 cell.resetPlaybackView();
             }
@@ -2449,7 +2468,7 @@ public class PlaybackSyncActivity
         int[] channels = getViewModel().getChannelIDs();
         for (int channel : channels) {
             int layoutIndex = getCellIndexByChannelId(channel);
-            VideoCellView cell = videoGridLayout.getCellView(layoutIndex);
+            VideoCellView cell = videoGridLayout.getVideoCellView(layoutIndex);
             if (cell != null) {
                 cell.updateCellStatus(false, getViewModel().isCellSelected(layoutIndex), getViewModel().getPlayerStatus(layoutIndex, false));
             }
