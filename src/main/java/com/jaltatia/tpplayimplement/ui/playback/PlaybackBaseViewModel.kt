@@ -369,6 +369,32 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         return playbackErrorTips.contains(tip)
     }
 
+    fun isSupportDownload(): Boolean {
+        return true
+    }
+
+    protected fun firstStorage() = getSelectedWindow().let {
+        deviceSettingService.getDeviceStorageInfoList(getChannelNameAt(it), getChannelId(it), getCurrentListType()).firstOrNull()
+    }
+
+    /** The SD card's settings are the owner's: a shared device's viewer has none. */
+    fun isSdcardSettingsAvailable(): Boolean = !getSelectedDevice().isSharedDevice() && getSelectedDevice().hasLocalStorage()
+
+    /** A recorder's disks are set on the recorder's own pages. */
+    fun isSdcardSettingsHidden(): Boolean = getSelectedDevice().isNVR
+
+    /** The SD card's size (bytes). */
+    fun getStorageState(): Double = (firstStorage()?.totalSpace ?: 0L).toDouble()
+
+    /** The SD card's used space (bytes). */
+    fun getStorageDetail(): Long = firstStorage()?.let { it.totalSpace - it.freeSpace } ?: 0L
+
+    /** A shared device whose owner didn't allow fast playback plays at normal speed only. */
+    fun isSpeedRestricted(): Boolean = getSelectedDevice().isSharedDevice() && !videoConfig.isSupportSpeed
+
+    /** Cloud recordings of the window's day (SD-card playback searches the card only). */
+    fun hasCloudResults(windowIndex: Int): Boolean = false
+
     fun isPlaybackPage(): Boolean = true
 
     fun isLiveWindow(windowIndex: Int): Boolean = false

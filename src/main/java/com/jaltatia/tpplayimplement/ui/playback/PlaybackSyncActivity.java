@@ -195,7 +195,6 @@ public class PlaybackSyncActivity
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        getViewModel().initParams();
         // This must be read before the default is applied below. The default makes the playback
         // time positive, and hasPlaybackTime is the only record of whether the caller passed a
         // time. Both updateTimeAxisRecords and configureTimeAxisLayout depend on it.
@@ -224,7 +223,7 @@ public class PlaybackSyncActivity
         ArrayList<PlaybackScaleBean> scaleBeanList = new ArrayList<>();
         // Without speed support, the adapter gets a single (1, 1) entry, so the speed list is
         // never empty.
-        if (getViewModel().getDeviceCapability().isSupportSpeed()) {
+        if (getViewModel().getVideoConfig().isSupportSpeed()) {
             scaleBeanList.addAll(getViewModel().getPlaybackScales());
             TPLog.i(TAG, "get the scale Capability list, the size is " + scaleBeanList.size());
         } else {
@@ -240,7 +239,7 @@ public class PlaybackSyncActivity
         }
 
         // Focus and audio focus both start on the audio channel, before playback starts.
-        getViewModel().setFocusIndex(getViewModel().getAudioChannelId());
+        getViewModel().setSelectedWindow2(getViewModel().getAudioChannelId());
         getViewModel().setAudioFocus(getViewModel().getAudioChannelId());
         // Arms the one-time cell reset in onPlayerStatusChanged for the first time the selected
         // channel reaches status 2 in landscape.
@@ -396,8 +395,8 @@ public class PlaybackSyncActivity
             @Override
             public void onChanged(Boolean aBoolean) {
                 if (aBoolean) {
-                    String message = getString(R.string.playback_tip_message);
-                    getViewModel().showTip(message, PlaybackSyncActivity.this);
+                    String message = getString(R.string.playback_tip);
+                    showToast(message);
                 }
             }
         });
@@ -569,7 +568,7 @@ public class PlaybackSyncActivity
             }
         });
         DeviceInfo2 deviceInfo = getDeviceInfo();
-        if (deviceInfo.isSupportMultiSensor() || deviceInfo.isMultiLensDevice() || getViewModel().isSplitLayout()) {
+        if (deviceInfo.isSupportMultiSensor() || deviceInfo.isMultiLensDevice() || getViewModel().isLastSplitFour()) {
             initMultiSensorLayout();
         }
         setupPagerLayout(2, 2, 1);
@@ -591,7 +590,7 @@ public class PlaybackSyncActivity
         Pair<VideoCellGridConfig, VideoCellGridConfig> gridConfigPair = new Pair<>(new VideoCellGridConfig(videoCellViewCount, 0, videoCellViewCount, 0, isMultiSensorGrid), new VideoCellGridConfig(imageCellViewCount, videoCellViewCount, imageCellViewCount, 0, isMultiSensorGrid));
 
         if (isLandscape()) {
-            getViewModel().setFocusIndex(getViewModel().getPlaybackMode2());
+            getViewModel().setSelectedWindow2(getViewModel().getPlaybackMode2());
         }
         videoGridLayout = (isLandscape() ? new MultiSensorLandscapeAdapter(this, this, gridConfigPair, this,
                 getViewModel().getLandscapeLayoutMode(), this) : new MultiSensorPortraitAdapter(this,
@@ -603,7 +602,7 @@ public class PlaybackSyncActivity
      * layout, 2 dp otherwise.
      */
     public final int getCellSpacing() {
-        return getViewModel().isSplitLayout() ? TPScreenUtils.dp2px(24,
+        return getViewModel().isLastSplitFour() ? TPScreenUtils.dp2px(24,
                 this) : TPScreenUtils.dp2px(2, this);
     }
 
@@ -626,7 +625,7 @@ public class PlaybackSyncActivity
         storageUsageContainer = findViewById(R.id.storage_usage_layout);
         storageUsageText = (TextView) findViewById(R.id.storage_usage_text);
         storageUsageText.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ResourceUtils.getColor(this, R.color.text_shadow));
-        CommonHelper.setStorageUsageText(storageUsageText, this, getViewModel().getStorageUsed(), getViewModel().getStorageTotal());
+        CommonHelper.setStorageUsageText(storageUsageText, this, getViewModel().getStorageState(), getViewModel().getStorageDetail());
     }
 
     public final void initSpeedControls() {
@@ -858,7 +857,7 @@ public class PlaybackSyncActivity
             getViewModel().changePlaybackDate(nowCalendar.getTimeInMillis());
         }
 
-        switchControlPanel(0);
+        switchControlState(0);
         setDatePanelVisible(false);
     }
 
@@ -895,7 +894,7 @@ public class PlaybackSyncActivity
      */
     @Override
     public HashMap<String, String> getClickParams(int cell) {
-        if (getViewModel().isStatisticsCell(cell)) {
+        if (getViewModel().isDefaultEnabled(cell)) {
             HashMap<String, String> params = new HashMap<>(1);
             params.put("devId", getViewModel().getDevIdForStatistics());
             return params;
@@ -1073,9 +1072,9 @@ public class PlaybackSyncActivity
     public void onPlayPauseClicked(int channelId) {
         int playMode = getPlayMode();
         if (2 == playMode) {
-            getViewModel().pausePlay(getViewModel().getChannelIDs());
+            getViewModel().pause(getViewModel().getChannelIDs());
         } else if (3 == playMode) {
-            getViewModel().resumePlay(getViewModel().getChannelIDs());
+            getViewModel().resume(getViewModel().getChannelIDs());
         }
     }
 
@@ -1207,26 +1206,26 @@ public class PlaybackSyncActivity
         IPCAppBaseConstants.PlayerAllStatus controlStatus = getViewModel().getPlayerStatus(getViewModel().getControlChannelId(), false, false);
         if (statusList.contains(2)) {
             getViewModel().updatePlayingChannel(channelId);
-            if (playStatusListener != null) {
+            if (statusListener != null) {
                 // Volume is cast to int, so a level below 1.0 arrives as 0 and is shown as muted.
                 statusListener.onChannelPlaying(getSearchMode(), (int) getCurrentVolume());
             }
             isPlayingState = true;
             isFinished = true;
         } else if (statusList.contains(3)) {
-            if (playStatusListener != null) {
+            if (statusListener != null) {
                 statusListener.onChannelPaused((int) getCurrentVolume());
             }
             isPlayingState = true;
             isFinished = true;
         } else if (statusList.contains(1)) {
-            if (playStatusListener != null) {
+            if (statusListener != null) {
                 statusListener.onChannelLoading((int) getCurrentVolume());
             }
             isPlayingState = false;
             isFinished = false;
         } else {
-            if (playStatusListener != null) {
+            if (statusListener != null) {
                 statusListener.onChannelStopped((int) getCurrentVolume());
                 // This callback is sent only when a listener is set and the finish reason is 42.
                 // The stopped callback is sent first in every case.
@@ -1302,8 +1301,8 @@ public class PlaybackSyncActivity
         boolean isIPCDevice = getDeviceInfo().isShareDevice();
         // Precedence: this is true when there is no adapter, or when the adapter is available and
         // speed is not locked.
-        boolean enablePlayback = speedController == null || speedController.isAvailable() && !getViewModel().isSpeedLocked();
-        applyFeatureSpecs(new FeatureSpec(true, true), new FeatureSpec(!isIPCDevice), new FeatureSpec(!isIPCDevice, status == 1), new FeatureSpec(getViewModel().getDeviceCapability().isSupportSpeed()), new FeatureSpec(enablePlayback, volume == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
+        boolean enablePlayback = speedController == null || speedController.isAvailable() && !getViewModel().isSpeedRestricted();
+        applyFeatureSpecs(new FeatureSpec(true, true), new FeatureSpec(!isIPCDevice), new FeatureSpec(!isIPCDevice, status == 1), new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()), new FeatureSpec(enablePlayback, volume == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
     }
 
     @Override
@@ -1334,7 +1333,7 @@ public class PlaybackSyncActivity
      */
     @Override
     public void onChannelPaused(int volumeLevel) {
-        applyFeatureSpecs(new FeatureSpec(true), new FeatureSpec(!getDeviceInfo().isShareDevice()), new FeatureSpec(false), new FeatureSpec(getViewModel().getDeviceCapability().isSupportSpeed()), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
+        applyFeatureSpecs(new FeatureSpec(true), new FeatureSpec(!getDeviceInfo().isShareDevice()), new FeatureSpec(false), new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
     }
 
     /**
@@ -1456,7 +1455,7 @@ public class PlaybackSyncActivity
         boolean isMultiSensorDevice = videoGridLayout instanceof MultiSensorLandscapeAdapter && deviceInfo.isMultiSensorChannel() && !deviceInfo.isOwnedBy(getViewModel().getCurrentListType());
         if (isMultiSensorDevice) {
             int cellIndex = ((MultiSensorLandscapeAdapter) videoGridLayout).getFocusedCellIndex();
-            int nvrChannel = getViewModel().getNvrChannelId(getChannelIdByCellIndex(cellIndex));
+            int nvrChannel = getViewModel().getChannelId(getChannelIdByCellIndex(cellIndex));
             return nvrChannel == deviceInfo.getChannelID();
         }
 
@@ -1476,9 +1475,9 @@ public class PlaybackSyncActivity
      * split layout shifts the preview by 6. Showing waits 300 ms; hiding runs at once.
      */
     public void showSnapshotRecordPreview(boolean show, String[] paths, long[] times) {
-        ArrayList<Pair<String, DeviceInfo2>> list = getViewModel().getSnapshotRecordList(paths, times);
+        ArrayList<Pair<String, DeviceInfo2>> list = getViewModel().buildFileUrlPairs(paths, times);
         if (list != null && !list.isEmpty() && multiSensorLayout instanceof MultiSensorSnapshotRecordPreviewLayout) {
-            int offset = getViewModel().isSplitLayout() ? 6 : 0;
+            int offset = getViewModel().isLastSplitFour() ? 6 : 0;
             ((MultiSensorSnapshotRecordPreviewLayout) multiSensorLayout).showPreview(show, list, offset);
             multiSensorLayout.postDelayed(new Runnable() {
                 @Override
@@ -1914,7 +1913,7 @@ public class PlaybackSyncActivity
             default:
                 break;
         }
-        getViewModel().refreshRecordFilter();
+        getViewModel().updateEventInfoAfterTypeChange();
     }
 
     public final void initRecordTypeViews() {
@@ -1968,7 +1967,7 @@ public class PlaybackSyncActivity
         }
 
         bundle.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openStorageSetting(this, getViewModel().getSettingDeviceId(this.getSelectedChannelId()), getViewModel().getListType(), getDeviceInfo().isIPC() ? 26 : 46, getDeviceInfo().isDoorbellDualDevice() ? -1 : getViewModel().getSettingChannelId(), bundle);
+        ServiceLocator.INSTANCE.getDeviceSettingService().openStorageSetting(this, getViewModel().getDeviceID(this.getSelectedChannelId()), getViewModel().getListType(), getDeviceInfo().isIPC() ? 26 : 46, getDeviceInfo().isDoorbellDualDevice() ? -1 : getViewModel().getSettingChannelId(), bundle);
     }
 
     /**
@@ -2020,7 +2019,7 @@ public class PlaybackSyncActivity
             if (previewConfig != null) {
                 previewConfig.setPlayHistory(false);
                 if (getDeviceInfo().isNVRMultiSensorChannel()) {
-                    previewIndex = getViewModel().getNvrChannelId(this.getSelectedChannelId());
+                    previewIndex = getViewModel().getChannelId(this.getSelectedChannelId());
                 } else {
                     previewIndex = -1;
                 }
@@ -2056,15 +2055,15 @@ public class PlaybackSyncActivity
                 }
             } else if (id != R.id.landscape_record_type_layout && id != R.id.record_type_layout) {
                 if (id == R.id.speed_panel_close) {
-                    switchControlPanel(0);
+                    switchControlState(0);
                 } else if (id == R.id.speed_button) {
                     // Panel 3 toggles. The current panel is closed before another is opened, so
                     // only one panel is open at a time.
-                    if (getViewModel().getCurrentPanel() != 3) {
-                        switchControlPanel(0);
-                        switchControlPanel(3);
+                    if (getViewModel().getControlState() != 3) {
+                        switchControlState(0);
+                        switchControlState(3);
                     } else {
-                        switchControlPanel(0);
+                        switchControlState(0);
                     }
                 } else if (id == R.id.play_button) {
                     controlListener.onPlayPauseClicked(getSelectedChannelId());
@@ -2133,11 +2132,11 @@ public class PlaybackSyncActivity
                 } else {
                     controlListener.onSnapshotClicked(this.getSelectedChannelId());
                 }
-            } else if (getViewModel().getCurrentPanel() != 6) {
-                switchControlPanel(0);
-                switchControlPanel(6);
+            } else if (getViewModel().getControlState() != 6) {
+                switchControlState(0);
+                switchControlState(6);
             } else {
-                switchControlPanel(0);
+                switchControlState(0);
             }
         }
     }
@@ -2187,7 +2186,7 @@ public class PlaybackSyncActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (!isLandscape()) {
-            getViewModel().setFocusIndex(getViewModel().getAudioChannelId());
+            getViewModel().setSelectedWindow2(getViewModel().getAudioChannelId());
             getViewModel().setAudioFocus(getViewModel().getAudioChannelId());
         }
 
@@ -2382,7 +2381,7 @@ public class PlaybackSyncActivity
                 cellView.getCellIndex() == longPressCellIndex) {
             isRestoringSpeed = false;
             longPressCellIndex = -1;
-            getViewModel().setLongPressSpeed(false);
+            getViewModel().setLongPressPlaying(false);
             setPlaybackSpeed(speedControlIndex, false);
         }
     }
@@ -2419,7 +2418,7 @@ public class PlaybackSyncActivity
         int playTipText = R.string.playback_no_record;
         int playIndex = this.getChannelIdByCellIndex(cellView.getCellIndex());
         if (!getViewModel().getChannelRecords(playIndex).isEmpty()
-                || getViewModel().hasCloudRecord(playIndex)) {
+                || getViewModel().hasCloudResults(playIndex)) {
             playTipText = R.string.playback_no_stream;
         }
 

@@ -359,6 +359,66 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return result
     }
 
+    /** The window whose sound plays and whose controls the bar shows: the selected one, else the main cell. */
+    fun getAudioChannelId(): Int {
+        return if (getSelectedWindow() >= 0) getSelectedWindow() else getPlaybackMode2()
+    }
+
+    fun getControlChannelId(): Int {
+        return getAudioChannelId()
+    }
+
+    fun getFocusChannelId(): Int {
+        return getAudioChannelId()
+    }
+
+    fun isCellSelected(window: Int): Boolean {
+        return window == getSelectedWindow()
+    }
+
+    /** The windows, as the cells lay them out (one cell a window). */
+    fun getChannelIdByCell(cell: Int): Int {
+        return cell
+    }
+
+    /** Touches on the video drive the axis only once the day's recordings are found. */
+    fun isTouchDisabled(): Boolean {
+        return eventsCache.eventInfo.allRecordLists.size() == 0
+    }
+
+    /** A window's day's recordings, {start, end} seconds. */
+    fun getChannelRecords(window: Int): ArrayList<IntArray> {
+        return eventsCache.eventInfo.getAllRecordList(window)
+    }
+
+    /** Whether every window has stopped (status 4, 5 or 6). */
+    fun isAllFinished(): Boolean {
+        return isAllChannelsIdle()
+    }
+
+    fun getPlayState(): Int {
+        return getPlaybackState()
+    }
+
+    fun getRecordState(): Int {
+        return hasRecordingChannel()
+    }
+
+    /** The cells' states are redrawn while any window still plays. */
+    fun needUpdateCellStatus(): Boolean {
+        return !isAllChannelsIdle()
+    }
+
+    /** An offline device's cells tell so. */
+    fun isOfflineHintEnabled(): Boolean {
+        return !isOnlineDevice()
+    }
+
+    /** A window that records to the phone shows its recording time. */
+    fun shouldShowRecordTime(window: Int): Boolean {
+        return getPlayerStatus(window, false, false).recordStatus == 1
+    }
+
     fun isFishEyeSupported(): Boolean {
         return currentDeviceBean.isSupportFishEye
     }

@@ -257,10 +257,6 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         return map
     }
 
-    fun isSupportDownload(): Boolean {
-        return true
-    }
-
     fun seekToPosition(position: Int, before: Boolean) {
         presenter?.let {
             it.updateCursorTime(position)
@@ -327,8 +323,6 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         }
     }
 
-    /** A shared device whose owner didn't allow fast playback plays at normal speed only. */
-    fun isSpeedRestricted(): Boolean = getSelectedDevice().isSharedDevice() && !videoConfig.isSupportSpeed
 
     /** Each window's recordings of the day, the windows that have any. */
     fun getSearchResultGroups(): List<List<PlaybackSearchVideoItemInfo>> {
@@ -348,22 +342,6 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     /** The calendar's answer: true when the device told which days hold recordings. */
     fun getInquiryDoneLive(): LiveData<Boolean> = inquiryDone
 
-    private fun firstStorage() = getSelectedWindow().let {
-        deviceSettingService.getDeviceStorageInfoList(getChannelNameAt(it), getChannelId(it), getCurrentListType()).firstOrNull()
-    }
-
-    /** The SD card's settings are the owner's: a shared device's viewer has none. */
-    fun isSdcardSettingsAvailable(): Boolean = !getSelectedDevice().isSharedDevice() && getSelectedDevice().hasLocalStorage()
-
-    /** A recorder's disks are set on the recorder's own pages. */
-    fun isSdcardSettingsHidden(): Boolean = getSelectedDevice().isNVR
-
-    /** The SD card's size (bytes). */
-    fun getStorageState(): Double = (firstStorage()?.totalSpace ?: 0L).toDouble()
-
-    /** The SD card's used space (bytes). */
-    fun getStorageDetail(): Long = firstStorage()?.let { it.totalSpace - it.freeSpace } ?: 0L
-
     /** A card the device reports unformatted must be formatted before it lists recordings. */
     fun needsFormatTip(): Boolean = firstStorage()?.status == com.jaltatia.ipc.bean.DeviceStorageInfo.STATUS_UNFORMATTED
 
@@ -372,8 +350,6 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         longPressPlaying = false
     }
 
-    /** Cloud recordings of the window's day (SD-card playback searches the card only). */
-    fun hasCloudResults(windowIndex: Int): Boolean = false
 
     /** A recreated screen searches its day again. */
     fun onRecreate() {
