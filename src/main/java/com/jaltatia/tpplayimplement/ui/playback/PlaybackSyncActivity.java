@@ -507,7 +507,7 @@ public class PlaybackSyncActivity
         Fragment calendarFragment = fragmentManager.findFragmentByTag(DATE_PICKER_TAG);
 
         if (calendarFragment != null) {
-            transaction.q(calendarFragment);
+            transaction.remove(calendarFragment);
         }
         TPDatePickerDialog.DatePickerAttrsBuilder attrsBuilder = new TPDatePickerDialog.DatePickerAttrsBuilder()
                 .setOnDateSetListener(this)
@@ -517,8 +517,8 @@ public class PlaybackSyncActivity
         datePickerDialog.setMinDate(newCalendarOn(2000, 0, 1));
         datePickerDialog.setMaxDate(newCalendar());
         datePickerDialog.setCalendar(nowCalendar);
-        transaction.c(R.id.date_picker_container, this.datePickerDialog, DATE_PICKER_TAG);
-        transaction.j();
+        transaction.add(R.id.date_picker_container, this.datePickerDialog, DATE_PICKER_TAG);
+        transaction.commit();
         landscapeDatePanel = findViewById(R.id.date_picker_layout);
         timePanel = findViewById(R.id.date_picker_container);
         TPViewUtils.setOnClickListenerTo(this, landscapeDatePanel);
@@ -677,7 +677,7 @@ public class PlaybackSyncActivity
         channelList = (RecyclerView) findViewById(R.id.speed_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         if (!isLandscape()) {
-            layoutManager.P2(0);
+            layoutManager.setOrientation(0);
         }
         channelList.setLayoutManager(layoutManager);
         channelList.setAdapter(this.speedController);
@@ -763,12 +763,12 @@ public class PlaybackSyncActivity
     public final void adjustZoomDualLayout() {
         if (!isLandscape() && getDeviceInfo().isZoomDualDevice()) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.j((ConstraintLayout) findViewById(R.id.playback_root_layout));
+            constraintSet.clone((ConstraintLayout) findViewById(R.id.playback_root_layout));
             int screenWidth = TPScreenUtils.getScreenSize(this)[0];
-            constraintSet.n(R.id.video_pager, (int) (screenWidth / 16.0 * 18.0));
-            constraintSet.n(R.id.playback_control_layout, 0);
-            constraintSet.l(R.id.playback_control_layout, 3, R.id.video_pager, 4);
-            constraintSet.d((ConstraintLayout) findViewById(R.id.playback_root_layout));
+            constraintSet.constrainHeight(R.id.video_pager, (int) (screenWidth / 16.0 * 18.0));
+            constraintSet.constrainHeight(R.id.playback_control_layout, 0);
+            constraintSet.connect(R.id.playback_control_layout, 3, R.id.video_pager, 4);
+            constraintSet.applyTo((ConstraintLayout) findViewById(R.id.playback_root_layout));
         }
     }
 
@@ -1049,7 +1049,7 @@ public class PlaybackSyncActivity
     @Override
     public void onSnapshotClicked(int cell) {
         prepareSnapshot();
-        ServiceLocator.INSTANCE.getAlbumService().setLatestPlaybackTime(getViewModel().getPlaybackTime());
+        ServiceLocator.INSTANCE.getAlbumService().setSnapshotPlayTime(getViewModel().getPlaybackTime());
         getViewModel().snapshot2();
     }
 
@@ -1095,7 +1095,7 @@ public class PlaybackSyncActivity
     public void onVolumeStateChange(int previous, int current) {
         if (previous != current) {
             boolean muted = getCurrentVolume() == 0.0F;
-            CommonHelper.updateCheckBoxState(false, muted, new int[]{muted ? R.drawable.ic_volume_off : R.drawable.ic_volume_on},
+            CommonHelper.updateViewStates(false, muted, new int[]{muted ? R.drawable.ic_volume_off : R.drawable.ic_volume_on},
                     new int[]{R.drawable.ic_volume_disabled}, new int[]{R.drawable.ic_volume_selected}, channelHintView);
         }
     }
@@ -1283,7 +1283,7 @@ public class PlaybackSyncActivity
     @Override
     public PlaybackSyncViewModel createViewModel() {
         PlaybackSyncViewModel viewModel = new ViewModelProvider(this, new PlaybackSyncViewModel.SyncViewModelFactory()).get(PlaybackSyncViewModel.class);
-        viewModel.setUuid(CommonHelper.getOrCreateUuid(this.getApplication()));
+        viewModel.setDataSource(CommonHelper.getOrCreateUuid(this.getApplication()));
         return viewModel;
     }
 
@@ -1298,10 +1298,10 @@ public class PlaybackSyncActivity
      */
     @Override
     public void onChannelPlaying(int status, int volume) {
-        boolean isIPCDevice = getDeviceInfo().isShareDevice();
+        boolean isIPCDevice = getDeviceInfo().isSharedDevice();
         // Precedence: this is true when there is no adapter, or when the adapter is available and
         // speed is not locked.
-        boolean enablePlayback = speedController == null || speedController.isAvailable() && !getViewModel().isSpeedRestricted();
+        boolean enablePlayback = speedController == null || speedController.isNormalSpeedSelected() && !getViewModel().isSpeedRestricted();
         applyFeatureSpecs(new FeatureSpec(true, true), new FeatureSpec(!isIPCDevice), new FeatureSpec(!isIPCDevice, status == 1), new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()), new FeatureSpec(enablePlayback, volume == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
     }
 
@@ -1333,7 +1333,7 @@ public class PlaybackSyncActivity
      */
     @Override
     public void onChannelPaused(int volumeLevel) {
-        applyFeatureSpecs(new FeatureSpec(true), new FeatureSpec(!getDeviceInfo().isShareDevice()), new FeatureSpec(false), new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
+        applyFeatureSpecs(new FeatureSpec(true), new FeatureSpec(!getDeviceInfo().isSharedDevice()), new FeatureSpec(false), new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()), new FeatureSpec(false, volumeLevel == 0), new FeatureSpec(true), new FeatureSpec(true), new FeatureSpec(true));
     }
 
     /**
@@ -1349,23 +1349,23 @@ public class PlaybackSyncActivity
         boolean isAudioPlaying = getViewModel().getPlayerStatus(getViewModel().getAudioChannelId(), false).channelStatus == 2;
         boolean volumeEnable = volumeSpec.enable && isAudioPlaying;
         boolean volumeChecked = volumeSpec.checked;
-        CommonHelper.updateCheckBoxState(volumeEnable, volumeChecked || !isAudioPlaying,
+        CommonHelper.updateViewStates(volumeEnable, volumeChecked || !isAudioPlaying,
                 new int[]{volumeChecked ? R.drawable.ic_volume_off : R.drawable.ic_volume_on}, new int[]{R.drawable.ic_volume_disabled},
                 new int[]{R.drawable.ic_volume_selected}, channelHintView);
         boolean playEnable = playSpec.enable;
         boolean playChecked = playSpec.checked;
-        CommonHelper.updateCheckBoxState(playEnable, playChecked, new int[]{playChecked ? R.drawable.ic_pause : R.drawable.ic_play},
+        CommonHelper.updateViewStates(playEnable, playChecked, new int[]{playChecked ? R.drawable.ic_pause : R.drawable.ic_play},
                 new int[]{R.drawable.ic_play_disabled}, new int[]{R.drawable.ic_play_selected}, recordCheckBox);
         CommonHelper.updateImageViews(snapshotSpec.enable, new int[]{R.drawable.ic_snapshot}, new int[]{R.drawable.ic_snapshot_disabled}, bottomBarVisible);
-        CommonHelper.updateCheckBoxState(recordSpec.enable, recordSpec.checked, new int[]{R.drawable.ic_record},
+        CommonHelper.updateViewStates(recordSpec.enable, recordSpec.checked, new int[]{R.drawable.ic_record},
                 new int[]{R.drawable.ic_record_disabled}, new int[]{R.drawable.ic_record_selected}, snapshotCheckBox);
         CommonHelper.updateImageViews(recordTypeSpec.enable, new int[]{getRecordTypeIndexOf(getRecordType(controlChannelId), false)},
                 new int[]{getRecordTypeIndexOf(getRecordType(controlChannelId), true)}, speedImage);
         updateTimeAxisPlayState(timeAxisSpec.enable);
         PlaybackSpeedAdapter adapter = speedController;
         if (adapter != null) {
-            CommonHelper.updateImageViews(speedSpec.enable, new int[]{adapter.getSpeedIconRes(false, isSyncPlayback())},
-                    new int[]{speedController.getSpeedIconRes(true, isSyncPlayback())}, speedButton);
+            CommonHelper.updateImageViews(speedSpec.enable, new int[]{adapter.getSelectedIconId(false, isSyncPlayback())},
+                    new int[]{speedController.getSelectedIconId(true, isSyncPlayback())}, speedButton);
         }
         int recordType = getRecordType(controlChannelId);
         speedTextView.setText(getRecordTypeLabel(recordType));
@@ -1676,7 +1676,7 @@ public class PlaybackSyncActivity
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                ServiceLocator.INSTANCE.getAlbumService().openAlbum(PlaybackSyncActivity.this, 0);
+                ServiceLocator.INSTANCE.getAlbumService().startAlbumActivity(PlaybackSyncActivity.this, 0);
             }
         });
     }
@@ -1983,27 +1983,27 @@ public class PlaybackSyncActivity
         TPViewUtils.setVisibility(aovVisibility, new View[]{aovTypeView});
         TPViewUtils.setVisibility(lowFpsVisibility, new View[]{lowFpsTypeView});
         if (timingTypeView != null) {
-            timingTypeView.setTypeChecked(getViewModel().getTimingEnabled());
+            timingTypeView.setSelectedState(getViewModel().getTimingEnabled());
         }
 
         if (motionTypeView != null) {
-            motionTypeView.setTypeChecked(getViewModel().getMotionEnabled());
+            motionTypeView.setSelectedState(getViewModel().getMotionEnabled());
         }
 
         if (humanTypeView != null) {
-            humanTypeView.setTypeChecked(getViewModel().getHumanEnabled());
+            humanTypeView.setSelectedState(getViewModel().getHumanEnabled());
         }
 
         if (carTypeView != null) {
-            carTypeView.setTypeChecked(getViewModel().getCarEnabled());
+            carTypeView.setSelectedState(getViewModel().getCarEnabled());
         }
 
         if (aovTypeView != null) {
-            aovTypeView.setTypeChecked(getViewModel().getAovEnabled());
+            aovTypeView.setSelectedState(getViewModel().getAovEnabled());
         }
 
         if (lowFpsTypeView != null) {
-            lowFpsTypeView.setTypeChecked(getViewModel().getLowFpsEnabled());
+            lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
         }
     }
 
@@ -2094,32 +2094,32 @@ public class PlaybackSyncActivity
                             // an unsupported type changes nothing.
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.TIMING);
                             if (this.timingTypeView != null) {
-                                this.timingTypeView.setTypeChecked(getViewModel().getTimingEnabled());
+                                this.timingTypeView.setSelectedState(getViewModel().getTimingEnabled());
                             }
                         } else if (id == R.id.record_type_motion) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.MOTION);
                             if (this.motionTypeView != null) {
-                                this.motionTypeView.setTypeChecked(getViewModel().getMotionEnabled());
+                                this.motionTypeView.setSelectedState(getViewModel().getMotionEnabled());
                             }
                         } else if (id == R.id.record_type_human) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.HUMAN);
                             if (this.humanTypeView != null) {
-                                this.humanTypeView.setTypeChecked(getViewModel().getHumanEnabled());
+                                this.humanTypeView.setSelectedState(getViewModel().getHumanEnabled());
                             }
                         } else if (id == R.id.record_type_car) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.CAR);
                             if (this.carTypeView != null) {
-                                this.carTypeView.setTypeChecked(getViewModel().getCarEnabled());
+                                this.carTypeView.setSelectedState(getViewModel().getCarEnabled());
                             }
                         } else if (id == R.id.record_type_aov) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.AOV);
                             if (this.aovTypeView != null) {
-                                this.aovTypeView.setTypeChecked(getViewModel().getAovEnabled());
+                                this.aovTypeView.setSelectedState(getViewModel().getAovEnabled());
                             }
                         } else if (id == R.id.record_type_low_fps) {
                             this.toggleRecordType(IPCAppBaseConstants.DetectionType.LOW_FPS);
                             if (this.lowFpsTypeView != null) {
-                                this.lowFpsTypeView.setTypeChecked(getViewModel().getLowFpsEnabled());
+                                this.lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
                             }
                         } else if (id == R.id.scale_mode_button) {
                             videoScaleHelper.switchScaleMode(scaleModeButton, getScaleMode(getSelectedChannelId()));

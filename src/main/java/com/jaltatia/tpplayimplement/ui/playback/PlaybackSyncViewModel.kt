@@ -419,6 +419,13 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         return getPlayerStatus(window, false, false).recordStatus == 1
     }
 
+    /** Only the window with the audio focus is heard. */
+    fun setAudioFocus(window: Int) {
+        for (i in channelIDs.indices) {
+            player.setFakeSilent(intArrayOf(i), i != window)
+        }
+    }
+
     fun isFishEyeSupported(): Boolean {
         return currentDeviceBean.isSupportFishEye
     }
