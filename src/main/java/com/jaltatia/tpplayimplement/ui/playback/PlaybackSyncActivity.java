@@ -295,7 +295,7 @@ public class PlaybackSyncActivity
                 findViewById(R.id.status_bar_space), findViewById(R.id.portrait_content_layout));
 
         if (!getDeviceInfo().isOnline() && getViewModel().shouldShowCloudTip(this)) {
-            showGuideTip(BasePlaybackActivity.TipType.OFFLINE);
+            showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.OFFLINE);
         }
     }
 
@@ -531,7 +531,7 @@ public class PlaybackSyncActivity
      */
     public final void initTimeAxisFragment() {
         this.fragmentContainer = (FrameLayout) findViewById(R.id.time_axis_container);
-        showPanel(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
+        switchPanel(BasePlaybackActivity.PlaybackPanelType.TimeAxis, true);
         // Configures the axis style and, when a start time was given, places the axis at that
         // second.
         withTimeAxisFragment(new FragmentAction<PlaybackSyncTimeAxisFragment>() {
@@ -613,7 +613,7 @@ public class PlaybackSyncActivity
     public final void initFastReviewGuide() {
         fastReviewGuideView = findViewById(R.id.fast_review_guide);
         TPViewUtils.setOnClickListenerTo(this, fastReviewGuideView);
-        showGuideIfNeeded("spk_playback_sync_video_fast_review_guide", fastReviewGuideView, findViewById(R.id.fast_review_guide_anchor));
+        showGuide("spk_playback_sync_video_fast_review_guide", fastReviewGuideView, findViewById(R.id.fast_review_guide_anchor));
         SPUtils.putBoolean(this, "spk_playback_sync_video_fast_review_guide", false);
     }
 
@@ -1380,7 +1380,7 @@ public class PlaybackSyncActivity
     }
 
     @Override
-    public void onScrollStart() {
+    public void onZoomChanged(int zoom) {
     }
 
     @Override
@@ -1940,7 +1940,7 @@ public class PlaybackSyncActivity
             TPViewUtils.setVisibility(0, new View[]{downloadButton});
             TPViewUtils.setOnClickListenerTo(this, new View[]{downloadButton});
             if (isSearchFinished) {
-                TPViewUtils.setEnabled(getViewModel().getEventsCache().getEventInfo().isDownloadAvailable(), new View[]{downloadButton});
+                TPViewUtils.setEnabled(getViewModel().getEventsCache().getEventInfo().getLoaded(), new View[]{downloadButton});
             } else {
                 TPViewUtils.setEnabled(false, new View[]{downloadButton});
             }
@@ -1953,7 +1953,7 @@ public class PlaybackSyncActivity
      */
     public final void initSdcardButton() {
         sdcardPlanButton = (TextView) findViewById(R.id.sdcard_plan_button);
-        boolean isVisible = !getViewModel().needShowStoragePlan() || getViewModel().isStoragePlanSet();
+        boolean isVisible = getViewModel().isSdcardSettingsAvailable() && !getViewModel().isSdcardSettingsHidden();
         TPViewUtils.setVisibility(isVisible ? 8 : 0, new View[]{sdcardPlanButton});
         TPViewUtils.setOnClickListenerTo(this, new View[]{sdcardPlanButton});
     }
@@ -1967,7 +1967,7 @@ public class PlaybackSyncActivity
         }
 
         bundle.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openStorageSetting(this, getViewModel().getDeviceID(this.getSelectedChannelId()), getViewModel().getListType(), getDeviceInfo().isIPC() ? 26 : 46, getDeviceInfo().isDoorbellDualDevice() ? -1 : getViewModel().getSettingChannelId(), bundle);
+        ServiceLocator.INSTANCE.getDeviceSettingService().openStorageSetting(this, getViewModel().getDeviceID(this.getSelectedChannelId()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getDeviceInfo().isDoorbellDualDevice() ? -1 : getViewModel().getChannelId(getSelectedChannelId()), bundle);
     }
 
     /**
@@ -2024,7 +2024,7 @@ public class PlaybackSyncActivity
                     previewIndex = -1;
                 }
 
-                PreviewMultiSensorSyncActivity.startPreviewInNewTask(this, getViewModel().getDeviceID(getSelectedChannelId()), previewIndex, getViewModel().getListType(this.getSelectedChannelId()), getViewModel().getListType(), previewConfig, isLandscape(), getViewModel().getEntranceType());
+                PreviewMultiSensorSyncActivity.startPreviewInNewTask(this, getViewModel().getDeviceID(getSelectedChannelId()), previewIndex, getViewModel().getListType(this.getSelectedChannelId()), getViewModel().getCurrentListType(), previewConfig, isLandscape(), getViewModel().getEntranceType());
             }
         } else {
             Calendar calendar;
@@ -2077,15 +2077,15 @@ public class PlaybackSyncActivity
                             // List type 0 needs both config extras, otherwise nothing opens. Other
                             // list types open the LAN list for the 24 h (86,400,000 ms) starting
                             // at the selected day.
-                            if (getViewModel().getListType() == 0) {
+                            if (getViewModel().getCurrentListType() == 0) {
                                 VideoConfigureBean videoConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_video_config");
                                 VideoConfigureBean previewConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
                                 if (videoConfig != null && previewConfig != null) {
-                                    MultiSensorRecordDownloadActivity.start(this, getViewModel().getDeviceIDs(), getViewModel().getChannelIDs(), getViewModel().getGroupIDs(), getViewModel().getListType(), getViewModel().getCurrentPlaybackDate(), videoConfig, previewConfig, getViewModel().getTimingEnabled(), getViewModel().getMotionEnabled(), getViewModel().getHumanEnabled(), getViewModel().getCarEnabled(), getViewModel().getAovEnabled(), getViewModel().getLowFpsEnabled(), getViewModel().getEntranceType());
+                                    MultiSensorRecordDownloadActivity.start(this, getViewModel().getDeviceIDs(), getViewModel().getChannelIDs(), getViewModel().getGroupIDs(), getViewModel().getCurrentListType(), getViewModel().getCurrentPlaybackDate(), videoConfig, previewConfig, getViewModel().getTimingEnabled(), getViewModel().getMotionEnabled(), getViewModel().getHumanEnabled(), getViewModel().getCarEnabled(), getViewModel().getAovEnabled(), getViewModel().getLowFpsEnabled(), getViewModel().getEntranceType());
                                 }
                             } else {
                                 int channelId = this.getSelectedChannelId();
-                                MultiSensorLanVideoListActivity.start(this, getViewModel().getDeviceID(channelId), getViewModel().getChannelIDs(), getViewModel().getListType(), nowCalendar.getTimeInMillis(), nowCalendar.getTimeInMillis() + 86400000L, getChannelStorageType(getSelectedChannelId()), getRecordType(getSelectedChannelId()), getDeviceInfo().getDeviceSubType());
+                                MultiSensorLanVideoListActivity.start(this, getViewModel().getDeviceID(channelId), getViewModel().getChannelIDs(), getViewModel().getCurrentListType(), nowCalendar.getTimeInMillis(), nowCalendar.getTimeInMillis() + 86400000L, getChannelStorageType(getSelectedChannelId()), getRecordType(getSelectedChannelId()), getDeviceInfo().getDeviceSubType());
                             }
                         } else if (id == R.id.sdcard_plan_button) {
                             openSdCardSettings();
@@ -2256,9 +2256,9 @@ public class PlaybackSyncActivity
         if (!(videoGridLayout instanceof MultiSensorVcvPagerAdapter) || !((MultiSensorVcvPagerAdapter) videoGridLayout).handleDoubleClick(cellView)) {
             int channelId = getChannelIdByCellIndex(cellView.getCellIndex());
             if (channelId != -1) {
-                if (!getViewModel().handleDoubleClickZoom(channelId, x, y, getZoomLevel(channelId))
-                        && !cellView.isScaled() && !isCellZooming()) {
-                    toggleFullScreen();
+                if (!getViewModel().handleDoubleClick(channelId, x, y, getZoomLevel(channelId))
+                        && getZoomLevel(channelId) == 0 && isAllCellsIdle()) {
+                    toggleOrientation();
                 }
             }
         }
@@ -2399,7 +2399,7 @@ public class PlaybackSyncActivity
         }
 
         if (getViewModel().shouldShowCloudTip(this)) {
-            showGuideTip(BasePlaybackActivity.TipType.NO_STORAGE);
+            showCloudStorageTips(BasePlaybackActivity.PlaybackErrorType.NO_STORAGE);
         }
     }
 
@@ -2436,13 +2436,120 @@ public class PlaybackSyncActivity
             IPCAppBaseConstants.PlayerAllStatus playerStatus = getViewModel().getPlayerStatus(channelId, false, false);
             if (playerStatus.playTime > 0L) {
                 String formattedTime = TPTimeUtils.getTimeStringWithTimeZone(this.getString(R.string.osd_time_format), playerStatus.playTime).replace(this.getResources().getString(R.string.time_replace_from), this.getResources().getString(R.string.time_replace_to));
-                cellView.showOsdText(formattedTime, cellView.getCellIndex() == this.getPlaybackCellIndex());
+                cellView.showNoticeTextWithLayout(formattedTime, cellView.getCellIndex() == this.getPlaybackCellIndex());
             }
         }
     }
 
     public boolean isLayoutFixed() {
         return super.isLayoutFixed() || !isMultiSensorGrid;
+    }
+
+    /** The cell that shows a window: one cell a window. */
+    public final int getCellIndexByChannelId(int channelId) {
+        return channelId;
+    }
+
+    /** The pager shows the sensors' cells (the multi-sensor adapter where there is one). */
+    public final void setupPagerLayout(int pageCount, int columns, int rows) {
+        if (videoGridLayout != null) {
+            cellManager = videoGridLayout;
+        }
+        setPagerConfig(pageCount, columns, rows);
+        videoGridLayout = cellManager;
+    }
+
+    /** The channel tabs mark the one selected. */
+    public final void refreshTabs() {
+        if (channelLayouts == null) {
+            return;
+        }
+        for (int i = 0; i < channelLayouts.length; i++) {
+            if (channelLayouts[i] != null) {
+                channelLayouts[i].updateSelected(i == selectedTabIndex, this);
+            }
+        }
+    }
+
+    /** The cells show their windows' states again. */
+    public final void refreshCellLayout() {
+        updateAllCellPlayState();
+    }
+
+    /** The selected cell takes the sound and the controls. */
+    public final void refreshChannelFocus() {
+        getViewModel().setAudioFocus(getViewModel().getAudioChannelId());
+        updateAllCellPlayState();
+        refreshVolumeButton(getViewModel().getAudioChannelId());
+    }
+
+    public final void refreshPortraitPanel() {
+        updateDateText(nowCalendar.getTimeInMillis());
+    }
+
+    public final void updateTitleBarLayout() {
+        titleBar.updateDividerVisibility(View.GONE);
+    }
+
+    /** The controls stay shown while the user acts: the bar is shown again. */
+    public final void resetControlTimer() {
+        setBottomBarVisible(true);
+    }
+
+    public final void initOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.enable();
+        }
+    }
+
+    /** Keeps the views clear of the display's cutout (left and right in landscape, top in portrait). */
+    public final void applyCutoutPadding(boolean landscape, View... views) {
+        android.view.WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+        android.view.DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+        if (cutout == null) {
+            return;
+        }
+        for (View view : views) {
+            if (view == null) {
+                continue;
+            }
+            if (landscape) {
+                view.setPadding(cutout.getSafeInsetLeft(), view.getPaddingTop(), cutout.getSafeInsetRight(), view.getPaddingBottom());
+            } else {
+                view.setPadding(view.getPaddingLeft(), cutout.getSafeInsetTop(), view.getPaddingRight(), view.getPaddingBottom());
+            }
+        }
+    }
+
+    public final void showDebugMessage(String message) {
+        TPLog.d(TAG, message);
+    }
+
+    public final void updateSpeedSelection(int speedIndex, boolean apply) {
+        setPlaybackSpeed(speedIndex, apply);
+    }
+
+    /** A window's zoom (0: not zoomed). */
+    public final int getZoomLevel(int channelId) {
+        return getViewModel().getPlayerStatus(channelId, false, false).zoomStatus;
+    }
+
+    /** The record types the axis shows (the view model's event-type mask). */
+    public final int getRecordType(int channelId) {
+        return getViewModel().getEventTypeMask();
+    }
+
+    public final String getRecordTypeLabel(int recordType) {
+        return getString(R.string.playback_record_type);
+    }
+
+    public final int getRecordTypeIndexOf(int recordType, boolean selected) {
+        return selected ? R.drawable.ic_record_type_selected : R.drawable.ic_record_type;
+    }
+
+    /** The storage the LAN list reads the window's recordings from (its SD card). */
+    public final int getChannelStorageType(int channelId) {
+        return 0;
     }
 
     public final void updateTimeAxisRecords(boolean shouldAdjustTime) {
@@ -2469,7 +2576,7 @@ public class PlaybackSyncActivity
             int layoutIndex = getCellIndexByChannelId(channel);
             VideoCellView cell = videoGridLayout.getVideoCellView(layoutIndex);
             if (cell != null) {
-                cell.updateCellStatus(false, getViewModel().isCellSelected(layoutIndex), getViewModel().getPlayerStatus(layoutIndex, false));
+                cell.updateStatusView(false, getViewModel().isCellSelected(layoutIndex), getViewModel().getPlayerStatus(layoutIndex, false));
             }
         }
     }
