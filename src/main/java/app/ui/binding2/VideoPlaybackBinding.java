@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.motor.LayoutIds;
-import app.motor.ViewIds;
-import app.ui.binding.OverlayBinding;
+import app.common.databinding.OverlayBinding;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.tplibcomm.ui.fish.VideoFishEyeLayout;
 import com.jaltatia.tpplayimplement.ui.common.MultiSensorSnapshotRecordPreviewLayout;
@@ -205,76 +204,76 @@ public final class VideoPlaybackBinding implements ViewBinding {
     public static VideoPlaybackBinding bind(final View view) {
         // Optional: fetched before id is first set and never checked, so a missing header leaves
         // the field null instead of throwing.
-        final RelativeLayout headerLayout = ViewBindings.findChildViewById(view, ViewIds.headerLayout);
+        final RelativeLayout headerLayout = ViewBindings.findChildViewById(view, R.id.header_layout);
         // id of the last required view looked up, reported when it is missing
-        int id = ViewIds.divider;
+        int id = R.id.status_bar_space;
         final View divider = ViewBindings.findChildViewById(view, id);
         if (divider != null) {
             // leftIcon, rightIcon and controlPanel are optional. id is not updated for them
             // because a null result is accepted here.
-            final ImageView leftIcon = ViewBindings.findChildViewById(view, ViewIds.leftIcon);
-            final ImageView rightIcon = ViewBindings.findChildViewById(view, ViewIds.rightIcon);
-            final ConstraintLayout controlPanel = ViewBindings.findChildViewById(view, ViewIds.controlPanel);
+            final ImageView leftIcon = ViewBindings.findChildViewById(view, R.id.left_icon);
+            final ImageView rightIcon = ViewBindings.findChildViewById(view, R.id.right_icon);
+            final ConstraintLayout controlPanel = ViewBindings.findChildViewById(view, R.id.control_panel);
             // Each required lookup sets id first, so the final throw names this view if the lookup
             // returns null.
-            id = ViewIds.bottomBar;
+            id = R.id.lan_storage_layout;
             final RelativeLayout bottomBar = ViewBindings.findChildViewById(view, id);
             if (bottomBar != null) {
-                id = ViewIds.titleText;
+                id = R.id.storage_usage_text;
                 final TextView titleText = ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
-                    final View itemView = ViewBindings.findChildViewById(view, ViewIds.itemBinding);
+                    final View itemView = ViewBindings.findChildViewById(view, R.id.item_binding);
                     // The nested binding is built only when its host view exists, so itemBinding
                     // is null rather than an exception when it is absent.
                     final SettingsLayoutBinding itemBinding = (itemView != null) ? SettingsLayoutBinding.bind(itemView) : null;
-                    id = ViewIds.fishEyeView;
+                    id = R.id.fish_eye_layout;
                     final VideoFishEyeLayout fishEyeView = ViewBindings.findChildViewById(view, id);
                     if (fishEyeView != null) {
-                        final ImageView snapshotIcon = ViewBindings.findChildViewById(view, ViewIds.snapshotIcon);
-                        final Space spacer = ViewBindings.findChildViewById(view, ViewIds.spacer);
-                        id = ViewIds.statusBinding;
+                        final ImageView snapshotIcon = ViewBindings.findChildViewById(view, R.id.snapshot_icon);
+                        final Space spacer = ViewBindings.findChildViewById(view, R.id.spacer);
+                        id = R.id.portrait_content_layout;
                         final View statusView = ViewBindings.findChildViewById(view, id);
                         if (statusView != null) {
                             // Bound only after statusView is known to be non-null.
                             final OverlayBinding statusBinding = OverlayBinding.bind(statusView);
-                            final TextView timeText = ViewBindings.findChildViewById(view, ViewIds.timeText);
-                            id = ViewIds.dateText;
+                            final TextView timeText = ViewBindings.findChildViewById(view, R.id.time_text);
+                            id = R.id.date_text;
                             final TextView dateText = ViewBindings.findChildViewById(view, id);
                             if (dateText != null) {
-                                final TextView durationText = ViewBindings.findChildViewById(view, ViewIds.durationText);
-                                final LinearLayout toolsLayout = ViewBindings.findChildViewById(view, ViewIds.toolsLayout);
-                                final ImageView playIcon = ViewBindings.findChildViewById(view, ViewIds.playIcon);
-                                final TextView speedText = ViewBindings.findChildViewById(view, ViewIds.speedText);
-                                id = ViewIds.timelineLayout;
+                                final TextView durationText = ViewBindings.findChildViewById(view, R.id.duration_text);
+                                final LinearLayout toolsLayout = ViewBindings.findChildViewById(view, R.id.tools_layout);
+                                final ImageView playIcon = ViewBindings.findChildViewById(view, R.id.play_icon);
+                                final TextView speedText = ViewBindings.findChildViewById(view, R.id.speed_text);
+                                id = R.id.speed_layout;
                                 final LinearLayout timelineLayout = ViewBindings.findChildViewById(view, id);
                                 if (timelineLayout != null) {
-                                    id = ViewIds.thumbnailList;
+                                    id = R.id.speed_list;
                                     final RecyclerView thumbnailList = ViewBindings.findChildViewById(view, id);
                                     if (thumbnailList != null) {
-                                        final ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, ViewIds.contentLayout);
-                                        id = ViewIds.videoContainer;
+                                        final ConstraintLayout contentLayout = ViewBindings.findChildViewById(view, R.id.content_layout);
+                                        id = R.id.time_axis_container;
                                         final FrameLayout videoContainer = ViewBindings.findChildViewById(view, id);
                                         if (videoContainer != null) {
-                                            id = ViewIds.overlayLayout;
+                                            id = R.id.storage_usage_layout;
                                             final RelativeLayout overlayLayout = ViewBindings.findChildViewById(view, id);
                                             if (overlayLayout != null) {
-                                                id = ViewIds.infoPanel;
+                                                id = R.id.time_picker_layout;
                                                 final ConstraintLayout infoPanel = ViewBindings.findChildViewById(view, id);
                                                 if (infoPanel != null) {
-                                                    final RelativeLayout progressLayout = ViewBindings.findChildViewById(view, ViewIds.progressLayout);
-                                                    id = ViewIds.wheelPicker;
+                                                    final RelativeLayout progressLayout = ViewBindings.findChildViewById(view, R.id.progress_layout);
+                                                    id = R.id.time_picker;
                                                     final TPWheelPickerView wheelPicker = ViewBindings.findChildViewById(view, id);
                                                     if (wheelPicker != null) {
-                                                        id = ViewIds.lockIcon;
+                                                        id = R.id.speed_button;
                                                         final ImageView lockIcon = ViewBindings.findChildViewById(view, id);
                                                         if (lockIcon != null) {
-                                                            id = ViewIds.menuLayout;
+                                                            id = R.id.control_bar_layout;
                                                             final LinearLayout menuLayout = ViewBindings.findChildViewById(view, id);
                                                             if (menuLayout != null) {
-                                                                id = ViewIds.backIcon;
+                                                                id = R.id.snapshot_button;
                                                                 final ImageView backIcon = ViewBindings.findChildViewById(view, id);
                                                                 if (backIcon != null) {
-                                                                    id = ViewIds.hintText;
+                                                                    id = R.id.drag_time_text;
                                                                     final TextView hintText = ViewBindings.findChildViewById(view, id);
                                                                     if (hintText != null) {
                                                                         // The cast runs only after all earlier required
@@ -282,32 +281,32 @@ public final class VideoPlaybackBinding implements ViewBinding {
                                                                         // with ClassCastException, not the missing-view
                                                                         // exception.
                                                                         final ConstraintLayout root = (ConstraintLayout) view;
-                                                                        final LinearLayout actionLayout = ViewBindings.findChildViewById(view, ViewIds.actionLayout);
-                                                                        id = ViewIds.titleBar;
+                                                                        final LinearLayout actionLayout = ViewBindings.findChildViewById(view, R.id.action_layout);
+                                                                        id = R.id.title_bar;
                                                                         final TitleBar titleBar = ViewBindings.findChildViewById(view, id);
                                                                         if (titleBar != null) {
-                                                                            id = ViewIds.videoPager;
+                                                                            id = R.id.video_pager;
                                                                             final VideoPager videoPager = ViewBindings.findChildViewById(view, id);
                                                                             if (videoPager != null) {
-                                                                                id = ViewIds.multiSensorPreview;
+                                                                                id = R.id.snapshot_preview_layout;
                                                                                 final MultiSensorSnapshotRecordPreviewLayout multiSensorPreview = ViewBindings.findChildViewById(view, id);
                                                                                 if (multiSensorPreview != null) {
                                                                                     // These seven lookups are unchecked, so any of them
                                                                                     // may be null in the result.
-                                                                                    final TPSettingCheckBox firstCheckBox = ViewBindings.findChildViewById(view, ViewIds.firstCheckBox);
-                                                                                    final TPSettingCheckBox secondCheckBox = ViewBindings.findChildViewById(view, ViewIds.secondCheckBox);
-                                                                                    final ImageView moreIcon = ViewBindings.findChildViewById(view, ViewIds.moreIcon);
-                                                                                    final Guideline startGuide = ViewBindings.findChildViewById(view, ViewIds.startGuide);
-                                                                                    final Guideline endGuide = ViewBindings.findChildViewById(view, ViewIds.endGuide);
-                                                                                    final ConstraintLayout bottomPanel = ViewBindings.findChildViewById(view, ViewIds.bottomPanel);
-                                                                                    final View separator = ViewBindings.findChildViewById(view, ViewIds.separator);
-                                                                                    id = ViewIds.errorText;
+                                                                                    final TPSettingCheckBox firstCheckBox = ViewBindings.findChildViewById(view, R.id.first_check_box);
+                                                                                    final TPSettingCheckBox secondCheckBox = ViewBindings.findChildViewById(view, R.id.second_check_box);
+                                                                                    final ImageView moreIcon = ViewBindings.findChildViewById(view, R.id.more_icon);
+                                                                                    final Guideline startGuide = ViewBindings.findChildViewById(view, R.id.start_guide);
+                                                                                    final Guideline endGuide = ViewBindings.findChildViewById(view, R.id.end_guide);
+                                                                                    final ConstraintLayout bottomPanel = ViewBindings.findChildViewById(view, R.id.bottom_panel);
+                                                                                    final View separator = ViewBindings.findChildViewById(view, R.id.separator);
+                                                                                    id = R.id.record_type_text;
                                                                                     final TextView errorText = ViewBindings.findChildViewById(view, id);
                                                                                     if (errorText != null) {
-                                                                                        id = ViewIds.retryText;
+                                                                                        id = R.id.download_button;
                                                                                         final TextView retryText = ViewBindings.findChildViewById(view, id);
                                                                                         if (retryText != null) {
-                                                                                            final ImageView closeIcon = ViewBindings.findChildViewById(view, ViewIds.closeIcon);
+                                                                                            final ImageView closeIcon = ViewBindings.findChildViewById(view, R.id.close_icon);
                                                                                             // root appears twice, filling both root and
                                                                                             // playbackLayout.
                                                                                             return new VideoPlaybackBinding(root, headerLayout, divider, leftIcon, rightIcon, controlPanel, bottomBar, titleText, itemBinding, fishEyeView, snapshotIcon, spacer, statusBinding, timeText, dateText, durationText, toolsLayout, playIcon, speedText, timelineLayout, thumbnailList, contentLayout, videoContainer, overlayLayout, infoPanel, progressLayout, wheelPicker, lockIcon, menuLayout, backIcon, hintText, root, actionLayout, titleBar, videoPager, multiSensorPreview, firstCheckBox, secondCheckBox, moreIcon, startGuide, endGuide, bottomPanel, separator, errorText, retryText, closeIcon);
@@ -351,7 +350,7 @@ public final class VideoPlaybackBinding implements ViewBinding {
      * null viewGroup throws at addView.
      */
     public static VideoPlaybackBinding inflate(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean attachToParent) {
-        final View inflate = layoutInflater.inflate(LayoutIds.videoPlayback, viewGroup, false);
+        final View inflate = layoutInflater.inflate(R.layout.video_playback_sync, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);
         }

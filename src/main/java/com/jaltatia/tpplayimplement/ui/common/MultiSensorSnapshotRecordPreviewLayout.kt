@@ -60,7 +60,7 @@ class MultiSensorSnapshotRecordPreviewLayout @JvmOverloads constructor(
             } else 0
 
         // 复制约束
-        constraintSet.j(this)
+        constraintSet.clone(this)
 
         // 动态添加view
         previewInfoList.forEachIndexed { index, pair ->
@@ -73,17 +73,17 @@ class MultiSensorSnapshotRecordPreviewLayout @JvmOverloads constructor(
                 // by id.
                 it.id = ViewCompat.generateViewId()
                 // 高度
-                constraintSet.o(it.id, previewHeight)
+                constraintSet.constrainHeight(it.id, previewHeight)
                 // 宽度
-                constraintSet.n(it.id, 0)
+                constraintSet.constrainWidth(it.id, 0)
                 // 宽高比
-                constraintSet.F(it.id, devInfo.screenDisplayRatioStr)
+                constraintSet.setDimensionRatio(it.id, devInfo.screenDisplayRatioStr)
             }
             // An empty URL still adds a blank view, so list positions and neighbours stay aligned.
             if (!TextUtils.isEmpty(fullUrl)) {
                 if (needGenerateThumb) {
                     TPImageLoaderUtil.getInstance().loadDefinedImg(context, fullUrl, iv,
-                        ServiceLocator.getAlbumService().getAlbumThumbGenerateTask(
+                        ServiceLocator.albumService.getAlbumThumbGenerateTask(
                             index
                         ), null
                     )
@@ -103,26 +103,26 @@ class MultiSensorSnapshotRecordPreviewLayout @JvmOverloads constructor(
         // 添加约束
         ivList.forEachIndexed { idx, iv ->
             // 左右约束
-            constraintSet.l(iv.id, 1, 0, 1)
-            constraintSet.l(iv.id, 2, 0, 2)
+            constraintSet.connect(iv.id, 1, 0, 1)
+            constraintSet.connect(iv.id, 2, 0, 2)
 
             // 顶约束
             if (idx == 0) {
                 // 首个
-                constraintSet.l(iv.id, 3, 0, 3)
-                constraintSet.K(iv.id, 1)
+                constraintSet.connect(iv.id, 3, 0, 3)
+                constraintSet.setVerticalChainStyle(iv.id, 1)
             } else {
-                constraintSet.l(iv.id, 3, ivList[idx - 1].id, 4)
+                constraintSet.connect(iv.id, 3, ivList[idx - 1].id, 4)
             }
 
             // 底约束
             if (idx == ivList.size - 1) {
-                constraintSet.l(iv.id, 4, 0, 4)
+                constraintSet.connect(iv.id, 4, 0, 4)
             } else {
-                constraintSet.l(iv.id, 4, ivList[idx + 1].id, 3)
+                constraintSet.connect(iv.id, 4, ivList[idx + 1].id, 3)
             }
         }
-        constraintSet.d(this)
+        constraintSet.applyTo(this)
     }
 
 }

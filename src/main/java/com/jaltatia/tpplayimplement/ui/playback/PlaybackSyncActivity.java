@@ -46,7 +46,6 @@ import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo;
 import com.jaltatia.tpplayimplement.ui.common.MultiSensorSnapshotRecordPreviewLayout;
 import com.jaltatia.tpplayimplement.ui.common.RecordTypeSelectView;
 import com.jaltatia.tpplayimplement.ui.common.TimeAxisLayout;
-import com.jaltatia.tpplayimplement.ui.multisensor.MultiSensorLandVcvGroupLayout;
 import com.jaltatia.tpplayimplement.ui.preview.BasePreviewActivity;
 import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
@@ -94,7 +93,6 @@ import app.multisensor.MultiSensorLandscapeAdapter;
 import app.multisensor.MultiSensorPortraitAdapter;
 import app.multisensor.VideoCellGridConfig;
 
-import app.multisensor2.MultiSensorVcvPagerAdapter;
 
 import app.track.TrackProxy;
 
@@ -104,7 +102,6 @@ public class PlaybackSyncActivity
         implements TimeAxisLayout.TimeAxisListener, TPDatePickerDialog.OnDateSetListener,
         TPDatePickerDialog.OnMonthRecycleViewScrollListener,
         PlaybackSpeedAdapter.OnSpeedClickListener,
-        MultiSensorLandVcvGroupLayout.LandscapeVcvGroupListener,
         PlaybackTimeAxisFragment.PlaybackControlListener {
 
     public static final String TAG = PlaybackSyncActivity.class.getSimpleName();
@@ -112,6 +109,7 @@ public class PlaybackSyncActivity
 
     /** The sensors' video cells. */
     public BasePreviewActivity.VideoCellPagerAdapter videoGridLayout;
+    public ImageView snapshotButton;
     public TextView speedTextView;
     public ViewGroup speedControlView;
     public ImageView speedButton;
@@ -244,7 +242,7 @@ public class PlaybackSyncActivity
         // Arms the one-time cell reset in onPlayerStatusChanged for the first time the selected
         // channel reaches status 2 in landscape.
         needsCellReset = true;
-        getViewModel().startPlay(getViewModel().getPlaybackTime());
+        getViewModel().playAllChannels(getViewModel().getPlaybackTime());
     }
 
     @Override
@@ -568,7 +566,7 @@ public class PlaybackSyncActivity
             }
         });
         DeviceInfo2 deviceInfo = getDeviceInfo();
-        if (deviceInfo.isSupportMultiSensor() || deviceInfo.isMultiLensDevice() || getViewModel().isLastSplitFour()) {
+        if (deviceInfo.isSupportMultiSensor() || deviceInfo.isDualLens() || getViewModel().isLastSplitFour()) {
             initMultiSensorLayout();
         }
         setupPagerLayout(2, 2, 1);
@@ -593,7 +591,7 @@ public class PlaybackSyncActivity
             getViewModel().setSelectedWindow2(getViewModel().getPlaybackMode2());
         }
         videoGridLayout = (isLandscape() ? new MultiSensorLandscapeAdapter(this, this, gridConfigPair, this,
-                getViewModel().getLandscapeLayoutMode(), this) : new MultiSensorPortraitAdapter(this,
+                getViewModel().getLandscapeLayoutMode()) : new MultiSensorPortraitAdapter(this,
                 this, gridConfigPair, this, false, getCellSpacing(), null));
     }
 
@@ -618,7 +616,7 @@ public class PlaybackSyncActivity
     }
 
     private void onFastReviewClick(View v) {
-        controlListener.onMoreClick();
+        controlListener.switchControlState(3);
     }
 
     public final void initSpeedTextView() {
@@ -644,17 +642,17 @@ public class PlaybackSyncActivity
     }
 
     /**
-     * Here bottomBarVisible is bound to the snapshot button, snapshotCheckBox to the record
+     * Here snapshotButton is bound to the snapshot button, snapshotCheckBox to the record
      * button, recordCheckBox to the play button and channelHintView to the volume button.
      * applyFeatureSpecs uses them that way.
      */
     public final void initChannelList2() {
         if (isLandscape()) {
-            bottomBarVisible = (ImageView) findViewById(R.id.landscape_snapshot_button);
+            snapshotButton = (ImageView) findViewById(R.id.landscape_snapshot_button);
             snapshotCheckBox = (TPSettingCheckBox) findViewById(R.id.landscape_record_button);
         } else {
             ((LinearLayout) findViewById(R.id.control_bar_layout)).setBackgroundColor(ResourceUtils.getColor(this, R.color.playback_bar_background));
-            bottomBarVisible = (ImageView) findViewById(R.id.snapshot_button);
+            snapshotButton = (ImageView) findViewById(R.id.snapshot_button);
             snapshotCheckBox = (TPSettingCheckBox) findViewById(R.id.record_button);
             TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                 @Override
@@ -669,8 +667,8 @@ public class PlaybackSyncActivity
         speedButton = (ImageView) findViewById(R.id.speed_button);
         // These start disabled; the playback state callbacks enable them through
         // applyFeatureSpecs.
-        TPViewUtils.setEnabled(false, new View[]{recordCheckBox, speedButton, snapshotCheckBox, bottomBarVisible});
-        TPViewUtils.setOnClickListenerTo(this, new View[]{bottomBarVisible, snapshotCheckBox, recordCheckBox, speedButton, channelHintView});
+        TPViewUtils.setEnabled(false, new View[]{recordCheckBox, speedButton, snapshotCheckBox, snapshotButton});
+        TPViewUtils.setOnClickListenerTo(this, new View[]{snapshotButton, snapshotCheckBox, recordCheckBox, speedButton, channelHintView});
         panelCloseView = findViewById(R.id.speed_panel_close);
         TPViewUtils.setOnClickListenerTo(this, new View[]{panelCloseView});
 
@@ -686,7 +684,7 @@ public class PlaybackSyncActivity
         bottomSpacer = findViewById(R.id.bottom_spacer);
 
         TPViewUtils.setVisibility(View.GONE, new View[]{findViewById(R.id.landscape_extra_button), this.findViewById(R.id.extra_tool_layout)});
-        TPViewUtils.setVisibility(0, new View[]{snapshotCheckBox, bottomBarVisible, speedButton});
+        TPViewUtils.setVisibility(0, new View[]{snapshotCheckBox, snapshotButton, speedButton});
     }
 
     /**
@@ -908,8 +906,9 @@ public class PlaybackSyncActivity
         return (int) getResources().getDimension(R.dimen.info_position);
     }
 
-    public void setupWindow() {
-        super.setupWindow();
+    @Override
+    public void adjustSoftInputMode() {
+        super.adjustSoftInputMode();
         if (!isLandscape()) {
             this.getWindow().setSoftInputMode(48);
         }
@@ -918,6 +917,16 @@ public class PlaybackSyncActivity
     @Override
     public void onTouchUp() {
         finishTimeSelection();
+    }
+
+    @Override
+    public void onLayoutReady() {
+        refreshTimeAxisSeconds(getSecondsInDay());
+    }
+
+    @Override
+    public void onTimeUpdated(int time) {
+        setCurrentSeconds(time);
     }
 
     @Override
@@ -931,7 +940,7 @@ public class PlaybackSyncActivity
     }
 
     private void readTimeAxisOffset(PlaybackSyncTimeAxisFragment fragment) {
-        timeAxisOffset = fragment.getTimeAxisOffset();
+        timeAxisOffset = fragment.getZoomRatio();
     }
 
     /**
@@ -970,11 +979,11 @@ public class PlaybackSyncActivity
     }
 
     public void onSecondActionClick() {
-        controlListener.onChannelAction(getViewModel().getControlChannelId(), 2);
+        controlListener.onForwardModeSelected(getViewModel().getControlChannelId(), 2);
     }
 
     public void onThirdActionClick() {
-        controlListener.onChannelAction(getViewModel().getControlChannelId(), 4);
+        controlListener.onForwardModeSelected(getViewModel().getControlChannelId(), 4);
     }
 
     @Override
@@ -988,7 +997,7 @@ public class PlaybackSyncActivity
     }
 
     public void onFourthActionClick() {
-        controlListener.onChannelAction(getViewModel().getControlChannelId(), 3);
+        controlListener.onForwardModeSelected(getViewModel().getControlChannelId(), 3);
     }
 
     /**
@@ -1059,9 +1068,9 @@ public class PlaybackSyncActivity
     @Override
     public void onRecordClicked(int channelId) {
         if (getSearchMode() == 1) {
-            getViewModel().stopRecord();
+            getViewModel().stopRecord2();
         } else {
-            getViewModel().startRecord();
+            getViewModel().startRecord2();
         }
     }
 
@@ -1179,7 +1188,7 @@ public class PlaybackSyncActivity
             if (status.channelStatus == 2 && needsCellReset) {
                 VideoCellView cell = videoGridLayout.getVideoCellView(getPlaybackCellIndex());
                 if (cell != null) {
-                    cell.resetDisplay();
+                    cell.setVideoScaleMode(getScaleMode(channelId));
                     needsCellReset = false;
                 }
             }
@@ -1188,7 +1197,7 @@ public class PlaybackSyncActivity
             }
         }
         updateCellVisibility(channelId, status.channelStatus);
-        getViewModel().onPlayerStatusChanged(channelId, status);
+        getViewModel().updateRecordingStatus(channelId, status);
     }
 
     /**
@@ -1266,7 +1275,6 @@ public class PlaybackSyncActivity
     }
 
     public void onCellChanged(int cell) {
-        super.onCellChanged(cell);
         int rawIndex = getChannelIdByCellIndex(cell);
         updateCellVisibility(rawIndex, getViewModel().getPlayerStatus(rawIndex, false, false).channelStatus);
     }
@@ -1356,7 +1364,7 @@ public class PlaybackSyncActivity
         boolean playChecked = playSpec.checked;
         CommonHelper.updateViewStates(playEnable, playChecked, new int[]{playChecked ? R.drawable.ic_pause : R.drawable.ic_play},
                 new int[]{R.drawable.ic_play_disabled}, new int[]{R.drawable.ic_play_selected}, recordCheckBox);
-        CommonHelper.updateImageViews(snapshotSpec.enable, new int[]{R.drawable.ic_snapshot}, new int[]{R.drawable.ic_snapshot_disabled}, bottomBarVisible);
+        CommonHelper.updateImageViews(snapshotSpec.enable, new int[]{R.drawable.ic_snapshot}, new int[]{R.drawable.ic_snapshot_disabled}, snapshotButton);
         CommonHelper.updateViewStates(recordSpec.enable, recordSpec.checked, new int[]{R.drawable.ic_record},
                 new int[]{R.drawable.ic_record_disabled}, new int[]{R.drawable.ic_record_selected}, snapshotCheckBox);
         CommonHelper.updateImageViews(recordTypeSpec.enable, new int[]{getRecordTypeIndexOf(getRecordType(controlChannelId), false)},
@@ -1452,7 +1460,7 @@ public class PlaybackSyncActivity
      * focused cell's NVR channel equals the device channel.
      */
     public boolean isCurrentMultiSensorChannel(DeviceInfo2 deviceInfo) {
-        boolean isMultiSensorDevice = videoGridLayout instanceof MultiSensorLandscapeAdapter && deviceInfo.isMultiSensorChannel() && !deviceInfo.isOwnedBy(getViewModel().getCurrentListType());
+        boolean isMultiSensorDevice = videoGridLayout instanceof MultiSensorLandscapeAdapter && deviceInfo.isMultiSensorChannel() && !deviceInfo.isOthers();
         if (isMultiSensorDevice) {
             int cellIndex = ((MultiSensorLandscapeAdapter) videoGridLayout).getFocusedCellIndex();
             int nvrChannel = getViewModel().getChannelId(getChannelIdByCellIndex(cellIndex));
@@ -1467,7 +1475,7 @@ public class PlaybackSyncActivity
      */
     public Integer getCellScaleMode(int cell) {
         DeviceInfo2 deviceInfo = getViewModel().getDevice(getChannelIdByCellIndex(cell));
-        return isScaleSupported(deviceInfo) ? videoScaleHelper.getSavedScaleMode(deviceInfo.getDevID(), deviceInfo.getChannelID(), true) : null;
+        return isScaleSupported(deviceInfo) ? getScaleMode(getChannelIdByCellIndex(cell)) : null;
     }
 
     /**
@@ -1478,7 +1486,7 @@ public class PlaybackSyncActivity
         ArrayList<Pair<String, DeviceInfo2>> list = getViewModel().buildFileUrlPairs(paths, times);
         if (list != null && !list.isEmpty() && multiSensorLayout instanceof MultiSensorSnapshotRecordPreviewLayout) {
             int offset = getViewModel().isLastSplitFour() ? 6 : 0;
-            ((MultiSensorSnapshotRecordPreviewLayout) multiSensorLayout).showPreview(show, list, offset);
+            ((MultiSensorSnapshotRecordPreviewLayout) multiSensorLayout).layoutPreviews(show, list, offset);
             multiSensorLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1710,7 +1718,7 @@ public class PlaybackSyncActivity
                     topPaddingPx = videoHeight / 2;
                     bottomPaddingPx = topPaddingPx;
                     panelHeight = remainHeight;
-                } else if (getDeviceInfo().isTopAligned()) {
+                } else if (getDeviceInfo().isPanoramaCloseupDevice()) {
                     topPaddingPx = videoHeight / 2;
                     bottomPaddingPx = screenHeight - panelHeight - topPaddingPx;
                 } else {
@@ -1723,7 +1731,7 @@ public class PlaybackSyncActivity
                 ((ConstraintLayout.LayoutParams) this.videoPager.getLayoutParams()).height = screenHeight - panelHeight;
             }
             if (videoGridLayout instanceof MultiSensorPortraitAdapter) {
-                ((MultiSensorPortraitAdapter) videoGridLayout).updateLayout(topPaddingPx, screenHeight - panelHeight);
+                ((MultiSensorPortraitAdapter) videoGridLayout).setCellRange(topPaddingPx, screenHeight - panelHeight);
             }
         }
     }
@@ -1827,7 +1835,7 @@ public class PlaybackSyncActivity
             boolean isVisible;
             if (isLandscape()) {
                 if (videoGridLayout instanceof MultiSensorLandscapeAdapter) {
-                    isVisible = ((MultiSensorLandscapeAdapter) videoGridLayout).isCellAlwaysVisible(cell);
+                    isVisible = ((MultiSensorLandscapeAdapter) videoGridLayout).isCellAlwaysVisible(cell.getCellIndex());
                 } else {
                     isVisible = false;
                 }
@@ -1867,7 +1875,7 @@ public class PlaybackSyncActivity
         } else if (getDeviceInfo().isSupportMultiSensor()
                 && getDeviceInfo().isIPC()) {
             if (isLandscape()) {
-                return getDeviceInfo().getLensLayoutType() != 3 || cellView.getCellIndex() != 1;
+                return !getDeviceInfo().isPanoramaCloseupDevice() || cellView.getCellIndex() != 1;
             } else {
                 return cellView.getCellIndex() == 0;
             }
@@ -1967,7 +1975,7 @@ public class PlaybackSyncActivity
         }
 
         bundle.putInt("setting_sdcard_plan_jump_from", 1);
-        ServiceLocator.INSTANCE.getDeviceSettingService().openStorageSetting(this, getViewModel().getDeviceID(this.getSelectedChannelId()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getDeviceInfo().isDoorbellDualDevice() ? -1 : getViewModel().getChannelId(getSelectedChannelId()), bundle);
+        ServiceLocator.INSTANCE.getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceIDLong(this.getSelectedChannelId()), getViewModel().getCurrentListType(), getDeviceInfo().isIPC() ? 26 : 46, getDeviceInfo().isDoorbellDualDevice() ? -1 : getViewModel().getChannelId(getSelectedChannelId()), bundle);
     }
 
     /**
@@ -2081,11 +2089,23 @@ public class PlaybackSyncActivity
                                 VideoConfigureBean videoConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_video_config");
                                 VideoConfigureBean previewConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
                                 if (videoConfig != null && previewConfig != null) {
-                                    MultiSensorRecordDownloadActivity.start(this, getViewModel().getDeviceIDs(), getViewModel().getChannelIDs(), getViewModel().getGroupIDs(), getViewModel().getCurrentListType(), getViewModel().getCurrentPlaybackDate(), videoConfig, previewConfig, getViewModel().getTimingEnabled(), getViewModel().getMotionEnabled(), getViewModel().getHumanEnabled(), getViewModel().getCarEnabled(), getViewModel().getAovEnabled(), getViewModel().getLowFpsEnabled(), getViewModel().getEntranceType());
+                                    // The multi-sensor record download by class name, with its launch extras.
+                                    startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.MultiSensorRecordDownloadActivity")
+                                            .putExtra("extra_device_id", getViewModel().getDeviceIDs()).putExtra("extra_channel_id", getViewModel().getChannelIDs())
+                                            .putExtra("extra_group_id", getViewModel().getGroupIDs()).putExtra("extra_list_type", getViewModel().getCurrentListType())
+                                            .putExtra("extra_current_frame_time", getViewModel().getCurrentPlaybackDate())
+                                            .putExtra("extra_video_config", videoConfig).putExtra("extra_preview_config", previewConfig)
+                                            .putExtra("extra_playbck_event_type_timing", getViewModel().getTimingEnabled())
+                                            .putExtra("extra_playbck_event_type_motion", getViewModel().getMotionEnabled())
+                                            .putExtra("extra_playbck_event_type_human", getViewModel().getHumanEnabled())
+                                            .putExtra("extra_playbck_event_type_car", getViewModel().getCarEnabled())
+                                            .putExtra("extra_playbck_event_type_aov", getViewModel().getAovEnabled())
+                                            .putExtra("extra_playbck_event_type_low_fps", getViewModel().getLowFpsEnabled())
+                                            .putExtra("extra_play_entrance_type", getViewModel().getEntranceType()), 2801);
                                 }
                             } else {
                                 int channelId = this.getSelectedChannelId();
-                                MultiSensorLanVideoListActivity.start(this, getViewModel().getDeviceID(channelId), getViewModel().getChannelIDs(), getViewModel().getCurrentListType(), nowCalendar.getTimeInMillis(), nowCalendar.getTimeInMillis() + 86400000L, getChannelStorageType(getSelectedChannelId()), getRecordType(getSelectedChannelId()), getDeviceInfo().getDeviceSubType());
+                                MultiSensorLanVideoListActivity.start(this, getViewModel().getDeviceID(channelId), getViewModel().getChannelIDs(), getViewModel().getCurrentListType(), nowCalendar.getTimeInMillis(), nowCalendar.getTimeInMillis() + 86400000L, getChannelStorageType(getSelectedChannelId()), getViewModel().getDisplayMode(getSelectedChannelId()), getDeviceInfo().getLanDeviceType());
                             }
                         } else if (id == R.id.sdcard_plan_button) {
                             openSdCardSettings();
@@ -2122,7 +2142,7 @@ public class PlaybackSyncActivity
                                 this.lowFpsTypeView.setSelectedState(getViewModel().getLowFpsEnabled());
                             }
                         } else if (id == R.id.scale_mode_button) {
-                            videoScaleHelper.switchScaleMode(scaleModeButton, getScaleMode(getSelectedChannelId()));
+                            switchScaleMode(getSelectedChannelId());
                             refreshCellLayout();
                         }
 
@@ -2192,7 +2212,7 @@ public class PlaybackSyncActivity
 
         super.onConfigurationChanged(newConfig);
         recordOrientationEvent(getString(R.string.page_playback), !isLandscape());
-        setupWindow();
+        adjustSoftInputMode();
         resetPlaybackState();
         refreshTimeAxisSeconds(getSecondsInDay());
     }
@@ -2215,8 +2235,8 @@ public class PlaybackSyncActivity
 
     @Override
     public int onGetScaleMode(VideoCellView cellView) {
-        if (videoGridLayout instanceof MultiSensorVcvPagerAdapter) {
-            return ((MultiSensorVcvPagerAdapter) videoGridLayout).getScaleMode(cellView);
+        if (videoGridLayout instanceof MultiSensorLandscapeAdapter) {
+            return getScaleMode(getChannelIdByCellIndex(cellView.getCellIndex()));
         }
 
         return super.onGetScaleMode(cellView);
@@ -2235,8 +2255,8 @@ public class PlaybackSyncActivity
             return 1.0F;
         }
         if (getDeviceInfo().isGunBallDevice()) {
-            if (isGunBallDetailCell(cellView)) {
-                return getViewModel().getDisplayConfig(getChannelIdByCellIndex(cellView.getCellIndex())).getPlayerHeightWidthRatio();
+            if (cellView.getCellIndex() == 1) {
+                return getViewModel().getDevice(getChannelIdByCellIndex(cellView.getCellIndex())).getPlayerHeightWidthRatio();
             }
             return 0.5625F;
         }
@@ -2253,7 +2273,7 @@ public class PlaybackSyncActivity
      */
     @Override
     public void onDoubleClick(VideoCellView cellView, int x, int y) {
-        if (!(videoGridLayout instanceof MultiSensorVcvPagerAdapter) || !((MultiSensorVcvPagerAdapter) videoGridLayout).handleDoubleClick(cellView)) {
+        if (!(videoGridLayout instanceof MultiSensorLandscapeAdapter) || !((MultiSensorLandscapeAdapter) videoGridLayout).handleDoubleClick(cellView)) {
             int channelId = getChannelIdByCellIndex(cellView.getCellIndex());
             if (channelId != -1) {
                 if (!getViewModel().handleDoubleClick(channelId, x, y, getZoomLevel(channelId))
@@ -2293,7 +2313,7 @@ public class PlaybackSyncActivity
     }
 
     private static void updateFocusedCell(VideoCellView cellView, PlaybackSyncTimeAxisFragment fragment) {
-        fragment.setFocusedCellIndex(cellView.getCellIndex());
+        fragment.selectTimeAxis(cellView.getCellIndex());
     }
 
     /**
@@ -2341,7 +2361,7 @@ public class PlaybackSyncActivity
     }
 
     private static void setTimeAxisRange(int start, int end, PlaybackSyncTimeAxisFragment fragment) {
-        fragment.scrollTimeAxis(start, end);
+        fragment.onTimeAxisScrolled(start, end);
     }
 
     public final void refreshTimeAxisSeconds(int seconds) {
@@ -2354,7 +2374,7 @@ public class PlaybackSyncActivity
     }
 
     private static void setTimeAxisProgress(int seconds, PlaybackSyncTimeAxisFragment fragment) {
-        fragment.updateCurrentTime(seconds);
+        fragment.setCurrentTime(seconds);
     }
 
     /**
@@ -2442,7 +2462,42 @@ public class PlaybackSyncActivity
     }
 
     public boolean isLayoutFixed() {
-        return super.isLayoutFixed() || !isMultiSensorGrid;
+        return !isMultiSensorGrid;
+    }
+
+    /** Each window's scale mode (0 fit, 1 crop), kept while the screen is open. */
+    private final android.util.SparseIntArray scaleModes = new android.util.SparseIntArray();
+
+    /** A fisheye's picture keeps its own shape; other cameras can fit or crop. */
+    public final boolean isScaleSupported(DeviceInfo2 device) {
+        return !device.isSupportFishEye();
+    }
+
+    public final int getScaleMode(int channelId) {
+        return scaleModes.get(channelId, 0);
+    }
+
+    /** Fit and crop take turns on the window; the button tells which. */
+    public final void switchScaleMode(int channelId) {
+        int mode = 1 - getScaleMode(channelId);
+        scaleModes.put(channelId, mode);
+        VideoCellView cell = videoGridLayout.getVideoCellView(getCellIndexByChannelId(channelId));
+        if (cell != null) {
+            cell.setVideoScaleMode(mode);
+        }
+        if (scaleModeButton != null) {
+            scaleModeButton.updateState(mode == 1);
+        }
+    }
+
+    /** The snapshot or recording preview closes on its own after a while. */
+    public final void scheduleHidePreview() {
+        multiSensorLayout.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                TPViewUtils.setVisibility(View.GONE, multiSensorLayout, findViewById(R.id.snapshot_preview_mask));
+            }
+        }, 3000L);
     }
 
     /** The cell that shows a window: one cell a window. */
@@ -2547,9 +2602,11 @@ public class PlaybackSyncActivity
         return selected ? R.drawable.ic_record_type_selected : R.drawable.ic_record_type;
     }
 
-    /** The storage the LAN list reads the window's recordings from (its SD card). */
+    /** How the window's fisheye camera is mounted, as the account keeps it. */
     public final int getChannelStorageType(int channelId) {
-        return 0;
+        return com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.INSTANCE.getInstallStyle(this,
+                getViewModel().getDeviceIDLong(channelId), getViewModel().getChannelId(channelId),
+                ServiceLocator.INSTANCE.getAccountService().getAccountId());
     }
 
     public final void updateTimeAxisRecords(boolean shouldAdjustTime) {
@@ -2565,7 +2622,7 @@ public class PlaybackSyncActivity
             int layoutIndex = getCellIndexByChannelId(channel);
             VideoCellView cell = videoGridLayout.getVideoCellView(layoutIndex);
             if (cell != null) {
-                cell.resetPlaybackView();
+                cell.setStatusLayoutVisibility(false);
             }
         }
     }

@@ -426,6 +426,18 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         }
     }
 
+    /** The landscape page's layout: the window layout mode the screen was opened in. */
+    fun getLandscapeLayoutMode(): Int {
+        return multiWindowMode
+    }
+
+    /** The first window that plays takes the controls while none is chosen. */
+    fun updatePlayingChannel(window: Int) {
+        if (getSelectedWindow() < 0) {
+            setSelectedWindow2(window)
+        }
+    }
+
     fun isFishEyeSupported(): Boolean {
         return currentDeviceBean.isSupportFishEye
     }
