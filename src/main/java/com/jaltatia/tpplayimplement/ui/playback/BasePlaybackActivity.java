@@ -1137,6 +1137,16 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         this.datePanelVisible = paramBoolean;
     }
 
+    /** The screen's name is its title; in landscape the video takes the whole screen. */
+    public void applyStatusBarText(String text, boolean landscape) {
+        setTitle(text);
+        if (landscape) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
     public void clearTimeFields(Calendar paramCalendar) {
         // Clears hour of day, minute, second and millisecond, which leaves midnight of the same
         // day.

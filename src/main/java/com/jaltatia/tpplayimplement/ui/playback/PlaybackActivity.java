@@ -2824,16 +2824,6 @@ public class PlaybackActivity extends
         return app.utils.DisplayModeUtils.INSTANCE.getModeName(this, displayMode);
     }
 
-    /** The screen's name is its title; in landscape the video takes the whole screen. */
-    public void applyStatusBarText(String text, boolean landscape) {
-        setTitle(text);
-        if (landscape) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-    }
-
     /** The controls follow the focused cell. */
     public void refreshCellControls() {
         refreshControlViews();

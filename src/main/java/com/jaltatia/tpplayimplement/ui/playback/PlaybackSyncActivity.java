@@ -1421,7 +1421,8 @@ public class PlaybackSyncActivity
         }
     }
 
-    public void onTimePickerClose() {
+    @Override
+    public void onTimeClicked() {
         toggleBottomBar();
     }
 
@@ -1862,7 +1863,7 @@ public class PlaybackSyncActivity
     @Override
     public void onStop() {
         super.onStop();
-        recordOrientationEvent(getString(R.string.page_playback), isLandscape());
+        applyStatusBarText(getString(R.string.page_playback), isLandscape());
     }
 
     /**
@@ -2211,7 +2212,7 @@ public class PlaybackSyncActivity
         }
 
         super.onConfigurationChanged(newConfig);
-        recordOrientationEvent(getString(R.string.page_playback), !isLandscape());
+        applyStatusBarText(getString(R.string.page_playback), !isLandscape());
         adjustSoftInputMode();
         resetPlaybackState();
         refreshTimeAxisSeconds(getSecondsInDay());
