@@ -88,6 +88,11 @@ public class ShadowTPDeviceInfoStorageContext {
         CHANNELS.put(cloudId, channels);
     }
 
+    /** The device's channels with a camera (its sensors, or a recorder's cameras), by its cloud id. */
+    static int channelsOf(String cloudId) {
+        return CHANNELS.getOrDefault(cloudId, 0);
+    }
+
     /** A recorder's channels with no camera yet, after its cameras' ones, by its cloud id. */
     private static final Map<String, Integer> FREE_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -175,11 +180,19 @@ public class ShadowTPDeviceInfoStorageContext {
         return Beans.make("com.jaltatia.tplibcomm.bean.DeviceBatchSetPwdResponse", error, results);
     }
 
-    /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
+    /** Capabilities given to devices the account's list hasn't brought yet, by cloud id. */
+    private static final Map<String, Map<String, Boolean>> PENDING_CAPABILITIES = new LinkedHashMap<>();
+
+    /**
+     * A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup);
+     * one not in the store yet reports it once the account's list brings it.
+     */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
         Device device = DEVICES.get(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
+        } else {
+            PENDING_CAPABILITIES.computeIfAbsent(cloudId, id -> new LinkedHashMap<>()).put(flag, value);
         }
     }
 
@@ -286,6 +299,7 @@ public class ShadowTPDeviceInfoStorageContext {
         PASSWORDS.clear();
         ENTERED.clear();
         FREE_CHANNELS.clear();
+        PENDING_CAPABILITIES.clear();
         store = null;
     }
 
@@ -473,6 +487,10 @@ public class ShadowTPDeviceInfoStorageContext {
                 Object types = Beans.get(item, "type");
                 device.types = types == null ? new ArrayList<>() : new ArrayList<>((List<String>) types);
                 device.homeGroupId = homeGroupId;
+                Map<String, Boolean> pending = PENDING_CAPABILITIES.remove(cloudId);
+                if (pending != null) {
+                    device.capabilities.putAll(pending);
+                }
                 kept.put(cloudId, device);
             }
             DEVICES.clear();

@@ -242,7 +242,7 @@ public class PlaybackSyncActivity
         // Arms the one-time cell reset in onPlayerStatusChanged for the first time the selected
         // channel reaches status 2 in landscape.
         needsCellReset = true;
-        getViewModel().playAllChannels(getViewModel().getPlaybackTime());
+        getViewModel().searchVideoByDate(getViewModel().getPlaybackTime());
     }
 
     @Override
