@@ -573,6 +573,23 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         }
     }
 
+    /** The windows are given the screen's cameras (device, channel, group), from the playback time. */
+    fun updateWindowConfig() {
+        val supportTypes = IntArray(deviceIDs.size)
+        val onlineStates = BooleanArray(deviceIDs.size)
+        // Both arrays are indexed by device position, so the channel list must be at least as long
+        // as the device list.
+        deviceIDs.forEachIndexed { index, deviceID ->
+            supportTypes[index] = getDefaultQuality(deviceIDs[index], channelIDs[index])
+            onlineStates[index] = getWindowFeatureFlag(deviceIDs[index], channelIDs[index])
+        }
+        windowController.updateSingleWindowConfig(
+            deviceIDs.size, getCurrentListType(), deviceIDs,
+            channelIDs, groupIDs, supportTypes,
+            onlineStates, playbackTime, 0
+        )
+    }
+
     fun seekPlayback(seekDate: Long) {
         playbackTime = seekDate
         windowController.seek(seekDate)

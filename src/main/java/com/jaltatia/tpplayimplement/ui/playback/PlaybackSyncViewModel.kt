@@ -438,6 +438,19 @@ class PlaybackSyncViewModel : PlaybackBaseViewModel() {
         }
     }
 
+    /**
+     * The sensors play together: windows that hold no camera yet are given the screen's cameras,
+     * then each window plays (or seeks) from the chosen time.
+     */
+    override fun playOrSeekChannel(windowId: Int, date: Long) {
+        if (!isWindowOccupied(windowId)) {
+            updateWindowConfig()
+        }
+        for (window in channelIndexes) {
+            super.playOrSeekChannel(window, date)
+        }
+    }
+
     fun isFishEyeSupported(): Boolean {
         return currentDeviceBean.isSupportFishEye
     }

@@ -82,22 +82,6 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
         presenter?.notifyContinueFurther(true)
     }
 
-    fun updateWindowConfig() {
-        val supportTypes = IntArray(deviceIDs.size)
-        val onlineStates = BooleanArray(deviceIDs.size)
-        // Both arrays are indexed by device position, so the channel list must be at least as long
-        // as the device list.
-        deviceIDs.forEachIndexed { index, deviceID ->
-            supportTypes[index] = getDefaultQuality(deviceIDs[index], channelIDs[index])
-            onlineStates[index] = getWindowFeatureFlag(deviceIDs[index], channelIDs[index])
-        }
-        windowController.updateSingleWindowConfig(
-            deviceIDs.size, getCurrentListType(), deviceIDs,
-            channelIDs, groupIDs, supportTypes,
-            onlineStates, playbackTime, 0
-        )
-    }
-
     /**
      * A window that holds no camera yet (nothing played since the screen opened) is given the
      * screen's cameras, and becomes the selected one, before it plays from the chosen time.
