@@ -184,11 +184,11 @@ public class ShadowTPDeviceInfoStorageContext {
     private static final Map<String, Map<String, Boolean>> PENDING_CAPABILITIES = new LinkedHashMap<>();
 
     /**
-     * A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup);
-     * one not in the store yet reports it once the account's list brings it.
+     * A device in the store or on the phone's network reports a capability (a DeviceBean flag such as
+     * isSupportDoorBellHangup); one not in the store yet reports it once the account's list brings it.
      */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
-        Device device = DEVICES.get(cloudId);
+        Device device = DEVICES.containsKey(cloudId) ? DEVICES.get(cloudId) : LAN.get(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
         } else {

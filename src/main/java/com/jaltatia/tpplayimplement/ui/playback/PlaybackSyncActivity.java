@@ -193,6 +193,8 @@ public class PlaybackSyncActivity
     @Override
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
+        // The windows take the screen's cameras (a sensor each).
+        getViewModel().updateWindowConfig();
         // This must be read before the default is applied below. The default makes the playback
         // time positive, and hasPlaybackTime is the only record of whether the caller passed a
         // time. Both updateTimeAxisRecords and configureTimeAxisLayout depend on it.
