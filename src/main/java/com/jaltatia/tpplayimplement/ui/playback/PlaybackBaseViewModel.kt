@@ -369,6 +369,32 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         return playbackErrorTips.contains(tip)
     }
 
+    fun isSupportDownload(): Boolean {
+        return true
+    }
+
+    protected fun firstStorage() = getSelectedWindow().let {
+        deviceSettingService.getDeviceStorageInfoList(getChannelNameAt(it), getChannelId(it), getCurrentListType()).firstOrNull()
+    }
+
+    /** The SD card's settings are the owner's: a shared device's viewer has none. */
+    fun isSdcardSettingsAvailable(): Boolean = !getSelectedDevice().isSharedDevice() && getSelectedDevice().hasLocalStorage()
+
+    /** A recorder's disks are set on the recorder's own pages. */
+    fun isSdcardSettingsHidden(): Boolean = getSelectedDevice().isNVR
+
+    /** The SD card's size (bytes). */
+    fun getStorageState(): Double = (firstStorage()?.totalSpace ?: 0L).toDouble()
+
+    /** The SD card's used space (bytes). */
+    fun getStorageDetail(): Long = firstStorage()?.let { it.totalSpace - it.freeSpace } ?: 0L
+
+    /** A shared device whose owner didn't allow fast playback plays at normal speed only. */
+    fun isSpeedRestricted(): Boolean = getSelectedDevice().isSharedDevice() && !videoConfig.isSupportSpeed
+
+    /** Cloud recordings of the window's day (SD-card playback searches the card only). */
+    fun hasCloudResults(windowIndex: Int): Boolean = false
+
     fun isPlaybackPage(): Boolean = true
 
     fun isLiveWindow(windowIndex: Int): Boolean = false
@@ -545,6 +571,23 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
             }
 
         }
+    }
+
+    /** The windows are given the screen's cameras (device, channel, group), from the playback time. */
+    fun updateWindowConfig() {
+        val supportTypes = IntArray(deviceIDs.size)
+        val onlineStates = BooleanArray(deviceIDs.size)
+        // Both arrays are indexed by device position, so the channel list must be at least as long
+        // as the device list.
+        deviceIDs.forEachIndexed { index, deviceID ->
+            supportTypes[index] = getDefaultQuality(deviceIDs[index], channelIDs[index])
+            onlineStates[index] = getWindowFeatureFlag(deviceIDs[index], channelIDs[index])
+        }
+        windowController.updateSingleWindowConfig(
+            deviceIDs.size, getCurrentListType(), deviceIDs,
+            channelIDs, groupIDs, supportTypes,
+            onlineStates, playbackTime, 0
+        )
     }
 
     fun seekPlayback(seekDate: Long) {
