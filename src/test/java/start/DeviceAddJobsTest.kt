@@ -35,6 +35,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddConnectDoorbellActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellSmartConfigActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceAddSetForcedRemovalActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
@@ -399,8 +400,31 @@ class DeviceAddJobsTest {
 
     @Test
     fun aDoorbellWhoseCodeAsksForInitializingWaitsForItOnceAdded() {
-        // A new battery doorbell whose code names it type 10: once bound, the app asks it whether it
-        // is connected; it isn't yet, so its page waits to initialize it.
+        addDoorbellWaitingToInitialize()
+        // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
+        press("common_initialize", 1500)
+        until { screens.top() is DeviceAddSetForcedRemovalActivity }
+    }
+
+    @Test
+    fun aDoorbellWaitingToInitializeKeepsScanningOnItsSmartConfigPage() {
+        addDoorbellWaitingToInitialize()
+        // Keep scanning opens the doorbell's smart-config page at its light step: how to reset the
+        // chime of a type-10 doorbell; its back button goes on back to the waiting page.
+        press("connect_doorbell_keep_scanning")
+        assertTrue(screens.top() is DeviceAddBatteryDoorbellSmartConfigActivity)
+        assertTrue(shows(screens.string("emptyTitle")))
+        assertTrue(shows(screens.string("doorbellHelpContentType10")))
+        click(R.id.title_bar_left_back_iv)
+        assertTrue(screens.top() is DeviceAddConnectDoorbellActivity)
+    }
+
+    /**
+     * A new battery doorbell whose code names it type 10, added by its ID with the Wi-Fi by sound:
+     * once bound, the app asks it whether it is connected; it isn't yet, so its page waits to
+     * initialize it.
+     */
+    private fun addDoorbellWaitingToInitialize() {
         CloudDeviceAdd.made("ME1DB53E001122334466000", "DB53E00112233446", "VIDEO.BATTERYDOORBELL", "TL-DB53E", "A4B2C3D7E8FA", false)
         ShadowDevAddContext.waitsForWifi("ME1DB53E001122334466000", "sound")
         ShadowDevAddContext.hasType("ME1DB53E001122334466000", 10)
@@ -409,9 +433,6 @@ class DeviceAddJobsTest {
         giveWifiBySound("DB53E001122334466")
         until(20000) { screens.top() is DeviceAddConnectDoorbellActivity }
         assertTrue(cloud.deviceIds(owner).contains("DB53E00112233446"))
-        // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
-        press("common_initialize", 1500)
-        until { screens.top() is DeviceAddSetForcedRemovalActivity }
     }
 
     /** Types the camera's ID and plays it the home Wi-Fi as a tone, as a user does. */

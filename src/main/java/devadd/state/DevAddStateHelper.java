@@ -915,6 +915,9 @@ public class DevAddStateHelper {
         public boolean isReonboard;
         // The battery doorbell's add pages: the flow sets up a device the account already holds.
         public boolean isExistingDevice;
+        // The battery doorbell's smart-config page: its smart config was started with the device's
+        // id and model, so its next step opens with them.
+        public boolean smartConfigFlag;
         public boolean enabledFlag;
         // For the smart-config screens (AddDeviceBySmartConfigActivity and
         // its steps): the wired/wireless choice, a launch from the device's QR code (marked a

@@ -9,18 +9,21 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellSmartConfig
  * Every entry point puts the step under the same key "extra_step".
  */
 object DoorbellAddNavigator {
+    @JvmStatic
     fun openOnboardStep(activity: Activity, step: Int) {
         val intent = Intent(activity, DeviceAddBatteryDoorbellOnboardActivity::class.java)
         intent.putExtra("extra_step", step)
         activity.startActivity(intent)
     }
 
+    @JvmStatic
     fun openSmartConfig(activity: Activity, step: Int) {
         val intent = Intent(activity, DeviceAddBatteryDoorbellSmartConfigActivity::class.java)
         intent.putExtra("extra_step", step)
         activity.startActivity(intent)
     }
 
+    @JvmStatic
     fun openSmartConfigClearTop(activity: Activity, step: Int) {
         val intent = Intent(activity, DeviceAddBatteryDoorbellSmartConfigActivity::class.java)
         intent.putExtra("extra_step", step)
@@ -31,9 +34,17 @@ object DoorbellAddNavigator {
         activity.startActivity(intent)
     }
 
+    fun openSmartConfigNewTask(activity: Activity, step: Int) {
+        val intent = Intent(activity, DeviceAddBatteryDoorbellSmartConfigActivity::class.java)
+        intent.putExtra("extra_step", step)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        activity.startActivity(intent)
+    }
+
     /**
      * Also carries the device id and model under "device_add_device_id" and "extra_dev_model".
      */
+    @JvmStatic
     fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
         val intent = Intent(activity, DeviceAddBatteryDoorbellSmartConfigActivity::class.java)
         intent.putExtra("extra_step", step)

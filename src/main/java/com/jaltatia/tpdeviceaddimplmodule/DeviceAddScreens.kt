@@ -100,33 +100,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    /** device.add.DoorbellAddNavigator's starters of the battery doorbell's onboarding and smart-config screens. */
-    object DoorbellAddNavigator {
-        @JvmStatic fun openOnboardStep(activity: Activity, step: Int) {
-            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellOnboardActivity").putExtra("extra_step", step))
-        }
-
-        @JvmStatic fun openSmartConfig(activity: Activity, step: Int) {
-            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step))
-        }
-
-        @JvmStatic fun openSmartConfigClearTop(activity: Activity, step: Int) {
-            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
-                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP))
-        }
-
-        fun openSmartConfigNewTask(activity: Activity, step: Int) {
-            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
-
-        @JvmStatic fun openSmartConfigForDevice(activity: Activity, step: Int, deviceId: Long, devModel: String) {
-            activity.startActivity(intent(activity, "DeviceAddBatteryDoorbellSmartConfigActivity").putExtra("extra_step", step)
-                .putExtra("device_add_device_id", deviceId).putExtra("extra_dev_model", devModel))
-        }
-    }
-
-
     object AddOfflineAutoDiscoverDevPwdActivity {
         @JvmStatic fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {
             activity.startActivity(intent(activity, "password.AddOfflineAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)

@@ -32,7 +32,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
+import device.add.DoorbellAddNavigator
 import device4.OnvifDeviceInfo
 
 /**

@@ -7,7 +7,7 @@ import com.jaltatia.uifoundation.view.TitleBar
 import devadd.state.DevAddStateHelper
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
+import device.add.DoorbellAddNavigator
 import app.utils.AppRecoveryUtils
 
 class DeviceAddBatteryDoorbellOnboardActivity : DeviceAddBatteryDoorbellActivity() {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import deviceadd.ServiceUrls
+import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
@@ -43,17 +43,17 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
     override fun setupPrimaryButton() {
         super.setupPrimaryButton()
         // Buttons are shown only when the page config gives a text other than NONE.
-        if (getPageConfig().primaryTextRes != getNONE()) {
-            getBinding().primaryBtn.visibility = View.VISIBLE
-            getBinding().primaryBtn.setText(getPageConfig().primaryTextRes)
-            getBinding().primaryBtn.setOnClickListener {
-                if (getStep() == 1) {
+        if (resource.primaryButtonTextRes != noneValue) {
+            binding.deviceAddBatteryDoorbellPrimaryBtn.visibility = View.VISIBLE
+            binding.deviceAddBatteryDoorbellPrimaryBtn.setText(resource.primaryButtonTextRes)
+            binding.deviceAddBatteryDoorbellPrimaryBtn.setOnClickListener {
+                if (step == 1) {
                     finish()
                 } else {
                     // The flag set by startSmartConfig decides whether step 2 opens with this
                     // device's id and model.
-                    if (DevAddStateHelper.getInstance().deviceBeanForAdd.smartConfigFlag) {
-                        DoorbellAddNavigator.openSmartConfigForDevice(this, 2, getDeviceId(), mDeviceModel)
+                    if (DevAddStateHelper.getInstance().state.smartConfigFlag) {
+                        DoorbellAddNavigator.openSmartConfigForDevice(this, 2, getAddDeviceId(), deviceKey)
                     } else {
                         DoorbellAddNavigator.openSmartConfig(this, 2)
                     }
@@ -64,14 +64,14 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
 
     override fun setupSecondaryButton() {
         super.setupSecondaryButton()
-        if (getPageConfig().secondaryTextRes != getNONE()) {
-            getBinding().secondaryBtn.visibility = View.VISIBLE
-            getBinding().secondaryBtn.setText(getPageConfig().secondaryTextRes)
-            getBinding().secondaryBtn.setOnClickListener {
-                if (getStep() == 0) {
+        if (resource.secondaryButtonTextRes != noneValue) {
+            binding.deviceAddBatteryDoorbellSecondaryBtn.visibility = View.VISIBLE
+            binding.deviceAddBatteryDoorbellSecondaryBtn.setText(resource.secondaryButtonTextRes)
+            binding.deviceAddBatteryDoorbellSecondaryBtn.setOnClickListener {
+                if (step == 0) {
                     // Mesh nodes leave step 0 for step 8, and the secondary button there runs the
                     // permission check.
-                    if (DevAddStateHelper.getInstance().deviceBeanForAdd.isMeshNode()) {
+                    if (DevAddStateHelper.getInstance().state.isMeshNode) {
                         DoorbellAddNavigator.openSmartConfig(
                             this,
                             8
@@ -79,19 +79,19 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
                     } else {
                         checkLocationPermissionAndProceed()
                     }
-                } else if (getStep() == 2) {
-                    if (DevAddStateHelper.getInstance().deviceBeanForAdd.deviceType == 10) {
+                } else if (step == 2) {
+                    if (DevAddStateHelper.getInstance().state.deviceType == 10) {
                         checkLocationPermissionAndProceed()
                     }
-                } else if (getStep() == 6) {
+                } else if (step == 6) {
                     // Step 6 acts only for deviceType 11, and needsSmartConfigFlow returns false
                     // for that pair.
-                    if (DevAddStateHelper.getInstance().deviceBeanForAdd.deviceType == 11) {
-                        DevAddStateHelper.getInstance().deviceBeanForAdd.probeStatus = ServiceUrls.getProbe_succ()
-                        DevAddStateHelper.getInstance().deviceBeanForAdd.smartConfigFlag = false
+                    if (DevAddStateHelper.getInstance().state.deviceType == 11) {
+                        DevAddStateHelper.getInstance().state.probeStatus = DeviceAddRepository.probe_succ
+                        DevAddStateHelper.getInstance().state.smartConfigFlag = false
                         checkLocationPermissionAndProceed()
                     }
-                } else if (getStep() == 8) {
+                } else if (step == 8) {
                     checkLocationPermissionAndProceed()
                 }
             }
@@ -100,24 +100,24 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
 
     override fun setupTitleBar() {
         super.setupTitleBar()
-        getBinding().titleBar.updateDividerVisibility(View.GONE)
-        if (getStep() == 0) {
+        binding.deviceAddBatteryDoorbellTitleBar.updateDividerVisibility(View.GONE)
+        if (step == 0) {
             //第一页显示返回按钮和右侧文字按钮
-            getBinding().titleBar.updateLeftImage(DrawableRes.titleBarBack) { finish() }
-            getBinding().titleBar.updateRightText(getString(StringRes.titleRightText)) {
-                val timeState = DevAddStateHelper.getInstance().deviceBeanForAdd
+            binding.deviceAddBatteryDoorbellTitleBar.updateLeftImage(DrawableRes.titleBarBack) { finish() }
+            binding.deviceAddBatteryDoorbellTitleBar.updateRightText(getString(StringRes.doorbellTitleRight)) {
+                val timeState = DevAddStateHelper.getInstance().state
                 if(timeState != null && timeState.isSubFour()) {
                     DeviceAddInstallSuggestionActivity.start(this)
                 } else {
                     DoorbellAddNavigator.openSmartConfig(this, 1)
                 }
             }
-        } else if (getStep() == 1
-            || getStep() == 2
-            || getStep() == 6
-            || getStep() == 7
-            || getStep() == 8) {
-            getBinding().titleBar.updateLeftImage(DrawableRes.titleBarBack) { finish() }
+        } else if (step == 1
+            || step == 2
+            || step == 6
+            || step == 7
+            || step == 8) {
+            binding.deviceAddBatteryDoorbellTitleBar.updateLeftImage(DrawableRes.titleBarBack) { finish() }
         }
     }
 
@@ -129,11 +129,11 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
         // status to success and clears the flag, so the primary button later opens step 2 without
         // device info.
         if (needsSmartConfigFlow()) {
-            DevAddStateHelper.getInstance().deviceBeanForAdd.smartConfigFlag = true
-            AddDeviceBySmartConfigActivity.startForResult(this, channelIndex, getDeviceId(), mDeviceModel)
+            DevAddStateHelper.getInstance().state.smartConfigFlag = true
+            AddDeviceBySmartConfigActivity.startForResult(this, channelIndex, getAddDeviceId(), deviceKey)
         } else {
-            DevAddStateHelper.getInstance().deviceBeanForAdd.probeStatus = ServiceUrls.getProbe_succ()
-            DevAddStateHelper.getInstance().deviceBeanForAdd.smartConfigFlag = false
+            DevAddStateHelper.getInstance().state.probeStatus = DeviceAddRepository.probe_succ
+            DevAddStateHelper.getInstance().state.smartConfigFlag = false
             AddDeviceBySmartConfigActivity.startWithListType(this, channelIndex)
         }
     }
@@ -195,7 +195,7 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
     }
 
     override fun onPermissionGranted(permissions: List<String>) {
-        if (DevAddStateHelper.getInstance().deviceBeanForAdd.isMeshNode()) {
+        if (DevAddStateHelper.getInstance().state.isMeshNode) {
             connectMercuryWifi()
         } else {
             startSmartConfig()
@@ -208,20 +208,20 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
      */
     private fun needsSmartConfigFlow(): Boolean {
         // deviceType 11 的 step 6：直接跳过，无论是否已有 deviceId
-        if (DevAddStateHelper.getInstance().deviceBeanForAdd.deviceType == 11 && getStep() == 6) {
+        if (DevAddStateHelper.getInstance().state.deviceType == 11 && step == 6) {
             return false
         }
         // deviceType 10 的 step 2：同上
-        if (DevAddStateHelper.getInstance().deviceBeanForAdd.deviceType == 10 && getStep() == 2) {
+        if (DevAddStateHelper.getInstance().state.deviceType == 10 && step == 2) {
             return false
         }
         // 其他设备按 deviceId 判断
-        return getDeviceId() != -1L
+        return getAddDeviceId() != -1L
     }
 
     private fun connectMercuryWifi() {
-        if (DevAddStateHelper.getInstance().deviceBeanForAdd.hasPartialMac) {
-            val partialMac = DevAddStateHelper.getInstance().deviceBeanForAdd.partialMac
+        if (DevAddStateHelper.getInstance().state.partialMac.isNotEmpty()) {
+            val partialMac = DevAddStateHelper.getInstance().state.partialMac
             // The SSID is "MERCURY_DB_" plus the partial MAC in upper case, e.g. "a1b2" gives
             // "MERCURY_DB_A1B2". The password is set empty.
             targetWifi = TPWifiScanResult("MERCURY_DB_${partialMac.uppercase(Locale.getDefault())}", getString(StringRes.doorbellWifiDesc), 0,0,0)
@@ -247,7 +247,7 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
 
     private fun checkLocationPermissionAndProceed() {
         if (hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            if (DevAddStateHelper.getInstance().deviceBeanForAdd.isMeshNode()) {
+            if (DevAddStateHelper.getInstance().state.isMeshNode) {
                 connectMercuryWifi()
             } else {
                 startSmartConfig()
@@ -262,7 +262,7 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
                 // After one denial in this activity, the flow goes on without the permission
                 // instead of asking again.
                 if (locationPermissionDenied) {
-                    if (DevAddStateHelper.getInstance().deviceBeanForAdd.isMeshNode()) {
+                    if (DevAddStateHelper.getInstance().state.isMeshNode) {
                         connectMercuryWifi()
                     } else {
                         startSmartConfig()

@@ -26,7 +26,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivi
 import com.jaltatia.uifoundation.dialog.SafeStateDialogFragment
 import com.jaltatia.util.TPViewUtils
 import device.add.BatteryDoorbellTypeAdapter
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
+import device.add.DoorbellAddNavigator
 import devadd.state.DevAddStateHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope

@@ -14,7 +14,7 @@ import app.deviceadd.NvrAddListener
 import com.melsaro.ipc.R
 import app.deviceadd.ServiceLocator
 import devadd.state.DevAddStateHelper
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator
+import device.add.DoorbellAddNavigator
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import java.util.Timer

@@ -54,7 +54,7 @@ import app.adddevice.AddDeviceMode;
 import app.device.callback.StatusListener;
 import callbacks.ResponseHandler;
 import callback.LoadingCallback;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
+import device.add.DoorbellAddNavigator;
 import device.add2.DeviceAddUtils;
 import devadd.state.DevAddStateHelper;
 import devadd.state.DevAddStateHelper.IconConfig;

@@ -20,7 +20,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import devadd.state.DevAddStateHelper;
 
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
+import device.add.DoorbellAddNavigator;
 
 /**
  * Explains how to switch the device's Wi-Fi and leads into onboarding. Texts and icons follow the

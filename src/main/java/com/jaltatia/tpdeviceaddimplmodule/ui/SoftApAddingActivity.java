@@ -33,8 +33,7 @@ import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.utils.CommonHelper;
 import device.add.DeviceAddPresenterImpl;
-// The battery doorbell screens, not in the build, start through DeviceAddScreens.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DoorbellAddNavigator;
+import device.add.DoorbellAddNavigator;
 import device.add2.DeviceAddUtils;
 import devadd.state.DevAddStateHelper;
 
