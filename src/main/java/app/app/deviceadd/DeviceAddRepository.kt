@@ -204,12 +204,6 @@ object DeviceAddRepository : CloudServiceBinding {
         return DevAddContext.onboardingType()
     }
 
-    /**
-     * The probe status of a device found on the phone's network (onboarding type 7): the battery
-     * doorbell's smart-config page gives it to a device it sets up on the Wi-Fi steps at once.
-     */
-    const val probe_succ = 7
-
     fun getBindStatus(): Int = DevAddContext.qrcodeVersion()
 
     fun sendWifiInfoToDevices(

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.deviceadd.DeviceAddRepository
+import deviceadd.ServiceUrls
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
@@ -87,7 +87,7 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
                     // Step 6 acts only for deviceType 11, and needsSmartConfigFlow returns false
                     // for that pair.
                     if (DevAddStateHelper.getInstance().state.deviceType == 11) {
-                        DevAddStateHelper.getInstance().state.probeStatus = DeviceAddRepository.probe_succ
+                        DevAddStateHelper.getInstance().state.probeStatus = ServiceUrls.getProbe_succ()
                         DevAddStateHelper.getInstance().state.smartConfigFlag = false
                         checkLocationPermissionAndProceed()
                     }
@@ -132,7 +132,7 @@ class DeviceAddBatteryDoorbellSmartConfigActivity :
             DevAddStateHelper.getInstance().state.smartConfigFlag = true
             AddDeviceBySmartConfigActivity.startForResult(this, channelIndex, getAddDeviceId(), deviceKey)
         } else {
-            DevAddStateHelper.getInstance().state.probeStatus = DeviceAddRepository.probe_succ
+            DevAddStateHelper.getInstance().state.probeStatus = ServiceUrls.getProbe_succ()
             DevAddStateHelper.getInstance().state.smartConfigFlag = false
             AddDeviceBySmartConfigActivity.startWithListType(this, channelIndex)
         }
