@@ -31,7 +31,8 @@ import org.robolectric.annotation.Resetter;
  * device another account shares with this one (relation "share") is shared from others, in its
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
  * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan), bound to no account;
- * a device there is logged in to by its MAC (addDevToLocal). RSA encryption is real
+ * a device there is logged in to by its MAC (addDevToLocal); a tester answers for its cameras itself
+ * (TesterCameras). RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -86,6 +87,11 @@ public class ShadowTPDeviceInfoStorageContext {
     /** The recorder with that cloud id has that many cameras, each on its own channel. */
     public static void setChannels(String cloudId, int channels) {
         CHANNELS.put(cloudId, channels);
+    }
+
+    /** How many cameras the device with that cloud id has on its channels. */
+    static int channelCount(String cloudId) {
+        return CHANNELS.getOrDefault(cloudId, 0);
     }
 
     /** A recorder's channels with no camera yet, after its cameras' ones, by its cloud id. */
@@ -175,9 +181,9 @@ public class ShadowTPDeviceInfoStorageContext {
         return Beans.make("com.jaltatia.tplibcomm.bean.DeviceBatchSetPwdResponse", error, results);
     }
 
-    /** A device in the store reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
+    /** A device in the store or on the phone's network reports a capability (a DeviceBean flag such as isSupportDoorBellHangup). */
     public static synchronized void setCapability(String cloudId, String flag, boolean value) {
-        Device device = DEVICES.get(cloudId);
+        Device device = find(cloudId);
         if (device != null) {
             device.capabilities.put(flag, value);
         }
@@ -282,6 +288,7 @@ public class ShadowTPDeviceInfoStorageContext {
         DEVICES.clear();
         LAN.clear();
         TESTERS.clear();
+        TesterCameras.reset();
         lastId = 0;
         PASSWORDS.clear();
         ENTERED.clear();
@@ -378,6 +385,10 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);
+                if (TESTERS.containsKey(device.mac)) {
+                    // A tester's cameras are the maker's own (the manufacturer ChannelBean counts as its own).
+                    Beans.set(channel, "mManufacturers", Beans.get(Beans.type("com.jaltatia.deviceinfoliststorage.ChannelBean"), "MANUFACTURER_TPLINK"));
+                }
                 channels.add(channel);
             }
             Beans.call(bean, "setLocalChannelList", channels);
@@ -767,6 +778,11 @@ public class ShadowTPDeviceInfoStorageContext {
             return Beans.make(RESPONSE, 0, ShadowPlayModule.ShadowPlaybackManager.mediaList(devID, mediaQuery).toString());
         }
         Device device = find(devID);
+        Object[] tester = device != null && TESTERS.containsKey(device.mac) ? TesterCameras.answer(device.mac, requestStr) : null;
+        if (tester != null) {
+            // An installer tester on the phone's network answers for its cameras itself.
+            return Beans.make(RESPONSE, tester[0], tester[1]);
+        }
         Object[] answer = CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         if (device != null && Integer.valueOf(0).equals(answer[0])) {
             keep(device, requestStr, (String) answer[1]);

@@ -13,12 +13,20 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterEditIPCListActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import device4.DeviceChannel
 import app.deviceadd.DeviceAddRepository
-import deviceadd.DeviceSettingManager
-import app.device.callback.FinishListener
+import app.deviceadd.ServiceLocator as DeviceSettingManager
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import kotlinx.coroutines.launch
+import settingcallback.LoadCallback
+import settingcallback.UpgradeCallback
 import app.device.callback.StatusListener
 import app.base.viewmodel.BaseViewModel2
 
-internal class ChannelUpgradeViewModel : BaseViewModel2() {
+class ChannelUpgradeViewModel : BaseViewModel2() {
 
 
     /**
@@ -69,6 +77,14 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
     val selectAllStateLiveData: LiveData<Int>
         get() = selectAllState
 
+    /**
+     * What the edit page's batch action did: 1 when the channels were reset, 3 when they were
+     * deleted.
+     */
+    private val editResult = MutableLiveData<Int>()
+    val editResultLiveData: LiveData<Int>
+        get() = editResult
+
     companion object {
 
         const val SELECTED_ALL_STATE_NONE = 0
@@ -97,8 +113,8 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
     fun buildUpgradeList(selectResult: java.util.ArrayList<Int>) {
         val list = java.util.ArrayList<ChannelUpgradeBean>()
         val actives = java.util.ArrayList<DeviceChannel>()
-        DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
-            if (it.isActive) {
+        DeviceAddRepository.getDevice(deviceId, deviceIndex)?.channelList?.forEach {
+            if (it.isActive()) {
                 actives.add(it)
             }
         }
@@ -118,9 +134,9 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      */
     fun startChannelUpgrade() {
         val channelList = ArrayList<Int>()
-        DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
-            if (it.isActive) {
-                channelList.add(it.channelID)
+        DeviceAddRepository.getDevice(deviceId, deviceIndex)?.channelList?.forEach {
+            if (it.isActive()) {
+                channelList.add(it.getChannelID())
             }
         }
         val updateResultListener = object : StatusListener {
@@ -155,8 +171,8 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
     fun refreshChannelList() {
         val channelList = arrayListOf<DeviceChannel>()
         val selectableChannels = arrayListOf<ChannelForDeviceAddBean>()
-        DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
-            if (it.isActive) {
+        DeviceAddRepository.getDevice(deviceId, deviceIndex)?.channelList?.forEach {
+            if (it.isActive()) {
                 channelList.add(it)
                 val selectableChannel = ChannelForDeviceAddBean(it, false)
                 selectableChannels.add(selectableChannel)
@@ -179,7 +195,7 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      * 更新通道选择结果
      */
     fun submitChannelIds(channelIDList: ArrayList<Int>, retry: Boolean = false) {
-        DeviceSettingManager.getDeviceListService().submitChannelIds(
+        DeviceSettingManager.getDeviceListService().removeChannels(
             deviceKey,
             deviceIndex,
             channelIDList,
@@ -198,7 +214,7 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
                         showState(loadingFinished = true, errorMessage = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
-            }, TesterEditIPCListActivity.getSubmitFlag()
+            }, TesterEditIPCListActivity.getRequestTag()
         )
     }
 
@@ -206,17 +222,15 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      * 升级失败的时候进行通道升级再进行升级
      */
     fun retryUpgrade() {
-        DeviceSettingManager.getDeviceSettingService().retryUpgradeRequest(
-            viewModelScope,
-            deviceKey,
-            -1,
+        DeviceSettingManager.getDeviceSettingService().startChmUpgrade(
+            deviceId,
             deviceIndex,
-            object : StatusListener {
+            object : UpgradeCallback {
                 override fun onLoading() {
                     showState("")
                 }
 
-                override fun onFinish(status: Int) {
+                override fun onRequest(status: Int) {
                     showState(loadingFinished = true)
                     // Loading is closed first, then any error message is shown.
                     if (status != 0) {
@@ -235,19 +249,16 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
         // With no IDs given, every channel in the current upgrade list is used, and with no list
         // an empty array is sent.
         val ids =
-            channelIds ?: this.upgradeList.value?.map { it.channelForDeviceAdd.channelID }?.toIntArray() ?: IntArray(0)
-        DeviceSettingManager.getDeviceSettingService().startUpgrade(
-            viewModelScope,
-            deviceKey,
-            -1,
+            channelIds ?: this.upgradeList.value?.map { it.channelForDeviceAdd.getChannelID() }?.toIntArray() ?: IntArray(0)
+        DeviceSettingManager.getDeviceSettingService().startChmUpgrade(
+            deviceId,
             deviceIndex,
-            ids,
-            object : StatusListener {
+            object : UpgradeCallback {
                 override fun onLoading() {
                     showState("")
                 }
 
-                override fun onFinish(status: Int) {
+                override fun onRequest(status: Int) {
                     showState(loadingFinished = true)
                     if (status == 0) {
                         // The progress is reset before polling so the previous result is not
@@ -264,16 +275,16 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
     }
 
     /**
-     * Does one status fetch and does not schedule itself again.
+     * Fetches the status; while channels are unfinished it fetches it again every 2 s.
      */
     fun pollUpgradeProgress() {
-        DeviceSettingManager.getDeviceSettingService().fetchUpgradeStatus(
-            viewModelScope, deviceKey, -1, deviceIndex, object : FinishListener {
+        DeviceSettingManager.getDeviceSettingService().reqChmUpgradeStatus(
+            deviceId, deviceIndex, object : UpgradeCallback {
                 override fun onLoading() {
                 }
 
-                override fun onFinish(status: Int, res: String) {
-                    val info = DeviceSettingManager.getDeviceSettingService().upgradeInfo()
+                override fun onRequest(status: Int) {
+                    val info = DeviceSettingManager.getDeviceSettingService().checkChmUpgradeInfo()
                     if (status == 0) {
                         // Each channel is worth 100 / channel count, and an unfinished channel can
                         // earn up to half of that. With 4 channels the unit is 25 and the half is
@@ -291,7 +302,7 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
                             // Channels the device reports but that are not in the upgrade list are
                             // skipped. The copy holds the same bean objects, so these status
                             // changes also show on the list observers already have.
-                            upgradeList?.find { item -> item.channelForDeviceAdd.channelID == it.id }
+                            upgradeList?.find { item -> item.channelForDeviceAdd.getChannelID() == it.id }
                                 ?.run {
                                     // Codes 5 (success), 6 (failed) and 2 (already latest) finish
                                     // a channel and earn its full unit. Code 4 earns the first
@@ -347,9 +358,9 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
                                 }
                                 upgradeProgress.value = Pair(upgradeStatus, successCount)
                                 val channelList = ArrayList<Int>()
-                                DeviceAddRepository.getSettings(deviceId, deviceIndex).channelList.forEach {
-                                    if (it.isActive) {
-                                        channelList.add(it.channelID)
+                                DeviceAddRepository.getDevice(deviceId, deviceIndex)?.channelList?.forEach {
+                                    if (it.isActive()) {
+                                        channelList.add(it.getChannelID())
                                     }
                                 }
                                 // Once every channel is finished, channel info is requested again
@@ -373,6 +384,11 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
                                 }
                                 this@ChannelUpgradeViewModel.upgradeProgress.value =
                                     Pair(UPGRADE_COMPLETE_STATUS_NONE, upgradeProgress ?: 0)
+                                // The status is read again after a while until every channel is finished.
+                                viewModelScope.launch {
+                                    delay(2000)
+                                    pollUpgradeProgress()
+                                }
                             }
                         }
                     } else {
@@ -393,13 +409,16 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      * 请求更新通道信息
      */
     fun requestChannelUpdate(channelIds: IntArray, callback: StatusListener) {
-        DeviceSettingManager.getDeviceSettingService().updateChannels(
+        DeviceSettingManager.getDeviceSettingService().reqChannelsStatus(
             viewModelScope,
             deviceKey,
             -1,
             deviceIndex,
             channelIds,
-            callback
+            object : LoadCallback {
+                override fun onLoading() = callback.onLoading()
+                override fun onRequest(errorCode: Int) = callback.onFinish(errorCode)
+            }
         )
     }
 
@@ -407,14 +426,14 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      * 更新通道信息
      */
     fun uploadChannelIds(channelIds: ArrayList<Int>) {
-        DeviceSettingManager.getDeviceSettingService().uploadChannels(viewModelScope, deviceKey,
-            channelIds.toIntArray(), deviceIndex,
-            object : StatusListener {
+        DeviceSettingManager.getDeviceSettingService().setChannelsStatus(viewModelScope, deviceKey, -1,
+            deviceIndex, channelIds.toIntArray(),
+            object : LoadCallback {
                 override fun onLoading() {
                     showState(null)
                 }
 
-                override fun onFinish(status: Int) {
+                override fun onRequest(status: Int) {
                     showState(loadingFinished = true)
                     if (status == 0) {
                         // A successful upload always continues as a retry.
@@ -430,18 +449,17 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      * 检查升级状态
      */
     fun checkUpgradeState() {
-        DeviceSettingManager.getDeviceSettingService().queryUpgradeState(viewModelScope,
-            deviceKey,
-            -1,
+        DeviceSettingManager.getDeviceSettingService().reqChmUpgradeStatus(
+            deviceId,
             deviceIndex,
-            object : StatusListener {
+            object : UpgradeCallback {
                 override fun onLoading() {
                     // This marks the request as running without calling showState, but onFinish
                     // still closes the loading started earlier.
                     requestState.value = UPGRADE_REQUEST_STATUS_REQUESTING
                 }
 
-                override fun onFinish(status: Int) {
+                override fun onRequest(status: Int) {
                     showState(loadingFinished = true)
                     if (status == 0) {
                         requestState.value = UPGRADE_REQUEST_STATUS_SUCCESS
@@ -457,7 +475,7 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
      * 刷新固件版本号
      */
     fun refreshVersions(showLoadingState: Boolean) {
-        DeviceAddRepository.loadSubDevices(viewModelScope, deviceKey, deviceIndex, object :
+        DeviceAddRepository.getDeviceChannel(viewModelScope, deviceKey, deviceIndex, object :
             ResponseHandler<List<Pair<Int, String>>> {
             override fun onRequest() {
                 if (showLoadingState)
@@ -471,9 +489,9 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
                 if (upgradeList != null) {
                     // Device entries are numbered from one, so channel ID n matches entry n + 1.
                     result.forEach { item ->
-                        upgradeList.map { it.channelForDeviceAdd.channelID }.forEachIndexed { index, channelID ->
+                        upgradeList.map { it.channelForDeviceAdd.getChannelID() }.forEachIndexed { index, channelID ->
                             if (channelID + 1 == item.first) {
-                                upgradeList[index].version = decodeToUTF8(item.second)
+                                upgradeList[index].version = item.second.decodeToUTF8()
                             }
                         }
                     }
@@ -513,7 +531,7 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
         // sent again.
         this.upgradeList.value?.filter { it.status == UpgradeStatus.STATUS_FAILED }
             ?.forEach {
-                channelIds.add(it.channelForDeviceAdd.channelID)
+                channelIds.add(it.channelForDeviceAdd.getChannelID())
                 it.status = UpgradeStatus.STATUS_INVALID
                 upgradeList.add(it)
             }
@@ -522,4 +540,50 @@ internal class ChannelUpgradeViewModel : BaseViewModel2() {
         // fall back to the whole list.
         upgradeChannels(channelIds.toIntArray())
     }
+
+    /**
+     * Deletes the channels from the device; once the device has taken it the edit result is 3.
+     */
+    fun requestDeleteChannels(channelIds: ArrayList<Int>) {
+        DeviceSettingManager.getDeviceListService().requestDeleteChannels(viewModelScope, deviceKey, channelIds, deviceIndex,
+            object : LoadingCallback {
+                override fun onLoading() {
+                    showState("")
+                }
+
+                override fun onFinish(result: Int) {
+                    if (result == 0) {
+                        showState(loadingFinished = true)
+                        editResult.value = 3
+                    } else {
+                        showState(loadingFinished = true, errorMessage = TPNetworkContext.getErrorMessage(result))
+                    }
+                }
+            })
+    }
+
+    /**
+     * Resets the cameras on the channels (the channel manager's reset of those channels); once
+     * the device has taken it the edit result is 1.
+     */
+    fun requestResetChannels(channelIds: ArrayList<Int>) {
+        showState("")
+        viewModelScope.launch {
+            val body = JSONObject().put("method", "do")
+                .put("chm", JSONObject().put("reset_chn", JSONObject().put("chn_id", JSONArray(channelIds)))).toString()
+            val response = withContext(Dispatchers.IO) {
+                TPDeviceInfoStorageContext.sendDeviceRequest(deviceKey, -1, deviceIndex, body, false)
+            }
+            if (response.error == 0) {
+                showState(loadingFinished = true)
+                editResult.value = 1
+            } else {
+                showState(loadingFinished = true, errorMessage = TPNetworkContext.getErrorMessage(response.error))
+            }
+        }
+    }
+
+    /** A loading box with the text, the box closed, an error shown as a toast. */
+    private fun showState(loadingText: String? = null, loadingFinished: Boolean = false, errorMessage: String? = null) =
+        updateLoadingStatus(loadingText, loadingFinished, errorMessage)
 }

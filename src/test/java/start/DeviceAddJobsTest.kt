@@ -56,6 +56,9 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterDeviceAddSuccessTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterEditIPCListActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterUpgradeFirmwareInBatchActivity
+import natives.TesterCameras
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
@@ -239,13 +242,48 @@ class DeviceAddJobsTest {
         assertTrue(shows(screens.string("ddmi_setting_ip_gateway")))
     }
 
+    @Test
+    fun aTestersCamerasArePickedOnItsEditPage() {
+        openTesterList(2)
+        press("tester_ipc_list_channel_tab")
+        press("tester_ipc_edit", 1500)
+        until { screens.top() is TesterEditIPCListActivity }
+        assertTrue(shows("Channel 2"))
+        // A camera picked is counted in the title; Select all picks both.
+        assertTrue(screens.pressWhenShown("Channel 1"))
+        screens.run(500)
+        assertTrue(shows(app.getString(R.string.device_setting_reset_channel_selected_number, 1)))
+        press("device_edit_channel_select_all")
+        assertTrue(shows(app.getString(R.string.device_setting_reset_channel_selected_number, 2)))
+    }
+
+    @Test
+    fun aTestersPickedCamerasHaveTheirFirmwareUpgraded() {
+        openTesterList(2)
+        // The tester sets its cameras in batches and holds newer firmware for them.
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDD2626", "isSupportBatchSet", true)
+        TesterCameras.firmware("AABBCCDD2626", "1.0.0", "1.1.0")
+        press("tester_ipc_list_channel_tab")
+        press("tester_ipc_edit", 1500)
+        press("device_edit_channel_select_all")
+        press("tester_edit_ipc_settings")
+        press("device_setting_batch_upgrade", 1500)
+        until { screens.top() is TesterUpgradeFirmwareInBatchActivity }
+        until { shows(app.getString(R.string.version_format, "1.0.0")) }
+        press("upgrade_start")
+        press("dialog_confirm", 1500)
+        // Each camera downloads and installs the firmware; both end upgraded, on the new version.
+        until(30000) { shows(app.getString(R.string.upgrade_result_count, 2)) }
+        until { shows(app.getString(R.string.version_format, "1.1.0")) }
+    }
+
     /**
-     * A tester with one camera on the phone's network: Me, Device management, the installer's
-     * add, the tester found and added, then its list from the success page.
+     * A tester with cameras (one unless given) on the phone's network: Me, Device management, the
+     * installer's add, the tester found and added, then its list from the success page.
      */
-    private fun openTesterList() {
+    private fun openTesterList(cameras: Int = 1) {
         ShadowTPDeviceInfoStorageContext.putTesterOnLan("AABBCCDD2626", "Shop tester", "192.168.0.60")
-        ShadowTPDeviceInfoStorageContext.setChannels("AABBCCDD2626", 1)
+        ShadowTPDeviceInfoStorageContext.setChannels("AABBCCDD2626", cameras)
         onHomeWifi()
         startSignedIn()
         press("main_tab_mine")

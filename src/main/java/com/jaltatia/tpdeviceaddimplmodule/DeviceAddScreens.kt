@@ -20,13 +20,6 @@ internal object DeviceAddScreens {
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
-    object TesterEditIPCListActivity {
-        fun start(activity: Activity, deviceId: Long, deviceType: Int) {
-            activity.startActivityForResult(intent(activity, "tester.TesterEditIPCListActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_list_type", deviceType).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2907)
-        }
-    }
-
     object DeviceAddPwdActivity {
         @JvmStatic fun launchFromActivity(activity: Activity, entryType: Int, id: Long, channelIndex: Int, enableEncryption: Boolean) {
             val intent = intent(activity, "password.DeviceAddPwdActivity")

@@ -76,7 +76,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initRecyclerView()
         binding.ipcSettingTv.apply {
@@ -88,18 +88,18 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Both extras fall back to -1 when absent, so a bare launch reaches the repository with id
         // -1 and index -1.
-        viewModel.setDeviceId(intent.getLongExtra("extra_device_id", -1))
-        viewModel.setDeviceIndex(intent.getIntExtra("extra_list_type", -1))
-        deviceForCover = DeviceAddRepository.getSettings(viewModel.getDeviceId(), viewModel.getDeviceIndex())
+        viewModel.deviceId = intent.getLongExtra("extra_device_id", -1)
+        viewModel.deviceIndex = intent.getIntExtra("extra_list_type", -1)
+        deviceForCover = DeviceAddRepository.getDevice(viewModel.deviceId, viewModel.deviceIndex)
         brandList.addAll(resources.getStringArray(R.array.tester_ipc_brand_list))
         // When getSettings returns null, the key is an empty string and deviceForCover stays null.
         // Every option that checks isNvrDevice == true or isOnlineDevice == true is then hidden.
-        val deviceKey = deviceForCover?.devID ?: ""
-        viewModel.setDeviceKey(deviceKey)
-        viewModel.loadIpcList()
+        val deviceKey = deviceForCover?.getDevID() ?: ""
+        viewModel.deviceKey = deviceKey
+        viewModel.refreshChannelList()
     }
 
     override fun observeViewModel() {
@@ -107,12 +107,12 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
         // Rows are appended, never replaced. The adapter takes its count from channelInfos but
         // reads selection from ipcList at the same position, so both lists must hold the same
         // channels in the same order.
-        viewModel.channelList.h(this) { channelList ->
+        viewModel.channelListLiveData.observe(this) { channelList ->
             channelList?.let {
                 channelInfos.addAll(it)
             }
         }
-        viewModel.selectIpcList.h(this) { deviceList ->
+        viewModel.selectableChannelsLiveData.observe(this) { deviceList ->
             deviceList?.apply {
                 ipcList.addAll(this)
             }
@@ -120,7 +120,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
         }
         // selectStatus is 0 when no row is checked, 1 when all are and 2 when some are. Null is
         // treated like 0 or 2, so the left button offers "select all".
-        viewModel.selectStatus.h(this) { selected ->
+        viewModel.selectAllStateLiveData.observe(this) { selected ->
             if (selected == null || selected != 1) {
                 //未选择item、或部分选择时
                 binding.titleBar.updateLeftText(getString(R.string.device_edit_channel_select_all))
@@ -137,7 +137,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                 )
             )
         }
-        viewModel.editResult.h(this) { option ->
+        viewModel.editResultLiveData.observe(this) { option ->
             when (option) {
                 // setResult holds this same Intent object, so an extra put on it before finish()
                 // is still returned to the caller.
@@ -160,7 +160,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                 }
             }
         }
-        viewModel.upgradeAction.h(this) { option ->
+        viewModel.requestStateLiveData.observe(this) { option ->
             if (option == 0) {
                 // The list has one entry per row, 1 for checked and 0 for unchecked. For example,
                 // rows [checked, unchecked, checked] give [1, 0, 1]. The same mask is built for
@@ -170,7 +170,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                     val selected = it.selectedStatus
                     selectedChannels.add(if (selected) 1 else 0)
                 }
-                TesterUpgradeFirmwareInBatchActivity.start(this, viewModel.getDeviceId(), viewModel.getDeviceIndex(), selectedChannels)
+                TesterUpgradeFirmwareInBatchActivity.start(this, viewModel.deviceId, viewModel.deviceIndex, selectedChannels)
             }
         }
     }
@@ -186,7 +186,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
             setHasFixedSize(true)
             adapter = this@TesterEditIPCListActivity.adapter
             layoutManager = object : LinearLayoutManager(this@TesterEditIPCListActivity) {
-                override fun w() = false
+                override fun canScrollVertically() = false
 
             }
         }
@@ -238,7 +238,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                 if (btnType == 2) {
                     val channelList = ArrayList<Int>()
                     ipcList.forEach {
-                        if (it.selectedStatus) channelList.add(it.channelForDeviceAdd.channelID)
+                        if (it.selectedStatus) channelList.add(it.channelForDeviceAdd.getChannelID())
                     }
                     viewModel.requestDeleteChannels(channelList)
                 }
@@ -279,10 +279,10 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                     bundle.putIntegerArrayList("extra_tester_ipc_list", selectedChannels)
                     bundle.putBoolean("extra_export_from_edit", true)
 
-                    ServiceLocator.getDeviceSettingService().startDeviceSettingActivity(
+                    ServiceLocator.getDeviceSettingService().startDeviceSettingModify(
                         this,
-                        viewModel.getDeviceId(),
-                        viewModel.getDeviceIndex(),
+                        viewModel.deviceId,
+                        viewModel.deviceIndex,
                         49, -1,
                         bundle
                     )
@@ -298,10 +298,10 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                         bundle.putIntegerArrayList("extra_tester_ipc_list", selectedChannels)
                         bundle.putBoolean("extra_export_from_edit", true)
 
-                        ServiceLocator.getDeviceSettingService().startExportDeviceInfoActivity(
+                        ServiceLocator.getDeviceSettingService().startOsdInfo(
                             this,
-                            viewModel.getDeviceId(),
-                            viewModel.getDeviceIndex(), -1,
+                            viewModel.deviceId,
+                            viewModel.deviceIndex, -1,
                             bundle
                         )
                     }
@@ -310,7 +310,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                         val selectedIps = arrayListOf<CameraDisplayProbeDeviceBean>()
                         for (ipc in ipcList) {
                             if (ipc.selectedStatus) {
-                                var alias = ipc.channelForDeviceAdd.alias
+                                var alias = ipc.channelForDeviceAdd.getAlias()
                                 // indexOf returns -1 when there is no dash, which makes index 0
                                 // and keeps the alias whole. "ab-cd" becomes "cd". "ab-" is kept
                                 // whole because index 3 equals its length.
@@ -321,7 +321,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
 
                                 selectedIps.add(
                                     CameraDisplayProbeDeviceBean(
-                                        ipc.channelForDeviceAdd.ip,
+                                        ipc.channelForDeviceAdd.getIP(),
                                         ipc.channelForDeviceAdd.channelId,
                                         alias,
                                         ipc.channelForDeviceAdd.gateway,
@@ -334,8 +334,8 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                         }
                         IPCTesterAllocateIpInBatchActivity.start(
                             this,
-                            viewModel.getDeviceId(),
-                            viewModel.getDeviceIndex(),
+                            viewModel.deviceId,
+                            viewModel.deviceIndex,
                             selectedIps,
                             true
                         )
@@ -346,7 +346,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                         // those rows are unchecked first and the dialog asks before checking the
                         // rest.
                         if (notSupportUpgradeChannelIds.isEmpty()) {
-                            viewModel.checkUpgrade()
+                            viewModel.checkUpgradeState()
                         } else {
                             var reset = false
                             for (pos in notSupportUpgradeChannelIds) {
@@ -361,7 +361,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                                 // The option is shown only when at least one checked row supports
                                 // upgrade. That row stays checked, so 2 is the correct state. A 0
                                 // or 1 here would make onBind overwrite every row.
-                                viewModel.updateSelectStatus(2)
+                                viewModel.setSelectAllState(2)
                                 adapter.notifyDataSetChanged()
                             }
                             // The count passed is the number of rows that were just unchecked.
@@ -380,10 +380,10 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                             val selected = it.selectedStatus
                             selectedChannels.add(if (selected) 1 else 0)
                         }
-                        ServiceLocator.getDeviceSettingService().startBatchChannelSettingActivity(
+                        ServiceLocator.getDeviceSettingService().startTesterIPCInfoExport(
                             this@TesterEditIPCListActivity,
-                            viewModel.getDeviceId(),
-                            viewModel.getDeviceIndex(),
+                            viewModel.deviceId,
+                            viewModel.deviceIndex,
                             selectedChannels,
                             true
                         )
@@ -401,7 +401,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                 )
                 // Reset is offered only for an NVR that is online.
                 holder.setVisibility(
-                    if (deviceForCover?.isOnlineDevice == true && deviceForCover?.isNvrDevice == true) View.VISIBLE else View.GONE,
+                    if (deviceForCover?.isOnlineDevice() == true && deviceForCover?.isNvrDevice == true) View.VISIBLE else View.GONE,
                     R.id.device_setting_reset_channel
                 )
                 holder.setVisibility(
@@ -427,8 +427,8 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
         for (ipc in ipcList) {
             if (ipc.selectedStatus) {
                 ipcCount++
-                if (ipc.channelForDeviceAdd.isOnline) {
-                    resetChannelIds.add(ipc.channelForDeviceAdd.channelID)
+                if (ipc.channelForDeviceAdd.isOnline()) {
+                    resetChannelIds.add(ipc.channelForDeviceAdd.getChannelID())
                 } else {
                     ipc.selectedStatus = false
                 }
@@ -443,7 +443,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                 return
             } else {
                 // Some online rows are still checked, so the state is partial.
-                viewModel.updateSelectStatus(2)
+                viewModel.setSelectAllState(2)
                 adapter.notifyDataSetChanged()
                 tips = getString(
                     R.string.device_setting_reset_channel_part_online_tips,
@@ -476,7 +476,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
             .setOnClickListener { btnType, tipsDialog ->
                 tipsDialog.dismissAllowingStateLoss()
                 if (btnType == 2) {
-                    viewModel.checkUpgrade()
+                    viewModel.checkUpgradeState()
                 }
             }
             .show(supportFragmentManager, TAG)
@@ -516,8 +516,8 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
             val bean = deviceBean.channelForDeviceAdd
             // Text fields and checkbox visibility are set only for active channels. The checked
             // state below is applied to every row.
-            if (bean.isActive) {
-                var alias = bean.alias
+            if (bean.isActive()) {
+                var alias = bean.getAlias()
                 val index: Int = alias.indexOf("-") + 1
                 holder.aliasView?.apply {
                     if (index < alias.length) {
@@ -525,7 +525,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                     }
                     text = alias
                 }
-                holder.ipView?.text = "${getString(R.string.device_setting_device_ip)}${bean.ip}"
+                holder.ipView?.text = "${getString(R.string.device_setting_device_ip)}${bean.getIP()}"
                 holder.macView?.text = "${getString(R.string.device_setting_device_mac)}${bean.mac}"
                 holder.channelCover?.updateCover(bean, false, false)
                 TPViewUtils.setVisibility(View.GONE, holder.statusIcon)
@@ -540,7 +540,7 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
             }
             // States 1 and 0 force this row's flag to match. State 2 or null keeps the row's own
             // flag.
-            val selectionState = viewModel.selectStatus.f()
+            val selectionState = viewModel.selectAllStateLiveData.value
             when (selectionState) {
                 1 -> {
                     holder.checkBox?.isChecked = true
@@ -564,16 +564,16 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
                         // Checking a row can only produce state 1 or 2. Unchecking a row below can
                         // only produce state 0 or 2.
                         if (getSelectionState() == 1) {
-                            viewModel.updateSelectStatus(1)
+                            viewModel.setSelectAllState(1)
                         } else {
-                            viewModel.updateSelectStatus(2)
+                            viewModel.setSelectAllState(2)
                         }
                     } else {
                         deviceBean.selectedStatus = false
                         if (getSelectionState() == 0) {
-                            viewModel.updateSelectStatus(0)
+                            viewModel.setSelectAllState(0)
                         } else {
-                            viewModel.updateSelectStatus(2)
+                            viewModel.setSelectAllState(2)
                         }
                     }
                     // Only this row is rebound here. The title count and the action button update

@@ -50,8 +50,6 @@ import app.utils.AppRecoveryUtils
 import androidx.core.content.ContextCompat as b_2
 import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as e_2
-// The tester's edit page, not in the build, starts through DeviceAddScreens under its own starter.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.TesterEditIPCListActivity
 
 class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 

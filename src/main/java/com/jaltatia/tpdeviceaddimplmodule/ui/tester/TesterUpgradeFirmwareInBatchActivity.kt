@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.DeviceCapability
-import app.deviceadd.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
-import deviceadd.TextColors
+import com.melsaro.ipc.R.array as TextColors
 import com.jaltatia.tpdeviceaddimplmodule.bean.ChannelUpgradeBean
 import com.jaltatia.tpdeviceaddimplmodule.bean.UpgradeStatus
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -32,7 +32,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPViewUtils
 import app.utils.AppRecoveryUtils
-import resource.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 import upgrade.ChannelUpgradeViewModel
 
 class TesterUpgradeFirmwareInBatchActivity :
@@ -66,22 +66,22 @@ class TesterUpgradeFirmwareInBatchActivity :
     private val brandList = arrayListOf<String>()
     private var testerIpcList = arrayListOf<Int>()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.also {
             // The id and index must be set before getSettings reads them back from the view model.
-            it.setDeviceId(intent.getLongExtra("extra_device_id", -1))
-            it.setDeviceIndex(intent.getIntExtra("extra_list_type", -1))
+            it.deviceId = intent.getLongExtra("extra_device_id", -1)
+            it.deviceIndex = intent.getIntExtra("extra_list_type", -1)
             brandList.addAll(resources.getStringArray(TextColors.tester_ipc_brand_list))
-            device = DeviceAddRepository.getSettings(it.getDeviceId(), it.getDeviceIndex())
+            device = DeviceAddRepository.getDevice(it.deviceId, it.deviceIndex)
             // If no settings are found, the device key becomes an empty string.
-            it.setDeviceKey(device?.devID ?: "")
+            it.deviceKey = device?.getDevID() ?: ""
             testerIpcList =
                 intent.getIntegerArrayListExtra("extra_tester_ipc_list") ?: arrayListOf()
             updateTesterIpcList(testerIpcList)
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateCenterText(getString(StringRes.upgrade_firmware_in_batch_title))
             .updateRightText("")
             .updateRightImage(0, null)
@@ -91,7 +91,7 @@ class TesterUpgradeFirmwareInBatchActivity :
             }
 
         binding.tvUpgradeList.text =
-            getString(StringRes.upgrade_device_count, viewModel.getUpgradeList().value?.size ?: 0)
+            getString(StringRes.upgrade_device_count, viewModel.upgradeListLiveData.value?.size ?: 0)
         binding.llCancel.setOnClickListener {
             onCancelUpgradeClick(it)
         }
@@ -122,10 +122,10 @@ class TesterUpgradeFirmwareInBatchActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.getUpgradeProgress().observe(this) {
-            updateUpgradeState(it)
+        viewModel.upgradeProgressLiveData.observe(this) {
+            it?.let { progress -> updateUpgradeState(progress) }
         }
-        viewModel.getUpgradeList().observe(this) {
+        viewModel.upgradeListLiveData.observe(this) {
             onListChanged(it)
         }
     }
@@ -168,7 +168,7 @@ class TesterUpgradeFirmwareInBatchActivity :
         } else {
             adapter.notifyItemRangeChanged(
                 0,
-                viewModel.getUpgradeList().value?.size ?: 0,
+                viewModel.upgradeListLiveData.value?.size ?: 0,
                 arrayListOf(UpgradeStatus.STATUS_LOADING)
             )
         }
@@ -181,7 +181,7 @@ class TesterUpgradeFirmwareInBatchActivity :
         // Only the confirm button (tag 2) starts the upgrade; any other tag just closes the
         // dialog.
         if (tag == 2) {
-            viewModel.startUpgrade()
+            viewModel.upgradeChannels()
         }
     }
 
@@ -207,7 +207,7 @@ class TesterUpgradeFirmwareInBatchActivity :
             setOnClickListener { tag, dialog ->
                 onCancelDialogButton(tag, dialog)
             }
-        }.show(supportFragmentManager, getTag())
+        }.show(supportFragmentManager, TAG)
     }
 
     private fun updateUpgradeState(pair: Pair<Int, Int>) {
@@ -217,13 +217,13 @@ class TesterUpgradeFirmwareInBatchActivity :
             // in progress
             0 -> {
                 binding.tvUpgradeList.text =
-                    getString(StringRes.upgrade_device_count, viewModel.getUpgradeList().value?.size ?: 0)
+                    getString(StringRes.upgrade_device_count, viewModel.upgradeListLiveData.value?.size ?: 0)
                 binding.llCancel.visibility = View.GONE
                 binding.btnUpgrade.apply {
                     visibility = View.VISIBLE
                     // Progress outside 0..100 is ignored, leaving the bar at its last value.
                     if (pair.second in 0..100) {
-                        setProgress(pair.second, false)
+                        setProgress(pair.second.toFloat(), false)
                         setProgressString(getString(StringRes.upgrade_progress))
                     }
                 }
@@ -261,7 +261,7 @@ class TesterUpgradeFirmwareInBatchActivity :
                     visibility = View.VISIBLE
                     // The retry count is the row count minus second. With 10 rows and second 7 the
                     // text offers 3. When the list is null, the generic retry text is used.
-                    text = viewModel.getUpgradeList().value?.run {
+                    text = viewModel.upgradeListLiveData.value?.run {
                         getString(StringRes.upgrade_retry_count, size - pair.second)
                     } ?: getString(StringRes.upgrade_retry)
                 }
@@ -303,16 +303,17 @@ class TesterUpgradeFirmwareInBatchActivity :
         override fun getCount(): Int {
             // The adapter reads the view model's list directly and keeps no copy, so a change must
             // be followed by a notify call.
-            return viewModel.getUpgradeList().value?.size ?: 0
+            return viewModel.upgradeListLiveData.value?.size ?: 0
         }
 
         override fun onBindCustomizeViewHolder(holder: ChannelViewHolder, position: Int) {
-            viewModel.getUpgradeList().value?.get(position)?.channelForDeviceAdd?.apply {
+            viewModel.upgradeListLiveData.value?.get(position)?.channelForDeviceAdd?.apply {
                 val context = this@TesterUpgradeFirmwareInBatchActivity
                 // show only the part of the alias after the first "-"
+                val alias = getAlias()
                 val start = alias.indexOf("-") + 1
                 holder.aliasView?.text = if (start < alias.length) alias.substring(start) else alias
-                "${context.getString(StringRes.ip_prefix)}${ip}".let {
+                "${context.getString(StringRes.ip_prefix)}${getIP()}".let {
                     holder.ipView?.text = it
                 }
                 "${context.getString(StringRes.mac_prefix)}${mac}".let {
@@ -324,7 +325,7 @@ class TesterUpgradeFirmwareInBatchActivity :
             }
             // The status is bound after the static fields, so the icon and version reflect the
             // current state on a full bind.
-            viewModel.getUpgradeList().value?.get(position)?.run {
+            viewModel.upgradeListLiveData.value?.get(position)?.run {
                 holder.bindUpgradeStatus(this@TesterUpgradeFirmwareInBatchActivity, this)
             }
         }
@@ -337,7 +338,7 @@ class TesterUpgradeFirmwareInBatchActivity :
             } else {
                 holder.bindUpgradeStatus(
                     this@TesterUpgradeFirmwareInBatchActivity,
-                    viewModel.getUpgradeList().value?.get(position)
+                    viewModel.upgradeListLiveData.value?.get(position)
                 )
             }
         }
@@ -346,7 +347,7 @@ class TesterUpgradeFirmwareInBatchActivity :
             super.onViewAttachedToWindow(holder)
             // A loading row attached again after scrolling has its rotation reloaded if missing
             // and started again.
-            if (viewModel.getUpgradeList().value?.get(holder.adapterPosition)?.run {
+            if (viewModel.upgradeListLiveData.value?.get(holder.adapterPosition)?.run {
                 status == UpgradeStatus.STATUS_LOADING
             } == true) {
                 (holder as? ChannelViewHolder)?.statusIcon?.apply {
