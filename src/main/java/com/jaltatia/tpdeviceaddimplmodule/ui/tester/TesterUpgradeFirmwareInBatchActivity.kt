@@ -201,9 +201,11 @@ class TesterUpgradeFirmwareInBatchActivity :
     private fun showCancelDialog() {
         val title = getString(StringRes.upgrade_dialog_title)
         val hint = ""
+        val cancel = getString(StringRes.dialog_cancel)
+        val confirm = getString(StringRes.dialog_confirm)
         TipsDialog.newInstance(title, hint, false, false).apply {
-            addButton(1, getString(StringRes.dialog_cancel))
-            addButton(2, getString(StringRes.dialog_confirm))
+            addButton(1, cancel)
+            addButton(2, confirm)
             setOnClickListener { tag, dialog ->
                 onCancelDialogButton(tag, dialog)
             }
