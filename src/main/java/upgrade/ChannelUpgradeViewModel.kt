@@ -246,10 +246,8 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * 查询升级状态
      */
     fun upgradeChannels(channelIds: IntArray? = null) {
-        // With no IDs given, every channel in the current upgrade list is used, and with no list
-        // an empty array is sent.
-        val ids =
-            channelIds ?: this.upgradeList.value?.map { it.channelForDeviceAdd.getChannelID() }?.toIntArray() ?: IntArray(0)
+        // The device's channel upgrade (chm_update) names no channels: it upgrades each channel's
+        // camera that has newer firmware; the page follows the channels of its upgrade list.
         DeviceSettingManager.getDeviceSettingService().startChmUpgrade(
             deviceId,
             deviceIndex,
@@ -536,8 +534,6 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
                 upgradeList.add(it)
             }
         this.upgradeList.value = upgradeList
-        // An empty array, not null, is passed when nothing failed, so upgradeChannels does not
-        // fall back to the whole list.
         upgradeChannels(channelIds.toIntArray())
     }
 
