@@ -277,6 +277,26 @@ class DeviceAddJobsTest {
         until { shows(app.getString(R.string.version_format, "1.1.0")) }
     }
 
+    @Test
+    fun aPickedCameraAlreadyOnTheNewestFirmwareEndsAsTheLatest() {
+        openTesterList(2)
+        ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDD2626", "isSupportBatchSet", true)
+        TesterCameras.firmware("AABBCCDD2626", "1.1.0", "1.1.0")
+        press("tester_ipc_list_channel_tab")
+        press("tester_ipc_edit", 1500)
+        // Only the second camera picked: the upgrade page lists it alone.
+        assertTrue(screens.pressWhenShown("Channel 2"))
+        screens.run(500)
+        press("tester_edit_ipc_settings")
+        press("device_setting_batch_upgrade", 1500)
+        until { screens.top() is TesterUpgradeFirmwareInBatchActivity }
+        assertTrue(shows(app.getString(R.string.upgrade_device_count, 1)))
+        press("upgrade_start")
+        press("dialog_confirm", 1500)
+        until { shows(app.getString(R.string.upgrade_result_count, 1)) }
+        assertTrue(shows(app.getString(R.string.version_format, app.getString(R.string.latest_version))))
+    }
+
     /**
      * A tester with cameras (one unless given) on the phone's network: Me, Device management, the
      * installer's add, the tester found and added, then its list from the success page.
