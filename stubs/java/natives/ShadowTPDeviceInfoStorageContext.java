@@ -33,7 +33,8 @@ import org.robolectric.annotation.Resetter;
  * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan, or one reached on its
  * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
  * (addDevToLocal), a tester on its hotspot by its address there, and, deleted, leaves it; a tester there
- * answers requests itself (the camera stand-in's settings, CloudCameras.answerOnLan). RSA encryption is real
+ * answers for its cameras itself (TesterCameras) and other requests from the camera stand-in's settings
+ * (CloudCameras.answerOnLan). RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -343,6 +344,7 @@ public class ShadowTPDeviceInfoStorageContext {
         LAN.clear();
         TESTERS.clear();
         HOTSPOT_TESTERS.clear();
+        TesterCameras.reset();
         lastId = 0;
         PASSWORDS.clear();
         ENTERED.clear();
@@ -442,6 +444,10 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);
+                if (TESTERS.containsKey(device.mac)) {
+                    // A tester's cameras are the maker's own (the manufacturer ChannelBean counts as its own).
+                    Beans.set(channel, "mManufacturers", Beans.get(Beans.type("com.jaltatia.deviceinfoliststorage.ChannelBean"), "MANUFACTURER_TPLINK"));
+                }
                 channels.add(channel);
             }
             Beans.call(bean, "setLocalChannelList", channels);
@@ -840,6 +846,11 @@ public class ShadowTPDeviceInfoStorageContext {
             return Beans.make(RESPONSE, 0, ShadowPlayModule.ShadowPlaybackManager.mediaList(devID, mediaQuery).toString());
         }
         Device device = find(devID);
+        Object[] tester = device != null && TESTERS.containsKey(device.mac) ? TesterCameras.answer(device.mac, requestStr) : null;
+        if (tester != null) {
+            // An installer tester on the phone's network answers for its cameras itself.
+            return Beans.make(RESPONSE, tester[0], tester[1]);
+        }
         // An installer tester on the phone's network is reached there, not through the cloud.
         Object[] answer = device != null && device.lan && TESTERS.containsKey(device.mac)
                 ? stubs.cloud.CloudCameras.answerOnLan(device.cloudId, requestStr)
