@@ -1,6 +1,8 @@
 package natives;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -8,7 +10,9 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the IPCMediaPlayer library's player manager (IPCPlayerManager): keeps the media
- * folder, the cloud token, the network type, the cellular data used and the cellular reminder
+ * folder, the cloud token and service URLs, the last network change it was told of (connected,
+ * the two DNS servers, the phone's addresses, the Wi-Fi name, the network type code), the network
+ * type, the cellular data used and the cellular reminder
  * (on/off, threshold in MB, state: 0 none, 1 closed by the user, 2 ask before playing, 3 threshold
  * reached, 4 stopped). Device covers, snapshots, panoramas and preset pictures are files under the
  * media folder (cover/, snapshot/, panorama/, preset/, named device_channel.jpg); as no player
@@ -18,6 +22,13 @@ import org.robolectric.annotation.Resetter;
 public class ShadowIPCPlayerManager {
     static String mediaFolder = "";
     static String cloudToken = "";
+    static Object serverInfo;
+    static boolean networkConnected;
+    static String dns1;
+    static String dns2;
+    static List<String> addresses = new ArrayList<>();
+    static String ssid;
+    static int networkChangeType;
     static int networkType;
     static long dataUsed;
     static boolean remindEnabled;
@@ -28,6 +39,13 @@ public class ShadowIPCPlayerManager {
     public static synchronized void reset() {
         mediaFolder = "";
         cloudToken = "";
+        serverInfo = null;
+        networkConnected = false;
+        dns1 = null;
+        dns2 = null;
+        addresses = new ArrayList<>();
+        ssid = null;
+        networkChangeType = 0;
         networkType = 0;
         dataUsed = 0;
         remindEnabled = false;
@@ -56,8 +74,32 @@ public class ShadowIPCPlayerManager {
             @ClassName("com.jaltatia.tplibcomm.bean.ServiceUrlInfo") Object serviceUrlInfo) {
         synchronized (ShadowIPCPlayerManager.class) {
             cloudToken = token;
+            serverInfo = serviceUrlInfo;
         }
         return 0;
+    }
+
+    /** The cloud token the player was given last ("" before any). */
+    public static synchronized String cloudToken() {
+        return cloudToken;
+    }
+
+    /** The service URLs (a ServiceUrlInfo) the player was given last, or null. */
+    public static synchronized Object serverInfo() {
+        return serverInfo;
+    }
+
+    @Implementation
+    protected void notifyNetworkChange(boolean connected, String dnsIP1, String dnsIP2,
+            List<String> ipAddresses, String wifiName, int type) {
+        synchronized (ShadowIPCPlayerManager.class) {
+            networkConnected = connected;
+            dns1 = dnsIP1;
+            dns2 = dnsIP2;
+            addresses = new ArrayList<>(ipAddresses);
+            ssid = wifiName;
+            networkChangeType = type;
+        }
     }
 
     @Implementation

@@ -4,6 +4,8 @@ import app.account.cloud.AccountManagerImpl
 import app.router.ServiceRouter
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext
+import com.jaltatia.tpurlmanager.TPUrlManager
+import natives.ShadowIPCPlayerManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -13,8 +15,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The start with an account saved on this phone (the agreement already accepted): it signs the
- * account in against the cloud and opens the main screen; an account signed in through the chat
- * app stays a chat-app sign-in.
+ * account in against the cloud and opens the main screen, and the player gets the account's token
+ * and the service URLs; an account signed in through the chat app stays a chat-app sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartSignInTest {
@@ -55,5 +57,16 @@ class StartSignInTest {
         assertTrue(CloudLoginContext.isLoggedIn())
         assertTrue(ServiceRouter.accountService.isVerified())
         assertTrue(AccountManagerImpl.isLoginByWechat(name))
+    }
+
+    @Test
+    fun theSignInHandsTheTokenAndServiceUrlsToThePlayer() {
+        saveAccount(cloud, name)
+        val screens = Screens()
+        screens.launch()
+        runUntil(screens) { it is MainActivity }
+        val info = await { ShadowIPCPlayerManager.serverInfo() }
+        assertEquals(TPUrlManager.getCurrentUrlInfo(), info)
+        assertEquals(CloudLoginContext.getCurrentAccount().token, ShadowIPCPlayerManager.cloudToken())
     }
 }

@@ -19,9 +19,9 @@ import serviceurl.UrlInfoObserver
 class IPCPlayModuleInit : AppInitCallback {
 
     override fun onInitAhead(application: Application): Boolean {
-        ServiceLocator.accountService.registerAccountCallback(LoginCallback())
+        ServiceLocator.accountService.addLoginListener(LoginCallback())
         TPUrlManager.registerUrlObserver(ServerInfoCallback())
-        BaseApplication.getAppInstance().toastLiveData.registerObserver {
+        BaseApplication.getAppInstance().toastLiveData.observeForever {
             val dnsIPs = TPNetworkUtils.getDns(application)
             // A null SSID becomes an empty string so the network notification always gets a value.
             val currentSSID = TPWifiManager.getInstance(BaseApplication.getAppInstance()).currentSSID ?: ""
@@ -46,9 +46,9 @@ class IPCPlayModuleInit : AppInitCallback {
          */
         override fun onAccountChanged(flag: Boolean, account: String, token: String) {
             if (flag) {
-                TPWindowManager.getInstanceLazy().switchUser(account)
+                TPWindowManager.instance.switchUser(account)
             } else {
-                ServiceLocator.serviceService.onAccountLogout()
+                ServiceLocator.serviceService.clearCloudLoginState()
             }
         }
     }
@@ -57,7 +57,7 @@ class IPCPlayModuleInit : AppInitCallback {
         override fun onServiceUrlReceived(serviceUrlInfo: ServiceUrlInfo) {
             // Reads the account token when the URL arrives, so it pairs with whichever account is
             // current at that moment.
-            IPCPlayerManager.initServerInfo(ServiceLocator.accountService.token, serviceUrlInfo)
+            IPCPlayerManager.initServerInfo(ServiceLocator.accountService.getToken().orEmpty(), serviceUrlInfo)
         }
     }
 
