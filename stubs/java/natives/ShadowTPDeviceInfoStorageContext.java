@@ -33,7 +33,8 @@ import org.robolectric.annotation.Resetter;
  * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan, or one reached on its
  * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
  * (addDevToLocal), a tester on its hotspot by its address there, and, deleted, leaves it; a tester there
- * answers requests itself (the camera stand-in's settings, CloudCameras.answerOnLan). RSA encryption is real
+ * answers requests itself (the camera stand-in's settings, CloudCameras.answerOnLan). A channel a
+ * device takes as turned off (chm's channel_enable) is inactive until turned on again. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -102,6 +103,9 @@ public class ShadowTPDeviceInfoStorageContext {
     public static void setFreeChannels(String cloudId, int channels) {
         FREE_CHANNELS.put(cloudId, channels);
     }
+
+    /** The channels turned off on a device (chm's channel_enable set "off"; "on" turns them back), by its cloud id; an off channel is inactive. */
+    private static final Map<String, java.util.Set<Integer>> OFF_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The password a device (or the camera on a recorder's channel) takes, by "cloud id/channel"; where none is set any password passes. */
     private static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -347,6 +351,7 @@ public class ShadowTPDeviceInfoStorageContext {
         PASSWORDS.clear();
         ENTERED.clear();
         FREE_CHANNELS.clear();
+        OFF_CHANNELS.clear();
         PENDING_CAPABILITIES.clear();
         store = null;
     }
@@ -438,7 +443,7 @@ public class ShadowTPDeviceInfoStorageContext {
                 // ... and is the app maker's own camera (the library's first manufacturer name).
                 Beans.set(channel, "mManufacturers", ownManufacturer(channel.getClass()));
                 Beans.set(channel, "mIsOnline", device.online);
-                Beans.set(channel, "mIsActive", i < count);
+                Beans.set(channel, "mIsActive", i < count && !OFF_CHANNELS.getOrDefault(device.cloudId, java.util.Collections.emptySet()).contains(i));
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);
@@ -846,6 +851,14 @@ public class ShadowTPDeviceInfoStorageContext {
                 : CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         if (device != null && Integer.valueOf(0).equals(answer[0])) {
             keep(device, requestStr, (String) answer[1]);
+            JsonObject request = json(requestStr);
+            JsonObject enable = section(request, "chm", "channel_enable");
+            if (enable != null && enable.has("enabled") && "set".equals(request.get("method").getAsString())) {
+                // A recorder's channels go to it counted from 1.
+                int index = "NETWORKVIDEORECORDER".equals(device.deviceType) ? channelID - 1 : channelID;
+                java.util.Set<Integer> off = OFF_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+                if ("off".equals(enable.get("enabled").getAsString())) off.add(index); else off.remove(index);
+            }
         }
         return Beans.make(RESPONSE, answer[0], answer[1]);
     }

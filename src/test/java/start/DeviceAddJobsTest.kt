@@ -249,6 +249,17 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aTestersCameraHeldDownIsDeleted() {
+        openTesterList()
+        press("tester_ipc_list_channel_tab")
+        // The camera's row held down, then its Delete: the tester turns the channel off and its list drops it.
+        val rows = screens.top()!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tester_ipc_recycler_view)
+        assertTrue(rows.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick())
+        press("tester_ipc_delete", 1500)
+        until { toastText() == app.getString(R.string.common_operate_success) && !shows("Channel 1") }
+    }
+
+    @Test
     fun aTesterNearThePhoneIsAddedOverItsOwnWifi() {
         // The tester is near the phone on its own hotspot, not on the home Wi-Fi.
         ShadowTPDeviceInfoStorageContext.putTesterOnHotspot("AABBCCDD2727", "Van tester", "192.168.1.1")

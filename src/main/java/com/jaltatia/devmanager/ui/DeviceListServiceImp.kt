@@ -355,8 +355,12 @@ class DeviceListServiceImp : DeviceListService {
     override fun updateDeviceRoomId(deviceId: String, roomId: String) {
     }
 
-    override fun requestSetChannelEnabled(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, enabled: Boolean, callback: LoadingCallback) {
-    }
+    /** Turns the channel on or off (the device's chm channel_enable, as the device settings set it); the callback hears the start, then the device's code. */
+    override fun requestSetChannelEnabled(scope: CoroutineScope, deviceId: String, listType: Int, channelId: Int, enabled: Boolean, callback: LoadingCallback) =
+        ServiceLocator.accessDeviceSettingService().setChannelEnable(deviceId, channelId, listType, enabled, object : settingcallback.LoadCallback {
+            override fun onLoading() = callback.onLoading()
+            override fun onRequest(errorCode: Int) = callback.onFinish(errorCode)
+        }, "DeviceListServiceImp")
 
     override fun updateDeviceModel(deviceId: String, model: String) {
     }
