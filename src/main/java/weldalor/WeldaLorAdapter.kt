@@ -39,7 +39,7 @@ class WeldaLorAdapter(
     private val thumbViewModel: CloudThumbDownloadViewModel
 ) : BaseRecyclerViewAdapter<WeldaLorAdapter.WeldaLorViewHolder>() {
 
-    companion object
+    companion object {}
 
     override fun onCreateCustomizeViewHolder(parent: ViewGroup, viewType: Int): WeldaLorViewHolder {
         return WeldaLorViewHolder(WeldaLorItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))

@@ -95,6 +95,15 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun theHomeShowsTheDoorbellsCloudStorageCard() {
+        openDoorbellHome()
+        val titles = listOf(screens.string("cloud_storage_title"), screens.string("cloud_storage_open_service_title"))
+        runUntil("the cloud storage card") {
+            screens.top()!!.findViewById<View>(R.id.cvCloudStorage)?.isShown == true && titles.any { shows(it) }
+        }
+    }
+
+    @Test
     fun theHomesSettingsIconOpensTheDoorbellsSettingsOnceTheCloudAnswersItsRingAlarm() {
         openDoorbellHome()
         screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()

@@ -1,6 +1,9 @@
 package start
 
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
+import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaGridListFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagManageActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagSortActivity
@@ -15,8 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The cloud collection: its screen (`DalraNiaCollectionActivity`) lists the clips the account
- * collected by device and by time, and its tags. The cloud service page opens the screen through
- * the file-list service, which is not built, so the tests open it as that service does.
+ * collected by device and by time, and its tags. The cloud service page's More opens the screen
+ * through the file-list service.
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudCollectionJobsTest {
@@ -35,6 +38,22 @@ class CloudCollectionJobsTest {
             Thread.sleep(20)
         }
         assertTrue(what + ": " + screens.texts(screens.top()!!.window.decorView), check())
+    }
+
+    /** From the home list: the camera card's more, its cloud storage entry, then the cloud service page's More. */
+    private fun openCollectionFromCloudService(main: MainActivity, camera: String, name: String) {
+        runUntil("the camera in the home list") { shows(name) }
+        // The camera reports cloud storage; the home list reads it again when the tab comes back.
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportCloudStorage", true)
+        app.tab(main, "mine")
+        app.tab(main, "device_list")
+        runUntil("the camera in the home list again") { shows(name) }
+        assertTrue(screens.tap("device_list_single_more"))
+        screens.run(500)
+        app.press("device_more_cloud", 1000)
+        val more = screens.string("value_added_more")
+        runUntil("the cloud service page") { screens.top() is CloudServiceActivity && shows(more) }
+        assertTrue(screens.press(more))
     }
 
     /** Presses Add tag, types the name into the dialog and confirms it. */
@@ -88,7 +107,7 @@ class CloudCollectionJobsTest {
         val main = app.start()
 
         // The cloud service's "more" opens the collection on its device list.
-        DalraNiaCollectionActivity.start(main, 0)
+        openCollectionFromCloudService(main, camera, "Porch")
         runUntil("the device list") { screens.top() is DalraNiaCollectionActivity && shows("Porch") }
 
         // The camera's row opens its clips; back on the device list, By time lists every clip.

@@ -140,7 +140,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
     fun getStorageInfoForFileList(): DevStorageInfoForFileList? {
         val info = deviceInfo ?: return null
 
-        val storageInfoList = deviceSettingService.getStorageInfoList(
+        val storageInfoList = deviceSettingService.getDeviceStorageInfoList(
             info.getProductType(),
             channelId,
             info.getStorageType(),
@@ -172,7 +172,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                     info.getStorageType(),
                     channelId,
                     object : ResultCallback<Boolean> {
-                        override fun onResult(error: Int, t: Boolean, msg: String) {
+                        override fun onResult(error: Int, t: Boolean?, msg: String?) {
                             // The error code is not checked, so t is posted even when the call
                             // failed.
                             _searchEnabledLiveData.value = t
@@ -637,7 +637,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                 faceList[pos].getPath(),
             )
         }
-        val reqId = response.reqId
+        val reqId = response.reqId.toLong()
         vh.itemView.setTag(67108863, reqId)
 
         // A negative id means the request was not started. It is reported once with code 6 and an
@@ -691,8 +691,8 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         notifyDownloadStatusAsync(errorCode, filePath, reqId)
                     }
                 },
-            )
-            pendingCaptureReqIds.add(response.reqId)
+            ) ?: DownloadResponseBean(-1)
+            pendingCaptureReqIds.add(response.reqId.toLong())
         } else {
             response = TPDownloadManager.downloadDevicePhotoFull(
                 devId,
@@ -711,11 +711,11 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         notifyDownloadStatusAsync(errorCode, filePath, reqId)
                     }
                 },
-            )
-            pendingNormalReqIds.add(response.reqId)
+            ) ?: DownloadResponseBean(-1)
+            pendingNormalReqIds.add(response.reqId.toLong())
         }
 
-        val reqId: Long = response.reqId
+        val reqId: Long = response.reqId.toLong()
         holder.itemView.setTag(67108863, reqId)
 
         // The cached image is drawn only when the holder is a BaseRecyclerViewHolder. Any other
@@ -752,7 +752,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                     notifyDownloadCallbackAsync(errorCode, reqId, filePath)
                 }
             },
-        )
+        ) ?: DownloadResponseBean(-1)
 
     /**
      * Pending downloads and jobs are cancelled when the ViewModel is cleared.
@@ -784,11 +784,13 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
             initChannelId
         )
         deviceInfo = info
-        shareKey = shareService.getShareLink(
-            info.getProductType(),
-            info.getChannelId(),
-            false
-        )
+        shareKey = info?.let {
+            shareService.getShareLink(
+                it.getProductType(),
+                it.getChannelId(),
+                false
+            )
+        }
     }
 
     /**
@@ -829,7 +831,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                     notifyDownloadCallbackAsync(errorCode, reqId, filePath)
                 }
             },
-        )
+        ) ?: DownloadResponseBean(-1)
     }
 
     /**
@@ -892,7 +894,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                             // The first entry's capture time becomes latestTimestamp. An empty
                             // page falls back to the caller's startTime.
                             latestTimestamp = if (res.humanDetectList.isNotEmpty()) {
-                                res.humanDetectList[0].getCaptureTimestamp()
+                                res.humanDetectList[0].captureTimestamp
                             } else {
                                 startTime
                             }
@@ -966,7 +968,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         // Same rule as the cloud page: the first capture's time, or startTime when
                         // the list is empty.
                         latestTimestamp = if (copyList.isNotEmpty()) {
-                            copyList[0].getCaptureTimestamp()
+                            copyList[0].captureTimestamp
                         } else {
                             startTime
                         }

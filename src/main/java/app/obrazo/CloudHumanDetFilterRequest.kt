@@ -19,14 +19,14 @@ internal class CloudHumanDetFilterRequest(
         val req = if (filterMap == null)
             GetHumanDetByPageReq(
                 userId,
-                eventTypeFilter = pageNum.coerceAtLeast(0),
+                pageNum.coerceAtLeast(0),
                 startTime,
                 endTime, pageSize
             )
         else {
             GetHumanDetWithFilterByPageReq(
                 userId,
-                eventTypeFilter = pageNum.coerceAtLeast(0),
+                pageNum.coerceAtLeast(0),
                 startTime, endTime, pageSize, filterMap
             )
         }

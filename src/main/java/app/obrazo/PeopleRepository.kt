@@ -12,6 +12,17 @@ import com.jaltatia.filelistplaybackimpl.bean.DevPeopleVideoListResponse
 import com.jaltatia.filelistplaybackimpl.bean.GetHumanDetCalendarReq
 import com.jaltatia.filelistplaybackimpl.bean.GetHumanDetCountOfDateReq
 import com.jaltatia.filelistplaybackimpl.bean.PeopleResponse
+import com.jaltatia.filelistplaybackimpl.bean.FilterMap
+import com.jaltatia.filelistplaybackimpl.bean.GetPictureListReqBean
+import com.jaltatia.filelistplaybackimpl.bean.GetSimilarHumanDerCalendarReq
+import com.jaltatia.filelistplaybackimpl.bean.GetSimilarHumanDetReq
+import com.jaltatia.filelistplaybackimpl.bean.PeopleAttrCapabilityBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureReqBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureResponse
+import com.jaltatia.filelistplaybackimpl.bean.PeopleLatestDayRequest
+import com.jaltatia.util.TPTimeUtils
+import callbacks.RequestExecutor
+import kotlinx.coroutines.CoroutineScope
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -215,5 +226,392 @@ object PeopleRepository {
     private fun names(values: Int, names: Int): Map<String, String> {
         val resources = BaseApplication.instance.resources
         return resources.getStringArray(values).zip(resources.getStringArray(names)).toMap()
+    }
+
+    /** The device's people captures, filled from the picture list answers (PictureListResponseHandler). */
+    val captureList = ArrayList<PeopleCaptureBean>()
+
+    /** Dates that hold detected people, from the date list answers. */
+    private val dateSet = HashSet<String>()
+
+    /** Dates that hold one person's captures, from the by-id date list answers. */
+    private val peopleDateSet = HashSet<String>()
+
+    /** The capture count of the album's latest date, as the device last reported it. */
+    private var latestDateCount = 0
+
+    fun getDateSet(): HashSet<String> = dateSet
+
+    fun getPeopleDateSet(): HashSet<String> = peopleDateSet
+
+    fun getGalleryCopy(): ArrayList<PeopleGalleryBean> = ArrayList(galleryList)
+
+    fun getCaptureListCopy(): ArrayList<PeopleCaptureBean> = ArrayList(captureList)
+
+    /** The capture count on the latest date from the last fetchLatestDate answer. */
+    fun readCurrentPage(): Int = latestDateCount
+
+    /** The filter's attribute lists as the cloud's filter map; an empty list filters nothing (null). */
+    fun toFilterMap(filter: PeopleAttrCapabilityBean): FilterMap = FilterMap(
+        filter.genders?.takeIf { it.isNotEmpty() },
+        filter.hairLengths?.takeIf { it.isNotEmpty() },
+        filter.upperClothTypes?.takeIf { it.isNotEmpty() },
+        filter.upperClothColors?.takeIf { it.isNotEmpty() },
+        filter.lowerClothTypes?.takeIf { it.isNotEmpty() },
+        filter.lowerClothColors?.takeIf { it.isNotEmpty() },
+        filter.accessories?.takeIf { it.isNotEmpty() }
+    )
+
+    /** Cloud dates with detected people between startDay and endDay (yyyyMMdd). */
+    fun fetchDateRange(
+        devId: String, channelId: Int, startDay: String, endDay: String,
+        scope: CoroutineScope, callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = { cloudHumanDetCalendarCoroutine(devId, channelId, startDay, endDay) },
+            callback = ResultPairHandler(callback),
+            errorCallback = ThrowableErrorHandler(callback)
+        )
+    }
+
+    /** Cloud count of people detected on one day (yyyyMMdd). */
+    fun fetchDateRecords(
+        devId: String, channelId: Int, day: String,
+        scope: CoroutineScope, callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = { cloudHumanDetCountOfDateCoroutine(devId, channelId, day) },
+            callback = ResultPairHandler(callback),
+            errorCallback = ThrowableErrorHandler(callback)
+        )
+    }
+
+    /**
+     * One cloud page of detected people between startTime and endTime (ms; -1 for no bound), at
+     * most limit entries, narrowed by filterMap when it is given. Runs under tag.
+     */
+    fun fetchFilteredPeople(
+        devId: String, channelId: Int, startTime: Long, endTime: Long, limit: Int,
+        filterMap: FilterMap?, scope: CoroutineScope, tag: String, callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.launchRequest(
+            reqTag = tag,
+            scope = scope,
+            coroutine = { CloudHumanDetFilterRequest(filterMap, devId, channelId, startTime, endTime, limit).invoke() },
+            callback = ResultPairHandler(callback),
+            errorCallback = ThrowableErrorHandler(callback)
+        )
+    }
+
+    /**
+     * Asks the device for the people album's latest date; the callback gets that date (yyyyMMdd)
+     * and readCurrentPage() its capture count.
+     */
+    fun fetchLatestDate(devId: String, channelId: Int, playbackType: Int, tag: String, callback: DevRequestCallback) {
+        val req = PeopleLatestDayRequest("do", mapOf("get_latest_date" to HashMap<String, String>()))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val resp = TPGson.fromJson(it, PeopleCaptureResponse::class.java)
+            if (resp?.errorCode == 0) {
+                latestDateCount = resp.totalCnt?.toIntOrNull() ?: 0
+                callback.onDevResponse(DevResponse(0, resp.date ?: ""))
+            } else {
+                callback.onDevResponse(DevResponse(resp?.errorCode ?: -1, it))
+            }
+        }
+    }
+
+    /**
+     * Asks the device for the people gallery's latest day; the callback gets that day
+     * (yyyyMMdd), or today's date when the gallery holds nobody.
+     */
+    fun fetchGalleryDetail(devId: String, channelId: Int, playbackType: Int, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest("do", peopleGallery = PeopleGalleryReqBean(getLatestDay = ""))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val resp = TPGson.fromJson(it, PeopleResponse::class.java)
+            if (resp?.errorCode == 0) {
+                val day = resp.latestDay?.day
+                callback.onDevResponse(
+                    DevResponse(
+                        0,
+                        if ((resp.latestDay?.totalNum ?: 0) > 0 && day != null) day
+                        else TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd").format(System.currentTimeMillis())
+                    )
+                )
+            } else {
+                callback.onDevResponse(DevResponse(resp?.errorCode ?: -1, it))
+            }
+        }
+    }
+
+    /** Reads the device's people capture switch into isFlag() ("on"). */
+    fun triggerPeopleCapture(devId: String, channelId: Int, playbackType: Int, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest("get", peopleAlbum = PeopleCaptureReqBean(name = "trigger"))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val resp = TPGson.fromJson(it, PeopleCaptureResponse::class.java)
+            if (resp?.errorCode == 0) {
+                setFlag(resp.peopleAlbum?.trigger?.enabled == "on")
+            }
+            callback.onDevResponse(DevResponse(resp?.errorCode ?: -1, it))
+        }
+    }
+
+    /** Reads the device's people gallery switch into isFlag() (devPeopleGalleryStatusCoroutine). */
+    fun fetchPeopleGallery(devId: String, channelId: Int, playbackType: Int, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest("get", peopleGallery = PeopleGalleryReqBean(name = "people_gallery"))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            devPeopleGalleryStatusCoroutine(callback, it)
+        }
+    }
+
+    /**
+     * Reloads the gallery with the people seen between startTime and endTime (seconds) that match
+     * the condition's attributes; read it with getGalleryCopy().
+     */
+    fun fetchPeopleByAttributes(
+        devId: String, channelId: Int, playbackType: Int, condition: PeopleAttrCapabilityBean,
+        startTime: Long, endTime: Long, tag: String, callback: DevRequestCallback
+    ) {
+        galleryList.clear()
+        val req = DevVisitorRequest(
+            "do", peopleGallery = PeopleGalleryReqBean(
+                getPeopleListByAttr = GetPeopleReqBean(
+                    startTime.toString(), endTime.toString(),
+                    gender = condition.genders?.toCollection(ArrayList()),
+                    hairLength = condition.hairLengths?.toCollection(ArrayList()),
+                    upperClothColor = condition.upperClothColors?.toCollection(ArrayList()),
+                    lowerClothColor = condition.lowerClothColors?.toCollection(ArrayList()),
+                    sleeveLength = condition.sleeveLengths?.toCollection(ArrayList()),
+                    upperClothType = condition.upperClothTypes?.toCollection(ArrayList()),
+                    lowerClothType = condition.lowerClothTypes?.toCollection(ArrayList()),
+                    accessory = condition.accessory
+                )
+            )
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            devPeopleGalleryListCoroutine(callback, it)
+        }
+    }
+
+    /**
+     * Reloads the captures with the device's latest count pictures up to endTime; read them with
+     * getCaptureListCopy().
+     */
+    fun fetchPictureList(
+        devId: String, channelId: Int, playbackType: Int, count: Int, endTime: String,
+        tag: String, callback: DevRequestCallback
+    ) {
+        captureList.clear()
+        val req = DevVisitorRequest(
+            "do", peopleAlbum = PeopleCaptureReqBean(
+                getPictureListByAttr = GetPictureListReqBean(
+                    startTime = "0", endTime = endTime, startIndex = "0", maxNum = count.toString()
+                )
+            )
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            PictureListResponseHandler(callback).invoke(it)
+        }
+    }
+
+
+    internal class SetPeopleGalleryStatusHandler(
+        private val flag: Boolean,
+        private val callback: DevRequestCallback,
+    ) : suspend (String) -> Unit {
+        override suspend fun invoke(responseText: String) {
+            val resp: PeopleResponse? = TPGson.fromJson(responseText, PeopleResponse::class.java)
+            // Local status changes only on errorCode 0. An unparseable body (null resp) or any
+            // nonzero code leaves it as it was.
+            if (resp?.errorCode == 0) {
+                setFlag(flag)
+            }
+
+            // The callback runs on Main after the local update, so it already sees the new status.
+            // A null resp is reported as code -1 with the raw text.
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(
+                    DevResponse(
+                        resp?.errorCode ?: -1,
+                        responseText,
+                    )
+                )
+
+
+            }
+        }
+    }
+    /**
+     * Forwards the network code and body, with the message looked up from that code.
+     */
+    internal class DevPairResultCallback(
+        private val callback: ResponseHandler<String>,
+    ) : (Pair<Int, String>) -> Unit {
+        override fun invoke(it: Pair<Int, String>) =
+            callback.onResponse(it.first, it.second, TPNetworkContext.getErrorMessage(it.first))
+    }
+    /**
+     * A thrown request is reported as code -1, an empty body and the throwable's text, so callers
+     * handle it like a failed response.
+     */
+    internal class DevErrorCallback(private val callback: ResponseHandler<String>) : (Throwable) -> Unit {
+        override fun invoke(it: Throwable) = callback.onResponse(-1, "", it.toString())
+    }
+    internal class SimilarHumanByPageRequest(
+        private val personId: String,
+        private val page: Int,
+        private val date: String,
+        private val startTime: Long,
+        private val endTime: Long,
+        private val pageSize: Int,
+    ) : suspend () -> Pair<Int, String> {
+        override suspend fun invoke(): Pair<Int, String> {
+            // A negative page is sent as 0. Other arguments are passed through unchecked.
+            val req = GetSimilarHumanDetReq(
+                personId,
+                page.coerceAtLeast(0),
+                date,
+                startTime,
+                endTime,
+                pageSize,
+            )
+            return TPNetworkContext.submitCloudReqWithSubUrl(
+                "/tcss/human/v1/",
+                "getSimilarHumanDetectByPage",
+                req,
+                "service.bizCloud",
+            )
+        }
+    }
+    internal class SimilarHumanByPageResultCallback(
+        private val callback: ResponseHandler<String>,
+    ) : (Pair<Int, String>) -> Unit {
+        override fun invoke(it: Pair<Int, String>) =
+            callback.onResponse(it.first, it.second, TPNetworkContext.getErrorMessage(it.first))
+    }
+    internal class SimilarHumanByPageErrorCallback(
+        private val callback: ResponseHandler<String>,
+    ) : (Throwable) -> Unit {
+        override fun invoke(it: Throwable) = callback.onResponse(-1, "", it.toString())
+    }
+    internal class SimilarHumanCalendarRequest(
+        private val personId: String,
+        private val page: Int,
+        private val deviceId: String,
+        private val startDate: String,
+        private val endDate: String,
+    ) : suspend () -> Pair<Int, String> {
+        override suspend fun invoke(): Pair<Int, String> {
+            // A negative page is clamped to 0 here as well, for example -3 becomes 0.
+            val req = GetSimilarHumanDerCalendarReq(
+                personId,
+                page.coerceAtLeast(0),
+                deviceId,
+                startDate,
+                endDate,
+            )
+            return TPNetworkContext.submitCloudReqWithSubUrl(
+                "/tcss/human/v1/",
+                "getSimilarHumanDetectCalendar",
+                req,
+                "service.bizCloud",
+            )
+        }
+    }
+    internal class SimilarHumanCalendarResultCallback(
+        private val callback: ResponseHandler<String>,
+    ) : (Pair<Int, String>) -> Unit {
+        override fun invoke(it: Pair<Int, String>) =
+            callback.onResponse(it.first, it.second, TPNetworkContext.getErrorMessage(it.first))
+    }
+    internal class SimilarHumanCalendarErrorCallback(
+        private val callback: ResponseHandler<String>,
+    ) : (Throwable) -> Unit {
+        override fun invoke(it: Throwable) = callback.onResponse(-1, "", it.toString())
+    }
+
+    /**
+     * Adds dates to getDateSet(), the same collection that DevDateByDetectedHandler fills.
+     */
+    internal class DevCaptureDateByDetectedHandler(
+        private val callback: DevRequestCallback
+    ) : suspend (String) -> Unit {
+
+        override suspend fun invoke(responseText: String) {
+
+            val resp: PeopleCaptureResponse? =
+                TPGson.fromJson(responseText, PeopleCaptureResponse::class.java)
+
+            // Dates are only added, never removed here, so results build up across calls. A null
+            // or failed response adds nothing.
+            if (null != resp && resp.errorCode == 0 && null != resp.dateList) {
+                getDateSet().addAll(resp.dateList)
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(
+                    DevResponse(
+                        resp?.errorCode ?: -1,
+                        responseText,
+                    )
+                )
+
+
+            }
+        }
+    }
+
+    /**
+     * Adds to getPeopleDateSet() rather than getDateSet(), keeping the per-id dates apart from the
+     * detected ones.
+     */
+    internal class DevCaptureDateByIdHandler(
+        private val callback: DevRequestCallback
+    ) : suspend (String) -> Unit {
+        override suspend fun invoke(responseText: String) {
+
+            val resp: PeopleCaptureResponse? =
+                TPGson.fromJson(responseText, PeopleCaptureResponse::class.java)
+
+            if (null != resp && resp.errorCode == 0 && null != resp.dateList) {
+                getPeopleDateSet().addAll(resp.dateList)
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(
+                    DevResponse(
+                        resp?.errorCode ?: -1,
+                        responseText,
+                    )
+                )
+
+
+            }
+        }
+    }
+
+    internal class DevDateByDetectedHandler(
+        private val callback: DevRequestCallback
+    ) : suspend (String) -> Unit {
+        override suspend fun invoke(responseText: String) {
+            val resp: PeopleResponse? = TPGson.fromJson(responseText, PeopleResponse::class.java)
+            // The dates sit one level deeper (dateList.date), so both levels must be non-null
+            // before adding.
+            if (null != resp && resp.errorCode == 0 && null != resp.dateList && null != resp.dateList.date) {
+                getDateSet().addAll(resp.dateList.date)
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(
+                    DevResponse(
+                        resp?.errorCode ?: -1,
+                        responseText,
+                    )
+                )
+
+
+            }
+        }
     }
 }

@@ -47,7 +47,7 @@ data class PeoplePictureListBean(
                 if (videoStartTimestamp != 0L && videoEndTimestamp != 0L) {
                     duration = videoEndTimestamp - videoStartTimestamp
                 }
-                isFromCloud = false
+                fromCloud = false
                 list.add(this)
             }
         }

@@ -265,6 +265,17 @@ interface DeviceSettingService : IProvider {
     fun setChannelsStatus(scope: CoroutineScope, devId: String, channelID: Int, listType: Int, channelIds: IntArray, loadCallback: LoadCallback)
     fun reqFirmwareUpgradeInfo(deviceId: Long, listType: Int, channelID: Int, tag: String)
     fun reqFeatureSupport(devID: String, channelID: Int, listType: Int, callback: StorageLoadCallback<Boolean>)
+
+    /** reqFeatureSupport for callers that take the storage feature flag through a ResultCallback (code, flag, no message). */
+    fun fetchFlag(devID: String, listType: Int, channelID: Int, callback: ResultCallback<Boolean>) =
+        reqFeatureSupport(devID, channelID, listType, object : StorageLoadCallback<Boolean> {
+            override fun onLoading() {}
+            override fun onRequest(errorCode: Int, result: Boolean) = callback.onResult(errorCode, result, null)
+        })
+
+    /** The storage check before capture: reqDeviceStatus (reads the storage state) for a channel; the listener gets the result code. */
+    fun setContrast(scope: CoroutineScope, devID: String, listType: Int, channelID: Int, listener: StatusListener) =
+        reqDeviceStatus(scope, devID, listType, listener)
     fun updateSwitchStatus(devID: String, channelID: Int, listType: Int, enable: Boolean)
 
     /** Turns voice activity detection on (1) or off for a device's channel. */

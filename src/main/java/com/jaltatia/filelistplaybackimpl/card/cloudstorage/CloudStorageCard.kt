@@ -882,7 +882,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Empty holders show the fixed empty cover while the poster loads. The error form shows the
     // error tip; the other form shows the usage instructions.
     private fun bindEmptyHolder(holder: ViewHolder, fromError: Boolean) {
-        holder.itemView.findViewById<ImageView>(IdRes.record_cover_iv).setImageResource(DrawableRes.record_empty_cover)
+        holder.itemView.findViewById<ImageView>(IdRes.record_cover_iv)?.setImageResource(DrawableRes.record_empty_cover)
         viewModel?.loadPoster(holder)
         TPViewUtils.setVisibility(
             View.VISIBLE,

@@ -307,7 +307,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
     }
 
     private fun updateEmptyText() {
-        findViewById<TextView>(R.id.cloud_empty_text).setText(
+        findViewById<TextView>(R.id.cloud_empty_text)?.setText(
             if (viewModel?.isCloudEnabled() == true) {
                 R.string.remote_no_records
             } else {
@@ -334,7 +334,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
      * The label depends on isCloudEnabled as it is at call time and is not refreshed later here.
      */
     private fun updateCountText() {
-        findViewById<TextView>(R.id.device_name).setText(
+        findViewById<TextView>(R.id.device_name)?.setText(
             if (viewModel?.isCloudEnabled() == true) {
                 R.string.doorbell_log_count
             } else {
