@@ -96,7 +96,8 @@ class BatteryDoorbellJobsTest {
 
     @Test
     fun theHomeShowsTheDoorbellsCloudStorageCard() {
-        openDoorbellHome()
+        // A doorbell that reports cloud storage shows the cloud card among its home's cards.
+        openDoorbellHome(capabilities = listOf("isSupportCloudStorage"))
         val titles = listOf(screens.string("cloud_storage_title"), screens.string("cloud_storage_open_service_title"))
         runUntil("the cloud storage card") {
             screens.top()!!.findViewById<View>(R.id.cvCloudStorage)?.isShown == true && titles.any { shows(it) }

@@ -1,5 +1,6 @@
 package start
 
+import com.google.gson.JsonObject
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
@@ -51,8 +52,11 @@ class CloudCollectionJobsTest {
         assertTrue(screens.tap("device_list_single_more"))
         screens.run(500)
         app.press("device_more_cloud", 1000)
+        val data = screens.string("cloudsvc_service_data")
+        runUntil("the cloud service page") { screens.top() is CloudServiceActivity && shows(data) }
+        assertTrue(screens.press(data))
         val more = screens.string("value_added_more")
-        runUntil("the cloud service page") { screens.top() is CloudServiceActivity && shows(more) }
+        runUntil("the service data's More") { shows(more) }
         assertTrue(screens.press(more))
     }
 
@@ -100,8 +104,13 @@ class CloudCollectionJobsTest {
         val camera = "AABBCCDDEE01"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
-        val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         val now = System.currentTimeMillis()
+        // The camera's cloud storage plan, in use: its cloud service page shows the service data.
+        app.cloud.grantPlan(camera, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now); addProperty("endTimestamp", now + 30L * 86_400_000)
+        })
+        val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, listOf(garden))
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
         val main = app.start()

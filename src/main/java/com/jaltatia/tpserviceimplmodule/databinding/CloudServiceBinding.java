@@ -151,8 +151,8 @@ public final class CloudServiceBinding implements ViewBinding {
         TextView couponMoreView = rootView.findViewById(R.id.cloud_service_coupon_more_tv);
         RecyclerView couponRecycler = rootView.findViewById(R.id.cloud_service_coupon_rv);
         LinearLayout cardContainer = rootView.findViewById(R.id.cloud_service_card_container);
-        TextView serviceDataTab = rootView.findViewById(R.id.cloud_service_data_tab);
-        TextView servicePrivilegeTab = rootView.findViewById(R.id.cloud_service_privilege_tab);
+        TextView serviceDataTab = rootView.findViewById(R.id.service_data_tab);
+        TextView servicePrivilegeTab = rootView.findViewById(R.id.service_privilege_tab);
         FrameLayout dataContainer = rootView.findViewById(R.id.cloud_service_data_container);
         FrameLayout privilegeContainer = rootView.findViewById(R.id.cloud_service_privilege_container);
         WebView webView = rootView.findViewById(R.id.cloud_service_web_view);
