@@ -1,10 +1,7 @@
 package start
 
-import com.google.gson.JsonObject
+import app.cloudstorage3.ServiceHub
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
-import com.jaltatia.superapp.ui.main.MainActivity
-import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
-import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaGridListFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagManageActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagSortActivity
@@ -20,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The cloud collection: its screen (`DalraNiaCollectionActivity`) lists the clips the account
  * collected by device and by time, and its tags. The cloud service page's More opens the screen
- * through the file-list service.
+ * through the file-list service (`CloudStorageServiceImp`).
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudCollectionJobsTest {
@@ -39,25 +36,6 @@ class CloudCollectionJobsTest {
             Thread.sleep(20)
         }
         assertTrue(what + ": " + screens.texts(screens.top()!!.window.decorView), check())
-    }
-
-    /** From the home list: the camera card's more, its cloud storage entry, then the cloud service page's More. */
-    private fun openCollectionFromCloudService(main: MainActivity, camera: String, name: String) {
-        runUntil("the camera in the home list") { shows(name) }
-        // The camera reports cloud storage; the home list reads it again when the tab comes back.
-        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportCloudStorage", true)
-        app.tab(main, "mine")
-        app.tab(main, "device_list")
-        runUntil("the camera in the home list again") { shows(name) }
-        assertTrue(screens.tap("device_list_single_more"))
-        screens.run(500)
-        app.press("device_more_cloud", 1000)
-        val data = screens.string("cloudsvc_service_data")
-        runUntil("the cloud service page") { screens.top() is CloudServiceActivity && shows(data) }
-        assertTrue(screens.press(data))
-        val more = screens.string("value_added_more")
-        runUntil("the service data's More") { shows(more) }
-        assertTrue(screens.press(more))
     }
 
     /** Presses Add tag, types the name into the dialog and confirms it. */
@@ -105,18 +83,15 @@ class CloudCollectionJobsTest {
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
         val now = System.currentTimeMillis()
-        // The camera's cloud storage plan, in use: its cloud service page shows the service data.
-        app.cloud.grantPlan(camera, 0, JsonObject().apply {
-            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
-            addProperty("fileDuration", 7); addProperty("startTimestamp", now); addProperty("endTimestamp", now + 30L * 86_400_000)
-        })
         val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, listOf(garden))
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
         val main = app.start()
 
-        // The cloud service's "more" opens the collection on its device list.
-        openCollectionFromCloudService(main, camera, "Porch")
+        // The cloud service page's More (CloudServiceDataFragment.openCloudShare) opens the collection on
+        // its device list through the file-list service; a camera with a plan in use opens cloud playback
+        // (not built) from the home list instead of that page, so the test makes the page's call.
+        ServiceHub.fileListService.openCloudStorageSettings(main)
         runUntil("the device list") { screens.top() is DalraNiaCollectionActivity && shows("Porch") }
 
         // The camera's row opens its clips; back on the device list, By time lists every clip.
