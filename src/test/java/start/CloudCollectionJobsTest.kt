@@ -1,5 +1,6 @@
 package start
 
+import app.cloudstorage3.ServiceHub
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaGridListFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagManageActivity
@@ -15,8 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The cloud collection: its screen (`DalraNiaCollectionActivity`) lists the clips the account
- * collected by device and by time, and its tags. The cloud service page opens the screen through
- * the file-list service, which is not built, so the tests open it as that service does.
+ * collected by device and by time, and its tags. The cloud service page's More opens the screen
+ * through the file-list service (`CloudStorageServiceImp`).
  */
 @RunWith(RobolectricTestRunner::class)
 class CloudCollectionJobsTest {
@@ -81,14 +82,16 @@ class CloudCollectionJobsTest {
         val camera = "AABBCCDDEE01"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
-        val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         val now = System.currentTimeMillis()
+        val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, listOf(garden))
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
         val main = app.start()
 
-        // The cloud service's "more" opens the collection on its device list.
-        DalraNiaCollectionActivity.start(main, 0)
+        // The cloud service page's More (CloudServiceDataFragment.openCloudShare) opens the collection on
+        // its device list through the file-list service; a camera with a plan in use opens cloud playback
+        // (not built) from the home list instead of that page, so the test makes the page's call.
+        ServiceHub.fileListService.openCloudStorageSettings(main)
         runUntil("the device list") { screens.top() is DalraNiaCollectionActivity && shows("Porch") }
 
         // The camera's row opens its clips; back on the device list, By time lists every clip.
