@@ -170,6 +170,32 @@ public final class ShadowFeatureModules {
             }
         }
 
+        /**
+         * A multi-sensor recording: each channel's file is saved as with localAlbumSaveFileNative,
+         * and an index file (not listed by the album) names the saved files in order.
+         */
+        @Implementation
+        protected Object localAlbumSaveMultiFilesNative(String[] paths, int contentType, String devId, int[] channelIDs,
+                long handle, int curDisplayMode, int deviceEncryptType, long duration, int fileEncryptType) {
+            String[] saved = new String[paths.length];
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < paths.length; i++) {
+                int channel = channelIDs != null && i < channelIDs.length ? channelIDs[i] : i;
+                saved[i] = localAlbumSaveFileNative(paths[i], contentType, devId, channel, false, handle,
+                        devId + "_" + channel + "_" + now, null, curDisplayMode, deviceEncryptType, false, 0, 0L, duration, fileEncryptType);
+                if (saved[i].isEmpty()) {
+                    return null;
+                }
+            }
+            File indexFile = new File(folder, devId + "_" + now + ".idx");
+            try {
+                Files.write(indexFile.toPath(), String.join("\n", saved).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                return null;
+            }
+            return Beans.make("com.jaltatia.tpalbumimplmodule.bean.SaveMultiFileResultBean", saved, indexFile.getAbsolutePath());
+        }
+
         @Implementation
         protected String localAlbumGetPathNative(int albumItemType, int id, long handle) {
             File file = item(albumItemType, id);

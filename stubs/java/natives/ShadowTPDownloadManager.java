@@ -149,12 +149,17 @@ public class ShadowTPDownloadManager {
      * a file in the cache folder (fileId names one file of the device's media list, whose span is
      * the one asked for; empty, the span alone), reported as progress (state 2) at each tenth,
      * then done (5) and over (7); a span without recordings fails (6, then 7). A cancelled
-     * request reports nothing more. Answers the request's id.
+     * request reports nothing more. Answers the request's id. A request of several channels (a
+     * multi-sensor camera's sensors) writes a file a channel and reports each (state 2) as it is
+     * written, then done and over; it fails when a channel holds no recordings in the span.
      */
     @Implementation
     protected long downloadReqVideo(String deviceId, int[] channel, int type, long beginTime, long endTime, int[] mask,
             String fileId, long videoPropertyType,
             @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        if (channel != null && channel.length > 1) {
+            return downloadChannels(deviceId, channel, beginTime / 1000, endTime / 1000, callback);
+        }
         long id = Handles.next();
         int ch = channel == null || channel.length == 0 ? 0 : channel[0];
         long from = beginTime / 1000, to = endTime / 1000;
@@ -201,6 +206,50 @@ public class ShadowTPDownloadManager {
             String path = ok ? target.getAbsolutePath() : "";
             Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, ok ? target.length() : 0L, path);
             Beans.call(callback, "onCallback", OVER, ok ? 100 : 0, ok ? target.length() : 0L, path);
+        }, "downloader-" + id);
+        worker.setDaemon(true);
+        worker.start();
+        return id;
+    }
+
+    private static long downloadChannels(String deviceId, int[] channels, long from, long to, Object callback) {
+        long id = Handles.next();
+        Thread worker = new Thread(() -> {
+            String last = "";
+            boolean ok = true;
+            for (int i = 0; i < channels.length && ok; i++) {
+                int ch = channels[i];
+                File target = new File(cacheFolder, "record_" + String.valueOf(deviceId).replaceAll("[^A-Za-z0-9]", "") + "_" + ch + "_" + from + "_" + to + ".mp4");
+                long written = 0;
+                target.getParentFile().mkdirs();
+                try (java.io.PrintWriter out = new java.io.PrintWriter(target, "UTF-8")) {
+                    for (long[] r : ShadowPlayModule.ShadowPlaybackManager.RECORDINGS.getOrDefault(String.valueOf(deviceId), new ArrayList<>())) {
+                        if (r[0] == ch && r[1] < to && r[2] > from) {
+                            for (long second = Math.max(r[1], from); second < Math.min(r[2], to); second++) {
+                                out.println(deviceId + " " + ch + " " + second);
+                                written++;
+                            }
+                        }
+                    }
+                } catch (IOException e) {
+                    written = 0;
+                }
+                ok = written > 0;
+                if (CANCELLED.contains(id)) {
+                    CANCELLED.remove(id);
+                    return;
+                }
+                if (ok && callback != null) {
+                    last = target.getAbsolutePath();
+                    Beans.call(callback, "onCallback", 2, (i + 1) * 100 / channels.length, target.length(), last);
+                }
+            }
+            if (CANCELLED.remove(id) || callback == null) {
+                return;
+            }
+            String path = ok ? last : "";
+            Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, 0L, path);
+            Beans.call(callback, "onCallback", OVER, ok ? 100 : 0, 0L, path);
         }, "downloader-" + id);
         worker.setDaemon(true);
         worker.start();

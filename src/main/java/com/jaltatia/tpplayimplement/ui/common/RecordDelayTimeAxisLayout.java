@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -480,6 +482,46 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
             return;
         }
         scaleView.setLowFPSDetectTimes(detectTimes);
+    }
+
+    /** One row a channel: count rows with margin pixels between them. */
+    public void setupMultiAxis(int count, int margin) {
+        if (scaleView != null) {
+            scaleView.setMultiMode(count, margin);
+        }
+    }
+
+    /**
+     * Whether the rows hold recordings to tell apart, and the rows' names (one a channel): they
+     * name the axis for the screen reader while shown.
+     */
+    public void updateHighlightState(boolean shown, ArrayList<String> rowNames) {
+        setContentDescription(shown && rowNames != null ? TextUtils.join(", ", rowNames) : null);
+    }
+
+    /** Each row's timed recordings, keyed by row. */
+    public void setMultiRecordTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiRecordTimes(times);
+    }
+
+    public void setMultiMotionDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiMotionDetectTimes(times);
+    }
+
+    public void setMultiHumanDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiHumanDetectTime(times);
+    }
+
+    public void setMultiCarDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiCarDetectTime(times);
+    }
+
+    public void setMultiAOVDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiAOVDetectTime(times);
+    }
+
+    public void setMultiLowFPSDetectTimes(SparseArray<ArrayList<int[]>> times) {
+        scaleView.setMultiLowFPSDetectTime(times);
     }
 
     /**

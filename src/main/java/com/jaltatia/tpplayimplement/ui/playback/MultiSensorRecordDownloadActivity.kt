@@ -3,6 +3,7 @@ package com.jaltatia.tpplayimplement.ui.playback
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
@@ -18,11 +19,12 @@ import com.jaltatia.tplibcomm.ui.view.VideoCellView
 import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tpplayimplement.ui.common.RecordDelayTimeAxisLayout
 import com.jaltatia.util.TPViewUtils
-import databinding.PlaybackBinding
 import app.common.HomeTab
 import app.multisensor.MultiSensorPortraitAdapter
 import app.multisensor.VideoCellGridConfig
-import app.motor.ColorRes
+import com.jaltatia.tpplayexport.bean.FeatureSpec
+import com.melsaro.ipc.R
+import com.melsaro.ipc.R.color as ColorRes
 import app.motor.ServiceLocator
 
 class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObserver.OnGlobalLayoutListener {
@@ -48,23 +50,23 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
         super.onDestroy()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         // The video height and the multi-sensor adapter are set up before the base view setup
         // runs.
         setupSensorAdapter()
-        super.initView(savedInstanceState)
+        super.initView5(savedInstanceState)
     }
 
     @Suppress("DEPRECATION")
     override fun onStart() {
         super.onStart()
-        presenter?.playersPlaying = true
+        presenter?.setPlayersPlaying(true)
     }
 
     @Suppress("DEPRECATION")
     override fun onStop() {
         super.onStop()
-        presenter?.playersPlaying = false
+        presenter?.setPlayersPlaying(false)
     }
 
     @Suppress("DEPRECATION")
@@ -91,7 +93,7 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     }
 
     fun getTopMargin(): Int {
-        return if (viewModel4.useLargeSpacing()) {
+        return if (viewModel.isLastSplitFour()) {
             TPScreenUtils.dp2px(24, this)
         } else {
             TPScreenUtils.dp2px(2, this)
@@ -99,7 +101,7 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     }
 
     private fun getItemTopMargin(): Int {
-        return if (viewModel4.useLargeSpacing()) {
+        return if (viewModel.isLastSplitFour()) {
             TPScreenUtils.dp2px(7, this)
         } else {
             TPScreenUtils.dp2px(1, this)
@@ -107,15 +109,14 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     }
 
     private fun adjustVideoHeight() {
-        if (!viewModel4.shouldResizeVideoArea()) return
+        if (presenter?.shouldResizeVideoArea() != true) return
         val wh: IntArray = TPScreenUtils.getScreenSize(this)
         // Without exactly width and height, the layout keeps its original size.
         if (wh.size != 2) return
         // Two stacked 16:9 videos plus the top margin
         val itemHeight = (2 * wh[0] * (9f / 16f)).toInt() + getTopMargin()
         halfHeight = itemHeight / 2
-        val binding: PlaybackBinding = binding2 as PlaybackBinding
-        binding.videoArea.let { view ->
+        findViewById<View>(R.id.video_area)!!.let { view ->
             val p: ConstraintLayout.LayoutParams = view.layoutParams as ConstraintLayout.LayoutParams
             p.height = itemHeight
             // The ratio is cleared so the explicit height is not overridden by a dimension ratio
@@ -128,7 +129,7 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     }
 
     private val presenter: MultiSensorRecordDownloadViewModel?
-        get() = viewModel4 as? MultiSensorRecordDownloadViewModel
+        get() = viewModel as? MultiSensorRecordDownloadViewModel
 
     private fun setupSensorAdapter() {
         adjustVideoHeight()
@@ -140,24 +141,24 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
                 val onlineChannel =
                     VideoCellGridConfig(onlineChannelSize, visibleChannelSize, onlineChannelSize, 0, false)
                 val gridConfig: Pair<VideoCellGridConfig, VideoCellGridConfig> = Pair(visibleChannel, onlineChannel)
-                linearFileFilter =
-                    MultiSensorPortraitAdapter(this, this, gridConfig, this, false, getTopMargin())
+                cellManager =
+                    MultiSensorPortraitAdapter(this, this, gridConfig, this, false, getTopMargin(), null)
             }
         }
     }
 
     override fun createViewModel(): MultiSensorRecordDownloadViewModel {
         val vm = ViewModelProvider(this)[MultiSensorRecordDownloadViewModel::class.java]
-        val uuid = CommonHelper.getTerminalUUID(this)
-        vm.setTerminalUUID(uuid)
+        val uuid = CommonHelper.getOrCreateUuid(application)
+        vm.setDataSource(uuid)
         return vm
     }
 
     @Suppress("DEPRECATION")
     override fun observeViewModel() {
         super.observeViewModel()
-        presenter?.finishedLiveData?.observe(this) { refreshSensorContainer(this, it) }
-        presenter?.renderViewsLiveData?.observe(this) { onVideoViewsChanged(this, it) }
+        presenter?.getFinishedLiveData()?.observe(this) { refreshSensorContainer(this, it) }
+        presenter?.getRenderViewsLiveData()?.observe(this) { onVideoViewsChanged(this, it) }
     }
 
     override fun shouldFitsSystemWindows(): Boolean {
@@ -177,12 +178,12 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     }
 
     @Suppress("DEPRECATION")
-    override fun onPlayerStateUpdated(index: Int, state: IPCAppBaseConstants.PlayerAllStatus) {
+    fun onPlayerStateUpdated(index: Int, state: IPCAppBaseConstants.PlayerAllStatus) {
         val vm = presenter
         // Only the first online channel forwards its state to the base handling. Other channels,
         // and calls without the multi-sensor model, are dropped.
         if (vm != null && index == vm.getFirstOnlineChannelIndex()) {
-            super.onPlayerStateUpdated(index, state)
+            super.onPlayerStatusChanged(index, true, state)
         }
     }
 
@@ -190,7 +191,7 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
         finish()
     }
 
-    override fun onPlayClick(position: Int) {
+    fun onPlayClick(position: Int) {
         presenter?.resumeByStatus()
     }
 
@@ -198,7 +199,7 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
         val albumPath = presenter?.albumPath
         // The file path is not used. A null or empty album path opens nothing.
         if (albumPath.isNullOrEmpty()) return
-        ServiceLocator.getAlbumService().openAlbum(albumPath, 1)
+        ServiceLocator.albumService.notifyMediaScan(albumPath, 1)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -216,12 +217,12 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     override fun initTimeAxis() {
         super.initTimeAxis()
         // Without the model or a selection, the channel rows are left as the base set them.
-        val channelSize: Int = presenter?.selectedIndexes?.size ?: return
-        timeAxisLayout.initChannels(channelSize, 2)
+        val channelSize: Int = presenter?.getSelectedIndexes()?.size ?: return
+        timeAxisLayout.setupMultiAxis(channelSize, 2)
     }
 
     override fun updateRecordTimes(list: MutableList<PlaybackSearchVideoItemInfo>?, showDefaultProgress: Boolean) {
-        val vm: PlaybackBaseViewModel<*, *> = presenter ?: return
+        val vm: PlaybackBaseViewModel = presenter ?: return
         val cache: PlaybackBaseViewModel.EventsCacheInfo = vm.eventsCache ?: return
         val result: PlaybackBaseViewModel.AnalyzedEventsResult = cache.eventInfo ?: return
         val motionTimes = result.motionLists
@@ -229,35 +230,35 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
         val humanTimes = result.humanLists
         val carTimes = result.carLists
         val aovTimes = result.aovLists
-        val lowFpsTimes = result.lowFpsLists
-        timeAxisLayout.setMode(RecordDelayTimeAxisLayout.Mode.DATA)
-        timeAxisLayout.reset()
-        if (result.isLoaded) {
+        val lowFpsTimes = result.lowFPSLists
+        timeAxisLayout.setState(RecordDelayTimeAxisLayout.LayoutState.DATA)
+        timeAxisLayout.clearTimeLines()
+        if (result.loaded) {
             timeAxisLayout.setMultiMotionDetectTimes(motionTimes)
             timeAxisLayout.setMultiRecordTimes(recordTimes)
             timeAxisLayout.setMultiHumanDetectTimes(humanTimes)
             timeAxisLayout.setMultiCarDetectTimes(carTimes)
             timeAxisLayout.setMultiAOVDetectTimes(aovTimes)
             timeAxisLayout.setMultiLowFPSDetectTimes(lowFpsTimes)
-            val isLandscape: Boolean = isLandscape
-            timeAxisLayout.updateChannelTabs(isLandscape, presenter?.getChannelTabNames())
+            val isLandscape: Boolean = isLandscape()
+            timeAxisLayout.updateHighlightState(isLandscape, presenter?.getChannelTabNames())
         } else {
-            timeAxisLayout.updateChannelTabs(false, null)
+            timeAxisLayout.updateHighlightState(false, null)
         }
         presenter?.let { current ->
             val mainChannelId = current.getMainChannelId()
             // The index is checked before valueAt. When it is out of range, the previous ranges
             // are kept.
-            if (mainChannelId >= 0 && mainChannelId < viewModel4.videoList.size()) {
-                recordTimeRanges.clear()
-                val videos = viewModel4.videoList.valueAt(mainChannelId)
+            if (mainChannelId >= 0 && mainChannelId < viewModel.videoList.size()) {
+                recordRanges.clear()
+                val videos = viewModel.videoList.valueAt(mainChannelId)
                 // Clamp each record to the seconds of the searched day
                 for (info in videos) {
                     // The offset is converted to Int before clamping. For example, a start 30 s
                     // before the day start becomes 0, and an end 90000 s after it becomes 86400.
-                    val start = (info.startTime - dayStartTime).toInt().coerceAtLeast(0)
-                    val end = (info.endTime - dayStartTime).toInt().coerceAtMost(86400)
-                    recordTimeRanges.add(intArrayOf(start, end))
+                    val start = (info.startTime - dayStartSeconds).toInt().coerceAtLeast(0)
+                    val end = (info.endTime - dayStartSeconds).toInt().coerceAtMost(86400)
+                    recordRanges.add(intArrayOf(start, end))
                 }
             }
         }
@@ -266,13 +267,13 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
             // This ends as the smallest duration over all channels and event types. With no
             // channels it stays Int.MAX_VALUE.
             var currentTime = Int.MAX_VALUE
-            for (i in 0 until viewModel4.videoList.size()) {
-                val motionTime = viewModel4.getRecordDuration(motionTimes, i)
-                val recordTime = viewModel4.getRecordDuration(recordTimes, i)
-                val humanTime = viewModel4.getRecordDuration(humanTimes, i)
-                val carTime = viewModel4.getRecordDuration(carTimes, i)
-                val aovTime = viewModel4.getRecordDuration(aovTimes, i)
-                val lowFpsTime = viewModel4.getRecordDuration(lowFpsTimes, i)
+            for (i in 0 until viewModel.videoList.size()) {
+                val motionTime = viewModel.getRecordDuration(motionTimes, i)
+                val recordTime = viewModel.getRecordDuration(recordTimes, i)
+                val humanTime = viewModel.getRecordDuration(humanTimes, i)
+                val carTime = viewModel.getRecordDuration(carTimes, i)
+                val aovTime = viewModel.getRecordDuration(aovTimes, i)
+                val lowFpsTime = viewModel.getRecordDuration(lowFpsTimes, i)
                 currentTime = currentTime.coerceAtMost(
                     motionTime.coerceAtMost(recordTime)
                         .coerceAtMost(humanTime)
@@ -285,8 +286,24 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
         }
     }
 
+    private fun showPlayingStatus(volume: Int) {
+        applyFeatureSpec(FeatureSpec(true, true))
+    }
+
+    private fun showLoadingStatus(progress: Int, volume: Int) {
+        applyFeatureSpec(FeatureSpec(false))
+    }
+
+    private fun showErrorStatus(volume: Int) {
+        applyFeatureSpec(FeatureSpec(true))
+    }
+
+    private fun showStoppedStatus(volume: Int) {
+        applyFeatureSpec(FeatureSpec(true))
+    }
+
     override fun onGlobalLayout() {
-        val view = (binding2 as PlaybackBinding).videoArea
+        val view = findViewById<View>(R.id.video_area)!!
         // The listener is removed first so that later layout passes do not reset the cell range.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         // halfHeight is still 0 when adjustVideoHeight returned early, so half of the measured
@@ -294,8 +311,8 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
         if (halfHeight == 0) {
             halfHeight = view.height / 2
         }
-        if (linearFileFilter is MultiSensorPortraitAdapter) {
-            val adapter: MultiSensorPortraitAdapter = linearFileFilter as MultiSensorPortraitAdapter
+        if (cellManager is MultiSensorPortraitAdapter) {
+            val adapter: MultiSensorPortraitAdapter = cellManager as MultiSensorPortraitAdapter
             adapter.setCellRange(halfHeight, view.height)
         }
     }
@@ -343,7 +360,7 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
             if (activity.sensorContainer == null) {
                 val container = LinearLayout(activity).apply {
                     orientation = LinearLayout.VERTICAL
-                    TPViewUtils.setBackgroundResource(this, ColorRes.videoBackground)
+                    TPViewUtils.setBackgroundResource(this, ColorRes.video_background)
                 }
                 activity.playerContainer.addView(container)
                 activity.sensorContainer = container

@@ -47,14 +47,16 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
     /**
      * Computed once on first access; later device changes are not picked up.
      */
-    private val channelIndexesLazy = lazy { getCurrentDeviceBean().getResolutionPair() }
+    private val channelIndexesLazy = lazy {
+        channelSelection.updateCellGroups(getSelectedDevice())
+        Pair(channelSelection.firstGroupCells, channelSelection.secondGroupCells)
+    }
 
     /**
      * 刷新选中的序列可用的分组
      */
     fun refreshSelection() {
-        channelSelection.updateCellGroups(getCurrentDeviceBean())
-        setRecordCount(getCurrentDeviceBean().getChannelCount())
+        channelSelection.updateCellGroups(getSelectedDevice())
     }
 
     fun initPlayers(context: Context) {
@@ -69,9 +71,8 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
             player.setDataSourceUri(path, 0, true, -1)
             player.setRenderHandle(-1, intArrayOf(-1),
                 longArrayOf(TPRenderManager.createRenderHandle()))
-            player.setAVSyncMode(
-                avSyncMode
-            )
+            // 0 keeps the native sync mode.
+            player.setAVSyncMode(0)
             mediaPlayers.add(player)
         }
         setPlayersPlaying(true)
@@ -108,13 +109,13 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         renderViews.clear()
     }
 
-    override fun getChannelCount(): Int {
-        return channelSelection.getCurrentIndex()
+    fun getChannelCount(): Int {
+        return channelSelection.currentIndex
     }
 
-    override fun selectChannel(channelIndex: Int) {
+    fun selectChannel(channelIndex: Int) {
         refreshCurrentDevice()
-        channelSelection.setCurrentIndex(channelIndex)
+        channelSelection.currentIndex = channelIndex
     }
 
     override fun pauseChannel(index: Int) {
@@ -127,44 +128,44 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
     /**
      * 所有选中通道均处于播放或暂停时直接跳转，否则从该时间点重新播放
      */
-    override fun seekTo(index: Int, time: Long) {
+    fun seekTo(index: Int, time: Long) {
         // A channel counts as started when its status is 2 or 3. Only if all selected channels are
         // started is a plain seek used; otherwise playback restarts at the given time.
         val allStarted = selectedChannels.all {
             val status =
-                getPlayerStatus(it, recordType = false, monthPhotoType = false).channelStatus
+                getPlayerStatus(it, false, false).channelStatus
             status == 2 || status == 3
         }
         if (allStarted) {
-            player.seek(time)
+            windowController.seek(time)
         } else {
-            player.play(selectedChannels, time)
+            windowController.play(selectedChannels, time)
         }
     }
 
-    override fun getSelectedChannelIndexes(): IntArray {
+    fun getSelectedChannelIndexes(): IntArray {
         return selectedChannels
     }
 
-    override fun downloadVideo(startTime: Long, endTime: Long) {
+    override fun startDownload(startTime: Long, endTime: Long) {
         // State from any earlier download is cleared before a new request starts.
         downloadFileOrigins.clear()
         albumPath = ""
-        val eventTypes = playbackManager.getEventTypes(eventTypeMask).eventTypes
-        val deviceId = getCurrentDeviceBean().devID
+        val eventTypes = playbackManager.getEventTypes(getEventTypeMask()).eventTypes
+        val deviceId = getSelectedDevice().devID
         // Start and end times are multiplied by 1000 before the request. The size estimate is
         // 262144 per unit of span, e.g. a 60 span gives 15,728,640.
-        downloadRequestId = TPDownloadManager.downloadReqVideo(
+        setDownloadRequestId(TPDownloadManager.downloadReqVideo(
             deviceId, channelIndexList().toList().toIntArray(),
-            downloadChannel, startTime * 1000, endTime * 1000, eventTypes, "",
+            getCurrentListType(), startTime * 1000, endTime * 1000, eventTypes, "",
             (endTime - startTime) * 262144, object : DownloadCallback {
                 override fun onCallback(
                     _downloadResult: Int,
                     _downloadProgress: Int, downloadTaskId: Long, currentPath: String
                 ) {
-                    if (downloadRequestId < 0) return
+                    if (getDownloadRequestId() < 0) return
                     if (_downloadResult == 6) {
-                        downloadResult.postValue(
+                        getDownloadResult().postValue(
                             DownloadBean(
                                 _downloadResult, _downloadProgress,
                                 _downloadProgress, currentPath
@@ -175,7 +176,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
                         // channel in the request. Otherwise code 6 is reported with zero progress
                         // and nothing is saved.
                         if (downloadFileOrigins.size != channelIndexList().size) {
-                            downloadResult.postValue(
+                            getDownloadResult().postValue(
                                 DownloadBean(
                                     6,
                                     0, 0, ""
@@ -183,25 +184,25 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
                             )
                             return
                         }
-                        downloadRequestId = -1
+                        setDownloadRequestId(-1)
                         // The paths are sorted as strings, so the album service receives the same
                         // order whatever order the callbacks arrived in.
                         downloadFileOrigins.sort()
                         viewModelScope.launch {
                             // The device bean is read on the main thread before switching to the
                             // IO dispatcher.
-                            val deviceBean = getCurrentDeviceBean()
+                            val deviceBean = getSelectedDevice()
                             withContext(Dispatchers.IO) {
                                 val result =
-                                    ServiceLocator.getAlbumService()
+                                    ServiceLocator.albumService
                                         .saveMultiFilesWithIndex(
                                             downloadFileOrigins.toTypedArray(),
                                             1,
                                             deviceId, channelIndexList().toList().toIntArray(),
                                             deviceBean.channelCount
                                         )
-                                albumPath = result.first ?: ""
-                                downloadResult.postValue(
+                                albumPath = result.first
+                                getDownloadResult().postValue(
                                     DownloadBean(
                                         _downloadResult, _downloadProgress,
                                         _downloadProgress, ""
@@ -210,7 +211,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
                                 // The collected paths are replaced by the saved file names in
                                 // selection order. The finished signal is posted only when the
                                 // service returns names.
-                                val names = result.second?.asList()
+                                val names = result.second.asList()
                                 if (names != null) {
                                     downloadFileOrigins.clear()
                                     downloadFileOrigins.addAll(filterChannelNames(names))
@@ -224,7 +225,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
                         if (!TextUtils.isEmpty(currentPath)) {
                             downloadFileOrigins.add(currentPath)
                         }
-                        downloadResult.postValue(
+                        getDownloadResult().postValue(
                             DownloadBean(
                                 _downloadResult, 0,
                                 _downloadProgress, currentPath
@@ -232,10 +233,10 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
                         )
                     }
                 }
-            })
+            }))
         // Code 2 with zero progress is posted right after the request, so observers see the
         // download as started before any callback arrives.
-        downloadResult.postValue(
+        getDownloadResult().postValue(
             DownloadBean(
                 2,
                 0, 0, ""
@@ -267,16 +268,16 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         }
     }
 
-    override fun buildUploadPath(device: DeviceInfo2, ip: String): String {
+    fun buildUploadPath(device: DeviceInfo2, ip: String): String {
         return String.format(
             "/dev%1\$s/channel%2\$d/ip%3\$s/accountId%4\$s/ClientRecordUpload", device.cloudDeviceID,
             -1, ip,
-            ServiceLocator.getAccountService().getAccountId()
+            ServiceLocator.accountService.getAccountId()
         )
     }
 
     override fun getSelectedStartTime(): Long {
-        val info = getVideoListAt(getCurrentPosition()).firstOrNull()
+        val info = getChannelVideoList(getCurrentPosition()).firstOrNull()
         return info?.startTime ?: super.getSelectedStartTime()
     }
 
@@ -309,11 +310,17 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         }
     }
 
+    /** The sensors share the video area, stacked, when the device has several sensors or lenses. */
+    fun shouldResizeVideoArea(): Boolean {
+        val device = getSelectedDevice()
+        return device.isSupportMultiSensor || device.isDualLens || isLastSplitFour()
+    }
+
     fun getFirstOnlineChannelIndex(): Int {
         val indices = selectedChannels
         indices.forEach {
             val status =
-                getPlayerStatus(it, recordType = false, monthPhotoType = false).channelStatus
+                getPlayerStatus(it, false, false).channelStatus
             if (status == 2) {
                 return it
             }
@@ -326,7 +333,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
     }
 
     fun getCurrentPosition(): Int {
-        return getCurrentDeviceBean().hardwareVersion
+        return channelSelection.currentIndex
     }
 
     fun getCurrentChannelIndexInSelection(): Int {
@@ -337,7 +344,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         return if (getChannelId(1) == mainChannelId) 1 else 0
     }
 
-    override fun isMultiChannel(): Boolean {
+    fun isMultiChannel(): Boolean {
         return true
     }
 
@@ -355,31 +362,31 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
     }
 
     override fun resetPlaybackType() {
-        TPWindowManager.getInstanceLazy().setMode(channelIndexList().size)
+        TPWindowManager.instance.setMode(channelIndexList().size)
         super.resetPlaybackType()
         // Set after the base reset, so this playback type is the one that stays.
-        player.setPlaybackType(16)
+        windowController.setPlaybackType(16)
     }
 
     val selectedChannels: IntArray
-        get() = channelSelection.getAllCells()
+        get() = channelSelection.allCells
 
-    override fun playSelectedChannels() {
+    fun playSelectedChannels() {
         playChannels(selectedChannels)
     }
 
     /**
      * The given indexes are not used; the current selection is always played.
      */
-    override fun playChannels(indexes: IntArray) {
-        player.play(selectedChannels)
+    fun playChannels(indexes: IntArray) {
+        windowController.play(selectedChannels)
     }
 
     /**
      * The given indexes are not used; the current selection is always stopped.
      */
-    override fun stopChannels(indexes: IntArray) {
-        player.stop(selectedChannels)
+    fun stopChannels(indexes: IntArray) {
+        windowController.stop(selectedChannels)
     }
 
     fun getChannelTabNames(): ArrayList<String>? {
@@ -389,7 +396,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
             return null
         }
         val results = arrayListOf<String>()
-        val channelStringList = getCurrentDeviceBean().channelTabStringList
+        val channelStringList = getSelectedDevice().getChannelTabStringList()
         if (channelStringList.size == selectedChannels.size) {
             for (i in selectedChannels) {
                 results.add(channelStringList.getOrNull(getChannelId(i)) ?: "")
@@ -397,6 +404,12 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         }
         return results
     }
+
+    /** The selected cells' channel ids, in selection order. */
+    private fun channelIndexList(): List<Int> = selectedChannels.map { getChannelId(it) }
+
+    /** The index of the sync playback's main channel among the selected ones. */
+    fun getMainChannelId(): Int = getCurrentChannelIndexInSelection()
 
     fun getFinishedLiveData(): LiveData<Boolean> {
         return finishedLiveData
@@ -412,10 +425,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
     fun computeOverallStatus(): Int {
         // Status 2 takes priority over 3, and 3 over 1. When none of these occur, 6 is returned.
         val statusList = selectedChannels.map {
-            getPlayerStatus(
-                it, recordType = false,
-                monthPhotoType = false
-            ).channelStatus
+            getPlayerStatus(it, false, false).channelStatus
         }
         val anyPlaying = statusList.any { it == 2 }
         if (anyPlaying) {
@@ -436,21 +446,18 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         // An overall status of 1 matches no branch, so nothing happens while loading.
         when (computeOverallStatus()) {
             2 ->
-                pauseWindows(selectedChannels)
+                pause(selectedChannels)
             3 ->
-                resumeWindows(selectedChannels)
+                windowController.resume(selectedChannels)
             6 -> {
-                player.play(selectedChannels)
+                windowController.play(selectedChannels)
             }
         }
     }
 
     fun getCurrentPlayVolume(): Int {
         val channel = getCurrentChannelIndexInSelection()
-        val playerStatus = getPlayerStatus(
-            channel, recordType = false,
-            monthPhotoType = false
-        )
+        val playerStatus = getPlayerStatus(channel, false, false)
         // Volume is reported only while the channel is playing or paused, and is 0 otherwise.
         return when (playerStatus.channelStatus) {
             2, 3 -> {
@@ -468,12 +475,12 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
     override suspend fun updateSearchedEventsInfo(): Pair<SparseArray<List<PlaybackSearchVideoItemInfo>>, AnalyzedEventsResult> {
         // Device and config are read on the main thread, and the rest runs on the work scope.
         val (deviceInfo, config) = withContext(Dispatchers.Main) {
-            Pair(getCurrentDeviceBean(), eventTypeConfig)
+            Pair(getSelectedDevice(), getEventTypeConfig())
         }
-        return withContext(workScope) {
+        return withContext(eventDispatcher) {
             var hasEvent = false
             val calendar = TPTimeUtils.getCalendarInGMTByTimeZone()
-            calendar.timeInMillis = playbackDate
+            calendar.timeInMillis = currentPlaybackDate
             // The calendar is cleared to midnight so the events are filtered for the whole day of
             // the playback date.
             CommonHelper.clearTimeOfDay(calendar)
@@ -493,7 +500,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
                     analyzedResults.appendResult(key, events)
                 }
             }
-            analyzedResults.setLoaded(hasEvent)
+            analyzedResults.loaded = hasEvent
             Pair(matchingEventsInfo, analyzedResults)
         }
     }

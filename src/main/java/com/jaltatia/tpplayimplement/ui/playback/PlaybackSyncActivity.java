@@ -2092,8 +2092,8 @@ public class PlaybackSyncActivity
                                 VideoConfigureBean videoConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_video_config");
                                 VideoConfigureBean previewConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
                                 if (videoConfig != null && previewConfig != null) {
-                                    // The multi-sensor record download by class name, with its launch extras.
-                                    startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.MultiSensorRecordDownloadActivity")
+                                    // The multi-sensor record download, with its launch extras.
+                                    startActivityForResult(new Intent(this, MultiSensorRecordDownloadActivity.class)
                                             .putExtra("extra_device_id", getViewModel().getDeviceIDs()).putExtra("extra_channel_id", getViewModel().getChannelIDs())
                                             .putExtra("extra_group_id", getViewModel().getGroupIDs()).putExtra("extra_list_type", getViewModel().getCurrentListType())
                                             .putExtra("extra_current_frame_time", getViewModel().getCurrentPlaybackDate())

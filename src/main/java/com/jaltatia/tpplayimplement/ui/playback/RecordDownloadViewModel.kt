@@ -222,7 +222,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
         }
     }
 
-    fun resetPlaybackType() {
+    open fun resetPlaybackType() {
         windowController.setPlaybackType(0)
     }
 
