@@ -205,12 +205,12 @@ class MultiSensorRecordDownloadActivity : RecordDownloadActivity(), ViewTreeObse
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         presenter?.let {
-            // The selection is refreshed first so the index below is computed from the current
-            // selection.
-            it.refreshSelection()
+            // The main channel's window is selected first: the selection is refreshed from its
+            // device.
             val newPos: Int = it.getCurrentChannelIndexInSelection()
-            it.selectChannel(newPos)
             it.setSelectedWindow2(newPos)
+            it.refreshSelection()
+            it.selectChannel(newPos)
         }
     }
 

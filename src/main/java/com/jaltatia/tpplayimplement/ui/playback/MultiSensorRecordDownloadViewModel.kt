@@ -152,7 +152,7 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         downloadFileOrigins.clear()
         albumPath = ""
         val eventTypes = playbackManager.getEventTypes(getEventTypeMask()).eventTypes
-        val deviceId = getSelectedDevice().devID
+        val deviceId = getDeviceIdAt(0)
         // Start and end times are multiplied by 1000 before the request. The size estimate is
         // 262144 per unit of span, e.g. a 60 span gives 15,728,640.
         setDownloadRequestId(TPDownloadManager.downloadReqVideo(
@@ -405,8 +405,8 @@ class MultiSensorRecordDownloadViewModel : RecordDownloadViewModel(),
         return results
     }
 
-    /** The selected cells' channel ids, in selection order. */
-    private fun channelIndexList(): List<Int> = selectedChannels.map { getChannelId(it) }
+    /** The screen's windows, one a channel it was given. */
+    private fun channelIndexList(): IntArray = channelIndexes
 
     /** The index of the sync playback's main channel among the selected ones. */
     fun getMainChannelId(): Int = getCurrentChannelIndexInSelection()

@@ -2096,7 +2096,7 @@ public class PlaybackSyncActivity
                                     startActivityForResult(new Intent(this, MultiSensorRecordDownloadActivity.class)
                                             .putExtra("extra_device_id", getViewModel().getDeviceIDs()).putExtra("extra_channel_id", getViewModel().getChannelIDs())
                                             .putExtra("extra_group_id", getViewModel().getGroupIDs()).putExtra("extra_list_type", getViewModel().getCurrentListType())
-                                            .putExtra("extra_current_frame_time", getViewModel().getCurrentPlaybackDate())
+                                            .putExtra("extra_current_frame_time", getViewModel().getPlaybackTime())
                                             .putExtra("extra_video_config", videoConfig).putExtra("extra_preview_config", previewConfig)
                                             .putExtra("extra_playbck_event_type_timing", getViewModel().getTimingEnabled())
                                             .putExtra("extra_playbck_event_type_motion", getViewModel().getMotionEnabled())

@@ -2062,6 +2062,7 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
                 .putExtra("extra_device_id", deviceIds).putExtra("extra_channel_id", channelIds)
                 .putExtra("extra_group_id", deviceIds).putExtra("extra_list_type", listType)
                 .putExtra("extra_is_landscape", isLandscape()).putExtra("extra_video_config", bean)
+                .putExtra("extra_preview_config", viewConfig)
                 .putExtra("extra_is_fish_eye", getWindowDevice(window).isSupportFishEye()), 2801);
     }
 
