@@ -2092,11 +2092,11 @@ public class PlaybackSyncActivity
                                 VideoConfigureBean videoConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_video_config");
                                 VideoConfigureBean previewConfig = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
                                 if (videoConfig != null && previewConfig != null) {
-                                    // The multi-sensor record download by class name, with its launch extras.
-                                    startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.MultiSensorRecordDownloadActivity")
+                                    // The multi-sensor record download, with its launch extras.
+                                    startActivityForResult(new Intent(this, MultiSensorRecordDownloadActivity.class)
                                             .putExtra("extra_device_id", getViewModel().getDeviceIDs()).putExtra("extra_channel_id", getViewModel().getChannelIDs())
                                             .putExtra("extra_group_id", getViewModel().getGroupIDs()).putExtra("extra_list_type", getViewModel().getCurrentListType())
-                                            .putExtra("extra_current_frame_time", getViewModel().getCurrentPlaybackDate())
+                                            .putExtra("extra_current_frame_time", getViewModel().getPlaybackTime())
                                             .putExtra("extra_video_config", videoConfig).putExtra("extra_preview_config", previewConfig)
                                             .putExtra("extra_playbck_event_type_timing", getViewModel().getTimingEnabled())
                                             .putExtra("extra_playbck_event_type_motion", getViewModel().getMotionEnabled())
