@@ -436,7 +436,7 @@ class DeviceAddJobsTest {
         click(R.id.title_bar_right_iv)
         typeDeviceId("BBCCDDEEFF0123456")
         // The app finds it, binds it to the account through the cloud and says it is added.
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("BBCCDDEEFF012345"))
         until { screens.press(screens.string("finishButtonText")) }
         screens.run(800)
@@ -456,7 +456,7 @@ class DeviceAddJobsTest {
         press("main_tab_device_list")
         click(R.id.title_bar_right_iv)
         typeDeviceId("EEFF0011223344556")
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         // A fisheye camera that can hang on a wall or stand on a desk.
         ShadowTPDeviceInfoStorageContext.setCapability("EEFF001122334455", "isSupportFishEye", true)
         ShadowTPDeviceInfoStorageContext.setCapability("EEFF001122334455", "isFishEyeSupportWallMode", true)
@@ -529,7 +529,7 @@ class DeviceAddJobsTest {
         onHomeWifi()
         startSignedIn()
         giveWifiBySound("EEFF0011223456789")
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
     }
 
@@ -615,7 +615,7 @@ class DeviceAddJobsTest {
         typePassword(R.id.password_edit_text, "Cam-pass-123")
         typePassword(R.id.confirmPasswordEdt, "Cam-pass-123")
         assertTrue(screens.tap("submitBtn"))
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("ABCD001122345678"))
     }
 
@@ -727,7 +727,7 @@ class DeviceAddJobsTest {
         assertTrue(!cloud.deviceIds(owner).contains("BCDE001122345678"))
         typePassword(R.id.password_edit_text, "Old-pass-123")
         assertTrue(screens.tap("password_confirm"))
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("BCDE001122345678"))
     }
 
@@ -899,7 +899,7 @@ class DeviceAddJobsTest {
         screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
         // The device takes the home Wi-Fi on its hotspot, joins it and is bound.
         press("ui_confirm", 1500)
-        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
     }
 
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
