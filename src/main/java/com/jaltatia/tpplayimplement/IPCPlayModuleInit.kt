@@ -48,7 +48,7 @@ class IPCPlayModuleInit : AppInitCallback {
             if (flag) {
                 TPWindowManager.instance.switchUser(account)
             } else {
-                ServiceLocator.serviceService.clearCloudLoginState()
+                ServiceLocator.serviceService.onAccountLogout()
             }
         }
     }

@@ -75,6 +75,9 @@ interface ServiceService : IProvider{
 
     fun clearCloudLoginState()
 
+    /** Drops what the signed-out account's cloud services left cached. */
+    fun onAccountLogout()
+
     /**
      * Counterpart of releaseCloudService.
      */

@@ -256,6 +256,11 @@ class ServiceServiceImpl : ServiceService {
         PaidShareServiceManagerImpl.refreshServiceInfoForDevices()
     }
 
+    /** The flow cards are the account's; the other managers clear themselves through their login listeners. */
+    override fun onAccountLogout() {
+        FlowCardCache.clearInstance()
+    }
+
     override fun findCloudStorageInfo(
         deviceID: String,
         channelId: Int,
