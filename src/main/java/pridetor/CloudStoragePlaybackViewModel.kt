@@ -230,7 +230,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
      * With autoPlay, the newest event of the loaded groups becomes the one played when none is
      * chosen or the chosen one is no longer listed.
      */
-    fun processSelection(groups: ArrayList<CloudStorageRecordGroupInfo>, autoPlay: Boolean) {
+    open fun processSelection(groups: ArrayList<CloudStorageRecordGroupInfo>, autoPlay: Boolean) {
         val events = groups.flatMap { it.itemInfos }
         val current = currentEventLive.value
         if (autoPlay && (current == null || events.none { it.startTimeStamp == current.startTimeStamp })) {
@@ -418,7 +418,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isSpeedAdjustable(): Boolean = deviceInfo.isSupportPlaybackSpeed()
 
-    fun isSyncPlayEnabled(): Boolean = deviceInfo.isDualStitchingDevice()
+    open fun isSyncPlayEnabled(): Boolean = deviceInfo.isDualStitchingDevice()
 
     fun isSyncDisabled(): Boolean = !isSyncPlayEnabled()
 
@@ -679,7 +679,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun isSpeedLocked(): Boolean = screenLocked || seeking
 
     /** The list may not be played: a shared device whose share period is over, or no cloud service. */
-    fun isPlaybackLocked(): Boolean = (loadingStatusLive.value ?: 0) == 3
+    open fun isPlaybackLocked(): Boolean = (loadingStatusLive.value ?: 0) == 3
 
     fun toggleScreenLock() {
         screenLocked = !screenLocked
@@ -848,7 +848,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     }
 
     /** The event of an hour ("HH") that holds the time, else the hour's first event. */
-    fun findEventInHour(hour: String, time: Long): CloudStorageEvent? {
+    open fun findEventInHour(hour: String, time: Long): CloudStorageEvent? {
         val hourCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         val events = getCurrentRecordGroups().flatMap { it.itemInfos }.filter {
             hourCalendar.timeInMillis = it.startTimeStamp

@@ -357,6 +357,7 @@ public final class CloudServer {
                 companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
         answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
+        answer = answer != null ? answer : CloudDoorbellLogs.answer(path, method, params);
         if (answer == null) {
             answer = plans.answer(path, method, params, devices.ids(account.name));
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.cloudsync.CSDownloadExtraContent
 import app.cloudsync.DownloadProgressListener
-import app.cloudsync.R
+import com.melsaro.ipc.R
 
 import app.playback.timeline.HighlightType
 
@@ -37,6 +37,7 @@ import com.jaltatia.tpdownloader.TPDownloadManager
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tpmsgexport.DevInfoServiceForMsg
+import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPTimeUtils
 
@@ -55,6 +56,10 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
             .build("/DevInfoManager/DevInfoForMsg").navigation() as DevInfoServiceForMsg
     }
 
+    private val msgRepository: MessageService by lazy {
+        ARouter.getInstance().build("/MessageManager/ServicePath").navigation() as MessageService
+    }
+
     var weldaLorList: ArrayList<WeldaLorBean> = ArrayList()
         private set
     private val loadFinished = MutableLiveData<Boolean>()
@@ -66,7 +71,7 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
     private var skipAutoLoad = false
 
     init {
-        setPlaybackType(5)
+        playbackType = 5
     }
 
     fun getLoadFinishedLiveData(): LiveData<Boolean> {
@@ -81,35 +86,35 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         return emptyState
     }
 
-    override fun autoPlayEventList(
+    override fun processSelection(
         recordGroupList: ArrayList<CloudStorageRecordGroupInfo>,
         autoPlay: Boolean
     ) {
-        super.autoPlayEventList(recordGroupList, autoPlay)
+        super.processSelection(recordGroupList, autoPlay)
         if (showResultToast) {
             // With a toast pending, emptyState is set to the opposite of isSyncDisabled, and the
             // toast text follows the same flag.
             emptyState.value = !isSyncDisabled()
             if (isSyncDisabled()) {
                 updateLoadingStatus(
-                    toastText = application.getString(R.string.play_list_empty_tip)
+                    toastText = BaseApplication.application.getString(R.string.play_list_empty_tip)
                 )
             } else {
-                updateLoadingStatus(toastText = application.getString(R.string.local_media_loading_tip))
+                updateLoadingStatus(toastText = BaseApplication.application.getString(R.string.local_media_loading_tip))
             }
         }
     }
 
     override fun isSyncPlayEnabled(): Boolean {
-        return deviceInfo.isDoorbellDualDevice
+        return deviceInfo.isDoorbellDualDevice()
     }
 
     override fun isPlaybackLocked(): Boolean {
-        return speedCounterLive.value == 2
+        return getLoadingStatusLive().value == 2
                 && isAllEventsHidden()
     }
 
-    override fun getCloudMaxRecords(): Int {
+    fun getCloudMaxRecords(): Int {
         return 0
     }
 
@@ -120,20 +125,20 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         } else arrayListOf(weldaLorEventType.type)
     }
 
-    override fun isSytaToEnabled(): Boolean {
-        return !deviceInfo.isOthers
+    fun isSytaToEnabled(): Boolean {
+        return !deviceInfo.isOthers()
     }
 
     override fun isTimelineSupported(): Boolean {
-        return !deviceInfo.isOthers
+        return !deviceInfo.isOthers()
     }
 
     override fun startSytaTo() {
         PlaybackDataCache.weldaLorGroups.clear()
-        PlaybackDataCache.cloudStorageGroups.clear()
+        PlaybackDataCache.cloudRecordGroups.clear()
         weldaLorList.clear()
 
-        speedCounterLive.value = 0
+        getLoadingStatusLive().value = 0
         // The counter goes back to 0 before the request, so isPlaybackLocked is false until the
         // load finishes.
         val startTime = TPTimeUtils.ignoreTimeInADay(calendar.timeInMillis).timeInMillis
@@ -146,7 +151,7 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
     override fun onStopSytaTo() {
     }
 
-    override fun onDateChanged(miniTimestamp: Long) {
+    fun onDateChanged(miniTimestamp: Long) {
         var currentItem: WeldaLorBean? = null
         val timeList = ArrayList<WeldaLorBean>()
         PlaybackDataCache.weldaLorGroups.forEach { item ->
@@ -163,8 +168,8 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         currentItem?.changeCollectState()
     }
 
-    override fun onEventsDeleted(delList: ArrayList<String>) {
-        super.onEventsDeleted(delList)
+    override fun removeCollectedFromRecordGroups(delList: ArrayList<String>) {
+        super.removeCollectedFromRecordGroups(delList)
         val timeList = ArrayList<WeldaLorBean>()
         PlaybackDataCache.weldaLorGroups.forEach { item ->
             timeList.addAll(item.itemInfos)
@@ -183,7 +188,7 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         reqDeleteEvents(timestamps)
     }
 
-    override fun findEventAtTimeByHour(
+    override fun findEventInHour(
         timeInHour: String,
         currentPlayingTimeMill: Long
     ): CloudStorageEvent? {
@@ -220,13 +225,13 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
 
     fun reqEventMessage(timestamp: Long) {
         updateLoadingStatus(loadingText = "")
-        msgRepository.reqGetMessageByTime(
+        msgRepository.loadMessagePage(
             viewModelScope,
-            getDeviceId(),
-            getChannelId(),
+            deviceId,
+            channelId,
             timestamp
         ) { bean, code ->
-            updateLoadingStatus(hideLoading = true)
+            updateLoadingStatus(isFinished = true)
             // Loading is hidden whatever the outcome, but observers are only told about a non-null
             // message.
             if (bean != null) {
@@ -236,30 +241,30 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
     }
 
     private fun reqDeleteEvents(timestamps: LongArray) {
-        CloudStorageManager.deleteCloudStorageEvents(
-            getDeviceId(),
-            getChannelIdClamped(),
+        CloudStorageManager.reqDeleteCloudRecord(
+            deviceId,
+            channelIdClamped,
             HighlightType.NO_HIGHT_LIGHT,
             timestamps,
             viewModelScope
         ) { totalList, failDeleteEvents, code ->
             removeDeletedEvents(totalList, failDeleteEvents)
             // Only the number of failed deletions is reported, not which ones failed.
-            deleteResultLiveData.value = FileDeleteResultBean(code, failDeleteEvents.size, false)
+            getDeleteResultLive().value = FileDeleteResultBean(code, failDeleteEvents.size, false)
         }
     }
 
     private fun requestEventListByTime(startTime: Long, endTime: Long) {
         WeldaLorManager.reqGetWeldaLor(
-            coroutineScope = viewModelScope,
-            deviceId = getDeviceId(),
-            channel = getChannelIdClamped(),
-            startTime = startTime.toString(),
-            endTime = endTime.toString(),
-            isCloudStorage = isSytaToEnabled(),
-            count = 100,
-            nextTimestamp = null,
-            sessionKey = sessionKey,
+            scope = viewModelScope,
+            deviceId = deviceId,
+            channel = channelIdClamped,
+            startTimestamp = startTime.toString(),
+            endTimestamp = endTime.toString(),
+            onlyValid = isSytaToEnabled(),
+            pageSize = 100,
+            filterOr = null,
+            cloudId = getSecretKey(),
             callback = object : ResponseHandler<String> {
 
                 override fun onResponse(code: Int, res: String, error: String) {
@@ -267,8 +272,8 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                     // but still reports 0.
                     if (code == 0) {
                         TPGson.fromJson(res, WeldaLorResponse::class.java)?.let {
-                            if (!it.validLogList.isNullOrEmpty()) {
-                                weldaLorList.addAll(it.validLogList!!)
+                            if (!it.getValidLogList().isNullOrEmpty()) {
+                                weldaLorList.addAll(it.getValidLogList()!!)
                             }
                             // Pages are chained: a full page of 100 with a non-zero next timestamp
                             // before endTime asks for the next page from that timestamp, appending
@@ -277,14 +282,14 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                             // error.
                             val nextTimeStamp = it.nextTimestamp?.toLongOrNull() ?: 0L
                             //一页已满且还有后续数据时，继续请求下一页
-                            if (!it.validLogList.isNullOrEmpty()
-                                && it.validLogList!!.size >= 100 && nextTimeStamp != 0L && nextTimeStamp < endTime
+                            if (!it.getValidLogList().isNullOrEmpty()
+                                && it.getValidLogList()!!.size >= 100 && nextTimeStamp != 0L && nextTimeStamp < endTime
                             ) {
                                 requestEventListByTime(nextTimeStamp, endTime)
                                 return
                             } else {
                                 //根据当前选择的门铃事件类型过滤数据
-                                filterByEventType(doorbellEventType)
+                                filterByEventType(getDoorbellEventType())
                             }
                         }
                     }
@@ -298,16 +303,16 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
             0 -> {
                 TPLog.d(CloudStoragePlaybackViewModel.TAG, "reqEventList finish")
                 // A value of 2 marks a finished load, which isPlaybackLocked also checks.
-                speedCounterLive.value = 2
+                getLoadingStatusLive().value = 2
             }
 
             -82423 -> {
                 // This code gets its own counter value, and no toast is shown.
-                speedCounterLive.value = 3
+                getLoadingStatusLive().value = 3
             }
 
             else -> {
-                speedCounterLive.value = 1
+                getLoadingStatusLive().value = 1
                 updateLoadingStatus(
                     toastText = TPNetworkContext.getErrorMessage(code)
                 )
@@ -347,7 +352,7 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         val treeSet = HashSet<String>()
         treeSet.addAll(data)
         val subDelList = ArrayList(treeSet)
-        getSelectedNames().addAll(subDelList)
+        getDeletedTimestamps().addAll(subDelList)
 
         val doorbellIterator = weldaLorList.iterator()
 
@@ -421,13 +426,13 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         if (data.size > 1) data.sortWith(compareBy { it.timestamp })
         data.forEach { logBean ->
             val item = PlaybackDataCache.weldaLorGroups.firstOrNull {
-                it.date == logBean.hour
+                it.date == logBean.getHour()
             }
             item?.itemInfos?.add(logBean)
                 ?: PlaybackDataCache.weldaLorGroups.add(
                     WeldaLorGroupInfo(
-                        date = logBean.hour,
-                        itemInfos = arrayListOf(logBean)
+                        logBean.getHour(),
+                        arrayListOf(logBean)
                     )
                 )
         }
@@ -438,33 +443,44 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
             hourGroupEvents.add(it.toCloudStorageEvent())
         }
 
-        PlaybackDataCache.cloudStorageGroups.clear()
-        PlaybackDataCache.cloudStorageGroups = groupEventsByHour(hourGroupEvents)
+        PlaybackDataCache.cloudRecordGroups.clear()
+        PlaybackDataCache.cloudRecordGroups = buildRecordGroups(hourGroupEvents)
         // The A snapshot and the sync event list are built only on the first load. Later filters
         // replace cloudStorageGroups but leave the snapshot alone.
-        if (!isCloudLoadedFlag()) {
+        if (!isCloudLoaded()) {
             setCloudLoaded(true)
             PlaybackDataCache.cloudStorageGroupsA =
-                ArrayList(PlaybackDataCache.cloudStorageGroups)
+                ArrayList(PlaybackDataCache.cloudRecordGroups)
 
             if (isSyncPlayEnabled()) {
                 PlaybackDataCache.cloudStorageEvents.clear()
-                PlaybackDataCache.cloudStorageEvents = filterPlayingEvents(getMainRecordList())
+                PlaybackDataCache.cloudStorageEvents = filterPlayingEvents(getSubRecordList())
             }
         }
         // Autoplay is suppressed while skipAutoLoad is set or a result toast is pending.
-        autoPlayEventList(
+        processSelection(
             PlaybackDataCache.cloudStorageGroupsA, !(this.skipAutoLoad || showResultToast)
         )
 
     }
 
 
+    /** True once the day's logs are listed and every one of them has its video hidden. */
+    private fun isAllEventsHidden(): Boolean {
+        val events = getSubRecordList().flatMap { it.itemInfos }
+        return events.isNotEmpty() && events.all { it.needHiddenVideo }
+    }
+
+    /** The listed events whose video can be played, in list order. */
+    private fun filterPlayingEvents(groups: ArrayList<CloudStorageRecordGroupInfo>): ArrayList<CloudStorageEvent> {
+        return ArrayList(groups.flatMap { it.itemInfos }.filterNot { it.needHiddenVideo })
+    }
+
     fun setSkipAutoPlay(skip: Boolean) {
         this.skipAutoLoad = skip
     }
 
-    override fun startDownloadItems(choices: ArrayList<CloudStorageDownloadItem>, type: Long): Int {
+    override fun downloadCloudEvents(choices: ArrayList<CloudStorageDownloadItem>, type: Long): Int {
         // Returns 0 after queueing and -1 when over the cap.
         val pendingNum = TPDownloadManager.getCloudItemsNum() + choices.size
         // The cap counts items already queued plus the new ones. For example, 45 queued and 6
@@ -480,7 +496,7 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         return 0
     }
 
-    override fun onDisplayModeChanged(year: Int, month: Int) {
+    override fun reqEventCalendar(year: Int, month: Int) {
         val calendar1 = TPTimeUtils.getCalendarInGMTByTimeZone()
         val calendar2 = TPTimeUtils.getCalendarInGMTByTimeZone()
         calendar1[Calendar.YEAR] = year
@@ -494,8 +510,7 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         calendar2[Calendar.DAY_OF_MONTH] = calendar1.getActualMaximum(Calendar.DAY_OF_MONTH)
 
         val dateFormat: DateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
-        val deviceId = getDeviceId()
-        val channelId = getChannelIdClamped()
+        val channelId = channelIdClamped
         val startDate: String = dateFormat.format(calendar1.time)
         val endDate: String = dateFormat.format(calendar2.time)
         val timezone = TPTimeUtils.getTimeZoneName()
@@ -509,10 +524,10 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         RequestExecutor.executeRequestWithScope(
             coroutineScope = viewModelScope,
             apiFunction = {
-                val deposit = deviceInfo.isDepositFromOthers
+                val deposit = deviceInfo.isDepositFromOthers()
                 TPNetworkContext.submitCloudReqWithSubUrl(
                     "/tcss/index/v1/", "getEventCalendar", requestData,
-                    "service.bizCloud", deposit, sessionKey
+                    "service.bizCloud", deposit, getSecretKey()
                 )
             },
             responseHandler =
@@ -526,11 +541,11 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                         // still posted on failure, and the previous dates are kept.
                         if (resp != null) {
                             //如果有数据则加清空历史数据再添加
-                            inquireStateDateSet.clear()
-                            inquireStateDateSet.addAll(resp.dateList)
+                            getEventDateSet().clear()
+                            getEventDateSet().addAll(resp.dateList)
                         }
                     }
-                    inquireStateLiveData.value = it.first
+                    getCalendarStatusLive().value = it.first
                 },
         )
     }
@@ -551,8 +566,8 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         var failDownloadCount = 0
         choices.forEach { curData ->
             val mainStream = CSDownloadItem(
-                getDeviceId(),
-                getChannelIdClamped(),
+                deviceId,
+                channelIdClamped,
                 curData.startTimeStamp,
                 curData.videoTimeStamp,
                 curData.encryptKey,
@@ -574,8 +589,8 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                     CSDownloadExtraContent(isPlayerStateFive() || isPlaybackTypeThree(), false)
                 )
                 CSDownloadItem(
-                    getDeviceId(),
-                    getDefaultChannel(),
+                    deviceId,
+                    getSubChannelId(),
                     it.startTimeStamp,
                     it.videoTimeStamp,
                     it.encryptKey,
@@ -591,14 +606,14 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                 )
             }
             TPDownloadManager.downloadSyncCloudVideo(
-                getDeviceId(),
-                getChannelIdClamped(),
-                getDefaultChannel(),
-                deviceInfo.isDepositFromOthers,
-                sessionKey ?: "",
-                getSecondaryDeviceIdValue() ?: "",
-                mainStream = mainStream,
-                subStream = ArrayList(subStream),
+                deviceId,
+                channelIdClamped,
+                getSubChannelId(),
+                deviceInfo.isDepositFromOthers(),
+                getSecretKey() ?: "",
+                getSecretKey() ?: "",
+                mainStream,
+                ArrayList(subStream),
                 callback = object : DownloadProgressListener {
                     override fun onDownloadChanged(
                         status: Int,
@@ -613,14 +628,14 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                                 successDownloadCount += 1
                                 //下载完成后保存到相册
                                 albumService.saveMultiFiles(
-                                    filePaths = arrayOf(mainFilePath, subFilePath),
-                                    mediaType = 2,
-                                    devId = deviceInfo.devID,
-                                    channellist = intArrayOf(
-                                        getChannelIdClamped(),
-                                        getDefaultChannel()
+                                    arrayOf(mainFilePath, subFilePath),
+                                    2,
+                                    deviceInfo.getDevID(),
+                                    intArrayOf(
+                                        channelIdClamped,
+                                        getSubChannelId()
                                     ),
-                                    connectType = deviceInfo.connectType
+                                    null
                                 )
                             } else {
                                 failDownloadCount += 1
@@ -631,14 +646,14 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                             // success) and 0 (counted as failure) are handled; any other status is
                             // ignored.
                             if (successDownloadCount + failDownloadCount >= choices.size) {
-                                BaseApplication.getInstance().busManager.postEvent(
+                                BaseApplication.getBusManager().postEvent(
                                     DownloadResultBean(
                                         successDownloadCount,
                                         failDownloadCount
                                     )
                                 )
                             } else {
-                                BaseApplication.getInstance().busManager.postEvent(DownloadResultBean(0, 0))
+                                BaseApplication.getBusManager().postEvent(DownloadResultBean(0, 0))
                             }
                         }
                     }
@@ -651,8 +666,8 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
         var failDownloadCount = 0
         choices.forEach { curData ->
             val subStream = CSDownloadItem(
-                getDeviceId(),
-                getChannelId(),
+                deviceId,
+                channelId,
                 curData.startTimeStamp,
                 curData.videoTimeStamp,
                 curData.encryptKey,
@@ -667,10 +682,10 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                 extraContent = curData.buildExtraContent()
             )
             TPDownloadManager.downloadCloudVideo(
-                getDeviceId(),
-                getChannelId(),
-                deviceInfo.isDepositFromOthers,
-                sessionKey ?: "",
+                deviceId,
+                channelId,
+                deviceInfo.isDepositFromOthers(),
+                getSecretKey() ?: "",
                 subStream,
                 object : DownloadCallbackWithID {
                     override fun onCallback(
@@ -687,19 +702,18 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                                 // device and channel.
                                 val deviceBean =
                                     PlaybackDataCache.cloudRecords.firstOrNull { bean ->
-                                        bean.deviceId == getDeviceId() && bean.channelId == getChannelId()
+                                        bean.deviceId == deviceId && bean.channelId == channelId
                                     }
                                 //下载完成后保存到相册
                                 albumService.localAlbumSaveFile(
-                                    filePath = currentPath,
-                                    mediaType = 2,
-                                    devId = deviceInfo.devID,
-                                    channelId = getChannelId(),
-                                    isSupportPrivacyMode = deviceInfo.isSupportPrivacyCover,
-                                    isCloudVideo = true,
-                                    deviceType = deviceBean?.deviceType,
-                                    deviceMac = deviceBean?.deviceMac,
-                                    connectType = deviceInfo.connectType
+                                    currentPath,
+                                    2,
+                                    deviceInfo.getDevID(),
+                                    channelId,
+                                    deviceInfo.isSupportPrivacyCover(),
+                                    true,
+                                    name = deviceBean?.deviceType,
+                                    subName = deviceBean?.deviceMac
                                 )
                             } else {
                                 failDownloadCount += 1
@@ -708,14 +722,14 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
                             // chosen item has reported status 2 or 0, and each earlier one posts
                             // (0, 0).
                             if (successDownloadCount + failDownloadCount >= choices.size) {
-                                BaseApplication.getInstance().busManager.postEvent(
+                                BaseApplication.getBusManager().postEvent(
                                     DownloadResultBean(
                                         successDownloadCount,
                                         failDownloadCount
                                     )
                                 )
                             } else {
-                                BaseApplication.getInstance().busManager.postEvent(DownloadResultBean(0, 0))
+                                BaseApplication.getBusManager().postEvent(DownloadResultBean(0, 0))
                             }
                         }
                     }
