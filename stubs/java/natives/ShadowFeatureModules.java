@@ -535,8 +535,8 @@ public final class ShadowFeatureModules {
 
         /**
          * Looks for devices on the phone's network: on a device's own hotspot that device answers
-         * (its MAC, QR code, model and kind); on another Wi-Fi the installer testers on it; on a
-         * tester's own hotspot that tester.
+         * (its MAC, QR code, model and kind); on another Wi-Fi the installer testers and the cameras
+         * with an address on it; on a tester's own hotspot that tester.
          */
         @Implementation
         protected int devReqDiscover(int ipForDiscover, ArrayList<String> ipList, ArrayList<Object> deviceList,
@@ -557,6 +557,14 @@ public final class ShadowFeatureModules {
                 for (String[] tester : ShadowTPDeviceInfoStorageContext.testers()) {
                     deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
                             tester[0], Long.parseLong(tester[3]), 80, 6, tester[1], tester[2], 0, false, "", 0, 0, "admin", "Tester", "", -1, 0, 0));
+                }
+            }
+            // On a Wi-Fi network the cameras on it with an address answer too, each with its kind and model.
+            if (!phoneWifi().isEmpty() && !phoneWifi().startsWith("MERCURY_")) {
+                for (String[] camera : ShadowTPDeviceInfoStorageContext.lanCameras()) {
+                    deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
+                            camera[0], Long.parseLong(camera[3]), 80, getDevSubTypeByDevTypeStrNative(camera[4]), camera[1], camera[2],
+                            getDevTypeByDevTypeStrNative(camera[4]), false, "", 0, 0, "admin", camera[5], "", -1, 0, 0));
                 }
             }
             // On a tester's own hotspot that tester answers, at its address there, as a recorder kind (type 1).

@@ -30,9 +30,10 @@ import org.robolectric.annotation.Resetter;
  * passthrough (CloudPassthrough); a deleted device of the account's list is unbound there too. A
  * device another account shares with this one (relation "share") is shared from others, in its
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
- * puts on the phone's network (putOnLan, an installer tester by putTesterOnLan, or one reached on its
- * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
- * (addDevToLocal), a tester on its hotspot by its address there, and, deleted, leaves it; a tester there
+ * puts on the phone's network (putOnLan, with an address for one a search finds, an installer tester
+ * by putTesterOnLan, or one reached on its own hotspot by putTesterOnHotspot), bound to no account; a
+ * device there is logged in to by its MAC (addDevToLocal; with its password where it has one), a tester
+ * on its hotspot by its address there, and, deleted, leaves it; a tester there
  * answers for its cameras itself (TesterCameras) and other requests from the camera stand-in's settings
  * (CloudCameras.answerOnLan). A channel a device takes as turned off (chm's channel_enable) is inactive
  * until turned on again. RSA encryption is real
@@ -66,6 +67,8 @@ public class ShadowTPDeviceInfoStorageContext {
         boolean supportShadow;
         /** Found on the phone's network (the local list), not in the account's list. */
         transient boolean lan;
+        /** Its address on the phone's network, where a search finds it; "" for one no search finds. */
+        String ip = "";
         List<String> types = new ArrayList<>();
         /** Capability flags the device reports (DeviceBean field name to value). */
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
@@ -261,6 +264,29 @@ public class ShadowTPDeviceInfoStorageContext {
         LAN.put(mac, device);
     }
 
+    /**
+     * A camera of that MAC, cloud type name, name and model answers on the phone's network at that
+     * address: a search of the network finds it, and the local list holds it, under its MAC.
+     */
+    public static synchronized void putOnLan(String mac, String deviceType, String name, String model, String ip) {
+        putOnLan(mac, deviceType, name, model);
+        LAN.get(mac).ip = ip;
+    }
+
+    /** The cameras on the phone's network that a search finds: MAC, name, address, local id, cloud type name and model of each. */
+    static synchronized List<String[]> lanCameras() {
+        List<String[]> found = new ArrayList<>();
+        for (Device device : LAN.values()) {
+            if (!device.ip.isEmpty()) {
+                found.add(new String[] {device.mac, device.name, device.ip, String.valueOf(device.id), device.deviceType, device.model});
+            }
+        }
+        return found;
+    }
+
+    /** Wrong passwords handed to each device of the phone's network at log-in, by MAC. */
+    private static final Map<String, Integer> WRONG_LOGINS = new LinkedHashMap<>();
+
     /** The installer testers on the phone's network: their addresses, by MAC. */
     static final Map<String, String> TESTERS = new LinkedHashMap<>();
 
@@ -325,7 +351,9 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /**
      * Logs in to the device of this MAC on the phone's network (the local list's): (0, its id), or
-     * -1 when no device of that MAC answers there.
+     * -1 when no device of that MAC answers there. A device given a password (setPassword, channel
+     * -1) takes only that one: another is refused (-40401, with the tries left of 10), and the
+     * right one is kept as the device's entry's.
      */
     @Implementation
     protected Object addDevToLocal(String ip, int port, String userName, String pwd, String mac, int devType, int subType,
@@ -337,6 +365,14 @@ public class ShadowTPDeviceInfoStorageContext {
             if (device == null && mac.isEmpty() && tester != null && tester[2].equals(ip)) {
                 device = LAN.get(tester[0]);
             }
+            String expected = device == null ? null : PASSWORDS.get(device.cloudId + "/-1");
+            if (expected != null && !expected.equals(pwd)) {
+                int wrong = WRONG_LOGINS.merge(device.mac, 1, Integer::sum);
+                return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", -40401, 10, Math.max(0, 10 - wrong), -1L);
+            }
+            if (expected != null) {
+                ENTERED.put(device.cloudId + "/-1", pwd);
+            }
             return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", device == null ? -1 : 0, 0, 0,
                     device == null ? -1L : device.id);
         }
@@ -346,6 +382,7 @@ public class ShadowTPDeviceInfoStorageContext {
     public static synchronized void reset() {
         DEVICES.clear();
         LAN.clear();
+        WRONG_LOGINS.clear();
         TESTERS.clear();
         HOTSPOT_TESTERS.clear();
         TesterCameras.reset();

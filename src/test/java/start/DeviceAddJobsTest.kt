@@ -26,6 +26,9 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceResetActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddVoiceConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity
+import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
@@ -759,6 +762,43 @@ class DeviceAddJobsTest {
         press("device_reset_done")
         assertTrue(screens.top() is DeviceAddByQrcodeActivity)
         assertTrue(!cloud.deviceIds(owner).contains("CDEF001122345678"))
+    }
+
+    @Test
+    fun aCameraFoundOnTheNetworkIsAddedWithItsPassword() {
+        openFoundCamerasPassword()
+        typePassword(R.id.password_edit_text, "Porch-pass-1")
+        assertTrue(screens.tap("password_confirm"))
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(ShadowTPDeviceInfoStorageContext.signsIn("AABBCCDDEE41", -1))
+    }
+
+    @Test
+    fun aWrongPasswordForACameraFoundOnTheNetworkIsRefused() {
+        openFoundCamerasPassword()
+        typePassword(R.id.password_edit_text, "Wrong-pass-1")
+        assertTrue(screens.tap("password_confirm"))
+        until { toastText() == screens.string("device_add_hint_password_wrong") }
+        assertTrue(screens.top() is AddAutoDiscoverDevPwdActivity)
+        assertTrue(!ShadowTPDeviceInfoStorageContext.signsIn("AABBCCDDEE41", -1))
+    }
+
+    /**
+     * A camera with a password of its own on the home Wi-Fi: the LAN list (opened by its route, as
+     * the adding screens open it), its add button, the search's list, the camera's Add; the camera
+     * refuses to be logged in to without its password, so its password page opens.
+     */
+    private fun openFoundCamerasPassword() {
+        ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE41", "SURVEILLANCECAMERA", "Porch", "C200", "192.168.0.41")
+        ShadowTPDeviceInfoStorageContext.setPassword("AABBCCDDEE41", -1, "Porch-pass-1")
+        onHomeWifi()
+        startSignedIn()
+        ARouter.getInstance().build("/DeviceListManager/LocalDeviceListActivity").navigation(screens.top())
+        until { screens.top() is LocalDeviceListActivity }
+        assertTrue(screens.tap("title_bar_right_iv"))
+        until { screens.top() is DeviceAddEntranceActivity && shows("192.168.0.41") }
+        press("device_add", 1500)
+        until { screens.top() is AddAutoDiscoverDevPwdActivity }
     }
 
     /** Taps the link in the top screen's text with this id. */

@@ -9,19 +9,19 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity;
 
-import pi.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Logs in to a discovered device as user "admin" and reports every outcome through loginView.
  */
 public class AutoDiscoverLoginPresenter implements LoginPresenter {
-    public final l0_2 host;
+    public final CoroutineScope host;
     public final LoginView loginView;
 
     public final int loginType;
     public final DeviceBeanFromOnvif device;
 
-    public AutoDiscoverLoginPresenter(l0_2 host, LoginView loginView, int loginType, DeviceBeanFromOnvif device) {
+    public AutoDiscoverLoginPresenter(CoroutineScope host, LoginView loginView, int loginType, DeviceBeanFromOnvif device) {
         this.host = host;
         this.loginView = loginView;
         this.loginType = loginType;

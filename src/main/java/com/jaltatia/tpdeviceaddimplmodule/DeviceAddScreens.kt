@@ -88,25 +88,6 @@ internal object DeviceAddScreens {
         }
     }
 
-    object AddOfflineAutoDiscoverDevPwdActivity {
-        @JvmStatic fun launch(activity: Activity, device: DeviceBeanFromOnvif, listType: Int) {
-            activity.startActivity(intent(activity, "password.AddOfflineAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
-                .putExtra("bundle_onvif_device_bean", device))
-        }
-    }
-
-    object AddAutoDiscoverDevPwdActivity {
-        const val reqAddDeviceToLocalKey = "AddAutoDiscoverDevPwdActivity_reqAddDeviceToLocal"
-
-        fun startForOnvifDevice(activity: Activity?, device: DeviceBeanFromOnvif, listType: Int, remainTime: Int) {
-            activity ?: return
-            activity.startActivityForResult(intent(activity, "password.AddAutoDiscoverDevPwdActivity").putExtra("extra_list_type", listType)
-                .putExtra("bundle_onvif_device_bean", device).putExtra("pwd_err_remain_time", remainTime), 502)
-        }
-    }
-
-
-
     object DeviceAddRemoteChannelSuccessActivity {
         @JvmStatic fun launch(activity: Activity, deviceId: Long, channelIndex: Int, listType: Int, targetDeviceId: Long) {
             activity.startActivity(intent(activity, "success.DeviceAddRemoteChannelSuccessActivity")

@@ -34,8 +34,7 @@ import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
-// The screens not in the build start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
@@ -380,7 +379,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
                 DeviceAddActivatePwdActivity.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);
             }
         } else if (selectedDevice.getActivateType() == 2) {
-            AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, -1);
+            AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, -1);
         } else if (deviceIndex == 0) {
             bindDevice(selectedDevice.getPort(),password);
         } else {
@@ -525,7 +524,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             }
             DeviceAddSuccessCloudTipActivity.startWithDevice(getActivity(), device.getDeviceID(), deviceIndex);
         } else if (DeviceAddUtils.isSpecialErrorCode(errorCode)) {
-            AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, devLoginResponse.getRemainTime());
+            AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), selectedDevice, deviceIndex, devLoginResponse.getRemainTime());
         } else if (errorCode == -40414) {
             if (getActivity() != null) {
                 DeviceAddActivatePwdActivity.launch(getActivity(), selectedDevice, deviceIndex, AddDeviceMode.Auto);

@@ -42,7 +42,7 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
 import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback;
 import com.jaltatia.tpdeviceaddimplmodule.bean.DeviceForScanDiscover;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddAutoDiscoverDevPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddAutoDiscoverDevPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceCloudRouterDiscover;
@@ -237,7 +237,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             // it, such codes fall through to the specific codes below or to the generic network
             // message.
             if (DeviceAddUtils.isSpecialErrorCode(errorCode) && getActivity() instanceof DeviceAddByTypeActivity) {
-                AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), onvifDevice, deviceIndex, tokenType);
+                AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), onvifDevice, deviceIndex, tokenType);
             } else if (errorCode == -40414) {
                 if (getActivity() instanceof DeviceAddByTypeActivity) {
                     DeviceAddActivatePwdActivity.launch(getActivity(), onvifDevice, deviceIndex, AddDeviceMode.Auto);
@@ -392,7 +392,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
             }
         } else if (device.getActivateType() == 2) {
             if (getActivity() instanceof DeviceAddByTypeActivity) {
-                AddAutoDiscoverDevPwdActivity.INSTANCE.startForOnvifDevice(getActivity(), deviceBeanFromOnvif, deviceIndex, -1);
+                AddAutoDiscoverDevPwdActivity.startForOnvifDevice(getActivity(), deviceBeanFromOnvif, deviceIndex, -1);
             }
         } else { // 不需要密码
             bindDiscoveredDevice(deviceBeanFromOnvif);

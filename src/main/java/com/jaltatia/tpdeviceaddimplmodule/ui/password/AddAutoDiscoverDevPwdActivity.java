@@ -20,7 +20,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity;
 
-import device4.Device;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 
 public class AddAutoDiscoverDevPwdActivity extends DeviceAddEnterPasswordActivity {
     public static final String reqAddDeviceToLocalKey = AddAutoDiscoverDevPwdActivity.class.getSimpleName() + "_reqAddDeviceToLocal";
@@ -56,18 +56,22 @@ public class AddAutoDiscoverDevPwdActivity extends DeviceAddEnterPasswordActivit
     @Override
     public void initView() {
         super.initView();
-        mPasswordLayout.setVisibility(View.VISIBLE);
+        // The base screen asks for initView once before its views are set up.
+        if (!viewsReady) {
+            return;
+        }
+        passwordContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoginSuccess(int error) {
-        Device device = DeviceAddRepository.INSTANCE.getDeviceByIdAndChannel(onvifDevice.getMac(), channelIndex, -1);
+        DeviceBean device = DeviceAddRepository.INSTANCE.getDeviceByIdAndChannel(onvifDevice.getMac(), channelIndex, -1);
         if (device.getDeviceID() == -1) { // 防止-1后续代码出错
             showLoginError(null, -1);
             return;
         }
         super.onLoginSuccess(error);
-        ServiceLocator.INSTANCE.getDeviceListService().onDeviceAdded(device.getDevID(), channelIndex);
+        ServiceLocator.INSTANCE.getDeviceListService().notifyDeviceAdded(device.getDevID(), channelIndex);
         if (DeviceAddEntranceActivity.instance != null) {
             DeviceAddEntranceActivity.instance.setHasResultOk(true);
             DeviceAddEntranceActivity.instance.isReady = true;
@@ -77,7 +81,7 @@ public class AddAutoDiscoverDevPwdActivity extends DeviceAddEnterPasswordActivit
     }
 
     @Override
-    public void initView4() {
+    public void initRequestTags() {
         getStringList().add(reqAddOnboardDeviceKey);
     }
 
@@ -92,9 +96,9 @@ public class AddAutoDiscoverDevPwdActivity extends DeviceAddEnterPasswordActivit
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         super.onClick(view);
-        if (view.getId() == R.id.forgetPasswordTv) {
+        if (view.getId() == R.id.forget_password) {
             int position = channelIndex;
-            DeviceAddForgetPwdHelpActivity.startWithQrCode(this, position,
+            DeviceAddForgetPwdHelpActivity.launchWithQrCode(this, position,
                     (position == 1) ? AddDeviceEntry.Local:AddDeviceEntry.Qrcode,
                     onvifDevice.getQrCode());
         }

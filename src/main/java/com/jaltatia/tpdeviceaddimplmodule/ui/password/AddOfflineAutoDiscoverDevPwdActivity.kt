@@ -13,7 +13,7 @@ import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tpplayexport.router.PlayService
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.id as IdRes
-import deviceadd.ServiceLocator
+import app.deviceadd.ServiceLocator
 import app.common.HomeTab
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
@@ -43,14 +43,14 @@ class AddOfflineAutoDiscoverDevPwdActivity : AddAutoDiscoverDevPwdActivity() {
     override fun onLoginSuccess(errorCode: Int) {
         // The device is looked up by MAC with channel -1; a deviceID of -1 means no match.
         val targetDevice = DeviceAddRepository.getDeviceByIdAndChannel(
-            onvifDeviceBean.mac, listType, -1
+            onvifDevice.mac, channelIndex, -1
         )
         if (targetDevice.deviceID == -1L) {
             // A missing device is reported as a login failure with code -1 and no further
             // navigation.
-            onLoginFailure(null, -1)
+            showLoginError(null, -1)
         } else {
-            ServiceLocator.deviceListService.setDeviceIndex(targetDevice.devID, listType)
+            ServiceLocator.getDeviceListService().setCurrentDevice(targetDevice.devID, channelIndex)
 
             DeviceAddRepository.updateStatus(true, targetDevice.devID)
             val service =
@@ -60,7 +60,7 @@ class AddOfflineAutoDiscoverDevPwdActivity : AddAutoDiscoverDevPwdActivity() {
             // above it.
             BaseDeviceAddActivity.finishAllActivities()
             finish()
-            ServiceLocator.deviceListService.openDeviceListPage(
+            ServiceLocator.getDeviceListService().refreshDeviceListByTab(
                 1,
                 HomeTab.BatteryDoorbellHome
             )
@@ -100,22 +100,22 @@ class AddOfflineAutoDiscoverDevPwdActivity : AddAutoDiscoverDevPwdActivity() {
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            IdRes.dev_pwd_confirm_btn -> {
-                loginDevice()
+            IdRes.password_confirm -> {
+                submitPassword()
             }
 
-            IdRes.back_btn -> {
+            IdRes.title_bar_left_tv -> {
                 onBackPressed()
             }
 
-            IdRes.forget_pwd_tv -> {
-                // This lookup always uses list type 0, not listType.
+            IdRes.forget_password -> {
+                // This lookup always uses list type 0, not the page's list type.
                 val deviceBean = DeviceAddRepository.getDeviceByIdAndChannel(
-                    onvifDeviceBean.mac, 0, -1
+                    onvifDevice.mac, 0, -1
                 )
-                DeviceAddForgetPwdHelpActivity.launch(
+                DeviceAddForgetPwdHelpActivity.launchWithQrCode(
                     this,
-                    listType, AddDeviceEntry.DeviceOfflineHelp, deviceBean.qrCode
+                    channelIndex, AddDeviceEntry.DeviceOfflineHelp, deviceBean.qrCode
                 )
             }
         }
