@@ -771,6 +771,12 @@ class DeviceAddJobsTest {
         assertTrue(screens.tap("password_confirm"))
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(ShadowTPDeviceInfoStorageContext.signsIn("AABBCCDDEE41", -1))
+        // Named, it is back on the search's list.
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Porch")
+        press("common_confirm", 1500)
+        until { screens.top() is DeviceAddEntranceActivity && !DeviceAddEntranceActivity.instance.isReady }
     }
 
     @Test
