@@ -37,6 +37,7 @@ import com.jaltatia.filelistplaybackimpl.bean.WeldaLorEventType
 import com.jaltatia.tpaccountexportmodule.core.AccountService
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent
+import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tplibcomm.player.IPCMediaPlayer
 import com.jaltatia.tpshareexportmodule.ShareService
@@ -317,6 +318,9 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     /** Downloads added to the queue and refused, once every item has answered. */
     fun getDownloadResultLive(): MutableLiveData<Pair<Int, Int>> = downloadResultLive
 
+    /** A device album's recording search for a download: its result code and the recordings found. */
+    val playbackSearchLive = MutableLiveData<Pair<Int, ArrayList<PlaybackSearchVideoItemInfo>?>>()
+
     fun showToast(message: String?) {
         updateBaseUIState(showToastMsg = message)
     }
@@ -418,7 +422,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isSpeedAdjustable(): Boolean = deviceInfo.isSupportPlaybackSpeed()
 
-    fun isSyncPlayEnabled(): Boolean = deviceInfo.isDualStitchingDevice()
+    open fun isSyncPlayEnabled(): Boolean = deviceInfo.isDualStitchingDevice()
 
     fun isSyncDisabled(): Boolean = !isSyncPlayEnabled()
 
@@ -672,14 +676,14 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isPlaybackEnabled(): Boolean = hasSelectedEvent()
 
-    fun isPlayEnabled(): Boolean = !isPlaybackLocked()
+    open fun isPlayEnabled(): Boolean = !isPlaybackLocked()
 
     fun isPlayStatusLocked(): Boolean = screenLocked
 
     fun isSpeedLocked(): Boolean = screenLocked || seeking
 
     /** The list may not be played: a shared device whose share period is over, or no cloud service. */
-    fun isPlaybackLocked(): Boolean = (loadingStatusLive.value ?: 0) == 3
+    open fun isPlaybackLocked(): Boolean = (loadingStatusLive.value ?: 0) == 3
 
     fun toggleScreenLock() {
         screenLocked = !screenLocked
@@ -832,6 +836,10 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     private var collectStateChanged = false
 
     fun isCollectStateChangedFlag(): Boolean = collectStateChanged
+
+    fun setCollectStateChangedFlag(changed: Boolean) {
+        collectStateChanged = changed
+    }
 
     fun countAllEvents(): Int = getCurrentRecordGroups().sumOf { it.itemInfos.size }
 

@@ -55,6 +55,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
      */
     private lateinit var faceInfo: FollowedPersonBean
     private var mode = 0
+    /** The album is the cloud's (true) or the device's (false): every mode but 1 is the cloud's. */
+    private var isAutoPlayEnabled = true
+    /** Whether the list's tips show: not in the single-face album. */
+    private var isTipEnabled = true
+    /** The visitor list's load state: 0 requesting, 2 loaded, 1 failed. */
+    private val secondaryDeviceId = MutableLiveData<Int>()
     private var latestVisitPending = false
     private var errorMessage = ""
     /**
@@ -80,9 +86,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
      */
     fun setMode(mode: Int, forceCloud: Boolean) {
         this.mode = mode
-        collectStateChangedFlag = forceCloud
+        setCollectStateChangedFlag(forceCloud)
         isTipEnabled = !isCollectStateChangedFlag()
-        isPlayEnabled = mode != 1
+        isAutoPlayEnabled = mode != 1
     }
 
     fun getMode(): Int = mode
@@ -98,12 +104,14 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     fun requireFaceInfo(): FollowedPersonBean = faceInfo
 
-    override fun getIsCloudEnabled(): Int = 1
+    override fun isPlayEnabled(): Boolean = isAutoPlayEnabled
+
+    fun getIsCloudEnabled(): Int = 1
 
     /**
      * Cloud playback requires mode 0 and deviceInfo.isOthers() false.
      */
-    override fun isSytaToEnabled(): Boolean =
+    fun isSytaToEnabled(): Boolean =
         mode == 0 && !deviceInfo.isOthers()
 
     override fun isSyncPlayEnabled(): Boolean =
@@ -113,7 +121,11 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
      * This is true only when the list has loaded (state 2) and every event is hidden.
      */
     override fun isPlaybackLocked(): Boolean =
-        this.speedCounterLive.value == 2 && isAllEventHide()
+        getLoadingStatusLive().value == 2 && isAllEventHide()
+
+    /** There are listed events and the cloud hides the video of every one of them. */
+    private fun isAllEventHide(): Boolean =
+        getSubRecordList().flatMap { it.itemInfos }.let { events -> events.isNotEmpty() && events.all { it.needHiddenVideo } }
 
     /**
      * 从记录列表中移除删除成功的事件
@@ -127,7 +139,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
         val stamps = HashSet<String>()
         stamps.addAll(deleteList)
-        getSelectedNames().addAll(ArrayList(stamps))
+        getDeletedTimestamps().addAll(ArrayList(stamps))
         getSubRecordList().forEach {
             val infoList = it.itemInfos
             val iterator = infoList.filter {
@@ -136,10 +148,10 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             infoList.removeAll(iterator.toSet())
         }
         getSubRecordList().removeAll(getSubRecordList().filter { it.itemInfos.isEmpty() }.toSet())
-        onItemLongClicked()
+        resetSelection()
     }
 
-    override fun onTimestampsUpdated(timestamps: LongArray) {
+    override fun deleteCloudEvents(timestamps: LongArray) {
         CloudStorageManager.reqDeleteCloudRecord(
             deviceId,
             channelIdClamped,
@@ -161,7 +173,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
      * set() leaves milliseconds unchanged. Cloud loaders take yyyyMMdd strings, while device
      * loaders take epoch milliseconds.
      */
-    override fun onDisplayModeChanged(year: Int, month: Int) {
+    override fun reqEventCalendar(year: Int, month: Int) {
         val first = TPTimeUtils.getCalendarInGMTByTimeZone()
         val last = TPTimeUtils.getCalendarInGMTByTimeZone()
         first.set(year, month, 1, 0, 0, 0)
@@ -171,10 +183,10 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         if (isAutoPlayEnabled) {
             if (isCollectStateChangedFlag()) {
                 if (supportsPeopleVisitFollow() && isFollowedVisitor()) {
-                    availableDates.clear()
+                    getEventDateSet().clear()
                     // For a followed visitor, the calendar holds only the day of
                     // faceInfo.visitTime, read as epoch milliseconds.
-                    availableDates.add(dateFormat.format(faceInfo.visitTime.toLongOrNull()))
+                    getEventDateSet().add(dateFormat.format(faceInfo.visitTime.toLongOrNull()))
                 } else {
                     val start = dateFormat.format(first.time)
                     val end = dateFormat.format(last.time)
@@ -209,7 +221,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 devAllCalendarTag
             )
         )
-        PlaybackDataCache.cloudStorageGroups.clear()
+        PlaybackDataCache.cloudRecordGroups.clear()
         // Each loader treats dayStart as the start of a 24-hour window.
         val dayStart = TPTimeUtils.ignoreTimeInADay(calendar.timeInMillis).timeInMillis
         if (isAutoPlayEnabled) {
@@ -249,10 +261,10 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
                 override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     if (code == 0) {
-                        appendVisitorIds(FaceVisitorRepository.getCalendarDates(false))
+                        getEventDateSet().addAll(FaceVisitorRepository.getCalendarDates(false))
                     }
-                    // eventCount receives the raw result code, including failures.
-                    this@FaceAlbumViewModel.eventCount.value = code
+                    // The calendar status receives the raw result code, including failures.
+                    getCalendarStatusLive().value = code
                 }
             },
             cloudVisitorCalendarTag
@@ -272,12 +284,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             override fun onDevResponse(devResponse: DevResponse) {
                 if (devResponse?.error == 0) {
                     val events = FaceVisitorRepository.copyHistoryEvents()
-                    val groups = groupEventsByHour(events)
-                    PlaybackDataCache.setCloudStorageGroups(groups)
+                    val groups = buildRecordGroups(events)
+                    PlaybackDataCache.cloudRecordGroups = groups
                     getLoadingStatusLive().value = 2
                     PlaybackDataCache.followedPersonsFiltered = FaceVisitorRepository.sortVisitorsByTime()
                     secondaryDeviceId.value = 2
-                    setRecordGroups(groups)
+                    processSelection(groups, true)
                 } else {
                     getLoadingStatusLive().value = 1
                 }
@@ -335,7 +347,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             )
             val dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
             val date = dateFormat.format(calendar.time)
-            FaceVisitorRepository.loadVisitorListForDate(
+            FaceVisitorRepository.loadVisitorsOfDate(
                 deviceId,
                 channelIdClamped,
                 date,
@@ -372,9 +384,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     fun getFollowedListForMode(): ArrayList<FollowedPersonBean> {
         return if (mode == 0) {
-            getStrangerPersons()
+            getVisitorFollowedList()
         } else {
-            getFamiliarPersons()
+            getAlbumFollowedList()
         }
     }
 
@@ -424,7 +436,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     fun loadVisitHistoryRange(fromDate: String, toDate: String) {
         VisitorContext.cancelJobs(listOf(cloudCalendarSingleTag))
-        FaceVisitorRepository.getSingleHistoryCalendar(
+        FaceVisitorRepository.loadSingleVisitorCalendar(
             deviceId,
             channelIdClamped,
             faceInfo.visitorId,
@@ -439,9 +451,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 override fun onResponse(code: Int, strResult: String, errorMsg: String) {
                     if (code == 0) {
                         val appearDays = FaceVisitorRepository.getCalendarDates(true)
-                        this@FaceAlbumViewModel.appendVisitorIds(appearDays)
+                        getEventDateSet().addAll(appearDays)
                     }
-                    this@FaceAlbumViewModel.eventCount.value = code
+                    getCalendarStatusLive().value = code
                 }
             }, cloudCalendarSingleTag)
     }
@@ -461,9 +473,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                     when (code) {
                         0 -> {
                             val events = FaceVisitorRepository.copyEvents(false)
-                            val groups = groupEventsByHour(events)
-                            PlaybackDataCache.setCloudStorageGroups(groups)
-                            setRecordGroups(groups)
+                            val groups = buildRecordGroups(events)
+                            PlaybackDataCache.cloudRecordGroups = groups
+                            processSelection(groups, true)
                             getLoadingStatusLive().value = 2
                         }
 
@@ -484,7 +496,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     private fun loadSingleVisitHistories(timeStamp: Long) {
         val endTime = timeStamp + 24 * 3600 * 1000L
         // isFollow is sent only when the device supports follow; otherwise null is passed.
-        FaceVisitorRepository.loadSingleEvents(
+        FaceVisitorRepository.loadWatchedEvents(
             deviceId, channelIdClamped, faceInfo.visitorId,
             timeStamp, endTime, mode == 0,
             if (supportsPeopleVisitFollow()) faceInfo.isFollow else null,
@@ -502,14 +514,14 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                             // the visit time string are kept.
                             events = events.filterTo(ArrayList()) { it.coverImgpath.contains(faceInfo.visitTime) }
                         }
-                        val groups = groupEventsByHour(events)
-                        PlaybackDataCache.setCloudStorageGroups(groups)
-                        // While a latest-visit jump is pending, the record groups are not replaced
-                        // here. Instead, the last event of the current sub-record list is played.
+                        val groups = buildRecordGroups(events)
+                        PlaybackDataCache.cloudRecordGroups = groups
+                        // While a latest-visit jump is pending, the newest event is not chosen here.
+                        // Instead, the last event of the sub-record list is played.
                         if (isLatestVisitPending()) {
                             showLatestVisitEvent()
                         } else {
-                            setRecordGroups(groups)
+                            processSelection(groups, true)
                         }
                         if (FaceVisitorRepository.getHasMore()) {
                             // This is only ever set to true here; nothing in this class resets it.
@@ -531,7 +543,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         if (getSubRecordList().isNotEmpty() && !isAllEventHide()) {
             val latestGroup = getSubRecordList().last()
             val latestEvent = latestGroup.itemInfos.last()
-            playEvent(latestEvent, false)
+            playRecord(latestEvent, false, getPlayMode())
             latestVisitPending = false
         }
     }
@@ -546,11 +558,11 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
                 override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse?.error == 0) {
-                        val appearDays = FaceVisitorRepository.visitorIdSet(false)
-                        this@FaceAlbumViewModel.appendVisitorIds(appearDays)
+                        val appearDays = FaceVisitorRepository.getVisitorIds(false)
+                        getEventDateSet().addAll(appearDays)
                     }
                     // This gets devResponse's error, or null when there is no response.
-                    this@FaceAlbumViewModel.eventCount.value = devResponse?.error
+                    getCalendarStatusLive().value = devResponse?.error
                 }
             })
     }
@@ -571,10 +583,10 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
                 override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse?.error == 0) {
-                        val appearDays = FaceVisitorRepository.visitorIdSet(true)
-                        this@FaceAlbumViewModel.appendVisitorIds(appearDays)
+                        val appearDays = FaceVisitorRepository.getVisitorIds(true)
+                        getEventDateSet().addAll(appearDays)
                     }
-                    this@FaceAlbumViewModel.eventCount.value = devResponse?.error
+                    getCalendarStatusLive().value = devResponse?.error
                 }
 
             })
@@ -589,9 +601,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             override fun onDevResponse(devResponse: DevResponse) {
                 if (devResponse?.error == 0) {
                     val pagedEvents = FaceVisitorRepository.copyPagedEvents()
-                    val groups = groupEventsByHour(pagedEvents)
-                    PlaybackDataCache.setCloudStorageGroups(groups)
-                    setRecordGroups(groups)
+                    val groups = buildRecordGroups(pagedEvents)
+                    PlaybackDataCache.cloudRecordGroups = groups
+                    processSelection(groups, true)
                     getLoadingStatusLive().value = 2
                 } else {
                     getLoadingStatusLive().value = 1
@@ -603,9 +615,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     /**
      * The cloud branch returns downloadCloudItems' result. The device branch searches types 1 and
      * 39 over 24 hours from timeInMills and returns 0 at once, with results arriving through
-     * searchResultLive.
+     * playbackSearchLive.
      */
-    override fun startDownloadItems(
+    override fun downloadCloudEvents(
         currentItems: ArrayList<CloudStorageDownloadItem>,
         timeInMills: Long
     ): Int {
@@ -630,7 +642,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 )
                 withContext(Dispatchers.Main) {
                     updateBaseUIState(dismissLoading = true)
-                    searchResultLive.value = event
+                    playbackSearchLive.value = event
                 }
             }
         }
@@ -734,7 +746,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         code: Int,
         state: Int,
         total: Long,
-        id: String?,
+        id: String,
         test: Long,
         callback: DownloadCallbackWithID
     ) {
@@ -780,14 +792,14 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
         updateBaseUIState("")
         viewModelScope.launch(Dispatchers.IO) {
             TPDownloadManager.reqUploadUserFacePicToCloud(
-                deviceId = this@FaceAlbumViewModel.deviceId,
-                chan = channelIdClamped,
-                timestamp = System.currentTimeMillis() / 1000,
-                devType = DeviceTypeNames.getDeviceTypeName(deviceInfo.getSubType()),
-                index = 1,
-                size = 1,
-                filePath = facePath,
-                callback = object : DownloadCallback {
+                this@FaceAlbumViewModel.deviceId,
+                channelIdClamped,
+                System.currentTimeMillis() / 1000,
+                DeviceTypeNames.getDeviceTypeName(deviceInfo.getSubType()),
+                1,
+                1,
+                facePath,
+                object : DownloadCallback {
                     override fun onCallback(statuCode: Int, state: Int, total: Long, curPath: String) {
                         when (statuCode) {
                             // On code 6, state is passed as the error code.
@@ -816,7 +828,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun addFeatureToFollowedFace(facePath: String, followedID: String) {
         updateBaseUIState("")
         viewModelScope.launch(Dispatchers.IO) {
-            TPDownloadManager.addFeatureToFace(
+            TPDownloadManager.uploadDeviceMediaWithExtras(
                 deviceId, channelId, getStreamType(),
                 facePath, false,
                 followedID, null, null,
@@ -854,8 +866,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             FeaturePicInfo(id, picId, newPicUrl, secretKeyId)
         FaceVisitorRepository.addFacePictures(deviceId, channelId,
             followedVisitorId,
-            devType = DeviceTypeNames.getDeviceTypeName(deviceInfo.getSubType()),
-            imgArray = arrayListOf(featureInfo),
+            devSubType = DeviceTypeNames.getDeviceTypeName(deviceInfo.getSubType()),
+            featureList = arrayListOf(featureInfo),
             scope = this.viewModelScope,
             callback = object : ResponseHandler<String> {
                 override fun onRequest() {
@@ -1032,8 +1044,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                                     false,
                                     null,
                                     null,
-                                    0,
-                                    deviceInfo.c()
+                                    0
                                 )
                             } else {
                                 albumFailedNum += 1
@@ -1061,13 +1072,13 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                 cachedItem.percent
             )
             // Companion events are looked up by the item's startTimeStamp and requested on
-            // defaultChannel alongside the main clip. When there is no entry, an empty list is
+            // getSubChannelId() alongside the main clip. When there is no entry, an empty list is
             // passed.
             val events = PlaybackDataCache.eventsByTime[cachedItem.startTimeStamp] ?: arrayListOf()
             val subCloudItemList = events.map {
                 CSDownloadItem(
                     deviceId,
-                    defaultChannel,
+                    getSubChannelId(),
                     it.startTimeStamp,
                     it.videoTimeStamp,
                     it.encryptKey,
@@ -1084,27 +1095,27 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             TPDownloadManager.downloadSyncCloudVideo(
                 deviceId,
                 channelIdClamped,
-                defaultChannel,
+                getSubChannelId(),
                 deviceInfo.isDepositFromOthers(),
                 getSecretKey() ?: "",
-                secondaryDeviceIdValue ?: "",
+                getSecretKey() ?: "",
                 actual,
                 ArrayList(subCloudItemList),
                 object : DownloadProgressListener {
                     override fun onDownloadChanged(
-                        code: Int, state: Int, total: Long, fPath: String?, sPath: String?, strId: Long
+                        code: Int, state: Int, total: Long, fPath: String, sPath: String, strId: Long
                     ) {
                         if (code == 0 || code == 2) {
                             if (code == 2) {
                                 albumSuccessNum += 1
                                 // The two paths are saved together, paired in order with
-                                // channelIdClamped and defaultChannel.
+                                // channelIdClamped and getSubChannelId().
                                 albumService.saveMultiFiles(
                                     arrayOf(fPath, sPath),
                                     2,
                                     deviceInfo.getDevID(),
-                                    intArrayOf(channelIdClamped, defaultChannel),
-                                    deviceInfo.c()
+                                    intArrayOf(channelIdClamped, getSubChannelId()),
+                                    null
                                 )
                             } else {
                                 albumFailedNum += 1

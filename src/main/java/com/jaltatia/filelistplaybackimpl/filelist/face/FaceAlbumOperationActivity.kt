@@ -83,7 +83,7 @@ class FaceAlbumOperationActivity : AbstractFileListOperationActivity() {
         mSelectItems = items
         // If the view model is not a FaceAlbumViewModel, this returns after storing the selection
         // and starts nothing.
-        val startMin = (viewModel4 as? FaceAlbumViewModel)?.startDownloadItems(
+        val startMin = (viewModel4 as? FaceAlbumViewModel)?.downloadCloudEvents(
             items,
             TPTimeUtils.ignoreTimeInADay(channelIndex).timeInMillis) ?: return
         // For type 1 the activity stays open after the download starts, with no dialog and no
