@@ -663,6 +663,16 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     /** The followed visitors the cloud list (mode 0) loaded. */
     fun getVisitorFollowedList(): ArrayList<FollowedPersonBean> = PlaybackDataCache.followedPersonsPending
 
+    /** The people seen on the shown day, as loadVisitorList and the device's day load keep them. */
+    fun getFollowedPersonList(): ArrayList<FollowedPersonBean> = PlaybackDataCache.followedPersonsFiltered
+
+    /** The device, channel and list type the face list opens with: the album's own. */
+    fun getFaceListDeviceId(): String = deviceId
+
+    fun getFaceListChannelId(): Int = channelId
+
+    fun getFaceListListType(): Int = getDeviceListType()
+
     fun getUploadStatusLive(): LiveData<Int> {
         return uploadStatus
     }

@@ -7,9 +7,10 @@ import androidx.fragment.app.Fragment
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 
 /**
- * The face and visitor screens' own starters that VisitorManageServiceImpl calls (each object carries
- * the screen's name and its starter members under the screen's member names), with the same extras
- * and request codes, naming the screens by class name while those screens are not in the build.
+ * The face and visitor screens' own starters that VisitorManageServiceImpl and the face lists' view
+ * models call (each object carries the screen's name and its starter members under the screen's
+ * member names), with the same extras and request codes, naming the screens by class name while
+ * those screens are not in the build.
  */
 internal object FaceManageScreens {
     private const val PKG = "com.jaltatia.filelistplaybackimpl."
@@ -52,6 +53,14 @@ internal object FaceManageScreens {
         fun launchFromFragment(fragment: Fragment, devID: String, channelId: Int, listType: Int, albumType: Int) {
             fragment.startActivityForResult(list(fragment.requireContext(), devID, channelId, listType, albumType)
                 .putExtra("setting_face_from_notify", true), 2007)
+        }
+    }
+
+    object FaceListAddFromHistoryActivity {
+        fun start(activity: Activity, deviceId: String, channelId: Int, listType: Int, albumType: Int) {
+            activity.startActivityForResult(intent(activity, "facemanage.FaceListAddFromHistoryActivity")
+                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_list_type", listType).putExtra("extra_face_album_type", albumType), 905)
         }
     }
 
