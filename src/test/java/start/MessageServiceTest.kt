@@ -28,7 +28,8 @@ import stubs.cloud.CloudMessageOps
 
 /**
  * The Messages tab, signed in: the service notices, from its service row; a camera's messages,
- * whose date picker marks the days with messages and lists a picked day's.
+ * listed by day, whose date picker marks the days with messages and lists a picked day's, and
+ * whose selected messages are deleted.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageServiceTest {
@@ -111,5 +112,53 @@ class MessageServiceTest {
         val shown = app.screens.texts(app.screens.top()!!.window.decorView)
         assertTrue(shown.toString(), shown.any { it.endsWith(": Person at the gate") } && shown.none { it.endsWith(": Motion") })
         assertTrue(shown.toString(), shown.any { it.endsWith(": " + TPTimeUtils.getFormatDateString(daysBefore(2).timeInMillis)) })
+    }
+
+    /** Opens the Messages tab's camera "Porch" with the messages (time, text), newest first, once its list shows the first. */
+    private fun cameraMessages(vararg messages: Pair<Long, String>) {
+        val camera = "AABBCCDDEE33"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        messages.forEach { (time, text) -> app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), time, text) }
+        val main = app.start()
+        app.tab(main, "message")
+        assertTrue(app.screens.pressWhenShown("Porch"))
+        app.runUntil { it is MessageEventListActivity && shown().any { t -> t.endsWith(": " + messages[0].second) } }
+    }
+
+    private fun shown() = app.screens.texts(app.screens.top()!!.window.decorView)
+
+    @Test
+    fun aCamerasMessagesShowByDayAndASelectedOneIsDeleted() {
+        val now = System.currentTimeMillis() - 60_000
+        val twoDaysAgo = now - 2 * 86_400_000L
+        cameraMessages(now to "Motion", now - 1000 to "Person", twoDaysAgo to "Parcel")
+        val parcelsDay = TPTimeUtils.getFormatDateString(TPTimeUtils.ignoreTimeInADay(twoDaysAgo).timeInMillis)
+        assertEquals(shown().toString(), 2, shown().count { it.contains("#messageListItemDate: ") })
+        assertTrue(shown().toString(), shown().any { it.endsWith("#messageListItemDate: $parcelsDay") })
+
+        app.press("message_list_select")
+        assertTrue(app.screens.pressWhenShown("Person"))
+        app.screens.run(300)
+        assertTrue(shown().toString(), shown().any { it.endsWith(": 1 selected") })
+        app.press("common_delete")
+        app.runUntil { shown().none { t -> t.endsWith(": Person") } }
+        val after = shown()
+        assertTrue(after.toString(), after.any { it.endsWith(": Motion") } && after.any { it.endsWith(": Parcel") } && after.none { it.endsWith(": Person") })
+    }
+
+    @Test
+    fun selectAllTakesTheMessagesNotLoadedYetButNotAnUnselectedOne() {
+        val now = System.currentTimeMillis() - 60_000
+        // 22 messages: a page of 20 is loaded.
+        cameraMessages(*Array(22) { now - it * 1000L to "Event $it" })
+        app.press("message_list_select")
+        app.press("common_select_all")
+        assertTrue(shown().toString(), shown().any { it.endsWith(": 22 selected") })
+        assertTrue(app.screens.pressWhenShown("Event 1"))
+        app.screens.run(300)
+        assertTrue(shown().toString(), shown().any { it.endsWith(": 21 selected") })
+        app.press("common_delete")
+        app.runUntil { shown().none { t -> t.endsWith(": Event 0") } }
+        assertEquals(listOf("Event 1"), shown().filter { it.contains("#messageListItemContent: ") }.map { it.substringAfter(": ") })
     }
 }

@@ -15,9 +15,9 @@ import java.util.Set;
 /**
  * Stand-in for the cloud's message service ("/msg/msgPush/v1/"), written from the app's message
  * manager: each account's device messages (device, channel, type and sub types, time, read state)
- * with counts by the filters the app sends (device, channels, types, ids, unread only), the devices
- * that have messages (with their aliases and newest messages), and pages of a device's messages
- * (newest first). Messages come from addMessage (a device event).
+ * with counts by the filters the app sends (device, channels, types, ids or all but some ids, unread
+ * only, time window), the devices that have messages (with their aliases and newest messages), and
+ * pages of a device's messages (newest first). Messages come from addMessage (a device event).
  */
 final class CloudMessages {
 
@@ -96,6 +96,7 @@ final class CloudMessages {
         Set<Integer> channels = ints(params, "channelIds");
         Set<Integer> types = ints(params, "msgTypes");
         Set<Integer> ids = ints(params, "msgIds");
+        Set<Integer> except = ints(params, "exceptMsgIds");
         boolean unread = params.has("onlyUnread") && params.get("onlyUnread").getAsBoolean();
         long endTime = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
         long startTime = params.has("startTime") ? params.get("startTime").getAsLong() : Long.MIN_VALUE;
@@ -105,6 +106,7 @@ final class CloudMessages {
                     && (channels.isEmpty() || channels.contains(message.get("channelId").getAsInt()))
                     && (types.isEmpty() || types.contains(message.get("msgType").getAsInt()))
                     && (ids.isEmpty() || ids.contains(message.get("index").getAsInt()))
+                    && !except.contains(message.get("index").getAsInt())
                     && (!unread || !message.get("read").getAsBoolean())
                     && message.get("time").getAsLong() <= endTime && message.get("time").getAsLong() >= startTime) {
                 selected.add(message);

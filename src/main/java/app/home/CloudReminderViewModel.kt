@@ -89,7 +89,7 @@ class CloudReminderViewModel : BaseViewModel2() {
                     // A copy, so the lookup and indexOf both see the same contents.
                     val list = CopyOnWriteArrayList(
                         (MessageManagerProxyImp.getInstance() as MessageManagerProxyImp)
-                            .getMessageListForType(0)
+                            .getMessageList(0)
                     )
 
                     // If no message has the event's index, nothing is emitted and observers get no

@@ -21,8 +21,6 @@ import app.res2.TaskCallback
 
 import callbacks.ResponseHandler
 
-import app.device.callback.SimpleProgressListener
-
 import device.DeviceBean2
 
 import kotlinx.coroutines.Dispatchers
@@ -82,8 +80,8 @@ class MessageListViewModel : MessageViewModelBase() {
     var selectedDevice: DeviceBeanForMessageSelect = DeviceBeanForMessageSelect("", -1, 0, "")
 
     fun getDeviceForList(): DeviceForList {
-        return ServiceLocator.getDevInfoServiceForList()
-            .getDevice(selectedDevice.cloudDeviceID, selectedDevice.channelID, 0)
+        return ServiceLocator.devInfoServiceForList
+            .getDeviceByChannel(selectedDevice.cloudDeviceID, selectedDevice.channelID, 0)
     }
 
     fun getMessagesLiveData(): LiveData<CopyOnWriteArrayList<MessageBean>> = messageList
@@ -150,10 +148,10 @@ class MessageListViewModel : MessageViewModelBase() {
         // is false. In that case cloud storage is returned when it reports a service, and
         // otherwise the AI assistant info, which may itself be null.
         if (getDeviceForList().isSupportAIAssistant() && !hasAiAssistantService()) {
-            val cloudStorage = ServiceLocator.getCloudService()
+            val cloudStorage = ServiceLocator.serviceService
                 .findCloudStorageInfo(selectedDevice.cloudDeviceID, selectedDevice.channelID)
-            val sdStorageService = ServiceLocator.getCloudService()
-                .getAIAssistantServiceInfo(selectedDevice.cloudDeviceID, selectedDevice.channelID)
+            val sdStorageService = ServiceLocator.serviceService
+                .getCloudStorageServiceByDev(selectedDevice.cloudDeviceID, selectedDevice.channelID)
 
             return if (cloudStorage != null && cloudStorage.hasService()) {
                 cloudStorage
@@ -196,7 +194,7 @@ class MessageListViewModel : MessageViewModelBase() {
                 override fun onFinish() {
                     reloadMessages(false)
                     refreshStatus.value = status
-                    updateLoadingStatus(dismissLoading = true)
+                    updateLoadingStatus(isFinished = true)
                 }
             },
             timeFilter = getTimeFilterValue(),
@@ -234,7 +232,7 @@ class MessageListViewModel : MessageViewModelBase() {
             msgSubTypes,
             object : ResponseHandler<Int> {
                 override fun onResponse(code: Int, result: Int, error: String) {
-                    updateLoadingStatus(dismissLoading = true)
+                    updateLoadingStatus(isFinished = true)
                     messageCount.value = result
                 }
 
@@ -247,7 +245,7 @@ class MessageListViewModel : MessageViewModelBase() {
     }
 
     fun hasAiAssistantService(): Boolean {
-        return ServiceLocator.getShareService().hasService(selectedDevice.cloudDeviceID, selectedDevice.channelID)
+        return ServiceLocator.serviceService.getCloudStorageServiceByDev(selectedDevice.cloudDeviceID, selectedDevice.channelID)?.hasService() == true
     }
 
     fun clearSelection() {
@@ -428,7 +426,7 @@ class MessageListViewModel : MessageViewModelBase() {
 
             supervisorScope {
                 launch {
-                    ServiceLocator.getCloudService().reqGetAIAssistantServiceInfo(this, selectedDevice.cloudDeviceID, selectedDevice.channelID, object : ResponseHandler<CloudStorageServiceInfo?> {
+                    ServiceLocator.serviceService.cloudReqStorageServiceList(this, selectedDevice.cloudDeviceID, selectedDevice.channelID, object : ResponseHandler<CloudStorageServiceInfo?> {
                         override fun onResponse(code: Int, result: CloudStorageServiceInfo?, error: String) {
                             if (code != 0) {
                                 errorCode = code
@@ -437,7 +435,7 @@ class MessageListViewModel : MessageViewModelBase() {
                     })
                 }
                 launch {
-                    ServiceLocator.getCloudService().reqGetCloudStorageServiceInfo(this, selectedDevice.cloudDeviceID, selectedDevice.channelID, object : ResponseHandler<CloudStorageServiceInfo?> {
+                    ServiceLocator.serviceService.cloudReqStorageServiceInfo(this, selectedDevice.cloudDeviceID, selectedDevice.channelID, object : ResponseHandler<CloudStorageServiceInfo?> {
                         override fun onResponse(code: Int, result: CloudStorageServiceInfo?, error: String) {
                             if (code != 0) {
                                 errorCode = code
@@ -449,11 +447,11 @@ class MessageListViewModel : MessageViewModelBase() {
 
             // LiveData.value may only be set on the main thread, so the result is handled there.
             withContext(Dispatchers.Main) {
-                updateLoadingStatus(dismissLoading = true)
+                updateLoadingStatus(isFinished = true)
                 if (errorCode == 0) {
                     serviceRequestDone.value = true
                 } else {
-                    updateLoadingStatus(errorMsg = TPNetworkContext.getErrorMessage(errorCode))
+                    finishLoading(errorMsg = TPNetworkContext.getErrorMessage(errorCode))
                 }
             }
         }
@@ -482,9 +480,9 @@ class MessageListViewModel : MessageViewModelBase() {
     }
 
     fun requestPushStatus(channelId: Int, messagePushStatusList: ArrayList<MessageListFragment.PushStatus>) {
-        ServiceLocator.getDeviceSettingService().reqGetMessagePushStatus(viewModelScope, selectedDevice.cloudDeviceID, channelId, object : ResponseHandler<Boolean> {
+        ServiceLocator.deviceSettingService.queryPushSwitch(viewModelScope, selectedDevice.cloudDeviceID, channelId, object : ResponseHandler<Boolean> {
             override fun onResponse(code: Int, result: Boolean, error: String) {
-                updateLoadingStatus(dismissLoading = true)
+                updateLoadingStatus(isFinished = true)
                 if (code == 0) {
                     // A zero code maps the result to ON or OFF. Any error code gives GONE.
                     pushInfo.value = if (result) MessageListFragment.PushInfo(MessageListFragment.PushStatus.ON, messagePushStatusList) else MessageListFragment.PushInfo(MessageListFragment.PushStatus.OFF, messagePushStatusList)
@@ -577,7 +575,7 @@ class MessageListViewModel : MessageViewModelBase() {
                         operationType.value = operation
                         clearSelection()
                     } else {
-                        updateLoadingStatus(errorMsg = TPNetworkContext.getErrorMessage(errorCode))
+                        finishLoading(errorMsg = TPNetworkContext.getErrorMessage(errorCode))
                     }
                 }
             }
@@ -617,9 +615,9 @@ class MessageListViewModel : MessageViewModelBase() {
 
     // Posts every channel's service info and reports loaded once all channels answered
     fun fetchChannelStorage(deviceBean: DeviceBean2) {
-        ServiceLocator.getCloudService().reqGetAllChannelsServiceInfo(
+        ServiceLocator.serviceService.cloudReqCloudStorageUpdate(
             viewModelScope,
-            deviceBean.cloudDeviceID,
+            deviceBean.cloudDeviceID ?: "",
             0,
             object : ResponseHandler<CloudStorageServiceInfo?> {
                 // The counter belongs to this handler object, so it counts the responses of one
@@ -635,7 +633,7 @@ class MessageListViewModel : MessageViewModelBase() {
                         storageServiceInfo.value = result
                     }
 
-                    if (atomicInteger.addAndGet(1) == deviceBean.getChannelList().size) {
+                    if (atomicInteger.addAndGet(1) == deviceBean.channelList.size) {
                         serviceLoaded.value = true
                     }
                 }
@@ -650,28 +648,22 @@ class MessageListViewModel : MessageViewModelBase() {
     }
 
     fun requestPushSwitch(position: Int) {
-        ServiceLocator.getDeviceSettingService().reqGetKeepAliveStatus(
+        updateLoadingStatus(loadingText = "")
+        ServiceLocator.deviceSettingService.reqWorkMode(
             viewModelScope,
             selectedDevice.cloudDeviceID,
             selectedDevice.channelID,
-            0,
-            object : SimpleProgressListener {
-                override fun onComplete(errorCode: Int, status: Int) {
-                    updateLoadingStatus(dismissLoading = true)
-                    // observeInfo is emitted even when errorCode is non-zero, with status passed
-                    // on unchanged.
-                    observeInfo.value = LowPowerObserveInfo(position, status)
-                }
-
-                override fun onLoading() {
-                    updateLoadingStatus(loadingText = "")
-                }
-            }
-        )
+            0
+        ) { errorCode, status ->
+            updateLoadingStatus(isFinished = true)
+            // observeInfo is emitted even when errorCode is non-zero, with status passed
+            // on unchanged.
+            observeInfo.value = LowPowerObserveInfo(position, status)
+        }
     }
 
     fun requestServiceInfoForDevice(deviceBean: DeviceBean2) {
-        ServiceLocator.getCloudService().reqGetCloudStorageServiceInfo(
+        ServiceLocator.serviceService.cloudReqStorageServiceInfo(
             viewModelScope,
             selectedDevice.cloudDeviceID,
             deviceBean.channelID,
@@ -696,9 +688,9 @@ class MessageListViewModel : MessageViewModelBase() {
         // thread after loading is dismissed.
         viewModelScope.launch(Dispatchers.IO) {
             val errorCode =
-                ServiceLocator.getDeviceSettingService().authenticate(cloudDeviceID, channelId, 0, password, false)
+                ServiceLocator.deviceSettingService.verifyDevicePassword(cloudDeviceID, channelId, 0, password, false)
             withContext(Dispatchers.Main) {
-                updateLoadingStatus(dismissLoading = true)
+                updateLoadingStatus(isFinished = true)
                 callback(errorCode)
             }
         }
@@ -732,7 +724,7 @@ class MessageListViewModel : MessageViewModelBase() {
                 override fun onFinish() {
                     reloadMessages(false)
                     operationDone.value = true
-                    updateLoadingStatus(dismissLoading = true)
+                    updateLoadingStatus(isFinished = true)
                 }
             },
             false,

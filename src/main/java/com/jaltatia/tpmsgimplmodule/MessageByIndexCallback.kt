@@ -16,7 +16,7 @@ class MessageByIndexCallback(
     private val callback: (MessageBean?, Int) -> Unit = callback
     override fun onFinish() {
         var messageIdx = -1
-        val all = (MessageManagerProxyImp.getInstance() as MessageManagerProxyImp).getMessageListForType(0)
+        val all = (MessageManagerProxyImp.getInstance() as MessageManagerProxyImp).getMessageList(0)
         for ((i, item) in all.withIndex()) {
             if (index == item.messageIndex) {
                 messageIdx = i

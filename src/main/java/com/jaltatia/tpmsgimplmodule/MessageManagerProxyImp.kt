@@ -4,6 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.account.cloud.AccountManagerImpl
+import app.devicesetting.DeviceSettingManagerImpl
+import com.jaltatia.deviceinfoliststorage.DevResponse
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpmsgimplmodule.bean.CetGet
+import com.jaltatia.tpmsgimplmodule.bean.CetInfoGet
 import app.res2.TaskCallback
 import callbacks.ResponseHandler
 import com.google.gson.JsonArray
@@ -385,14 +390,171 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         }
         return launchRequest(context, { request("getMsgListByPage", params) }) { (code, body) ->
             if (code == 0) {
-                messageList[deviceId] = runCatching {
-                    JsonParser.parseString(body).asJsonObject.getAsJsonArray("msgList").map { toMessage(it.asJsonObject) }
-                }.getOrDefault(emptyList())
+                val messages = pageMessages(deviceId, channels, body)
+                messageList[deviceId] = messages
+                typeLists[0] = messages
             } else {
                 TPLog.e(TAG, "message list of $deviceId: $code")
             }
             callback.onFinish()
         }
+    }
+
+    /** The cloud's total of the messages the last page request of a device channel asked for, by "deviceId/channel". */
+    private val pageTotals = ConcurrentHashMap<String, Int>()
+
+    /** A page answer's messages; its total is kept for the asked channel when only one was asked. */
+    private fun pageMessages(deviceId: String, channels: IntArray, body: String): List<MessageBean> =
+        runCatching {
+            val answer = JsonParser.parseString(body).asJsonObject
+            if (channels.size == 1) {
+                answer.get("total")?.let { pageTotals["$deviceId/${channels[0]}"] = it.asInt }
+            }
+            answer.getAsJsonArray("msgList").map { toMessage(it.asJsonObject) }
+        }.getOrDefault(emptyList())
+
+    private fun pageParams(deviceId: String, channels: IntArray, msgType: IntArray, startIndex: Int, timeFilter: Long?) =
+        countParams(deviceId, channels, msgType.takeUnless { it.isNotEmpty() && it[0] == 0 }, null, false).apply {
+            addProperty("page", startIndex / PAGE_SIZE)
+            addProperty("pageSize", PAGE_SIZE)
+            timeFilter?.let {
+                addProperty("startTime", it)
+                addProperty("endTime", it + 86400000L - 1)
+            }
+        }
+
+    /**
+     * Fetches the page of the device's messages at startIndex (as msgSnapshot) into the message
+     * list (getMessageList(0)): appended to the loaded ones, or in their place when refresh is set.
+     */
+    fun reqLoadMessages(scope: CoroutineScope, deviceId: String, msgType: IntArray, msgSubType: IntArray, channelId: Int,
+                        startIndex: Int, refresh: Boolean, callback: TaskCallback, timeFilter: Long?,
+                        filterChannelIds: IntArray): Job {
+        callback.onStart()
+        val channels = if (filterChannelIds.isEmpty()) intArrayOf(channelId) else filterChannelIds
+        return launchRequest(scope, { request("getMsgListByPage", pageParams(deviceId, channels, msgType, startIndex, timeFilter)) }) { (code, body) ->
+            if (code == 0) {
+                val page = pageMessages(deviceId, channels, body)
+                val messages = if (refresh) page else getMessageList(0) + page.filter { new ->
+                    getMessageList(0).none { it.messageIndex == new.messageIndex }
+                }
+                typeLists[0] = messages
+                messageList[deviceId] = messages
+            } else {
+                TPLog.e(TAG, "message list of $deviceId: $code")
+            }
+            callback.onFinish()
+        }
+    }
+
+    /** The message list's selection: all its messages but the unselected positions, or the selected positions. */
+    @Volatile
+    private var allSelected = false
+    private val selectedPositions = ConcurrentHashMap.newKeySet<Int>()
+    private val unselectedPositions = ConcurrentHashMap.newKeySet<Int>()
+
+    fun selectAll() {
+        allSelected = true
+        selectedPositions.clear()
+        unselectedPositions.clear()
+    }
+
+    fun unselectAll() {
+        allSelected = false
+        selectedPositions.clear()
+        unselectedPositions.clear()
+    }
+
+    /** Status 1 selects the message list's message at the position, any other unselects it. */
+    fun setSelectStatus(position: Int, selectStatus: Int) {
+        if (selectStatus == 1) {
+            selectedPositions.add(position)
+            unselectedPositions.remove(position)
+        } else {
+            selectedPositions.remove(position)
+            unselectedPositions.add(position)
+        }
+    }
+
+    private fun isSelected(position: Int): Boolean =
+        if (allSelected) !unselectedPositions.contains(position) else selectedPositions.contains(position)
+
+    /** Whether the operation (1 delete, 2 mark read) has messages to work on: some selected, for 2 an unread one. */
+    fun isMessageOperable(operation: Int): Boolean {
+        val selected = getMessageList(0).filterIndexed { index, _ -> isSelected(index) }
+        return if (operation == 2) selected.any { !it.isRead } else selected.isNotEmpty()
+    }
+
+    /** Empties the message list and its selection. */
+    fun clearMessages() {
+        typeLists.remove(0)
+        unselectAll()
+    }
+
+    /** The messages of the last msgSnapshot with these flags (0: the message list). */
+    fun getMessageList(type: Int): List<MessageBean> = typeLists[type] ?: emptyList()
+
+    /**
+     * The cloud's total of a device channel's messages, as its last page answered (the types,
+     * sub types and day of that request).
+     */
+    fun getMessageCount(deviceId: String, channelId: Int, msgTypes: IntArray, msgSubTypes: IntArray, time: Long?): Int =
+        pageTotals["$deviceId/$channelId"] ?: 0
+
+    /** The unread count of a device's channels among the devices that have messages. */
+    fun getDeviceMessageCount(device: DeviceBean2): Int =
+        deviceSelectList.filter { it.cloudDeviceID == device.cloudDeviceID }.sumOf { it.unreadCount }
+
+    /** The unread count of the device's channel among the devices that have messages. */
+    fun getChannelMessageCount(device: DeviceBean2, deviceId: Long): Int =
+        deviceSelectList.firstOrNull { it.cloudDeviceID == device.cloudDeviceID && it.channelID == device.channelID }?.unreadCount ?: 0
+
+    /**
+     * Operation 1 deletes, 2 marks read, a device's messages: with isSelectAll all of the types
+     * (and the day of time) on the channels but the unselected indexes, else the selected indexes.
+     * Deleted ones leave the message list.
+     */
+    fun reqOperateMessages(deviceId: String, channelIds: IntArray, isSelectAll: Boolean, msgTypes: IntArray?,
+                           msgSubTypes: IntArray?, time: Long?, operation: Int, selectedIndexes: ArrayList<Long>,
+                           unselectedIndexes: ArrayList<Long>, result: DevMsgOperaResult) {
+        val params = countParams(deviceId, channelIds, msgTypes?.takeUnless { it.isNotEmpty() && it[0] == 0 }, null, false).apply {
+            addProperty("operation", operation)
+            addProperty("all", isSelectAll)
+            if (isSelectAll) {
+                add("exceptMsgIds", JsonArray().apply { unselectedIndexes.forEach { add(it) } })
+                time?.let {
+                    addProperty("startTime", it)
+                    addProperty("endTime", it + 86400000L - 1)
+                }
+            } else {
+                add("msgIds", JsonArray().apply { selectedIndexes.forEach { add(it) } })
+            }
+        }
+        launchRequest(null, { request("operateMsgs", params) }) { (code, _) ->
+            if (code == 0 && operation == 1) {
+                typeLists[0] = getMessageList(0).filter {
+                    if (isSelectAll) unselectedIndexes.contains(it.messageIndex) else !selectedIndexes.contains(it.messageIndex)
+                }
+            }
+            result.onFinish(code == 0, TPNetworkContext.getErrorMessage(code), code)
+        }
+    }
+
+    /** The device's answer on its media encryption (cet's media_encrypt), handed to the callback on the main thread. */
+    fun reqGetDevResponse(scope: CoroutineScope, deviceId: String, listType: Int, callback: (DevResponse) -> Unit) {
+        launchRequest(scope, {
+            TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, listType, CetGet(CetInfoGet("media_encrypt")))
+        }, callback)
+    }
+
+    /** The device's action (DeviceSettingManagerImpl.reqDeviceAction); the callback runs when it ends. */
+    fun reqDeviceAction(scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int, callback: () -> Unit) {
+        DeviceSettingManagerImpl.reqDeviceAction(deviceId, listType, object : callback.LoadingCallback {
+            override fun onLoading() {
+            }
+
+            override fun onFinish(errorCode: Int) = callback()
+        })
     }
 
     /** The account's service messages (plans, orders, shares, ...) of the last sync, newest first. */
@@ -472,9 +634,6 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     /** Marks all messages of the device's channels read (when some are unread) or else unread. */
     fun markDeviceMessagesRead(deviceId: String, read: Boolean, channels: IntArray, result: DevMsgOperaResult) =
         operateDevice(deviceId, channels, if (read) 2 else 3, result)
-
-    /** The messages of the last msgSnapshot with these flags (0: the message list). */
-    fun getMessageListForType(type: Int): List<MessageBean> = typeLists[type] ?: emptyList()
 
     fun updateDeviceList(devices: List<IPCMessageDevice>) {
         messageDevices.clear()

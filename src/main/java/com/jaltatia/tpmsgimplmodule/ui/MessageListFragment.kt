@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.graphics.Typeface
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
@@ -13,9 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import app.message2.MessageViewModelBase
-import app.res2.TaskCallback
-import callbacks.ResponseHandler
+import app.message2.MessageListViewModel
 import com.jaltatia.datepicker.AbstractDayMessageHandler
 import com.jaltatia.datepicker.TPDatePickerDialog
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
@@ -27,27 +27,41 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * A device's message list (route /MessageManager/MessageListFragment), opened by
- * MessageEventListActivity with the device under "message_device_info": fetches the device's
- * newest messages from the cloud through the message manager and lists them, newest first. Its
- * date opens a date picker that marks the days of the last week with unread or read messages;
- * a picked day lists that day's messages.
+ * MessageEventListActivity with the device under "message_device_info": lists the device's
+ * messages from the cloud through MessageListViewModel, newest first, each day under its date,
+ * the next page when scrolled to the end. Its date opens a date picker that marks the days of the
+ * last week with unread or read messages; a picked day lists that day's messages. Select turns on
+ * selection: tapped messages, or Select all (the loaded and not yet loaded ones of the list), are
+ * deleted or marked read.
  */
-class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>(), TPDatePickerDialog.OnDateSetListener {
+class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(), TPDatePickerDialog.OnDateSetListener {
+
+    /** The device's message push switch as the list shows it; GONE when it couldn't be read. */
+    enum class PushStatus { ON, OFF, GONE }
+
+    data class PushInfo(val status: PushStatus, val pushStatusList: ArrayList<PushStatus>)
+
+    /** What a finished load did to the list: the first page anew, or a further page. */
+    enum class RefreshType { REFRESH, LOAD_MORE }
 
     private var deviceInfo = DeviceBeanForMessageSelect("", -1, 0, "")
-    private val adapter = MessageAdapter { message, position -> openDetail(message, position) }
+    private val adapter = MessageAdapter()
     private var datePicker: TPDatePickerDialog? = null
 
     /** The start of the picked day whose messages are listed; null: the newest messages. */
     private var shownDay: Long? = null
 
+    private var selectMode = false
+
+    /** Select all was pressed: the list's messages not loaded yet count as selected too. */
+    private var selectAllPressed = false
+
     private val dayMessageHandler = object : AbstractDayMessageHandler() {
         override fun msgGetMessageDateState(year: Int, month: Int, day: Int): Int =
-            viewModel.messageManager.getMessageCountByTime(dayStart(year, month, day))
+            viewModel.getMessageCountByTime(dayStart(year, month, day))
 
         override fun msgDefineColorWithUnreadMessage(): Int = ContextCompat.getColor(requireContext(), R.color.skin_color_accent)
 
@@ -59,17 +73,32 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>(),
         return ViewBinding { root }
     }
 
-    override fun initVM(): MessageViewModelBase = ViewModelProvider(this).get(MessageViewModelBase::class.java)
+    override fun initVM(): MessageListViewModel = ViewModelProvider(this).get(MessageListViewModel::class.java)
 
     override fun initData(savedInstanceState: Bundle?) {
         arguments?.getSerializable("message_device_info")?.let { if (it is DeviceBeanForMessageSelect) deviceInfo = it }
+        viewModel.selectedDevice = deviceInfo
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         val list = requireView().findViewById<RecyclerView>(R.id.messageListRecyclerView)
         list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = adapter
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val count = viewModel.getMessageCount()
+                val last = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                // A full page can have more behind it.
+                if (dy > 0 && last == count - 1 && count > 0 && count % PAGE_SIZE == 0) {
+                    viewModel.startPagedRequest(count, false, true)
+                }
+            }
+        })
         requireView().findViewById<View>(R.id.messageListDate).setOnClickListener { toggleDatePicker() }
+        requireView().findViewById<View>(R.id.messageListSelect).setOnClickListener { setSelectMode(!selectMode) }
+        requireView().findViewById<View>(R.id.messageListSelectAll).setOnClickListener { toggleSelectAll() }
+        requireView().findViewById<View>(R.id.messageListMarkRead).setOnClickListener { operate(2) }
+        requireView().findViewById<View>(R.id.messageListDelete).setOnClickListener { operate(1) }
         val picker = TPDatePickerDialog.DatePickerAttrsBuilder()
             .setOnDateSetListener(this)
             .setDayMessageHandler(dayMessageHandler)
@@ -81,43 +110,46 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>(),
         requestDateStates()
     }
 
+    override fun startObserve() {
+        super.startObserve()
+        viewModel.getMessagesLiveData().observe(viewLifecycleOwner) {
+            adapter.notifyDataSetChanged()
+            requireView().findViewById<View>(R.id.messageListEmpty).visibility =
+                if (viewModel.getMessageCount() == 0) View.VISIBLE else View.GONE
+            updateSelectedCount()
+        }
+        viewModel.getMessageCountsLiveData().observe(viewLifecycleOwner) { datePicker?.onDataMessageReqComplete() }
+        // A finished delete or mark read: the list and the days' marks are asked for again.
+        viewModel.getOperationTypeLiveData().observe(viewLifecycleOwner) {
+            setSelectMode(false)
+            requestMessages()
+            requestDateStates()
+        }
+    }
+
     private fun requestMessages() {
-        val deviceId = deviceInfo.cloudDeviceID
-        val callback = object : TaskCallback {
-            override fun onFinish() {
-                if (view == null) return
-                adapter.setMessages(viewModel.messageManager.messageList[deviceId] ?: emptyList())
-                requireView().findViewById<View>(R.id.messageListEmpty).visibility =
-                    if (adapter.itemCount == 0) View.VISIBLE else View.GONE
-            }
-        }
-        val day = shownDay
-        if (day == null) {
-            viewModel.messageManager.msgSnapshot(viewLifecycleOwner.lifecycleScope, deviceId, deviceInfo.channelID, 0,
-                callback, null, IntArray(0))
-        } else {
-            viewModel.messageManager.msgSnapshot(viewLifecycleOwner.lifecycleScope, deviceId, intArrayOf(0), intArrayOf(0),
-                deviceInfo.channelID, 0, callback, timeFilter = day, filterChannelIds = intArrayOf(deviceInfo.channelID),
-                forceRefresh = true)
-        }
+        viewModel.timeFilter = shownDay
+        viewModel.requestMessages(viewModel.msgTypes, viewModel.msgSubTypes, 0, true, RefreshType.REFRESH,
+            forceRefresh = true)
     }
 
     /** Asks for the message states of today and the seven days before; the picker redraws its marks. */
     private fun requestDateStates() {
-        viewModel.messageManager.reqGetMessageCountByDate(viewLifecycleOwner.lifecycleScope, deviceInfo.cloudDeviceID,
-            intArrayOf(deviceInfo.channelID), IntArray(0), IntArray(0),
-            TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis,
-            object : ResponseHandler<ConcurrentHashMap<Long, Int>> {
-                override fun onResponse(code: Int, response: ConcurrentHashMap<Long, Int>, message: String) {
-                    datePicker?.onDataMessageReqComplete()
-                }
-            })
+        viewModel.loadMessageCounts(false, TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis)
     }
 
     private fun dayStart(year: Int, month: Int, day: Int): Long = TPTimeUtils.getCalendarInGMTByTimeZone().apply {
         set(year, month, day, 0, 0, 0)
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
+
+    /** The text of a day: "Today" for today, else its date. */
+    private fun dayText(start: Long): String =
+        if (start == TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis) {
+            getString(R.string.message_today)
+        } else {
+            TPTimeUtils.getFormatDateString(start)
+        }
 
     /** Shows or hides the date picker, on the listed day (today when the newest are listed). */
     private fun toggleDatePicker() {
@@ -136,7 +168,7 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>(),
         if (start > System.currentTimeMillis()) {
             return false
         }
-        if (viewModel.messageManager.getMessageCountByTime(start) == 0) {
+        if (viewModel.getMessageCountByTime(start) == 0) {
             showToast(getString(R.string.message_toast_no_message_of_date))
             return false
         }
@@ -148,13 +180,59 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>(),
         val start = dayStart(year, month, day)
         shownDay = start
         toggleDatePicker()
-        requireView().findViewById<TextView>(R.id.messageListDate).text =
-            if (start == TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis) {
-                getString(R.string.message_today)
-            } else {
-                TPTimeUtils.getFormatDateString(start)
-            }
+        requireView().findViewById<TextView>(R.id.messageListDate).text = dayText(start)
+        setSelectMode(false)
         requestMessages()
+    }
+
+    /** Selection on or off: the rows' checks, the operation bar, and Select's word (Cancel while on). */
+    private fun setSelectMode(on: Boolean) {
+        selectMode = on
+        selectAllPressed = false
+        viewModel.clearSelection()
+        requireView().findViewById<TextView>(R.id.messageListSelect).setText(if (on) R.string.cancel else R.string.message_list_select)
+        requireView().findViewById<View>(R.id.messageListOperateBar).visibility = if (on) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.messageListSelectedCount).visibility = if (on) View.VISIBLE else View.GONE
+        adapter.notifyDataSetChanged()
+        updateSelectedCount()
+    }
+
+    /** Selects all of the list's messages, or none when all loaded ones are selected. */
+    private fun toggleSelectAll() {
+        if (viewModel.isAllSelected()) {
+            selectAllPressed = false
+            viewModel.clearSelection()
+        } else {
+            selectAllPressed = true
+            viewModel.selectAll()
+        }
+        adapter.notifyDataSetChanged()
+        updateSelectedCount()
+    }
+
+    private fun toggleSelect(position: Int) {
+        val message = viewModel.getCurrentMessages().getOrNull(position) ?: return
+        viewModel.setSelectState(position, if (message.isSelect) 0 else 1)
+        adapter.notifyItemChanged(position)
+        updateSelectedCount()
+    }
+
+    private fun updateSelectedCount() {
+        if (!selectMode) return
+        val count = viewModel.countSelected(deviceInfo.cloudDeviceID, intArrayOf(deviceInfo.channelID), selectAllPressed,
+            viewModel.msgTypes, viewModel.msgSubTypes)
+        requireView().findViewById<TextView>(R.id.messageListSelectedCount).text =
+            getString(R.string.message_list_selected_count, count)
+    }
+
+    /** Operation 1 deletes, 2 marks read, the selected messages; a toast when there are none to work on. */
+    private fun operate(operation: Int) {
+        if (!viewModel.isMessageOperable(operation)) {
+            showToast(getString(if (operation == 2) R.string.message_list_no_unread_selected else R.string.message_list_none_selected))
+            return
+        }
+        viewModel.deleteSelectedMessages(deviceInfo.cloudDeviceID, intArrayOf(deviceInfo.channelID), selectAllPressed,
+            viewModel.msgTypes, viewModel.msgSubTypes, viewModel.timeFilter, operation)
     }
 
     /** A tapped message opens its detail, among the device's messages at its place in the list. */
@@ -162,31 +240,39 @@ class MessageListFragment : BaseVMFragment<MessageViewModelBase, ViewBinding>(),
         MessageScreens.openFromFragment(this, deviceInfo, message, position, IntArray(0), IntArray(0), false, 0)
     }
 
-    private class MessageAdapter(private val onTap: (MessageBean, Int) -> Unit) : RecyclerView.Adapter<MessageAdapter.Holder>() {
-        private val messages = ArrayList<MessageBean>()
+    private inner class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
         private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-
-        fun setMessages(list: List<MessageBean>) {
-            messages.clear()
-            messages.addAll(list)
-            notifyDataSetChanged()
-        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
             Holder(LayoutInflater.from(parent.context).inflate(R.layout.message_event_list_item, parent, false))
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val message = messages[position]
+            val message = viewModel.updateDateVisibility(position) ?: return
+            holder.date.visibility = if (message.showDate) View.VISIBLE else View.GONE
+            holder.date.text = dayText(TPTimeUtils.ignoreTimeInADay(message.time).timeInMillis)
             holder.time.text = format.format(Date(message.time))
             holder.content.text = message.content
-            holder.itemView.setOnClickListener { onTap(message, holder.bindingAdapterPosition) }
+            holder.content.setTypeface(null, if (message.isRead) Typeface.NORMAL else Typeface.BOLD)
+            holder.check.visibility = if (selectMode) View.VISIBLE else View.GONE
+            holder.check.isChecked = message.isSelect
+            holder.row.setOnClickListener {
+                val at = holder.bindingAdapterPosition
+                if (selectMode) toggleSelect(at) else openDetail(message, at)
+            }
         }
 
-        override fun getItemCount(): Int = messages.size
+        override fun getItemCount(): Int = viewModel.getMessageCount()
 
-        class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
+            val date: TextView = view.findViewById(R.id.messageListItemDate)
+            val row: View = view.findViewById(R.id.messageListItemRow)
+            val check: CheckBox = view.findViewById(R.id.messageListItemCheck)
             val time: TextView = view.findViewById(R.id.messageListItemTime)
             val content: TextView = view.findViewById(R.id.messageListItemContent)
         }
+    }
+
+    companion object {
+        private const val PAGE_SIZE = 20
     }
 }
