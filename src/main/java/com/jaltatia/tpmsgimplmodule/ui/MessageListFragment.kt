@@ -11,7 +11,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
@@ -23,10 +22,8 @@ import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.util.TPTimeUtils
 import com.melsaro.ipc.R
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Locale
 
 /**
  * A device's message list (route /MessageManager/MessageListFragment), opened by
@@ -241,7 +238,8 @@ class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(),
     }
 
     private inner class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
-        private val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        /** In the app's time zone, as the day headers. */
+        private val format = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy-MM-dd HH:mm:ss")
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
             Holder(LayoutInflater.from(parent.context).inflate(R.layout.message_event_list_item, parent, false))
