@@ -161,4 +161,21 @@ class MessageServiceTest {
         app.runUntil { shown().none { t -> t.endsWith(": Event 0") } }
         assertEquals(listOf("Event 1"), shown().filter { it.contains("#messageListItemContent: ") }.map { it.substringAfter(": ") })
     }
+
+    @Test
+    fun messagesMarkedReadLeaveTheirDayMarkedRead() {
+        val now = System.currentTimeMillis() - 60_000
+        cameraMessages(now to "Motion", now - 1000 to "Person")
+        val list = (app.screens.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MessageListFragment>().single()
+        val marks = list.childFragmentManager.fragments.filterIsInstance<TPDatePickerDialog>().single().dayMessageHandler
+        val today = TPTimeUtils.ignoreTimeInADay(now)
+        fun todaysMark() = marks.msgGetMessageDateState(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+        app.runUntil { todaysMark() == 2 }
+        app.press("message_list_select")
+        app.press("common_select_all")
+        app.press("message_mark_read")
+        // Only read messages that day: the picker marks it read.
+        app.runUntil { todaysMark() == 1 }
+        assertEquals(1, todaysMark())
+    }
 }

@@ -358,11 +358,14 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
 
     /**
      * The message states of the day starting at startTime and the seven days before it, over the
-     * device's channels (WeekStateCoroutine); the handler gets dateStateMap once all are known.
+     * device's channels (WeekStateCoroutine), in place of the states asked before (another
+     * device's, or before messages were read or deleted); the handler gets dateStateMap once all
+     * are known.
      */
     fun reqGetMessageCountByDate(scope: CoroutineScope, deviceId: String, channels: IntArray, types: IntArray,
                                  subTypes: IntArray, startTime: Long, handler: ResponseHandler<ConcurrentHashMap<Long, Int>>) {
         handler.onRequest()
+        dateStateMap.clear()
         scope.launch(Dispatchers.IO) {
             supervisorScope { WeekStateCoroutine(channels, this@MessageManagerProxyImp, deviceId, types, subTypes, startTime).run(this) }
             withContext(Dispatchers.Main) { handler.onResponse(0, dateStateMap, "") }
