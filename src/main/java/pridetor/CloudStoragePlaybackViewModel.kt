@@ -484,6 +484,10 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         SPUtils.putInt(BaseApplication.BASEINST, "cloud_display_mode_$deviceId$channelId", mode)
     }
 
+    /** The display mode saveDisplayMode kept for a channel of this device, -1 when none was kept. */
+    fun getSavedDisplayMode(channel: Int): Int =
+        SPUtils.getInt(BaseApplication.BASEINST, "cloud_display_mode_$deviceId$channel", -1)
+
     private var highlightType = 0
 
     fun setHighlightType(type: Int) {
@@ -879,8 +883,11 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isPositionSelected(point: Point): Boolean = selectedPoints.contains(point)
 
-    /** Selects or unselects the event at a point (group, child). */
+    /** Selects or unselects the event at a point (group, child), unless the interceptor refuses. */
     fun setSelected(point: Point, selected: Boolean) {
+        if (selectInterceptor?.invoke(selected) == true) {
+            return
+        }
         val event = getEventAtPoint(point)
         if (selected) {
             selectedPoints.add(Point(point))
@@ -889,6 +896,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
             selectedPoints.remove(point)
             if (event != null) selectedEvents.remove(event)
         }
+        selectedPositionLive.value = Point(point)
+        selectionCountLive.value = selectedEvents.size
     }
 
     fun selectAll(selected: Boolean) {
@@ -899,7 +908,55 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
                 group.itemInfos.indices.forEach { setSelected(Point(groupIndex, it), true) }
             }
         }
+        selectionCountLive.value = selectedEvents.size
     }
+
+    // ----- the select, delete and download list (AbstractFileListOperationActivity)
+
+    private val selectionCountLive = MutableLiveData<Int>()
+    private val selectedPositionLive = MutableLiveData<Point>()
+    private var selectInterceptor: ((Boolean) -> Boolean)? = null
+    private var nonWifiDownloadAllowed = false
+    private val bottomBarCheckedLive = MutableLiveData<Boolean>()
+
+    /** The number of selected events, set on each change of the selection. */
+    fun getZoomLive(): LiveData<Int> = selectionCountLive
+
+    /** The point (group, child) whose selection changed last. */
+    fun getSelectedPositionLive(): LiveData<Point> = selectedPositionLive
+
+    /** Asked before each select (true) or unselect (false); answering true leaves it undone. */
+    fun setSelectInterceptor(interceptor: ((Boolean) -> Boolean)?) {
+        selectInterceptor = interceptor
+    }
+
+    fun isAllSelected(): Boolean = selectedEvents.size == countAllEvents()
+
+    /** The selected events' size in bytes. */
+    fun calculateSelectedSize(): Long = selectedEvents.sumOf { it.fileSize }
+
+    /** Whether the list's first event holds the time. */
+    fun isFirstEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.firstOrNull()
+        ?.let { time >= it.startTimeStamp && time < it.endTimeStamp } ?: false
+
+    /** Whether the list's last event holds the time. */
+    fun isLastEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.lastOrNull()
+        ?.let { time >= it.startTimeStamp && time < it.endTimeStamp } ?: false
+
+    /** A downloaded clip's cover is AES-encrypted for people captures and time-lapse summaries. */
+    fun isDownloadType(): Boolean = isPlayerStateFive() || isPlaybackTypeThree()
+
+    /** A device of two channels (two windows), whose clips are downloaded and deleted together. */
+    fun isDualChannel(): Boolean = isSyncPlayEnabled()
+
+    fun isNonWifiDownloadAllowed(): Boolean = nonWifiDownloadAllowed
+
+    fun setNonWifiDownloadAllowed(allowed: Boolean) {
+        nonWifiDownloadAllowed = allowed
+    }
+
+    /** The play-mode check box's checked state. */
+    fun getBottomBarCheckedLive(): LiveData<Boolean> = bottomBarCheckedLive
 
     fun isBatchOperating(): Boolean = selectedEvents.isNotEmpty()
 

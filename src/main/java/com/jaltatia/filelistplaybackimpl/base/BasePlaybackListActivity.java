@@ -124,7 +124,6 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.res.Resources;
 import android.os.Build;
-import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity;
 import com.jaltatia.phone.system.TPSystemUtils;
 import app.res.BaseThumbDownloadViewModel;
 import android.graphics.Point;
@@ -3470,8 +3469,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     /**
-     * The stored mode is looked up per device, channel and play type, then corrected by install
-     * mode. The view model and the render view receive the same value. The main window uses
+     * The stored mode is looked up per device and channel (as saveDisplayMode keeps it), then
+     * corrected by install mode. The view model and the render view receive the same value. The main window uses
      * channelId and the sub window uses the sub channel.
      */
     public final void updateFishEyeDisplay(boolean isMainWindow) {
@@ -3480,9 +3479,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         int channel = isMainWindow ? channelId : ((CloudStoragePlaybackViewModel) getViewModel()).getSubChannelId();
-        int storedMode = TPDeviceInfoStorageContext.INSTANCE.getFishEyeDisplayMode(this, deviceInfo.getDeviceID(), channel, ((CloudStoragePlaybackViewModel) getViewModel()).getPlaybackType());
+        int storedMode = ((CloudStoragePlaybackViewModel) getViewModel()).getSavedDisplayMode(channel);
         int installMode = ((CloudStoragePlaybackViewModel) getViewModel()).getInstallMode();
-        int fixDisplayModeByInstallMode = IPCPlayerManager.INSTANCE.fixDisplayModeByInstallMode(storedMode, installMode);
+        int fixDisplayModeByInstallMode = IPCPlayerManager.INSTANCE.fixDisplayModeByInstallMode(installMode, storedMode);
         ((CloudStoragePlaybackViewModel) getViewModel()).setDisplayMode(fixDisplayModeByInstallMode);
         TPTextureGLRenderView renderView;
         if (isMainWindow) {
@@ -3580,6 +3579,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public boolean isSinglePlaybackMode() {
+        return false;
+    }
+
+
+    /**
+     * True on one person's album (SinglePeopleAlbumPlaybackActivity), whose cloud mode keeps
+     * download enabled and hides zoom and speed.
+     */
+    public boolean isSinglePeopleAlbum() {
         return false;
     }
 
@@ -3808,7 +3816,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // or a batch is running. Since && binds tighter than ||, that exception and actionEnabled
         // are alternatives, and both are still gated by the not-deposited-from-others check.
         TPViewUtils.setEnabled(!isDepositFromOthers()
-                && (this instanceof SinglePeopleAlbumPlaybackActivity && getViewModel().isCloudMode() || actionEnabled),
+                && (isSinglePeopleAlbum() && getViewModel().isCloudMode() || actionEnabled),
             findViewById(R.id.download_action_layout), landscapeDownloadIv);
         // Delete is never enabled for another user's device, whatever the enabled argument says.
         boolean deleteEnabled = !isOthersDevice() && actionEnabled;
@@ -3957,6 +3965,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // In portrait the picker's container is the part that slides in from the bottom.
         mDatePickerBottomLayout = datePickerContainer;
         topBarLayout = findViewById(R.id.title_bar_layout);
+        // The content under the title bar, in one column with it: its top margin slides it over
+        // the title bar.
+        videoContainerLayout = findViewById(R.id.device_content_layout);
         downloadBar = findViewById(R.id.downloadHintLayout);
         layoutDownloadHint = findViewById(R.id.layoutDownloadHint);
         imageDownloadHint = findViewById(R.id.image_download_hint);
@@ -4078,7 +4089,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
 
         // Zoom and speed are hidden in sync play and for a single-people album in cloud mode.
-        TPViewUtils.setVisibility(!(this instanceof SinglePeopleAlbumPlaybackActivity && getViewModel().isCloudMode())
+        TPViewUtils.setVisibility(!(isSinglePeopleAlbum() && getViewModel().isCloudMode())
             && !getViewModel().isSyncPlayEnabled() ? View.VISIBLE : View.GONE, zoomCheckBox, speedCheckBox);
         // Playback controls start disabled; updateActionsEnabled and other callers enable them
         // later.
@@ -4509,7 +4520,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
         });
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getRecordCountLive().observe(this, count -> activity.handleRecordCount(count));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getFileDeleteResultLive().observe(this, new Observer<Boolean>() {
+        ((CloudStoragePlaybackViewModel) this.getViewModel()).getBottomBarCheckedLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean checked) {
                 // A null result leaves the icon and list position untouched.

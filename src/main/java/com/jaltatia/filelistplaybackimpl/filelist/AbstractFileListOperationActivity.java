@@ -403,7 +403,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
                 for (CloudStorageEvent event : getFileListFragment().getEvents()) {
                     CloudStorageDownloadItem item = new CloudStorageDownloadItem("", deviceId, channelId,
                             event.getStartTimeStamp(), event.getEndTimeStamp(), event.getVideoTimeStamp(),
-                            getViewModel().getCloudMaxRecords(), event.getEncryptKey(), event.getBaseUrl(),
+                            getViewModel().getCloudType(), event.getEncryptKey(), event.getBaseUrl(),
                             event.coverImgpath, event.getDuration(), String.valueOf(event.getFileSize()), 1, 0);
                     item.setAesCover(getViewModel().isDownloadType());
                     item.setDownloadWitchCover(getViewModel().isPrivacyCoverSupported());
@@ -438,7 +438,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
                                     public void onButtonClickListener(int buttonTag, TipsDialog dialog) {
                                         dialog.dismiss();
                                         if (buttonTag == 2) {
-                                            getViewModel().setDualChannel(true);
+                                            getViewModel().setNonWifiDownloadAllowed(true);
                                             downloadItems(items);
                                         }
                                     }
@@ -530,7 +530,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
         // refreshed only after that.
         this.getViewModel().setEventFilters(humanFilter, carFilter, petFilter, motionFilter);
 
-        this.getViewModel().refreshCachedList();
+        this.getViewModel().refreshLiveData();
     }
 
     @Override

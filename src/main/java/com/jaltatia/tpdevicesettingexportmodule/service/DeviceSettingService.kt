@@ -127,6 +127,9 @@ interface DeviceSettingService : IProvider {
     fun reqModifyDeviceAlias(scope: CoroutineScope, devID: String, alias: String, listType: Int, channelID: Int,
                              devType: Int, flag: Int, listener: StatusListener, tag: String)
     fun startSettingActivity(activity: Activity)
+
+    /** Opens the device settings, where a feature that is off is introduced and turned on. */
+    fun jumpToIntroPage(activity: Activity) = startSettingActivity(activity)
     fun startBatteryDoorbellHome(activity: Activity, deviceId: Long, channelID: Int, listType: Int)
     fun startCenterControlChoose(activity: Activity)
     fun getAddressByLatLng(scope: CoroutineScope, lat: String, lng: String, callback: (Int, LocationBean) -> Unit)

@@ -148,6 +148,9 @@ interface FileListService : IProvider {
 
     fun openCloudStoragePage(activity: Activity)
 
+    /** Opens the file list of the cloud storage page, for a device's product and storage type. */
+    fun startFileListRequest(activity: Activity, productType: String, storageType: Int) = openCloudStoragePage(activity)
+
     fun openCloudAlarmPage(activity: Activity, deviceId: String, channelId: Int)
 
     fun openSytaToWindow(

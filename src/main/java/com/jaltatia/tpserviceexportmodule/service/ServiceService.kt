@@ -232,6 +232,9 @@ interface ServiceService : IProvider{
     fun startCloudServicePage(activity: Activity, deviceId: String, channelId: Int) =
         gotoCloudStorageDetail(activity, deviceId, channelId, false)
 
+    /** Opens the service's own page, the cloud plans. */
+    fun startPage(activity: Activity, tag: String) = openCloudPlanList(activity)
+
     /** Tells that a permission was denied and offers the app's settings. */
     fun showPermissionDialog(activity: Activity) {
         (activity as? CommonBaseActivity<*>)?.showPermissionDialog(null)

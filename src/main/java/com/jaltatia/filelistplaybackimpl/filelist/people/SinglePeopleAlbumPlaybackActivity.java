@@ -88,6 +88,11 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
     }
 
     @Override
+    public boolean isSinglePeopleAlbum() {
+        return true;
+    }
+
+    @Override
     public boolean shouldShowTimeline() {
         // Capture type 1 both shows the timeline and enables playback in initData2. Any other
         // value hides the timeline.
