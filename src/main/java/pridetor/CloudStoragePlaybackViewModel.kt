@@ -930,18 +930,21 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         selectInterceptor = interceptor
     }
 
-    fun isAllSelected(): Boolean = selectedEvents.size == countAllEvents()
+    open fun isAllSelected(): Boolean = selectedEvents.size == countAllEvents()
 
     /** The selected events' size in bytes. */
     fun calculateSelectedSize(): Long = selectedEvents.sumOf { it.fileSize }
 
     /** Whether the list's first event holds the time. */
-    fun isFirstEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.firstOrNull()
+    open fun isFirstEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.firstOrNull()
         ?.let { time >= it.startTimeStamp && time < it.endTimeStamp } ?: false
 
     /** Whether the list's last event holds the time. */
-    fun isLastEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.lastOrNull()
+    open fun isLastEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.lastOrNull()
         ?.let { time >= it.startTimeStamp && time < it.endTimeStamp } ?: false
+
+    /** The download module of this list's clips: the cloud type (a people album's is 1). */
+    open val cloudMaxRecords: Int get() = getCloudType()
 
     /** A downloaded clip's cover is AES-encrypted for people captures and time-lapse summaries. */
     fun isDownloadType(): Boolean = isPlayerStateFive() || isPlaybackTypeThree()
