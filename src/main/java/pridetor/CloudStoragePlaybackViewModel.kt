@@ -943,9 +943,6 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     open fun isLastEvent(time: Long): Boolean = getCurrentRecordGroups().flatMap { it.itemInfos }.lastOrNull()
         ?.let { time >= it.startTimeStamp && time < it.endTimeStamp } ?: false
 
-    /** The download module of this list's clips: the cloud type (a people album's is 1). */
-    open val cloudMaxRecords: Int get() = getCloudType()
-
     /** A downloaded clip's cover is AES-encrypted for people captures and time-lapse summaries. */
     fun isDownloadType(): Boolean = isPlayerStateFive() || isPlaybackTypeThree()
 

@@ -403,7 +403,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
                 for (CloudStorageEvent event : getFileListFragment().getEvents()) {
                     CloudStorageDownloadItem item = new CloudStorageDownloadItem("", deviceId, channelId,
                             event.getStartTimeStamp(), event.getEndTimeStamp(), event.getVideoTimeStamp(),
-                            getViewModel().getCloudMaxRecords(), event.getEncryptKey(), event.getBaseUrl(),
+                            getViewModel().getCloudType(), event.getEncryptKey(), event.getBaseUrl(),
                             event.coverImgpath, event.getDuration(), String.valueOf(event.getFileSize()), 1, 0);
                     item.setAesCover(getViewModel().isDownloadType());
                     item.setDownloadWitchCover(getViewModel().isPrivacyCoverSupported());
