@@ -203,7 +203,12 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getCurrentEventLiveData(): MutableLiveData<CloudStorageEvent?> = currentEventLive
 
-    fun getSelectedEvents(): ArrayList<CloudStorageEvent> = selectedEvents
+    open fun getSelectedEvents(): ArrayList<CloudStorageEvent> = selectedEvents
+
+    open fun getSelectedCount(): Int = selectedEvents.size
+
+    /** Every listed event is selected (none selected is not all). */
+    open fun isAllSelected(): Boolean = getSelectedCount() != 0 && getSelectedCount() == countAllEvents()
 
     /** Timestamps (as text) of the events deleted since the list was opened. */
     fun getDeletedTimestamps(): ArrayList<String> = deletedTimestamps
@@ -685,6 +690,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         screenLocked = !screenLocked
     }
 
+    fun isSeeking(): Boolean = seeking
+
     fun setSeeking(seeking: Boolean) {
         this.seeking = seeking
     }
@@ -731,6 +738,11 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun getPlaybackStatusLive(): LiveData<Int> = playbackStatusLive
 
     fun getPlaybackPositionLive(): LiveData<Long> = playbackPositionLive
+
+    /** The position the player reports while it plays. */
+    fun setPlaybackPosition(time: Long) {
+        playbackPositionLive.value = time
+    }
 
     fun getSubPlayerStatusObservable(): LiveData<IPCAppBaseConstants.PlayerAllStatus> = subPlayerStatusLive
 
@@ -833,6 +845,11 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isCollectStateChangedFlag(): Boolean = collectStateChanged
 
+    /** Whether the list shows one chosen person's records (the people lists) rather than all. */
+    fun setCollectStateChangedFlag(changed: Boolean) {
+        collectStateChanged = changed
+    }
+
     fun countAllEvents(): Int = getCurrentRecordGroups().sumOf { it.itemInfos.size }
 
     fun getLastTimestamp(): Long = lastTimestamp
@@ -891,7 +908,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         }
     }
 
-    fun selectAll(selected: Boolean) {
+    open fun selectAll(selected: Boolean) {
         selectedPoints.clear()
         selectedEvents.clear()
         if (selected) {

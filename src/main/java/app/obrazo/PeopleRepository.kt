@@ -20,6 +20,12 @@ import com.jaltatia.filelistplaybackimpl.bean.PeopleAttrCapabilityBean
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureReqBean
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureResponse
 import com.jaltatia.filelistplaybackimpl.bean.PeopleLatestDayRequest
+import com.jaltatia.filelistplaybackimpl.bean.GetPeopleDateListReqBean
+import com.jaltatia.filelistplaybackimpl.bean.GetPictureByPeopleIDReqBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureTriggerBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleFilterBean
+import com.jaltatia.filelistplaybackimpl.bean.PeopleGalleryRespBean
+import com.jaltatia.filelistplaybackimpl.bean.PeoplePictureListBean
 import com.jaltatia.util.TPTimeUtils
 import callbacks.RequestExecutor
 import kotlinx.coroutines.CoroutineScope
@@ -418,6 +424,205 @@ object PeopleRepository {
         }
     }
 
+
+    /** The people filters the device offers, from the last attribute capability answer. */
+    val filterList = ArrayList<PeopleFilterBean>()
+
+    /** One person's captures, from the last by-id picture list answer. */
+    private val selectedPictures = ArrayList<PeopleCaptureBean>()
+
+    fun getSelectedPicturesCopy(): ArrayList<PeopleCaptureBean> = ArrayList(selectedPictures)
+
+    /** The dates of one person (byPerson) or the dates with anyone detected. */
+    fun selectDateSet(byPerson: Boolean): HashSet<String> = if (byPerson) peopleDateSet else dateSet
+
+    private fun switchValue(enabled: Boolean) = if (enabled) "on" else "off"
+
+    /** Switches the device's people capture on or off; isFlag() follows on success. */
+    fun setCaptureTrigger(devId: String, channelId: Int, playbackType: Int, enabled: Boolean, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest("set", peopleAlbum = PeopleCaptureReqBean(trigger = PeopleCaptureTriggerBean(switchValue(enabled))))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            SetPeopleGalleryStatusHandler(enabled, callback).invoke(it)
+        }
+    }
+
+    /** Switches the device's people gallery on or off; isFlag() follows on success. */
+    fun setGalleryStatus(devId: String, channelId: Int, playbackType: Int, enabled: Boolean, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest(
+            "set", peopleGallery = PeopleGalleryReqBean(peopleGallery = PeopleGalleryRespBean(switchValue(enabled)))
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            SetPeopleGalleryStatusHandler(enabled, callback).invoke(it)
+        }
+    }
+
+    /** Gallery dates (yyyyMMdd) with anyone detected, added to selectDateSet(false). */
+    fun fetchGalleryDates(
+        devId: String, channelId: Int, playbackType: Int, startDay: String, endDay: String,
+        tag: String, callback: DevRequestCallback
+    ) {
+        val req = DevVisitorRequest("do", peopleGallery = PeopleGalleryReqBean(getDateByDetected = GetPeopleDateListReqBean(startDay, endDay)))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            DevDateByDetectedHandler(callback).invoke(it)
+        }
+    }
+
+    /** Gallery dates (yyyyMMdd) of one person, added to selectDateSet(true). */
+    fun fetchGalleryDatesByPerson(
+        devId: String, channelId: Int, playbackType: Int, startDay: String, endDay: String,
+        peopleId: String, tag: String, callback: DevRequestCallback
+    ) {
+        val req = DevVisitorRequest(
+            "do", peopleGallery = PeopleGalleryReqBean(getDateByID = GetPeopleDateListReqBean(startDay, endDay, peopleId))
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val resp = TPGson.fromJson(it, PeopleResponse::class.java)
+            if (resp?.errorCode == 0) {
+                resp.dateList?.date?.let { dates -> peopleDateSet.addAll(dates) }
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(DevResponse(resp?.errorCode ?: -1, it))
+            }
+        }
+    }
+
+    /** People album dates (yyyyMMdd) with captures, added to selectDateSet(false). */
+    fun fetchPeopleDates(
+        devId: String, channelId: Int, playbackType: Int, startDay: String, endDay: String,
+        tag: String, callback: DevRequestCallback
+    ) {
+        val req = DevVisitorRequest("do", peopleAlbum = PeopleCaptureReqBean(getDateList = GetPeopleDateListReqBean(startDay, endDay)))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            DevCaptureDateByDetectedHandler(callback).invoke(it)
+        }
+    }
+
+    /** People album dates (yyyyMMdd) of one capture's person, added to selectDateSet(true). */
+    fun fetchCaptureDates(
+        devId: String, channelId: Int, playbackType: Int, startDay: String, endDay: String,
+        captureId: String, tag: String, callback: DevRequestCallback
+    ) {
+        val req = DevVisitorRequest(
+            "do", peopleAlbum = PeopleCaptureReqBean(getDateListByPeopleId = GetPeopleDateListReqBean(startDay, endDay, captureId))
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            DevCaptureDateByIdHandler(callback).invoke(it)
+        }
+    }
+
+    /** The people gallery's filter attributes, into filterList. */
+    fun fetchAttrCapability(devId: String, channelId: Int, playbackType: Int, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest("get", peopleGallery = PeopleGalleryReqBean(name = "people_attr_capability"))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val resp = TPGson.fromJson(it, PeopleResponse::class.java)
+            val filters = resp?.peopleGallery?.peopleAttrCapability?.toPeopleFilterBeanList()
+            if (resp?.errorCode == 0 && filters != null) {
+                filterList.clear()
+                filterList.addAll(filters)
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(DevResponse(if (filters == null) resp?.errorCode?.takeIf { c -> c != 0 } ?: -1 else 0, it))
+            }
+        }
+    }
+
+    /** The people album's filter attributes (the device's AI enhance capability), into filterList. */
+    fun fetchPeopleEnhance(devId: String, channelId: Int, playbackType: Int, tag: String, callback: DevRequestCallback) {
+        val req = DevVisitorRequest("get", aiEnhanceCapability = mapOf("name" to "people_album"))
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val resp = TPGson.fromJson(it, PeopleCaptureResponse::class.java)
+            val filters = resp?.aiEnhanceCapability?.values?.firstOrNull()?.toPeopleFilterBeanList()
+            if (resp?.errorCode == 0 && filters != null) {
+                filterList.clear()
+                filterList.addAll(filters)
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(DevResponse(if (filters == null) resp?.errorCode?.takeIf { c -> c != 0 } ?: -1 else 0, it))
+            }
+        }
+    }
+
+    /**
+     * One page of the device's captures between startTime and endTime (seconds) that match the
+     * condition, from startIndex on; appended to the captures (getCaptureListCopy()).
+     */
+    fun fetchPicturesByAttributes(
+        devId: String, channelId: Int, playbackType: Int, condition: PeopleAttrCapabilityBean,
+        startTime: Long, endTime: Long, startIndex: Int, requestId: String, tag: String, callback: DevRequestCallback
+    ) {
+        if (startIndex == 0) captureList.clear()
+        val req = DevVisitorRequest(
+            "do", peopleAlbum = PeopleCaptureReqBean(
+                getPictureListByAttr = GetPictureListReqBean(
+                    requestId, startTime.toString(), endTime.toString(), startIndex.toString(), PICTURE_PAGE_SIZE.toString(),
+                    gender = condition.genders?.toCollection(ArrayList()),
+                    hairLength = condition.hairLengths?.toCollection(ArrayList()),
+                    upperClothColor = condition.upperClothColors?.toCollection(ArrayList()),
+                    lowerClothColor = condition.lowerClothColors?.toCollection(ArrayList()),
+                    upperClothType = condition.upperClothTypes?.toCollection(ArrayList()),
+                    lowerClothType = condition.lowerClothTypes?.toCollection(ArrayList()),
+                    accessory = condition.accessories?.toCollection(ArrayList())
+                )
+            )
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            PictureListResponseHandler(callback).invoke(it)
+        }
+    }
+
+    /** One person's captures between startTime and endTime (seconds), into getSelectedPicturesCopy(). */
+    fun fetchPicturesByPeopleId(
+        devId: String, channelId: Int, playbackType: Int, peopleId: String, path: String,
+        startTime: Long, endTime: Long, requestId: String, tag: String, callback: DevRequestCallback
+    ) {
+        val req = DevVisitorRequest(
+            "do", peopleAlbum = PeopleCaptureReqBean(
+                getPictureListByPeopleId = GetPictureByPeopleIDReqBean(
+                    requestId, peopleId, startTime.toString(), endTime.toString(), "0", maxCnt = PICTURE_PAGE_SIZE.toString()
+                )
+            )
+        )
+        VisitorContext.devRequest(devId, channelId, playbackType, req, callback = callback, tag = tag) {
+            val data = TPGson.fromJson(it, PeoplePictureListBean::class.java)
+            if (data?.errorCode == 0) {
+                selectedPictures.clear()
+                selectedPictures.addAll(data.toPeopleCaptureBeanList())
+            }
+            withContext(Dispatchers.Main) {
+                callback.onDevResponse(DevResponse(data?.errorCode ?: -1, it))
+            }
+        }
+    }
+
+    private const val PICTURE_PAGE_SIZE = 100
+
+    /** Cloud page of the captures similar to one capture between startTime and endTime (ms). */
+    fun fetchHumanDetectPictures(
+        devId: String, channelId: Int, captureId: String, startTime: Long, endTime: Long, limit: Int,
+        scope: CoroutineScope, callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = { SimilarHumanByPageRequest(devId, channelId, captureId, startTime, endTime, limit).invoke() },
+            callback = SimilarHumanByPageResultCallback(callback),
+            errorCallback = SimilarHumanByPageErrorCallback(callback)
+        )
+    }
+
+    /** Cloud dates (yyyyMMdd) with captures similar to one capture between startDay and endDay. */
+    fun fetchCaptureDateRange(
+        devId: String, channelId: Int, startDay: String, endDay: String, captureId: String,
+        scope: CoroutineScope, callback: ResponseHandler<String>
+    ) {
+        callback.onRequest()
+        RequestExecutor.launchRequest(
+            scope = scope,
+            coroutine = { SimilarHumanCalendarRequest(devId, channelId, startDay, endDay, captureId).invoke() },
+            callback = SimilarHumanCalendarResultCallback(callback),
+            errorCallback = SimilarHumanCalendarErrorCallback(callback)
+        )
+    }
 
     internal class SetPeopleGalleryStatusHandler(
         private val flag: Boolean,

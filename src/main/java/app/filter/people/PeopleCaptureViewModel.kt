@@ -1,5 +1,6 @@
 package app.filter.people
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -24,7 +25,8 @@ import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.util.TPTimeUtils
 import java.util.Calendar
 import playback.cache.PlaybackDataCache
-import strings.PlaybackStrings
+import com.melsaro.ipc.R.string as PlaybackStrings
+import network.NetworkMonitor
 import app.obrazo.DevRequestCallback
 import app.obrazo.PeopleRepository
 import app.obrazo.VisitorContext
@@ -36,8 +38,8 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
     }
 
     init {
-        setPlaybackType(3)
-        checkServiceOpen(false)
+        playbackType = 3
+        setCloudLoaded(false)
     }
 
     private var nextTimestamp: Long? = null
@@ -46,13 +48,20 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
 
     private var fetchedCount: Int = 0
 
-    var hasExtraItem: Boolean = false
+    var isHasExtraItem: Boolean = false
 
     fun setExtraItemVisible(visible: Boolean) {
-        hasExtraItem = visible
+        isHasExtraItem = visible
     }
 
     private var hasCurrentCapture: Boolean = false
+
+    /** Changes with every selection change outside the base count (the list's header item). */
+    val selectionChangedLive = MutableLiveData<Int>()
+
+    private fun notifySelectionChanged() {
+        selectionChangedLive.value = (selectionChangedLive.value ?: 0) + 1
+    }
 
     fun setHasCurrentCapture(selected: Boolean) {
         hasCurrentCapture = selected
@@ -128,7 +137,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                                 // keep paging while short pages add up to less than one full page
                                 if (nextTimestamp == null || response.humanDetectList.size >= 100) {
                                     fetchedCount = 0
-                                    peopleListStatusData.n(2)
+                                    peopleListStatus.value = 2
                                 } else {
                                     // Example: pages of 30 and 40 give 70, so paging goes on from
                                     // response.nextTimestamp. A further page of 35 gives 105, so
@@ -137,17 +146,17 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                                     fetchedCount += response.humanDetectList.size
                                     if (fetchedCount >= 100) {
                                         fetchedCount = 0
-                                        peopleListStatusData.n(2)
+                                        peopleListStatus.value = 2
                                         return
                                     }
                                     queryFilteredPage(filterMap, response.nextTimestamp, t2)
                                 }
                             }
                         } else {
-                            peopleListStatusData.n(1)
+                            peopleListStatus.value = 1
                         }
                     } else {
-                        peopleListStatusData.n(1)
+                        peopleListStatus.value = 1
                     }
                 }
             }
@@ -159,18 +168,18 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         // response is the size of this page alone.
         var listSize = 0
         if (nextIndex != null) {
-            listSize = PeopleRepository.captureListCopy.size
+            listSize = PeopleRepository.getCaptureListCopy().size
         }
         val startId = nextIndex ?: 0
         PeopleRepository.fetchPicturesByAttributes(
-            deviceId, channelId, streamType, bean, t1, t2,
+            deviceId, channelId, getDeviceListType(), bean, t1, t2,
             startId, VisitorContext.newRequestId(),
             "VisitorManager_devReqGetPictureListByAttr", object : DevRequestCallback {
-                override fun onResult(result: DevResponse) {
+                override fun onDevResponse(result: DevResponse) {
                     if (result.error == 0) {
-                        peopleCaptures.clear()
+                        PlaybackDataCache.peopleCaptures.clear()
                         PlaybackDataCache.peopleCaptureGroups =
-                            groupCapturesByDate(PeopleRepository.captureListCopy)
+                            groupCapturesByDate(PeopleRepository.getCaptureListCopy())
                         if (PlaybackDataCache.peopleCaptureGroups.isEmpty() && loadFailed == null) {
                             queryLoadStatus()
                         } else {
@@ -181,12 +190,12 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                             // next start id. 200 before and 250 after is a short page, so
                             // nextIndex is null and paging ends.
                             nextIndex =
-                                if (PeopleRepository.captureListCopy.size - listSize >= 100)
-                                    PeopleRepository.captureListCopy.size else null
-                            peopleListStatusData.n(2)
+                                if (PeopleRepository.getCaptureListCopy().size - listSize >= 100)
+                                    PeopleRepository.getCaptureListCopy().size else null
+                            peopleListStatus.value = 2
                         }
                     } else {
-                        peopleListStatusData.n(1)
+                        peopleListStatus.value = 1
                     }
                 }
 
@@ -210,21 +219,21 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                             emptyListFlag = response.humanDetectList.isEmpty()
                         }
                     }
-                    peopleListStatusData.n(2)
+                    peopleListStatus.value = 2
                 }
             }
         )
     }
 
     private fun queryLoadStatus() {
-        PeopleRepository.fetchFirstPicture(
-            deviceId, channelId, streamType, VisitorContext.newRequestId(),
+        PeopleRepository.fetchPictureList(
+            deviceId, channelId, getDeviceListType(), 1, (System.currentTimeMillis() / 1000).toString(),
             "VisitorManager_devReqGetPictureListByAttr", object : DevRequestCallback {
-                override fun onResult(result: DevResponse) {
+                override fun onDevResponse(result: DevResponse) {
                     // loadFailed is tri-state. Null means not yet checked. After this call it
                     // holds whether the device request for the first picture failed.
                     loadFailed = result.error != 0
-                    peopleListStatusData.n(2)
+                    peopleListStatus.value = 2
                 }
 
                 override fun onRequest() {}
@@ -251,15 +260,15 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                                 if (response.nextTimestamp == 0L) {
                                     PlaybackDataCache.peopleCaptureGroupsAlt =
                                         groupCapturesByDate(captureList)
-                                    speedCounterLive.n(2)
+                                    getLoadingStatusLive().value = 2
                                 } else {
                                     queryCaptureByTimeRange(response.nextTimestamp, t2)
                                 }
                             } else {
-                                speedCounterLive.n(1)
+                                getLoadingStatusLive().value = 1
                             }
                         } else {
-                            speedCounterLive.n(1)
+                            getLoadingStatusLive().value = 1
                         }
                     }
                 })
@@ -272,21 +281,21 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         VisitorContext.cancelJobs(listOf("VisitorManager_devReqGetPictureListByPeopleID"))
         peopleCapture?.let { peopleCapture ->
             PeopleRepository.fetchPicturesByPeopleId(
-                deviceId, channelId, streamType, peopleCapture.captureId, peopleCapture.path,
+                deviceId, channelId, getDeviceListType(), peopleCapture.captureId, peopleCapture.path,
                 t1 / 1000, t2 / 1000, VisitorContext.newRequestId(),
                 "VisitorManager_devReqGetPictureListByPeopleID", object : DevRequestCallback {
-                    override fun onResult(result: DevResponse) {
+                    override fun onDevResponse(result: DevResponse) {
                         if (result.error == 0) {
                             PlaybackDataCache.peopleCaptureGroupsAlt =
-                                groupCapturesByDate(PeopleRepository.selectedPicturesCopy)
-                            speedCounterLive.n(2)
+                                groupCapturesByDate(PeopleRepository.getSelectedPicturesCopy())
+                            getLoadingStatusLive().value = 2
                         } else {
-                            speedCounterLive.n(1)
+                            getLoadingStatusLive().value = 1
                         }
                     }
 
                     override fun onRequest() {
-                        speedCounterLive.n(0)
+                        getLoadingStatusLive().value = 0
                     }
                 })
         }
@@ -335,7 +344,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                 }
                 cloudStorageGroups.add(CloudStorageRecordGroupInfo(date, events))
             }
-            PlaybackDataCache.cloudStorageGroups = cloudStorageGroups
+            PlaybackDataCache.cloudRecordGroups = cloudStorageGroups
             // A separate list is made so that inserting the current capture does not also change
             // cloudStorageGroups. The event objects inside are still shared.
             PlaybackDataCache.cloudStorageGroupsA = ArrayList(cloudStorageGroups)
@@ -348,10 +357,10 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                     ),
                 )
             }
-            if (!isCloudLoadedFlag()) {
+            if (!isCloudLoaded()) {
                 setCloudLoaded(true)
             }
-            selectedPosition(PlaybackDataCache.cloudStorageGroupsA)
+            processSelection(PlaybackDataCache.cloudStorageGroupsA, true)
         }
 
         return peopleCaptureGroupInfos
@@ -359,18 +368,18 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
 
     override fun requestCapability() {
         VisitorContext.cancelJobs(listOf(galleryAttrTag))
-        PeopleRepository.fetchPeopleEnhance(deviceId, channelId, streamType, galleryAttrTag, object : DevRequestCallback {
-            override fun onResult(result: DevResponse) {
+        PeopleRepository.fetchPeopleEnhance(deviceId, channelId, getDeviceListType(), galleryAttrTag, object : DevRequestCallback {
+            override fun onDevResponse(result: DevResponse) {
                 if (result.error == 0) {
                     PlaybackDataCache.peopleFilters = PeopleRepository.filterList
-                    capabilityStatusData.n(2)
+                    capabilityStatus.value = 2
                 } else {
-                    capabilityStatusData.n(1)
+                    capabilityStatus.value = 1
                 }
             }
 
             override fun onRequest() {
-                capabilityStatusData.n(0)
+                capabilityStatus.value = 0
             }
         })
     }
@@ -379,7 +388,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         // Any in-flight attribute query is cancelled, so the paging state is only advanced by this
         // request.
         VisitorContext.cancelJobs(listOf("VisitorManager_devReqGetPictureListByAttr"))
-        peopleListStatusData.n(0)
+        peopleListStatus.value = 0
         if (isPlayEnabled()) {
             val map = PeopleRepository.toFilterMap(filter)
             // t1 and t2 arrive in seconds and are sent in milliseconds. An existing cursor resumes
@@ -389,7 +398,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
             queryCaptureByAttr(filter, t1, t2)
     }
 
-    override fun onDisplayModeChanged(year: Int, monthOfYear: Int) {
+    override fun reqEventCalendar(year: Int, monthOfYear: Int) {
         val calendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         val calendar2 = TPTimeUtils.getCalendarInGMTByTimeZone()
         // monthOfYear follows Calendar's zero-based months. calendar must be set before
@@ -402,19 +411,19 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         val calendarFromDate = simpleDateFormat.format(calendar.time)
         val calendarToDate = simpleDateFormat.format(calendar2.time)
         if (isPlayEnabled()) {
-            availableDates.clear()
+            getEventDateSet().clear()
             val handler = object : ResponseHandler<String> {
                 override fun onResponse(code: Int, resp: String, error: String) {
                     if (code == 0) {
                         val response =
                             TPGson.fromJson(resp, GetHumanDetCalendarResponse::class.java)
                         response?.let {
-                            availableDates.addAll(it.dateList)
+                            getEventDateSet().addAll(it.dateList)
                         }
                     }
                     // The raw result code is posted, so 0 means success and any other value is the
                     // request error.
-                    eventCount.n(code)
+                    getCalendarStatusLive().value = code
                 }
             }
             if (isCollectStateChangedFlag()) {
@@ -428,10 +437,10 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
             }
         } else {
             val callback = object : DevRequestCallback {
-                override fun onResult(result: DevResponse) {
+                override fun onDevResponse(result: DevResponse) {
                     if (result.error == 0)
-                        availableDates = PeopleRepository.selectDateSet(isCollectStateChangedFlag())
-                    eventCount.n(result.error)
+                        getEventDateSet().apply { clear(); addAll(PeopleRepository.selectDateSet(isCollectStateChangedFlag())) }
+                    getCalendarStatusLive().value = result.error
                 }
 
                 override fun onRequest() {}
@@ -439,13 +448,13 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
             if (isCollectStateChangedFlag()) {
                 peopleCapture?.let {
                     PeopleRepository.fetchCaptureDates(
-                        deviceId, channelId, streamType, simpleDateFormat.format(calendar.time),
+                        deviceId, channelId, getDeviceListType(), simpleDateFormat.format(calendar.time),
                         simpleDateFormat.format(calendar2.time), it.captureId, captureDateTag, callback,
                     )
                 }
             } else {
                 PeopleRepository.fetchPeopleDates(
-                    deviceId, channelId, streamType, simpleDateFormat.format(calendar.time),
+                    deviceId, channelId, getDeviceListType(), simpleDateFormat.format(calendar.time),
                     simpleDateFormat.format(calendar2.time), detectedTag, callback,
                 )
             }
@@ -453,17 +462,17 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
     }
 
     override fun onStopSytaTo() {
-        peopleCaptures.clear()
+        PlaybackDataCache.peopleCaptures.clear()
     }
 
-    override fun refreshCloudStorage() {
+    fun refreshCloudStorage() {
     }
 
     override fun isAllSelected(): Boolean {
         val selectedCount = getSelectedCount()
         // A count of zero never counts as all selected, even for an empty list. The extra item
         // adds one to the total, matching the current capture counted by getSelectedCount().
-        return selectedCount != 0 && selectedCount == countAllEvents() + if (hasExtraItem) 1 else 0
+        return selectedCount != 0 && selectedCount == countAllEvents() + if (isHasExtraItem) 1 else 0
     }
 
     override fun getSelectedCount(): Int {
@@ -480,16 +489,16 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         return list
     }
 
-    override fun setAllSelected(selected: Boolean) {
-        super.setAllSelected(selected)
+    override fun selectAll(selected: Boolean) {
+        super.selectAll(selected)
         setHasCurrentCapture(selected)
     }
 
-    override fun startDownloadItems(selectedEvents: ArrayList<CloudStorageDownloadItem>, deleteType: Long): Int {
+    override fun downloadCloudEvents(selectedEvents: ArrayList<CloudStorageDownloadItem>, deleteType: Long): Int {
         if (isPlayEnabled()) {
             // Returns -1 without queuing anything when the queued cloud downloads plus this batch
             // would exceed 50.
-            if (TPDownloadManager.cloudItemsNum + selectedEvents.size > 50)
+            if (TPDownloadManager.getCloudItemsNum() + selectedEvents.size > 50)
                 return -1
             var successCount = 0
             var failCount = 0
@@ -499,7 +508,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                     it.coverImgpath, it.duration, it.fileSize, it.filePath, 1, cloudMaxRecords, 0
                 )
                 TPDownloadManager.downloadCloudVideo(
-                    deviceId, channelId, deviceInfo.isDepositFromOthers, secretKey ?: "", csDownloadItem,
+                    deviceId, channelId, deviceInfo.isDepositFromOthers(), getSecretKey() ?: "", csDownloadItem,
                     object : DownloadCallbackWithID {
                         override fun onCallback(status: Int, category: Int, taskId: Long, currentPath: String, fileSize: Long) {
                             // Status 2 counts as saved to the album and status 0 as failed. Other
@@ -508,7 +517,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                             if (status == 0 || status == 2) {
                                 if (status == 2) {
                                     successCount++
-                                    albumService.localAlbumSaveFile(currentPath, 2, deviceInfo.devID, channelId, deviceInfo.isSupportPrivacyCover, false, true)
+                                    albumService.localAlbumSaveFile(currentPath, 2, deviceInfo.getDevID(), channelId, deviceInfo.isSupportPrivacyCover(), false, true)
                                 } else {
                                     failCount++
                                 }
@@ -527,13 +536,13 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
             }
             return 0
         }
-        return super.startDownloadItems(selectedEvents, deleteType)
+        return super.downloadCloudEvents(selectedEvents, deleteType)
     }
 
     override fun startSytaTo() {
-        peoplePictures.clear()
+        PlaybackDataCache.peopleCaptureGroupsAlt.clear()
         captureList.clear()
-        speedCounterLive.n(0)
+        getLoadingStatusLive().value = 0
         // The window is one local day in milliseconds: midnight plus 86,400,000 ms. Nothing is
         // fetched outside collect mode.
         val currentTime = TPTimeUtils.ignoreTimeInADay(calendar.timeInMillis).timeInMillis
@@ -566,10 +575,10 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                 // Status changes are passed to onDownloadStatusChange along with the caller's
                 // callback, so the shared download tracking sees every update.
                 override fun onCallback(status: Int, category: Int, taskId: Long, currentPath: String, fileSize: Long) {
-                    onDownloadStatusChange(status, category, taskId, currentPath, fileSize, callback)
+                    downloadStatusChange(status, category, taskId, currentPath, fileSize, callback)
                 }
             }
-        )
+        ) ?: DownloadResponseBean()
         // The request id is kept in pendingTaskIds so the task can be matched to its download
         // callbacks.
         pendingTaskIds.add(resp.reqId.toLong())
@@ -584,15 +593,15 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
             // The current capture is not in subRecordList, which is built without it. So "next
             // after the current capture" is the first item of the first sub group.
             if (timeStamp == it.videoStartTimestamp && isNext) {
-                if (subRecordList.isNotEmpty()) {
-                    return subRecordList[0].itemInfos[0]
+                if (getSubRecordList().isNotEmpty()) {
+                    return getSubRecordList()[0].itemInfos[0]
                 }
             }
         }
         // With isNext, the first event strictly later than timeStamp is returned. Otherwise only
         // an exact start match is returned. index is set to the event's position in the flattened
         // list.
-        val events = (if (!isNext) recordList else subRecordList).flatMap { it.itemInfos }
+        val events = (if (!isNext) uploadGroups else getSubRecordList()).flatMap { it.itemInfos }
         events.forEachIndexed { index, event ->
             if (isNext) {
                 if (event.startTimeStamp > timeStamp) {
@@ -607,7 +616,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         return null
     }
 
-    override fun getEventNext(
+    fun getEventNext(
         index: Int,
         timeStamp: Long,
     ): CloudStorageEvent? {
@@ -622,7 +631,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         ) {
             val mediaPlayer = player
             if (mediaPlayer != null && !mediaPlayer.isInBackground)
-                getEventByTimeStamp(currentEventLive.f()?.startTimeStamp ?: 0L, true)?.let {
+                getEventByTimeStamp(getCurrentEventLiveData().value?.startTimeStamp ?: 0L, true)?.let {
                     playRecord(it, false, 0)
                     return
                 }
@@ -630,29 +639,29 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         super.updateStatus(playerAllStatus)
     }
 
-    override fun onVideoProgressUpdate(currentTimeStamp: Long) {
+    fun onVideoProgressUpdate(currentTimeStamp: Long) {
         // Long.MAX_VALUE as the fallback end means that with no current event the progress check
         // never fires and nothing is auto-advanced.
-        val startTimeStamp = currentEventLive.f()?.startTimeStamp ?: Long.MAX_VALUE
-        if (currentTimeStamp > (currentEventLive.f()?.endTimeStamp ?: Long.MAX_VALUE)) {
+        val startTimeStamp = getCurrentEventLiveData().value?.startTimeStamp ?: Long.MAX_VALUE
+        if (currentTimeStamp > (getCurrentEventLiveData().value?.endTimeStamp ?: Long.MAX_VALUE)) {
             getEventByTimeStamp(startTimeStamp, true)
                 ?.let {
                     if (isPlayEnabled())
                         playRecord(it, false, 0)
                     else {
-                        currentEventLive.n(it)
+                        getCurrentEventLiveData().value = it
                         player?.playSeek(it.startTimeStamp)
                     }
-                    if (isWifiEnabled())
-                        showToast(toastMsg = getAppContext().getString(PlaybackStrings.playNextTip))
+                    if (NetworkMonitor.INSTANCE.isWifiConnected(BaseApplication.BASEINST))
+                        showToast(BaseApplication.BASEINST.getString(PlaybackStrings.playNextTip))
                 } ?: run {
-                stopCurrentPlayback(isGet6020NeedRePlay = false)
+                stopCurrentPlayback(keepPosition = false)
                 if (!isPlayEnabled())
-                    setPlayFinished(true)
+                    setPlaying(false)
             }
         }
         if (!isSeeking())
-            playTimeLive.n(currentTimeStamp)
+            setPlaybackPosition(currentTimeStamp)
     }
 
 }

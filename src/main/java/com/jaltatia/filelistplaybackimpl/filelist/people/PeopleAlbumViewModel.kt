@@ -23,9 +23,11 @@ import app.obrazo.VisitorContext
 import app.obrazo.DevRequestCallback
 import app.obrazo.PeopleRepository
 import channel.adapter.PlaybackSearcher
+import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import playback.cache.PlaybackDataCache
 import net.melsatia.ProgressCallback
 import net.melsatia.ResultCallback
+import storagecallback.StorageLoadCallback
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,11 +41,11 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
     val requestIds = HashSet<Long>()
     open fun downloadRecordVideo(scope: CoroutineScope, diskName: String, callback: ProgressCallback) {
 
-        deviceSettingService.downloadDiskFile(
+        deviceSettingService.formatStorage(
             scope,
             deviceId,
             channelId,
-            streamType,
+            getDeviceListType(),
             diskName,
             callback
         )
@@ -71,17 +73,22 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
      * Starting with the collect flag false makes displayModeInit query all detected dates.
      */
     init {
-        setPlaybackType(2)
-        isCollectStateChangedFlag = false
+        playbackType = 2
+        setCollectStateChangedFlag(false)
     }
 
     open fun loadStorageInfo(scope: CoroutineScope, callback: ResultCallback<ArrayList<DevStorageInfoForFileList>>) {
-        deviceSettingService.fetchStorageInfo(
+        deviceSettingService.loadDevStorageForFileList(
             scope,
             deviceId,
             channelId,
-            streamType,
-            callback
+            getDeviceListType(),
+            object : StorageLoadCallback<ArrayList<DevStorageInfoForFileList>> {
+                override fun onLoading() {}
+
+                override fun onRequest(errorCode: Int, result: ArrayList<DevStorageInfoForFileList>) =
+                    callback.onResult(errorCode, result, null)
+            }
         )
     }
 
@@ -117,17 +124,17 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         VisitorContext.cancelJobs(listOf(callbackTag))
         val callback = object : DevRequestCallback {
             override fun onRequest() {
-                updateLoadingState(requestMessage = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
             override fun onDevResponse(result: DevResponse) {
 
-                updateLoadingState(dismissDialog = true)
+                updateBaseUIState(dismissLoading = true)
                 if (result.error == 0) {
                     switchStatus.value = status
                 } else {
                     val errMessage = TPNetworkContext.getErrorMessage(result.error)
-                    updateLoadingState(errToast = errMessage)
+                    updateBaseUIState(showToastMsg = errMessage)
                 }
 
             }
@@ -138,7 +145,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             PeopleRepository.setCaptureTrigger(
                 deviceId,
                 channelId,
-                streamType,
+                getDeviceListType(),
                 status,
                 callbackTag,
                 callback
@@ -147,7 +154,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             PeopleRepository.setGalleryStatus(
                 deviceId,
                 channelId,
-                streamType,
+                getDeviceListType(),
                 status,
                 callbackTag,
                 callback
@@ -163,7 +170,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         }
 
 
-    override fun displayModeInit(yearTmp: Int, monthTmp: Int) {
+    override fun reqEventCalendar(yearTmp: Int, monthTmp: Int) {
         val inquireStartCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         val inquireEndCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         // monthTmp is the zero-based month Calendar.set expects. Only the yyyyMMdd fields reach
@@ -177,13 +184,13 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         val simpleDateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd")
         VisitorContext.cancelJobs(
             listOf(
-                PEOPLE_DATE_BY_ID_TAG,
-                PEOPLE_DATE_BY_DETECTED_TAG
+                captureDateTag,
+                detectedTag
             )
         )
         // The flag picks dates for one person or dates with any detection. init sets it false, so
         // all detected dates are queried first.
-        if (isCollectStateChangedFlag) {
+        if (isCollectStateChangedFlag()) {
 
             // With no person or capture selected, the whole method returns. Earlier date jobs were
             // already cancelled above, so eventCount is not updated for this month.
@@ -195,18 +202,18 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             PeopleRepository.fetchGalleryDatesByPerson(
                 deviceId,
                 channelId,
-                streamType,
+                getDeviceListType(),
                 simpleDateFormat.format(inquireStartCalendar.time),
                 simpleDateFormat.format(inquireEndCalendar.time),
-                id, PEOPLE_DATE_BY_ID_TAG,
+                id, captureDateTag,
                 object : DevRequestCallback {
                     override fun onDevResponse(result: DevResponse) {
                         if (result.error == 0) {
-                            setAvailableDates(PeopleRepository.selectDateSet(true))
+                            getEventDateSet().apply { clear(); addAll(PeopleRepository.selectDateSet(true)) }
                         }
                         // eventCount receives the raw error code, 0 on success, and is posted on
                         // failure too.
-                        eventCount.value = result.error
+                        getCalendarStatusLive().value = result.error
                     }
 
                     override fun onRequest() {
@@ -218,16 +225,16 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             PeopleRepository.fetchGalleryDates(
                 deviceId,
                 channelId,
-                streamType,
+                getDeviceListType(),
                 simpleDateFormat.format(inquireStartCalendar.time),
                 simpleDateFormat.format(inquireEndCalendar.time),
-                PEOPLE_DATE_BY_DETECTED_TAG,
+                detectedTag,
                 object : DevRequestCallback {
                     override fun onDevResponse(result: DevResponse) {
                         if (result.error == 0) {
-                            setAvailableDates(PeopleRepository.selectDateSet(false))
+                            getEventDateSet().apply { clear(); addAll(PeopleRepository.selectDateSet(false)) }
                         }
-                        eventCount.value = result.error
+                        getCalendarStatusLive().value = result.error
                     }
 
                     override fun onRequest() {
@@ -237,20 +244,31 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         }
     }
 
+    /** The filter tags the list was last narrowed by. */
+    var filterTags: List<String> = emptyList()
+        private set
+
+    open fun updateFilterTags(tags: List<String>) {
+        filterTags = tags
+    }
+
     open fun clearRecords() {
-        cloudStorageGroups.clear()
+        getCurrentRecordGroups().clear()
     }
 
     open fun isCloudAvailable(): Boolean {
-        return PeopleRepository.isFlag
+        return PeopleRepository.isFlag()
     }
 
 
-    override fun reqDownloadVideo(
+    /** The device's recordings of the searched day: the error code and the videos found. */
+    val searchResultLive = MutableLiveData<Pair<Int, ArrayList<PlaybackSearchVideoItemInfo>?>>()
+
+    override fun downloadCloudEvents(
         items: ArrayList<CloudStorageDownloadItem>,
         timeStamp: Long
     ): Int {
-        updateLoadingState(requestMessage = "")
+        updateBaseUIState(showLoadingMsg = "")
 
         val licenseType = IntArray(2) { 0 }
         licenseType[0] = 1
@@ -261,13 +279,13 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             val pair = PlaybackSearcher.searchPlaybackVideos(
                 deviceId,
                 channelIdClamped,
-                streamType,
+                getDeviceListType(),
                 licenseType,
                 timeStamp,
                 timeStamp + 24 * 60 * 60 * 1000
             )
             withContext(Dispatchers.Main) {
-                updateLoadingState(dismissDialog = true)
+                updateBaseUIState(dismissLoading = true)
                 searchResultLive.value = pair
             }
         }
@@ -278,28 +296,28 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     companion object {
         private val simpleName = PeopleAlbumViewModel::class.java.simpleName
-        val PEOPLE_DATE_BY_ID_TAG = "${simpleName}_devGetPeopleDateByID"
-        val PEOPLE_DATE_BY_DETECTED_TAG = "${simpleName}_devGetPeopleDateByDetected"
-        val galleryAttrCapabilityTag = "${simpleName}_devReqGetPeopleGalleryAttrCapability"
+        val captureDateTag = "${simpleName}_devGetPeopleDateByID"
+        val detectedTag = "${simpleName}_devGetPeopleDateByDetected"
+        val galleryAttrTag = "${simpleName}_devReqGetPeopleGalleryAttrCapability"
         val setGalleryStatusTag = "${simpleName}_devReqSetPeopleGalleryStatus"
     }
 
     open fun requestCapability() {
 
-        val callbackTag = galleryAttrCapabilityTag
+        val callbackTag = galleryAttrTag
         VisitorContext.cancelJobs(listOf(callbackTag))
 
         PeopleRepository.fetchAttrCapability(
             deviceId,
             channelId,
-            streamType,
+            getDeviceListType(),
             callbackTag,
             object : DevRequestCallback {
                 override fun onDevResponse(result: DevResponse) {
                     if (result.error == 0) {
                         // The filters are cached before the status changes, so observers reacting
                         // to 2 read the new list.
-                        PlaybackDataCache.setPeopleFilters(PeopleRepository.filterList)
+                        PlaybackDataCache.peopleFilters = PeopleRepository.filterList
                         capabilityStatus.value = 2
                     } else {
                         capabilityStatus.value = 1
@@ -314,14 +332,14 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             })
     }
 
-    open fun reqPeopleListByAttr(attrCapabilityBean: PeopleAttrCapabilityBean, rangeStart: Long, rangeEnd: Long) {
+    open fun loadPeopleList(attrCapabilityBean: PeopleAttrCapabilityBean, rangeStart: Long, rangeEnd: Long) {
         // Cancels any earlier request under the same tag, so only the latest range delivers
         // results.
         VisitorContext.cancelJobs(listOf("VisitorManager_devReqGetPeopleGalleryPeopleListByAttr"))
-        PeopleRepository.fetchPeopleListByAttr(
+        PeopleRepository.fetchPeopleByAttributes(
             deviceId,
             channelId,
-            streamType,
+            getDeviceListType(),
             attrCapabilityBean,
             rangeStart,
             rangeEnd,
@@ -331,7 +349,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
                     if (result.error == 0) {
                         // The list is stored before the status is posted, so observers of 2 see
                         // the updated data.
-                        PlaybackDataCache.updateAttrPeopleList(PeopleRepository.attrPeopleList)
+                        PlaybackDataCache.peopleGalleryFiltered = PeopleRepository.getGalleryCopy()
                         peopleListStatus.value = 2
                     } else {
                         peopleListStatus.value = 1
@@ -345,13 +363,13 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             })
     }
 
-    open fun reqDownloadPhoto(photoId: Long, path: String, callback: DownloadCallbackWithID): DownloadResponseBean {
+    open fun downloadPeopleVideo(photoId: Long, path: String, callback: DownloadCallbackWithID): DownloadResponseBean {
         // The path is decoded to UTF-8 before use. The wrapped callback routes every status
         // through downloadStatusChange.
-        val bean = TPDownloadManager.downloadDevicePhoto(
+        val bean = TPDownloadManager.downloadDevicePhotoThumb(
             deviceId,
             channelId,
-            streamType,
+            getDeviceListType(),
             photoId,
             path.decodeToUTF8(),
             object : DownloadCallbackWithID {
@@ -364,7 +382,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
                 ) {
                     downloadStatusChange(status, errCode, totalBytes, currentPath, recordLength, callback)
                 }
-            })
+            }) ?: DownloadResponseBean()
         // The id is tracked so cancelDownloads can cancel it. It leaves the set only when a status
         // 7 callback arrives.
         requestIds.add(bean.reqId.toLong())
@@ -375,21 +393,21 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     }
     open val cloudEventCount: Int
-        get() = PeopleRepository.getCloudEventCopy().size
+        get() = PeopleRepository.getCloudEventList().size
     override fun startSytaTo() {
         val calendar =
             TPTimeUtils.ignoreTimeInADay(this.calendar.timeInMillis)
         val startOfDay = calendar.timeInMillis
         val endOfDay = startOfDay + 24 * 60 * 60 * 1000L
         // Cleared before the null check, so with no gallery person the record groups stay empty.
-        PlaybackDataCache.recordGroupInfos.clear()
+        PlaybackDataCache.cloudRecordGroups.clear()
         peopleGallery.let {
             if (it == null) return
             VisitorContext.cancelJobs(listOf("VisitorManager_devReqGetPeopleGalleryVideoListById"))
-            PeopleRepository.loadPeopleGalleryVideos(
+            PeopleRepository.loadPeopleGalleryPage(
                 deviceId,
                 channelId,
-                streamType,
+                getDeviceListType(),
                 it.peopleId,
                 startOfDay / 1000,
                 endOfDay / 1000,
@@ -397,22 +415,23 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
                 object : DevRequestCallback {
                     override fun onDevResponse(result: DevResponse) {
                         if (result.error == 0) {
-                            val groupEvents = groupEventsByHour(PeopleRepository.getCloudEventCopy())
+                            val groupEvents = buildRecordGroups(ArrayList(PeopleRepository.getCloudEventList()))
 
-                            PlaybackDataCache.updateRecordGroupInfos(groupEvents)
-                            speedCounterLive.value = 2
+                            PlaybackDataCache.cloudRecordGroups = groupEvents
+                            getLoadingStatusLive().value = 2
                         } else {
-                            speedCounterLive.value = 1
+                            getLoadingStatusLive().value = 1
                         }
                     }
 
                     override fun onRequest() {
-                        // speedCounterLive uses the same codes as capabilityStatus: 0 requesting,
+                        // The loading status uses the same codes as capabilityStatus: 0 requesting,
                         // 2 success, 1 failure.
-                        speedCounterLive.value = 0
+                        getLoadingStatusLive().value = 0
                     }
 
-                }
+                },
+                0
             )
         }
 
@@ -440,7 +459,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
                     // For status 7 the recordLength argument carries the id checked against the
                     // tracked sets. The set it is removed from depends on isAutoPlayEnabled at
                     // callback time, while reqDownloadPhoto always adds to requestIds.
-                    if (isAutoPlayEnabled) {
+                    if (isPlayEnabled()) {
                         if (pendingTaskIds.contains(recordLength)) {
                             pendingTaskIds.remove(recordLength)
                         }
@@ -456,11 +475,11 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         }
     }
 
-    override val cloudMaxRecords: Int
+    open val cloudMaxRecords: Int
         get() = 1
 
 
-    override fun isLastEvent(timeInterval: Long): Boolean {
+    open fun isLastEvent(timeInterval: Long): Boolean {
         // An empty list counts as not last. Otherwise each group must hold at least one item, all
         // of them PeopleCaptureBean, or last() or the cast throws. The comparison is inclusive.
         return if (captureGroups.isNullOrEmpty()) {
@@ -470,7 +489,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         }
     }
 
-    override fun isFirstEvent(timeInterval: Long): Boolean {
+    open fun isFirstEvent(timeInterval: Long): Boolean {
         // An empty list counts as first. The same non-empty, PeopleCaptureBean-only rule holds for
         // the first group.
         return if (captureGroups.isNullOrEmpty()) {

@@ -27,17 +27,17 @@ import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import app.res.BaseThumbDownloadViewModel
-import app.res.ColorRes
-import app.res.DrawableRes
-import common.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.download.DownloadBean2
 import app.filter.people.PeopleCaptureViewModel
 
 class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleCaptureViewModel: PeopleCaptureViewModel, thumbViewModel: BaseThumbDownloadViewModel,  private val isAlbumMode: Boolean,
     private val bindPlaceholderCallback: PeopleAlbumController.BindPlaceholderCallback?
-) : GroupedListAdapter(selectable, peopleCaptureViewModel, thumbViewModel) {
+) : GroupedListAdapter<PeopleCaptureGroupInfo>(selectable, peopleCaptureViewModel, thumbViewModel) {
     // 将它们 private 封装起来，对外不公开
     private var headerView: View? = null
     /**
@@ -45,7 +45,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
      * and every header method returns early.
      */
     private val captureBean: PeopleCaptureBean? =
-        (eventHandler as? PeopleAlbumViewModel)?.getPeopleCapture()
+        (eventHandler as? PeopleAlbumViewModel)?.peopleCapture
 
     private var listener: PeopleCaptureItemClickListener? = null
     /**
@@ -87,9 +87,9 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
     override fun getGroups(): ArrayList<PeopleCaptureGroupInfo> {
         // isAlbumMode is fixed at construction, so one adapter always reads the same cache list.
         return if (isAlbumMode) {
-            PlaybackDataCache.getPeopleCaptureGroupsAlt()
+            PlaybackDataCache.peopleCaptureGroupsAlt
         } else {
-            PlaybackDataCache.getPeopleCaptureGroups()
+            PlaybackDataCache.peopleCaptureGroups
         }
 
     }
@@ -147,7 +147,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
         when (viewType) {
             1 -> {
                 val view =
-                    inflater.inflate(LayoutRes.group_title_item, parent, false)
+                    inflater.inflate(LayoutRes.cloud_storage_playback_grouped_list_group_item, parent, false)
                 vholder = GroupedListAdapter.GroupHeaderViewHolder(view)
             }
 
@@ -277,8 +277,8 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
                     eventHandler.setSelected(pt, !inSelectedMode)
                 } else {
                     // 根据是否采集模式选择不同的回调
-                    if (eventHandler.isCollectStateChangedFlag) {
-                        eventHandler.playEvent(captureBean.toCloudStorageEvent(), true, 0)
+                    if (eventHandler.isCollectStateChangedFlag()) {
+                        eventHandler.playRecord(captureBean.toCloudStorageEvent(), true, 0)
                     } else {
                         listener?.onItemClick(position)
                     }
@@ -346,18 +346,18 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
     }
 
     private var isHeaderShowing = false
-    private val headerProducer: ViewProducer = object : ViewProducer() {
+    private val headerProducer: ViewProducer = object : ViewProducer {
 
         override fun onBindMyViewHolder(holder: RecyclerView.ViewHolder) {
             // Nothing is bound without a capture bean or while no header producer is installed.
-            if (captureBean == null || mHeaderViewProducer == null) return
+            if (captureBean == null || getHeaderCount() == 0) return
             // 绑定 view 并初始化 UI
             headerView = holder.itemView
             if (eventHandler is PeopleCaptureViewModel) {
                 // This local copy is captured by the cover click lambda below. Toggles change it
                 // only for this binding, and the next bind reads it from the view model again.
                 var mHasCurrentCapture =
-                    (eventHandler as? PeopleCaptureViewModel)?.isHasExtraItem() ?: false
+                    (eventHandler as? PeopleCaptureViewModel)?.isHasExtraItem ?: false
                 // 初始显示与选择状态
                 val targetVisibility = if (selectionActive) View.VISIBLE else View.GONE
                 TPViewUtils.setVisibility(targetVisibility, headerView?.findViewById<View>(IdRes.header_select_layout))
@@ -401,8 +401,8 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
                     TPViewUtils.setVisibility(View.VISIBLE, peopleImage)
                     val vmA = eventHandler as? PeopleCaptureViewModel
                     val resource: DownloadResponseBean? = vmA?.downloadPeopleVideo(
-                        captureBean.cacheKey,
-                        if (eventHandler.isPlayEnabled) captureBean.captureUrl else captureBean.path,
+                        captureBean.getCacheKey(),
+                        if (eventHandler.isPlayEnabled()) captureBean.captureUrl else captureBean.path,
                         object : DownloadCallbackWithID {
                             override fun onCallback(
                                 status: Int,
@@ -419,7 +419,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
                             }
                         })
                     // A negative request id leaves the default cover visible.
-                    if (resource != null && resource.getReqId() < 0) {
+                    if (resource != null && resource.reqId < 0) {
                         TPViewUtils.setVisibility(View.VISIBLE, peopleImage)
                     }
                 }
@@ -435,27 +435,27 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
         override fun onCreateMyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             if (captureBean == null) {
                 // 防御性处理，防止没有数据时绑定失败
-                return DefaultHeaderViewHolder(null)
+                return ViewProducer.DefaultHeaderViewHolder(null)
             }
             val view = LayoutInflater.from(parent.context).inflate(LayoutRes.people_capture_header, parent, false)
             // The header spans the full list width and wraps its content height.
             view.layoutParams = RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT
             )
-            return DefaultHeaderViewHolder(view)
+            return ViewProducer.DefaultHeaderViewHolder(view)
         }
     }
 
     fun isFooterPosition(position: Int): Boolean {
         // The footer sits one past the last group or item row, at index getCount().
-        return mFooterViewProducer != null && position == getCount()
+        return getFooterCount() > 0 && position == getCount()
     }
 
     internal fun isCurrentCaptureActive(): Boolean {
         val captureBean = captureBean ?: return false
         // The capture counts as active only while sync is disabled and the live event starts at
         // the capture's video start.
-        if (eventHandler.isSyncDisabled) {
+        if (eventHandler.isSyncDisabled()) {
             val event = eventHandler.getEventLive().value
             return (event != null && event.startTimeStamp == captureBean.videoStartTimestamp)
         }
@@ -509,7 +509,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
 
     private fun triggerPlay() {
         if (captureBean != null) {
-            eventHandler.playEvent(
+            eventHandler.playRecord(
                 captureBean.toCloudStorageEvent(),
                 true,
                 0
@@ -573,7 +573,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
     fun setSelectedState(hasSelectedObject: Boolean) {
         // This has no effect unless a header producer is installed. When it runs, it updates the
         // view model before updating the checked view.
-        if (mHeaderViewProducer == null) return
+        if (getHeaderCount() == 0) return
 
         (eventHandler as? PeopleCaptureViewModel)?.setHasCurrentCapture(hasSelectedObject)
         val selectedVisibility = if (hasSelectedObject) View.VISIBLE else View.GONE
@@ -584,7 +584,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
      * 刷新播放状态
      */
     fun refreshPlayState() {
-        if (mHeaderViewProducer == null) return
+        if (getHeaderCount() == 0) return
 
         val vm = eventHandler
         if (vm is PeopleCaptureViewModel) {
@@ -592,9 +592,9 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
             // The extra item stays shown while a capture is playing, or while selection is active
             // and it was already shown. It is written back, so ending selection with nothing
             // playing clears it.
-            val shouldShow = hasPlaying || (selectionActive && vm.isHasExtraItem())
+            val shouldShow = hasPlaying || (selectionActive && vm.isHasExtraItem)
 
-            vm.setHasExtraItem(shouldShow)
+            vm.isHasExtraItem = shouldShow
             val playingVisibility = if (shouldShow) View.VISIBLE else View.GONE
             TPViewUtils.setVisibility(playingVisibility, headerView?.findViewById<View>(IdRes.header_playing_view))
         }
