@@ -12,15 +12,14 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter;
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.util.TPViewUtils;
 
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
 import app.track.TrackProxy;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
+
+import com.melsaro.ipc.R;
 
 /**
  * Chips for one filter type's values. The selection is kept here and each tap is reported to the
@@ -50,12 +49,12 @@ public class FilterItemAdapter extends BaseRecyclerAdapter<String> {
     public void convert(BaseRecyclerViewHolder holder, int position) {
         String item = items.get(position);
 
-        View bgView = holder.getView(IdRes.layout_filter_item_bg_ll);
-        TextView tv = (TextView) holder.getView(IdRes.layout_filter_item_tv);
+        View bgView = holder.getView(R.id.layout_filter_item_bg_ll);
+        TextView tv = (TextView) holder.getView(R.id.layout_filter_item_tv);
         // Appearance is derived from selectedItems on every bind, so recycled holders show the
         // right state.
-        bgView.setBackgroundResource(selectedItems.contains(item) ? DrawableRes.wireless_smart_ipc_people_filter_item_focus_bg : DrawableRes.wireless_smart_ipc_people_filter_item_bg);
-        tv.setTextColor(ResourceUtils.getColor(BaseApplication.instance, selectedItems.contains(item) ? ColorRes.general_app_blue : ColorRes.general_level_two_text_or_icon));
+        bgView.setBackgroundResource(selectedItems.contains(item) ? R.drawable.wireless_smart_ipc_people_filter_item_focus_bg : R.drawable.wireless_smart_ipc_people_filter_item_bg);
+        tv.setTextColor(ContextCompat.getColor(BaseApplication.instance, selectedItems.contains(item) ? R.color.general_app_blue : R.color.general_level_two_text_or_icon));
 
         // The label depends on filterType, sleeveSize and countable, so set these before the list
         // is bound.
@@ -66,12 +65,12 @@ public class FilterItemAdapter extends BaseRecyclerAdapter<String> {
             // after local state has changed.
             if (selectedItems.contains(item)) {
                 selectedItems.remove(item);
-                bgView.setBackgroundResource(DrawableRes.wireless_smart_ipc_people_filter_item_bg);
-                tv.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.general_level_two_text_or_icon));
+                bgView.setBackgroundResource(R.drawable.wireless_smart_ipc_people_filter_item_bg);
+                tv.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.general_level_two_text_or_icon));
             } else {
                 selectedItems.add(item);
-                bgView.setBackgroundResource(DrawableRes.wireless_smart_ipc_people_filter_item_focus_bg);
-                tv.setTextColor(ResourceUtils.getColor(BaseApplication.instance, ColorRes.general_app_blue));
+                bgView.setBackgroundResource(R.drawable.wireless_smart_ipc_people_filter_item_focus_bg);
+                tv.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.general_app_blue));
             }
 
             // Without a listener, only the local selection changes.
@@ -80,7 +79,7 @@ public class FilterItemAdapter extends BaseRecyclerAdapter<String> {
             }
         });
 
-        Drawable drawable = ResourceUtils.getDrawable(adapterContext, DrawableRes.background_normal_material_theme);
+        Drawable drawable = ContextCompat.getDrawable(adapterContext, R.drawable.background_normal_material_theme);
         if (drawable != null) {
             TPViewUtils.setForeground(drawable, bgView);
         }

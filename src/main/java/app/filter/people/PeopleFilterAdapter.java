@@ -17,10 +17,6 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter;
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringArrayRes;
 
 import app.track.TrackProxy;
 import app.obrazo.PeopleRepository;
@@ -30,7 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
+
+import com.melsaro.ipc.R;
 
 /**
  * One collapsible section per attribute type, each a three-column grid of values. Taps from every
@@ -59,16 +57,16 @@ public class PeopleFilterAdapter extends BaseRecyclerAdapter<PeopleFilterBean> {
         PeopleFilterBean filter = items.get(position);
         FilterType type = filter.getFilterType();
 
-        View headView = holder.getView(IdRes.general_filter_item_head);
-        TextView classTv = (TextView) holder.getView(IdRes.general_filter_item_class_tv);
-        ImageView ivArrow = (ImageView) holder.getView(IdRes.general_filter_item_arrow_iv);
-        RecyclerView rv = (RecyclerView) holder.getView(IdRes.general_filter_item_rv);
+        View headView = holder.getView(R.id.general_filter_item_head);
+        TextView classTv = (TextView) holder.getView(R.id.general_filter_item_class_tv);
+        ImageView ivArrow = (ImageView) holder.getView(R.id.general_filter_item_arrow_iv);
+        RecyclerView rv = (RecyclerView) holder.getView(R.id.general_filter_item_rv);
 
         // The type's index selects its label, so it must lie within the string array.
-        classTv.setText(BaseApplication.instance.getResources().getStringArray(StringArrayRes.type_people_attr_strings)[type.getIndex()]);
+        classTv.setText(BaseApplication.instance.getResources().getStringArray(R.array.type_people_attr_strings)[type.getIndex()]);
 
         rv.setLayoutManager(new GridLayoutManager(rv.getContext(), 3));
-        FilterItemAdapter adapter = new FilterItemAdapter(BaseApplication.instance, LayoutRes.layout_filter_item, filter.getFilterList(), countable);
+        FilterItemAdapter adapter = new FilterItemAdapter(BaseApplication.instance, R.layout.layout_filter_item, filter.getFilterList(), countable);
         adapter.setFilterType(type);
         if (type == FilterType.UPPER_CLOTH_TYPE){
             sleeveLength = filter.getSleeveLengthSize();
@@ -118,7 +116,7 @@ public class PeopleFilterAdapter extends BaseRecyclerAdapter<PeopleFilterBean> {
             }
         });
 
-        ivArrow.setBackground(ResourceUtils.getDrawable(context, filter.isExpand() ? DrawableRes.attribute_filter_icon_gray_up : DrawableRes.attribute_filter_icon_gray_down));
+        ivArrow.setBackground(ContextCompat.getDrawable(context, filter.isExpand() ? R.drawable.attribute_filter_icon_gray_up : R.drawable.attribute_filter_icon_gray_down));
         rv.setVisibility(filter.isExpand() ? View.VISIBLE : View.GONE);
 
         // The expanded state lives on the bean, so it survives rebinding. The arrow and grid are
@@ -126,7 +124,7 @@ public class PeopleFilterAdapter extends BaseRecyclerAdapter<PeopleFilterBean> {
         headView.setOnClickListener(v -> {
             TrackProxy.INSTANCE.trackClick(v);
             filter.setIsExpand(!filter.isExpand());
-            ivArrow.setBackground(ResourceUtils.getDrawable(context, filter.isExpand() ? DrawableRes.attribute_filter_icon_gray_up : DrawableRes.attribute_filter_icon_gray_down));
+            ivArrow.setBackground(ContextCompat.getDrawable(context, filter.isExpand() ? R.drawable.attribute_filter_icon_gray_up : R.drawable.attribute_filter_icon_gray_down));
             rv.setVisibility(filter.isExpand() ? View.VISIBLE : View.GONE);
         });
     }
