@@ -1396,7 +1396,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
 
     public final DownloadResponseBean downloadCaptureImage(long cacheKey, String url, BaseRecyclerViewHolder holder) {
         if (controller instanceof PeopleCaptureViewModel) {
-            return ((PeopleCaptureViewModel) controller).downloadCaptureImage(cacheKey, url,
+            return ((PeopleCaptureViewModel) controller).downloadPeopleVideo(cacheKey, url,
                     (status, progress, totalSize, path, reqId) -> onCaptureDownloaded(holder, status, progress, totalSize, path, reqId));
         }
         return new DownloadResponseBean();

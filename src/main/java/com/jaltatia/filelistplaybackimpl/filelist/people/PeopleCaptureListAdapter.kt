@@ -213,7 +213,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
                 val pt = getPointForPosition(position)
                 val captureBean =
                     groups[pt.x].itemInfos[pt.y]
-                loadItemCover(holder, captureBean.path)
+                bindCaptureImage(holder, captureBean.path)
             }
             if (payload == payloadSelection
                 && holder is PeopleCaptureViewHolder
@@ -495,7 +495,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
         }
     }
 
-    fun loadItemCover(holder: BaseRecyclerViewHolder, path: String) {
+    fun bindCaptureImage(holder: BaseRecyclerViewHolder, path: String) {
         // The default image stays visible when the path is not a valid image. Only the disk cache
         // is turned off here, while the header cover turns off both caches.
         if (holder is PeopleCaptureViewHolder && TPFileUtils.verifyImgValid(path, true)) {
