@@ -572,7 +572,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
     ): DownloadResponseBean {
         val resp = TPDownloadManager.downloadPhoto(
             url, object : DownloadCallbackWithID {
-                // Status changes are passed to onDownloadStatusChange along with the caller's
+                // Status changes are passed to downloadStatusChange along with the caller's
                 // callback, so the shared download tracking sees every update.
                 override fun onCallback(status: Int, category: Int, taskId: Long, currentPath: String, fileSize: Long) {
                     downloadStatusChange(status, category, taskId, currentPath, fileSize, callback)
@@ -590,7 +590,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
 
     override fun getEventByTimeStamp(timeStamp: Long, isNext: Boolean): CloudStorageEvent? {
         peopleCapture?.let {
-            // The current capture is not in subRecordList, which is built without it. So "next
+            // The current capture is not in getSubRecordList(), which is built without it. So "next
             // after the current capture" is the first item of the first sub group.
             if (timeStamp == it.videoStartTimestamp && isNext) {
                 if (getSubRecordList().isNotEmpty()) {

@@ -70,7 +70,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
     private var usingCapture: Boolean = false
 
     /**
-     * Starting with the collect flag false makes displayModeInit query all detected dates.
+     * Starting with the collect flag false makes reqEventCalendar query all detected dates.
      */
     init {
         playbackType = 2
@@ -193,7 +193,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         if (isCollectStateChangedFlag()) {
 
             // With no person or capture selected, the whole method returns. Earlier date jobs were
-            // already cancelled above, so eventCount is not updated for this month.
+            // already cancelled above, so the calendar status is not updated for this month.
             val id = if (deviceInfo.isSupportPeopleCapture()) {
                 peopleCapture?.captureId ?: return
             } else {
@@ -211,7 +211,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
                         if (result.error == 0) {
                             getEventDateSet().apply { clear(); addAll(PeopleRepository.selectDateSet(true)) }
                         }
-                        // eventCount receives the raw error code, 0 on success, and is posted on
+                        // The calendar status receives the raw error code, 0 on success, and is posted on
                         // failure too.
                         getCalendarStatusLive().value = result.error
                     }
@@ -457,8 +457,8 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
                 7 -> {
                     // For status 7 the recordLength argument carries the id checked against the
-                    // tracked sets. The set it is removed from depends on isAutoPlayEnabled at
-                    // callback time, while reqDownloadPhoto always adds to requestIds.
+                    // tracked sets. The set it is removed from depends on isPlayEnabled() at
+                    // callback time, while downloadPeopleVideo always adds to requestIds.
                     if (isPlayEnabled()) {
                         if (pendingTaskIds.contains(recordLength)) {
                             pendingTaskIds.remove(recordLength)
