@@ -204,7 +204,12 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getCurrentEventLiveData(): MutableLiveData<CloudStorageEvent?> = currentEventLive
 
-    fun getSelectedEvents(): ArrayList<CloudStorageEvent> = selectedEvents
+    open fun getSelectedEvents(): ArrayList<CloudStorageEvent> = selectedEvents
+
+    open fun getSelectedCount(): Int = selectedEvents.size
+
+    /** Every listed event is selected (none selected is not all). */
+    open fun isAllSelected(): Boolean = getSelectedCount() != 0 && getSelectedCount() == countAllEvents()
 
     /** Timestamps (as text) of the events deleted since the list was opened. */
     fun getDeletedTimestamps(): ArrayList<String> = deletedTimestamps
@@ -693,6 +698,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         screenLocked = !screenLocked
     }
 
+    fun isSeeking(): Boolean = seeking
+
     fun setSeeking(seeking: Boolean) {
         this.seeking = seeking
     }
@@ -739,6 +746,11 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun getPlaybackStatusLive(): LiveData<Int> = playbackStatusLive
 
     fun getPlaybackPositionLive(): LiveData<Long> = playbackPositionLive
+
+    /** The position the player reports while it plays. */
+    fun setPlaybackPosition(time: Long) {
+        playbackPositionLive.value = time
+    }
 
     fun getSubPlayerStatusObservable(): LiveData<IPCAppBaseConstants.PlayerAllStatus> = subPlayerStatusLive
 
@@ -908,7 +920,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         selectionCountLive.value = selectedEvents.size
     }
 
-    fun selectAll(selected: Boolean) {
+    open fun selectAll(selected: Boolean) {
         selectedPoints.clear()
         selectedEvents.clear()
         if (selected) {
@@ -937,8 +949,6 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun setSelectInterceptor(interceptor: ((Boolean) -> Boolean)?) {
         selectInterceptor = interceptor
     }
-
-    open fun isAllSelected(): Boolean = selectedEvents.size == countAllEvents()
 
     /** The selected events' size in bytes. */
     fun calculateSelectedSize(): Long = selectedEvents.sumOf { it.fileSize }
