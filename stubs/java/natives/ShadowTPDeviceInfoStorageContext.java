@@ -34,7 +34,9 @@ import org.robolectric.annotation.Resetter;
  * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
  * (addDevToLocal), a tester on its hotspot by its address there, and, deleted, leaves it; a tester there
  * answers for its cameras itself (TesterCameras) and other requests from the camera stand-in's settings
- * (CloudCameras.answerOnLan). A channel a device takes as turned off (chm's channel_enable) is inactive
+ * (CloudCameras.answerOnLan); a recorder there answers for the cameras on its network itself
+ * (CloudRecorderCameras.answerOnLan) and leaves its factory state (isFactory, as a test gives it by
+ * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
  * until turned on again. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
@@ -851,6 +853,22 @@ public class ShadowTPDeviceInfoStorageContext {
             return Beans.make(RESPONSE, 0, ShadowPlayModule.ShadowPlaybackManager.mediaList(devID, mediaQuery).toString());
         }
         Device device = find(devID);
+        JsonObject basic = device != null && device.lan && "NETWORKVIDEORECORDER".equals(device.deviceType)
+                ? section(json(requestStr), "system", "basic") : null;
+        if (basic != null && basic.has("restore")) {
+            // A recorder on the phone's network leaves its factory state once told "no" (and
+            // takes it again on any other value).
+            synchronized (ShadowTPDeviceInfoStorageContext.class) {
+                device.capabilities.put("isFactory", !"no".equals(basic.get("restore").getAsString()));
+            }
+            return Beans.make(RESPONSE, 0, "{\"error_code\":0}");
+        }
+        Object[] lanRecorder = device != null && device.lan && "NETWORKVIDEORECORDER".equals(device.deviceType)
+                ? stubs.cloud.CloudRecorderCameras.answerOnLan(device.cloudId, requestStr) : null;
+        if (lanRecorder != null) {
+            // A recorder on the phone's network answers for the cameras on its network itself.
+            return Beans.make(RESPONSE, lanRecorder[0], lanRecorder[1]);
+        }
         Object[] tester = device != null && TESTERS.containsKey(device.mac) ? TesterCameras.answer(device.mac, requestStr) : null;
         if (tester != null) {
             // An installer tester on the phone's network answers for its cameras itself.

@@ -12,6 +12,11 @@ import com.jaltatia.superapp.ui.main.MainActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
+import com.melsaro.ipc.R
+import stubs.cloud.CloudRecorderCameras
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
@@ -311,5 +316,27 @@ class HomeListJobsTest {
         assertTrue(app.screens.tap("title_bar_right_iv"))
         app.runUntil { it is DeviceAddEntranceActivity }
         assertTrue(app.screens.top() is DeviceAddEntranceActivity)
+    }
+
+    @Test
+    fun aFactoryRecorderOnTheLanGetsItsPasswordThenSearchesForItsCameras() {
+        // A recorder fresh from the factory on the phone's network, a new camera on its network.
+        val recorder = "AABBCCDDEE37"
+        ShadowTPDeviceInfoStorageContext.putOnLan(recorder, "NETWORKVIDEORECORDER", "Basement", "NVR1008")
+        ShadowTPDeviceInfoStorageContext.setCapability(recorder, "isFactory", true)
+        CloudRecorderCameras.addCamera(recorder, "cam-basement-1", "192.168.0.61", "Stairs", "")
+        openLanList(app.start(), "Basement")
+        assertTrue(app.screens.press("Basement"))
+        app.screens.run(500)
+        app.press("device_manager_device_list_to_nvr_config_btn", 1000)
+        app.runUntil { it is DeviceAddPwdActivity }
+        val page = app.screens.top()!!
+        page.findViewById<TPCommonEditTextCombine>(R.id.device_pwd).clearEditText.setText("Rec-pass-123")
+        page.findViewById<TPCommonEditTextCombine>(R.id.device_pwd_confirm).clearEditText.setText("Rec-pass-123")
+        app.press("device_add_pwd_next", 1000)
+        // The recorder takes the password, leaves its factory state and searches for its cameras.
+        app.runUntil { it is NVRConfigAddCameraActivity && shows("Stairs") }
+        assertTrue(shows("Stairs"))
+        assertEquals("Rec-pass-123", ShadowTPDeviceInfoStorageContext.passwordOf(recorder, 1))
     }
 }

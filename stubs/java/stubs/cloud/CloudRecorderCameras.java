@@ -25,7 +25,8 @@ import java.util.Map;
  * app's RSA stand-in sends them without a key (Base64), "null" for none. A recorder the account
  * doesn't have is not found. A device of the account added to a display ("chm_add_remote_dev",
  * addRemoteDevJob) goes on the display's next channel ("result": error_code, device_id, chn_id
- * from 1), -71552 when it is on one already. Tests put the cameras (addCamera); reset clears them.
+ * from 1), -71552 when it is on one already. A recorder on the phone's network is asked the same way
+ * without the cloud (answerOnLan). Tests put the cameras (addCamera); reset clears them.
  * Other passthroughs: null.
  */
 public final class CloudRecorderCameras {
@@ -78,6 +79,21 @@ public final class CloudRecorderCameras {
 
     public static synchronized void reset() {
         CAMERAS.clear();
+    }
+
+    /**
+     * A recorder on the phone's network answering its camera requests itself, not through the
+     * cloud: {error code, its answer as JSON}, or null for a request that is not about its cameras.
+     */
+    public static synchronized Object[] answerOnLan(String recorder, String request) {
+        JsonObject params = new JsonObject();
+        params.addProperty("deviceId", recorder);
+        params.addProperty("requestData", request);
+        Answer answer = answer(params, java.util.Collections.singletonList(recorder));
+        if (answer == null) {
+            return null;
+        }
+        return new Object[] {answer.code, answer.code != 0 ? "{}" : answer.result.getAsJsonObject().get("responseData").toString()};
     }
 
     static synchronized Answer answer(JsonObject params, List<String> accountDevices) {

@@ -20,20 +20,11 @@ internal object DeviceAddScreens {
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
-    object DeviceAddPwdActivity {
-        @JvmStatic fun launchFromActivity(activity: Activity, entryType: Int, id: Long, channelIndex: Int, enableEncryption: Boolean) {
-            val intent = intent(activity, "password.DeviceAddPwdActivity")
-            intent.putExtra("device_add_pwd_entry", entryType)
-            intent.putExtra("device_add_pwd_enable_encryption", enableEncryption)
-            intent.putExtra("extra_device_id", id)
-            intent.putExtra("extra_list_type", channelIndex)
-            activity.startActivityForResult(intent, 508)
-        }
-
-        fun launchFromFragment(fragment: Fragment, entryType: Int, id: Long, channelIndex: Int, enableEncryption: Boolean) {
-            fragment.startActivityForResult(intent(fragment.requireContext(), "password.DeviceAddPwdActivity")
-                .putExtra("device_add_pwd_entry", entryType).putExtra("device_add_pwd_enable_encryption", enableEncryption)
-                .putExtra("extra_device_id", id).putExtra("extra_list_type", channelIndex), 508)
+    // The recorder wizard's disk page, which its camera pages open.
+    object NVRConfigFormatHDActivity {
+        fun start(activity: Activity, deviceId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "nvrconfig.NVRConfigFormatHDActivity")
+                .putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
         }
     }
 

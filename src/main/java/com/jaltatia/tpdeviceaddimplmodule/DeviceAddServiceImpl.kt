@@ -27,7 +27,7 @@ import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddexportmodule.service.DeviceAddService
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddForgetPwdHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddWifiCheckActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper
 import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean

@@ -25,7 +25,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.WifiConnectChangeActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.CameraDisplayBindChannelActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayAddRemoteDevActivity
 import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.AddOfflineAutoDiscoverDevPwdActivity
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.SecurityTesterAddActivity
@@ -98,7 +98,7 @@ class StartDeviceAddActivityImpl : StartDeviceAddActivity {
         // Requires an attached fragment. Parameter names differ from the extras they fill: flags
         // becomes the pwd entry, isSupportIPC the encryption switch and channelID the list type.
         // These keys must match what DeviceAddPwdActivity reads.
-        DeviceAddScreens.intent(fragment.requireActivity(), "password.DeviceAddPwdActivity").apply {
+        Intent(fragment.requireActivity(), DeviceAddPwdActivity::class.java).apply {
             putExtra("device_add_pwd_entry", flags)
             putExtra("device_add_pwd_enable_encryption", isSupportIPC)
             putExtra("extra_device_id", deviceID)

@@ -10,6 +10,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DisplayDevDiscoverActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddRemoteDevActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.querystatus.DeviceAddByQrcodeActivity;
 
 import java.util.Map;
@@ -27,6 +28,7 @@ implements IRouteGroup {
         map.put("/DeviceAdd/AddDeviceBySmartConfigActivity", RouteMeta.build(RouteType.ACTIVITY, AddDeviceBySmartConfigActivity.class, "/deviceadd/adddevicebysmartconfigactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddByQrcodeActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddByQrcodeActivity.class, "/deviceadd/deviceaddbyqrcodeactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddEnterPasswordActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEnterPasswordActivity.class, "/deviceadd/deviceaddenterpasswordactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
+        map.put("/DeviceAdd/DeviceAddPwdActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddPwdActivity.class, "/deviceadd/deviceaddpwdactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DeviceAddEntranceActivity", RouteMeta.build(RouteType.ACTIVITY, DeviceAddEntranceActivity.class, "/deviceadd/deviceaddentranceactivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DisplayDevDiscoverActivity", RouteMeta.build(RouteType.ACTIVITY, DisplayDevDiscoverActivity.class, "/deviceadd/displaydevdiscoveractivity", "deviceadd", null, -1, Integer.MIN_VALUE));
         map.put("/DeviceAdd/DisplayAddRemoteDevActivity", RouteMeta.build(RouteType.ACTIVITY, DisplayAddRemoteDevActivity.class, "/deviceadd/displayaddremotedevactivity", "deviceadd", null, -1, Integer.MIN_VALUE));

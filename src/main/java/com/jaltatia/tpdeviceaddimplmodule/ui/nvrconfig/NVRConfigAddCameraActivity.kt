@@ -9,6 +9,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrAddCameraViewModel
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigFormatHDActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
 import com.jaltatia.util.TPViewUtils
 import device.add.NvrDiscoverViewModel
@@ -21,44 +22,44 @@ class NVRConfigAddCameraActivity : NVRDiscoverCameraActivity() {
         ViewModelProvider(this).get(NvrAddCameraViewModel::class.java)
 
     override fun navigateToSetPassword() {
-        (viewModel4 as? NvrAddCameraViewModel)?.setSelectedCameras(cameraList)
+        (viewModel as? NvrAddCameraViewModel)?.setSelectedCameras(cameraList)
 
         if (NvrDeviceState.probeDevices.size == 0) {
             NVRConfigFormatHDActivity.start(
-                this, viewModel4.deviceId, viewModel4.channelNo
+                this, viewModel.deviceId, viewModel.channelNo
             )
         } else {
             NVRConfigAddCameraSetPwdActivity.start(
-                this, viewModel4.deviceId, viewModel4.channelNo
+                this, viewModel.deviceId, viewModel.channelNo
             )
         }
     }
 
     override fun updateButtonsEnabled(enabledCount: Int) {
-        binding.nextBtn.isEnabled = true
+        binding.nvrDiscoverCameraConfirm.isEnabled = true
     }
 
     override fun setButtonsVisibility(visibility: Int) {
         super.setButtonsVisibility(visibility)
-        val resultStatus = (viewModel4 as NvrDiscoverViewModel).resultState.f() as Int?
+        val resultStatus = (viewModel as NvrDiscoverViewModel).getResultState().value
 
         if (resultStatus == 2) {
-            binding.nextBtn.visibility = View.VISIBLE
+            binding.nvrDiscoverCameraConfirm.visibility = View.VISIBLE
         }
     }
 
     override fun updateSelectedText() {
-        binding.nextBtn.text = getString(StringRes.nvr_config_add_camera_next)
+        binding.nvrDiscoverCameraConfirm.text = getString(StringRes.nvr_config_add_camera_next)
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
         super.initView5(savedInstanceState)
-        binding.titleBar.run {
+        binding.nvrDiscoverCameraTitle.run {
             updateDividerVisibility(View.GONE)
             updateLeftImage(0, null)
         }
-        TPViewUtils.setText(binding.titleTv, StringRes.nvr_config_add_camera_title)
-        TPViewUtils.setText(binding.nextBtn, StringRes.nvr_config_add_camera_next)
+        TPViewUtils.setText(binding.nvrDiscoverCameraStatus, StringRes.nvr_config_add_camera_title)
+        TPViewUtils.setText(binding.nvrDiscoverCameraConfirm, StringRes.nvr_config_add_camera_next)
     }
 
     override fun onBackPressed() {}

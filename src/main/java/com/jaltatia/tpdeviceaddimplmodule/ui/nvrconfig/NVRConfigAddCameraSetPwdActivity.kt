@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigFormatHDActivity
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
 
@@ -14,10 +15,10 @@ class NVRConfigAddCameraSetPwdActivity : NVRAddCameraSetPwdActivity() {
 
     override fun submitPassword() {
         SPUtils.putString(
-            this, "device_add_previous_pwd", binding.nvrAddCameraSetPwdEtcombine.text
+            this, "device_add_previous_pwd", binding.e.text
         )
-        val inputText = binding.nvrAddCameraSetPwdEtcombine.text
-        NvrDeviceState.setCurrentKeyword(inputText)
+        val inputText = binding.e.text
+        NvrDeviceState.currentKeyword = inputText
         NVRConfigFormatHDActivity.start(this, deviceId, listType)
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.deviceadd.DeviceInfoCallback;
-import app.deviceadd.CameraDeviceApi;
+import app.deviceadd.CloudServiceBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.FinishListener;
 import app.deviceadd.LoadingListener;
@@ -48,9 +48,10 @@ import com.jaltatia.util.TPViewUtils;
 
 import device.add2.DeviceAddUtils;
 
-import common.VoidResult;
+import kotlin.Unit;
 
-import device4.Device;
+import channel.adapter.DeviceCoverAdapter;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
 
 import databinding.DeviceAddActivityPwdBinding;
 
@@ -69,12 +70,12 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     private SanityCheckResult pwdSanityResult;
     private SanityCheckResult pwdConfirmSanityResult;
     private long deviceId15;
-    private Device device;
+    private DeviceBean device;
     private RelativeLayout layoutTip;
     private boolean hasOldPwd;
     private String oldPwd = "";
     private SanityCheckUtil sanityCheck;
-    private CameraDeviceApi deviceRepo;
+    private CloudServiceBinding deviceRepo;
     private TPNetworkContext networkContext;
 
     private boolean resumeFromPlugin;
@@ -108,7 +109,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     @Override
-    public void addRequestTags() {
+    public void initRequestTags() {
         getStringList().add(REQ_SET_NVR_NO_FACTORY);
     }
 
@@ -160,7 +161,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     @Override
-    public DeviceAddActivityPwdBinding getContentView() {
+    public DeviceAddActivityPwdBinding createBinding() {
         return DeviceAddActivityPwdBinding.inflate(getLayoutInflater());
     }
 
@@ -327,7 +328,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
             return;
         }
         super.onDestroy();
-        deviceRepo.cancelRequests(getStringList());
+        deviceRepo.cancelJobs(getStringList());
     }
 
     @Override
@@ -370,23 +371,23 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
             if (isSupportFishEye) {
                 DeviceAddFishSetInstallActivity.startForResult(this, 2, deviceId15, false);
             } else {
-                ServiceLocator.INSTANCE.getDeviceListService().handleAddFinish(this);
+                ServiceLocator.INSTANCE.getDeviceListService().closeDeviceListPage(this);
             }
         }
     }
 
     private Boolean checkFishEyeSupport() {
-        Device device = deviceRepo.getSettings(deviceId15, 2);
+        DeviceBean device = deviceRepo.getSettings(deviceId15, 2);
         boolean isDoorBell = device.isDoorBell();
         if (isDoorBell) {
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(this, 1, deviceId15, -1);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(this, 1, deviceId15, -1);
             return false;
         }
 
         boolean isMultiSensor = device.isSupportMultiSensor();
         if (isMultiSensor) {
             int channelId = TPDeviceInfoStorageContext.INSTANCE.getSyncPlayMainChannelId(device.getDevID(), -1);
-            DeviceAddRepository.INSTANCE.storeDeviceInfo(this, 0, deviceId15, channelId);
+            DeviceAddRepository.INSTANCE.saveDeviceListInfo(this, 0, deviceId15, channelId);
             return false;
         }
         return device.isSupportFishEye();
@@ -402,7 +403,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     private void requestSetPassword() {
-        Device device = deviceRepo.getSettings(this.deviceId15, channelIndex);
+        DeviceBean device = deviceRepo.getSettings(this.deviceId15, channelIndex);
         deviceRepo.registerDevice(
                 device.getDevID(),
                 channelIndex,
@@ -418,7 +419,7 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
                 new FinishListener() {
                     @Override
                     public void onFinish(int errorCode) {
-                        dismissLoading2();
+                        dismissLoading();
                         if (errorCode == 0) {
                             //设置设备密码成功
                             if(DeviceAddRepository.INSTANCE.getCapability(device.getDevID(), channelIndex).isSupportPairedDoorbell()) {
@@ -468,17 +469,17 @@ public class DeviceAddPwdActivity extends BaseDeviceAddActivity<DeviceAddActivit
     }
 
     private void showErrorDialog(int errorCode) {
-        UtilsKt.wakeUpDeviceOrShowError(this, errorCode, device, getSupportFragmentManager(), TAG,
+        UtilsKt.wakeUpDeviceOrShowError(this, errorCode, new DeviceCoverAdapter(device, channelIndex), getSupportFragmentManager(), TAG,
                 () -> retrySubmit(), null, () -> openOfflineHelp());
     }
 
-    private VoidResult retrySubmit() {
+    private Unit retrySubmit() {
         requestSetPassword();
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private VoidResult openOfflineHelp() {
+    private Unit openOfflineHelp() {
         DeviceAddOfflineHelpActivity.launch(this, channelIndex, deviceId15);
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
