@@ -34,8 +34,8 @@ import org.robolectric.annotation.Resetter;
  * own hotspot by putTesterOnHotspot), bound to no account; a device there is logged in to by its MAC
  * (addDevToLocal), a tester on its hotspot by its address there, and, deleted, leaves it; a tester there
  * answers for its cameras itself (TesterCameras) and other requests from the camera stand-in's settings
- * (CloudCameras.answerOnLan); a recorder there answers for the cameras on its network itself
- * (CloudRecorderCameras.answerOnLan) and leaves its factory state (isFactory, as a test gives it by
+ * (CloudCameras.answerOnLan); a recorder there answers for the cameras on its network and for its
+ * disks itself (CloudRecorderCameras, CloudRecorderStorage: answerOnLan) and leaves its factory state (isFactory, as a test gives it by
  * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
  * until turned on again. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
@@ -865,8 +865,11 @@ public class ShadowTPDeviceInfoStorageContext {
         }
         Object[] lanRecorder = device != null && device.lan && "NETWORKVIDEORECORDER".equals(device.deviceType)
                 ? stubs.cloud.CloudRecorderCameras.answerOnLan(device.cloudId, requestStr) : null;
+        if (lanRecorder == null && device != null && device.lan && "NETWORKVIDEORECORDER".equals(device.deviceType)) {
+            lanRecorder = stubs.cloud.CloudRecorderStorage.answerOnLan(device.cloudId, requestStr);
+        }
         if (lanRecorder != null) {
-            // A recorder on the phone's network answers for the cameras on its network itself.
+            // A recorder on the phone's network answers for the cameras on its network and its disks itself.
             return Beans.make(RESPONSE, lanRecorder[0], lanRecorder[1]);
         }
         Object[] tester = device != null && TESTERS.containsKey(device.mac) ? TesterCameras.answer(device.mac, requestStr) : null;

@@ -13,10 +13,13 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraSetPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigFormatHDActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.melsaro.ipc.R
 import stubs.cloud.CloudRecorderCameras
+import stubs.cloud.CloudRecorderStorage
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
@@ -319,24 +322,40 @@ class HomeListJobsTest {
     }
 
     @Test
-    fun aFactoryRecorderOnTheLanGetsItsPasswordThenSearchesForItsCameras() {
-        // A recorder fresh from the factory on the phone's network, a new camera on its network.
+    fun aFactoryRecorderOnTheLanIsSetUpFromItsPasswordToItsDisks() {
+        // A recorder fresh from the factory on the phone's network (four empty channels, a disk),
+        // a new camera on its network.
         val recorder = "AABBCCDDEE37"
         ShadowTPDeviceInfoStorageContext.putOnLan(recorder, "NETWORKVIDEORECORDER", "Basement", "NVR1008")
         ShadowTPDeviceInfoStorageContext.setCapability(recorder, "isFactory", true)
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, 4)
         CloudRecorderCameras.addCamera(recorder, "cam-basement-1", "192.168.0.61", "Stairs", "")
+        CloudRecorderStorage.addDisk(recorder, "sda", 2, 500L shl 30, 1000L shl 30)
         openLanList(app.start(), "Basement")
         assertTrue(app.screens.press("Basement"))
         app.screens.run(500)
         app.press("device_manager_device_list_to_nvr_config_btn", 1000)
         app.runUntil { it is DeviceAddPwdActivity }
-        val page = app.screens.top()!!
-        page.findViewById<TPCommonEditTextCombine>(R.id.device_pwd).clearEditText.setText("Rec-pass-123")
-        page.findViewById<TPCommonEditTextCombine>(R.id.device_pwd_confirm).clearEditText.setText("Rec-pass-123")
+        type(R.id.device_pwd, "Rec-pass-123")
+        type(R.id.device_pwd_confirm, "Rec-pass-123")
         app.press("device_add_pwd_next", 1000)
         // The recorder takes the password, leaves its factory state and searches for its cameras.
         app.runUntil { it is NVRConfigAddCameraActivity && shows("Stairs") }
-        assertTrue(shows("Stairs"))
         assertEquals("Rec-pass-123", ShadowTPDeviceInfoStorageContext.passwordOf(recorder, 1))
+        // The new camera picked, then the cameras' password, then the recorder's disks to format.
+        assertTrue(app.screens.press("Stairs"))
+        app.screens.run(300)
+        app.press("nvr_config_add_camera_next", 1000)
+        app.runUntil { it is NVRConfigAddCameraSetPwdActivity }
+        type(R.id.nvr_add_camera_set_pwd_etcombine, "Cam-pass-123")
+        type(R.id.nvr_add_camera_affirm_pwd_etcombine, "Cam-pass-123")
+        app.press("nvr_add_camera_set_pwd_confirm", 1000)
+        val disk = app.screens.top()!!.getString(R.string.nvr_hd_name_format, "sda")
+        app.runUntil { it is NVRConfigFormatHDActivity && shows(disk) }
+        assertTrue(shows(disk))
+    }
+
+    private fun type(field: Int, text: String) {
+        app.screens.top()!!.findViewById<TPCommonEditTextCombine>(field).clearEditText.setText(text)
     }
 }

@@ -14,7 +14,8 @@ import java.util.Map;
  * storage requests (SettingManagerContext's hd_info read, the hd_extend get/set of the recorder
  * overview): "harddisk_manage" get of "hd_info" answers the disks added (name, status, free and
  * total space), get of "hd_extend" the extension kept ("enable" on/off, "model"), set of
- * "hd_extend" keeps it. A recorder the account doesn't have is not found. Tests add the disks
+ * "hd_extend" keeps it. A recorder the account doesn't have is not found; one on the phone's
+ * network is asked the same way without the cloud (answerOnLan). Tests add the disks
  * (addDisk); reset clears all. Other passthroughs: null.
  */
 public final class CloudRecorderStorage {
@@ -31,12 +32,29 @@ public final class CloudRecorderStorage {
         disk.addProperty("status", String.valueOf(status));
         disk.addProperty("free_space", String.valueOf(freeSpace));
         disk.addProperty("total_space", String.valueOf(totalSpace));
+        // All of it is for recordings (no quota shares it out).
+        disk.addProperty("avaliable_total_space", String.valueOf(totalSpace));
         DISKS.computeIfAbsent(recorder, r -> new ArrayList<>()).add(disk);
     }
 
     public static synchronized void reset() {
         DISKS.clear();
         EXTENSIONS.clear();
+    }
+
+    /**
+     * A recorder on the phone's network answering its disk requests itself, not through the cloud:
+     * {error code, its answer as JSON}, or null for a request that is not about its disks.
+     */
+    public static synchronized Object[] answerOnLan(String recorder, String request) {
+        JsonObject params = new JsonObject();
+        params.addProperty("deviceId", recorder);
+        params.addProperty("requestData", request);
+        Answer answer = answer(params, java.util.Collections.singletonList(recorder));
+        if (answer == null) {
+            return null;
+        }
+        return new Object[] {answer.code, answer.code != 0 ? "{}" : answer.result.getAsJsonObject().get("responseData").toString()};
     }
 
     static synchronized Answer answer(JsonObject params, List<String> accountDevices) {

@@ -14,12 +14,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
 /**
- * Typed references to the views of the swipe_list layout. All fields are final and set once, so a
+ * Typed references to the views of the swipe_list2 layout. All fields are final and set once, so a
  * binding stays tied to the view tree it was built from.
  */
 public final class SwipeListBinding2 implements ViewBinding {
@@ -80,7 +80,7 @@ public final class SwipeListBinding2 implements ViewBinding {
         // The parent is passed only so its layout params are applied. Attachment is done
         // separately below so the inflater always returns this layout's own root rather than the
         // parent.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.swipe_list, parent, false);
+        View root = inflater.inflate(R.layout.swipe_list2, parent, false);
         if (attachToParent) {
             // Reached only when attachToParent is true; a null parent here throws
             // NullPointerException.
@@ -96,43 +96,43 @@ public final class SwipeListBinding2 implements ViewBinding {
         // Each step stores its id before the lookup, so after a break id names the child that was
         // not found.
         missingId: {
-            id = app.deviceadd.IdRes.swipe_list_container;
+            id = R.id.swipe_list_container;
             LinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
             if (listContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipe_recycler_view;
+            id = R.id.swipe_recycler_view;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipe_refresh;
+            id = R.id.swipe_refresh;
             SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipe_hint_text;
+            id = R.id.swipe_hint_text;
             TextView hintText = ViewBindings.findChildViewById(rootView, id);
             if (hintText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipe_count_text;
+            id = R.id.swipe_count_text;
             TextView countText = ViewBindings.findChildViewById(rootView, id);
             if (countText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipe_status_text;
+            id = R.id.swipe_status_text;
             TextView statusText = ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.swipe_title_bar;
+            id = R.id.swipe_title_bar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

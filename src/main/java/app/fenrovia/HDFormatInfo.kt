@@ -7,5 +7,5 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
  */
 data class HDFormatInfo(
     val hdInfo: DeviceStorageInfo,
-    var selected: Boolean
+    var isSelected: Boolean
 )

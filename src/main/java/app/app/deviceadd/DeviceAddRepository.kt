@@ -532,8 +532,21 @@ object DeviceAddRepository : CloudServiceBinding {
         DevAddContext.startStatusQuery(type, loadCallback, callBack)
     }
 
+    /**
+     * Loads the device's disks (the setting service's storage load, kept for getStorageInfoList);
+     * the listener hears the load start and its error code (0: loaded).
+     */
+    fun loadDeviceCover(scope: CoroutineScope, deviceId: Long, listType: Int, listener: app.device.callback.StatusListener) {
+        val device = getSettings(deviceId, listType)
+        ServiceLocator.getDeviceSettingService().loadStorageInfo(scope, device.cloudDeviceID, listType, object : LoadCallback {
+            override fun onLoading() = listener.onLoading()
+
+            override fun onRequest(errorCode: Int) = listener.onFinish(errorCode)
+        })
+    }
+
     fun getStorageInfoList(devID: String, listType: Int, channelId: Int): ArrayList<DeviceStorageInfo> {
-        return ServiceLocator.getDeviceSettingService().getDeviceStorageInfoList(devID, listType, channelId)
+        return ServiceLocator.getDeviceSettingService().getDeviceStorageInfoList(devID, channelId, listType)
     }
 
     fun queryDeviceAddStatus(

@@ -28,6 +28,14 @@ internal object DeviceAddScreens {
         }
     }
 
+    // The recorder wizard's adding page, which its disk page opens.
+    object NVRConfigActivity {
+        fun start(activity: Activity, deviceId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "nvrconfig.NVRConfigActivity")
+                .putExtra("list_type", listType).putExtra("extra_device_id", deviceId))
+        }
+    }
+
     // The screens BaseDeviceAddActivity and the QR-code screen open, under their own starters'
     // names and extras (Java calls them, hence @JvmStatic). A screen that is not in the build
     // has no running instance: its `instance`/`current` stay null.

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import binding.SwipeListBinding
+import app.binding.SwipeListBinding2
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.melsaro.ipc.R.color as ColorRes
@@ -23,11 +23,12 @@ import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.HDFormatInfo
 import app.fenrovia.HDInfoGetState
 import app.utils.AppRecoveryUtils
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigActivity
 
 /**
  * Lists the NVR's hard disks so the user can select the ones to format.
  */
-class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, SwipeListBinding>(false),
+class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, SwipeListBinding2>(false),
     SwipeRefreshLayout.OnRefreshListener {
 
     private val adapter = DiskAdapter()
@@ -45,7 +46,7 @@ class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, Swi
         // Flips the flag on the shared item. The view model emits no new list, so the whole list
         // is rebound by hand.
         private fun onItemClick(activity: NVRConfigFormatHDActivity, position: Int, adapter: NVRConfigFormatHDActivity.DiskAdapter, view: View) {
-            activity.vm.setDiskChecked(position, !activity.diskItems[position].isSelected)
+            activity.viewModel.setDiskChecked(position, !activity.diskItems[position].isSelected)
             adapter.notifyDataSetChanged()
         }
 
@@ -55,8 +56,8 @@ class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, Swi
             if (activity.diskItems.count { it.isSelected }  > 0) {
                 activity.showFormatConfirmDialog();
             } else {
-                activity.vm.saveSelectedDisks()
-                NVRConfigActivity.start(activity, activity.vm.deviceId, activity.vm.listType)
+                activity.viewModel.saveSelectedDisks()
+                NVRConfigActivity.start(activity, activity.viewModel.deviceId, activity.viewModel.listType)
             }
         }
 
@@ -65,8 +66,8 @@ class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, Swi
         private fun onFormatDialogClick(activity: NVRConfigFormatHDActivity, id: Int, tipsDialog: TipsDialog) {
             tipsDialog.dismiss();
             if(id == 2){
-                activity.vm.saveSelectedDisks()
-                NVRConfigActivity.start(activity, activity.vm.deviceId, activity.vm.listType)
+                activity.viewModel.saveSelectedDisks()
+                NVRConfigActivity.start(activity, activity.viewModel.deviceId, activity.viewModel.listType)
             }
         }
 
@@ -105,41 +106,41 @@ class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, Swi
         }
     }
 
-    override fun createViewBinding() = SwipeListBinding.inflate(layoutInflater)
+    override fun createBinding() = SwipeListBinding2.inflate(layoutInflater)
 
     override fun createViewModel() = ViewModelProvider(this).get(NVRConfigFormatHDViewModel::class.java)
 
-    override fun initData(b: Bundle?) {
+    override fun initData2(b: Bundle?) {
         // A missing extra leaves deviceId at -1 and listType at 0, unlike the view model's own
         // default of -1.
-        vm.deviceId = intent.getLongExtra("extra_device_id", -1)
-        vm.listType = intent.getIntExtra("extra_list_type", 0)
+        viewModel.deviceId = intent.getLongExtra("extra_device_id", -1)
+        viewModel.listType = intent.getIntExtra("extra_list_type", 0)
     }
 
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initRecyclerView()
         // Shows the storage info the repository already holds at once. loadDiskItems then fetches
         // again and rebuilds the list only on success.
-        vm.refreshDiskItems()
+        viewModel.refreshDiskItems()
         binding.swipeRefresh.setColorSchemeResources(ColorRes.swipe_refresh_color)
         binding.swipeRefresh.setOnRefreshListener(this)
         binding.statusText.setOnClickListener { onFormatButtonClick(this, it) }
 
-        vm.loadDiskItems()
+        viewModel.loadDiskItems()
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
         // LiveData hands its latest value to a new observer, so a list set earlier in initView
         // still reaches this one.
-        vm.diskItemsLiveData.observe(this) { onDiskListChanged(this, it) }
-        vm.uiStateLiveData.observe(this) { onLoadingChanged(this, it) }
+        viewModel.diskItemsLiveData.observe(this) { onDiskListChanged(this, it) }
+        viewModel.uiStateLiveData.observe(this) { onLoadingChanged(this, it) }
     }
 
     override fun onRefresh() {
-        vm.loadDiskItems()
+        viewModel.loadDiskItems()
     }
 
     /**
@@ -180,15 +181,15 @@ class NVRConfigFormatHDActivity : BaseVMActivity<NVRConfigFormatHDViewModel, Swi
 
 
 
-    inner class DiskAdapter : RecyclerView.Adapter<DiskViewHolder>() {
+    inner class DiskAdapter : RecyclerView.Adapter<DiskAdapter.DiskViewHolder>() {
 
         override fun onBindViewHolder(holder: DiskViewHolder, position: Int) {
             val disk = diskItems[position]
             holder.nameText.text = getString(StringRes.nvr_hd_name_format, disk.hdInfo.diskName)
 
-            val totalSize = DeviceAddRepository.getDeviceInfoString(disk.hdInfo.avaliableTotalSpace)
+            val totalSize = DeviceAddRepository.getDeviceAlias(disk.hdInfo.avaliableTotalSpace)
 
-            val freeSize = DeviceAddRepository.getDeviceInfoString(disk.hdInfo.avaliableFreeSpace)
+            val freeSize = DeviceAddRepository.getDeviceAlias(disk.hdInfo.freeSpace)
             holder.capabilityText.text = getString(StringRes.nvr_hd_capacity_format, freeSize, totalSize)
             holder.checkBox.visibility = View.VISIBLE
             holder.noFormatTipText.visibility = if (disk.hdInfo.status == 1) View.VISIBLE else View.GONE

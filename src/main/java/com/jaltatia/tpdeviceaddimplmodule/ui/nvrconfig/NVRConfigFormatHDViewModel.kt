@@ -32,7 +32,7 @@ class NVRConfigFormatHDViewModel() : BaseViewModel2(), Parcelable {
                     refreshDiskItems()
                     postUiState(isSuccessful = true)
                 }else{
-                    sendUiState(onLoadReset = TPNetworkContext.getErrorMessage(result))
+                    finishLoading(TPNetworkContext.getErrorMessage(result))
                     postUiState(isError = true)
                 }
             }
@@ -59,9 +59,9 @@ class NVRConfigFormatHDViewModel() : BaseViewModel2(), Parcelable {
 
     @SuppressLint("NewApi")
     fun refreshDiskItems() {
-        diskItemsLiveData.n(
+        diskItemsLiveData.value = (
             DeviceAddRepository.getSettings(deviceId, listType).let { cover ->
-                DeviceAddRepository.getStorageInfo(cover.getCloudDeviceID(),listType,cover.getChannelID()).let {
+                DeviceAddRepository.getStorageInfoList(cover.cloudDeviceID,listType,cover.channelID).let {
                     ArrayList<HDFormatInfo>().apply {
                         // Invalid storages are dropped and every entry starts unselected, so a
                         // refresh discards any earlier selection.
@@ -85,7 +85,7 @@ class NVRConfigFormatHDViewModel() : BaseViewModel2(), Parcelable {
     fun postUiState(
         isLoading: Boolean = false, isSuccessful: Boolean = false, isError: Boolean = false
     ) {
-        uiStateLiveData.n(HDInfoGetState(isLoading = isLoading, isSuccessful = isSuccessful,  error = isError ))
+        uiStateLiveData.value = HDInfoGetState(isLoading = isLoading, isSuccessful = isSuccessful,  error = isError )
     }
 
     override fun describeContents(): Int {
