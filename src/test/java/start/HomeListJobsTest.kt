@@ -331,11 +331,7 @@ class HomeListJobsTest {
         ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, 4)
         CloudRecorderCameras.addCamera(recorder, "cam-basement-1", "192.168.0.61", "Stairs", "")
         CloudRecorderStorage.addDisk(recorder, "sda", 2, 500L shl 30, 1000L shl 30)
-        openLanList(app.start(), "Basement")
-        assertTrue(app.screens.press("Basement"))
-        app.screens.run(500)
-        app.press("device_manager_device_list_to_nvr_config_btn", 1000)
-        app.runUntil { it is DeviceAddPwdActivity }
+        setUpFactoryRecorder("Basement")
         type(R.id.device_pwd, "Rec-pass-123")
         type(R.id.device_pwd_confirm, "Rec-pass-123")
         app.press("device_add_pwd_next", 1000)
@@ -353,6 +349,29 @@ class HomeListJobsTest {
         val disk = app.screens.top()!!.getString(R.string.nvr_hd_name_format, "sda")
         app.runUntil { it is NVRConfigFormatHDActivity && shows(disk) }
         assertTrue(shows(disk))
+    }
+
+    @Test
+    fun aRecorderPasswordTypedDifferentlyTheSecondTimeIsNotSet() {
+        val recorder = "AABBCCDDEE38"
+        ShadowTPDeviceInfoStorageContext.putOnLan(recorder, "NETWORKVIDEORECORDER", "Cellar", "NVR1008")
+        ShadowTPDeviceInfoStorageContext.setCapability(recorder, "isFactory", true)
+        setUpFactoryRecorder("Cellar")
+        type(R.id.device_pwd, "Rec-pass-123")
+        type(R.id.device_pwd_confirm, "Rec-pass-124")
+        app.press("device_add_pwd_next", 1000)
+        assertTrue(app.screens.top() is DeviceAddPwdActivity)
+        assertEquals(null, ShadowTPDeviceInfoStorageContext.passwordOf(recorder, 1))
+    }
+
+    /** The factory recorder [name] on the LAN list, its Set Up: the device password page. */
+    private fun setUpFactoryRecorder(name: String) {
+        openLanList(app.start(), name)
+        assertTrue(app.screens.press(name))
+        app.screens.run(500)
+        app.press("device_manager_device_list_to_nvr_config_btn", 1000)
+        app.runUntil { it is DeviceAddPwdActivity }
+        assertTrue(app.screens.top() is DeviceAddPwdActivity)
     }
 
     private fun type(field: Int, text: String) {
