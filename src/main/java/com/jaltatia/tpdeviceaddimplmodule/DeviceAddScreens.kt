@@ -20,14 +20,6 @@ internal object DeviceAddScreens {
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
-    // The recorder wizard's disk page, which its camera pages open.
-    object NVRConfigFormatHDActivity {
-        fun start(activity: Activity, deviceId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "nvrconfig.NVRConfigFormatHDActivity")
-                .putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
-        }
-    }
-
     // The recorder wizard's adding page, which its disk page opens.
     object NVRConfigActivity {
         fun start(activity: Activity, deviceId: Long, listType: Int) {

@@ -9,7 +9,6 @@ import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrAddCameraViewModel
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigFormatHDActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
 import com.jaltatia.util.TPViewUtils
 import device.add.NvrDiscoverViewModel

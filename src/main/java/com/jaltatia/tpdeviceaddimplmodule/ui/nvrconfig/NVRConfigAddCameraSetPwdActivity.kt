@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigFormatHDActivity
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
 
