@@ -14,10 +14,10 @@ class NVRConfigAddCameraSetPwdActivity : NVRAddCameraSetPwdActivity() {
 
     override fun submitPassword() {
         SPUtils.putString(
-            this, "device_add_previous_pwd", binding.nvrAddCameraSetPwdEtcombine.text
+            this, "device_add_previous_pwd", binding.e.text
         )
-        val inputText = binding.nvrAddCameraSetPwdEtcombine.text
-        NvrDeviceState.setCurrentKeyword(inputText)
+        val inputText = binding.e.text
+        NvrDeviceState.currentKeyword = inputText
         NVRConfigFormatHDActivity.start(this, deviceId, listType)
     }
 
