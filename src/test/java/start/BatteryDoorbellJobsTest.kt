@@ -7,7 +7,9 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.filelistplaybackimpl.filelist.callrecord.CallRecordListActivity
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
+import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import natives.ShadowTPDeviceInfoStorageContext
@@ -15,6 +17,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbell
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Rule
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
+import stubs.cloud.CloudRings
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
@@ -102,6 +106,48 @@ class BatteryDoorbellJobsTest {
         runUntil("the cloud storage card") {
             screens.top()!!.findViewById<View>(R.id.cvCloudStorage)?.isShown == true && titles.any { shows(it) }
         }
+    }
+
+    /**
+     * From the doorbell's home, its call record card's history entry opens the calls the cloud keeps.
+     * The home keeps that card hidden (its cards' flags show the cloud card and the doorbell log), so
+     * the entry takes the tap that the card would pass on.
+     */
+    private fun openCallRecords() {
+        openDoorbellHome()
+        screens.top()!!.findViewById<View>(R.id.rl_history_entry).performClick()
+        runUntil("the call records") { screens.top() is CallRecordListActivity }
+    }
+
+    private fun missedCalls() = screens.texts(screens.top()!!.window.decorView).count { it.endsWith(": " + screens.string("call_record_missed")) }
+
+    @Test
+    fun theCallRecordCardListsTheDoorbellsCallsByDayAndClearsThem() {
+        val now = System.currentTimeMillis()
+        val yesterday = now - 24 * 3600_000L
+        CloudRings.ring(bell, yesterday)
+        CloudRings.ring(bell, now - 1000)
+        openCallRecords()
+        // A day's calls under its date (today's under "Today"), with their count; calls nobody answered show as missed.
+        val day = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("playback_date_formatter")).format(yesterday)
+        runUntil("the calls by day") { shows(screens.string("chart_date_text_today") + " (1)") && shows("$day (1)") && missedCalls() == 2 }
+        press(screens.string("common_clear_all"))
+        runUntil("the clear question") { screens.dialogs(screens.top()!!).isNotEmpty() }
+        press(screens.string("common_clear_all"))
+        runUntil("no calls left") { shows(screens.string("call_record_empty")) && missedCalls() == 0 }
+    }
+
+    @Test
+    fun aDayOfMoreThanFiveCallsShowsFiveUntilShowAllIsPressed() {
+        val now = System.currentTimeMillis()
+        (1..6).forEach { CloudRings.ring(bell, now - it * 1000L) }
+        openCallRecords()
+        // The list's rows: the day's header and its calls (the screen is too short to show six rows at once).
+        val rows = { (screens.top() as? CallRecordListActivity)?.adapter?.count }
+        runUntil("five of the day's six calls") { missedCalls() == 5 && rows() == 6 && shows(screens.string("call_record_expand")) }
+        press(screens.string("call_record_expand"))
+        runUntil("all six calls") { rows() == 7 }
+        assertEquals(false, shows(screens.string("call_record_expand")))
     }
 
     @Test

@@ -70,6 +70,7 @@ public final class CloudServer {
     public static CloudServer start(int port) throws IOException {
         CloudServer cloud = new CloudServer(port);
         cloud.discover.pictures = cloud.url() + CloudDiscover.PICTURES;
+        CloudRings.start(cloud.url());
         cloud.server.start();
         return cloud;
     }
@@ -268,6 +269,7 @@ public final class CloudServer {
             }
             String rawQuery = exchange.getRequestURI().getRawQuery();
             byte[] picture = discover.picture(exchange.getRequestURI().getPath());
+            picture = picture != null ? picture : CloudRings.snapshot(exchange.getRequestURI().getPath());
             if (picture != null) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, picture.length);

@@ -220,13 +220,4 @@ internal object CloudStorageScreens {
                 .putExtra("extra_video_config", bean))
         }
     }
-
-    object CallRecordListActivity {
-        /** The screen's launch. */
-        fun launch(activity: Activity?, cloudDeviceId: String, channelId: Int) {
-            activity ?: return
-            activity.startActivityForResult(intent(activity, "filelist.callrecord.CallRecordListActivity")
-                .putExtra("extra_cloud_device_id", cloudDeviceId).putExtra("extra_channel_id", channelId), 1701)
-        }
-    }
 }

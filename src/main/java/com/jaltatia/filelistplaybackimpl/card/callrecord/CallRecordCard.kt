@@ -16,7 +16,7 @@ import app.obrazo.VisitorContext
 import callbacks.ResponseHandler
 import device2.DeviceCapabilities
 
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.CallRecordListActivity
+import com.jaltatia.filelistplaybackimpl.filelist.callrecord.CallRecordListActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpfilelistplaybackexport.router.DeviceInfoServiceForCloudStorage
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity

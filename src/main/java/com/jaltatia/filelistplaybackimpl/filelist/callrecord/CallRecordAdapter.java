@@ -20,11 +20,8 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import androidx.core.content.ContextCompat;
+import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 
 import java.text.DateFormat;
@@ -66,7 +63,7 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
         this.listener = listener;
         this.recordListener = recordListener;
 
-        dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(StringRes.call_record_time_format));
+        dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(R.string.call_record_time_format));
     }
 
     public void setSelectMode(boolean selectMode) {
@@ -103,11 +100,11 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
     public String getLabelText(int callStatus) {
         switch (callStatus) {
             case 1:
-                return BaseApplication.instance.getString(StringRes.call_record_missed);
+                return BaseApplication.instance.getString(R.string.call_record_missed);
             case 2:
-                return BaseApplication.instance.getString(StringRes.call_record_done);
+                return BaseApplication.instance.getString(R.string.call_record_done);
             case 3:
-                return BaseApplication.instance.getString(StringRes.call_record_outgoing);
+                return BaseApplication.instance.getString(R.string.call_record_outgoing);
             default:
                 return "";
         }
@@ -116,9 +113,9 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
     public int getLabelColor(int callState) {
         // Only status 1 uses the highlight color, matching the label mapping above.
         if (callState == 1) {
-            return w.b_2.c(BaseApplication.instance, ColorRes.text_highlight);
+            return ContextCompat.getColor(BaseApplication.instance, R.color.text_highlight);
         }
-        return w.b_2.c(BaseApplication.instance, ColorRes.text_normal);
+        return ContextCompat.getColor(BaseApplication.instance, R.color.text_normal);
     }
 
     /**
@@ -180,9 +177,9 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
     }
 
     public final boolean isHeaderPosition(int index) {
-        // Shifts the index by one when mHeaderViewProducer is set, so the group math below starts
+        // Shifts the index by one when a header view producer is set, so the group math below starts
         // from zero.
-        if (mHeaderViewProducer != null) {
+        if (getHeaderCount() > 0) {
             index--;
         }
 
@@ -217,13 +214,13 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
         holder.failImageView.setTag(50331647, errorCode);
         switch (errorCode) {
             case -600609:
-                holder.failImageView.setImageResource(DrawableRes.thumbnail_error_600609);
+                holder.failImageView.setImageResource(R.drawable.thumbnail_error_600609);
                 break;
             case -600608:
-                holder.failImageView.setImageResource(DrawableRes.thumbnail_error_600608);
+                holder.failImageView.setImageResource(R.drawable.thumbnail_error_600608);
                 break;
             default:
-                holder.failImageView.setImageResource(DrawableRes.thumbnail_error_default);
+                holder.failImageView.setImageResource(R.drawable.thumbnail_error_default);
                 break;
         }
     }
@@ -239,7 +236,7 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.imageView.setBackground(TPViewUtils.getRectangularShape(
                 TPScreenUtils.dp2px(2, BaseApplication.instance),
-                w.b_2.c(BaseApplication.instance, ColorRes.thumbnail_background)));
+                ContextCompat.getColor(BaseApplication.instance, R.color.thumbnail_background)));
         TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, thumbnailPath,
                 holder.imageView, new TPImageLoaderOptions().setDiskCache(false));
     }
@@ -247,7 +244,7 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
     public void showPlaceholder(ItemViewHolder holder) {
         holder.imageView.setVisibility(View.VISIBLE);
         holder.failImageView.setVisibility(View.GONE);
-        holder.imageView.setImageResource(DrawableRes.thumbnail_placeholder);
+        holder.imageView.setImageResource(R.drawable.thumbnail_placeholder);
         holder.imageView.setBackground(null);
     }
 
@@ -256,10 +253,10 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 1:
-                View headerView = inflater.inflate(LayoutRes.item_call_record_header, parent, false);
+                View headerView = inflater.inflate(R.layout.item_call_record_header, parent, false);
                 return new HeaderViewHolder(headerView);
             case 2:
-                View itemView = inflater.inflate(LayoutRes.item_call_record, parent, false);
+                View itemView = inflater.inflate(R.layout.item_call_record, parent, false);
                 return new ItemViewHolder(itemView);
             default:
                 throw new IllegalStateException("Unknown type");
@@ -277,7 +274,7 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
             Point point = findGroupPoint(position + 1);
             CallRecordGroupBean group = groups.get(point.x);
 
-            header.headerText.setText(String.format(BaseApplication.instance.getString(StringRes.call_record_group_title),
+            header.headerText.setText(String.format(BaseApplication.instance.getString(R.string.call_record_group_title),
                     group.getDate(), group.getTotalChildCount()));
         } else if (holder instanceof ItemViewHolder) {
             // item
@@ -346,8 +343,8 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            headerView = itemView.findViewById(IdRes.header_layout);
-            headerText = (TextView) itemView.findViewById(IdRes.header_text);
+            headerView = itemView.findViewById(R.id.header_layout);
+            headerText = (TextView) itemView.findViewById(R.id.header_text);
         }
     }
 
@@ -363,12 +360,12 @@ public class CallRecordAdapter extends BaseRecyclerViewAdapter<RecyclerView.View
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            contentView = itemView.findViewById(IdRes.content_layout);
-            dateText = (TextView) itemView.findViewById(IdRes.expand_text);
-            imageView = (ImageView) itemView.findViewById(IdRes.thumbnail_image);
-            failImageView = (ImageView) itemView.findViewById(IdRes.thumbnail_fail_image);
-            timeText = (TextView) itemView.findViewById(IdRes.time_text);
-            statusText = (TextView) itemView.findViewById(IdRes.status_text);
+            contentView = itemView.findViewById(R.id.content_layout);
+            dateText = (TextView) itemView.findViewById(R.id.expand_text);
+            imageView = (ImageView) itemView.findViewById(R.id.thumbnail_image);
+            failImageView = (ImageView) itemView.findViewById(R.id.thumbnail_fail_image);
+            timeText = (TextView) itemView.findViewById(R.id.time_text);
+            statusText = (TextView) itemView.findViewById(R.id.status_text);
         }
     }
 }

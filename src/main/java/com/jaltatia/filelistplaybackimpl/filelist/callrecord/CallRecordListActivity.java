@@ -18,16 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.ListScreenBinding;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 
 import callrecord.viewmodel.CallRecordViewModel;
-import callrecord.viewmodel.DownloadBean2;
+import callrecord.viewmodel.DownloadBean;
 
 import com.jaltatia.filelistplaybackimpl.bean.CallRecordGroupBean;
 import com.jaltatia.phone.system.TPSystemUtils;
@@ -41,12 +36,13 @@ import com.jaltatia.uifoundation.list.viewholder.ViewProducer;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
+import com.melsaro.ipc.R;
 
-import compat.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import device2.DeviceCapabilities;
 
-import notifications.FeatureGate;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.text.Format;
 import java.util.ArrayList;
@@ -81,7 +77,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         public RecyclerView.ViewHolder onCreateMyViewHolder(@NonNull ViewGroup parent) {
             // Both dimensions are MATCH_PARENT so the empty view fills the list instead of
             // wrapping its content.
-            View emptyView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.g0, parent, false);
+            View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_call_record_list_empty_view, parent, false);
             emptyView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return new DefaultEmptyViewHolder(emptyView);
         }
@@ -116,10 +112,10 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
                 // greyed and disabled while there are no records.
                 if (device != null && !device.isShareFromOthers()) {
                     if (allRecords.isEmpty()) {
-                        titleBar.updateRightText(getString(StringRes.S1), ResourceUtils.getColor(this, ColorRes.L));
+                        titleBar.updateRightText(getString(R.string.common_clear_all), ContextCompat.getColor(this, R.color.call_record_clear_disabled));
                         titleBar.setRightTextEnable(false);
                     } else {
-                        titleBar.updateRightText(getString(StringRes.S1), this);
+                        titleBar.updateRightText(getString(R.string.common_clear_all), this);
                         titleBar.setRightTextEnable(true);
                     }
                 }
@@ -141,10 +137,10 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     }
 
     public final void setupGuideView() {
-        guideLayout = findViewById(IdRes.w7);
-        guideConfirmButton = findViewById(IdRes.l0);
+        guideLayout = findViewById(R.id.listScreenContentLayout);
+        guideConfirmButton = findViewById(R.id.listScreenActionText);
         guideConfirmButton.setOnClickListener(this);
-        TextView guideTitleText = guideLayout.findViewById(IdRes.t7);
+        TextView guideTitleText = guideLayout.findViewById(R.id.listScreenTitleText);
         boolean isMesh = false;
         DeviceCapabilities device = getViewModel().getDevice();
         // The model prefix selects the mesh guide text and image. Any other device, or no device,
@@ -152,9 +148,9 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         if (device != null && device.getModel().startsWith("TL-IPC44B")) {
             isMesh = true;
         }
-        TPViewUtils.setText(guideTitleText, isMesh ? getString(StringRes.j7) : getString(StringRes.k7));
-        ImageView guideImageView = guideLayout.findViewById(IdRes.s7);
-        TPViewUtils.setImageDrawable(guideImageView, ResourceUtils.getDrawable(this, isMesh ? DrawableRes.p0 : DrawableRes.W));
+        TPViewUtils.setText(guideTitleText, isMesh ? getString(R.string.call_record_guide_mesh) : getString(R.string.call_record_guide_default));
+        ImageView guideImageView = guideLayout.findViewById(R.id.listScreenBannerImage);
+        TPViewUtils.setImageDrawable(guideImageView, ContextCompat.getDrawable(this, isMesh ? R.drawable.call_record_guide_mesh : R.drawable.call_record_guide_default));
     }
 
     public final void setupRecyclerView() {
@@ -165,7 +161,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         adapter = new CallRecordAdapter(groups, this, this::bindRecordItem);
         adapter.setEmptyViewProducer(emptyViewProducer);
         recyclerView.setAdapter(adapter);
-        stickyHeader = new CallRecordStickyHeader(this, findViewById(IdRes.sc), adapter, layoutManager, groups);
+        stickyHeader = new CallRecordStickyHeader(this, findViewById(R.id.listScreenHeaderLayout), adapter, layoutManager, groups);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -228,9 +224,9 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         holder.failImageView.setOnClickListener(v -> onCallRecordClick(holder, bean, v));
     }
 
-    public final void onDownloadUpdate(@NonNull DownloadBean2 bean) {
+    public final void onDownloadUpdate(@NonNull DownloadBean bean) {
         // A non-positive request id never matches a row.
-        if (bean.getReqId() <= 0) {
+        if (bean.getReqID() <= 0) {
             return;
         }
         // Only visible children are scanned. A result for a row that has already scrolled off is
@@ -244,17 +240,17 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
                     // bindDownloadState stores the tag as a Long; the cast unboxes it.
                     currentReqId = (long) itemView.getTag(67108863);
                 }
-                if (bean.getReqId() == currentReqId
+                if (bean.getReqID() == currentReqId
                         && recyclerView.getChildViewHolder(itemView) instanceof CallRecordAdapter.ItemViewHolder) {
                     CallRecordAdapter.ItemViewHolder showBindItemViewHolder = (CallRecordAdapter.ItemViewHolder) recyclerView.getChildViewHolder(itemView);
                     // Status 5 shows the downloaded file and status 6 shows the failure reason.
                     // Any other status leaves the row as it is.
                     switch (bean.getStatus()) {
                         case 5:
-                            adapter.showThumbnail(showBindItemViewHolder, bean.getPath());
+                            adapter.showLoadedImage(showBindItemViewHolder, bean.getPath());
                             break;
                         case 6:
-                            adapter.showThumbnailFailed(showBindItemViewHolder, bean.getFailReason());
+                            adapter.showLoadFailed(showBindItemViewHolder, bean.getFailReason());
                             break;
                     }
                 }
@@ -263,9 +259,9 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     }
 
     public final void showDeleteDialog() {
-        TipsDialog.newInstance(getString(StringRes.L2), null, false, false)
-                .addButton(1, getString(StringRes.Q1))
-                .addButton(2, getString(StringRes.S1), ColorRes.j)
+        TipsDialog.newInstance(getString(R.string.door_bell_call_record_clear_tips), null, false, false)
+                .addButton(1, getString(R.string.common_cancel))
+                .addButton(2, getString(R.string.common_clear_all), R.color.cancel_share_confirm_text_color)
                 .setOnClickListener((type, dialog) -> {
                     onConfirmDialogClick(type, dialog);
                 }).show(getSupportFragmentManager(), TAG);
@@ -276,13 +272,13 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
             // The flag is stored as soon as the guide is shown. The guide has its own title bar
             // setup.
             SPUtils.putBoolean(this, "preview_mesh_call_record_show_guide", true);
-            ((TitleBar) findViewById(IdRes.x7)).updateCenterText(getString(StringRes.u2)).updateRightImage(DrawableRes.z, this).updateLeftImage(-1, this);
+            ((TitleBar) findViewById(R.id.listScreenToolbar)).updateCenterText(getString(R.string.call_record_guide_title)).updateRightImage(R.drawable.common_ic_close, this).updateLeftImage(-1, this);
             TPViewUtils.setVisibility(View.VISIBLE, guideLayout);
         }
     }
 
     @Override
-    public void onRecordAction(CallRecordBean bean) {
+    public void onRecordClick(CallRecordBean bean) {
         // 计算全局索引
         int index = -1;
         // Records are matched by timestamp, not identity. If timestamps repeat, the last match's
@@ -296,7 +292,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     }
 
     public final void rebuildGroups(boolean isFirstLoad) {
-        Format dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(StringRes.a6));
+        Format dateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(BaseApplication.instance.getString(R.string.playback_date_formatter));
         Map<String, Boolean> oldExpandStates = new HashMap<>();
         // On later loads the list is cleared in place, because the adapter and sticky header still
         // reference it.
@@ -320,11 +316,11 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         LinkedHashMap<String, ArrayList<CallRecordBean>> groupMap = new LinkedHashMap<>();
         for (CallRecordBean record : allRecords) {
             String dateKey;
-            // Records from the current day share the StringRes.R label instead of a formatted
+            // Records from the current day share the today label instead of a formatted
             // date.
             if (TPTimeUtils.ignoreTimeInADay(record.getTimeStamp()).getTimeInMillis() ==
                     TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis()).getTimeInMillis()) {
-                dateKey = getString(StringRes.R);
+                dateKey = getString(R.string.chart_date_text_today);
             } else {
                 dateKey = dateFormat.format(record.getTimeStamp());
             }
@@ -417,7 +413,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         if (device != null && !device.isShareFromOthers() && allRecords.isEmpty()) {
             // This path only disables the action. The enabled state is set on the first-load path.
             titleBar.setRightTextEnable(false);
-            titleBar.updateRightText(getString(StringRes.S1), ResourceUtils.getColor(this, ColorRes.L));
+            titleBar.updateRightText(getString(R.string.common_clear_all), ContextCompat.getColor(this, R.color.call_record_clear_disabled));
         }
     }
 
@@ -432,13 +428,13 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
 
     @Override
     public void initView5(Bundle savedInstanceState) {
-        titleBar = findViewById(IdRes.w0);
-        titleBar.updateCenterText(getString(StringRes.J2))
+        titleBar = findViewById(R.id.listScreenTitleBar);
+        titleBar.updateCenterText(getString(R.string.door_bell_call_record))
                 .updateLeftImage(this);
-        notificationBanner = findViewById(IdRes.v0);
+        notificationBanner = findViewById(R.id.listScreenEmptyPanel);
         notificationBanner.setOnClickListener(this);
-        recyclerView = findViewById(IdRes.u0);
-        emptyLayout = findViewById(IdRes.s0);
+        recyclerView = findViewById(R.id.listScreenItemList);
+        emptyLayout = findViewById(R.id.listScreenFooterLayout);
         setupGuideView();
         showGuideIfNeeded();
     }
@@ -446,9 +442,9 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().getRefreshResult().observe(this, this::onLoadStatusChanged);
-        getViewModel().getThumbnailStatus().observe(this, this::onDownloadUpdate);
-        getViewModel().getEmptyState().observe(this, this::updateEmptyState);
+        getViewModel().refreshResultData().observe(this, this::onLoadStatusChanged);
+        getViewModel().thumbnailStatusData().observe(this, this::onDownloadUpdate);
+        getViewModel().emptyStateData().observe(this, this::updateEmptyState);
     }
 
     @Override
@@ -462,13 +458,13 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         TrackProxy.INSTANCE.trackClick(v);
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.Yd) {
+        if (id == R.id.title_bar_left_back_iv) {
             finish();
-        } else if (id == IdRes.be) {
+        } else if (id == R.id.title_bar_right_tv) {
             showDeleteDialog();
-        } else if (id == IdRes.v0) {
+        } else if (id == R.id.listScreenEmptyPanel) {
             TPSystemUtils.gotoNotificationSettingPage(this);
-        } else if (id == IdRes.ae || id == IdRes.l0) {
+        } else if (id == R.id.title_bar_right_iv || id == R.id.listScreenActionText) {
             TPViewUtils.setVisibility(View.GONE, guideLayout);
         }
     }
@@ -483,7 +479,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     }
 
     @Override
-    public void refreshStickyHeader() {
+    public void onGroupExpandChanged() {
         stickyHeader.updateStickyHeader();
     }
 
@@ -499,7 +495,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
         // The banner is null until initView5 runs. Rechecking on every resume hides it after
         // notifications are enabled in system settings.
         if (notificationBanner != null) {
-            boolean isNotificationEnable = FeatureGate.getInstance(this).isEnabled();
+            boolean isNotificationEnable = NotificationManagerCompat.from(this).areNotificationsEnabled();
             notificationBanner.setVisibility(isNotificationEnable ? View.GONE : View.VISIBLE);
         }
     }
@@ -507,7 +503,7 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     public final void bindDownloadState(View itemView, CallRecordAdapter.ItemViewHolder holder, CallRecordBean bean) {
         // The thumbnail is reset first so a recycled view never shows the previous record's image,
         // even when no request is made.
-        adapter.resetThumbnail(holder);
+        adapter.showPlaceholder(holder);
         // 非滚动状态下申请缩略图
         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
             // 本地有缓存直接加载
@@ -517,9 +513,9 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
             // there is no cached file, the id is stored on the view so onDownloadUpdate can find
             // it when the download ends.
             if (reqId < 0) {
-                adapter.showThumbnailFailed(holder, -600609);
+                adapter.showLoadFailed(holder, -600609);
             } else if (downloadResponseBean.isExistInCache()) {
-                adapter.showThumbnail(holder, downloadResponseBean.getCachePath());
+                adapter.showLoadedImage(holder, downloadResponseBean.getCachePath());
             } else {
                 // 本地无缓存
                 itemView.setTag(67108863, reqId);

@@ -10,12 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jaltatia.filelistplaybackimpl.bean.CallRecordGroupBean;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import androidx.core.view.ViewCompat;
 
-import ui.views.v_2;
+import com.melsaro.ipc.R;
 
 import java.util.List;
 
@@ -52,10 +49,10 @@ public class CallRecordStickyHeader {
 
         ViewGroup.LayoutParams layoutParams = this.container.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = context.getResources().getDimensionPixelOffset(DimenRes.sticky_header_height);
+        layoutParams.height = context.getResources().getDimensionPixelOffset(R.dimen.sticky_header_height);
         this.container.setLayoutParams(layoutParams);
 
-        View header = LayoutInflater.from(context).inflate(LayoutRes.item_call_record_header, this.container, false);
+        View header = LayoutInflater.from(context).inflate(R.layout.item_call_record_header, this.container, false);
 
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -69,7 +66,7 @@ public class CallRecordStickyHeader {
 
     public final void refreshHeader() {
         // The background is reset on every call, even when no group is set.
-        headerHolder.headerView.setBackgroundResource(ColorRes.header_background);
+        headerHolder.headerView.setBackgroundResource(R.color.header_background);
 
         if (currentGroup == null) {
             return;
@@ -78,7 +75,7 @@ public class CallRecordStickyHeader {
         // Reads the volatile field once, so the value checked and the value used are the same.
         CallRecordGroupBean header = currentGroup;
         if (header != null) {
-            headerHolder.headerText.setText(String.format(context.getString(StringRes.call_record_group_title), header.getDate(), header.getTotalChildCount()));
+            headerHolder.headerText.setText(String.format(context.getString(R.string.call_record_group_title), header.getDate(), header.getTotalChildCount()));
         }
     }
 
@@ -98,7 +95,7 @@ public class CallRecordStickyHeader {
                 refreshHeader();
 
                 container.setVisibility(View.VISIBLE);
-                v_2.C0(container, context.getResources().getDimensionPixelSize(DimenRes.sticky_header_elevation));
+                ViewCompat.setElevation(container, context.getResources().getDimensionPixelSize(R.dimen.sticky_header_elevation));
             }
 
             return;
@@ -121,7 +118,7 @@ public class CallRecordStickyHeader {
     }
 
     public void updateStickyHeader() {
-        int index = layoutManager.k2();
+        int index = layoutManager.findFirstVisibleItemPosition();
 
         // The +1 follows the adapter's header rule, so a header position resolves to its own group
         // rather than the previous one.
@@ -136,16 +133,16 @@ public class CallRecordStickyHeader {
         CallRecordGroupBean showGroup = groups.get(showIndex);
         showHeaderFor(showGroup);
 
-        if (layoutManager.o2() == index) {
+        if (layoutManager.findFirstCompletelyVisibleItemPosition() == index) {
             container.setTranslationY(0f);
             return;
         }
 
         if (adapter.findGroupPoint(index + 1).x != showIndex) {
-            View firstHeader = layoutManager.N(index + 1);
+            View firstHeader = layoutManager.findViewByPosition(index + 1);
             if (firstHeader != null) {
                 int newY = firstHeader.getTop() - container.getHeight() -
-                        context.getResources().getDimensionPixelSize(DimenRes.sticky_header_margin);
+                        context.getResources().getDimensionPixelSize(R.dimen.sticky_header_margin);
 
                 container.setTranslationY(Math.min(0, newY));
             }
