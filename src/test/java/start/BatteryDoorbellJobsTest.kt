@@ -27,6 +27,9 @@ import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
 import stubs.cloud.CloudRings
+import stubs.cloud.CloudDoorbellLogs
+import androidx.recyclerview.widget.RecyclerView
+import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
@@ -108,13 +111,24 @@ class BatteryDoorbellJobsTest {
         }
     }
 
+    @Test
+    fun theHomesDoorbellLogCardListsWhatTheCloudLogged() {
+        // The home hands the doorbell to its log card, which lists the doorbell's logs.
+        CloudDoorbellLogs.addLog(bell, 0, System.currentTimeMillis() - 60_000, 8_000, "DOORBELL_CALL")
+        openDoorbellHome()
+        val logs = { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).findViewById<RecyclerView>(R.id.cloud_list)?.adapter?.itemCount }
+        runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
+    }
+
     /**
      * From the doorbell's home, its call record card's history entry opens the calls the cloud keeps.
-     * The home keeps that card hidden (its cards' flags show the cloud card and the doorbell log), so
-     * the entry takes the tap that the card would pass on.
+     * The home keeps that card hidden and unbound (its cards' flags show the cloud card and the doorbell
+     * log, which gets the doorbell), so the card is given the doorbell here and its entry takes the tap.
      */
     private fun openCallRecords() {
         openDoorbellHome()
+        val cards = (screens.top() as BatteryDoorbellHomeActivity).supportFragmentManager.findFragmentByTag("info_list_card") as PreviewInfoCardFragment
+        cards.updateCallRecord(bell, 0)
         screens.top()!!.findViewById<View>(R.id.rl_history_entry).performClick()
         runUntil("the call records") { screens.top() is CallRecordListActivity }
     }

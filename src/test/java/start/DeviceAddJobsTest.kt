@@ -203,12 +203,16 @@ class DeviceAddJobsTest {
         screens.run(ms)
     }
 
-    /** Runs the looper until the condition holds, letting background answers arrive. */
+    /**
+     * Runs the looper until the condition holds, letting background answers arrive: up to ms of real
+     * waiting (the app's clock, which the looper advances, runs far ahead of the answering threads).
+     */
     private fun until(ms: Long = 10000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
+        var waited = 0L
+        while (!done() && waited < ms) {
             screens.run(100)
             Thread.sleep(10)
+            waited += 10
         }
         if (!done()) {
             throw AssertionError(screens.show(java.io.File("target/tour")).joinToString("\n"))

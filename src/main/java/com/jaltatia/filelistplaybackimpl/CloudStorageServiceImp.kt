@@ -360,8 +360,9 @@ class CloudStorageServiceImp : FileListService {
         (fragment as? PreviewInfoCardFragment)?.updateCloudStorage(cloudDeviceId, channelId)
     }
 
+    /** The device card the doorbell home shows beside the cloud card is its doorbell log. */
     override fun setCardDevice(fragment: Fragment, cloudDeviceId: String, channelId: Int) {
-        (fragment as? PreviewInfoCardFragment)?.updateCallRecord(cloudDeviceId, channelId)
+        (fragment as? PreviewInfoCardFragment)?.updateWeldaLor(cloudDeviceId, channelId)
     }
 
     override fun closeCloudFragment(fragment: Fragment) {

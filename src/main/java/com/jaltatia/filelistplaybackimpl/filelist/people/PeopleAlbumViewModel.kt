@@ -479,7 +479,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         get() = 1
 
 
-    open fun isLastEvent(timeInterval: Long): Boolean {
+    override fun isLastEvent(timeInterval: Long): Boolean {
         // An empty list counts as not last. Otherwise each group must hold at least one item, all
         // of them PeopleCaptureBean, or last() or the cast throws. The comparison is inclusive.
         return if (captureGroups.isNullOrEmpty()) {
@@ -489,7 +489,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         }
     }
 
-    open fun isFirstEvent(timeInterval: Long): Boolean {
+    override fun isFirstEvent(timeInterval: Long): Boolean {
         // An empty list counts as first. The same non-empty, PeopleCaptureBean-only rule holds for
         // the first group.
         return if (captureGroups.isNullOrEmpty()) {
