@@ -261,7 +261,8 @@ public final class ShadowFeatureModules {
      * them: a recorder (NETWORKVIDEORECORDER) is type 1 sub-type 1, anything else a camera, 0. The
      * device type a QR code names (as the add screens number them: 7, 10 and 11 battery doorbells,
      * 13 a robot, ...) is the one a test gives the device (hasType), else 0, a camera; the
-     * device's pairing status reports it as its sub-type.
+     * device's pairing status reports it as its sub-type. A camera a search finds on the phone's
+     * network is added to the account by its address.
      */
     @Implements(className = "com.jaltatia.tpdeviceaddimplmodule.DevAddContext", isInAndroidSdk = false)
     public static class ShadowDevAddContext {
@@ -469,6 +470,39 @@ public final class ShadowFeatureModules {
             }, "device-bind");
             thread.setDaemon(true);
             thread.start();
+        }
+
+        /**
+         * Adds the camera at this address on the phone's network (devId; devType is its port) to the
+         * signed-in account: it takes the password as a log-in there does, makes itself known to the
+         * cloud (its MAC as its code) and binds there as a scanned device does, and the account's
+         * list holds it under its local id. A bound camera answers the callback (0, its cloud id);
+         * else the answer is the error: -1 with no camera at the address, -40401 with the
+         * tries left, or the cloud's.
+         */
+        @Implementation(methodName = "reqAddOnboardDevice$ipc")
+        protected Object reqAddOnboardDevice(String devId, int devType, String username, String password, String token,
+                @ClassName("com.jaltatia.tpdeviceaddimplmodule.BindDevCallback") Object callback) {
+            String[] camera = ShadowTPDeviceInfoStorageContext.lanCameraAt(devId);
+            if (camera == null) {
+                return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", -1, 0, 0, -1L);
+            }
+            String given = password == null ? "" : password;
+            Object login = ShadowTPDeviceInfoStorageContext.logInOnLan(camera[0], given);
+            if ((Integer) Beans.call(login, "getError") != 0) {
+                return login;
+            }
+            stubs.cloud.CloudDeviceAdd.made(camera[0], camera[0], camera[1], camera[2], camera[0], true);
+            com.google.gson.JsonObject params = new com.google.gson.JsonObject();
+            params.addProperty("qrCode", camera[0]);
+            params.addProperty("password", given);
+            int error = (Integer) CloudPassthrough.call("/biz/v1/", "bindDeviceByQRCode", params)[0];
+            if (error != 0) {
+                return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", error, 0, 0, -1L);
+            }
+            ShadowTPDeviceInfoStorageContext.joinAccount(camera[0]);
+            Beans.call(callback, "callback", 0, camera[0], 0, 0);
+            return login;
         }
 
         /**

@@ -32,7 +32,8 @@ import org.robolectric.annotation.Resetter;
  * share period as the share stand-in has it. The local list (list type 1) holds the devices a test
  * puts on the phone's network (putOnLan, with an address for one a search finds, an installer tester
  * by putTesterOnLan, or one reached on its own hotspot by putTesterOnHotspot), bound to no account; a
- * device there is logged in to by its MAC (addDevToLocal; with its password where it has one), a tester
+ * device there is logged in to by its MAC (addDevToLocal; with its password where it has one), a camera
+ * a search finds joins the account by its address (the add flow's reqAddOnboardDevice), a tester
  * on its hotspot by its address there, and, deleted, leaves it; a tester there
  * answers for its cameras itself (TesterCameras) and other requests from the camera stand-in's settings
  * (CloudCameras.answerOnLan). A channel a device takes as turned off (chm's channel_enable) is inactive
@@ -375,6 +376,49 @@ public class ShadowTPDeviceInfoStorageContext {
             }
             return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", device == null ? -1 : 0, 0, 0,
                     device == null ? -1L : device.id);
+        }
+    }
+
+    /** The camera a search finds at this address on the phone's network: MAC, cloud type name and model; or null. */
+    static synchronized String[] lanCameraAt(String ip) {
+        for (Device device : LAN.values()) {
+            if (!device.ip.isEmpty() && device.ip.equals(ip)) {
+                return new String[] {device.mac, device.deviceType, device.model};
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Logs in to the device of this MAC on the phone's network with this password, by addDevToLocal's
+     * rule: (0, its local id), or -40401 with the tries left of 10.
+     */
+    static synchronized Object logInOnLan(String mac, String pwd) {
+        Device device = LAN.get(mac);
+        String expected = PASSWORDS.get(device.cloudId + "/-1");
+        if (expected != null && !expected.equals(pwd)) {
+            int wrong = WRONG_LOGINS.merge(mac, 1, Integer::sum);
+            return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", -40401, 10, Math.max(0, 10 - wrong), -1L);
+        }
+        if (expected != null) {
+            ENTERED.put(device.cloudId + "/-1", pwd);
+        }
+        return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", 0, 0, 0, device.id);
+    }
+
+    /**
+     * The device of this MAC on the phone's network, now bound to the account, joins the account's
+     * list under its MAC as cloud id, keeping its local id; the cloud's list fills in the rest.
+     */
+    static synchronized void joinAccount(String mac) {
+        Device found = LAN.get(mac);
+        if (found != null && !DEVICES.containsKey(mac)) {
+            Device device = new Device();
+            device.id = found.id;
+            device.cloudId = mac;
+            device.mac = mac;
+            DEVICES.put(mac, device);
+            save();
         }
     }
 

@@ -789,6 +789,24 @@ class DeviceAddJobsTest {
         assertTrue(!ShadowTPDeviceInfoStorageContext.signsIn("AABBCCDDEE41", -1))
     }
 
+    @Test
+    fun aWiredCameraOnThisNetworkIsAddedToTheAccountWithItsPassword() {
+        ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE42", "SURVEILLANCECAMERA", "Garage", "C200", "192.168.0.42")
+        ShadowTPDeviceInfoStorageContext.setPassword("AABBCCDDEE42", -1, "Garage-pass-1")
+        onHomeWifi()
+        openAddByType()
+        press("dev_type_row_lan_camera")
+        until { screens.top() is DeviceAddEntranceActivity && shows("192.168.0.42") }
+        // Without its password the camera refuses; its password page takes it.
+        press("device_add", 1500)
+        until { screens.top() is AddAutoDiscoverDevPwdActivity }
+        typePassword(R.id.password_edit_text, "Garage-pass-1")
+        assertTrue(screens.tap("password_confirm"))
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("AABBCCDDEE42"))
+        assertTrue(ShadowTPDeviceInfoStorageContext.signsIn("AABBCCDDEE42", -1))
+    }
+
     /**
      * A camera with a password of its own on the home Wi-Fi: the LAN list (opened by its route, as
      * the adding screens open it), its add button, the search's list, the camera's Add; the camera
