@@ -794,7 +794,11 @@ class DeviceAddJobsTest {
         ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE42", "SURVEILLANCECAMERA", "Garage", "C200", "192.168.0.42")
         ShadowTPDeviceInfoStorageContext.setPassword("AABBCCDDEE42", -1, "Garage-pass-1")
         onHomeWifi()
-        openAddByType()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        press("permission_tips_read")
+        press("deviceadd_add_by_type")
         press("dev_type_row_lan_camera")
         until { screens.top() is DeviceAddEntranceActivity && shows("192.168.0.42") }
         // Without its password the camera refuses; its password page takes it.
