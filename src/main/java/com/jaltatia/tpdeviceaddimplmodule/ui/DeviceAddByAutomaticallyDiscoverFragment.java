@@ -169,6 +169,8 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
 
         addButton = root.findViewById(R.id.discover_add_tv);
         addButton.setOnClickListener(this);
+        root.findViewById(R.id.discover_manual_add).setOnClickListener(this);
+        root.findViewById(R.id.discover_qrcode_add).setOnClickListener(this);
     }
 
     public void initData() {
