@@ -809,6 +809,12 @@ class DeviceAddJobsTest {
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("AABBCCDDEE42"))
         assertTrue(ShadowTPDeviceInfoStorageContext.signsIn("AABBCCDDEE42", -1))
+        // Named, it is back on the search's list.
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Garage")
+        press("common_confirm", 1500)
+        until { screens.top() is DeviceAddEntranceActivity && !DeviceAddEntranceActivity.instance.isReady }
     }
 
     /**
