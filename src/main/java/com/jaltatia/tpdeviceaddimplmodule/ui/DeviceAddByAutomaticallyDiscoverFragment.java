@@ -394,12 +394,12 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
 
-        if (id == R.id.discover_manual_add) {
+        if (id == R.id.discover_manual_add || id == R.id.title_bar_right_iv) {
             isListLoading = true;
             if (getActivity() instanceof DeviceAddEntranceActivity) {
                 ((DeviceAddEntranceActivity) getActivity()).showDetailInputFragment(deviceIndex);
             }
-        } else if (id == R.id.discover_qrcode_add) {
+        } else if (id == R.id.discover_qrcode_add || id == R.id.title_bar_second_right_iv) {
             DeviceAddByQrcodeActivity.startWithFlags(getActivity(), deviceIndex);
         } else if (id == R.id.discover_add_tv) {
             isListLoading = false;
