@@ -756,4 +756,20 @@ class DeviceSettingPagesTest {
         shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
         runUntil("the device list") { screens.top() as? MainActivity }
     }
+
+    @Test
+    fun deviceInfoQrCodeRowOpensTheCamerasQrCodeWithItsSaveButton() {
+        openSettings()
+        openRow(screens.string("devset_main_setting_detail_item"))
+        openFromPage(screens.string("device_setting_save_device_qr_code_title"))
+        runUntil("the camera's MAC under its QR code") { true.takeIf { shows("MAC: AA-BB-CC-DD-EE-01") } }
+        assertTrue(shows(screens.string("save_qr_code_save")))
+    }
+
+    @Test
+    fun aCamerasSettingsListHasNoChannelListRow() {
+        openSettings()
+        runUntil("the settings rows") { true.takeIf { shows(screens.string("devset_main_setting_detail_item")) } }
+        assertTrue(!shows(screens.string("devset_main_hub_channel_list")))
+    }
 }

@@ -8173,8 +8173,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         fragment.setItemsEnabled(!unavailable);
     }
 
+    /** A hub with several channels lists them (as initView shows the row); other devices have no channel list row. */
     public final void refreshChannelList() {
-        initHubChannelListItem();
+        if (mDevice.getSubType() == 3 && !mDevice.isSingleChannel()) {
+            initHubChannelListItem();
+        }
     }
 
     /**
