@@ -761,6 +761,8 @@ class DeviceSettingPagesTest {
     fun deviceInfoQrCodeRowOpensTheCamerasQrCodeWithItsSaveButton() {
         openSettings()
         openRow(screens.string("devset_main_setting_detail_item"))
+        // A camera's info has no recorder channel rows.
+        assertTrue(!shows(screens.string("device_info_connect_port_title")))
         openFromPage(screens.string("device_setting_save_device_qr_code_title"))
         runUntil("the camera's MAC under its QR code") { true.takeIf { shows("MAC: AA-BB-CC-DD-EE-01") } }
         assertTrue(shows(screens.string("save_qr_code_save")))
@@ -771,5 +773,12 @@ class DeviceSettingPagesTest {
         openSettings()
         runUntil("the settings rows") { true.takeIf { shows(screens.string("devset_main_setting_detail_item")) } }
         assertTrue(!shows(screens.string("devset_main_hub_channel_list")))
+    }
+
+    @Test
+    fun imageNightVisionModeRowOpensItsPageWithItsSwitchNamed() {
+        openSettings()
+        openRow(screens.string("devset_main_setting_alarm_item"))
+        runUntil("the switch's name") { true.takeIf { shows(screens.string("night_vision_mode_label")) } }
     }
 }
