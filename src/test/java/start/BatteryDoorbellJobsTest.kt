@@ -11,6 +11,7 @@ import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import natives.ShadowTPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellAddCustomRingtoneActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
@@ -168,6 +169,38 @@ class BatteryDoorbellJobsTest {
         }
         press(screens.string("ringScheduleTitle"))
         onPage("the ring schedule", "BatteryDoorbellSettingRingScheduleFragment")
+    }
+
+    @Test
+    fun theChimeRingtonesAddEntryOpensTheRecordingOfACustomRingtone() {
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("ring_type", "1") })
+        openDoorbellSettings("isSupportDoorbellUserDefIndoorRingtone")
+        runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("doorbell_setting_title"))
+        runUntil("the chime's row") { shows(screens.string("doorbell_ring_chime_ringtone")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("doorbell_ring_chime_ringtone"))
+        onPage("the chime's ringtones", "SettingRingTypeFragment")
+        press(screens.string("ring_type_add_custom"))
+        press(screens.string("custom_ringtone_record"))
+        runUntil("the custom ringtone's recording") { screens.top() is BatteryDoorbellAddCustomRingtoneActivity }
+    }
+
+    @Test
+    fun theSettingsBatteryRowOpensTheDoorbellsBattery() {
+        openDoorbellSettings()
+        runUntil("the battery row") { shows(screens.string("devset_main_sub_type")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("devset_main_sub_type"))
+        runUntil("the battery page") { screens.top() is BatteryDoorbellBatteryActivity }
+    }
+
+    @Test
+    fun theDeviceInfosQrCodeRowShowsTheDoorbellsQrCode() {
+        openDoorbellSettings()
+        press(screens.string("devset_main_device_info_hint"))
+        onPage("the device info", "SettingDeviceInfoFragment")
+        runUntil("the QR code row pressed") { screens.tap("qr_code_item") }
+        onPage("the doorbell's QR code", "SettingSaveDeviceQRCodeFragment")
+        screens.run(500)
     }
 
     @Test
