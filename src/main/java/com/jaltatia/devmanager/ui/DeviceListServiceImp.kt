@@ -110,8 +110,9 @@ class DeviceListServiceImp : DeviceListService {
     // A device just added: the list is fetched again so that it shows.
     override fun notifyDeviceAdded(deviceId: String, listType: Int) = refreshDeviceList(true, null)
 
-    override fun openDeviceSettingPage(activity: Activity, deviceId: Long, listType: Int) {
-    }
+    // The device's settings, for the whole device.
+    override fun openDeviceSettingPage(activity: Activity, deviceId: Long, listType: Int) =
+        com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity.start(activity, deviceId, listType, -1)
 
     override fun hasLocalDevice(): Boolean = storage.getDeviceList(1).isNotEmpty()
 
