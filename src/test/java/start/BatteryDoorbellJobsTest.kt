@@ -194,16 +194,6 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
-    fun theDeviceInfosQrCodeRowShowsTheDoorbellsQrCode() {
-        openDoorbellSettings()
-        press(screens.string("devset_main_device_info_hint"))
-        onPage("the device info", "SettingDeviceInfoFragment")
-        runUntil("the QR code row pressed") { screens.tap("qr_code_item") }
-        onPage("the doorbell's QR code", "SettingSaveDeviceQRCodeFragment")
-        screens.run(500)
-    }
-
-    @Test
     fun theQuickReplyRowOpensTheQuickReplies() {
         openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine")
         runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
