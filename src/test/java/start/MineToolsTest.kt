@@ -124,6 +124,17 @@ class MineToolsTest {
     }
 
     @Test
+    fun aboutsCheckForUpdatesSaysTheAppIsTheLatest() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_about", 1000)
+        app.press("mine_about_check_version")
+        val toast = { org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.dialog_toast_tv)?.text?.toString() }
+        app.runUntil { toast() == app.screens.string("alreadyLatestVersion") }
+        assertEquals(app.screens.string("alreadyLatestVersion"), toast())
+    }
+
+    @Test
     fun thePermissionListShowsEachStateAndOpensItsStatement() {
         val page = openTool("mine_tool_permissions")
         val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.permission_recycler_view)

@@ -345,6 +345,7 @@ public final class CloudServer {
         answer = answer != null ? answer : space.answer(path, method, account.name);
         answer = answer != null ? answer : flowCards.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudAppVersions.answer(path, method, params);
         answer = answer != null ? answer : CloudSharePushConfigs.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudSolarLoads.answer(path, method, params, devices.ids(account.name));
