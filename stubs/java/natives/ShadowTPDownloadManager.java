@@ -448,6 +448,38 @@ public class ShadowTPDownloadManager {
     }
 
     /**
+     * The feedback form's upload: its text, type, phone and app versions, labels and the number of
+     * pictures go to the cloud stand-in (/feedback uploadFeedback, CloudFeedbacks) on a worker
+     * thread; the callback hears 5 (request over) with the cloud's error code (0: sent).
+     */
+    @Implementation
+    protected void uploadReqFeedbackWithImgs(String appName, String msg, String token, ArrayList<String> filePathList,
+            String feedbackType, ArrayList<?> deviceModels, String phoneNumber, String platform, String platformVer,
+            String appVer, String termID, String primaryLabel, ArrayList<String> secondaryLabels,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        JsonObject params = new JsonObject();
+        params.addProperty("appName", appName);
+        params.addProperty("msg", msg);
+        params.addProperty("feedbackType", feedbackType);
+        params.addProperty("phoneNumber", phoneNumber);
+        params.addProperty("platform", platform);
+        params.addProperty("platformVer", platformVer);
+        params.addProperty("appVer", appVer);
+        params.addProperty("termID", termID);
+        params.addProperty("primaryLabel", primaryLabel);
+        params.add("secondaryLabels", GSON.toJsonTree(secondaryLabels == null ? new ArrayList<String>() : secondaryLabels));
+        params.addProperty("pictures", filePathList == null ? 0 : filePathList.size());
+        Thread worker = new Thread(() -> {
+            Object[] answer = CloudPassthrough.call("/feedback", "uploadFeedback", params);
+            if (callback != null) {
+                Beans.call(callback, "onCallback", DONE, (int) answer[0], 0L, "");
+            }
+        }, "feedback-uploader");
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /**
      * A picture of a device (a smart display's album picture by its id, index) saved at path: the
      * device stand-in hands its bytes through the cloud passthrough (display's screen_saver_pic);
      * the callback hears 5 (done, with the path) or 6 (failed) and the request's id.

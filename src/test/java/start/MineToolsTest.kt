@@ -135,6 +135,24 @@ class MineToolsTest {
     }
 
     @Test
+    fun feedbackIsSentToTheCloudAndItsPageCloses() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_help_and_feedback_title", 1000)
+        app.press("mine_tab_feedback", 1000)
+        val page = app.screens.top()!!
+        app.press("feedback_type_unselected")
+        assertTrue(app.screens.pressWhenShown("App"))
+        page.findViewById<android.widget.EditText>(R.id.feedback_content_et).setText("The live view freezes")
+        app.press("feedback_submit")
+        app.runUntil { stubs.cloud.CloudFeedbacks.received(app.name).isNotEmpty() && page.isFinishing }
+        val sent = stubs.cloud.CloudFeedbacks.received(app.name).single()
+        assertEquals("The live view freezes", sent.get("msg").asString)
+        assertEquals("App", sent.get("feedbackType").asString)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
     fun thePermissionListShowsEachStateAndOpensItsStatement() {
         val page = openTool("mine_tool_permissions")
         val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.permission_recycler_view)

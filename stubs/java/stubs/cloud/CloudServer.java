@@ -302,6 +302,10 @@ public final class CloudServer {
             Answer answer = discover.answer(path.substring(DISCOVERY.length()), type, request, token);
             return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method at " + path);
         }
+        if (path.equals("/feedback") && method.equals("uploadFeedback")) {
+            CloudAccounts.Account sender = accounts.byToken(token);
+            return sender == null ? Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid") : CloudFeedbacks.answer(sender.name, params);
+        }
         if (path.equals("/feedback")) {
             return faqs.answer(method, params);
         }
