@@ -153,6 +153,20 @@ class MineToolsTest {
     }
 
     @Test
+    fun deviceManagementsShareDevicesAndDeviceListOpenTheSharingListAndTheDevicesTab() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_device_manager", 1000)
+        app.press("mine_device_share_entry", 1000)
+        assertTrue(app.screens.top() is com.jaltatia.tpshareimplmodule.ui.ShareMainActivity)
+        app.screens.top()!!.finish()
+        app.screens.run(500)
+        app.press("mine_device_list_entry", 1000)
+        val shown = app.screens.top() as com.jaltatia.superapp.ui.main.MainActivity
+        assertTrue(shown.supportFragmentManager.fragments.any { it.tag == "devicelist" && it.isVisible })
+    }
+
+    @Test
     fun thePermissionListShowsEachStateAndOpensItsStatement() {
         val page = openTool("mine_tool_permissions")
         val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.permission_recycler_view)

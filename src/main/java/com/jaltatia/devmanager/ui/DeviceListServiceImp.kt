@@ -481,11 +481,11 @@ class DeviceListServiceImp : DeviceListService {
     override fun openDevice(activity: Activity, deviceId: Long, listType: Int) {
     }
 
-    override fun startDeviceList(activity: Activity, flag: Boolean) {
-    }
+    /** The device manager's Device list: the main screen's devices tab (a set flag reloads the list). */
+    override fun startDeviceList(activity: Activity, flag: Boolean) = showDeviceList(activity, flag, ArrayList())
 
-    override fun startDeviceShare(activity: Activity) {
-    }
+    /** The device manager's Share devices: the sharing list. */
+    override fun startDeviceShare(activity: Activity) = devicelist.shareService.startShareList(activity)
 
     override fun canShowDeviceList(): Boolean = true
 
