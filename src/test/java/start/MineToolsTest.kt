@@ -167,6 +167,20 @@ class MineToolsTest {
     }
 
     @Test
+    fun commonQuestionsSearchListsTheHotQuestionsBeforeASearch() {
+        app.cloud.addFaq("hot", "Why is my camera offline?", "https://support.example/faq/2")
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_question", 1000)
+        assertTrue(app.screens.tap("search_button"))
+        val listed = { a: android.app.Activity? ->
+            a is com.jaltatia.tpmineimplmodule.mine.MineQuestionSearchActivity && app.screens.texts(a.window.decorView).any { it.endsWith(": Why is my camera offline?") }
+        }
+        app.runUntil(listed)
+        assertTrue(listed(app.screens.top()))
+    }
+
+    @Test
     fun thePermissionListShowsEachStateAndOpensItsStatement() {
         val page = openTool("mine_tool_permissions")
         val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.permission_recycler_view)

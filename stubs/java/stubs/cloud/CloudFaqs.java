@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the cloud's help content (/feedback getFaqListByPage), written from the app's
+ * Stand-in for the cloud's help content (/feedback getFaqListByPage, and the hot questions at
+ * /discovery/faq/hotFaqList), written from the app's
  * callers (MineManagerImpl and MineHelpViewModel with FeedbackProblemRequestBean and
  * FeedbackProblemResponse): the common questions a test adds, each with its category (faqType),
  * title and link, listed page by page (totalNum is the number of pages; a limit of 0 or less puts
@@ -24,6 +25,17 @@ final class CloudFaqs {
         faq.addProperty("faqTitle", title);
         faq.addProperty("faqLink", link);
         faqs.add(faq);
+    }
+
+    /** The hot questions (/discovery/faq/hotFaqList, the search page's list before a search): those of category "hot". */
+    synchronized Answer hot() {
+        JsonArray list = new JsonArray();
+        for (JsonObject faq : faqs) {
+            if (faq.get("faqType").getAsString().equals("hot")) {
+                list.add(faq.deepCopy());
+            }
+        }
+        return Answer.ok(list);
     }
 
     synchronized Answer answer(String method, JsonObject params) {

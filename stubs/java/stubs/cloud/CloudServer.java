@@ -298,6 +298,9 @@ public final class CloudServer {
         String method = request.has("method") ? request.get("method").getAsString() : "";
         JsonObject params = request.has("params") && request.get("params").isJsonObject()
                 ? request.getAsJsonObject("params") : new JsonObject();
+        if (path.equals(DISCOVERY + "faq/hotFaqList")) {
+            return faqs.hot();
+        }
         if (path.startsWith(DISCOVERY)) {
             Answer answer = discover.answer(path.substring(DISCOVERY.length()), type, request, token);
             return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method at " + path);
