@@ -124,6 +124,63 @@ class MineToolsTest {
     }
 
     @Test
+    fun aboutsCheckForUpdatesSaysTheAppIsTheLatest() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_about", 1000)
+        app.press("mine_about_check_version")
+        val toast = { org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.dialog_toast_tv)?.text?.toString() }
+        app.runUntil { toast() == app.screens.string("alreadyLatestVersion") }
+        assertEquals(app.screens.string("alreadyLatestVersion"), toast())
+    }
+
+    @Test
+    fun feedbackIsSentToTheCloudAndItsPageCloses() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_help_and_feedback_title", 1000)
+        app.press("mine_tab_feedback", 1000)
+        val page = app.screens.top()!!
+        app.press("feedback_type_unselected")
+        assertTrue(app.screens.pressWhenShown("App"))
+        page.findViewById<android.widget.EditText>(R.id.feedback_content_et).setText("The live view freezes")
+        app.press("feedback_submit")
+        app.runUntil { stubs.cloud.CloudFeedbacks.received(app.name).isNotEmpty() && page.isFinishing }
+        val sent = stubs.cloud.CloudFeedbacks.received(app.name).single()
+        assertEquals("The live view freezes", sent.get("msg").asString)
+        assertEquals("App", sent.get("feedbackType").asString)
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun deviceManagementsShareDevicesAndDeviceListOpenTheSharingListAndTheDevicesTab() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_device_manager", 1000)
+        app.press("mine_device_share_entry", 1000)
+        assertTrue(app.screens.top() is com.jaltatia.tpshareimplmodule.ui.ShareMainActivity)
+        app.screens.top()!!.finish()
+        app.screens.run(500)
+        app.press("mine_device_list_entry", 1000)
+        val shown = app.screens.top() as com.jaltatia.superapp.ui.main.MainActivity
+        assertTrue(shown.supportFragmentManager.fragments.any { it.tag == "devicelist" && it.isVisible })
+    }
+
+    @Test
+    fun commonQuestionsSearchListsTheHotQuestionsBeforeASearch() {
+        app.cloud.addFaq("hot", "Why is my camera offline?", "https://support.example/faq/2")
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_question", 1000)
+        assertTrue(app.screens.tap("search_button"))
+        val listed = { a: android.app.Activity? ->
+            a is com.jaltatia.tpmineimplmodule.mine.MineQuestionSearchActivity && app.screens.texts(a.window.decorView).any { it.endsWith(": Why is my camera offline?") }
+        }
+        app.runUntil(listed)
+        assertTrue(listed(app.screens.top()))
+    }
+
+    @Test
     fun thePermissionListShowsEachStateAndOpensItsStatement() {
         val page = openTool("mine_tool_permissions")
         val list = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.permission_recycler_view)

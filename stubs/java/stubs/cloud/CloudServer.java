@@ -300,9 +300,16 @@ public final class CloudServer {
         String method = request.has("method") ? request.get("method").getAsString() : "";
         JsonObject params = request.has("params") && request.get("params").isJsonObject()
                 ? request.getAsJsonObject("params") : new JsonObject();
+        if (path.equals(DISCOVERY + "faq/hotFaqList")) {
+            return faqs.hot();
+        }
         if (path.startsWith(DISCOVERY)) {
             Answer answer = discover.answer(path.substring(DISCOVERY.length()), type, request, token);
             return answer != null ? answer : Answer.error(UNKNOWN_METHOD, "no method at " + path);
+        }
+        if (path.equals("/feedback") && method.equals("uploadFeedback")) {
+            CloudAccounts.Account sender = accounts.byToken(token);
+            return sender == null ? Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid") : CloudFeedbacks.answer(sender.name, params);
         }
         if (path.equals("/feedback")) {
             return faqs.answer(method, params);
@@ -347,6 +354,7 @@ public final class CloudServer {
         answer = answer != null ? answer : space.answer(path, method, account.name);
         answer = answer != null ? answer : flowCards.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudOfflineReminders.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudAppVersions.answer(path, method, params);
         answer = answer != null ? answer : CloudSharePushConfigs.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudSolarLoads.answer(path, method, params, devices.ids(account.name));
