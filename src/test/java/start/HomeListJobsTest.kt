@@ -22,6 +22,7 @@ import stubs.cloud.CloudRecorderCameras
 import stubs.cloud.CloudRecorderStorage
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity
+import com.jaltatia.tpserviceimplmodule.share.ShareServiceActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import org.junit.Rule
 import org.junit.Test
@@ -96,6 +97,10 @@ class HomeListJobsTest {
         app.runUntil { it is ShareSurveillanceDeviceDetailActivity }
         val page = app.screens.top() as ShareSurveillanceDeviceDetailActivity
         assertTrue(app.screens.texts(page.window.decorView).any { it.endsWith("title_bar_center_tv: Deck") })
+        // Its Buy opens the sharing plans.
+        page.findViewById<android.view.View>(R.id.viewIdAction).performClick()
+        app.runUntil { it is ShareServiceActivity }
+        assertTrue(app.screens.top() is ShareServiceActivity)
     }
 
     @Test
