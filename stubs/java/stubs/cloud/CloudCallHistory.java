@@ -53,6 +53,27 @@ public final class CloudCallHistory {
         return out;
     }
 
+    /** A page of the calls, newest first, from the one before startTimestamp ("-1": the newest), limit long. */
+    static Answer page(JsonObject params, List<JsonObject> list) {
+        String start = params.get("startTimestamp").getAsString();
+        int limit = Math.max(1, params.get("limit").getAsInt());
+        int from = 0;
+        if (!"-1".equals(start)) {
+            while (from < list.size() && Long.parseLong(list.get(from).get("timestamp").getAsString()) >= Long.parseLong(start)) {
+                from++;
+            }
+        }
+        int to = Math.min(list.size(), from + limit);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < to; i++) {
+            page.add(list.get(i).deepCopy());
+        }
+        JsonObject result = new JsonObject();
+        result.add("eventList", page);
+        result.addProperty("nextTimestamp", to < list.size() ? list.get(to - 1).get("timestamp").getAsString() : "0");
+        return Answer.ok(result);
+    }
+
     static synchronized Answer answer(String path, String method, JsonObject params) {
         if (!PATH.equals(path) || !params.has("deviceId")) {
             return null;
@@ -63,23 +84,7 @@ public final class CloudCallHistory {
         List<JsonObject> list = calls.computeIfAbsent(key(params), k -> new ArrayList<>());
         switch (method) {
             case "getHistoryListByPageForApp": {
-                String start = params.get("startTimestamp").getAsString();
-                int limit = Math.max(1, params.get("limit").getAsInt());
-                int from = 0;
-                if (!"-1".equals(start)) {
-                    while (from < list.size() && Long.parseLong(list.get(from).get("timestamp").getAsString()) >= Long.parseLong(start)) {
-                        from++;
-                    }
-                }
-                int to = Math.min(list.size(), from + limit);
-                JsonArray page = new JsonArray();
-                for (int i = from; i < to; i++) {
-                    page.add(list.get(i).deepCopy());
-                }
-                JsonObject result = new JsonObject();
-                result.add("eventList", page);
-                result.addProperty("nextTimestamp", to < list.size() ? list.get(to - 1).get("timestamp").getAsString() : "0");
-                return Answer.ok(result);
+                return page(params, list);
             }
             case "deleteHistoryListForApp": {
                 JsonArray failed = new JsonArray();

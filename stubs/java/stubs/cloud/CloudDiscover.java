@@ -48,8 +48,12 @@ final class CloudDiscover {
             return null;
         }
         int id = Integer.parseInt(path.substring(PICTURES.length(), path.length() - 4));
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = java.awt.Color.HSBtoRGB(id * 0.381966f % 1, 0.45f, 0.9f);
+        return solidPng(400, 300, java.awt.Color.HSBtoRGB(id * 0.381966f % 1, 0.45f, 0.9f));
+    }
+
+    /** A picture of one colour, as PNG. */
+    static byte[] solidPng(int width, int height, int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {
                 image.setRGB(x, y, rgb);

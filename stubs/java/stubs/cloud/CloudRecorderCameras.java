@@ -86,10 +86,20 @@ public final class CloudRecorderCameras {
      * cloud: {error code, its answer as JSON}, or null for a request that is not about its cameras.
      */
     public static synchronized Object[] answerOnLan(String recorder, String request) {
+        JsonObject params = lanParams(recorder, request);
+        return lanAnswer(answer(params, java.util.Collections.singletonList(recorder)));
+    }
+
+    /** A request a recorder on the phone's network gets, in the form the cloud's passthrough hands on. */
+    static JsonObject lanParams(String recorder, String request) {
         JsonObject params = new JsonObject();
         params.addProperty("deviceId", recorder);
         params.addProperty("requestData", request);
-        Answer answer = answer(params, java.util.Collections.singletonList(recorder));
+        return params;
+    }
+
+    /** The passthrough's answer as the recorder gives it on the phone's network: {error code, its JSON}, or null. */
+    static Object[] lanAnswer(Answer answer) {
         if (answer == null) {
             return null;
         }

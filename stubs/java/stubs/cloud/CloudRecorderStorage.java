@@ -47,14 +47,8 @@ public final class CloudRecorderStorage {
      * {error code, its answer as JSON}, or null for a request that is not about its disks.
      */
     public static synchronized Object[] answerOnLan(String recorder, String request) {
-        JsonObject params = new JsonObject();
-        params.addProperty("deviceId", recorder);
-        params.addProperty("requestData", request);
-        Answer answer = answer(params, java.util.Collections.singletonList(recorder));
-        if (answer == null) {
-            return null;
-        }
-        return new Object[] {answer.code, answer.code != 0 ? "{}" : answer.result.getAsJsonObject().get("responseData").toString()};
+        JsonObject params = CloudRecorderCameras.lanParams(recorder, request);
+        return CloudRecorderCameras.lanAnswer(answer(params, java.util.Collections.singletonList(recorder)));
     }
 
     static synchronized Answer answer(JsonObject params, List<String> accountDevices) {

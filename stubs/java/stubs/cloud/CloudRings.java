@@ -60,16 +60,7 @@ public final class CloudRings {
         if (!path.startsWith(SNAPSHOTS) || !path.endsWith(".png")) {
             return null;
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return CloudDiscover.solidPng(160, 90, java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f));
     }
 
     /** Answers the ring alarm config's and the call history's methods; null for anything else. */
@@ -108,23 +99,7 @@ public final class CloudRings {
     private static Answer history(String method, JsonObject params, List<JsonObject> list) {
         switch (method) {
             case "getHistoryListByPage": {
-                String start = params.get("startTimestamp").getAsString();
-                int limit = Math.max(1, params.get("limit").getAsInt());
-                int from = 0;
-                if (!"-1".equals(start)) {
-                    while (from < list.size() && Long.parseLong(list.get(from).get("timestamp").getAsString()) >= Long.parseLong(start)) {
-                        from++;
-                    }
-                }
-                int to = Math.min(list.size(), from + limit);
-                JsonArray page = new JsonArray();
-                for (int i = from; i < to; i++) {
-                    page.add(list.get(i).deepCopy());
-                }
-                JsonObject result = new JsonObject();
-                result.add("eventList", page);
-                result.addProperty("nextTimestamp", to < list.size() ? list.get(to - 1).get("timestamp").getAsString() : "0");
-                return Answer.ok(result);
+                return CloudCallHistory.page(params, list);
             }
             case "deleteHistoryList":
                 for (JsonElement ts : params.getAsJsonArray("timestampList")) {
