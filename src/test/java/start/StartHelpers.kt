@@ -110,11 +110,12 @@ fun saveAccount(cloud: CloudServer, name: String) {
  */
 internal fun Screens.startMain(): MainActivity {
     launch()
-    val end = System.currentTimeMillis() + 10000
-    while (top() !is MainActivity && System.currentTimeMillis() < end) {
+    var waited = 0L
+    while (top() !is MainActivity && waited < 10000) {
         press(string("account_protocol_agree"))
         run(500)
         Thread.sleep(20)
+        waited += 20
     }
     run(1000)
     closeIntegrityDialog()
@@ -128,12 +129,17 @@ internal fun Screens.closeIntegrityDialog() {
     run(200)
 }
 
-/** Presses the text once the screen shows it: a loading dialog covers the screen while the cloud answers. */
+/**
+ * Presses the text once the screen shows it: a loading dialog covers the screen while the cloud answers.
+ * Counts up to 5 s of real waiting (the looper's clock runs ahead of the threads that answer).
+ */
 internal fun Screens.pressWhenShown(text: String): Boolean {
-    val end = System.currentTimeMillis() + 5000
+    var waited = 0L
     while (!press(text)) {
-        if (System.currentTimeMillis() > end) return false
+        if (waited > 5000) return false
         run(100)
+        Thread.sleep(10)
+        waited += 10
     }
     return true
 }
