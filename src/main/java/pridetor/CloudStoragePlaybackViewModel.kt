@@ -326,6 +326,22 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     /** A device album's recording search for a download: its result code and the recordings found. */
     val playbackSearchLive = MutableLiveData<Pair<Int, ArrayList<PlaybackSearchVideoItemInfo>?>>()
 
+    /**
+     * The recordings of [type] among [found] that overlap one of the selected [items], in time
+     * order; null when nothing was found or none overlaps.
+     */
+    fun buildDownloadItems(
+        items: ArrayList<CloudStorageDownloadItem>?,
+        found: ArrayList<PlaybackSearchVideoItemInfo>?,
+        type: Int
+    ): ArrayList<PlaybackSearchVideoItemInfo>? {
+        if (items.isNullOrEmpty() || found.isNullOrEmpty()) return null
+        val matches = found.filter { info ->
+            info.type == type && items.any { it.startTimeStamp < info.endTime && info.startTime < it.endTimeStamp }
+        }.sorted()
+        return if (matches.isEmpty()) null else ArrayList(matches)
+    }
+
     fun showToast(message: String?) {
         updateBaseUIState(showToastMsg = message)
     }

@@ -69,7 +69,7 @@ class FaceDevThumbViewModel : BaseThumbDownloadViewModel() {
                     }
                 }
             }
-        })
+        })!!
         // The id is recorded only after the call returns. cancelDownloads cancels whatever ids are
         // still in this set.
         reqIds.add(downloadResponseBean.reqId.toLong())

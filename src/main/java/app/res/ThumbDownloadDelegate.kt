@@ -38,7 +38,7 @@ class ThumbDownloadDelegate(owner: ViewModelStoreOwner) : BaseThumbDownloadViewM
         }
     }
 
-    override fun getCloudThumbnail(timeStamp: Long): CloudThumbnailInfo {
+    override fun getCloudThumbnail(timeStamp: Long): CloudThumbnailInfo? {
         return if (isFaceDev) {
             devThumbViewModel.getCloudThumbnail(timeStamp)
         } else {

@@ -2746,7 +2746,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             wasShown = findLandscapeDialog().isMaskingShown();
             findLandscapeDialog().setMaskingVisible(showMasking);
         } else if (!isLandscape()) {
-            View maskingLayout = maskingLayout;
+            View maskingLayout = this.maskingLayout;
             if (maskingLayout != null) {
                 wasShown = maskingLayout.getVisibility() == View.VISIBLE;
                 TPViewUtils.setVisibility(showMasking ? View.VISIBLE : View.GONE, maskingLayout);
@@ -3686,7 +3686,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         initObservers();
     }
 
-    public static final String DATE_PICKER_TAG;
+    public static final String DATE_PICKER_TAG = "TPDatePickerDialog";
 
     public TPSettingCheckBox zoomCheckBox;
 
@@ -3800,7 +3800,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public boolean showTypeFilter = false;
 
-    public final boolean previewMode;
+    public boolean previewMode;
 
     public boolean hasNavigationBar;
 
@@ -4094,7 +4094,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // Playback controls start disabled; updateActionsEnabled and other callers enable them
         // later.
         TPViewUtils.setEnabled(false, playCheckBox, recordCheckBox, soundCheckBox, snapshotIv, favoriteLayout, qualityCheckBox, deleteLayout);
-        TPViewUtils.setOnClickListenerTo(this, soundCheckBox, shareIv, snapshotIv, zoomCheckBox, speedCheckBox, recordCheckBox, screenRotateIv, playCheckBox, favoriteLayout, qualityCheckBox, deleteLayout, fullScreenCheckBox, landscapeDownloadIv, landscapeDeleteIv, dayTabLayout, monthTabLayout);
+        TPViewUtils.setOnClickListenerTo(this, soundCheckBox, shareIv, snapshotIv, zoomCheckBox, speedCheckBox, recordCheckBox, screenRotateIv, playCheckBox, favoriteLayout, qualityCheckBox, deleteLayout, fullScreenCheckBox, landscapeDownloadIv, landscapeDeleteIv, dayTabLayout, monthTabLayout,
+            findViewById(R.id.download_action_layout), findViewById(R.id.delete_action_layout));
 
         // Both filter bars exist only in portrait. The floating bar repeats the same ids, so each
         // filter has two text views that get the same click handling and visibility.
@@ -5591,8 +5592,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             this.currentTime = 0L;
         } else if (viewId == R.id.hamburger_btn_vertical) {
             FileListLandscapeDialog.newInstance().show(getSupportFragmentManager(), FileListLandscapeDialog.TAG);
-        } else if (viewId != R.id.cloud_time_display_btn_landscape && viewId != R.id.cloud_time_display_btn_vertical) {
-            if (viewId != R.id.cloud_time_display_img_landscape && viewId != R.id.cloud_time_display_img_vertical) {
+        } else if (viewId != R.id.landscape_download_iv && viewId != R.id.download_action_layout) {
+            if (viewId != R.id.landscape_delete_iv && viewId != R.id.delete_action_layout) {
                 if (viewId == R.id.full_screen_btn) {
                     int i2 = this.currentMode;
 

@@ -43,6 +43,9 @@ import settingcallback.StatusCallback
 import settingcallback.LoadCallback
 import net.melsatia.ProgressCallback
 import net.melsatia.ResultCallback
+import app.obrazo.DevRequestCallback
+import app.obrazo.FaceVisitorRepository
+import com.jaltatia.deviceinfoliststorage.DevResponse
 import settingcallback.SwitchCallback
 import settingcallback.ValueCallback
 
@@ -274,6 +277,17 @@ interface DeviceSettingService : IProvider {
         reqFeatureSupport(devID, channelID, listType, object : StorageLoadCallback<Boolean> {
             override fun onLoading() {}
             override fun onRequest(errorCode: Int, result: Boolean) = callback.onResult(errorCode, result, null)
+        })
+
+    /**
+     * Reads the device's face gallery (face_gallery) through FaceVisitorRepository.requestFaceGallery,
+     * which keeps its visitor and face switches; the callback gets the code and whether the device
+     * answered (the visitor switch is then FaceVisitorRepository.getVisitorModeEnabled()).
+     */
+    fun reqVisitorModeStatus(devID: String, channelID: Int, listType: Int, callback: ResultCallback<Boolean>) =
+        FaceVisitorRepository.requestFaceGallery(devID, channelID, listType, "reqVisitorModeStatus", object : DevRequestCallback {
+            override fun onRequest() = callback.onRequest()
+            override fun onDevResponse(res: DevResponse) = callback.onResult(res.error, res.error == 0, null)
         })
 
     /** The storage check before capture: reqDeviceStatus (reads the storage state) for a channel; the listener gets the result code. */

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.filter.people.PeopleCaptureViewModel
-import app.res.AnimRes
-import app.res.StringRes
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.string as StringRes
 import app.res.ThumbDownloadDelegate
 import app.utils.AppRecoveryUtils
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
@@ -51,12 +51,12 @@ class PeopleAlbumOperationActivity : AbstractFileListOperationActivity() {
                 putExtra("extra_people_album_people_capture_playing_header", isShowPeopleCaptureHeader)
             }
             activity.startActivityForResult(intent, 1601)
-            activity.overridePendingTransition(AnimRes.slideIn, 0)
+            activity.overridePendingTransition(AnimRes.activity_enter, 0)
         }
     }
 
     override fun createViewModel(): CloudStoragePlaybackViewModel {
-        thumbDownloadDelegate = ThumbDownloadDelegate(this)
+        thumbViewModel = ThumbDownloadDelegate(this)
         // A capture operation uses PeopleCaptureViewModel with playing set from the static header
         // flag. Anything else gets PeopleAlbumViewModel.
         return if (isPeopleCaptureOperation) {
@@ -70,11 +70,11 @@ class PeopleAlbumOperationActivity : AbstractFileListOperationActivity() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel4.playbackSearchLive.observe(this) { pair ->
+        viewModel.playbackSearchLive.observe(this) { pair ->
             if (pair.first < 0) {
                 showToast2(TPNetworkContext.getErrorMessage(pair.first))
             } else {
-                val downloadItemList = viewModel4.buildDownloadItems(mSelectItems, pair.second, 39)
+                val downloadItemList = viewModel.buildDownloadItems(cloudItems, pair.second, 39)
                 if (downloadItemList != null) {
                     // People album playback always opens as type 3.
                     openPlayback(downloadItemList, 3)
@@ -86,16 +86,16 @@ class PeopleAlbumOperationActivity : AbstractFileListOperationActivity() {
     }
 
     override fun downloadItems(items: ArrayList<CloudStorageDownloadItem>) {
-        mSelectItems = items
-        val startMin = viewModel4.startDownloadItems(items, TPTimeUtils.ignoreTimeInADay(channelIndex).timeInMillis)
+        cloudItems = items
+        val startMin = viewModel.downloadCloudEvents(items, TPTimeUtils.ignoreTimeInADay(currentTime).timeInMillis)
 
         // When play is disabled, the download starts but no dialog is shown and the activity stays
         // open.
-        if (viewModel4.isPlayEnabled()){
+        if (viewModel.isPlayEnabled()){
             // A negative start value shows a warning and keeps the activity open.
             if (startMin < 0) {
-                TipsDialog.newInstance(getString(StringRes.warningTitle), getString(StringRes.warningContent), false, false)
-                    .addButton(2, getString(StringRes.okText))
+                TipsDialog.newInstance(getString(StringRes.download_fail_title), getString(StringRes.download_fail_content), false, false)
+                    .addButton(2, getString(StringRes.dialog_ok))
                     .setOnClickListener{ _, dialog ->
                         dialog.dismiss()
                     }

@@ -23,7 +23,6 @@ import app.obrazo.VisitorContext
 import app.obrazo.DevRequestCallback
 import app.obrazo.PeopleRepository
 import channel.adapter.PlaybackSearcher
-import com.jaltatia.tpplayexport.bean.PlaybackSearchVideoItemInfo
 import playback.cache.PlaybackDataCache
 import net.melsatia.ProgressCallback
 import net.melsatia.ResultCallback
@@ -261,8 +260,14 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
     }
 
 
-    /** The device's recordings of the searched day: the error code and the videos found. */
-    val searchResultLive = MutableLiveData<Pair<Int, ArrayList<PlaybackSearchVideoItemInfo>?>>()
+    private var playEnabled: Boolean? = null
+
+    /** Whether the album's clips play from the cloud (true) or the device; unset, the base decides. */
+    fun setPlayEnabled(enabled: Boolean) {
+        playEnabled = enabled
+    }
+
+    override fun isPlayEnabled(): Boolean = playEnabled ?: super.isPlayEnabled()
 
     override fun downloadCloudEvents(
         items: ArrayList<CloudStorageDownloadItem>,
@@ -273,7 +278,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         val licenseType = IntArray(2) { 0 }
         licenseType[0] = 1
         licenseType[1] = 49
-        // Returns 0 at once. The search result arrives later through searchResultLive on the main
+        // Returns 0 at once. The search result arrives later through playbackSearchLive on the main
         // thread.
         viewModelScope.launch(Dispatchers.IO) {
             val pair = PlaybackSearcher.searchPlaybackVideos(
@@ -286,7 +291,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             )
             withContext(Dispatchers.Main) {
                 updateBaseUIState(dismissLoading = true)
-                searchResultLive.value = pair
+                playbackSearchLive.value = pair
             }
         }
 
