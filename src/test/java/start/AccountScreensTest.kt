@@ -57,11 +57,7 @@ class AccountScreensTest {
 
     /** Lets the start run until it shows a screen of the given class, or 10 s pass. */
     private fun runUntil(screen: Class<*>) {
-        val end = System.currentTimeMillis() + 10000
-        while (screens.top()?.javaClass != screen && System.currentTimeMillis() < end) {
-            screens.run(500)
-            Thread.sleep(20)
-        }
+        screens.until { screens.top()?.javaClass == screen }
         assertEquals(screen, screens.top()?.javaClass)
     }
 
@@ -88,11 +84,7 @@ class AccountScreensTest {
     /** Presses the visible control showing the string of that name, as a user taps it. */
     private fun press(string: String) {
         // The screen may still show its loading dialog while the cloud answers.
-        val end = System.currentTimeMillis() + 5000
-        while (!screens.press(screens.string(string))) {
-            assertTrue(string, System.currentTimeMillis() < end)
-            screens.run(100)
-        }
+        assertTrue(string, screens.pressWhenShown(screens.string(string)))
         screens.run(500)
     }
 
@@ -125,11 +117,7 @@ class AccountScreensTest {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         screens.launch()
-        val end = System.currentTimeMillis() + 10000
-        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
-            screens.press(screens.string("account_protocol_agree"))
-            screens.run(500)
-        }
+        screens.until { screens.press(screens.string("account_protocol_agree")); screens.top() is MainActivity }
         closeIntegrityDialog()
         press("main_tab_mine")
         press("mine_tab_login")

@@ -50,23 +50,13 @@ class BatteryDoorbellJobsTest {
 
     /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
     private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        var met = condition()
-        while (!met && System.currentTimeMillis() < end) {
-            screens.run(200)
-            Thread.sleep(20)
-            met = condition()
-        }
+        val met = screens.until(done = condition)
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
     }
 
     private fun press(text: String) {
         // The page may still show its loading dialog while the doorbell answers.
-        val end = System.currentTimeMillis() + 5000
-        while (!screens.press(text)) {
-            assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), System.currentTimeMillis() < end)
-            screens.run(100)
-        }
+        assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), screens.pressWhenShown(text))
         screens.run(500)
     }
 

@@ -50,13 +50,7 @@ class ChartJobsTest {
     }
 
     private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        var met = condition()
-        while (!met && System.currentTimeMillis() < end) {
-            screens.run(200)
-            Thread.sleep(20)
-            met = condition()
-        }
+        val met = screens.until(done = condition)
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
     }
 

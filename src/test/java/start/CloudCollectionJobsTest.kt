@@ -30,11 +30,7 @@ class CloudCollectionJobsTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     private fun runUntil(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
-            screens.run(200)
-            Thread.sleep(20)
-        }
+        screens.until(done = check)
         assertTrue(what + ": " + screens.texts(screens.top()!!.window.decorView), check())
     }
 

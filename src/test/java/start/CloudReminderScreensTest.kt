@@ -82,10 +82,11 @@ class CloudReminderScreensTest {
     }
 
     private fun <T> await(answer: () -> T?): T {
-        val end = System.currentTimeMillis() + 5000
-        while (answer() == null && System.currentTimeMillis() < end) {
+        var waited = 0L
+        while (answer() == null && waited < 5000) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+            waited += 10
         }
         return answer() ?: error("no answer")
     }
@@ -122,10 +123,7 @@ class CloudReminderScreensTest {
         TPNetworkContext.setToken("")
         SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
         screens.launch()
-        val end = System.currentTimeMillis() + 10000
-        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
-            screens.run(500)
-        }
+        screens.until { screens.top() is MainActivity }
         val main = screens.top() as MainActivity
         screens.run(1000)
         ready()
@@ -227,10 +225,7 @@ class CloudReminderScreensTest {
         // The camera reports its SIM module once the home list holds it.
         mineRow<Activity>(R.id.flow_card_item) {
             assertTrue(screens.top()!!.findViewById<View>(R.id.main_activity_tab_device_list_layout).performClick())
-            val end = System.currentTimeMillis() + 10000
-            while (ServiceHub.deviceListService.getDevicesByCategory(0).isEmpty() && System.currentTimeMillis() < end) {
-                screens.run(500)
-            }
+            screens.until { ServiceHub.deviceListService.getDevicesByCategory(0).isNotEmpty() }
             ShadowTPDeviceInfoStorageContext.setCapability(lte, "isSupportLTE", true)
         }
         assertTrue(screens.top() is FlowCardStatusListActivity)

@@ -152,10 +152,11 @@ class DeviceAddJobsTest {
     }
 
     private fun <T> await(ms: Long = 5000, answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + ms
-        while (answer() == null && System.currentTimeMillis() < end) {
+        var waited = 0L
+        while (answer() == null && waited < ms) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+            waited += 10
         }
         return answer()
     }
@@ -184,11 +185,7 @@ class DeviceAddJobsTest {
         TPNetworkContext.setToken("")
         SPUtils.putBoolean(app, "user_protocol_update_wl", false)
         screens.launch()
-        val end = System.currentTimeMillis() + 10000
-        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
-            screens.press(screens.string("account_protocol_agree"))
-            screens.run(500)
-        }
+        until { screens.press(screens.string("account_protocol_agree")); screens.top() is MainActivity }
         assertTrue(screens.top() is MainActivity)
         // The integrity check's warning stays in force (its buttons leave the app); it is closed
         // without them, as the tour does.

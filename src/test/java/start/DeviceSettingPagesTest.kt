@@ -54,13 +54,8 @@ class DeviceSettingPagesTest {
 
     /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
     private fun <T> runUntil(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10000
         var found = value()
-        while (found == null && System.currentTimeMillis() < end) {
-            screens.run(200)
-            Thread.sleep(20)
-            found = value()
-        }
+        screens.until { found = value(); found != null }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
         return found!!
     }

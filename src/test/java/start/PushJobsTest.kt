@@ -72,10 +72,11 @@ class PushJobsTest {
     }
 
     private fun <T> await(ms: Long = 5000, answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + ms
-        while (answer() == null && System.currentTimeMillis() < end) {
+        var waited = 0L
+        while (answer() == null && waited < ms) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+            waited += 10
         }
         return answer()
     }
@@ -119,11 +120,7 @@ class PushJobsTest {
     }
 
     private fun runUntilTop(check: (Any?) -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!check(screens.top()) && System.currentTimeMillis() < end) {
-            screens.press(screens.string("account_protocol_agree"))
-            screens.run(500)
-        }
+        screens.until(15000) { screens.press(screens.string("account_protocol_agree")); check(screens.top()) }
     }
 
     @Test

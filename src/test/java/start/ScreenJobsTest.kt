@@ -47,13 +47,7 @@ class ScreenJobsTest {
 
     /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
     private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        var met = condition()
-        while (!met && System.currentTimeMillis() < end) {
-            screens.run(200)
-            Thread.sleep(20)
-            met = condition()
-        }
+        val met = screens.until(done = condition)
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
     }
 

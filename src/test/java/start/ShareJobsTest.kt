@@ -83,11 +83,7 @@ class ShareJobsTest {
     @After
     fun tearDown() {
         // What the last screen still asks of the cloud and the phone's stores is answered first.
-        val end = System.currentTimeMillis() + 2000
-        while (System.currentTimeMillis() < end) {
-            screens.run(100)
-            Thread.sleep(20)
-        }
+        screens.until(2000) { false }
         if (AccountManagerImpl.isRemembered()) {
             answer { AccountManagerImpl.requestLogout(it, false) }
         }
@@ -99,11 +95,7 @@ class ShareJobsTest {
     }
 
     private fun <T> await(answer: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (answer() == null && System.currentTimeMillis() < end) {
-            screens.run(50)
-            Thread.sleep(10)
-        }
+        screens.until(8000) { answer() != null }
         return answer() ?: error("no answer")
     }
 
@@ -154,11 +146,7 @@ class ShareJobsTest {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
         screens.launch()
-        val end = System.currentTimeMillis() + 10000
-        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
-            screens.press(screens.string("account_protocol_agree"))
-            screens.run(500)
-        }
+        screens.until { screens.press(screens.string("account_protocol_agree")); screens.top() is MainActivity }
         // The app's own integrity notice (the test host's signature is not the app's) is closed.
         screens.dialogs(screens.top()!!).forEach { it.dismiss() }
         screens.run(300)
@@ -172,11 +160,7 @@ class ShareJobsTest {
     private fun press(text: String, settle: Long = 1500, done: () -> Boolean = { false }) {
         assertTrue("no '$text' on ${screens.top()}: ${screens.texts(screens.top()!!.window.decorView)} "
             + screens.dialogs(screens.top()!!).map { screens.texts(it.window!!.decorView) }, screens.pressWhenShown(text))
-        val end = System.currentTimeMillis() + settle
-        while (System.currentTimeMillis() < end && !done()) {
-            screens.run(100)
-            Thread.sleep(20)
-        }
+        screens.until(settle, done)
     }
 
     private fun type(id: Int, text: String) {
@@ -246,11 +230,7 @@ class ShareJobsTest {
 
     /** Waits for the top screen to show the text (answers from the cloud come in real time). */
     private fun awaitShown(text: String) {
-        val end = System.currentTimeMillis() + 8000
-        while (!shown(text) && System.currentTimeMillis() < end) {
-            screens.run(50)
-            Thread.sleep(10)
-        }
+        screens.until(8000) { shown(text) }
         assertTrue("no '$text' on ${screens.top()}: ${screens.texts(screens.top()!!.window.decorView)}", shown(text))
     }
 

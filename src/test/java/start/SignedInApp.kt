@@ -35,10 +35,6 @@ internal class SignedInApp(private val servers: StartServers) {
 
     /** Lets the program run, in real time too, until the top screen passes the check or 5 s pass. */
     fun runUntil(check: (Activity?) -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check(screens.top()) && System.currentTimeMillis() < end) {
-            screens.run(200)
-            Thread.sleep(20)
-        }
+        screens.until(5000) { check(screens.top()) }
     }
 }

@@ -54,12 +54,16 @@ class StartServers : ExternalResource() {
     }
 }
 
-/** Lets the main looper run until the answer comes (the cloud answers on a worker thread), or 10 s pass. */
+/**
+ * Lets the main looper run until the answer comes (the cloud answers on a worker thread): up to 10 s
+ * of real waiting (the looper's clock, which System.currentTimeMillis reads, runs ahead of it).
+ */
 fun <T> await(answer: () -> T?): T {
-    val end = System.currentTimeMillis() + 10000
-    while (answer() == null && System.currentTimeMillis() < end) {
+    var waited = 0L
+    while (answer() == null && waited < 10000) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+        waited += 10
     }
     return answer() ?: error("no answer")
 }
@@ -137,6 +141,21 @@ internal fun Screens.pressWhenShown(text: String): Boolean {
     var waited = 0L
     while (!press(text)) {
         if (waited > 5000) return false
+        run(100)
+        Thread.sleep(10)
+        waited += 10
+    }
+    return true
+}
+
+/**
+ * Runs the main looper until done holds: up to ms of real waiting (the looper's clock runs ahead of
+ * the threads that answer). Whether it holds.
+ */
+internal fun Screens.until(ms: Long = 10000, done: () -> Boolean): Boolean {
+    var waited = 0L
+    while (!done()) {
+        if (waited >= ms) return false
         run(100)
         Thread.sleep(10)
         waited += 10

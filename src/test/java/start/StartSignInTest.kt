@@ -28,11 +28,7 @@ class StartSignInTest {
 
     /** Lets the start run (the sign-in answers on a worker thread) until it shows the given screen, or 10 s pass. */
     private fun runUntil(screens: Screens, shows: (Any?) -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!shows(screens.top()) && System.currentTimeMillis() < end) {
-            screens.run(500)
-            Thread.sleep(20)
-        }
+        screens.until { shows(screens.top()) }
     }
 
     @Test

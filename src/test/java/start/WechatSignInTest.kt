@@ -79,11 +79,7 @@ class WechatSignInTest {
     }
 
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            screens.run(300)
-            Thread.sleep(20)
-        }
+        screens.until(done = done)
         assertTrue(done())
     }
 
