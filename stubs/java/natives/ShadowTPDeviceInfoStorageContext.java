@@ -39,7 +39,8 @@ import org.robolectric.annotation.Resetter;
  * (CloudCameras.answerOnLan); a recorder there answers for the cameras on its network and for its
  * disks itself (CloudRecorderCameras, CloudRecorderStorage: answerOnLan) and leaves its factory state (isFactory, as a test gives it by
  * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
- * until turned on again. RSA encryption is real
+ * until turned on again; one it takes as hidden (chm's channel_hidden) is hidden until shown again; a recorder keeps whether its list
+ * hides its inactive channels. A device's model shows with its hardware version. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -88,6 +89,8 @@ public class ShadowTPDeviceInfoStorageContext {
         /** The record plan the device last gave or took, as recordPlanType reads it, and whether it is on. */
         int recordPlan;
         boolean recordPlanEnabled;
+        /** A recorder's list leaves out its channels without a camera (its "Hide inactive channels"). */
+        boolean hideInactiveChannels;
     }
 
     /** A recorder's cameras by its cloud id (channels 0 to N - 1); none unless a test sets them. */
@@ -113,6 +116,9 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /** The channels turned off on a device (chm's channel_enable set "off"; "on" turns them back), by its cloud id; an off channel is inactive. */
     private static final Map<String, java.util.Set<Integer>> OFF_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The channels a device hides (chm's channel_hidden set "on"; "off" shows them again), by its cloud id. */
+    private static final Map<String, java.util.Set<Integer>> HIDDEN_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The password a device (or the camera on a recorder's channel) takes, by "cloud id/channel"; where none is set any password passes. */
     private static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -437,6 +443,7 @@ public class ShadowTPDeviceInfoStorageContext {
         ENTERED.clear();
         FREE_CHANNELS.clear();
         OFF_CHANNELS.clear();
+        HIDDEN_CHANNELS.clear();
         PENDING_CAPABILITIES.clear();
         store = null;
     }
@@ -472,6 +479,9 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "alias", device.alias.isEmpty() ? device.name : device.alias);
         Beans.set(bean, "isOnline", device.online);
         Beans.set(bean, "_model", device.model);
+        // The model as the device info shows it: with the hardware version after a space.
+        Beans.set(bean, "modelWithHWVersion", device.hwVersion.isEmpty() ? device.model : device.model + " " + device.hwVersion);
+        Beans.set(bean, "isHideInactiveChannels", device.hideInactiveChannels);
         Beans.set(bean, "_deviceUuid", device.uuid);
         Beans.set(bean, "_hwVersion", device.hwVersion);
         Beans.set(bean, "_fwID", device.fwId);
@@ -529,6 +539,7 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mManufacturers", ownManufacturer(channel.getClass()));
                 Beans.set(channel, "mIsOnline", device.online);
                 Beans.set(channel, "mIsActive", i < count && !OFF_CHANNELS.getOrDefault(device.cloudId, java.util.Collections.emptySet()).contains(i));
+                Beans.set(channel, "mIsHidden", HIDDEN_CHANNELS.getOrDefault(device.cloudId, java.util.Collections.emptySet()).contains(i));
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);
@@ -818,6 +829,18 @@ public class ShadowTPDeviceInfoStorageContext {
         return list;
     }
 
+    /** The recorder of that id lists its inactive channels or hides them; false when no device has that id. */
+    static synchronized boolean setHideInactiveChannels(long deviceId, boolean hide) {
+        for (Device device : DEVICES.values()) {
+            if (device.id == deviceId) {
+                device.hideInactiveChannels = hide;
+                save();
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Implementation
     protected Object devGetDeviceBeanById(long deviceId, int channelID, int channelType, long handle) {
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
@@ -971,6 +994,12 @@ public class ShadowTPDeviceInfoStorageContext {
                 int index = "NETWORKVIDEORECORDER".equals(device.deviceType) ? channelID - 1 : channelID;
                 java.util.Set<Integer> off = OFF_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
                 if ("off".equals(enable.get("enabled").getAsString())) off.add(index); else off.remove(index);
+            }
+            JsonObject hidden = section(request, "chm", "channel_hidden");
+            if (hidden != null && hidden.has("enabled") && "set".equals(request.get("method").getAsString())) {
+                java.util.Set<Integer> kept = HIDDEN_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+                int index = "NETWORKVIDEORECORDER".equals(device.deviceType) ? channelID - 1 : channelID;
+                if ("on".equals(hidden.get("enabled").getAsString())) kept.add(index); else kept.remove(index);
             }
         }
         return Beans.make(RESPONSE, answer[0], answer[1]);

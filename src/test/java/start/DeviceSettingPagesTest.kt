@@ -76,7 +76,11 @@ class DeviceSettingPagesTest {
     private fun openSettings(vararg capabilities: String) = openSettingsOf("SURVEILLANCECAMERA", *capabilities)
 
     /** The settings list of the device of that type, reporting the given capabilities (and numbers). */
-    private fun openSettingsOf(type: String, vararg capabilities: String, numbers: Map<String, Int> = emptyMap(), cloud: () -> Unit = {}) {
+    private fun openSettingsOf(type: String, vararg capabilities: String, numbers: Map<String, Int> = emptyMap(), cloud: () -> Unit = {}) =
+        openChannelSettingsOf(type, -1, *capabilities, numbers = numbers, cloud = cloud)
+
+    /** The settings of one channel of the device of that type (-1: the device's own). */
+    private fun openChannelSettingsOf(type: String, channel: Int, vararg capabilities: String, numbers: Map<String, Int> = emptyMap(), cloud: () -> Unit = {}) {
         servers.cloud.addDevice(name, camera, type, "Porch", true)
         cloud()
         saveAccount(servers.cloud, name)
@@ -86,8 +90,8 @@ class DeviceSettingPagesTest {
         numbers.forEach { (field, value) -> ShadowTPDeviceInfoStorageContext.setNumber(camera, field, value) }
         val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
         (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
-            .startDeviceSetting(main, deviceId, 0, -1)
-        runUntil("the settings list") { (screens.top() as? DeviceSettingActivity)?.takeIf { shows("Porch") } }
+            .startDeviceSetting(main, deviceId, 0, channel)
+        runUntil("the settings list") { (screens.top() as? DeviceSettingActivity)?.takeIf { channel != -1 || shows("Porch") } }
     }
 
     /** Taps the switch of the settings row with that id, once it shows. */
@@ -780,5 +784,48 @@ class DeviceSettingPagesTest {
         openSettings()
         openRow(screens.string("devset_main_setting_alarm_item"))
         runUntil("the switch's name") { true.takeIf { shows(screens.string("night_vision_mode_label")) } }
+    }
+
+    /** The recorder's channel as the device library holds it. */
+    private fun channelOf(channel: Int) = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).channelList.first { it.channelID == channel }
+
+    /** Whether the switch of the settings row with that id shows on. */
+    private fun switchOn(row: String): Boolean {
+        val app = RuntimeEnvironment.getApplication()
+        val item = screens.top()!!.findViewById<View>(app.resources.getIdentifier(row, "id", app.packageName))
+        return (item.findViewById<View>(app.resources.getIdentifier("setting_item_right_switch", "id", app.packageName)) as com.jaltatia.uifoundation.view.AnimationSwitch).switchStatus
+    }
+
+    @Test
+    fun deviceInfoHideChannelSwitchedOnIsKeptAndShown() {
+        ShadowTPDeviceInfoStorageContext.setChannels(camera, 2)
+        openChannelSettingsOf("NETWORKVIDEORECORDER", 0)
+        tapSwitchOf("setting_channel_hidden_item")
+        runUntil("the channel hidden") { true.takeIf { channelOf(0).isHidden } }
+        runUntil("the switch on") { true.takeIf { switchOn("setting_channel_hidden_item") } }
+        assertTrue(!channelOf(1).isHidden)
+    }
+
+    @Test
+    fun recorderHideInactiveChannelsSwitchedOnIsKeptAndShown() {
+        openSettingsOf("NETWORKVIDEORECORDER")
+        tapSwitchOf("setting_hide_channel_item")
+        runUntil("inactive channels hidden") { true.takeIf { TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).isHideInactiveChannels } }
+        runUntil("the switch on") { true.takeIf { switchOn("setting_hide_channel_item") } }
+    }
+
+    @Test
+    fun deviceInfoShowsTheCamerasModel() {
+        openSettingsOf("SURVEILLANCECAMERA", cloud = { servers.cloud.setFirmware(name, camera, "C210", "1.0.0") })
+        openRow(screens.string("devset_main_setting_detail_item"))
+        runUntil("the model") { true.takeIf { shows("C210") } }
+    }
+
+    @Test
+    fun hubChannelsRowOpensTheHubsChannels() {
+        ShadowTPDeviceInfoStorageContext.setChannels(camera, 2)
+        openChannelSettingsOf("NETWORKVIDEORECORDER", 0, numbers = mapOf("subType" to 3))
+        runUntil("Channels pressed") { true.takeIf { screens.press(screens.string("devset_main_hub_channel_list")) } }
+        runUntil("the hub's channels") { screens.top() as? com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity }
     }
 }

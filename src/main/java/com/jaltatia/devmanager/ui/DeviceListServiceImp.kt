@@ -163,7 +163,14 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDevice(deviceId: String): DeviceForList =
         manager.getCachedDevice(deviceId) ?: storage.getDeviceByChannel(deviceId, -1, 0)
 
+    /** The device's channels page (its channel list), with the given channels as the ones picked. */
     override fun openChannelSelectPage(activity: Activity, deviceId: Long, listType: Int, channelIds: ArrayList<Int>) {
+        activity.startActivity(
+            android.content.Intent(activity, com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity::class.java)
+                .putExtra("extra_device_id", deviceId)
+                .putExtra("extra_list_type", listType)
+                .putExtra("extra_add_channel_id_list", channelIds)
+        )
     }
 
     override fun getFullAlbumDevList(home_id: String): List<DeviceForList> = manager.getDevicesByHome(home_id)

@@ -5942,6 +5942,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openPowerModeSetting();
         } else if (id == R.id.setting_channel_item) {
             onChannelItemClicked();
+        } else if (id == R.id.setting_channel_hidden_item) {
+            refreshHiddenSwitch();
         } else if (id == R.id.setting_auto_upgrade_item) {
             startModifyActivity(1401);
         } else if (id == R.id.setting_share_item) {
