@@ -167,6 +167,18 @@ class MineToolsTest {
     }
 
     @Test
+    fun deviceManagementsDeviceStatusOfARegisteredPhoneOpensItsPasswordReset() {
+        app.cloud.registerFindPwdPhone("13800000001", "Owner")
+        val main = app.start()
+        AppSettings.setFindPwdPhoneNum("13800000001", app.name)
+        app.tab(main, "mine")
+        app.press("mine_tab_device_manager", 1000)
+        app.press("mine_device_state_entry", 1000)
+        app.runUntil { it is com.jaltatia.tpmineimplmodule.tool.MiraRioResetPwdActivity }
+        assertTrue("the reset page on " + app.screens.top(), app.screens.top() is com.jaltatia.tpmineimplmodule.tool.MiraRioResetPwdActivity)
+    }
+
+    @Test
     fun commonQuestionsSearchListsTheHotQuestionsBeforeASearch() {
         app.cloud.addFaq("hot", "Why is my camera offline?", "https://support.example/faq/2")
         val main = app.start()

@@ -55,6 +55,7 @@ public final class CloudServer {
     private final CloudMessages messages = new CloudMessages(devices);
     private final CloudShares shares = new CloudShares(accounts);
     private final CloudFaqs faqs = new CloudFaqs();
+    private final CloudFindPwd findPwd = new CloudFindPwd();
     private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
     private final CloudSpace space = new CloudSpace();
     private final CloudFlowCards flowCards = new CloudFlowCards();
@@ -251,6 +252,11 @@ public final class CloudServer {
     }
 
     /** A common question of a category (faqType, e.g. "general" or "hot") with its page's link. */
+    /** A phone registered for finding devices' passwords, as the app's register request leaves it. */
+    public void registerFindPwdPhone(String phone, String name) {
+        findPwd.register(phone, name);
+    }
+
     public void addFaq(String type, String title, String link) {
         faqs.add(type, title, link);
     }
@@ -313,6 +319,10 @@ public final class CloudServer {
         }
         if (path.equals("/feedback")) {
             return faqs.answer(method, params);
+        }
+        Answer found = path.equals("/") ? findPwd.answer(method, params) : null;
+        if (found != null) {
+            return found;
         }
         if (path.equals("/ipcservice/") && method.equals("requestUrl")) {
             return Answer.ok(serviceUrls());

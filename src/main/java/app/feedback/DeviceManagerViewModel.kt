@@ -22,7 +22,7 @@ class DeviceManagerViewModel : BaseViewModel2() {
 
     fun queryDeviceState() {
         val phone = AppSettings.getFindPwdPhoneNum(
-            ServiceRouter.accountService.getAccountId().orEmpty()
+            ServiceRouter.accountService.getAccountName().orEmpty()
         )
         MineManagerImpl.serviceReqFindPwdRequestReset(
             phone,

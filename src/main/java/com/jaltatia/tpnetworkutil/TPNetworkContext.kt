@@ -152,7 +152,10 @@ object TPNetworkContext {
         else -> "Request failed ($errorCode)."
     }
 
-    /** Sends params (a bean, map, JSON text or org.json value) as {"method", "params"}. */
+    /**
+     * Sends params (a bean, map, JSON text or org.json value) as {"method", "params"}; with an
+     * empty method, params is the whole body (a bean that holds its own method and params).
+     */
     suspend fun submitCloudReqWithSubUrl(
         urlPrefix: String,
         method: String,
@@ -180,7 +183,8 @@ object TPNetworkContext {
         requestPubish: Any? = null,
     ): Pair<Int, String> {
         val service = serviceID ?: useService
-        return request(service, null, urlPrefix, envelope(method, reqBean ?: paramObject), token)
+        val body = if (method.isEmpty()) rawBody(reqBean ?: paramObject) else envelope(method, reqBean ?: paramObject)
+        return request(service, null, urlPrefix, body, token)
     }
 
     suspend fun submitCloudReqWithSubUrl(
