@@ -510,10 +510,15 @@ public class ShadowTPDeviceInfoStorageContext {
         if ("VIDEO.SOLARPOWER".equals(device.deviceType)) {
             Beans.set(bean, "type", 5);
         }
-        // A recorder is type 1, sub-type 1 (as the add flow's device types read it).
+        // A recorder is type 1, sub-type 1 (as the add flow's device types read it); an installer
+        // tester type 1, sub-type 6 (as its Wi-Fi direct search picks testers out).
         if ("NETWORKVIDEORECORDER".equals(device.deviceType)) {
             Beans.set(bean, "type", 1);
             Beans.set(bean, "subType", 1);
+        }
+        if ("SECURITYTESTER".equals(device.deviceType)) {
+            Beans.set(bean, "type", 1);
+            Beans.set(bean, "subType", 6);
         }
         // The smart-home kinds, as DeviceBean reads them: a lock is sub-type 12, a robot vacuum
         // type 0 sub-type 13, a charging station type 26.
@@ -991,18 +996,23 @@ public class ShadowTPDeviceInfoStorageContext {
             JsonObject enable = section(request, "chm", "channel_enable");
             if (enable != null && enable.has("enabled") && "set".equals(request.get("method").getAsString())) {
                 // A recorder's channels go to it counted from 1.
-                int index = "NETWORKVIDEORECORDER".equals(device.deviceType) ? channelID - 1 : channelID;
+                int index = countsChannelsFromOne(device) ? channelID - 1 : channelID;
                 java.util.Set<Integer> off = OFF_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
                 if ("off".equals(enable.get("enabled").getAsString())) off.add(index); else off.remove(index);
             }
             JsonObject hidden = section(request, "chm", "channel_hidden");
             if (hidden != null && hidden.has("enabled") && "set".equals(request.get("method").getAsString())) {
                 java.util.Set<Integer> kept = HIDDEN_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
-                int index = "NETWORKVIDEORECORDER".equals(device.deviceType) ? channelID - 1 : channelID;
+                int index = countsChannelsFromOne(device) ? channelID - 1 : channelID;
                 if ("on".equals(hidden.get("enabled").getAsString())) kept.add(index); else kept.remove(index);
             }
         }
         return Beans.make(RESPONSE, answer[0], answer[1]);
+    }
+
+    /** A recorder's or tester's channels go to it counted from 1 (the app's sendDeviceRequest adds 1 for a type 1 device). */
+    private static boolean countsChannelsFromOne(Device device) {
+        return "NETWORKVIDEORECORDER".equals(device.deviceType) || "SECURITYTESTER".equals(device.deviceType);
     }
 
     /**

@@ -291,6 +291,23 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aTestersCameraInfoShowsItsModelAndResolution() {
+        openTesterList()
+        press("tester_ipc_list_channel_tab")
+        click(R.id.tester_ipc_item_setting)
+        press("tester_ipc_setting_info", 1500)
+        until { screens.top() is TesterIPCDeviceSettingActivity }
+        // The camera's info: its model and its main stream's resolution, as the tester reports them.
+        CloudCameras.put("AABBCCDD2626", "device_info", "basic_info", JsonObject().apply {
+            addProperty("device_model", "C320WS"); addProperty("hw_version", "1.0")
+        })
+        CloudCameras.put("AABBCCDD2626", "video", "main", JsonObject().apply { addProperty("resolution", "1920*1080") })
+        click(R.id.tester_ipc_setting_channel_info_layout)
+        until { shows("C320WS 1.0") }
+        until { shows("1920*1080") }
+    }
+
+    @Test
     fun aTestersSettingsShowItAndRemoveIt() {
         openTesterList()
         // The list's settings icon opens the tester's settings, with its name.
