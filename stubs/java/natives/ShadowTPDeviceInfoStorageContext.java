@@ -40,7 +40,7 @@ import org.robolectric.annotation.Resetter;
  * disks itself (CloudRecorderCameras, CloudRecorderStorage: answerOnLan) and leaves its factory state (isFactory, as a test gives it by
  * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
  * until turned on again; one it takes as hidden (chm's channel_hidden) is hidden until shown again; a recorder keeps whether its list
- * hides its inactive channels. A device's model shows with its hardware version. RSA encryption is real
+ * hides its inactive channels. A device's model shows with its hardware version; its HTTP port is 80. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -482,6 +482,8 @@ public class ShadowTPDeviceInfoStorageContext {
         // The model as the device info shows it: with the hardware version after a space.
         Beans.set(bean, "modelWithHWVersion", device.hwVersion.isEmpty() ? device.model : device.model + " " + device.hwVersion);
         Beans.set(bean, "isHideInactiveChannels", device.hideInactiveChannels);
+        // A device answers HTTP on its default port.
+        Beans.set(bean, "httpPort", 80);
         Beans.set(bean, "_deviceUuid", device.uuid);
         Beans.set(bean, "_hwVersion", device.hwVersion);
         Beans.set(bean, "_fwID", device.fwId);

@@ -815,10 +815,11 @@ class DeviceSettingPagesTest {
     }
 
     @Test
-    fun deviceInfoShowsTheCamerasModel() {
+    fun deviceInfoShowsTheCamerasModelAndPort() {
         openSettingsOf("SURVEILLANCECAMERA", cloud = { servers.cloud.setFirmware(name, camera, "C210", "1.0.0") })
         openRow(screens.string("devset_main_setting_detail_item"))
         runUntil("the model") { true.takeIf { shows("C210") } }
+        assertTrue(shows("80"))
     }
 
     @Test
