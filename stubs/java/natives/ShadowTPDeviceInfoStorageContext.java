@@ -39,7 +39,8 @@ import org.robolectric.annotation.Resetter;
  * (CloudCameras.answerOnLan); a recorder there answers for the cameras on its network and for its
  * disks itself (CloudRecorderCameras, CloudRecorderStorage: answerOnLan) and leaves its factory state (isFactory, as a test gives it by
  * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
- * until turned on again. RSA encryption is real
+ * until turned on again; one it takes as hidden (chm's channel_hidden) is hidden until shown again; a recorder keeps whether its list
+ * hides its inactive channels. A device's model shows with its hardware version; its HTTP port is 80. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -88,6 +89,8 @@ public class ShadowTPDeviceInfoStorageContext {
         /** The record plan the device last gave or took, as recordPlanType reads it, and whether it is on. */
         int recordPlan;
         boolean recordPlanEnabled;
+        /** A recorder's list leaves out its channels without a camera (its "Hide inactive channels"). */
+        boolean hideInactiveChannels;
     }
 
     /** A recorder's cameras by its cloud id (channels 0 to N - 1); none unless a test sets them. */
@@ -113,6 +116,9 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /** The channels turned off on a device (chm's channel_enable set "off"; "on" turns them back), by its cloud id; an off channel is inactive. */
     private static final Map<String, java.util.Set<Integer>> OFF_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The channels a device hides (chm's channel_hidden set "on"; "off" shows them again), by its cloud id. */
+    private static final Map<String, java.util.Set<Integer>> HIDDEN_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The password a device (or the camera on a recorder's channel) takes, by "cloud id/channel"; where none is set any password passes. */
     private static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
@@ -437,6 +443,7 @@ public class ShadowTPDeviceInfoStorageContext {
         ENTERED.clear();
         FREE_CHANNELS.clear();
         OFF_CHANNELS.clear();
+        HIDDEN_CHANNELS.clear();
         PENDING_CAPABILITIES.clear();
         store = null;
     }
@@ -472,6 +479,11 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "alias", device.alias.isEmpty() ? device.name : device.alias);
         Beans.set(bean, "isOnline", device.online);
         Beans.set(bean, "_model", device.model);
+        // The model as the device info shows it: with the hardware version after a space.
+        Beans.set(bean, "modelWithHWVersion", device.hwVersion.isEmpty() ? device.model : device.model + " " + device.hwVersion);
+        Beans.set(bean, "isHideInactiveChannels", device.hideInactiveChannels);
+        // A device answers HTTP on its default port.
+        Beans.set(bean, "httpPort", 80);
         Beans.set(bean, "_deviceUuid", device.uuid);
         Beans.set(bean, "_hwVersion", device.hwVersion);
         Beans.set(bean, "_fwID", device.fwId);
@@ -500,10 +512,15 @@ public class ShadowTPDeviceInfoStorageContext {
         if ("VIDEO.SOLARPOWER".equals(device.deviceType)) {
             Beans.set(bean, "type", 5);
         }
-        // A recorder is type 1, sub-type 1 (as the add flow's device types read it).
+        // A recorder is type 1, sub-type 1 (as the add flow's device types read it); an installer
+        // tester type 1, sub-type 6 (as its Wi-Fi direct search picks testers out).
         if ("NETWORKVIDEORECORDER".equals(device.deviceType)) {
             Beans.set(bean, "type", 1);
             Beans.set(bean, "subType", 1);
+        }
+        if ("SECURITYTESTER".equals(device.deviceType)) {
+            Beans.set(bean, "type", 1);
+            Beans.set(bean, "subType", 6);
         }
         // The smart-home kinds, as DeviceBean reads them: a lock is sub-type 12, a robot vacuum
         // type 0 sub-type 13, a charging station type 26.
@@ -529,6 +546,7 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mManufacturers", ownManufacturer(channel.getClass()));
                 Beans.set(channel, "mIsOnline", device.online);
                 Beans.set(channel, "mIsActive", i < count && !OFF_CHANNELS.getOrDefault(device.cloudId, java.util.Collections.emptySet()).contains(i));
+                Beans.set(channel, "mIsHidden", HIDDEN_CHANNELS.getOrDefault(device.cloudId, java.util.Collections.emptySet()).contains(i));
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);
@@ -818,6 +836,18 @@ public class ShadowTPDeviceInfoStorageContext {
         return list;
     }
 
+    /** The recorder of that id lists its inactive channels or hides them; false when no device has that id. */
+    static synchronized boolean setHideInactiveChannels(long deviceId, boolean hide) {
+        for (Device device : DEVICES.values()) {
+            if (device.id == deviceId) {
+                device.hideInactiveChannels = hide;
+                save();
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Implementation
     protected Object devGetDeviceBeanById(long deviceId, int channelID, int channelType, long handle) {
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
@@ -968,12 +998,23 @@ public class ShadowTPDeviceInfoStorageContext {
             JsonObject enable = section(request, "chm", "channel_enable");
             if (enable != null && enable.has("enabled") && "set".equals(request.get("method").getAsString())) {
                 // A recorder's channels go to it counted from 1.
-                int index = "NETWORKVIDEORECORDER".equals(device.deviceType) ? channelID - 1 : channelID;
+                int index = countsChannelsFromOne(device) ? channelID - 1 : channelID;
                 java.util.Set<Integer> off = OFF_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
                 if ("off".equals(enable.get("enabled").getAsString())) off.add(index); else off.remove(index);
             }
+            JsonObject hidden = section(request, "chm", "channel_hidden");
+            if (hidden != null && hidden.has("enabled") && "set".equals(request.get("method").getAsString())) {
+                java.util.Set<Integer> kept = HIDDEN_CHANNELS.computeIfAbsent(device.cloudId, id -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+                int index = countsChannelsFromOne(device) ? channelID - 1 : channelID;
+                if ("on".equals(hidden.get("enabled").getAsString())) kept.add(index); else kept.remove(index);
+            }
         }
         return Beans.make(RESPONSE, answer[0], answer[1]);
+    }
+
+    /** A recorder's or tester's channels go to it counted from 1 (the app's sendDeviceRequest adds 1 for a type 1 device). */
+    private static boolean countsChannelsFromOne(Device device) {
+        return "NETWORKVIDEORECORDER".equals(device.deviceType) || "SECURITYTESTER".equals(device.deviceType);
     }
 
     /**
