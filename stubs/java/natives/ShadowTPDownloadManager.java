@@ -30,7 +30,8 @@ import org.robolectric.annotation.Resetter;
  * recording downloaded from a device's SD card (a file with one line per second of recording in
  * the span asked for); other downloads from a device (photos, robot maps) and its other uploads keep
  * the library's defaults; a smart display's album pictures go to and come from the display stand-in
- * (CloudDisplays), and a greeter's recording goes to the camera (CloudCameras).
+ * (CloudDisplays), a greeter's recording goes to the camera (CloudCameras), and a voice message to
+ * smart center controls goes to the cloud's voice messages (CloudVoicemails).
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
  * 2 done, 0 failed (a device picture or upload: 5 done, 6 failed).
  */
@@ -114,6 +115,36 @@ public class ShadowTPDownloadManager {
             Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, ok ? file.length() : 0L, path);
             Beans.call(callback, "onCallback", OVER, ok ? 100 : 0, ok ? file.length() : 0L, path);
         }
+    }
+
+    /**
+     * A voice message to devices (the center control's send page): the recorded file, the devices'
+     * cloud ids, the phone's id, the format, sample rate, sample size, channels and length in
+     * seconds go to the cloud's voice messages (CloudVoicemails) on a worker thread; the callback
+     * hears 5 (sent) or 6 (the file can't be read, or no device named).
+     */
+    @Implementation
+    protected void reqUploadVoiceMessageToCloud(String filePath, String thumbnailPath, String[] deviceIds, String clientId,
+            String format, int sampleRate, int sampleSize, int channels, int duration, int position,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        String baseUrl = CloudPassthrough.baseUrl();
+        Thread worker = new Thread(() -> {
+            boolean ok;
+            try {
+                byte[] wav = Files.readAllBytes(new File(String.valueOf(filePath)).toPath());
+                ok = deviceIds != null && deviceIds.length > 0;
+                if (ok) {
+                    stubs.cloud.CloudVoicemails.upload(baseUrl, deviceIds, clientId, wav, format, sampleRate, sampleSize, channels, duration);
+                }
+            } catch (IOException e) {
+                ok = false;
+            }
+            if (callback != null) {
+                Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 0 : CloudPassthrough.NETWORK_ERROR, 0L, String.valueOf(filePath));
+            }
+        }, "voicemail-uploader");
+        worker.setDaemon(true);
+        worker.start();
     }
 
     @Implementation

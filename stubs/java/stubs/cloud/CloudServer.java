@@ -270,6 +270,7 @@ public final class CloudServer {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             byte[] picture = discover.picture(exchange.getRequestURI().getPath());
             picture = picture != null ? picture : CloudRings.snapshot(exchange.getRequestURI().getPath());
+            picture = picture != null ? picture : CloudVoicemails.audio(exchange.getRequestURI().getPath());
             if (picture != null) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, picture.length);
@@ -344,6 +345,7 @@ public final class CloudServer {
         answer = answer == null && method.equals("passthrough") ? CloudMeshRouters.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
+        answer = answer != null ? answer : CloudVoicemails.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudVisitors.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);

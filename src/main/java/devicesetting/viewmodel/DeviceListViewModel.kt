@@ -27,7 +27,7 @@ class DeviceListViewModel : BaseViewModel2() {
     }
 
     fun loadDevices() {
-        setDeviceList(ServiceLocator.getDeviceListService().getDeviceList(""))
+        setDeviceList(ServiceLocator.getDeviceListService().getDeviceList(0))
     }
 
     fun setDeviceList(list: List<DeviceForList>) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingState
 import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.media.TPTextureGLRenderView
@@ -34,7 +35,7 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
 
     private val app: BaseApplication = BaseApplication.BASEINSTANCE
 
-    fun getDeviceAlias(): String? = device?.alias
+    fun getDeviceAlias(): String? = device?.getAlias()
 
     fun isMessageListEmpty(): Boolean {
         return getMessageList().isEmpty()
@@ -66,7 +67,7 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
         device = DeviceService.getDeviceManager().findDevice(mac, -1, 0)
         if (device != null) {
             // When no device matches the MAC, deviceId keeps its previous value.
-            deviceId = device!!.cloudDeviceID
+            deviceId = device!!.getCloudDeviceID()
         }
     }
 
@@ -76,14 +77,14 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
         timeStamp.toLongOrNull()?.let {
             timeStamps.add(it.toLong())
         }
-        sendUiState("")
+        setLoadingState("")
         messageManager.deleteVideoMessage(
             deviceId,
-            CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE),
+            CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE),
             timeStamps,
             object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
-                    sendUiState(loading = true)
+                    setLoadingState(dismissLoading = true)
                     if (code == 0) {
                         // remove the corresponding messages
                         stopPlayer()
@@ -99,7 +100,7 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
                         }
                         setMessageList(removeTemp)
                     } else {
-                        sendUiState(error = error)
+                        setLoadingState(showToastMsg = error)
                     }
                 }
             })
@@ -114,19 +115,19 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
                 timeStamps.add(it.toLong())
             }
         }
-        sendUiState("")
+        setLoadingState("")
         messageManager.deleteVideoMessage(
             deviceId,
-            CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE),
+            CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE),
             timeStamps,
             object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
-                    sendUiState(loading = true)
+                    setLoadingState(dismissLoading = true)
                     if (code == 0) {
                         stopPlayer()
                         setMessageList(arrayListOf())
                     } else {
-                        sendUiState(error = error)
+                        setLoadingState(showToastMsg = error)
                     }
                 }
             })
@@ -157,7 +158,7 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
     }
 
     fun loadMessageRecords() {
-        messageManager.reqVideoMessageList(viewModelScope, deviceId, CommonHelper.getTerminalUUID(
+        messageManager.reqVideoMessageList(viewModelScope, deviceId, CommonHelper.getOrCreateUuid(
             BaseApplication.BASEINSTANCE), object : ResponseHandler<String> {
             override fun onResponse(code: Int, res: String, error: String) {
                 if (code != 0) {
@@ -168,12 +169,12 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
                             loading.postValue(true)
                         }
                         withContext(Dispatchers.Main) {
-                            sendUiState(error = error)
+                            setLoadingState(showToastMsg = error)
                         }
                     }
                 } else {
                     loading.postValue(false)
-                    setMessageList(messageManager.messages)
+                    setMessageList(messageManager.getVideoMessageList().toList())
                 }
             }
         })
@@ -188,7 +189,7 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
                 timeStamps.add(it.toLong())
             }
             messageManager.modifyVideoMessageStatus(deviceId,
-                CommonHelper.getTerminalUUID(BaseApplication.BASEINSTANCE),
+                CommonHelper.getOrCreateUuid(BaseApplication.BASEINSTANCE),
                 timeStamps,
                 status,
                 object : ResponseHandler<String> {
@@ -238,7 +239,7 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
                     startPlayer(currentPath, message)
                 } else if (type == 6) {
                     viewModelScope.launch {
-                        sendUiState(error = TPNetworkContext.getErrorMessage(error))
+                        setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                     }
                 }
             }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.BaseViewModel2
+import app.base.viewmodel.setLoadingState
 import app.common.StoragePaths
 import app.filter.codes.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
@@ -147,7 +148,7 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
         // 列表获取存储设备id
         val tempIdList = ArrayList<String>()
         for (item in deviceList) {
-            val id = item.cloudDeviceID
+            val id = item.getCloudDeviceID()
             tempIdList.add(id)
         }
         val idList: Array<String> = tempIdList.toTypedArray()
@@ -164,7 +165,7 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
         setLoadingState("")
         uploadJob = this.viewModelScope.launch(Dispatchers.IO) {
             var completed = false
-            val messageId = CommonHelper.getTerminalUUID(context)
+            val messageId = CommonHelper.getOrCreateUuid(context)
             requestUpload(
                 fileName = filePath, thumbnailPath = "",
                 deviceIdList = idList,
@@ -182,12 +183,12 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
                         // LiveData.value may only be set on the main thread, so results are posted
                         // there.
                         this@SettingCenterControlSendViewModel.viewModelScope.launch(Dispatchers.Main) {
-                            setLoadingState(loading = true)
+                            setLoadingState(dismissLoading = true)
                             when (callbackType) {
                                 // 上传成功
                                 5 -> {
                                     File(filePath).delete()
-                                    setLoadingState(message = context.getString(StringRes.voice_message_send_success))
+                                    setLoadingState(showToastMsg = context.getString(StringRes.voice_message_send_success))
                                     uploadResultLiveData.value = true
                                     // Cancelling the job also stops the pending 10-second delay,
                                     // so the timeout branch does not run after a result.
@@ -195,7 +196,7 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
                                 }
                                 // 上传失败
                                 6 -> {
-                                    setLoadingState(message = TPNetworkContext.getErrorMessage(errorCode))
+                                    setLoadingState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                                     uploadResultLiveData.value = false
                                     uploadJob?.cancel()
                                 }
@@ -208,8 +209,8 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
             delay(10_000)
             if (!completed) {
                 this@SettingCenterControlSendViewModel.viewModelScope.launch(Dispatchers.Main) {
-                    setLoadingState(loading = true)
-                    setLoadingState(message = context.getString(StringRes.voice_message_send_timeout))
+                    setLoadingState(dismissLoading = true)
+                    setLoadingState(showToastMsg = context.getString(StringRes.voice_message_send_timeout))
                     uploadResultLiveData.value = false
                     uploadJob?.cancel()
                 }

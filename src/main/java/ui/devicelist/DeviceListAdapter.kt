@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
 import app.filter.codes.ServiceLocator
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover
@@ -60,12 +60,12 @@ class DeviceListAdapter(context: Context, layoutRes: Int) : BaseRecyclerAdapter<
         cover.setDevice(item)
         // The cover gets its IPC device only when the service calls back with a uuid. setDevice
         // has already run by then.
-        ServiceLocator.deviceListService.requestIpcUuid(item.deviceUuid) { ipcUuid ->
-            val ipcDevice = ServiceLocator.deviceListService.getDeviceByUuid(ipcUuid)
+        ServiceLocator.getDeviceListService().requestIpcUuid(item.deviceUuid) { ipcUuid ->
+            val ipcDevice = ServiceLocator.getDeviceListService().getDeviceByAlias(ipcUuid)
             cover.setIpcDevice(item, ipcDevice)
         }
 
-        aliasTv.text = item.alias
+        aliasTv.text = item.getAlias()
 
         // 处理点击事件
         holder.itemView.setOnClickListener {
@@ -85,9 +85,9 @@ class DeviceListAdapter(context: Context, layoutRes: Int) : BaseRecyclerAdapter<
 
     fun updateSelectIcon(position: Int, selectIv: ImageView) {
         if (selectedPositions.contains(position)) {
-            selectIv.setImageResource(ResourceIds.resIdSelected)
+            selectIv.setImageResource(ResourceIds.res_id_selected)
         } else {
-            selectIv.setImageResource(ResourceIds.resIdUnselected)
+            selectIv.setImageResource(ResourceIds.res_id_unselected)
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.ServiceLocator
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover
@@ -33,12 +33,12 @@ class SimpleDeviceListAdapter(context: Context, layoutRes: Int) : BaseRecyclerAd
         cover.setDevice(item)
         // The IPC device is applied only when the service calls back. Until then the cover shows
         // just the device set above.
-        ServiceLocator.deviceListService.requestIpcUuid(item.deviceUuid) { ipcUuid ->
-            val ipcDevice = ServiceLocator.deviceListService.getDeviceByUuid(ipcUuid)
+        ServiceLocator.getDeviceListService().requestIpcUuid(item.deviceUuid) { ipcUuid ->
+            val ipcDevice = ServiceLocator.getDeviceListService().getDeviceByAlias(ipcUuid)
             cover.setIpcDevice(item, ipcDevice)
         }
 
-        aliasTv.text = item.alias
+        aliasTv.text = item.getAlias()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder {

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.filter.codes.IdRes
-import app.filter.codes.ResourceIds
-import app.filter.codes.StringRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.VideoMessageBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
@@ -178,14 +178,14 @@ class VideoMessageAdapter(context: Context, layoutRes: Int) : BaseRecyclerAdapte
         when (bean.status) {
             "unread" -> {
                 ivUnread.visibility = View.VISIBLE
-                ivUnread.setImageResource(ResourceIds.resIdUnread)
+                ivUnread.setImageResource(ResourceIds.res_id_unread)
             }
             "read" -> {
                 ivUnread.visibility = View.GONE
             }
             "error" -> {
                 ivUnread.visibility = View.VISIBLE
-                ivUnread.setImageResource(ResourceIds.resIdError)
+                ivUnread.setImageResource(ResourceIds.res_id_error)
             }
         }
 

@@ -150,6 +150,15 @@ interface DeviceListService : IProvider {
 
     fun setDeviceSelected(deviceId: String, selected: Boolean)
 
+    /** The devices picked to get a voice message (the center control's choose page). */
+    fun setSelectedDevices(devices: List<DeviceForList>)
+
+    /** The devices last picked with setSelectedDevices, for the message's send page. */
+    fun fetchDeviceList(): List<DeviceForList>
+
+    /** The UUID of the camera a smart center control (by its UUID) last took a video call from; "" when it gives none. */
+    fun requestIpcUuid(deviceUuid: String, callback: (String) -> Unit)
+
     fun getDeviceList(listType: Int): List<DeviceForList>
 
     /** The device with this UUID (a smart light's own entry, for its name), or null. */

@@ -211,6 +211,18 @@ class DeviceListServiceImp : DeviceListService {
     override fun setDeviceSelected(deviceId: String, selected: Boolean) {
     }
 
+    private val selectedDevices = ArrayList<DeviceForList>()
+
+    override fun setSelectedDevices(devices: List<DeviceForList>) {
+        selectedDevices.clear()
+        selectedDevices.addAll(devices)
+    }
+
+    override fun fetchDeviceList(): List<DeviceForList> = ArrayList(selectedDevices)
+
+    override fun requestIpcUuid(deviceUuid: String, callback: (String) -> Unit) =
+        manager.queryDeviceName(deviceUuid) { uuid -> callback(uuid.orEmpty()) }
+
     override fun getDeviceList(listType: Int): List<DeviceForList> = manager.getDevicesByType(listType)
 
     override fun getDeviceByAlias(deviceUuid: String): DeviceForList? =

@@ -17,18 +17,18 @@ import devicesetting.viewmodel.DeviceListViewModel
 class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, ActivityCenterControlChooseBinding>() {
     private var isRedirected = false
     private val adapter: DeviceListAdapter by lazy {
-        DeviceListAdapter(this, LayoutRes.itemDeviceList)
+        DeviceListAdapter(this, LayoutRes.item_center_control_choose)
     }
 
     override fun createBinding() = ActivityCenterControlChooseBinding.inflate(layoutInflater)
 
     override fun createViewModel() = DeviceListViewModel()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.loadDevices()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.apply {
             updateCenterText(getString(StringRes.selectTitle), true, 0, null)
             updateLeftImage { finish() }
@@ -44,7 +44,7 @@ class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, Activity
             override fun onItemClick(position: Int) {
                 // Recomputes the state from the whole selection on every click, so deselecting the
                 // last item disables confirm again.
-                updateRightButtonState(adapter.selectedPositions.isNotEmpty())
+                updateRightButtonState(adapter.getSelectedPositions().isNotEmpty())
             }
         })
 
@@ -56,7 +56,7 @@ class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, Activity
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.deviceListLiveData.observe(this) {
+        viewModel.getDeviceListLiveData().observe(this) {
             adapter.setData(it)
         }
     }
@@ -100,8 +100,8 @@ class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, Activity
 
     private fun submitSelection() {
         // The selection goes to the view model before the next screen opens.
-        viewModel.selectDevices(adapter.selectedPositions)
-        CenterControlSendMessageActivity.STARTER.launch(this)
+        viewModel.selectDevices(adapter.getSelectedPositions())
+        CenterControlSendMessageActivity.STARTER.start(this)
     }
 
     companion object {

@@ -37,7 +37,7 @@ class CenterControlMessageRecordActivity :
     private var popupPosition: Int = 0
 
     private val adapter: VideoMessageAdapter by lazy {
-        VideoMessageAdapter(this, LayoutRes.itemVoiceMessage)
+        VideoMessageAdapter(this, LayoutRes.item_voice_message)
     }
 
     private var deviceMac: String? = null
@@ -49,7 +49,7 @@ class CenterControlMessageRecordActivity :
 
     override fun createViewModel() = MessageRecordViewModel()
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // launch only puts the MAC extra; the id extra is read only as a fallback.
         deviceMac = intent.getStringExtra("extra_device_mac")
         deviceId = intent.getStringExtra("extra_device_id")
@@ -65,7 +65,7 @@ class CenterControlMessageRecordActivity :
         viewModel.loadMessageRecords()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.apply {
             updateCenterText(getString(StringRes.messageRecordTitle), true, 0, null)
             updateLeftImage { finish() }
@@ -78,9 +78,9 @@ class CenterControlMessageRecordActivity :
         }
 
         adapter.apply {
-            listener = this@CenterControlMessageRecordActivity
+            setListener(this@CenterControlMessageRecordActivity)
             // The adapter keeps its own alias when the view model returns null.
-            viewModel.getDeviceAlias()?.let { alias = it }
+            viewModel.getDeviceAlias()?.let { setAlias(it) }
         }
 
         binding.messageListRv.apply {
@@ -95,7 +95,7 @@ class CenterControlMessageRecordActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.messageLiveData.observe(this) {
+        viewModel.getMessageLiveData().observe(this) {
             adapter.setData(it)
 
             binding.emptyLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
@@ -114,18 +114,18 @@ class CenterControlMessageRecordActivity :
             }
         }
 
-        viewModel.videoStoppedLiveData.observe(this) {
+        viewModel.getVideoStoppedLiveData().observe(this) {
             if (it) {
                 adapter.resetLastTimestamp()
             }
         }
 
-        viewModel.loadingLiveData.observe(this) {
+        viewModel.getLoadingLiveData().observe(this) {
             if (it) {
-                binding.recordStateIv.setImageResource(ResourceIds.recordingOnIcon)
+                binding.recordStateIv.setImageResource(ResourceIds.recording_on_icon)
                 binding.recordStateTv.text = getString(StringRes.recordingOnText)
             } else {
-                binding.recordStateIv.setImageResource(ResourceIds.recordingOffIcon)
+                binding.recordStateIv.setImageResource(ResourceIds.recording_off_icon)
                 binding.recordStateTv.text = getString(StringRes.recordingOffText)
             }
         }
@@ -135,7 +135,7 @@ class CenterControlMessageRecordActivity :
         // Handles only type-8 pushes for this screen's device while no upgrade is running. It then
         // reports the push as consumed only while the screen is started and attached. In this
         // branch super is never called, even when it returns false.
-        if (pushInfoBean.mPushType == 8 && !BaseApplication.getInstance().isUpgrading && pushInfoBean.mDeviceID == viewModel.getDeviceId()) {
+        if (pushInfoBean.mPushType == 8 && !BaseApplication.getInstance().isUpgrading() && pushInfoBean.mDeviceID == viewModel.getDeviceId()) {
             viewModel.onPushReceived(pushInfoBean)
             return this.isStarted && this.isAttached
         }
@@ -160,7 +160,7 @@ class CenterControlMessageRecordActivity :
     private fun showPopupMenu(view: View, position: Int) {
         // Saved so onClick deletes the row the menu was opened for.
         popupPosition = position
-        val popupView = LayoutInflater.from(this).inflate(LayoutRes.popupVoiceMessageMenu, null)
+        val popupView = LayoutInflater.from(this).inflate(LayoutRes.popup_voice_message_menu, null)
         // A tap anywhere on the popup view is treated as delete.
         popupView.setOnClickListener(this)
         // Each long press makes a new popup and overwrites the previous reference.

@@ -157,11 +157,11 @@ class CenterControlSendMessageActivity :
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.deviceListLiveData.observe(this) { devices ->
+        viewModel.getDeviceListLiveData().observe(this) { devices ->
             adapter.setData(devices)
         }
 
-        viewModel.uploadResult.observe(this) { success ->
+        viewModel.getUploadResult().observe(this) { success ->
             if (success) {
                 finish()
             }
