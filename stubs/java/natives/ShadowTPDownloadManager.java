@@ -42,6 +42,8 @@ public class ShadowTPDownloadManager {
     private static final int DONE = 5, FAILED = 6, OVER = 7, ID_DONE = 2, ID_FAILED = 0;
 
     static String cacheFolder = System.getProperty("java.io.tmpdir");
+    /** Where a cloud video asked for with no download path is saved (the app's file folder). */
+    static String fileFolder = System.getProperty("java.io.tmpdir");
     static final Set<Long> CANCELLED = ConcurrentHashMap.newKeySet();
     /** Cloud-video download lists by database handle: item key to item JSON. */
     static final Map<Long, Map<String, JsonObject>> LISTS = new ConcurrentHashMap<>();
@@ -49,6 +51,7 @@ public class ShadowTPDownloadManager {
     @Resetter
     public static void reset() {
         cacheFolder = System.getProperty("java.io.tmpdir");
+        fileFolder = System.getProperty("java.io.tmpdir");
         CANCELLED.clear();
         LISTS.clear();
     }
@@ -57,6 +60,9 @@ public class ShadowTPDownloadManager {
     protected void setupFileCacheNative(String cachePath, String filePath) {
         if (cachePath != null) {
             cacheFolder = cachePath;
+        }
+        if (filePath != null) {
+            fileFolder = filePath;
         }
     }
 
@@ -315,6 +321,10 @@ public class ShadowTPDownloadManager {
         String key = key(item);
         list.put(key, item);
         long id = Handles.next();
+        if (!item.has("downloadPath") || item.get("downloadPath").getAsString().isEmpty()) {
+            // No path asked for: the video goes to the file folder, named by its device, channel and start.
+            item.addProperty("downloadPath", new File(fileFolder, key.replace('/', '_') + ".mp4").getPath());
+        }
         File target = new File(item.get("downloadPath").getAsString());
         fetch(id, item.get("baseUrl").getAsString(), target, ok -> {
             item.addProperty("downloadState", ok ? 2 : 3);

@@ -33,4 +33,22 @@ public interface PlayerControl {
     boolean isPlaying();
 
     void setMuted(boolean mute);
+
+    void init();
+
+    boolean isVideo();
+
+    void setProgress(float percent);
+
+    void setPlaying(boolean playing);
+
+    void refresh();
+
+    void updateLayout();
+
+    boolean isControlHidden();
+
+    boolean isLeftMost();
+
+    boolean isRightMost();
 }

@@ -1,18 +1,27 @@
 package start
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import app.cloudstorage3.ServiceHub
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
+import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaDetailActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaGridListFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagManageActivity
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaTagSortActivity
+import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog
 import com.jaltatia.util.TPTimeUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The cloud collection: its screen (`DalraNiaCollectionActivity`) lists the clips the account
@@ -29,11 +38,18 @@ class CloudCollectionJobsTest {
 
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
+    @After
+    fun clearAlbum() {
+        AlbumManagerImpl.releaseNative()
+    }
+
+    /** Runs the screens until the check holds: up to 10 s of real waiting (the looper's clock runs ahead). */
     private fun runUntil(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!check() && System.currentTimeMillis() < end) {
+        var waited = 0L
+        while (!check() && waited < 10000) {
             screens.run(200)
             Thread.sleep(20)
+            waited += 20
         }
         assertTrue(what + ": " + screens.texts(screens.top()!!.window.decorView), check())
     }
@@ -105,6 +121,39 @@ class CloudCollectionJobsTest {
         // A tag in the tag row lists only the clips it holds.
         assertTrue(screens.press("Driveway"))
         runUntil("the tag's clip") { shows(TPTimeUtils.getDurationStringWithChineseUnit(20)) && !shows(TPTimeUtils.getDurationStringWithChineseUnit(15)) }
+    }
+
+    @Test
+    fun aTappedClipOpensItsDetailWhoseDownloadSavesItToTheAlbum() {
+        val camera = "AABBCCDDEE01"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.grantSpacePlan(app.name, 1, "Cloud space 10 GB", 10L shl 30, 30)
+        val now = System.currentTimeMillis()
+        app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, emptyList())
+        app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
+        // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, wifi)
+        val main = app.start()
+        ServiceHub.fileListService.openCloudStorageSettings(main)
+        runUntil("the device list") { screens.top() is DalraNiaCollectionActivity && shows("By time") }
+        assertTrue(screens.press("By time"))
+        runUntil("the clips by time") { timeGridLoaded() && showsBothClips() }
+
+        // The 15 s clip's cell opens its detail, which shows the clip's length under its player.
+        assertTrue(screens.press(TPTimeUtils.getDurationStringWithChineseUnit(15)))
+        runUntil("the clip's detail") { screens.top() is DalraNiaDetailActivity && shows(TPTimeUtils.getDurationString(15)) }
+
+        // Download fetches the clip from the cloud; the tip's View opens the album, which lists it.
+        assertTrue(screens.tap("previous_button"))
+        val saved = String.format(screens.string("cloud_space_download_success"), 1)
+        runUntil("the clip saved") { shows(saved) }
+        assertTrue(screens.press(screens.string("dalrania_detail_view")))
+        runUntil("the album") { screens.top() is AlbumActivity }
+        runUntil("the clip in the album") { AlbumManagerImpl.getCount() == 1 }
     }
 
     /** Whether the By time list is shown and has its clips from the cloud. */

@@ -19,11 +19,14 @@ import java.util.Map;
  * device under factoryModels, the channel under pageSize and the tag under baseEventId);
  * getUsageOfDevices sums them per device channel. getCollectionTotalCount answers the time until
  * which the app may list the collection (it lists only while its clock is behind the count): the
- * end of the account's cloud space plan (CloudSpace), 0 without one.
+ * end of the account's cloud space plan (CloudSpace), 0 without one. deleteCollections drops the
+ * clips whose ids the app sends. Each clip's video and cover are served under FILES (file): the
+ * video a line of text per second of the clip, the cover a picture of one colour.
  */
 final class CloudCollections {
 
     private static final String PATH = "/tcss/collection/v1/";
+    static final String FILES = "/tcss/collection/file/";
     private static final Map<String, List<JsonObject>> clipsByAccount = new HashMap<>();
     private static long nextId = 1;
 
@@ -32,10 +35,12 @@ final class CloudCollections {
 
     /** A clip an account collected from a device channel: only a test's own call does this. */
     static synchronized long collect(String account, String deviceId, int channelId, String deviceName,
-            long startMillis, int durationSeconds, long sizeBytes, List<Long> tagIds) {
+            long startMillis, int durationSeconds, long sizeBytes, List<Long> tagIds, String server) {
         long id = nextId++;
         JsonObject clip = new JsonObject();
         clip.addProperty("fileId", id);
+        clip.addProperty("baseUrl", server + FILES + id + ".mp4");
+        clip.addProperty("snapshotUrl", server + FILES + id + ".png");
         clip.addProperty("fileType", 0);
         clip.addProperty("deviceID", deviceId);
         clip.addProperty("channelID", channelId);
@@ -51,6 +56,39 @@ final class CloudCollections {
         clip.add("tags", tags);
         clipsByAccount.computeIfAbsent(account, a -> new ArrayList<>()).add(0, clip);
         return id;
+    }
+
+    /** A clip's video or cover (FILES + id + ".mp4" or ".png"), or null for any other path. */
+    static synchronized byte[] file(String path) throws java.io.IOException {
+        if (!path.startsWith(FILES) || !(path.endsWith(".mp4") || path.endsWith(".png"))) {
+            return null;
+        }
+        long id = Long.parseLong(path.substring(FILES.length(), path.length() - 4));
+        for (List<JsonObject> clips : clipsByAccount.values()) {
+            for (JsonObject clip : clips) {
+                if (clip.get("fileId").getAsLong() != id) {
+                    continue;
+                }
+                if (path.endsWith(".png")) {
+                    return CloudDiscover.solidPng(320, 180, 0x3A3F47);
+                }
+                StringBuilder video = new StringBuilder();
+                for (int second = 0; second < clip.get("duration").getAsInt() / 1000; second++) {
+                    video.append("clip ").append(id).append(" second ").append(second).append('\n');
+                }
+                return video.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** The ids of the account's clips, newest first. */
+    static synchronized List<Long> ids(String account) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject clip : clipsByAccount.getOrDefault(account, new ArrayList<>())) {
+            ids.add(clip.get("fileId").getAsLong());
+        }
+        return ids;
     }
 
     /** How many of the account's clips hold the tag. */
@@ -101,6 +139,16 @@ final class CloudCollections {
                 JsonObject result = new JsonObject();
                 result.addProperty("count", spaceEnd);
                 return Answer.ok(result);
+            }
+            case "deleteCollections": {
+                List<Long> ids = new ArrayList<>();
+                if (params.has("baseEventIds")) {
+                    for (JsonElement id : params.getAsJsonArray("baseEventIds")) {
+                        ids.add(id.getAsLong());
+                    }
+                }
+                clips.removeIf(clip -> ids.contains(clip.get("fileId").getAsLong()));
+                return Answer.ok(new JsonObject());
             }
             case "getCollectionList":
             case "getCollectionListByTag": {

@@ -174,7 +174,12 @@ public final class CloudServer {
     /** A clip an account collected into its cloud collection; see CloudCollections. */
     public long collectClip(String account, String deviceId, int channelId, String deviceName, long startMillis,
             int durationSeconds, long sizeBytes, java.util.List<Long> tagIds) {
-        return CloudCollections.collect(account, deviceId, channelId, deviceName, startMillis, durationSeconds, sizeBytes, tagIds);
+        return CloudCollections.collect(account, deviceId, channelId, deviceName, startMillis, durationSeconds, sizeBytes, tagIds, url());
+    }
+
+    /** The ids of the clips in an account's cloud collection, newest first. */
+    public java.util.List<Long> collectedClips(String account) {
+        return CloudCollections.ids(account);
     }
 
     /** A company share service bought for an account: only a test's own call does this. */
@@ -275,6 +280,16 @@ public final class CloudServer {
                 exchange.sendResponseHeaders(200, picture.length);
                 try (OutputStream body = exchange.getResponseBody()) {
                     body.write(picture);
+                }
+                return;
+            }
+            byte[] clipFile = CloudCollections.file(exchange.getRequestURI().getPath());
+            if (clipFile != null) {
+                exchange.getResponseHeaders().set("Content-Type",
+                        exchange.getRequestURI().getPath().endsWith(".png") ? "image/png" : "video/mp4");
+                exchange.sendResponseHeaders(200, clipFile.length);
+                try (OutputStream body = exchange.getResponseBody()) {
+                    body.write(clipFile);
                 }
                 return;
             }

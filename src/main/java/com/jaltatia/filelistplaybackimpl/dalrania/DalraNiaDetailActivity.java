@@ -1,5 +1,9 @@
 package com.jaltatia.filelistplaybackimpl.dalrania;
 
+import com.melsaro.ipc.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -61,12 +65,6 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.album2.AlbumDragCloseGesture;
 import app.playback.CloudTagAdapter;
-import app.res.AnimRes;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.obrazo.DalraNiaManager;
@@ -124,7 +122,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     public boolean needEnterAnimation = true;
     public boolean isPageScrolling = false;
     public boolean isDeleting = false;
-    public final TagListAdapter bottomTagAdapter = new TagListAdapter(this, LayoutRes.item_cloud_space_tag);
+    public final TagListAdapter bottomTagAdapter = new TagListAdapter(this, R.layout.item_cloud_space_tag);
     public CustomLayoutDialog tagDialog = null;
     public final Animator.AnimatorListener deleteAnimatorListener = new Animator.AnimatorListener() {
         @Override
@@ -152,7 +150,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     private void onDownloadTipClicked(View view) {
         if (isLandscape()) {
             if (isDownloadSuccess) {
-                getViewModel().getAlbumService().openAlbumPage(this, 0);
+                getViewModel().getAlbumService().startAlbumActivity(this, 0);
             } else {
                 getViewModel().getAlbumService().openDownloadListPage(this);
             }
@@ -164,7 +162,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * so a later tip click opens the download list instead of the album.
      */
     private void hideDownloadTip() {
-        if (isActivityActive() && downloadTipView.getVisibility() == View.VISIBLE) {
+        if ((!isFinishing() && !isDestroyed()) && downloadTipView.getVisibility() == View.VISIBLE) {
             TPViewUtils.setVisibility(View.GONE, downloadTipView);
         }
         isDownloadSuccess = false;
@@ -176,13 +174,13 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     private void onTagDialogConfirmClicked(View view) {
         tagDialog.dismiss();
-        int[] coord = getViewModel().getCoord(videoPager.getCurrentItem());
+        int[] coord = getViewModel().getChannelPair(videoPager.getCurrentItem());
         ArrayList<Point> points = new ArrayList<>();
         // Nothing is added unless the coordinate has two values and the tag adapter exists. The
         // dialog is dismissed either way.
         if (coord.length > 1 && tagAdapter != null) {
             points.add(new Point(coord[0], coord[1]));
-            getViewModel().addItemsToTags(points, tagAdapter.getSelectedTags());
+            getViewModel().updateTags(points, tagAdapter.getSelectedTagIds());
         }
     }
 
@@ -195,14 +193,14 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * again, and its selection is refreshed by updateSelectedTags.
      */
     private void initTagDialogView(CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog dialog) {
-        holder.setOnClickListener(IdRes.tag_cancel_tv, view -> onTagDialogCancelClicked(view));
-        holder.setOnClickListener(IdRes.tag_dialog_confirm_tv, view -> onTagDialogConfirmClicked(view));
-        holder.setOnClickListener(IdRes.tag_add_btn, view -> onTagDialogAddClicked(view));
-        tagAdapter = new CloudTagAdapter(this, LayoutRes.item_cloud_space_tag_select);
+        holder.setOnClickListener(R.id.select_tag_cancel, view -> onTagDialogCancelClicked(view));
+        holder.setOnClickListener(R.id.select_tag_confirm, view -> onTagDialogConfirmClicked(view));
+        holder.setOnClickListener(R.id.select_tag_add, view -> onTagDialogAddClicked(view));
+        tagAdapter = new CloudTagAdapter(this, R.layout.item_cloud_space_select_tag);
         tagAdapter.setCallback(new CloudTagAdapter.SelectionListener() {
             @Override
             public void onDataChanged() {
-                ConstraintLayout constraintLayout = (ConstraintLayout) holder.getView(IdRes.tag_button_construction);
+                ConstraintLayout constraintLayout = (ConstraintLayout) holder.getView(R.id.collection_add_tag_layout);
                 if (constraintLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) constraintLayout.getLayoutParams();
                     // The button area is 80 dp tall when there are no tags and 36 dp otherwise.
@@ -212,18 +210,18 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                 // The add button is hidden once tags plus two reach the maximum. For example, with
                 // a maximum of 10, it disappears at 8 tags.
                 TPViewUtils.setVisibility(tagAdapter.getItemCount() + 2 >= DalraNiaManager.INSTANCE.getMaxTagCount()
-                        ? View.GONE : View.VISIBLE, holder.getView(IdRes.tag_add_btn));
+                        ? View.GONE : View.VISIBLE, holder.getView(R.id.select_tag_add));
             }
 
             @Override
             public void onSelectionChanged() {
                 // Confirm is enabled only while at least one tag is selected.
-                TPViewUtils.setEnabled(!tagAdapter.getSelectedTags().isEmpty(), holder.getView(IdRes.tag_dialog_confirm_tv));
+                TPViewUtils.setEnabled(!tagAdapter.getSelectedTagIds().isEmpty(), holder.getView(R.id.select_tag_confirm));
             }
         });
         tagAdapter.setData(DalraNiaManager.INSTANCE.getTagInfoList());
         updateSelectedTags();
-        RecyclerView recyclerView = (RecyclerView) holder.getView(IdRes.tag_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.select_tag_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(tagAdapter);
     }
@@ -244,7 +242,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     private void onAddTagConfirmed(PicEditTextDialog dialog) {
         dialog.dismiss();
-        getViewModel().createTag(dialog.getEditText().getText());
+        getViewModel().createTag(dialog.getEditText().getText().toString());
     }
 
     public static void onDownloadFailDialogClicked(int which, TipsDialog dialog) {
@@ -299,7 +297,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     private void onTagCollected(Boolean isCollected) {
         if (isCollected) {
             setTagCollectionSuccessResult();
-            getViewModel().loadItemTags(videoPager.getCurrentItem());
+            getViewModel().loadCloudTags(videoPager.getCurrentItem());
         }
     }
 
@@ -317,15 +315,15 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         CloudTagAdapter cloudTagAdapter = this.tagAdapter;
         if (cloudTagAdapter != null) {
             cloudTagAdapter.setData(dalraNiaTagInfoList);
-            if (getViewModel().getPendingSelectedTag() != null) {
-                this.tagAdapter.selectTag(getViewModel().getPendingSelectedTag());
+            if (getViewModel().getSelectedTagId() != null) {
+                this.tagAdapter.addSelectedTag(getViewModel().getSelectedTagId());
             }
         }
-        getViewModel().setPendingSelectedTag(null);
+        getViewModel().setSelectedTagId(null);
     }
 
     public static void setLocationBundle(Bundle bundle) {
-        AlbumDragCloseGesture.locationBundle = bundle;
+        AlbumDragCloseGesture.albumExtras = bundle;
     }
 
     public static void start(Activity activity, Fragment fragment, int itemCount, Point coord, Bundle locationBundle) {
@@ -340,7 +338,6 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     @Override
     public void onPlayClicked(boolean play) {
-        getViewModel().resetPlayTimer();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null) {
             playerControl.setPlaying(play);
@@ -352,10 +349,10 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * stays up until the response arrives.
      */
     public final void deleteCurrentItem() {
-        showLoading(null);
-        int[] coord = getViewModel().getCoord(videoPager.getCurrentItem());
+        showLoading(null, 0);
+        int[] coord = getViewModel().getChannelPair(videoPager.getCurrentItem());
         Point point = new Point(coord[0], coord[1]);
-        getViewModel().deleteItem(point, new ResponseHandler<ArrayList<Integer>>() {
+        getViewModel().queryChannelIndexes(point, new ResponseHandler<ArrayList<Integer>>() {
             @Override
             public void onResponse(int result, ArrayList<Integer> list, String msg) {
                 DalraNiaDetailActivity.this.dismissLoading();
@@ -370,7 +367,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
             @Override
             public void onRequest() {
-                DalraNiaDetailActivity.this.showLoading(null);
+                DalraNiaDetailActivity.this.showLoading(null, 0);
             }
         });
     }
@@ -429,15 +426,15 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             AnimatorSet animatorSet = new AnimatorSet();
             ArrayList<Animator> animators = new ArrayList<>();
             animators.add(pagerAnimator);
-            ObjectAnimator titleBarAnimator = playbackControls.createTitleBarAnimator(0.0F, 1.0F);
+            ObjectAnimator titleBarAnimator = playbackControls.createTopAlphaAnimator(0.0F, 1.0F);
             if (titleBarAnimator != null) {
                 animators.add(titleBarAnimator);
             }
-            ObjectAnimator bottomBarAnimator = playbackControls.createBottomBarAnimator(0.0F, 1.0F);
+            ObjectAnimator bottomBarAnimator = playbackControls.createBottomAlphaAnimator(0.0F, 1.0F);
             if (bottomBarAnimator != null) {
                 animators.add(bottomBarAnimator);
             }
-            ObjectAnimator sideBarAnimator = playbackControls.createSideBarAnimator(0.0F, 1.0F);
+            ObjectAnimator sideBarAnimator = playbackControls.createCenterAlphaAnimator(0.0F, 1.0F);
             if (sideBarAnimator != null) {
                 animators.add(sideBarAnimator);
             }
@@ -474,9 +471,9 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * is logged; all callers null-check currentPlayer.
      */
     public final PlayerControl findCurrentPlayer() {
-        int[] coord = getViewModel().getCoord(videoPager.getCurrentItem());
-        DalraNiaDetailViewGroup group = pagerAdapter.getViewGroup(getViewModel().getItemIndex(coord[0], coord[1]));
-        getViewModel().setCurrentEvent(DalraNiaManager.INSTANCE.getEvent(coord[0], coord[1]));
+        int[] coord = getViewModel().getChannelPair(videoPager.getCurrentItem());
+        DalraNiaDetailViewGroup group = pagerAdapter.findViewGroup(DalraNiaManager.INSTANCE.getCollectionImgPath(getViewModel().getChannelIndex(coord[0], coord[1])));
+        getViewModel().setCurrentEvent(DalraNiaManager.INSTANCE.getGroupedCollectionEvent(coord[0], coord[1]));
         if (group == null) {
             TPLog.e(TAG, "error , cannot find current albumDetailViewGroup.");
         }
@@ -506,30 +503,30 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     public final void initPlaybackControls() {
         playbackControls = new DalraNiaPlaybackControls(this, this);
-        getWindow().getDecorView().setBackgroundColor(w.b_2.c(this, playbackControls.isControlsVisible()
-                ? ColorRes.detail_background_default : ColorRes.detail_background_immersive));
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, playbackControls.isControlsVisible()
+                ? R.color.detail_background_default : R.color.detail_background_immersive));
     }
 
     @Override
-    public ActivityCloudSpaceDetailBinding initBinding() {
+    public ActivityCloudSpaceDetailBinding createBinding() {
         return ActivityCloudSpaceDetailBinding.inflate(getLayoutInflater());
     }
 
     @Override
-    public DalraNiaDetailViewModel initViewModel() {
+    public DalraNiaDetailViewModel createViewModel() {
         return new ViewModelProvider(this).get(DalraNiaDetailViewModel.class);
     }
 
     // Height ratio of the item, overridden for the known special aspect ratios
     private float getItemHeightRatio(int x, int y) {
-        float heightRatio = getViewModel().getHeightRatio(x, y);
-        if (getViewModel().isSquareRatio(x, y)) {
+        float heightRatio = getViewModel().getDisplayRatio(x, y);
+        if (getViewModel().supportsFishEye(x, y)) {
             heightRatio = 1.0F;
-        } else if (getViewModel().isPanoramaRatio(x, y)) {
+        } else if (getViewModel().supportsDualStitch(x, y)) {
             heightRatio = 0.28125F;
-        } else if (getViewModel().isFourToThreeRatio(x, y)) {
+        } else if (getViewModel().supportsOnly4To3Ratio(x, y)) {
             heightRatio = 0.75F;
-        } else if (getViewModel().isVerticalRatio(x, y)) {
+        } else if (getViewModel().supportsStream9To16Ratio(x, y)) {
             heightRatio = 1.7777778F;
         }
         return heightRatio;
@@ -542,7 +539,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             dragCloseGesture = new AlbumDragCloseGesture(this, rootLayout, videoPager);
             // The drag-close gesture reads the thumbnail location statically, so the exit
             // animation can return to where the enter animation began.
-            AlbumDragCloseGesture.locationBundle = getIntent().getBundleExtra("extra_album_rv_location_bundle");
+            AlbumDragCloseGesture.albumExtras = getIntent().getBundleExtra("extra_album_rv_location_bundle");
             dragCloseGesture.setDragCloseListener(new DragCloseGesture.DragCloseListener() {
                 @Override
                 public void dragOrRotateCancel() {
@@ -568,12 +565,12 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
                 @Override
                 public void onDraging(float dragDistanceRatio) {
-                    playbackControls.setDragRatio(dragDistanceRatio);
+                    playbackControls.setControlsAlpha(dragDistanceRatio);
                 }
 
                 @Override
                 public void onRotating(float rotatedAngleRadian) {
-                    playbackControls.setDragRatio(rotatedAngleRadian);
+                    playbackControls.setControlsAlpha(rotatedAngleRadian);
                 }
 
                 @Override
@@ -588,15 +585,15 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                     setBackgroundForState(true);
                     AnimatorSet animatorSet = new AnimatorSet();
                     ArrayList<Animator> animators = new ArrayList<>();
-                    ObjectAnimator titleBarAnimator = playbackControls.createTitleBarAnimator(ratio, 0.0F);
+                    ObjectAnimator titleBarAnimator = playbackControls.createTopAlphaAnimator(ratio, 0.0F);
                     if (titleBarAnimator != null) {
                         animators.add(titleBarAnimator);
                     }
-                    ObjectAnimator bottomBarAnimator = playbackControls.createBottomBarAnimator(ratio, 0.0F);
+                    ObjectAnimator bottomBarAnimator = playbackControls.createBottomAlphaAnimator(ratio, 0.0F);
                     if (bottomBarAnimator != null) {
                         animators.add(bottomBarAnimator);
                     }
-                    ObjectAnimator sideBarAnimator = playbackControls.createSideBarAnimator(ratio, 0.0F);
+                    ObjectAnimator sideBarAnimator = playbackControls.createCenterAlphaAnimator(ratio, 0.0F);
                     if (sideBarAnimator != null) {
                         animators.add(sideBarAnimator);
                     }
@@ -650,18 +647,18 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                     currentPosition = position;
                     // Playback of the old page is stopped before currentPlayer is switched to the
                     // new page's view group.
-                    getViewModel().stopPlay();
+                    getViewModel().stopPlayback();
                     if (currentPlayer != null && currentPlayer.isPlaying()) {
                         currentPlayer.stop();
                     }
-                    int[] coord = getViewModel().getCoord(position);
+                    int[] coord = getViewModel().getChannelPair(position);
                     currentPlayer = findCurrentPlayer();
                     // Item info is refreshed only when the pager's current item maps to the same
                     // coordinate as the selected position.
                     if (currentCoord().equals(new Point(coord[0], coord[1]))) {
                         updateCurrentItemInfo();
                     }
-                    DalraNiaManager.INSTANCE.getSelectedCoord().setCoord(coord);
+                    DalraNiaManager.INSTANCE.setSelectedEvent(DalraNiaManager.INSTANCE.getGroupedCollectionEvent(coord[0], coord[1]));
                     if (currentPlayer != null) {
                         currentPlayer.refresh();
                     }
@@ -678,7 +675,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                     }
                     // Bottom tag list exists only in portrait, so tags are loaded only there.
                     if (!DalraNiaDetailActivity.this.isLandscape()) {
-                        getViewModel().loadItemTags(videoPager.getCurrentItem());
+                        getViewModel().loadCloudTags(videoPager.getCurrentItem());
                     }
                 }
             });
@@ -686,7 +683,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             if (point != null) {
                 // Item info is refreshed here for the (0, 0) coordinate. Every other coordinate
                 // relies on onPageSelected to refresh it.
-                videoPager.setCurrentItem(getViewModel().getPagerIndex(point.x, point.y));
+                videoPager.setCurrentItem(getViewModel().getChannelIndex(point.x, point.y));
                 if (point.x == 0 && point.y == 0 && currentCoord().equals(new Point(point.x, point.y))) {
                     updateCurrentItemInfo();
                 }
@@ -694,7 +691,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         } else {
             ((ViewGroup) pager.getParent()).removeView(videoPager);
         }
-        ((ViewGroup) findViewById(IdRes.album_vp_container)).addView(videoPager, new FrameLayout.LayoutParams(-1, -1, 17));
+        ((ViewGroup) findViewById(R.id.album_vp_container)).addView(videoPager, new FrameLayout.LayoutParams(-1, -1, 17));
         dragCloseGesture.updateParentV(rootLayout);
         // Runs the enter animation on the first pre-draw, once the pager has a measured size. The
         // listener is removed only when the location bundle exists. If the coordinate extra is
@@ -719,7 +716,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                 return true;
             }
         });
-        int[] coord = getViewModel().getCoord(videoPager.getCurrentItem());
+        int[] coord = getViewModel().getChannelPair(videoPager.getCurrentItem());
         if (currentCoord().equals(new Point(coord[0], coord[1]))) {
             updateCurrentItemInfo();
         }
@@ -727,7 +724,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     @Override
     public void requestGifDecode(String fileTimeStamp) {
-        getViewModel().decodeGif(new GifDecodeBean(fileTimeStamp, "", -1, 1), false);
+        getViewModel().enqueueGifDecode(new GifDecodeBean(fileTimeStamp, "", -1, 1), false);
     }
 
     /**
@@ -741,14 +738,14 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             @Override
             public void run() {
                 if (TPScreenUtils.isLandscape(DalraNiaDetailActivity.this)) {
-                    setImmersiveMode(true);
+                    setImmersive(true);
                 }
             }
         }, 200L);
     }
 
     public final void finishAfterDelete() {
-        getViewModel().stopPlay();
+        getViewModel().stopPlayback();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null && playerControl.isPlaying()) {
             currentPlayer.stop();
@@ -764,7 +761,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     @Override
     public void onTagClicked() {
         if (tagDialog == null) {
-            tagDialog = CustomLayoutDialog.init().setLayoutId(LayoutRes.dialog_select_cloud_space_tag)
+            tagDialog = CustomLayoutDialog.init().setLayoutId(R.layout.dialog_cloud_space_select_tag)
                     .setConvertViewHolder((holder, dialog) -> initTagDialogView(holder, dialog));
         } else {
             updateSelectedTags();
@@ -774,8 +771,8 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     }
 
     @Override
-    public int getStatusBarColorId() {
-        return ColorRes.black;
+    public int getStatusBarColor() {
+        return R.color.black;
     }
 
     /**
@@ -796,23 +793,23 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     }
 
     public final void updateCurrentItemInfo() {
-        playbackControls.setItemInfo(getViewModel().getItemInfo(videoPager.getCurrentItem()));
+        playbackControls.bindEvent(getViewModel().getDalraNiaEvent(videoPager.getCurrentItem()));
     }
 
     public final void onDragCancel() {
         setBackgroundForState(false);
-        playbackControls.setDragRatio(1.0F);
+        playbackControls.setControlsAlpha(1.0F);
     }
 
     @Override
     public void onDownloadClicked() {
-        int[] coord = getViewModel().getCoord(videoPager.getCurrentItem());
+        int[] coord = getViewModel().getChannelPair(videoPager.getCurrentItem());
         downloadItem(new Point(coord[0], coord[1]));
     }
 
     public final void onDragStart() {
         setBackgroundForState(true);
-        getViewModel().stopPlay();
+        getViewModel().stopPlayback();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null && playerControl.isPlaying()) {
             currentPlayer.stop();
@@ -826,14 +823,13 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         if (isDeleting) {
             return;
         }
-        getViewModel().resetPlayTimer();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null && playerControl.isPlaying()) {
             currentPlayer.setPlaying(false);
         }
-        TipsDialog.newInstance(getString(StringRes.album_delete_or_not), "", false, false)
-                .addButton(2, getString(StringRes.common_delete), ColorRes.text_warning)
-                .addButton(1, getString(StringRes.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        TipsDialog.newInstance(getString(R.string.album_delete_or_not), "", false, false)
+                .addButton(2, getString(R.string.common_delete), R.color.text_warning)
+                .addButton(1, getString(R.string.common_cancel)).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int which, TipsDialog dialog) {
                 // Button 2 is the delete button added above. Any other button cancels and
@@ -841,7 +837,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                 dialog.dismiss();
                 if (which == 2) {
                     isDeleting = true;
-                    getViewModel().stopPlay();
+                    getViewModel().stopPlayback();
                     if (currentPlayer != null && currentPlayer.isPlaying()) {
                         currentPlayer.stop();
                     }
@@ -866,14 +862,14 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                     }
                 } else {
                     isDeleting = false;
-                    setImmersiveMode(TPScreenUtils.isLandscape(DalraNiaDetailActivity.this));
+                    setImmersive(TPScreenUtils.isLandscape(DalraNiaDetailActivity.this));
                 }
             }
         }).show(getSupportFragmentManager(), TAG);
     }
 
     @Override
-    public void beforeInitView() {
+    public void initBeforeLayout() {
     }
 
     /**
@@ -882,7 +878,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * for later downloads. On Wi-Fi, the download starts directly.
      */
     public final void downloadItem(Point point) {
-        DalraNiaEvent event = DalraNiaManager.INSTANCE.getEvent(point.x, point.y);
+        DalraNiaEvent event = DalraNiaManager.INSTANCE.getGroupedCollectionEvent(point.x, point.y);
         CloudStorageDownloadItem item = new CloudStorageDownloadItem("", event.getDeviceID(),
                 event.getChannelID(), event.getStartTimeStamp(), event.getEndTimeStamp(), 0L, 2, event.getEncryptKey(),
                 event.getBaseUrl(), event.getImgPath(), event.getDuration(), String.valueOf(event.getFileSize()), 1, 0);
@@ -892,8 +888,8 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         item.setAVSyncMode(event.getEventAVSyncMode());
         item.setFileType(event.getCollectionType());
         if (!TPNetworkUtils.hasNetworkConnection(this)) {
-            TipsDialog.newInstance(getString(StringRes.public_network_exception), getString(StringRes.public_check_network),
-                    false, false).addButton(2, getString(StringRes.btn_confirm))
+            TipsDialog.newInstance(getString(R.string.public_network_exception), getString(R.string.public_check_network),
+                    false, false).addButton(2, getString(R.string.btn_confirm))
                     .setOnClickListener((which, dialog) -> onNoNetworkDialogClicked(which, dialog))
                     .show(getSupportFragmentManager(), TAG);
             return;
@@ -902,10 +898,10 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             if (getViewModel().isMobileDownloadAllowed()) {
                 startDownload(item);
             } else {
-                TipsDialog.newInstance(getString(StringRes.public_network_exception_mobile_title),
-                        getString(StringRes.public_network_exception_mobile_content), false, false)
-                        .addButton(1, getString(StringRes.common_cancel))
-                        .addButton(2, getString(StringRes.album_download_continue))
+                TipsDialog.newInstance(getString(R.string.public_network_exception_mobile_title),
+                        getString(R.string.public_network_exception_mobile_content), false, false)
+                        .addButton(1, getString(R.string.common_cancel))
+                        .addButton(2, getString(R.string.album_download_continue))
                         .setOnClickListener((which, dialog) -> onMobileDownloadDialogClicked(item, which, dialog))
                         .show(getSupportFragmentManager(), TAG);
             }
@@ -916,7 +912,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     @Override
     public void updatePauseStatus() {
-        playbackControls.showPaused();
+        playbackControls.showPlayIcon();
     }
 
     /**
@@ -945,12 +941,11 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
         orientationListener = new TPScreenUtils.OrientationListener(this);
         orientationListener.enable();
         BaseApplication.Companion.getEventBus().register(DownloadResultBean.class, downloadResultEvent);
-        startObserve();
-        getViewModel().attachActivity(this);
+        getViewModel().initPlayer(this);
     }
 
     /**
@@ -958,12 +953,12 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * Entries with a null id are skipped.
      */
     public final void updateSelectedTags() {
-        ArrayList<DalraNiaTagInfo> tagInfoList = (ArrayList<DalraNiaTagInfo>) getViewModel().getItemTagList().getValue();
+        ArrayList<DalraNiaTagInfo> tagInfoList = (ArrayList<DalraNiaTagInfo>) getViewModel().getTagList().getValue();
         if (tagAdapter != null && tagInfoList != null) {
             ArrayList<Long> tagIds = new ArrayList<>();
             for (int i = 0; i < tagInfoList.size(); i++) {
                 Long tagId = tagInfoList.get(i).getTagId();
-                if (tagId != null && DalraNiaManager.INSTANCE.isCurrentItemInTag(tagId)) {
+                if (tagId != null && getViewModel().getCurrentEvent() != null && getViewModel().getCurrentEvent().getTags().contains(tagId)) {
                     tagIds.add(tagId);
                 }
             }
@@ -985,12 +980,12 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * animation.
      */
     @Override
-    public void initView(Bundle savedInstanceState) {
-        rootLayout = (RelativeLayout) findViewById(IdRes.album_detail_root);
+    public void initView5(Bundle savedInstanceState) {
+        rootLayout = (RelativeLayout) findViewById(R.id.album_detail_root);
         if (!TPScreenUtils.isLandscape(this)) {
-            rootLayout.setBackgroundColor(w.b_2.c(this, ColorRes.detail_background_default));
+            rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.detail_background_default));
         }
-        setImmersiveMode(TPScreenUtils.isLandscape(this));
+        setImmersive(TPScreenUtils.isLandscape(this));
         initPlaybackControls();
         setBackgroundForState(true);
         rootLayout.setAlpha(0.0F);
@@ -999,17 +994,17 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         if (playerControl != null) {
             playerControl.init();
         }
-        downloadTipView = findViewById(IdRes.widget_add_to_tag);
-        TextView tipView = (TextView) findViewById(IdRes.widget_add_to_tag_tip);
+        downloadTipView = findViewById(R.id.widget_add_to_tag);
+        TextView tipView = (TextView) findViewById(R.id.widget_add_to_tag_tip);
         tipView.setBackground(TPViewUtils.getRectangularSelector(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14,
-                this), TPScreenUtils.dp2px(1, this), w.b_2.c(this, ColorRes.detail_background_default)), null, null, null));
+                this), TPScreenUtils.dp2px(1, this), ContextCompat.getColor(this, R.color.detail_background_default)), null, null, null));
         tipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TrackProxy.INSTANCE.trackClick(view);
-                AlbumService service = (AlbumService) n1.a_2.c().a("/Album/AlbumService").navigation();
+                AlbumService service = (AlbumService) ARouter.getInstance().build("/Album/AlbumService").navigation();
                 if (isDownloadSuccess) {
-                    service.openAlbumPage(DalraNiaDetailActivity.this, 0);
+                    service.startAlbumActivity(DalraNiaDetailActivity.this, 0);
                 } else {
                     service.openDownloadListPage(DalraNiaDetailActivity.this);
                 }
@@ -1019,12 +1014,12 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             TPViewUtils.setOnClickListenerTo(view -> onDownloadTipClicked(view), downloadTipView);
         }
         if (!isLandscape()) {
-            RecyclerView recyclerView = (RecyclerView) findViewById(IdRes.album_bottomflow_rv);
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.album_bottomflow_rv);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
             recyclerView.setAdapter(bottomTagAdapter);
-            bottomTagAdapter.setEditable(false);
+            bottomTagAdapter.setSelectable(false);
             // The bottom tag list is horizontal and read-only, and is only present in portrait.
-            getViewModel().loadItemTags(videoPager.getCurrentItem());
+            getViewModel().loadCloudTags(videoPager.getCurrentItem());
         }
     }
 
@@ -1041,23 +1036,23 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                 tagNames.add(tagName);
             }
         }
-        CommonWithPicEditTextDialog.newInstance(getString(StringRes.cloud_space_add_tag), false, false, 18, null, "", tagNames)
+        CommonWithPicEditTextDialog.newWithTagList(getString(R.string.cloud_space_add_tag), false, false, 18, null, "", tagNames)
                 .setOnConfirmClickListener(dialog -> onAddTagConfirmed(dialog))
                 .show(getSupportFragmentManager(), "add_tag_dialog_tag");
     }
 
     @Override
-    public void startObserve() {
-        super.startObserve();
+    public void observeViewModel() {
+        super.observeViewModel();
         getViewModel().getVideoView().observe(this, view -> onVideoViewChanged(view));
-        getViewModel().getPlayProgress().observe(this, progress -> onPlayProgressChanged(progress));
-        getViewModel().getPlayFinished().observe(this, finished -> onPlayFinished(finished));
+        getViewModel().getProgress().observe(this, progress -> onPlayProgressChanged(progress));
+        getViewModel().getPauseStatus().observe(this, finished -> onPlayFinished(finished));
         getViewModel().getPlayerStatus().observe(this, status -> onPlayerStatusChanged(status));
-        getViewModel().getGifDecodeResult().observe(this, bean -> onGifDecoded(bean));
-        getViewModel().getTagCollectionSuccess().observe(this, isCollected -> onTagCollected(isCollected));
-        getViewModel().getTagNeedRefresh().observe(this, isNeedRefresh -> onTagNeedRefresh(isNeedRefresh));
-        getViewModel().getItemTagList().observe(this, bottomTagAdapter::setData);
-        getViewModel().getDialogTagList().observe(this, list -> onDialogTagListChanged(list));
+        getViewModel().getGifDecodeLiveData().observe(this, bean -> onGifDecoded(bean));
+        getViewModel().getEditStatus().observe(this, isCollected -> onTagCollected(isCollected));
+        getViewModel().getRequestStatus().observe(this, isNeedRefresh -> onTagNeedRefresh(isNeedRefresh));
+        getViewModel().getTagList().observe(this, bottomTagAdapter::setData);
+        getViewModel().getTagListLiveData().observe(this, list -> onDialogTagListChanged(list));
     }
 
     @Override
@@ -1078,7 +1073,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             setRequestedOrientation(1);
             return;
         }
-        getViewModel().stopPlay();
+        getViewModel().stopPlayback();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null && playerControl.isPlaying()) {
             currentPlayer.stop();
@@ -1088,7 +1083,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             albumDragCloseGesture.exitWithAnimation();
         } else {
             finish();
-            overridePendingTransition(AnimRes.close_enter, AnimRes.close_exit);
+            overridePendingTransition(R.anim.close_enter, R.anim.close_exit);
         }
     }
 
@@ -1101,13 +1096,13 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setContentView(getBinding().getRoot());
-        DalraNiaPlaybackControls.PlaybackState playbackState = playbackControls.getState();
-        initView(null);
+        DalraNiaPlaybackControls.PlaybackState playbackState = playbackControls.buildState();
+        initView5(null);
         // initView sets the black drag background and zero alpha for the enter animation. No enter
         // animation runs after rotation, so both are reset here.
         setBackgroundForState(false);
         rootLayout.setAlpha(1.0F);
-        playbackControls.restoreState(playbackState);
+        playbackControls.applyState(playbackState);
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null) {
             ((View) playerControl).post(new Runnable() {
@@ -1140,7 +1135,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        skipLifecycle = AppRecoveryUtils.INSTANCE.handleCreate(this);
+        skipLifecycle = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this);
         if (skipLifecycle) {
             return;
         }
@@ -1156,19 +1151,19 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     public void onDestroy() {
         // Mirrors the skip decision from onCreate. If that path was taken, none of the fields
         // released below were ever initialised.
-        if (AppRecoveryUtils.INSTANCE.handleDestroy(this, skipLifecycle)) {
+        if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, skipLifecycle)) {
             return;
         }
         super.onDestroy();
         orientationListener.disable();
-        getViewModel().stopPlay();
+        getViewModel().stopPlayback();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null) {
             playerControl.stop();
         }
         DalraNiaPagerAdapter dalraNiaPagerAdapter = pagerAdapter;
         if (dalraNiaPagerAdapter != null) {
-            dalraNiaPagerAdapter.release();
+            dalraNiaPagerAdapter.releaseAllViews();
         }
         // Drops a pending hide of the download tip, so it cannot run after destruction.
         handler.removeCallbacksAndMessages(null);
@@ -1183,7 +1178,6 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         super.onPause();
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null && playerControl.isPlaying()) {
-            getViewModel().resetPlayTimer();
             currentPlayer.setPlaying(false);
         }
     }
@@ -1221,7 +1215,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             });
             isFirstResume = false;
         } else {
-            setImmersiveMode(TPScreenUtils.isLandscape(this));
+            setImmersive(TPScreenUtils.isLandscape(this));
         }
     }
 
@@ -1258,9 +1252,9 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
     public final void startDownload(CloudStorageDownloadItem item) {
         // A negative return from the view model is treated as a failure. Any other value shows the
         // in-progress tip.
-        if (getViewModel().startDownload(item) < 0) {
-            TipsDialog.newInstance(getString(StringRes.album_download_failure), getString(StringRes.public_network_retry_tip),
-                    false, false).addButton(2, getString(StringRes.btn_confirm))
+        if (getViewModel().downloadItem(item) < 0) {
+            TipsDialog.newInstance(getString(R.string.album_download_failure), getString(R.string.public_network_retry_tip),
+                    false, false).addButton(2, getString(R.string.btn_confirm))
                     .setOnClickListener((which, dialog) -> onDownloadFailDialogClicked(which, dialog))
                     .show(getSupportFragmentManager(), TAG);
         } else {
@@ -1270,7 +1264,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
 
     @Override
     public void updatePlayingStatus() {
-        playbackControls.showPlaying();
+        playbackControls.showPauseIcon();
     }
 
     /**
@@ -1284,7 +1278,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
             ((View) currentPlayer).setAlpha(1.0F);
         }
         isDeleting = false;
-        showToast(getString(StringRes.album_delete_fail));
+        showToast(getString(R.string.album_delete_fail));
     }
 
     /**
@@ -1295,17 +1289,17 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         PlayerControl playerControl = currentPlayer;
         if (playerControl != null && playerControl instanceof DalraNiaDetailViewGroup) {
             DalraNiaDetailViewGroup group = (DalraNiaDetailViewGroup) playerControl;
-            getViewModel().setCurrentItemInfo(getViewModel().getItemInfo(videoPager.getCurrentItem()));
+            getViewModel().setCurrentEvent(getViewModel().getDalraNiaEvent(videoPager.getCurrentItem()));
             group.initPlayer();
             group.setVideoPlayClickListener(new DalraNiaDetailViewGroup.VideoPlayClickListener() {
                 @Override
                 public void onPlayClick(boolean play) {
-                    getViewModel().resetPlayTimer();
+                    getViewModel().togglePlayback();
                 }
 
                 @Override
                 public void onFirstPlay() {
-                    getViewModel().startPlay();
+                    getViewModel().playCloudEvent(getViewModel().getCurrentEvent());
                 }
             });
         }
@@ -1324,7 +1318,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * shows only while a download runs and the controls are visible.
      */
     public final void toggleControls() {
-        if (playbackControls.toggleVisibility()) {
+        if (playbackControls.toggleControls()) {
             animateBackground(playbackControls.isControlsVisible());
             TPViewUtils.setVisibility(playbackControls.isControlsVisible() && isDownloading ? View.VISIBLE : View.GONE,
                     downloadTipView);
@@ -1337,13 +1331,13 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      */
     public void animateBackground(boolean isControlsVisible) {
         ObjectAnimator.ofArgb(getWindow().getDecorView(), "backgroundColor",
-                w.b_2.c(this, isControlsVisible ? ColorRes.detail_background_immersive : ColorRes.detail_background_default),
-                w.b_2.c(this, isControlsVisible ? ColorRes.detail_background_default : ColorRes.detail_background_immersive))
+                ContextCompat.getColor(this, isControlsVisible ? R.color.detail_background_immersive : R.color.detail_background_default),
+                ContextCompat.getColor(this, isControlsVisible ? R.color.detail_background_default : R.color.detail_background_immersive))
                 .start();
     }
 
     @Override
-    public boolean useDefaultStatusBar() {
+    public boolean shouldFitsSystemWindows() {
         return false;
     }
 
@@ -1356,29 +1350,29 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         if (downloadTipView.getVisibility() == View.VISIBLE) {
             handler.removeCallbacks(hideDownloadTipRunnable);
         }
-        ImageView iconView = (ImageView) findViewById(IdRes.widget_add_to_tag_icon);
-        TextView textView = (TextView) findViewById(IdRes.widget_add_to_tag_text);
+        ImageView iconView = (ImageView) findViewById(R.id.widget_add_to_tag_icon);
+        TextView textView = (TextView) findViewById(R.id.widget_add_to_tag_text);
         if (!finished) {
             isDownloading = true;
             downloadTipView.setVisibility(View.VISIBLE);
-            iconView.setImageDrawable(x.b_2.a(getResources(), DrawableRes.ic_download_progress, null));
-            textView.setText(String.format(getString(StringRes.cloud_space_download_progress),
-                    Integer.valueOf(DalraNiaManager.INSTANCE.getDownloadingCount())));
+            iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_download_progress, null));
+            textView.setText(String.format(getString(R.string.cloud_space_download_progress),
+                    Integer.valueOf(DalraNiaManager.INSTANCE.countDownloading())));
         } else if (success) {
             isDownloading = false;
             isDownloadSuccess = true;
-            iconView.setImageDrawable(x.b_2.a(getResources(), DrawableRes.ic_download_success, null));
-            textView.setText(String.format(getString(StringRes.cloud_space_download_success), Integer.valueOf(1)));
+            iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_download_success, null));
+            textView.setText(String.format(getString(R.string.cloud_space_download_success), Integer.valueOf(1)));
             handler.postDelayed(hideDownloadTipRunnable, 5000L);
         } else {
             isDownloading = false;
-            iconView.setImageDrawable(x.b_2.a(getResources(), DrawableRes.ic_download_fail, null));
-            textView.setText(String.format(getString(StringRes.cloud_space_download_fail), Integer.valueOf(1)));
+            iconView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_download_fail, null));
+            textView.setText(String.format(getString(R.string.cloud_space_download_fail), Integer.valueOf(1)));
         }
     }
 
     public Point currentCoord() {
-        int[] coord = getViewModel().getCoord(videoPager.getCurrentItem());
+        int[] coord = getViewModel().getChannelPair(videoPager.getCurrentItem());
         return new Point(coord[0], coord[1]);
     }
 
@@ -1399,15 +1393,15 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      */
     public final void setBackgroundForState(boolean isDragging) {
         if (isDragging) {
-            getWindow().getDecorView().setBackgroundColor(w.b_2.c(this, ColorRes.black));
+            getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            getWindow().getDecorView().setBackgroundColor(w.b_2.c(this, playbackControls.isControlsVisible()
-                    ? ColorRes.detail_background_default : ColorRes.detail_background_immersive));
+            getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, playbackControls.isControlsVisible()
+                    ? R.color.detail_background_default : R.color.detail_background_immersive));
         }
     }
 
     @Override
     public void onRetryClicked() {
-        getViewModel().retry();
+        getViewModel().togglePlayback();
     }
 }

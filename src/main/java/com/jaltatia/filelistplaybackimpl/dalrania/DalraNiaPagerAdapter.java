@@ -45,7 +45,7 @@ public class DalraNiaPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         // The key is recomputed from the position now. It must equal the path used in
         // instantiateItem, or the page is neither released nor unmapped.
-        String key = DalraNiaManager.INSTANCE.getImagePath(position);
+        String key = DalraNiaManager.INSTANCE.getCollectionImgPath(position);
         DalraNiaDetailViewGroup findViewGroup = findViewGroup(key);
         if (findViewGroup != null) {
             findViewGroup.release();
@@ -87,10 +87,10 @@ public class DalraNiaPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int position) {
         DalraNiaManager instance = DalraNiaManager.INSTANCE;
-        String imagePath = instance.getImagePath(position);
+        String imagePath = instance.getCollectionImgPath(position);
         DalraNiaDetailViewGroup findViewGroup = findViewGroup(imagePath);
         // Its first two elements become the page's Point.
-        int[] findGroupPosition = instance.findGroupPosition(position);
+        int[] findGroupPosition = instance.getSectionAndIndex(position);
         if (findViewGroup == null) {
             findViewGroup = new DalraNiaDetailViewGroup(this.context, new Point(findGroupPosition[0], findGroupPosition[1]), 0, this.itemListener, this.callback);
             // New pages are cached by path so a later instantiateItem for the same path reuses

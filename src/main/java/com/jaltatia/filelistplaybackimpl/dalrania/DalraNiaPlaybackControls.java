@@ -1,5 +1,8 @@
 package com.jaltatia.filelistplaybackimpl.dalrania;
 
+import com.melsaro.ipc.R;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import android.animation.ObjectAnimator;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -14,12 +17,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import colors.ColorResolver;
-import drawables.DrawableResolver;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import res.IdRes;
-import app.res.StringRes;
 import app.track.TrackProxy;
 
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -80,47 +77,47 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
     public DalraNiaPlaybackControls(DalraNiaDetailActivity dalraNiaDetailActivity, PlaybackListener playbackCallback) {
         this.activity = dalraNiaDetailActivity;
         this.listener = playbackCallback;
-        this.timeText = (TextView) this.activity.findViewById(IdRes.time_text);
-        this.previousButton = (ImageView) this.activity.findViewById(IdRes.previous_button);
-        this.playButton = (ImageView) this.activity.findViewById(IdRes.play_button);
-        this.nextButton = (ImageView) this.activity.findViewById(IdRes.next_button);
-        this.speakerButton = (ImageView) this.activity.findViewById(IdRes.speaker_button);
-        this.fullscreenButton = (ImageView) activity.findViewById(IdRes.fullscreen_button);
-        this.titleText = (TextView) activity.findViewById(IdRes.title_text);
-        this.nameText = (TextView) activity.findViewById(IdRes.name_text);
-        this.menuButton = activity.findViewById(IdRes.menu_button);
-        this.topBar = activity.findViewById(IdRes.top_bar);
-        this.bottomBar = activity.findViewById(IdRes.bottom_bar);
-        this.centerBar = activity.findViewById(IdRes.center_bar);
+        this.timeText = (TextView) this.activity.findViewById(R.id.time_text);
+        this.previousButton = (ImageView) this.activity.findViewById(R.id.previous_button);
+        this.playButton = (ImageView) this.activity.findViewById(R.id.play_button);
+        this.nextButton = (ImageView) this.activity.findViewById(R.id.next_button);
+        this.speakerButton = (ImageView) this.activity.findViewById(R.id.speaker_button);
+        this.fullscreenButton = (ImageView) activity.findViewById(R.id.fullscreen_button);
+        this.titleText = (TextView) activity.findViewById(R.id.title_text);
+        this.nameText = (TextView) activity.findViewById(R.id.name_text);
+        this.menuButton = activity.findViewById(R.id.menu_button);
+        this.topBar = activity.findViewById(R.id.top_bar);
+        this.bottomBar = activity.findViewById(R.id.bottom_bar);
+        this.centerBar = activity.findViewById(R.id.center_bar);
         // The seek bar is looked up inside bottomBar, not across the whole activity.
-        seekBar = (SeekBar) this.bottomBar.findViewById(IdRes.seek_bar);
-        this.durationText = (TextView) this.activity.findViewById(IdRes.duration_text);
-        this.positionText = (TextView) this.activity.findViewById(IdRes.position_text);
+        seekBar = (SeekBar) this.bottomBar.findViewById(R.id.seek_bar);
+        this.durationText = (TextView) this.activity.findViewById(R.id.duration_text);
+        this.positionText = (TextView) this.activity.findViewById(R.id.position_text);
         // Seek events go to the activity, not to this class.
         this.seekBar.setOnSeekBarChangeListener(this.activity);
         // 8 is View.GONE, so both views stay hidden in every orientation.
-        TPViewUtils.setVisibility(8, this.activity.findViewById(IdRes.hidden_view_primary), this.activity.findViewById(IdRes.hidden_view_secondary));
-        ImageView view = (ImageView) this.activity.findViewById(IdRes.back_button);
+        TPViewUtils.setVisibility(8, this.activity.findViewById(R.id.hidden_view_primary), this.activity.findViewById(R.id.hidden_view_secondary));
+        ImageView view = (ImageView) this.activity.findViewById(R.id.back_button);
         // Landscape keeps the layout's own resources. Portrait swaps in the light-background
         // colors and the portrait icons and drawables.
         if (!TPScreenUtils.isLandscape(this.activity)) {
-            view.setImageResource(DrawableRes.back_icon_portrait);
-            this.topBar.setBackgroundColor(ColorResolver.getColor(this.activity, ColorRes.background_light));
-            this.centerBar.setBackgroundColor(ColorResolver.getColor(this.activity, ColorRes.background_light));
-            this.timeText.setTextColor(ColorResolver.getColor(this.activity, ColorRes.text_primary));
-            this.previousButton.setImageResource(DrawableRes.previous_icon_portrait);
-            this.playButton.setImageResource(DrawableRes.play_icon_portrait);
-            this.speakerButton.setImageResource(DrawableRes.speaker_idle_portrait);
-            this.positionText.setTextColor(ColorResolver.getColor(this.activity, ColorRes.text_primary));
-            this.durationText.setTextColor(ColorResolver.getColor(this.activity, ColorRes.text_primary));
-            this.seekBar.setProgressDrawable(DrawableResolver.getDrawable(this.activity.getResources(), DrawableRes.seek_bar_progress_portrait, null));
-            ((ImageView) this.menuButton).setImageResource(DrawableRes.menu_icon_portrait);
-            this.bottomBar.setBackgroundColor(ColorResolver.getColor(this.activity, ColorRes.background_light));
+            view.setImageResource(R.drawable.back_icon_portrait);
+            this.topBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.background_light));
+            this.centerBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.background_light));
+            this.timeText.setTextColor(ContextCompat.getColor(this.activity, R.color.text_primary));
+            this.previousButton.setImageResource(R.drawable.previous_icon_portrait);
+            this.playButton.setImageResource(R.drawable.play_icon_portrait);
+            this.speakerButton.setImageResource(R.drawable.speaker_idle_portrait);
+            this.positionText.setTextColor(ContextCompat.getColor(this.activity, R.color.text_primary));
+            this.durationText.setTextColor(ContextCompat.getColor(this.activity, R.color.text_primary));
+            this.seekBar.setProgressDrawable(ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.seek_bar_progress_portrait, null));
+            ((ImageView) this.menuButton).setImageResource(R.drawable.menu_icon_portrait);
+            this.bottomBar.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.background_light));
         }
-        voiceLayout = (VoiceMessageContentLayout) this.activity.findViewById(IdRes.voice_message_layout);
-        footerLayout = (ConstraintLayout) this.activity.findViewById(IdRes.footer_layout);
-        actionText = (TextView) this.activity.findViewById(IdRes.footer_action_text);
-        TPViewUtils.setOnClickListenerTo(this, view, this.previousButton, this.playButton, this.speakerButton, this.menuButton,actionText);
+        voiceLayout = (VoiceMessageContentLayout) this.activity.findViewById(R.id.voice_message_layout);
+        footerLayout = (ConstraintLayout) this.activity.findViewById(R.id.footer_layout);
+        actionText = (TextView) this.activity.findViewById(R.id.footer_action_text);
+        TPViewUtils.setOnClickListenerTo(this, view, this.previousButton, this.playButton, this.speakerButton, this.menuButton,actionText, this.fullscreenButton);
 
         this.hideRunnable=new Runnable() {
             @Override
@@ -203,7 +200,7 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
         boolean isLandscape = TPScreenUtils.isLandscape(activity);
         // The date pattern resource depends on orientation. The portrait pattern must produce a
         // newline, because the span code below splits on it.
-        String resultTime = TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(activity.getString(isLandscape ? StringRes.date_format_landscape : StringRes.date_format_portrait)), dalraNiaEvent.getCollectedTimestamp());
+        String resultTime = TPTimeUtils.getTimeStringFromUTCLong(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(activity.getString(isLandscape ? R.string.dalrania_detail_date_landscape : R.string.dalrania_detail_date_portrait)), dalraNiaEvent.getCollectedTimestamp());
         SpannableString timeResult = new SpannableString(resultTime);
         if (!isLandscape) {
             // Portrait format has two lines: styled first line, smaller second line
@@ -211,18 +208,18 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
             // The flag 18 is SPAN_INCLUSIVE_INCLUSIVE, StyleSpan(1) is bold and StyleSpan(0) is
             // normal. The first line is drawn at 17dp in the primary text color.
             timeResult.setSpan(new AbsoluteSizeSpan(TPScreenUtils.dp2px(17, activity)), 0, spaceIndex, 18);
-            timeResult.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, ColorRes.text_primary)), 0, spaceIndex, 18);
+            timeResult.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_primary)), 0, spaceIndex, 18);
             timeResult.setSpan(new StyleSpan(1), 0, spaceIndex, 18);
             // The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. This range starts at the newline itself, so
             // the break and the second line get 11dp, normal style and the secondary color.
             timeResult.setSpan(new AbsoluteSizeSpan(TPScreenUtils.dp2px(11, activity)), spaceIndex, resultTime.length(), 33);
             timeResult.setSpan(new StyleSpan(0), spaceIndex, resultTime.length(), 33);
-            timeResult.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, ColorRes.text_secondary)), spaceIndex, resultTime.length(), 33);
+            timeResult.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_secondary)), spaceIndex, resultTime.length(), 33);
         } else {
             // Landscape shows one line: all of it at 17dp and bold, tinted with the
             // background_light color.
             timeResult.setSpan(new AbsoluteSizeSpan(TPScreenUtils.dp2px(17, activity)), 0, resultTime.length(), 18);
-            timeResult.setSpan(new ForegroundColorSpan(ColorResolver.getColor(activity, ColorRes.background_light)), 0, resultTime.length(), 18);
+            timeResult.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.background_light)), 0, resultTime.length(), 18);
             timeResult.setSpan(new StyleSpan(1), 0, resultTime.length(), 18);
         }
         String text = dalraNiaEvent.getText();
@@ -276,7 +273,7 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
      * A null tag marks the idle state, and a pending auto-hide is cancelled.
      */
     public void showPlayIcon() {
-        speakerButton.setImageResource(!TPScreenUtils.isLandscape(activity) ? DrawableRes.speaker_idle_portrait : DrawableRes.speaker_idle_landscape);
+        speakerButton.setImageResource(!TPScreenUtils.isLandscape(activity) ? R.drawable.speaker_idle_portrait : R.drawable.speaker_idle_landscape);
         speakerButton.setTag(null);
         speakerButton.removeCallbacks(hideRunnable);
     }
@@ -285,7 +282,7 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
      * The tag marks the active state that onClick reads. This method does not post hideRunnable.
      */
     public void showPauseIcon() {
-        speakerButton.setImageResource(!TPScreenUtils.isLandscape(activity) ? DrawableRes.speaker_active_portrait : DrawableRes.speaker_active_landscape);
+        speakerButton.setImageResource(!TPScreenUtils.isLandscape(activity) ? R.drawable.speaker_active_portrait : R.drawable.speaker_active_landscape);
         speakerButton.setTag(PLAY_TAG);
     }
 
@@ -362,22 +359,24 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
         // Tracking runs before dispatch for every click, including ids that match no branch.
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == IdRes.back_button) {
+        if (id == R.id.back_button) {
             activity.onBackPressed();
-        } else if (id == IdRes.back_layout) {
+        } else if (id == R.id.back_layout) {
             activity.onBackPressed();
-        } else if (id == IdRes.previous_button) {
-            listener.onPreviousClicked();
-        } else if (id == IdRes.play_button) {
-            listener.onPlayClicked();
-        } else if (id == IdRes.speaker_button) {
+        } else if (id == R.id.previous_button) {
+            listener.onDownloadClicked();
+        } else if (id == R.id.play_button) {
+            listener.onDeleteClicked();
+        } else if (id == R.id.speaker_button) {
             // A null tag means idle, so a click asks for playback to start. A set tag asks it to
             // stop.
-            listener.setPlaying(speakerButton.getTag() == null);
-        } else if (id == IdRes.menu_button) {
-            listener.onMenuClicked();
-        } else if (id == IdRes.footer_action_text) {
-            listener.onDetailClicked();
+            listener.onPlayClicked(speakerButton.getTag() == null);
+        } else if (id == R.id.menu_button) {
+            listener.onTagClicked();
+        } else if (id == R.id.footer_action_text) {
+            listener.onTagClicked();
+        } else if (id == R.id.fullscreen_button) {
+            listener.onFullScreenClicked();
         }
     }
 
@@ -421,14 +420,14 @@ public class DalraNiaPlaybackControls implements View.OnClickListener{
      */
     public interface PlaybackListener {
 
-        void setPlaying(boolean playing);
+        void onPlayClicked(boolean play);
 
-        void onDetailClicked();
+        void onDownloadClicked();
 
-        void onPreviousClicked();
+        void onDeleteClicked();
 
-        void onPlayClicked();
+        void onTagClicked();
 
-        void onMenuClicked();
+        void onFullScreenClicked();
     }
 }

@@ -40,6 +40,9 @@ interface AlbumService : IProvider {
 
     fun startAlbumActivity(activity: Activity, pageIndex: Int)
 
+    /** The album on its download list, for a result (request 906). */
+    fun openDownloadListPage(activity: Activity)
+
     /**
      * @param path 文件绝对路径
      * @param frame 仅支持TPAVFrame

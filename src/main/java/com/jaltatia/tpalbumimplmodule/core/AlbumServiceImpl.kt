@@ -81,6 +81,10 @@ class AlbumServiceImpl : AlbumService {
         com.jaltatia.tpalbumimplmodule.ui.AlbumActivity.start(activity, pageIndex)
     }
 
+    override fun openDownloadListPage(activity: Activity) {
+        com.jaltatia.tpalbumimplmodule.ui.AlbumActivity.startOnDownloadTab(activity)
+    }
+
 
     override fun handleAvFrame(
         path: String?,
