@@ -12,8 +12,9 @@ import java.util.Map;
  * Stand-in for the cloud's followed (watched) visitors ("/tcss/visitor/v2/"), written from the
  * app's face repository (FaceVisitorRepository): per device and channel the people followed, each
  * with an id, a name (comment), whether a visit is reminded, the last visit and the face pictures
- * kept of them; getWatchedVisitorList lists a device's people. Only devices of the asking account
- * are answered.
+ * kept of them; getWatchedVisitorList lists a device's people, editDetectionVisitorList sets whose
+ * visits are reminded (operation 0: remind, 1: don't). Only devices of the asking account are
+ * answered.
  */
 public final class CloudVisitors {
 
@@ -27,6 +28,16 @@ public final class CloudVisitors {
 
     private static String key(String deviceId, int channelId) {
         return deviceId + "/" + Math.max(0, channelId);
+    }
+
+    /** Whether a visit of the followed person is reminded, or null for no such person. */
+    public static synchronized Boolean reminded(String deviceId, int channelId, String id) {
+        for (JsonObject person : watched.getOrDefault(key(deviceId, channelId), new ArrayList<>())) {
+            if (person.get("watchedVisitorId").getAsString().equals(id)) {
+                return person.get("isRemindSet").getAsBoolean();
+            }
+        }
+        return null;
     }
 
     /** A person the account follows on a device (a test's own seed), with one face picture. Returns its id. */
@@ -52,7 +63,7 @@ public final class CloudVisitors {
         if (!PATH.equals(path) || !params.has("deviceId")) {
             return null;
         }
-        if (!method.equals("getWatchedVisitorList")) {
+        if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")) {
             return null;
         }
         String deviceId = params.get("deviceId").getAsString();
@@ -61,6 +72,19 @@ public final class CloudVisitors {
         }
         int channelId = params.has("channelId") ? params.get("channelId").getAsInt() : 0;
         List<JsonObject> list = watched.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>());
+        if (method.equals("editDetectionVisitorList")) {
+            JsonArray changes = params.has("visitorList") ? params.getAsJsonArray("visitorList") : new JsonArray();
+            for (int i = 0; i < changes.size(); i++) {
+                JsonObject change = changes.get(i).getAsJsonObject();
+                String id = change.get("visitorId").getAsString();
+                for (JsonObject person : list) {
+                    if (person.get("watchedVisitorId").getAsString().equals(id)) {
+                        person.addProperty("isRemindSet", change.get("operation").getAsInt() == 0);
+                    }
+                }
+            }
+            return Answer.ok(new JsonObject());
+        }
         JsonArray people = new JsonArray();
         for (JsonObject person : list) {
             people.add(person.deepCopy());

@@ -11,7 +11,7 @@ import callbacks.RequestExecutor
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.filelistplaybackimpl.bean.MergedFace
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceListAddFromHistoryActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListAddFromHistoryActivity
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tpdownloader.DownloadResponseBean

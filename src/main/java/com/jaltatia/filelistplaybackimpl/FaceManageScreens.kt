@@ -25,21 +25,6 @@ internal object FaceManageScreens {
         }
     }
 
-    object FaceDetectionTargetActivity {
-        private fun target(context: Context, cloudDeviceID: String, channelId: Int, listType: Int, faceAlbumType: Int) =
-            intent(context, "facemanage.FaceDetectionTargetActivity")
-                .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("extra_face_album_type", faceAlbumType)
-
-        fun launchFromFragment(fragment: Fragment, cloudDeviceID: String, channelId: Int, listType: Int, faceAlbumType: Int) {
-            fragment.startActivityForResult(target(fragment.requireContext(), cloudDeviceID, channelId, listType, faceAlbumType), 2004)
-        }
-
-        fun launchFromActivity(activity: Activity, cloudDeviceID: String, channelId: Int, listType: Int, faceAlbumType: Int) {
-            activity.startActivityForResult(target(activity, cloudDeviceID, channelId, listType, faceAlbumType), 2004)
-        }
-    }
-
     object FamiliarFaceListActivity {
         private fun list(context: Context, devID: String, channelId: Int, listType: Int, albumType: Int) =
             intent(context, "facemanage.FamiliarFaceListActivity")
@@ -53,14 +38,6 @@ internal object FaceManageScreens {
         fun launchFromFragment(fragment: Fragment, devID: String, channelId: Int, listType: Int, albumType: Int) {
             fragment.startActivityForResult(list(fragment.requireContext(), devID, channelId, listType, albumType)
                 .putExtra("setting_face_from_notify", true), 2007)
-        }
-    }
-
-    object FaceListAddFromHistoryActivity {
-        fun start(activity: Activity, deviceId: String, channelId: Int, listType: Int, albumType: Int) {
-            activity.startActivityForResult(intent(activity, "facemanage.FaceListAddFromHistoryActivity")
-                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("extra_face_album_type", albumType), 905)
         }
     }
 

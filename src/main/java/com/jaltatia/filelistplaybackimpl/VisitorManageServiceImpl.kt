@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.filelistplaybackimpl.bean.DeleteFamilyFacesResponse
 import com.jaltatia.filelistplaybackimpl.bean.StrangerToFamilyResponse
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceDetectionTargetActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FamiliarFaceListActivity
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity

@@ -14,7 +14,7 @@ import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.uifoundation.dialog.BaseDialog
 import com.jaltatia.util.TPViewUtils
 import app.download.FaceAlbumViewModel
-import res.R
+import com.melsaro.ipc.R
 import app.track.TrackProxy
 
 class CheckSimilarFaceDialog(private val faceInfo: FollowedPersonBean, private val similarName: String, private val viewModel: FaceAlbumViewModel): BaseDialog(), View.OnClickListener {
@@ -102,17 +102,17 @@ class CheckSimilarFaceDialog(private val faceInfo: FollowedPersonBean, private v
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        TrackProxy.trackHiddenChanged(this, hidden)
+        TrackProxy.trackFragmentVisibility(this, hidden)
         super.onHiddenChanged(hidden)
     }
 
     override fun onPause() {
-        TrackProxy.trackPause(this)
+        TrackProxy.hideFragment(this)
         super.onPause()
     }
 
     override fun onResume() {
-        TrackProxy.trackResume(this)
+        TrackProxy.showFragment(this)
         super.onResume()
     }
 

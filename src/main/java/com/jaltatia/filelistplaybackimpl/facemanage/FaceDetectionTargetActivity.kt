@@ -20,19 +20,22 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.imageview.RoundImageView
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import app.obrazo.DevRequestCallback
 import app.obrazo.FaceVisitorRepository
 import playback.cache.PlaybackDataCache
 import callbacks.ResponseHandler
-import pi.m0_2
-import pi.z0_2
+import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
 
@@ -42,24 +45,24 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         private val TAG = FaceDetectionTargetActivity::class.java.simpleName
 
         fun launchFromFragment(fragment: Fragment, cloudDeviceID: String, channelId: Int, listType: Int,
-                              faceAlbumType: Int) {
+                              albumType: Int) {
             // The extra keys must match those read in readIntentExtras. The caller's
             // onActivityResult sees request code 2004.
             val intent = Intent(fragment.activity, FaceDetectionTargetActivity::class.java)
             intent.putExtra("extra_cloud_device_id", cloudDeviceID)
             intent.putExtra("extra_channel_id", channelId)
             intent.putExtra("extra_list_type", listType)
-            intent.putExtra("extra_face_album_type", faceAlbumType)
+            intent.putExtra("extra_face_album_type", albumType)
             fragment.startActivityForResult(intent, 2004)
         }
 
         fun launchFromActivity(activity: Activity, cloudDeviceID: String, channelId: Int, listType: Int,
-                              faceAlbumType: Int) {
+                              albumType: Int) {
             val intent = Intent(activity, FaceDetectionTargetActivity::class.java)
             intent.putExtra("extra_cloud_device_id", cloudDeviceID)
             intent.putExtra("extra_channel_id", channelId)
             intent.putExtra("extra_list_type", listType)
-            intent.putExtra("extra_face_album_type", faceAlbumType)
+            intent.putExtra("extra_face_album_type", albumType)
             activity.startActivityForResult(intent, 2004)
         }
     }
@@ -67,7 +70,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     // --- Fields ---
 
     private val deviceSettingService: DeviceSettingService =
-        n1.a_2.c().a("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
+        ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
     private var notifySwitchLayout: LinearLayout? = null
     private var descriptionText: TextView? = null
     private var selectedCountText: TextView? = null
@@ -128,8 +131,8 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     private fun initViews() {
         this.titleBar = findViewById(IdRes.title_bar)
 
-        if (capability.isSupportPeopleVisitFollow) {
-            if (capability.isSmartLock) {
+        if (getCapability().isSupportPeopleVisitFollow()) {
+            if (getCapability().isSmartLock()) {
                 titleBar.updateCenterText(getString(StringRes.smart_lock_notify_target_title))
             } else {
                 titleBar.updateCenterText(getString(StringRes.familiar_face_notify_target_title))
@@ -141,7 +144,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         titleBar.updateLeftImage(DrawableRes.icon_new_back_ic, View.OnClickListener { onBackPressed() })
         titleBar.updateRightText(
             getString(StringRes.close_cloudstorage_btn),
-            w.b_2.c(this, ColorRes.primary_accent_color),
+            ContextCompat.getColor(this, ColorRes.primary_accent_color),
             this
         )
 
@@ -149,7 +152,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         this.emptyTextView = emptyLayout?.findViewById(IdRes.empty_text_view)
         TPViewUtils.setText(
             emptyTextView,
-            if (capability.isSupportPeopleVisitFollow) StringRes.list_face_empty_text else StringRes.list_face_add_face_empty_text
+            if (getCapability().isSupportPeopleVisitFollow()) StringRes.list_face_empty_text else StringRes.list_face_add_face_empty_text
         )
 
         this.selectBar = findViewById(IdRes.load_state_layout)
@@ -157,7 +160,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         this.errorLayout = selectBar?.findViewById(IdRes.load_fail_layout)
 
         this.addButton = findViewById(IdRes.add_face_text_view)
-        if (capability.isSupportPeopleVisitFollow) {
+        if (getCapability().isSupportPeopleVisitFollow()) {
             addButton?.text = getString(StringRes.list_face_add_from_album)
         }
 
@@ -175,18 +178,18 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         this.selectedCountText = findViewById(IdRes.notify_count_text_view)
 
         val doorbellCapability = deviceSettingService.getDoorbellCapability(
-            mCloudDeviceID, listType, channelId
+            cloudDeviceId, listType, channelId
         )
 
-        if (capability.isSupportPeopleVisitFollow) {
+        if (getCapability().isSupportPeopleVisitFollow()) {
             TPViewUtils.setVisibility(View.GONE, primaryHint, secondaryHint)
             val bean = doorbellCapability
             TPViewUtils.setVisibility(
-                if (bean.isSupportMsgNotifySwitch || capability.isSmartLock) View.GONE else View.VISIBLE,
+                if (bean.isSupportMsgNotifySwitch || getCapability().isSmartLock()) View.GONE else View.VISIBLE,
                 notifySwitchLayout
             )
             TPViewUtils.setVisibility(View.VISIBLE, descriptionText)
-            if (capability.isSmartLock) {
+            if (getCapability().isSmartLock()) {
                 descriptionText?.text = getString(StringRes.smart_lock_notify_target_desc)
             } else {
                 descriptionText?.text = getString(StringRes.familiar_face_notify_target_desc)
@@ -201,18 +204,18 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     }
 
     override fun readIntentExtras() {
-        this.mCloudDeviceID = intent.getStringExtra("extra_cloud_device_id")
+        this.cloudDeviceId = intent.getStringExtra("extra_cloud_device_id")
         // Defaults of -1 for channel and list type, and 1 for the album type. A missing album type
         // therefore takes the watched-list path in reloadFeatures.
         this.channelId = intent.getIntExtra("extra_channel_id", -1)
         this.listType = intent.getIntExtra("extra_list_type", -1)
-        this.faceAlbumType = intent.getIntExtra("extra_face_album_type", 1)
+        this.albumType = intent.getIntExtra("extra_face_album_type", 1)
     }
 
     override fun reloadFeatures() {
         // Only album type 0 loads the visitor list. Every other value, including the default 1,
         // loads the watched list.
-        if (faceAlbumType == 0) {
+        if (albumType == 0) {
             loadAvailableFaces()
         } else {
             loadWatchedFaces()
@@ -220,11 +223,11 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     }
 
     fun loadAvailableFaces() {
-        FaceVisitorRepository.reqLoadVisitorList(
-            mCloudDeviceID, channelId,
-            m0_2.a(z0_2.b()),
+        FaceVisitorRepository.loadVisitorDetail(
+            cloudDeviceId, channelId,
+            CoroutineScope(Dispatchers.IO),
             null,
-            object : ResponseHandler<String>() {
+            object : ResponseHandler<String> {
                 override fun onResponse(reqid: Int, responseBean: String, error: String) {
                     // The response is posted to the list view, so the view and selection updates
                     // below run on the UI thread.
@@ -234,22 +237,22 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
                             // The cache is cleared and refilled, then used as the list. Selected
                             // indexes and the initial snapshot are rebuilt from the same items so
                             // they refer to the same positions.
-                            PlaybackDataCache.getFollowedPersonsSelected().clear()
-                            PlaybackDataCache.setFollowedPersonsSelected(FaceVisitorRepository.getFollowedPersonList())
-                            mAvailableAddFaceList = PlaybackDataCache.getFollowedPersonsSelected()
-                            getSelectedIndexes().clear()
+                            PlaybackDataCache.followedPersonsSelected.clear()
+                            PlaybackDataCache.followedPersonsSelected = FaceVisitorRepository.getFollowedVisitors()
+                            persons = PlaybackDataCache.followedPersonsSelected
+                            mSelectedList.clear()
                             initialSelectedIndexes.clear()
                             // Faces already marked as reminded start selected. The copy kept in
                             // initialSelectedIndexes lets hasSelectionChanged tell a real edit
                             // from the loaded state.
-                            mAvailableAddFaceList.forEachIndexed { index, bean ->
+                            persons.forEachIndexed { index, bean ->
                                 if (bean.isReminded) {
-                                    getSelectedIndexes().add(index)
+                                    mSelectedList.add(index)
                                     initialSelectedIndexes.add(index)
                                     bean.isChecked = true
                                 }
                             }
-                            updateCountText(getSelectedIndexes().size)
+                            updateCountText(mSelectedList.size)
                             showFaceList()
                         } else {
                             showErrorState()
@@ -266,20 +269,20 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     }
 
     fun loadWatchedFaces() {
-        FaceVisitorRepository.reqGetFaceWatchedList(
-            mCloudDeviceID, channelId, listType,
-            (object : DevRequestCallback() {
+        FaceVisitorRepository.requestFaceWatchedList(
+            cloudDeviceId, channelId, listType,
+            (object : DevRequestCallback {
                 override fun onDevResponse(bean: DevResponse) {
                     hideSelectBar()
                     val watchedBean = TPGson.fromJson(bean.data, FaceWatchedRespBean::class.java)
                     // Success needs a parsed body with errorCode exactly 0. A null body or a
                     // missing code shows the error state.
                     if (watchedBean?.errorCode != null && watchedBean.errorCode == 0) {
-                        PlaybackDataCache.setWatchedPersons(FaceVisitorRepository.getFaceWatchedList())
-                        mAvailableAddFaceList = PlaybackDataCache.getWatchedPersons()
+                        PlaybackDataCache.followedPersons = FaceVisitorRepository.getWatchedFaces()
+                        persons = PlaybackDataCache.followedPersons
                         // Unlike the visitor path, the selected indexes are not rebuilt here, so
                         // the count shows whatever selection already exists.
-                        updateCountText(getSelectedIndexes().size)
+                        updateCountText(mSelectedList.size)
                         showFaceList()
                     } else {
                         showErrorState()
@@ -307,7 +310,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     }
 
     open fun showFaceList() {
-        if (mAvailableAddFaceList.isEmpty()) {
+        if (persons.isEmpty()) {
             showEmptyState()
             return
         }
@@ -316,20 +319,20 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         // A new four-column grid and adapter are made on every load, so a reload replaces the old
         // rows.
         recyclerView.layoutManager = GridLayoutManager(this, 4)
-        faceAdapter = FaceTargetAdapter(this, LayoutRes.item_face_detection_target).also { it.setData(mAvailableAddFaceList) }
+        faceAdapter = FaceTargetAdapter(this, LayoutRes.item_face_detection_target).also { it.setData(persons) }
         recyclerView.adapter = faceAdapter
         // The argument is not used. The confirm button state comes from hasSelectionChanged, which
         // is false right after a visitor load.
         updateSelectionCount(0)
-        updateCountText(getSelectedIndexes().size)
+        updateCountText(mSelectedList.size)
     }
 
     fun confirmSelection() {
         submitSelection()
     }
 
-    fun submitSelection() {
-        if (faceAlbumType == 0) {
+    override fun submitSelection() {
+        if (albumType == 0) {
             submitAddFaces()
         } else {
             submitAlbumSelection()
@@ -341,18 +344,18 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         // Every face is sent, not just the changed ones: selected faces get 0 and the rest get 1.
         // For example, with three faces and selection {0, 2}, the flags are (id0, 0), (id1, 1),
         // (id2, 0).
-        mAvailableAddFaceList.forEachIndexed { index, personBean ->
+        persons.forEachIndexed { index, personBean ->
             notifyConfigBeanList.add(
                 VisitorNotifyConfigBean(
                     personBean.getFollowedID(),
-                    if (getSelectedIndexes().contains(index)) 0 else 1
+                    if (mSelectedList.contains(index)) 0 else 1
                 )
             )
         }
-        FaceVisitorRepository.reqUpdateVisitorNotifyConfig(
-            mCloudDeviceID, channelId, notifyConfigBeanList,
-            m0_2.a(z0_2.b()),
-            object : ResponseHandler<String>() {
+        FaceVisitorRepository.updateVisitorNotifyConfig(
+            cloudDeviceId, channelId, notifyConfigBeanList,
+            CoroutineScope(Dispatchers.IO),
+            object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, responseBean: String, error: String) {
                     dismissLoading()
                     // On success the activity finishes with the chosen names. On failure it stays
@@ -373,7 +376,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     }
 
     fun hasSelectionChanged(): Boolean {
-        val selectedIndexes = getSelectedIndexes()
+        val selectedIndexes = mSelectedList
         // Equal sizes plus every initial index being present means the same set. For example,
         // initial [1, 3] against [3, 1] is unchanged, while [1, 4] is changed.
         if (this.initialSelectedIndexes.size != selectedIndexes.size) return true
@@ -390,8 +393,8 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     private fun returnSelection() {
         val names = ArrayList<String>()
         // Names follow the order of the selected index list, not the list order of the faces.
-        for (index in getSelectedIndexes()) {
-            names.add(mAvailableAddFaceList[index].name)
+        for (index in mSelectedList) {
+            names.add(persons[index].name)
         }
         val data = Intent()
         data.putStringArrayListExtra(
@@ -409,7 +412,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         val textColor = if (hasChanged) ColorRes.primary_accent_color else ColorRes.common_text_disable_second_color
         titleBar.updateRightText(
             getString(StringRes.close_cloudstorage_btn),
-            w.b_2.c(this, textColor),
+            ContextCompat.getColor(this, textColor),
             View.OnClickListener { confirmSelection() }
         )
         titleBar.setRightTextEnable(hasChanged)
@@ -421,10 +424,10 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         TrackProxy.trackClick(v)
         when (v.id) {
             IdRes.add_face_text_view -> {
-                if (capability.isSupportPeopleVisitFollow) {
-                    FamiliarFaceListActivity.Companion.launch(this, mCloudDeviceID, channelId, listType, faceAlbumType)
+                if (getCapability().isSupportPeopleVisitFollow()) {
+                    FaceManageScreens.FamiliarFaceListActivity.launch(this, cloudDeviceId, channelId, listType, albumType)
                 } else {
-                    FollowedFaceListActivity.Companion.launch(this, mCloudDeviceID, channelId, listType, faceAlbumType)
+                    FollowedFaceListActivity.launch(this, cloudDeviceId, channelId, listType, albumType)
                 }
             }
             IdRes.load_fail_reload_view -> {
@@ -436,10 +439,10 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
     // --- Inner adapter ---
 
     open inner class FaceTargetAdapter(context: Context, layoutResId: Int) :
-        FaceListAddFromHistoryActivity.AddFromHistoryToSetNotifyObjectAdapter(context, layoutResId) {
+        FollowedPersonAdapter(context, layoutResId) {
 
         override fun getCheckedCount(): Int {
-            return getSelectedIndexes().size
+            return mSelectedList.size
         }
 
         private fun toggleItem(bean: FollowedPersonBean, activity: FaceDetectionTargetActivity, position: Int, ivSelect: ImageView) {
@@ -447,14 +450,14 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
             // count and the confirm state stay consistent.
             bean.isChecked = !bean.isChecked
             if (bean.isChecked) {
-                activity.getSelectedIndexes().add(position)
+                activity.mSelectedList.add(position)
             } else {
-                activity.getSelectedIndexes().remove(position)
+                activity.mSelectedList.remove(position)
             }
             activity.updateSelectionCount(getCheckedCount())
             // The count text is only visible in the people-visit mode, so it is only updated
             // there.
-            if (activity.capability.isSupportPeopleVisitFollow) {
+            if (activity.getCapability().isSupportPeopleVisitFollow()) {
                 activity.updateCountText(getCheckedCount())
             }
             ivSelect.setImageResource(if (bean.isChecked) DrawableRes.ic_generic_select else DrawableRes.ic_generic_unselect)

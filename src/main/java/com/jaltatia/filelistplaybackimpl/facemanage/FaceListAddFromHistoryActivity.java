@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.jaltatia.image.imageloader.TPImageLoaderOptions;
 import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -27,7 +29,7 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPViewUtils;
 
-import res.R;
+import com.melsaro.ipc.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -84,7 +86,7 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
     }
 
     @Override
-    public void initView4() {
+    public void initView() {
         // Requests are started with these tags, and onDestroy cancels every job registered under
         // them.
         getStringList().add(devRequestTag);
@@ -102,7 +104,7 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
         // that case super.onCreate is never called.
         if (isSecurityBlocked = AppRecoveryUtils.INSTANCE.tryRecoverActivity(this)) return;
         super.onCreate(savedInstanceState);
-        setContentView(getBinding2().getRoot());
+        setContentView(getBinding().getRoot());
         // This must run before initViews. The adapter takes persons, and updateSelectionCount
         // needs albumType and followedCount.
         readIntentExtras();
@@ -262,7 +264,7 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
             }
         }
 
-        boolean isSupport = ((DeviceInfoServiceForCloudStorage) n1.a_2.c().a("/DevInfoManager/DevInfoForCloudStorage").navigation())
+        boolean isSupport = ((DeviceInfoServiceForCloudStorage) ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation())
                 .getCloudStorageDevice(cloudDeviceId, channelId, listType).isSupportFamilyFaceMaxNum();
 
         FaceVisitorRepository.INSTANCE.deleteFacesById(cloudDeviceId, channelId, listType, ids, isSupport, devRequestTag, new ResponseHandler<String>() {
@@ -273,7 +275,7 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
 
             @Override
             public void onResponse(int status, String errorMessage, String data) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     setResult(1);
                     finish();
@@ -293,7 +295,7 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
         }
 
         // A missing channel extra reads as -1 and is sent as 0.
-        FaceVisitorRepository.INSTANCE.addFamilyFacesByVisitors(cloudDeviceId, Math.max(channelId, 0), visitorIds, false, true, cloudRequestTag, new ResponseHandler<String>() {
+        FaceVisitorRepository.INSTANCE.modifyWatchedVisitorList(cloudDeviceId, Math.max(channelId, 0), visitorIds, false, true, cloudRequestTag, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
                 showLoadingText("");
@@ -301,7 +303,7 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
 
             @Override
             public void onResponse(int status, String errorMessage, String data) {
-                dismissLoading2();
+                dismissLoading();
                 if (status == 0) {
                     setResult(1);
                     finish();
@@ -345,8 +347,8 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
     public int getRemainingCount() {
         int max = 20;
         if (albumType == 1) {
-            max = ((DeviceInfoServiceForCloudStorage) n1.a_2.c()
-                    .a("/DevInfoManager/DevInfoForCloudStorage").navigation())
+            max = ((DeviceInfoServiceForCloudStorage) ARouter.getInstance()
+                    .build("/DevInfoManager/DevInfoForCloudStorage").navigation())
                     .getCloudStorageDevice(cloudDeviceId, channelId, listType).getFamilyFaceMaxNum();
         }
         return max - followedCount;
@@ -363,9 +365,9 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
         int radius = TPScreenUtils.dp2px(18, this);
         TPViewUtils.setEnabled(enabled, confirmButton);
         confirmButton.setBackground(TPViewUtils.getRectangularSelector(
-                TPViewUtils.getRectangularShape(radius, w.b_2.c(this, R.color.btn_blue_common)),
+                TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, R.color.btn_blue_common)),
                 null, null,
-                TPViewUtils.getRectangularShape(radius, w.b_2.c(this, R.color.selector_gray_6))));
+                TPViewUtils.getRectangularShape(radius, ContextCompat.getColor(this, R.color.selector_gray_6))));
     }
 
     public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBean> {

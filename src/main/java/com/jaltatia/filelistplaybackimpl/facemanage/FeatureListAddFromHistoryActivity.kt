@@ -12,11 +12,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
 import app.common.DeviceTypeNames
@@ -61,7 +61,7 @@ open class FeatureListAddFromHistoryActivity : FaceListAddFromHistoryActivity() 
      * channel and list type.
      */
     private val capabilityLazy = lazy {
-        deviceInfoService.getCloudStorageDevice(mCloudDeviceID, channelId, listType)
+        deviceInfoService.getCloudStorageDevice(cloudDeviceId, channelId, listType)
     }
 
     inner class FeatureSelectAdapter(context: Context, layoutRes: Int) : FollowedPersonAdapter(context, layoutRes) {
@@ -208,7 +208,7 @@ open class FeatureListAddFromHistoryActivity : FaceListAddFromHistoryActivity() 
     }
 
     override fun readIntentExtras() {
-        mCloudDeviceID = intent.getStringExtra("extra_cloud_device_id")
+        cloudDeviceId = intent.getStringExtra("extra_cloud_device_id")
         channelId = intent.getIntExtra("extra_channel_id", -1)
         listType = intent.getIntExtra("extra_list_type", -1)
         albumType = intent.getIntExtra("extra_face_album_type", 1)
@@ -254,7 +254,7 @@ open class FeatureListAddFromHistoryActivity : FaceListAddFromHistoryActivity() 
     }
 
     fun getCapability(): FaceCapabilities {
-        return capabilityLazy.value
+        return capabilityLazy.value!!
     }
 
     open fun reloadFeatures() {
@@ -274,7 +274,7 @@ open class FeatureListAddFromHistoryActivity : FaceListAddFromHistoryActivity() 
             return
         }
         // The face id is sent only when one was passed. Otherwise null is sent.
-        FaceVisitorRepository.reloadEventsPage(mCloudDeviceID, channelId, if (isCurrentFaceIdSet()) currentFaceId else null, -1L, -1L,
+        FaceVisitorRepository.reloadEventsPage(cloudDeviceId, channelId, if (isCurrentFaceIdSet()) currentFaceId else null, -1L, -1L,
             CoroutineScope(Dispatchers.Main), null,
             object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
@@ -383,13 +383,13 @@ open class FeatureListAddFromHistoryActivity : FaceListAddFromHistoryActivity() 
         finish()
     }
 
-    fun submitSelection() {
+    open fun submitSelection() {
         val list = ArrayList<FeaturePicInfo>()
         for (selectedIndex in mSelectedList) {
             // The stored path is URL-decoded as UTF-8 before it is sent.
-            list.add(FeaturePicInfo(persons[selectedIndex].visitorId, path = URLDecoder.decode(persons[selectedIndex].path, StandardCharsets.UTF_8.name()), secretKeyId = persons[selectedIndex].secretKeyId))
+            list.add(FeaturePicInfo(persons[selectedIndex].visitorId, picUrl = URLDecoder.decode(persons[selectedIndex].path, StandardCharsets.UTF_8.name()), secretKeyId = persons[selectedIndex].secretKeyId))
         }
-        FaceVisitorRepository.addFacePictures(mCloudDeviceID, channelId, currentFaceId, DeviceTypeNames.getDevTypeStr(mDevSubType), list,
+        FaceVisitorRepository.addFacePictures(cloudDeviceId, channelId, currentFaceId, DeviceTypeNames.getDeviceTypeName(mDevSubType), list,
             CoroutineScope(Dispatchers.Main),
             object : ResponseHandler<String> {
                 override fun onResponse(code: Int, res: String, error: String) {
@@ -432,8 +432,8 @@ open class FeatureListAddFromHistoryActivity : FaceListAddFromHistoryActivity() 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            IdRes.title_bar_left -> finish()
-            IdRes.title_bar_right -> if (isCurrentFaceIdSet()) {
+            IdRes.title_bar_left_tv -> finish()
+            IdRes.title_bar_right_tv -> if (isCurrentFaceIdSet()) {
                 trySubmitToAlbum()
             } else {
                 finishWithSelection(2)

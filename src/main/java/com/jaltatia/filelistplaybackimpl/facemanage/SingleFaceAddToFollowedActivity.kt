@@ -18,12 +18,12 @@ import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.uifoundation.imageview.RoundImageView
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import app.common.DeviceTypeNames.getDevTypeStr
+import app.common.DeviceTypeNames
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import res.R
+import com.melsaro.ipc.R
 import app.utils.AppRecoveryUtils
 import app.obrazo.FaceVisitorRepository
 
@@ -34,20 +34,19 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
     private var recovered = false
     private var selectedIndex = -1
 
-    private val deviceInfoService: DeviceInfoServiceForCloudStorage =
-        ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage")
-            .navigation() as DeviceInfoServiceForCloudStorage
-
     /**
      * Resolved on first use, so readIntentExtras must run before initViews; otherwise the device
      * id, channel and list type are still unset when this lookup happens.
      */
     private val deviceForCloudStorage by lazy {
-        deviceInfoService.getCloudStorageChannel(cloudDeviceId, channelId, listType)
+        deviceInfoService.getCloudStorageChannel(cloudDeviceId, channelId, listType)!!
     }
 
-    inner class FollowedFaceAdapter(context: Context?, layoutId: Int) :
-        FaceDetectionTargetActivity.FaceListAdapter(context, layoutId) {
+    /** The payload that redraws only a row's select icon, as unselected. */
+    private val changePayload = Any()
+
+    inner class FollowedFaceAdapter(context: Context, layoutId: Int) :
+        FaceTargetAdapter(context, layoutId) {
 
         override fun convert(holder: BaseRecyclerViewHolder, position: Int) {
             val item = items[position] as FollowedPersonBean
@@ -92,10 +91,10 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
         }
 
         override fun getCheckedCount(): Int {
-            return this@SingleFaceAddToFollowedActivity.getSelectedIndexes().size
+            return this@SingleFaceAddToFollowedActivity.mSelectedList.size
         }
 
-        override fun convert(holder: BaseRecyclerViewHolder, position: Int, payloads: MutableList<Any?>) {
+        override fun convert(holder: BaseRecyclerViewHolder, position: Int, payloads: List<Any>) {
             super.convert(holder, position, payloads)
             // A payload-only rebind changes nothing but the select icon. Other payloads are left
             // to the base class.
@@ -112,13 +111,13 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
 
     private fun submitAddFace() {
         // readIntentExtras falls back to an empty bean, so this is non-null once onCreate has run.
-        // extraItem[selectedIndex] relies on confirm being enabled only while an item is selected.
+        // persons[selectedIndex] relies on confirm being enabled only while an item is selected.
         if (currentFace != null) {
             FaceVisitorRepository.addFacePictures(
                 cloudDeviceId,
                 channelId,
-                extraItem[selectedIndex].followedID,
-                getDevTypeStr(deviceForCloudStorage.getSubType()),
+                persons[selectedIndex].followedID,
+                DeviceTypeNames.getDeviceTypeName(deviceForCloudStorage.getSubType()),
                 arrayListOf(
                     FeaturePicInfo(
                         currentFace!!.visitorId,
@@ -132,11 +131,11 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
                     override fun onResponse(errorCode: Int, res: String, error: String) {
                         // Hidden before branching so that both success and failure clear the
                         // loading state shown in onRequest.
-                        hideLoading()
+                        hideSelectBar()
                         if (errorCode == 0) {
                             // An empty response keeps the chosen person's existing cover path.
                             // Otherwise the path returned by the server becomes the new cover.
-                            currentFace!!.path = if (res.isEmpty()) extraItem[selectedIndex].path else res
+                            currentFace!!.path = if (res.isEmpty()) persons[selectedIndex].path else res
                             returnResult()
                         } else {
                             showToast(error)
@@ -157,9 +156,9 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
     private fun returnResult() {
         val intent = Intent()
         intent.putExtra("extra_update_person_follow_status", true)
-        intent.putExtra("extra_update_person_follow_name", extraItem[selectedIndex].name)
+        intent.putExtra("extra_update_person_follow_name", persons[selectedIndex].name)
         intent.putExtra("extra_update_person_follow_cover", currentFace?.path)
-        intent.putExtra("extra_update_person_follow_id", extraItem[selectedIndex].followedID)
+        intent.putExtra("extra_update_person_follow_id", persons[selectedIndex].followedID)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
@@ -202,18 +201,18 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
         titleBar.updateLeftText(getString(R.string.cancel)) { v: View? -> finish() }
         updateRightButton(false)
 
-        setEmptyLayout(findViewById(R.id.empty_layout))
-        setSelectBar(findViewById(R.id.bottom_select_bar))
+        emptyLayout = findViewById(R.id.empty_layout)
+        selectBar = findViewById(R.id.bottom_select_bar)
 
-        setProgressBar(getSelectBar()?.findViewById(R.id.progress_bar))
-        setErrorLayout(getSelectBar()?.findViewById(R.id.error_layout))
+        progressBar = selectBar?.findViewById(R.id.progress_bar)
+        errorLayout = selectBar?.findViewById(R.id.error_layout)
 
         recyclerView = findViewById(R.id.rv_face_list)
     }
 
     override fun showFaceList() {
         // With no followed people, no adapter is attached and only the empty layout is shown.
-        if (extraItem.isEmpty()) {
+        if (persons.isEmpty()) {
             // 显示空布局
             showEmptyState()
             return
@@ -221,7 +220,7 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
 
         recyclerView.layoutManager = GridLayoutManager(this, 5)
         followedFaceAdapter = FollowedFaceAdapter(this, R.layout.item_face_image)
-        followedFaceAdapter!!.setData(extraItem)
+        followedFaceAdapter!!.setData(persons)
         recyclerView.adapter = followedFaceAdapter
     }
 
