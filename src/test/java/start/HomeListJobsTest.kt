@@ -15,6 +15,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraSetPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigFormatHDActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigSuccessActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.melsaro.ipc.R
@@ -354,6 +355,20 @@ class HomeListJobsTest {
         val disk = app.screens.top()!!.getString(R.string.nvr_hd_name_format, "sda")
         app.runUntil { it is NVRConfigFormatHDActivity && shows(disk) }
         assertTrue(shows(disk))
+        // The disk picked and its format confirmed: the adding page adds the camera to the
+        // recorder and formats the disk, then the success page counts the camera added.
+        assertTrue(app.screens.press(disk))
+        app.screens.run(300)
+        app.press("nvr_hd_format_next", 500)
+        app.press("common_confirm", 1000)
+        app.runUntil { it is NVRConfigSuccessActivity }
+        assertEquals(1, CloudRecorderCameras.channelOf(recorder, "cam-basement-1"))
+        app.runUntil { shows(app.screens.top()!!.getString(R.string.nvr_config_result_count, 1)) }
+        assertTrue(shows(app.screens.top()!!.getString(R.string.nvr_config_result_count, 1)))
+        // Finish: back to the devices tab.
+        app.press("nvr_config_success_action_text", 1000)
+        app.runUntil { it is MainActivity }
+        assertTrue(app.screens.top() is MainActivity)
     }
 
     @Test

@@ -14,7 +14,9 @@ import java.util.Map;
  * storage requests (SettingManagerContext's hd_info read, the hd_extend get/set of the recorder
  * overview): "harddisk_manage" get of "hd_info" answers the disks added (name, status, free and
  * total space), get of "hd_extend" the extension kept ("enable" on/off, "model"), set of
- * "hd_extend" keeps it. A recorder the account doesn't have is not found; one on the phone's
+ * "hd_extend" keeps it, "do" with a disk's name ("mDeviceID", DeviceSettingManagerImpl.formatDisks)
+ * formats it: it is then normal (status 2) and empty (free space its total), an unknown disk
+ * -1. A recorder the account doesn't have is not found; one on the phone's
  * network is asked the same way without the cloud (answerOnLan). Tests add the disks
  * (addDisk); reset clears all. Other passthroughs: null.
  */
@@ -65,11 +67,23 @@ public final class CloudRecorderStorage {
         JsonObject section = request.getAsJsonObject("harddisk_manage");
         String method = request.has("method") ? request.get("method").getAsString() : "";
         boolean extension = section.toString().contains("\"hd_extend\"");
-        if (!extension && !section.toString().contains("\"hd_info\"")) {
+        boolean format = method.equals("do") && section.has("mDeviceID");
+        if (!extension && !format && !section.toString().contains("\"hd_info\"")) {
             return null;
         }
         if (!accountDevices.contains(deviceId)) {
             return Answer.error(CloudDevices.NOT_FOUND, "no device " + deviceId);
+        }
+        if (format) {
+            String name = section.get("mDeviceID").getAsString();
+            for (JsonObject disk : DISKS.getOrDefault(deviceId, new ArrayList<>())) {
+                if (disk.get("disk_name").getAsString().equals(name)) {
+                    disk.addProperty("status", "2");
+                    disk.add("free_space", disk.get("total_space"));
+                    return Answer.ok(new JsonObject());
+                }
+            }
+            return Answer.error(-1, "no disk " + name);
         }
         JsonObject manage = new JsonObject();
         if (extension && method.equals("set")) {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 /**
  * Typed references to the views of the constraint_header layout. headerBinding wraps the included
@@ -83,7 +83,7 @@ public final class ConstraintHeaderBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Attaching is left to the step below so the inflater returns this layout's root; the
         // parent only provides layout params.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.constraint_header, parent, false);
+        View root = inflater.inflate(R.layout.constraint_header, parent, false);
         if (attachToParent) {
             // Requires a non-null parent whenever attachToParent is true; otherwise this throws
             // NullPointerException.
@@ -97,7 +97,7 @@ public final class ConstraintHeaderBinding implements ViewBinding {
         // Each required child is looked up in turn; the first missing one is reported by name.
         int id;
         missingId: {
-            id = app.deviceadd.IdRes.header_include;
+            id = R.id.header_include;
             // Only presence is checked here. The included view's own children are resolved by
             // RobotSteerViewModel.bind, which runs before every other lookup in this method.
             View headerBinding = ViewBindings.findChildViewById(rootView, id);
@@ -108,43 +108,43 @@ public final class ConstraintHeaderBinding implements ViewBinding {
             // surface before a missing back image or any later child.
             RobotSteerViewModel binding_headerBinding = RobotSteerViewModel.bind(headerBinding);
 
-            id = app.deviceadd.IdRes.header_back_image;
+            id = R.id.header_back_image;
             ImageView backImage = ViewBindings.findChildViewById(rootView, id);
             if (backImage == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.header_share_image;
+            id = R.id.header_share_image;
             ImageView shareImage = ViewBindings.findChildViewById(rootView, id);
             if (shareImage == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.header_info_layout;
+            id = R.id.header_info_layout;
             LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
             if (infoLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.header_name_text;
+            id = R.id.header_name_text;
             TextView nameText = ViewBindings.findChildViewById(rootView, id);
             if (nameText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.header_detail_text;
+            id = R.id.header_detail_text;
             TextView detailText = ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.header_footer_layout;
+            id = R.id.header_footer_layout;
             ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.header_footer_text;
+            id = R.id.header_footer_text;
             TextView footerText = ViewBindings.findChildViewById(rootView, id);
             if (footerText == null) {
                 break missingId;

@@ -2,8 +2,8 @@ package app.fenrovia
 
 import android.annotation.SuppressLint
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DeviceSettingManager
 import app.deviceadd.NvrAddListCallback
+import app.deviceadd.ServiceLocator
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraVerifyPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigActivity
@@ -11,8 +11,8 @@ import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.bean.NVRAddMultiCamerasResult
 import device.add.DeviceAddController
 import device.add.DeviceAddView
-import device4.Device
-import net.melsatia.ProgressCallback
+import com.jaltatia.deviceinfoliststorage.DeviceBean
+import storagecallback.FormatCallback
 
 /**
  * Adds the probed cameras to an NVR channel and retries those failing with -71554. Formatting is
@@ -34,7 +34,7 @@ class CameraAddController(
     /**
      * Read once on first use; later changes to the settings are not seen here.
      */
-    private val devInfo: Device by lazy {
+    private val devInfo: DeviceBean by lazy {
         DeviceAddRepository.getSettings(devId, channelId)
     }
 
@@ -49,7 +49,7 @@ class CameraAddController(
         cameraList.clear()
         addResults.clear()
 
-        DeviceAddRepository.activateCameras(
+        DeviceAddRepository.activateChmCameras(
             devId,
             channelId,
             beanList,
@@ -73,12 +73,12 @@ class CameraAddController(
                 override fun onLoading() {
                     view.onLoading2()
                 }
-            }, NVRAddCameraVerifyPwdActivity.requestTag())
+            }, NVRAddCameraVerifyPwdActivity.getRequestKey())
     }
 
     override fun onResult(channelIdArray: IntArray, pwd: String) {
         // Uses devInfo's devID rather than the devId passed in.
-        DeviceSettingManager.getInstance().setChannelsPassword(
+        ServiceLocator.getDeviceSettingService().batchModifyChannelPwd(
             devInfo.devID,
             channelId,
             channelIdArray,
@@ -99,24 +99,22 @@ class CameraAddController(
         NvrDeviceState.deviceStorages.forEach { disksStr.add(it.diskName) }
         DeviceAddRepository.formatDisks(
             devId, channelId, disksStr,
-            object : ProgressCallback {
-                override fun onProgress(progress: Int) {}
-
+            object : FormatCallback {
                 // The error is ignored; storage is re-read and the device is reported added either
                 // way.
-                override fun onFinish(error: Int) {
+                override fun onRequest(errorCode: Int) {
                     NvrDeviceState.targetStorages.clear()
                     val settings = DeviceAddRepository.getSettings(devId, channelId)
                     NvrDeviceState.targetStorages.addAll(
-                        DeviceAddRepository.getStorageInfo(settings.cloudDeviceID, channelId, settings.channelID)
+                        DeviceAddRepository.getStorageInfoList(settings.cloudDeviceID, channelId, settings.channelID)
                     )
                     view.onDeviceAdded(devId)
                 }
 
-                override fun onRequest() {
+                override fun onLoading() {
                     view.onConnecting()
                 }
-            }, NVRConfigActivity.requestTag()
+            }, NVRConfigActivity.requestBatchFormatHDTag
         )
     }
 
@@ -157,7 +155,7 @@ class CameraAddController(
     }
 
     private fun reAddCameras(cameraList: ArrayList<CameraDisplayProbeDeviceBean>) {
-        DeviceAddRepository.activateCameras(
+        DeviceAddRepository.activateChmCameras(
             devId,
             channelId,
             cameraList,
@@ -181,7 +179,7 @@ class CameraAddController(
 
                 override fun onLoading() {
                 }
-            }, NVRAddCameraVerifyPwdActivity.requestTag())
+            }, NVRAddCameraVerifyPwdActivity.getRequestKey())
     }
 
     @SuppressLint("NewApi")

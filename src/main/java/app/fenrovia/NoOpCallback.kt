@@ -1,12 +1,12 @@
 package app.fenrovia
 
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 
 /**
  * Listener that ignores both events, for calls whose outcome is unused.
  */
-class NoOpCallback : StatusListener {
-    override fun onFinish(error: Int) {
+class NoOpCallback : LoadCallback {
+    override fun onRequest(errorCode: Int) {
     }
 
     override fun onLoading() {

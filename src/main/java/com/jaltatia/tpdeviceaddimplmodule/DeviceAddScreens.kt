@@ -20,11 +20,19 @@ internal object DeviceAddScreens {
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
-    // The recorder wizard's adding page, which its disk page opens.
-    object NVRConfigActivity {
+    // The recorder wizard's result pages, which its success page opens: the cameras added, the
+    // disks formatted.
+    object NVRConfigAddResultActivity {
         fun start(activity: Activity, deviceId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "nvrconfig.NVRConfigActivity")
-                .putExtra("list_type", listType).putExtra("extra_device_id", deviceId))
+            activity.startActivity(intent(activity, "nvrconfig.NVRConfigAddResultActivity")
+                .putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
+        }
+    }
+
+    object NVRConfigHDFormatResultActivity {
+        fun start(activity: Activity, deviceId: Long, listType: Int) {
+            activity.startActivity(intent(activity, "nvrconfig.NVRConfigHDFormatResultActivity")
+                .putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
         }
     }
 

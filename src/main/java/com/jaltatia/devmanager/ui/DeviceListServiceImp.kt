@@ -163,8 +163,9 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDevice(deviceId: String): DeviceForList =
         manager.getCachedDevice(deviceId) ?: storage.getDeviceByChannel(deviceId, -1, 0)
 
-    override fun openChannelSelectPage(activity: Activity, deviceId: Long, listType: Int, channelIds: ArrayList<Int>) {
-    }
+    /** After a recorder's channels are set up: back to the devices tab, reloaded, where the recorder shows. */
+    override fun openChannelSelectPage(activity: Activity, deviceId: Long, listType: Int, channelIds: ArrayList<Int>) =
+        showDeviceList(activity, true, channelIds)
 
     override fun getFullAlbumDevList(home_id: String): List<DeviceForList> = manager.getDevicesByHome(home_id)
 

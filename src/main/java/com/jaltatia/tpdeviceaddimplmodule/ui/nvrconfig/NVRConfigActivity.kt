@@ -8,20 +8,19 @@ import app.binding.NVRConfigBinding
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
-import app.fenrovia.FenroViaAddPresenter
+import app.fenrovia.CameraAddController
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper
 import devadd.state.DevAddStateHelper
-import device4.Device
-import uh.v_2
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 
 class NVRConfigActivity : AddDeviceAddingActivity<NVRConfigBinding>() {
 
     private var isRedirected = false
 
-    val deviceProvider: Device by lazy {
+    val deviceProvider: DeviceBean by lazy {
         DeviceAddRepository.getSettings(deviceId, channelIndex)
     }
 
@@ -38,15 +37,15 @@ class NVRConfigActivity : AddDeviceAddingActivity<NVRConfigBinding>() {
 
         NvrDeviceState.applyAddResults(NvrDeviceState.pendingAddResults)
 
-        if (!deviceProvider.isSharedDevice && !NvrDeviceState.addedChannelIds.isEmpty()) {
+        if (!deviceProvider.isShareFromOthers && !NvrDeviceState.addedChannelIds.isEmpty()) {
             connectController.onResult(
-                v_2.s0(NvrDeviceState.addedChannelIds),
+                NvrDeviceState.addedChannelIds.toIntArray(),
                 NvrDeviceState.currentKeyword
             )
         }
 
         NvrDeviceState.updateHDFormatState()
-        NVRConfigSuccessActivity.start(this, channelIndex, deviceId)
+        NVRConfigSuccessActivity.launch(this, channelIndex, deviceId)
     }
 
     override fun loadStatusConfig() {
@@ -58,20 +57,20 @@ class NVRConfigActivity : AddDeviceAddingActivity<NVRConfigBinding>() {
         super.loadStatusConfig()
         statusStrings.run {
             iconRes = DrawableRes.nvr_config_status_icon
-            iconMode = 0
-            titleRes = StringRes.nvr_config_adding_title
-            hintRes = StringRes.nvr_config_adding_hint
-            detailRes = StringRes.nvr_config_adding_hint
-            extraTextRes = StringRes.nvr_config_adding_extra_text
-            primaryButtonRes = StringRes.nvr_config_adding_button
-            secondaryButtonRes = StringRes.nvr_config_adding_button
-            tertiaryRes = StringRes.nvr_config_adding_tertiary_text
-            visibilityMode = 0
-            marginMode = 0
-            paddingMode = 0
-            sizeMode = 0
+            secondaryIconRes = 0
+            hintRes = StringRes.nvr_config_adding_title
+            textRes1 = StringRes.nvr_config_adding_hint
+            textRes2 = StringRes.nvr_config_adding_hint
+            textRes3 = StringRes.nvr_config_adding_extra_text
+            buttonRes1 = StringRes.nvr_config_adding_button
+            buttonRes2 = StringRes.nvr_config_adding_button
+            buttonRes3 = StringRes.nvr_config_adding_tertiary_text
+            variant = 0
+            extraTextRes1 = 0
+            extraTextRes2 = 0
+            extraTextRes3 = 0
         }
-        connectController = FenroViaAddPresenter(this, channelIndex, deviceId)
+        connectController = CameraAddController(this, channelIndex, deviceId)
     }
 
     override fun onDeviceOnline() {
@@ -111,7 +110,7 @@ class NVRConfigActivity : AddDeviceAddingActivity<NVRConfigBinding>() {
         }
     }
 
-    override fun initView4() {
+    override fun initView() {
         stringList.add(requestBatchFormatHDTag)
     }
 

@@ -23,7 +23,6 @@ import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.HDFormatInfo
 import app.fenrovia.HDInfoGetState
 import app.utils.AppRecoveryUtils
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigActivity
 
 /**
  * Lists the NVR's hard disks so the user can select the ones to format.

@@ -1,6 +1,5 @@
 package com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig
 
-import devicelist.AccountServiceProvider
 import app.device.DeviceAddSuccessObservable
 import android.app.Activity
 import android.content.Intent
@@ -16,11 +15,13 @@ import com.jaltatia.util.TPViewUtils
 import app.deviceadd.DeviceAddRepository
 import app.deviceadd.DeviceInfoCallback
 import com.melsaro.ipc.R.id as IdRes
-import deviceadd.ServiceLocator
+import app.deviceadd.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigAddResultActivity
+import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigHDFormatResultActivity
 
 /**
  * 完成页
@@ -49,13 +50,13 @@ class NVRConfigSuccessActivity :
             return
         }
         super.onDestroy()
-        DeviceAddRepository.cancelJobs(deleteStringList)
+        DeviceAddRepository.cancelJobs(stringList)
     }
 
     override fun loadDeviceFromIntent() {
         super.loadDeviceFromIntent()
         // Read after the base call so this value wins; it is -1 when the extra is absent.
-        deviceID = intent.getLongExtra("extra_device_id", -1)
+        deviceId = intent.getLongExtra("extra_device_id", -1)
     }
 
     override fun setupViews() {
@@ -81,7 +82,7 @@ class NVRConfigSuccessActivity :
             binding.infoLayout.visibility = View.GONE
         } else {
             binding.infoLayout.visibility = View.VISIBLE
-            binding.infoLayout.setOnClickListener { NVRConfigAddResultActivity.launch(this@NVRConfigSuccessActivity, deviceID, listType) }
+            binding.infoLayout.setOnClickListener { NVRConfigAddResultActivity.start(this@NVRConfigSuccessActivity, deviceId, channelIndex) }
             updateHintText()
         }
     }
@@ -102,7 +103,7 @@ class NVRConfigSuccessActivity :
         } else {
             binding.footerLayout.visibility = View.VISIBLE
             binding.footerLayout.setOnClickListener {
-                NVRConfigHDFormatResultActivity.launch(this@NVRConfigSuccessActivity, deviceID, listType)
+                NVRConfigHDFormatResultActivity.start(this@NVRConfigSuccessActivity, deviceId, channelIndex)
             }
 
         }
@@ -132,7 +133,7 @@ class NVRConfigSuccessActivity :
         binding.nameText.text =
             String.format(
                 getString(StringRes.nvr_adding_dev_result_hint),
-                AccountServiceProvider.accessAccountService().getUserName()
+                ServiceLocator.getAccountService().getAccountName()
             )
 
         // The hint text is always filled in but shown only for a special vendor.
@@ -164,9 +165,9 @@ class NVRConfigSuccessActivity :
      */
     private fun reportInitFinish(addedDevChannelList: List<String>) {
         val eventInfo = HashMap<String, String>()
-        val device = DeviceAddRepository.getSettings(deviceID, currentListType)
+        val device = DeviceAddRepository.getSettings(deviceId, channelIndex)
         val deviceStorageList =
-            DeviceAddRepository.getStorageInfo(device.cloudDeviceID, currentListType, device.channelID)
+            DeviceAddRepository.getStorageInfoList(device.cloudDeviceID, channelIndex, device.channelID)
         val validStorageList = mutableListOf<DeviceStorageInfo>()
         deviceStorageList.forEach {
             if (!it.isStorageInvalid) {
@@ -182,22 +183,22 @@ class NVRConfigSuccessActivity :
         eventInfo["chnDevList"] =
             addedDevChannelList.map { "\"$it\"" }.toString()
         eventInfo["diskVendorList"] =
-            validStorageList.map { "\"${it.model}\"" }.toString()
+            validStorageList.map { "\"${it.diskName}\"" }.toString()
         eventInfo["diskSizeList"] =
             validStorageList.map { "\"${it.totalSpace}\"" }.toString()
         DataRecordUtils.trackEntranceClick(getString(StringRes.operands_nvr_init_finish), this, eventInfo)
     }
 
     private fun submitChannelAdd() {
-        val device = DeviceAddRepository.getSettings(deviceID, currentListType)
-        DeviceAddRepository.loadDeviceStatus(scope, device.devID, currentListType, object : DeviceInfoCallback {
+        val device = DeviceAddRepository.getSettings(deviceId, channelIndex)
+        DeviceAddRepository.loadDeviceStatus(scope, device.devID, channelIndex, object : DeviceInfoCallback {
             override fun onResult(response: DevResponse) {
                 // The status callback can arrive after the screen is gone; nothing below runs
                 // then.
                 if (isDestroyed) return
                 // The init-finish event is reported only for list type 0.
-                if (currentListType == 0) queryChannelList()
-                ServiceLocator.deviceListService.setDeviceIndex(device.devID, listType)
+                if (channelIndex == 0) queryChannelList()
+                ServiceLocator.getDeviceListService().setCurrentDevice(device.devID, channelIndex)
                 // Successful re-add results come first, then pending ones; duplicates are not
                 // removed.
                 val channelIds = ArrayList<Int>()
@@ -207,8 +208,8 @@ class NVRConfigSuccessActivity :
                 NvrDeviceState.pendingAddResults.forEach { result ->
                     if (result.errorCode == 0) channelIds.add(result.channelID)
                 }
-                ServiceLocator.deviceListService.openChannelSelector(
-                    this@NVRConfigSuccessActivity, deviceID, currentListType, channelIds
+                ServiceLocator.getDeviceListService().openChannelSelectPage(
+                    this@NVRConfigSuccessActivity, deviceId, channelIndex, channelIds
                 )
             }
 
@@ -219,8 +220,8 @@ class NVRConfigSuccessActivity :
     }
 
     private fun queryChannelList() {
-        val device = DeviceAddRepository.getSettings(deviceID, currentListType)
-        DeviceAddRepository.loadDeviceNames(scope, device.devID, currentListType, object : ResponseHandler<List<String>> {
+        val device = DeviceAddRepository.getSettings(deviceId, channelIndex)
+        DeviceAddRepository.getDeviceName(scope, device.devID, channelIndex, object : ResponseHandler<List<String>> {
             // The list is reported as received; code and error are not checked.
             override fun onResponse(code: Int, res: List<String>, error: String) {
                 reportInitFinish(res)
@@ -231,7 +232,7 @@ class NVRConfigSuccessActivity :
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            IdRes.nvr_config_success_action_btn -> {
+            IdRes.actionButton -> {
                 // Observers are notified before the status load starts, not after it completes.
                 DeviceAddSuccessObservable.notifyDeviceAddSuccess()
                 submitChannelAdd()
