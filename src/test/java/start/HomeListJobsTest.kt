@@ -16,6 +16,8 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraActivit
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraSetPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigFormatHDActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigSuccessActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddResultActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddDevEnterPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.melsaro.ipc.R
@@ -365,10 +367,61 @@ class HomeListJobsTest {
         assertEquals(1, CloudRecorderCameras.channelOf(recorder, "cam-basement-1"))
         app.runUntil { shows(app.screens.top()!!.getString(R.string.nvr_config_result_count, 1)) }
         assertTrue(shows(app.screens.top()!!.getString(R.string.nvr_config_result_count, 1)))
+        // Its Cameras row: the result page, whose Added tab lists the camera added.
+        app.press("nvr_config_success_cameras", 1000)
+        app.runUntil { it is NVRConfigAddResultActivity }
+        app.press("nvr_config_result_tab_added", 500)
+        assertTrue(shows("Stairs"))
+        app.screens.top()!!.onBackPressed()
+        app.runUntil { it is NVRConfigSuccessActivity }
         // Finish: back to the devices tab.
         app.press("nvr_config_success_action_text", 1000)
         app.runUntil { it is MainActivity }
         assertTrue(app.screens.top() is MainActivity)
+    }
+
+    @Test
+    fun aRecorderCameraWithItsOwnPasswordIsAddedAgainWithIt() {
+        // The camera keeps a password of its own, so the cameras' password doesn't add it.
+        val recorder = "AABBCCDDEE39"
+        ShadowTPDeviceInfoStorageContext.putOnLan(recorder, "NETWORKVIDEORECORDER", "Garage", "NVR1008")
+        ShadowTPDeviceInfoStorageContext.setCapability(recorder, "isFactory", true)
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, 4)
+        CloudRecorderCameras.addCamera(recorder, "cam-garage-1", "192.168.0.71", "Driveway", "Own-pass-123")
+        setUpFactoryRecorder("Garage")
+        type(R.id.device_pwd, "Rec-pass-123")
+        type(R.id.device_pwd_confirm, "Rec-pass-123")
+        app.press("device_add_pwd_next", 1000)
+        app.runUntil { it is NVRConfigAddCameraActivity && shows("Driveway") }
+        assertTrue(app.screens.press("Driveway"))
+        app.screens.run(300)
+        app.press("nvr_config_add_camera_next", 1000)
+        app.runUntil { it is NVRConfigAddCameraSetPwdActivity }
+        type(R.id.nvr_add_camera_set_pwd_etcombine, "Cam-pass-123")
+        type(R.id.nvr_add_camera_affirm_pwd_etcombine, "Cam-pass-123")
+        app.press("nvr_add_camera_set_pwd_confirm", 1000)
+        app.runUntil { it is NVRConfigFormatHDActivity }
+        // No disk: Next goes straight to the adding page, then the success page counts it failed.
+        app.press("nvr_hd_format_next", 1000)
+        app.runUntil { it is NVRConfigSuccessActivity }
+        val counted = app.screens.top()!!.getString(R.string.nvr_config_result_count_with_fail, 0, 1)
+        app.runUntil { shows(counted) }
+        assertTrue(shows(counted))
+        assertEquals(0, CloudRecorderCameras.channelOf(recorder, "cam-garage-1"))
+        // The result page lists it as needing its own password; picked, its password adds it.
+        app.press("nvr_config_success_cameras", 1000)
+        app.runUntil { it is NVRConfigAddResultActivity && shows("Driveway") }
+        assertTrue(shows(app.screens.top()!!.getString(R.string.status_add_failed)))
+        assertTrue(app.screens.press("Driveway"))
+        app.screens.run(300)
+        app.press("nvr_config_result_add_again", 1000)
+        app.runUntil { it is NVRConfigAddDevEnterPwdActivity }
+        type(R.id.password_edit_text, "Own-pass-123")
+        app.press("device_add_confirm_text", 1500)
+        app.runUntil { it is NVRConfigAddResultActivity }
+        assertEquals(1, CloudRecorderCameras.channelOf(recorder, "cam-garage-1"))
+        app.press("nvr_config_result_tab_added", 500)
+        assertTrue(shows("Driveway"))
     }
 
     @Test

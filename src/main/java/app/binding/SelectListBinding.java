@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.deviceadd.res;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.uifoundation.view.TitleBar;
 
@@ -92,7 +92,7 @@ public final class SelectListBinding implements ViewBinding {
             boolean attachToParent) {
         // false makes the inflater return the layout root. Returning the parent would make bind
         // search the wrong view tree.
-        View root = inflater.inflate(app.deviceadd.LayoutRes.selectList, parent, false);
+        View root = inflater.inflate(R.layout.select_list, parent, false);
         if (attachToParent) {
             // Requires a non-null parent whenever attachToParent is true.
             parent.addView(root);
@@ -105,37 +105,37 @@ public final class SelectListBinding implements ViewBinding {
         int id;
         // Leaves the block with the id of the first missing view.
         missingId: {
-            id = app.deviceadd.IdRes.leftButton;
+            id = R.id.leftButton;
             Button leftButton = ViewBindings.findChildViewById(rootView, id);
             if (leftButton == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.leftContainer;
+            id = R.id.leftContainer;
             LinearLayout leftContainer = ViewBindings.findChildViewById(rootView, id);
             if (leftContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.rightButton;
+            id = R.id.rightButton;
             Button rightButton = ViewBindings.findChildViewById(rootView, id);
             if (rightButton == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.rightContainer;
+            id = R.id.rightContainer;
             LinearLayout rightContainer = ViewBindings.findChildViewById(rootView, id);
             if (rightContainer == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.selectEmptyText;
+            id = R.id.selectEmptyText;
             TextView emptyText = ViewBindings.findChildViewById(rootView, id);
             if (emptyText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.contentLayout;
+            id = R.id.contentLayout;
             ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
@@ -143,31 +143,31 @@ public final class SelectListBinding implements ViewBinding {
 
             // The view under selectCheckBox must be a CheckBox or a subclass. Any other type
             // throws ClassCastException here.
-            id = app.deviceadd.IdRes.selectCheckBox;
+            id = R.id.selectCheckBox;
             CheckBox selectCheckBox = ViewBindings.findChildViewById(rootView, id);
             if (selectCheckBox == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.primaryText;
+            id = R.id.primaryText;
             TextView primaryText = ViewBindings.findChildViewById(rootView, id);
             if (primaryText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.secondaryText;
+            id = R.id.secondaryText;
             TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
             if (secondaryText == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.listView;
+            id = R.id.listView;
             RecyclerView listView = ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
-            id = app.deviceadd.IdRes.titleBar;
+            id = R.id.titleBar;
             TitleBar titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;

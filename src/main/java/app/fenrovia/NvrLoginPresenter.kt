@@ -24,7 +24,7 @@ class NvrLoginPresenter(
     @SuppressLint("NewApi")
     override fun login(pwd: String, type: Int) {
         // Sends the typed password followed by an empty string; type is not used.
-        DeviceAddRepository.activateCameras(
+        DeviceAddRepository.activateChmCameras(
             nvrId, channelId, cameraList, pwd, "", object : NvrAddListCallback {
                 override fun onAddListResult(
                     response: DevResponse,
@@ -68,7 +68,7 @@ class NvrLoginPresenter(
                     mView.showLoading()
                 }
 
-            }, NVRConfigAddDevEnterPwdActivity.requestTag()
+            }, NVRConfigAddDevEnterPwdActivity.getReqKey()
         )
     }
 }

@@ -20,15 +20,7 @@ internal object DeviceAddScreens {
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
-    // The recorder wizard's result pages, which its success page opens: the cameras added, the
-    // disks formatted.
-    object NVRConfigAddResultActivity {
-        fun start(activity: Activity, deviceId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "nvrconfig.NVRConfigAddResultActivity")
-                .putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
-        }
-    }
-
+    // The recorder wizard's disks' result page, which its success page opens.
     object NVRConfigHDFormatResultActivity {
         fun start(activity: Activity, deviceId: Long, listType: Int) {
             activity.startActivity(intent(activity, "nvrconfig.NVRConfigHDFormatResultActivity")

@@ -9,7 +9,7 @@ import app.adddevice.AddDeviceEntry
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringRes
-import app.fenrovia.NvrAddPresenter
+import app.fenrovia.NvrLoginPresenter
 import app.fenrovia.NvrDeviceState
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
@@ -57,12 +57,12 @@ class NVRConfigAddDevEnterPwdActivity : DeviceAddEnterPasswordActivity() {
         // Without the bundle the empty list is kept, so every vendor check is skipped.
         selectedCameras = intent.getBundleExtra("extra_bundle")?.getParcelableArrayList("extra_array_list") ?: selectedCameras
         addedResults.clear()
-        mPresenter = NvrAddPresenter(this, deviceId, channelIndex, selectedCameras)
+        presenter = NvrLoginPresenter(this, deviceId, channelIndex, selectedCameras)
     }
 
     override fun setupPasswordInput() {
         super.setupPasswordInput()
-        mPasswordEdt.registerStyleWithLineLeftHint(getString(StringRes.Id), true, DrawableRes.T)
+        mPasswordEdt.registerStyleWithLineLeftHint(getString(StringRes.common_camera_default_password_not_support), true, DrawableRes.common_drawable_primary_round_btn_bg)
         // Only the first selected camera's vendor decides the input state. This is the inverse of
         // the vendor test in submitPassword. An empty list skips both.
         if (selectedCameras.size > 0 && selectedCameras[0].vender != 1 && selectedCameras[0].vender != 6 && selectedCameras[0].vender != 7) {
@@ -71,26 +71,27 @@ class NVRConfigAddDevEnterPwdActivity : DeviceAddEnterPasswordActivity() {
     }
 
     override fun initView() {
+        if (!viewsReady) return
         super.initView()
-        mForgetPwdTv.visibility = View.VISIBLE
+        forgotPasswordView.visibility = View.VISIBLE
     }
 
     override fun submitPassword() {
-        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(mBinding.j, this@NVRConfigAddDevEnterPwdActivity)
+        SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.root, this@NVRConfigAddDevEnterPwdActivity)
         // vendors 1, 6 and 7 only log in once the password passed the sanity check
         if (selectedCameras.size > 0 && (selectedCameras[0].vender == 1 || selectedCameras[0].vender == 6 || selectedCameras[0].vender == 7)) {
             // A missing check result counts as -1, so login is also blocked before any check has
             // run.
-            if ((mPasswordCheckResult?.errorCode ?: -1) < 0) return
+            if ((passwordCheckResult?.errorCode ?: -1) < 0) return
         }
 
-        mPresenter.login(mBinding.g.text, port)
+        presenter.login(mPasswordEdt.text, port)
     }
 
     @SuppressLint("NewApi")
     fun containsCamera(appCamera: NVRAddMultiCamerasResult): Boolean {
         selectedCameras.forEach {
-            if (appCamera.getUuid() == it.getUUID()) {
+            if (appCamera.uuid == it.uuid) {
                 return true
             }
         }
@@ -110,16 +111,16 @@ class NVRConfigAddDevEnterPwdActivity : DeviceAddEnterPasswordActivity() {
         // With no success the screen stays open for another try. Otherwise it returns result 1 to
         // the caller and closes.
         if (successCount == 0) {
-            showToast2(getString(StringRes.rd))
+            showToast2(getString(StringRes.nvr_add_dev_none_added))
         } else {
-            showToast2(getString(StringRes.sd,successCount))
+            showToast2(getString(StringRes.nvr_add_dev_added_count, successCount))
             setResult(1)
             finish()
         }
     }
 
     override fun showLoading() {
-        showLoadingText(getString(StringRes.hd))
+        showLoadingText(getString(StringRes.common_modifying))
     }
 
     override fun onLoginSuccess(statusCode: Int) {
@@ -130,8 +131,8 @@ class NVRConfigAddDevEnterPwdActivity : DeviceAddEnterPasswordActivity() {
         handleAddResults(addedResults)
     }
 
-    override fun initView4() {
-        mLoadingStringList.add(devReqNvrAddMultiDevs)
+    override fun initRequestTags() {
+        stringList.add(devReqNvrAddMultiDevs)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -148,7 +149,7 @@ class NVRConfigAddDevEnterPwdActivity : DeviceAddEnterPasswordActivity() {
         TrackProxy.trackClick(v)
         super.onClick(v)
         when (v.id) {
-            IdRes.y4 -> DeviceAddForgetPwdHelpActivity.LAUNCHER.launch(this, channelIndex, AddDeviceEntry.NVRAddChannel)
+            IdRes.forget_password -> DeviceAddForgetPwdHelpActivity.launchForResult(this, channelIndex, AddDeviceEntry.NVRAddChannel)
         }
     }
 

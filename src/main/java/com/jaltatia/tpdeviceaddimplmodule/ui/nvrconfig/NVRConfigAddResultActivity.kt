@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRDiscoverCameraBean
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.binding.SelectListBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as IdRes
@@ -67,17 +67,13 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
         super.onBackPressed()
     }
 
-    override fun initData(bundle: Bundle?) {
-        viewModel.setDevId(
-            intent.getLongExtra("extra_device_id", -1)
-        )
-        viewModel.setChannelIndex(
-            intent.getIntExtra("extra_list_type", -1)
-        )
+    override fun initData2(bundle: Bundle?) {
+        viewModel.devId = intent.getLongExtra("extra_device_id", -1)
+        viewModel.channelIndex = intent.getIntExtra("extra_list_type", -1)
         viewModel.refreshCameras()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initNextButton()
         initSelectAll()
@@ -104,29 +100,29 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
                     // into selectedDevices on Next.
                     SelectStatus.SELECTED_ALL -> {
                         contentLayout.isEnabled = true
-                        selectAllCheckBox.isEnabled = true
-                        selectAllCheckBox.isChecked = true
+                        selectCheckBox.isEnabled = true
+                        selectCheckBox.isChecked = true
                         discoverItems.forEach { item -> item.camera.selectedStatus = true }
                         secondaryText.isEnabled = true
                     }
                     SelectStatus.SELECTED_NONE -> {
                         contentLayout.isEnabled = true
-                        selectAllCheckBox.isEnabled = true
-                        selectAllCheckBox.isChecked = false
+                        selectCheckBox.isEnabled = true
+                        selectCheckBox.isChecked = false
                         discoverItems.forEach {item -> item.camera.selectedStatus = false }
                         secondaryText.isEnabled = false
                     }
                     // Partial leaves the item flags alone; they were already set by the row click.
                     SelectStatus.SELECTED_PARTIAL -> {
                         contentLayout.isEnabled = true
-                        selectAllCheckBox.isEnabled = true
-                        selectAllCheckBox.isChecked = false
+                        selectCheckBox.isEnabled = true
+                        selectCheckBox.isChecked = false
                         secondaryText.isEnabled = true
                     }
                     // The select-all box keeps its checked state here and is only disabled.
                     SelectStatus.SELECTED_NONE_BECAUSE_ALL_OFFLINE -> {
                         contentLayout.isEnabled = false
-                        selectAllCheckBox.isEnabled = false
+                        selectCheckBox.isEnabled = false
                         discoverItems.forEach { item -> item.camera.selectedStatus = false }
                         secondaryText.isEnabled = false
                     }
@@ -190,7 +186,7 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
             discoverItems.forEach {
                 if (it.camera.selectedStatus) selectedDevices.add(it.camera.cameraDisplayProbeDeviceBean)
             }
-            NVRConfigAddDevEnterPwdActivity.start(this, viewModel.devId, viewModel.getChannelIndex(), selectedDevices)
+            NVRConfigAddDevEnterPwdActivity.start(this, viewModel.devId, viewModel.channelIndex, selectedDevices)
         }
         // Hidden when there are no items at the time this runs; showFailView changes it later.
         binding.secondaryText.visibility = if (discoverItems.isEmpty()) View.GONE else View.VISIBLE
@@ -254,7 +250,7 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
     inner class ResultAdapter : RecyclerView.Adapter<ResultAdapter.ResultViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ResultViewHolder {
             val view = LayoutInflater.from(this@NVRConfigAddResultActivity)
-                .inflate(LayoutRes.item_nvr_camera, parent, false)
+                .inflate(LayoutRes.item_add_camera, parent, false)
             return ResultViewHolder(view)
         }
 
@@ -273,9 +269,9 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
                             getString(StringRes.status_offline)
                         }
                         setTextColor(if (discoverItems[position].error == -71554) {
-                            ResourceUtils.getColor(context, ColorRes.add_failed_text)
+                            ContextCompat.getColor(context, ColorRes.add_failed_text)
                         } else {
-                            ResourceUtils.getColor(context, ColorRes.offline_text)
+                            ContextCompat.getColor(context, ColorRes.offline_text)
                         })
                     }
                     // only items with this error code can be selected again
@@ -321,7 +317,7 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
                     holder.statusView.run {
                         visibility = View.VISIBLE
                         text = getString(StringRes.status_success)
-                        setTextColor(ResourceUtils.getColor(context, ColorRes.add_success_text))
+                        setTextColor(ContextCompat.getColor(context, ColorRes.add_success_text))
                     }
                     item = successCameras[position]
                 }
