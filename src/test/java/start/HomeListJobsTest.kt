@@ -17,6 +17,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraSetPwdA
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigFormatHDActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigSuccessActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddResultActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigHDFormatResultActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddDevEnterPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
@@ -372,6 +373,14 @@ class HomeListJobsTest {
         app.runUntil { it is NVRConfigAddResultActivity }
         app.press("nvr_config_result_tab_added", 500)
         assertTrue(shows("Stairs"))
+        app.screens.top()!!.onBackPressed()
+        app.runUntil { it is NVRConfigSuccessActivity }
+        // Its Hard disks row: the disks' result page, whose Succeeded tab lists the disk formatted.
+        app.press("nvr_config_success_disks", 1000)
+        app.runUntil { it is NVRConfigHDFormatResultActivity }
+        app.press("nvr_config_result_tab_added", 500)
+        assertTrue(shows(disk))
+        assertTrue(shows(app.screens.top()!!.getString(R.string.nvr_hd_format_success_tip)))
         app.screens.top()!!.onBackPressed()
         app.runUntil { it is NVRConfigSuccessActivity }
         // Finish: back to the devices tab.

@@ -6,7 +6,7 @@ import app.base.viewmodel.BaseViewModel2
 import app.deviceadd.DeviceAddRepository
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigHDFormatResultActivity
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceStorageInfo
-import net.melsatia.ProgressCallback
+import storagecallback.FormatCallback
 
 class HDFormatViewModel : BaseViewModel2() {
     /**
@@ -45,29 +45,25 @@ class HDFormatViewModel : BaseViewModel2() {
         // Only disk names are sent with the format request.
         disks.forEach { disksStr.add(it.diskName) }
         DeviceAddRepository.formatDisks(devId, channelIndex, disksStr,
-            object : ProgressCallback {
-                override fun onProgress(progress: Int) {
-
-                }
-
+            object : FormatCallback {
                 // The error code is ignored. Storage is re-read and the lists are rebuilt whether
                 // or not formatting succeeded.
-                override fun onFinish(error: Int) {
+                override fun onRequest(errorCode: Int) {
                     // Cleared first so entries from the previous read don't survive.
                     NvrDeviceState.targetStorages.clear()
                     val targetSetting = DeviceAddRepository.getSettings(devId, channelIndex)
                     NvrDeviceState.targetStorages.addAll(
-                        DeviceAddRepository.getStorageInfo(targetSetting.cloudDeviceID, channelIndex, targetSetting.channelID)
+                        DeviceAddRepository.getStorageInfoList(targetSetting.cloudDeviceID, channelIndex, targetSetting.channelID)
                     )
-                    updateLoading(dismiss = true)
+                    updateLoadingStatus(isFinished = true)
                     reloadHdInfos()
                 }
 
-                override fun onRequest() {
+                override fun onLoading() {
                     // Shows loading with an empty message once the request is sent.
-                    updateLoading("")
+                    updateLoadingStatus("")
                 }
-            }, NVRConfigHDFormatResultActivity.requestTag())
+            }, NVRConfigHDFormatResultActivity.getBatchFormatReqTag())
     }
 
     /**

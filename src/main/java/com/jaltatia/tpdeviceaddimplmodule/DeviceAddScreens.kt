@@ -20,14 +20,6 @@ internal object DeviceAddScreens {
 
     fun intent(context: Context, screen: String) = Intent().setClassName(context, UI + screen)
 
-    // The recorder wizard's disks' result page, which its success page opens.
-    object NVRConfigHDFormatResultActivity {
-        fun start(activity: Activity, deviceId: Long, listType: Int) {
-            activity.startActivity(intent(activity, "nvrconfig.NVRConfigHDFormatResultActivity")
-                .putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
-        }
-    }
-
     // The screens BaseDeviceAddActivity and the QR-code screen open, under their own starters'
     // names and extras (Java calls them, hence @JvmStatic). A screen that is not in the build
     // has no running instance: its `instance`/`current` stay null.

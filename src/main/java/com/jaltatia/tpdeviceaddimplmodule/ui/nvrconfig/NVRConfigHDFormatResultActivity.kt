@@ -22,11 +22,11 @@ import com.melsaro.ipc.R.string as StringRes
 import app.binding.SelectListBinding
 
 import app.fenrovia.HDFormatInfo
-import fenrovia.HDFormatViewModel
+import app.fenrovia.HDFormatViewModel
 import app.fenrovia.ResultType
 import app.fenrovia.SelectStatus
 
-import resource.ResourceUtils
+import androidx.core.content.ContextCompat
 
 import app.utils.AppRecoveryUtils
 
@@ -131,17 +131,17 @@ class NVRConfigHDFormatResultActivity : BaseVMActivity<HDFormatViewModel, Select
         stringList.add(BATCH_FORMAT_REQ_TAG)
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         viewModel.apply {
-            setDevId(intent.getLongExtra("extra_device_id", -1))
+            devId = intent.getLongExtra("extra_device_id", -1)
             // The value start() stores as listType arrives here. It is -1 when the extra is
             // absent, and -1 is also the default for the device id.
-            setChannelIndex(intent.getIntExtra("extra_list_type", -1))
+            channelIndex = intent.getIntExtra("extra_list_type", -1)
             refreshLiveData()
         }
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.secondaryText.setOnClickListener {
             // This local list shadows the field, and this.hdList is the field. Only checked disks
             // are passed, so no selection gives an empty list.
@@ -192,6 +192,8 @@ class NVRConfigHDFormatResultActivity : BaseVMActivity<HDFormatViewModel, Select
                     SelectStatus.SELECTED_PARTIAL -> {
                         binding.selectCheckBox.isChecked = false
                     }
+                    // Set only by the cameras' page; no disk is ever offline here.
+                    SelectStatus.SELECTED_NONE_BECAUSE_ALL_OFFLINE -> {}
                 }
             }
             hdInfoList.observe(this@NVRConfigHDFormatResultActivity) {
@@ -272,7 +274,7 @@ class NVRConfigHDFormatResultActivity : BaseVMActivity<HDFormatViewModel, Select
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             val view =
                 LayoutInflater.from(this@NVRConfigHDFormatResultActivity)
-                    .inflate(LayoutRes.item_nvr_hd_format, parent, false)
+                    .inflate(LayoutRes.listitem_nvr_hd, parent, false)
             return ItemViewHolder(view)
         }
 
@@ -284,7 +286,7 @@ class NVRConfigHDFormatResultActivity : BaseVMActivity<HDFormatViewModel, Select
                         noFormatTipView.visibility = View.VISIBLE
                         selectorCheckBox.visibility = View.VISIBLE
                         noFormatTipView.text = getString(StringRes.nvr_hd_format_fail_tip)
-                        noFormatTipView.setTextColor(ResourceUtils.getColor(this@NVRConfigHDFormatResultActivity, ColorRes.fail_tip_color))
+                        noFormatTipView.setTextColor(ContextCompat.getColor(this@NVRConfigHDFormatResultActivity, ColorRes.fail_tip_color))
                         selectorCheckBox.isChecked = hdList[position].isSelected
                         itemView.setOnClickListener {
                             // Selection is only possible on the failed list and for a bound item
@@ -331,7 +333,7 @@ class NVRConfigHDFormatResultActivity : BaseVMActivity<HDFormatViewModel, Select
                         selectorCheckBox.visibility = View.GONE
                         noFormatTipView.visibility = View.VISIBLE
                         noFormatTipView.text = getString(StringRes.nvr_hd_format_success_tip)
-                        noFormatTipView.setTextColor(ResourceUtils.getColor(this@NVRConfigHDFormatResultActivity, ColorRes.success_tip_color))
+                        noFormatTipView.setTextColor(ContextCompat.getColor(this@NVRConfigHDFormatResultActivity, ColorRes.success_tip_color))
                     }
                     successList[position]
                 }
@@ -340,8 +342,8 @@ class NVRConfigHDFormatResultActivity : BaseVMActivity<HDFormatViewModel, Select
             holder.apply {
                 // Sizes are formatted by the repository, and the capacity line shows free space
                 // first, then total space.
-                val total = DeviceAddRepository.getDeviceInfoString(itemId.hdInfo.avaliableTotalSpace)
-                val frees = DeviceAddRepository.getDeviceInfoString(itemId.hdInfo.avaliableFreeSpace)
+                val total = DeviceAddRepository.getDeviceAlias(itemId.hdInfo.avaliableTotalSpace)
+                val frees = DeviceAddRepository.getDeviceAlias(itemId.hdInfo.freeSpace)
                 nameView.text = getString(StringRes.nvr_hd_name_format, itemId.hdInfo.diskName)
                 capabilityView.text = getString(StringRes.nvr_hd_capacity_format, frees, total)
             }

@@ -20,7 +20,6 @@ import com.melsaro.ipc.R.string as StringRes
 import app.fenrovia.NvrDeviceState
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.NVRConfigHDFormatResultActivity
 
 /**
  * 完成页
