@@ -14,7 +14,8 @@ import java.util.Map;
  * page), a channel's events newest first (/tcss/index/v1/ getEventListByPage, at most limit
  * events; with a start and end timestamp, those of that range oldest first, paged), the days of a
  * date range that hold events (getEventCalendar) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
- * formats it). Tests add devices and events; reset clears them.
+ * formats it), and deletes a channel's events by their start (deleteEvents: those it doesn't hold are
+ * listed as failed). Tests add devices and events; reset clears them.
  */
 public final class CloudStorageRecords {
 
@@ -45,6 +46,15 @@ public final class CloudStorageRecords {
         EVENTS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(event);
     }
 
+    /** The starts (ms) of a channel's events, as the stand-in keeps them. */
+    public static synchronized List<Long> eventTimes(String deviceId, int channelId) {
+        List<Long> times = new ArrayList<>();
+        for (JsonObject event : EVENTS.getOrDefault(deviceId + "/" + channelId, new ArrayList<>())) {
+            times.add(event.get("timestamp").getAsLong());
+        }
+        return times;
+    }
+
     public static synchronized void reset() {
         UNBOUND.clear();
         EVENTS.clear();
@@ -69,6 +79,21 @@ public final class CloudStorageRecords {
         }
         String key = (params.has("deviceId") ? params.get("deviceId").getAsString() : "") + "/"
                 + (params.has("channelId") ? params.get("channelId").getAsInt() : 0);
+        if (method.equals("deleteEvents")) {
+            List<JsonObject> kept = EVENTS.getOrDefault(key, new ArrayList<>());
+            JsonArray failed = new JsonArray();
+            if (params.has("timestampList")) {
+                for (com.google.gson.JsonElement timestamp : params.getAsJsonArray("timestampList")) {
+                    long at = timestamp.getAsLong();
+                    if (!kept.removeIf(event -> event.get("timestamp").getAsLong() == at)) {
+                        failed.add(timestamp.getAsString());
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("failedTimestampList", failed);
+            return Answer.ok(result);
+        }
         List<JsonObject> events = new ArrayList<>(EVENTS.getOrDefault(key, new ArrayList<>()));
         events.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
         long from = params.has("startTimestamp") ? params.get("startTimestamp").getAsLong() : -1;

@@ -20,58 +20,6 @@ internal object CloudStorageScreens {
 
     fun intent(context: Context, screen: String): Intent = Intent().setClassName(context, PKG + screen)
 
-    object CloudStoragePlaybackActivity {
-        private fun playback(context: Context, devId: String?, channelId: Int, playbackTime: Long, listType: Int) =
-            intent(context, "filelist.cloudstorage.CloudStoragePlaybackActivity")
-                .putExtra("extra_cloud_device_id", devId).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_current_time", playbackTime).putExtra("extra_list_type", listType)
-
-        /** The screen's startFromFragment. */
-        fun startFromFragment(activity: Activity, fragment: Fragment, devId: String?, channelId: Int, playbackTime: Long,
-                              listType: Int, fromMsg: Boolean, highlightType: Int, autoPlay: Boolean) {
-            fragment.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
-                .putExtra("extra_is_from_msg", fromMsg).putExtra("extra_highlight_type", highlightType)
-                .putExtra("extra_is_auto_play", autoPlay), 1601)
-        }
-
-        /** The screen's startAutoPlay. */
-        fun startAutoPlay(activity: Activity, devId: String?, channelId: Int, playbackTime: Long, listType: Int,
-                          fromMsg: Boolean, highlightType: Int) {
-            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
-                .putExtra("extra_is_from_msg", fromMsg).putExtra("extra_highlight_type", highlightType)
-                .putExtra("extra_is_auto_play", true), 1601)
-        }
-
-        /** The screen's startWithFilter. */
-        fun startWithFilter(activity: Activity, devId: String?, channelId: Int, latestPlaybackTime: Long, playbackTime: Long,
-                            listType: Int, isVideo: Boolean, filterType: Int) {
-            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
-                .putExtra("extra_latest_time", latestPlaybackTime).putExtra("extra_is_auto_play", isVideo)
-                .putExtra("extra_filter_type", filterType), 1601)
-        }
-
-        /** The screen's start. */
-        fun startWithLatest(activity: Activity, devId: String?, channelId: Int, latestPlaybackTime: Long, playbackTime: Long,
-                            listType: Int, isVideo: Boolean) {
-            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
-                .putExtra("extra_latest_time", latestPlaybackTime).putExtra("extra_is_auto_play", isVideo), 1601)
-        }
-
-        /** The screen's startWithLatestTimeFromFragment. */
-        fun startFromFragmentWithLatest(activity: Activity, fragment: Fragment, devId: String?, channelId: Int,
-                                        latestPlaybackTime: Long, playbackTime: Long, listType: Int, isVideo: Boolean) {
-            FileListScreens.startWithLatestTimeFromFragment(activity, fragment, devId, channelId, latestPlaybackTime, playbackTime, listType, isVideo)
-        }
-
-        /** The screen's startFromBulletin. */
-        fun startFromMessage(activity: Activity, devId: String?, channelId: Int, listType: Int, playbackTime: Long,
-                             fromSecurityBulletin: Boolean) {
-            activity.startActivityForResult(playback(activity, devId, channelId, playbackTime, listType)
-                .putExtra("extra_is_auto_play", true).putExtra("extra_is_from_msg", true)
-                .putExtra("extra_is_from_securty_bulletin", fromSecurityBulletin), 1601)
-        }
-    }
-
     object WeldaLorPlaybackActivity {
         private fun playback(context: Context, deviceId: String?, channelId: Int, listType: Int, currentTime: Long) =
             intent(context, "filelist.doorbell.WeldaLorPlaybackActivity")

@@ -15,7 +15,7 @@ import com.jaltatia.filelistplaybackimpl.bean.GetHighlightListReq
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.ImageClipActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.CloudStoragePlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.WeldaLorPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SingleFaceAlbumPlaybackActivity
@@ -154,7 +154,7 @@ class CloudStorageServiceImp : FileListService {
         } else {
             currentTime
         }
-        CloudStoragePlaybackActivity.startWithLatest(activity, cloudDeviceId, channelId, currentTime, endTime, fileType, needSubUrl)
+        CloudStoragePlaybackActivity.start(activity, cloudDeviceId, channelId, currentTime, endTime, fileType, needSubUrl)
     }
 
     override fun startCloudStoragePlayBackActivity(
@@ -174,7 +174,7 @@ class CloudStorageServiceImp : FileListService {
         } else {
             latestTimestamp
         }
-        CloudStoragePlaybackActivity.startFromFragmentWithLatest(activity, fragment, cloudDeviceId, channelId, latestTimestamp, endTime, fileType, needSubUrl)
+        CloudStoragePlaybackActivity.startWithLatestTimeFromFragment(activity, fragment, cloudDeviceId, channelId, latestTimestamp, endTime, fileType, needSubUrl)
     }
 
     override fun startSytaToWithEvents(
@@ -391,7 +391,7 @@ class CloudStorageServiceImp : FileListService {
         fileType: Int,
         timestamp: Long
     ) {
-        CloudStoragePlaybackActivity.startFromMessage(activity, cloudDeviceId, channelId, fileType, timestamp, false)
+        CloudStoragePlaybackActivity.startFromBulletin(activity, cloudDeviceId, channelId, fileType, timestamp, false)
     }
 
     override fun getDalraNiaTagList(

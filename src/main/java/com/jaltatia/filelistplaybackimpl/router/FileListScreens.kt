@@ -3,14 +3,14 @@ package com.jaltatia.filelistplaybackimpl.router
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
 
 /**
- * The file-list screens that the album's cloud-record tab opens, named by class name with the
- * extras of their own starters (CloudStoragePlaybackActivity.startWithLatestTimeFromFragment and
- * WeldaLorPlaybackActivity.startFromFragment), which are not in the build.
+ * The file-list screens that the album's cloud-record tab opens: the cloud recordings through their
+ * own starter, the doorbell log (not in the build) by class name with the extras of its starter
+ * WeldaLorPlaybackActivity.startFromFragment.
  */
 object FileListScreens {
-    private const val CLOUD_PLAYBACK = "com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity"
     private const val DOORBELL_LOG_PLAYBACK = "com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity"
 
     private fun playbackIntent(activity: Activity, screen: String, devId: String?, channelId: Int, latestTime: Long, currentTime: Long, listType: Int, autoPlay: Boolean) =
@@ -24,7 +24,7 @@ object FileListScreens {
 
     @JvmStatic
     fun startWithLatestTimeFromFragment(activity: Activity?, fragment: Fragment, devId: String?, channelId: Int, latestTime: Long, currentTime: Long, listType: Int, autoPlay: Boolean) {
-        fragment.startActivityForResult(playbackIntent(activity!!, CLOUD_PLAYBACK, devId, channelId, latestTime, currentTime, listType, autoPlay), 1601)
+        CloudStoragePlaybackActivity.startWithLatestTimeFromFragment(activity, fragment, devId, channelId, latestTime, currentTime, listType, autoPlay)
     }
 
     @JvmStatic

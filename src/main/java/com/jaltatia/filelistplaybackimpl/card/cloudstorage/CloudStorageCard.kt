@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView.State
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.CloudStoragePlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.log.TPLog
@@ -529,7 +529,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         val beginTime = if (isOpenPlayback) time else eventTimeStamp
                         val trackMsg = context.getString(StringRes.cloud_video)
                         vm.trackEvent(activity, trackMsg)
-                        CloudStoragePlaybackActivity.startFromFragmentWithLatest(
+                        CloudStoragePlaybackActivity.startWithLatestTimeFromFragment(
                             activity,
                             fragment,
                             device.getProductType(),
