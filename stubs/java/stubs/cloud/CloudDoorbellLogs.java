@@ -12,8 +12,9 @@ import java.util.Map;
  * from its callers (app.obrazo.WeldaLorManager, the visitor log's view models): the logs of a
  * doorbell's channel from startTimestamp up to endTimestamp (either -1 leaves that end open),
  * oldest first, at most limit of them; nextTimestamp is the first log left for the next page, 0
- * when none is left. A log holds its start (ms), duration (ms) and its events' names. Tests add
- * logs; reset clears them.
+ * when none is left. A log holds its start (ms), duration (ms) and its events' names. A log's video
+ * is one of the channel's cloud events, so deleting events (/tcss/index/v1/ deleteEvents, by
+ * timestamp) deletes the logs at those timestamps. Tests add logs; reset clears them.
  */
 public final class CloudDoorbellLogs {
 
@@ -43,12 +44,35 @@ public final class CloudDoorbellLogs {
         LOGS.clear();
     }
 
+    /** Drops the channel's logs at the timestamps of an event deletion; other calls leave them. */
+    static synchronized void forgetDeleted(String path, String method, JsonObject params) {
+        if (!path.equals("/tcss/index/v1/") || !method.equals("deleteEvents") || !params.has("timestampList")) {
+            return;
+        }
+        List<String> deleted = new ArrayList<>();
+        params.getAsJsonArray("timestampList").forEach(t -> deleted.add(t.getAsString()));
+        List<JsonObject> logs = LOGS.get(key(params));
+        if (logs != null) {
+            logs.removeIf(log -> deleted.contains(log.get("timestamp").getAsString()));
+        }
+    }
+
+    private static String key(JsonObject params) {
+        return (params.has("deviceId") ? params.get("deviceId").getAsString() : "") + "/"
+                + (params.has("channelId") ? params.get("channelId").getAsInt() : 0);
+    }
+
     static synchronized Answer answer(String path, String method, JsonObject params) {
+        if (path.equals("/tcss/index/v1/") && method.equals("deleteEvents")) {
+            // The deletion itself is forgetDeleted's; none of the timestamps fails.
+            JsonObject result = new JsonObject();
+            result.add("failedTimestampList", new JsonArray());
+            return Answer.ok(result);
+        }
         if (!path.equals("/tcss/doorbellLog/v1/") || !method.equals("getWeldaLorByPage")) {
             return null;
         }
-        String key = (params.has("deviceId") ? params.get("deviceId").getAsString() : "") + "/"
-                + (params.has("channelId") ? params.get("channelId").getAsInt() : 0);
+        String key = key(params);
         long from = params.has("startTimestamp") ? params.get("startTimestamp").getAsLong() : -1;
         long to = params.has("endTimestamp") ? params.get("endTimestamp").getAsLong() : -1;
         List<JsonObject> logs = new ArrayList<>();

@@ -366,6 +366,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name),
                 companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
+        CloudDoorbellLogs.forgetDeleted(path, method, params);
         answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
         answer = answer != null ? answer : CloudDoorbellLogs.answer(path, method, params);
         if (answer == null) {

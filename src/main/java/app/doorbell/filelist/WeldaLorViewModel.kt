@@ -51,12 +51,12 @@ import playback.cache.PlaybackDataCache
 class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
     companion object
 
-    private val devInfoService: DevInfoServiceForMsg by lazy {
+    val devInfoService: DevInfoServiceForMsg by lazy {
         ARouter.getInstance()
             .build("/DevInfoManager/DevInfoForMsg").navigation() as DevInfoServiceForMsg
     }
 
-    private val msgRepository: MessageService by lazy {
+    val msgRepository: MessageService by lazy {
         ARouter.getInstance().build("/MessageManager/ServicePath").navigation() as MessageService
     }
 
@@ -85,6 +85,9 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
     fun getEmptyStateLiveData(): LiveData<Boolean> {
         return emptyState
     }
+
+    /** The logs show as a plain file list (the base's file-list mode 1) rather than on the timeline. */
+    fun isFileListMode(): Boolean = getFileListMode().value == 1
 
     override fun processSelection(
         recordGroupList: ArrayList<CloudStorageRecordGroupInfo>,

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.doorbell.filelist.WeldaLorViewModel
-import app.res.AnimRes
+import com.melsaro.ipc.R.anim as AnimRes
 import app.res.CloudThumbDownloadViewModel
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
 import com.jaltatia.filelistplaybackimpl.filelist.AbstractFileListOperationActivity
@@ -39,10 +39,10 @@ class WeldaLorOperationActivity : AbstractFileListOperationActivity() {
     }
 
     override fun downloadItems(items: ArrayList<CloudStorageDownloadItem>) {
-        this.mDownloadFileList = items
+        this.cloudItems = items
         // A negative return means the download could not start. The item list was stored first, so
         // it stays set either way.
-        if ((getViewModel() as CloudStoragePlaybackViewModel).startDownloadItems(items, 0L) < 0) {
+        if ((viewModel as CloudStoragePlaybackViewModel).downloadCloudEvents(items, 0L) < 0) {
             TipsDialog.newInstance(
                 getString(StringRes.download_fail_title),
                 getString(StringRes.download_fail_content),
@@ -56,7 +56,7 @@ class WeldaLorOperationActivity : AbstractFileListOperationActivity() {
         }
     }
 
-    private fun finishWithResult() {
+    override fun finishWithResult() {
         // Loading is hidden before the result is set and the activity finishes.
         dismissLoading()
         val intent = Intent()
@@ -66,7 +66,7 @@ class WeldaLorOperationActivity : AbstractFileListOperationActivity() {
 
     override fun createViewModel(): CloudStoragePlaybackViewModel {
         // The thumbnail model is set here as a side effect before the doorbell model is returned.
-        mCloudThumbDownloadViewModel = ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
+        thumbViewModel = ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
         return ViewModelProvider(this).get(
             WeldaLorViewModel::class.java
         )

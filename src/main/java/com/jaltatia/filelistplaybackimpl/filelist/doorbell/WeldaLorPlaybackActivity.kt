@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.doorbell.filelist.WeldaLorViewModel
 import app.res.CloudThumbDownloadViewModel
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.filelistplaybackimpl.base.BasePlaybackListActivity
@@ -36,9 +36,11 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
     private var redirected = false
 
     private val eventIconViews = HashMap<WeldaLorEventType, ImageView>()
+    private var textSpeedValue: TextView? = null
+    private var calibrationStatus: ImageView? = null
     private var selectedEventType = WeldaLorEventType.ALL_EVENTS
 
-    override fun getListTopMargin(): Int {
+    override fun getHeaderOffset(): Int {
         return if (viewModel.isFileListMode()) 0 else 56
     }
 
@@ -51,7 +53,7 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
                 bindEventIcons(holder)
                 // Check marks start from the filter applied in the view model, not from
                 // selectedEventType.
-                updateEventIconVisibility(viewModel.getEventType())
+                updateEventIconVisibility(viewModel.getDoorbellEventType())
                 holder.setOnClickListener(IdRes.filter_cancel_btn) {
                     customLayoutDialog.dismiss()
                 }
@@ -122,8 +124,8 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
 
     override fun switchPlaybackMode(mode: Int) {
         WeldaLorOperationActivity.start(
-            this, mode, deviceId, lastTouchTime, channelId,
-            viewModel.getSeekTime(), currentTime, listType
+            this, mode, viewModel.deviceId, lastPlayTime, channelId,
+            viewModel.getCurrentTimeMillis(), currentTime, listType
         )
     }
 
@@ -131,9 +133,9 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
         super.seekPlayback(time)
         // One-shot header offset in portrait timeline mode. The flag is cleared only once the list
         // fragment exists, so a seek before it is attached retries on the next seek.
-        if (needsListOffset && !isLandscape && !viewModel.isFileListMode()) {
+        if (needsListOffset && !isLandscape() && !viewModel.isFileListMode()) {
             getFileListFragment()?.let {
-                // 56 dp matches the top margin returned by getListTopMargin outside file list
+                // 56 dp matches the header offset returned by getHeaderOffset outside file list
                 // mode.
                 it.updateHeaderHeight(TPScreenUtils.dp2px(56))
                 needsListOffset = false
@@ -146,7 +148,7 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
     }
 
     private fun hasEventFilter(): Boolean {
-        return viewModel.getEventType() != WeldaLorEventType.ALL_EVENTS
+        return viewModel.getDoorbellEventType() != WeldaLorEventType.ALL_EVENTS
     }
 
     private fun updateEventIconVisibility(type: WeldaLorEventType) {
@@ -156,16 +158,16 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
     }
 
     private fun bindEventIcons(holder: CustomLayoutDialogViewHolder) {
-        val deviceBean = viewModel.getDeviceBean()
+        val deviceBean = viewModel.getDevice()
         if (!deviceBean.isSupportPeopleVisitFollow()) {
             (holder.getView(IdRes.acquaintance_visit_tv) as TextView).text = getText(StringRes.doorbell_log_visit_event)
         }
         // Each dialog showing inflates new views, so icons from a previous showing must be dropped
         // before rebinding.
         eventIconViews.clear()
-        // The express row is registered only when supported, so the check-mark toggling never
-        // touches the hidden row.
-        if (viewModel.isExpressArrivalSupported()) {
+        // The express row is registered only for the doorbell log's playback type (5), as the
+        // landscape list shows it, so the check-mark toggling never touches the hidden row.
+        if (viewModel.isPlaybackTypeFive()) {
             TPViewUtils.setVisibility(View.VISIBLE, holder.getView(IdRes.express_layout))
             (holder.getView(IdRes.express_check_iv) as ImageView?)?.let {
                 eventIconViews[WeldaLorEventType.EXPRESS_ARRIVAL_AND_TAKE] = it
@@ -184,17 +186,17 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
 
     private fun updateListVisibility() {
         if (viewModel.isFileListMode()) {
-            setListVisible(false)
+            setFilterBarVisible(false)
         } else if (hasEventFilter()) {
-            setListVisible(true)
+            setFilterBarVisible(true)
         } else {
-            setListVisible(viewModel.getEventList().isNotEmpty())
+            setFilterBarVisible(viewModel.weldaLorList.isNotEmpty())
         }
     }
 
-    private fun setListVisible(visible: Boolean) {
+    private fun setFilterBarVisible(visible: Boolean) {
         // Landscape uses the dialog's bottom bar; calendarLayout is only bound in portrait.
-        if (isLandscape) {
+        if (isLandscape()) {
             findLandscapeDialog()?.setBottomBarVisible(visible)
         } else {
             TPViewUtils.setVisibility(if (visible) View.VISIBLE else View.GONE, calendarLayout)
@@ -208,30 +210,30 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
 
     override fun onPageForward() {
         super.onPageForward()
-        setListVisible(false)
+        setFilterBarVisible(false)
     }
 
     override fun initData2(savedInstanceState: Bundle?) {
         super.initData2(savedInstanceState)
         // Devices deposited from other accounts are treated as single channel.
-        isMultiChannel = !viewModel.getDeviceBean().isDepositFromOthers()
+        isMultiChannel = !viewModel.getDevice().isDepositFromOthers()
         // Defaults to 0 when the extra is absent; none of the start helpers here set it.
-        doorbellItem = intent.getLongExtra("extra_playback_time", 0L)
+        lastPlayTime = intent.getLongExtra("extra_playback_time", 0L)
         // Set by startFromMessage; it decides whether the view model skips its automatic load.
-        viewModel.setSkipAutoLoad(intent.getBooleanExtra("extra_is_from_msg", false))
-        viewModel.setShowResultToast(intent.getBooleanExtra("extra_is_doorbell_call", false))
-        // The header offset in seekPlayback is applied only outside selection mode.
-        needsListOffset = !viewModel.isSelectionMode()
+        viewModel.setSkipAutoPlay(intent.getBooleanExtra("extra_is_from_msg", false))
+        viewModel.showResultToast = intent.getBooleanExtra("extra_is_doorbell_call", false)
+        // The header offset in seekPlayback is applied only when no event is chosen yet.
+        needsListOffset = !viewModel.hasSelectedEvent()
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
         super.initView5(savedInstanceState)
-        // Portrait only: the base class fields calendarLayout, textSpeedValue and
-        // calibrationStatus are reused for the filter bar, its label and its arrow.
-        if (!isLandscape) {
+        // Portrait only: the base class field calendarLayout is reused for the filter bar;
+        // textSpeedValue and calibrationStatus are its label and its arrow.
+        if (!isLandscape()) {
             calendarLayout = findViewById(IdRes.filter_layout)
             textSpeedValue = findViewById(IdRes.filter_text)
-            textSpeedValue.text = viewModel.getSpeedText()
+            textSpeedValue?.text = viewModel.getEventTypeName()
             calibrationStatus = findViewById(IdRes.filter_arrow_iv)
             updateListVisibility()
             TPViewUtils.setOnClickListenerTo(this, calendarLayout)
@@ -242,21 +244,21 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
         super.observeViewModel()
         viewModel.getLoadFinishedLiveData().observe(this) {
             if (it) {
-                if (isLandscape) {
+                if (isLandscape()) {
                     findLandscapeDialog()?.let { dialog ->
                         dialog.updateDescription()
                         dialog.refreshEventTextColors()
                     }
                 } else {
-                    textSpeedValue.text = viewModel.getSpeedText()
+                    textSpeedValue?.text = viewModel.getEventTypeName()
                 }
-                seekPlayback(viewModel.getSeekTime())
-                // In selection mode the selected event stays highlighted after a load; otherwise
-                // the selection is reset.
-                if (viewModel.isSelectionMode()) {
-                    updateSelectedEvent()
+                seekPlayback(viewModel.getCurrentTimeMillis())
+                // A chosen event stays highlighted after a load; otherwise the list's highlight is
+                // cleared.
+                if (viewModel.hasSelectedEvent()) {
+                    refreshEventSelection()
                 } else {
-                    resetSelectedEvent()
+                    updateSelectedEvent(null, false)
                 }
             }
         }
@@ -266,11 +268,11 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
                 getFileListFragment()?.updateHeaderHeight(TPScreenUtils.dp2px(56))
             }
         }
-        viewModel.getEventUpdateLiveData().observe(this) { pair ->
-            val deviceBean = viewModel.getDevInfoService().queryMessagesByDevice(deviceId, channelId, listType)
+        viewModel.getEventUpdate().observe(this) { pair ->
+            val deviceBean = viewModel.devInfoService.queryMessagesByDevice(viewModel.deviceId, channelId, listType)
             val select = DeviceBeanForMessageSelect(deviceBean, channelId)
             // The pair's second element goes before its first in this call.
-            viewModel.getMessageService().startMessageDetail(this, select, pair.second, pair.first, true)
+            viewModel.msgRepository.openMessageDetail(this, select, pair.second, pair.first, true)
         }
     }
 
@@ -311,7 +313,7 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
         val rect = super.onGetMaskingOffsetRect()
         rect?.let {
             val toolbarHeight = when {
-                isLandscape -> findLandscapeDialog()?.getBottomBarHeight() ?: 0
+                isLandscape() -> findLandscapeDialog()?.getBottomBarHeight() ?: 0
                 calendarLayout.visibility == View.VISIBLE -> calendarLayout.height
                 else -> 0
             }
