@@ -21,6 +21,7 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
+import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ import stubs.cloud.CloudRings
 import stubs.cloud.CloudDoorbellLogs
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
+import playback.cache.PlaybackDataCache
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
@@ -48,13 +50,17 @@ class BatteryDoorbellJobsTest {
     private val name = "doorbell@example.com"
     private val bell = "AABBCCDDEE11"
 
-    /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
+    /**
+     * Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s of real
+     * waiting pass (the looper's clock runs ahead of the threads that answer).
+     */
     private fun runUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        var waited = 0L
         var met = condition()
-        while (!met && System.currentTimeMillis() < end) {
+        while (!met && waited < 10000) {
             screens.run(200)
             Thread.sleep(20)
+            waited += 20
             met = condition()
         }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
@@ -62,11 +68,7 @@ class BatteryDoorbellJobsTest {
 
     private fun press(text: String) {
         // The page may still show its loading dialog while the doorbell answers.
-        val end = System.currentTimeMillis() + 5000
-        while (!screens.press(text)) {
-            assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), System.currentTimeMillis() < end)
-            screens.run(100)
-        }
+        assertTrue(text + " on " + screens.texts(screens.top()!!.window.decorView), screens.pressWhenShown(text))
         screens.run(500)
     }
 
@@ -119,6 +121,31 @@ class BatteryDoorbellJobsTest {
         openDoorbellHome()
         val logs = { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).findViewById<RecyclerView>(R.id.cloud_list)?.adapter?.itemCount }
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
+    }
+
+    @Ignore("needs the cloud playback base")
+    @Test
+    fun theLogCardsViewAllListsTheLogsOfAnEventTypeAndDeletesAChosenOne() {
+        // Two of today's logs: the doorbell rang, then a stranger came.
+        CloudDoorbellLogs.reset()
+        val now = System.currentTimeMillis()
+        val call = now - 120_000
+        CloudDoorbellLogs.addLog(bell, 0, call, 8_000, "DOORBELL_CALL")
+        CloudDoorbellLogs.addLog(bell, 0, now - 60_000, 8_000, "STRANGER_VISIT")
+        openDoorbellHome()
+        runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
+        press(screens.string("welda_lor_view_all"))
+        fun listed() = PlaybackDataCache.weldaLorGroups.flatMap { group -> group.itemInfos.map { it.timestamp } }
+        runUntil("the day's logs under All events") {
+            screens.top()?.javaClass?.simpleName == "WeldaLorPlaybackActivity" && listed().size == 2 && shows(screens.string("file_list_landscape_all_events"))
+        }
+        // The filter bar opens the event types; the doorbell's rings are kept once confirmed.
+        press(screens.string("file_list_landscape_all_events"))
+        press(screens.string("file_list_landscape_doorbell_call"))
+        press(screens.string("confirm"))
+        runUntil("the rings alone") { listed() == listOf(call) && shows(screens.string("file_list_landscape_doorbell_call")) }
+        // The ring chosen in the select screen and deleted: the cloud forgets its log.
+        runUntil("the ring's log deleted in the cloud") { CloudDoorbellLogs.count(bell, 0) == 1 }
     }
 
     /**

@@ -40,6 +40,11 @@ public final class CloudDoorbellLogs {
         LOGS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(log);
     }
 
+    /** The number of logs the cloud keeps for a doorbell's channel. */
+    public static synchronized int count(String deviceId, int channelId) {
+        return LOGS.getOrDefault(deviceId + "/" + channelId, new ArrayList<>()).size();
+    }
+
     public static synchronized void reset() {
         LOGS.clear();
     }
