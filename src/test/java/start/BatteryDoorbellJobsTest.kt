@@ -50,19 +50,9 @@ class BatteryDoorbellJobsTest {
     private val name = "doorbell@example.com"
     private val bell = "AABBCCDDEE11"
 
-    /**
-     * Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s of real
-     * waiting pass (the looper's clock runs ahead of the threads that answer).
-     */
+    /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
     private fun runUntil(what: String, condition: () -> Boolean) {
-        var waited = 0L
-        var met = condition()
-        while (!met && waited < 10000) {
-            screens.run(200)
-            Thread.sleep(20)
-            waited += 20
-            met = condition()
-        }
+        val met = screens.until(done = condition)
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
     }
 
