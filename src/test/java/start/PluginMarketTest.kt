@@ -40,7 +40,7 @@ class PluginMarketTest {
 
     private fun <T> runUntil(what: String, value: () -> T?): T {
         var found = value()
-        screens.until { found = value(); found != null }
+        if (found == null) screens.until { found = value(); found != null }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
         return found!!
     }
