@@ -85,8 +85,7 @@ class CloudCollectionJobsTest {
 
         // A row's menu deletes its tag after the confirmation.
         assertTrue(screens.press("Garden"))
-        screens.run(500)
-        assertTrue(screens.press("Delete"))
+        assertTrue(screens.pressWhenShown("Delete"))
         screens.run(500)
         assertTrue(screens.press("Delete"))
         runUntil("the tag deleted") { !shows("Garden") }
@@ -132,7 +131,7 @@ class CloudCollectionJobsTest {
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, emptyList())
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
         // The phone is on Wi-Fi with internet (Robolectric's default network has no capabilities).
-        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

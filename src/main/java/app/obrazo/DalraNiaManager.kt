@@ -867,6 +867,16 @@ object DalraNiaManager {
             }
             // The callback runs on Main, even though the requests ran on IO.
             withContext(Dispatchers.Main) {
+                // The deleted clips leave the lists the screens read, from the back so the indices
+                // of the others stay valid; a group left empty goes too.
+                deleteList.take(startIndex).sortedWith { o1, o2 -> if (o1.x == o2.x) o2.y - o1.y else o2.x - o1.x }
+                    .forEach {
+                        collectionList.removeAt(getFlatPosition(it.x, it.y))
+                        collectionGroup[it.x].removeAt(it.y)
+                        if (collectionGroup[it.x].isEmpty()) {
+                            collectionGroup.removeAt(it.x)
+                        }
+                    }
                 callback.onResponse(
                     resultCode,
                     currentDeleteItemList,

@@ -142,14 +142,16 @@ public class DalraNiaDetailViewGroup extends FrameLayout implements PlayerContro
         }
         if (videoPlayClickListener == null) {
             listener.onViewGroupReady();
-        }
-        if (videoPlayClickListener != null) {
-            if (play && !started) {
-                started = true;
-                videoPlayClickListener.onFirstPlay();
-            } else {
-                videoPlayClickListener.onPlayClick(play);
+            if (videoPlayClickListener == null) {
+                // Not the screen's current page: it does not play.
+                return;
             }
+        }
+        if (play && !started) {
+            started = true;
+            videoPlayClickListener.onFirstPlay();
+        } else {
+            videoPlayClickListener.onPlayClick(play);
         }
         showPlayState(play);
     }
