@@ -229,9 +229,10 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
             null,
             object : ResponseHandler<String> {
                 override fun onResponse(reqid: Int, responseBean: String, error: String) {
-                    // The response is posted to the list view, so the view and selection updates
-                    // below run on the UI thread.
-                    recyclerView.post {
+                    // The view and selection updates below run on the UI thread; not through the
+                    // list view, which onCreate replaces after the request starts (a post to the
+                    // replaced view never runs).
+                    runOnUiThread {
                         hideSelectBar()
                         if (reqid == 0) {
                             // The cache is cleared and refilled, then used as the list. Selected

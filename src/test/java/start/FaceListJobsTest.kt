@@ -1,0 +1,76 @@
+package start
+
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
+import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
+import com.melsaro.ipc.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.cloud.CloudVisitors
+
+/**
+ * The face lists' jobs from the start: the people a doorbell follows, kept by the stand-in cloud, of
+ * whom the user picks those whose visits are told about.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FaceListJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val screens by lazy { Screens() }
+    private val name = "faces@example.com"
+    private val bell = "AABBCCDDEE31"
+
+    /** Lets the app run until the condition holds, counting up to 10 s of real waiting. */
+    private fun until(what: String, done: () -> Boolean) {
+        var waited = 0L
+        while (!done() && waited < 10000) {
+            screens.run(100)
+            Thread.sleep(10)
+            waited += 10
+        }
+        assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.top()?.let { screens.texts(it.window.decorView) }, done())
+    }
+
+    private fun shows(text: String) = screens.top()?.let { top -> screens.texts(top.window.decorView).any { it.endsWith(": $text") } } == true
+
+    /** From the start, signed in, the doorbell's card opens its home, whose settings icon opens its settings. */
+    private fun openDoorbellSettings() {
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        until("the doorbell in the home list") { shows("Front bell") }
+        assertTrue(screens.pressWhenShown("Front bell"))
+        until("the doorbell's home") { screens.top() is BatteryDoorbellHomeActivity }
+        screens.top()!!.findViewById<View>(R.id.title_bar_right_iv).performClick()
+        until("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
+    }
+
+    @Test
+    fun theDoorbellTellsAboutVisitsOfTheFollowedPeopleLeftPicked() {
+        val anna = CloudVisitors.follow(bell, 0, "Anna", "anna.jpg", 1_700_000_000_000L)
+        val ben = CloudVisitors.follow(bell, 0, "Ben", "ben.jpg", 1_700_000_100_000L)
+        openDoorbellSettings()
+        // The message-notification and people-visit pages open the people told about through the visitor route.
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorPictureActivity(screens.top()!!, bell, 0, 0, 0)
+        // Both are told about (the cloud reminds their visits), so both start picked and Done waits for a change.
+        val done = { screens.top()!!.findViewById<View>(R.id.title_bar_right_tv) }
+        until("the followed people") { screens.top() is FaceDetectionTargetActivity && shows("Anna") && shows("Ben") }
+        assertFalse(done().isEnabled)
+        assertTrue(screens.pressWhenShown("Ben"))
+        until("Ben left out") { done().isEnabled }
+        assertTrue(screens.pressWhenShown(screens.string("close_cloudstorage_btn")))
+        until("the choice saved") { screens.top() !is FaceDetectionTargetActivity }
+        assertEquals(false, CloudVisitors.reminded(bell, 0, ben))
+        assertEquals(true, CloudVisitors.reminded(bell, 0, anna))
+    }
+}
