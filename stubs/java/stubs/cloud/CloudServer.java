@@ -55,6 +55,7 @@ public final class CloudServer {
     private final CloudMessages messages = new CloudMessages(devices);
     private final CloudShares shares = new CloudShares(accounts);
     private final CloudFaqs faqs = new CloudFaqs();
+    private final CloudFindPwd findPwd = new CloudFindPwd();
     private final CloudReminderPlans reminderPlans = new CloudReminderPlans();
     private final CloudSpace space = new CloudSpace();
     private final CloudFlowCards flowCards = new CloudFlowCards();
@@ -174,7 +175,12 @@ public final class CloudServer {
     /** A clip an account collected into its cloud collection; see CloudCollections. */
     public long collectClip(String account, String deviceId, int channelId, String deviceName, long startMillis,
             int durationSeconds, long sizeBytes, java.util.List<Long> tagIds) {
-        return CloudCollections.collect(account, deviceId, channelId, deviceName, startMillis, durationSeconds, sizeBytes, tagIds);
+        return CloudCollections.collect(account, deviceId, channelId, deviceName, startMillis, durationSeconds, sizeBytes, tagIds, url());
+    }
+
+    /** The ids of the clips in an account's cloud collection, newest first. */
+    public java.util.List<Long> collectedClips(String account) {
+        return CloudCollections.ids(account);
     }
 
     /** A company share service bought for an account: only a test's own call does this. */
@@ -251,6 +257,11 @@ public final class CloudServer {
     }
 
     /** A common question of a category (faqType, e.g. "general" or "hot") with its page's link. */
+    /** A phone registered for finding devices' passwords, as the app's register request leaves it. */
+    public void registerFindPwdPhone(String phone, String name) {
+        findPwd.register(phone, name);
+    }
+
     public void addFaq(String type, String title, String link) {
         faqs.add(type, title, link);
     }
@@ -270,11 +281,22 @@ public final class CloudServer {
             String rawQuery = exchange.getRequestURI().getRawQuery();
             byte[] picture = discover.picture(exchange.getRequestURI().getPath());
             picture = picture != null ? picture : CloudRings.snapshot(exchange.getRequestURI().getPath());
+            picture = picture != null ? picture : CloudVoicemails.audio(exchange.getRequestURI().getPath());
             if (picture != null) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, picture.length);
                 try (OutputStream body = exchange.getResponseBody()) {
                     body.write(picture);
+                }
+                return;
+            }
+            byte[] clipFile = CloudCollections.file(exchange.getRequestURI().getPath());
+            if (clipFile != null) {
+                exchange.getResponseHeaders().set("Content-Type",
+                        exchange.getRequestURI().getPath().endsWith(".png") ? "image/png" : "video/mp4");
+                exchange.sendResponseHeaders(200, clipFile.length);
+                try (OutputStream body = exchange.getResponseBody()) {
+                    body.write(clipFile);
                 }
                 return;
             }
@@ -314,6 +336,10 @@ public final class CloudServer {
         if (path.equals("/feedback")) {
             return faqs.answer(method, params);
         }
+        Answer found = path.equals("/") ? findPwd.answer(method, params) : null;
+        if (found != null) {
+            return found;
+        }
         if (path.equals("/ipcservice/") && method.equals("requestUrl")) {
             return Answer.ok(serviceUrls());
         }
@@ -344,6 +370,7 @@ public final class CloudServer {
         answer = answer == null && method.equals("passthrough") ? CloudMeshRouters.answer(params, devices.ids(account.name)) : answer;
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
+        answer = answer != null ? answer : CloudVoicemails.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudVisitors.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);
@@ -366,6 +393,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCompanyShares.answer(path, method, params, account.name, devices.ids(account.name),
                 companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
+        CloudDoorbellLogs.forgetDeleted(path, method, params);
         answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
         answer = answer != null ? answer : CloudDoorbellLogs.answer(path, method, params);
         if (answer == null) {
