@@ -30,7 +30,8 @@ import org.robolectric.annotation.Resetter;
  * recording downloaded from a device's SD card (a file with one line per second of recording in
  * the span asked for); other downloads from a device (photos, robot maps) and its other uploads keep
  * the library's defaults; a smart display's album pictures go to and come from the display stand-in
- * (CloudDisplays), and a greeter's recording goes to the camera (CloudCameras).
+ * (CloudDisplays), a greeter's recording goes to the camera (CloudCameras), and a voice message to
+ * smart center controls goes to the cloud's voice messages (CloudVoicemails).
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
  * 2 done, 0 failed (a device picture or upload: 5 done, 6 failed).
  */
@@ -42,6 +43,8 @@ public class ShadowTPDownloadManager {
     private static final int DONE = 5, FAILED = 6, OVER = 7, ID_DONE = 2, ID_FAILED = 0;
 
     static String cacheFolder = System.getProperty("java.io.tmpdir");
+    /** Where a cloud video asked for with no download path is saved (the app's file folder). */
+    static String fileFolder = System.getProperty("java.io.tmpdir");
     static final Set<Long> CANCELLED = ConcurrentHashMap.newKeySet();
     /** Cloud-video download lists by database handle: item key to item JSON. */
     static final Map<Long, Map<String, JsonObject>> LISTS = new ConcurrentHashMap<>();
@@ -49,6 +52,7 @@ public class ShadowTPDownloadManager {
     @Resetter
     public static void reset() {
         cacheFolder = System.getProperty("java.io.tmpdir");
+        fileFolder = System.getProperty("java.io.tmpdir");
         CANCELLED.clear();
         LISTS.clear();
     }
@@ -57,6 +61,9 @@ public class ShadowTPDownloadManager {
     protected void setupFileCacheNative(String cachePath, String filePath) {
         if (cachePath != null) {
             cacheFolder = cachePath;
+        }
+        if (filePath != null) {
+            fileFolder = filePath;
         }
     }
 
@@ -114,6 +121,36 @@ public class ShadowTPDownloadManager {
             Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, ok ? file.length() : 0L, path);
             Beans.call(callback, "onCallback", OVER, ok ? 100 : 0, ok ? file.length() : 0L, path);
         }
+    }
+
+    /**
+     * A voice message to devices (the center control's send page): the recorded file, the devices'
+     * cloud ids, the phone's id, the format, sample rate, sample size, channels and length in
+     * seconds go to the cloud's voice messages (CloudVoicemails) on a worker thread; the callback
+     * hears 5 (sent) or 6 (the file can't be read, or no device named).
+     */
+    @Implementation
+    protected void reqUploadVoiceMessageToCloud(String filePath, String thumbnailPath, String[] deviceIds, String clientId,
+            String format, int sampleRate, int sampleSize, int channels, int duration, int position,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        String baseUrl = CloudPassthrough.baseUrl();
+        Thread worker = new Thread(() -> {
+            boolean ok;
+            try {
+                byte[] wav = Files.readAllBytes(new File(String.valueOf(filePath)).toPath());
+                ok = deviceIds != null && deviceIds.length > 0;
+                if (ok) {
+                    stubs.cloud.CloudVoicemails.upload(baseUrl, deviceIds, clientId, wav, format, sampleRate, sampleSize, channels, duration);
+                }
+            } catch (IOException e) {
+                ok = false;
+            }
+            if (callback != null) {
+                Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 0 : CloudPassthrough.NETWORK_ERROR, 0L, String.valueOf(filePath));
+            }
+        }, "voicemail-uploader");
+        worker.setDaemon(true);
+        worker.start();
     }
 
     @Implementation
@@ -315,6 +352,10 @@ public class ShadowTPDownloadManager {
         String key = key(item);
         list.put(key, item);
         long id = Handles.next();
+        if (!item.has("downloadPath") || item.get("downloadPath").getAsString().isEmpty()) {
+            // No path asked for: the video goes to the file folder, named by its device, channel and start.
+            item.addProperty("downloadPath", new File(fileFolder, key.replace('/', '_') + ".mp4").getPath());
+        }
         File target = new File(item.get("downloadPath").getAsString());
         fetch(id, item.get("baseUrl").getAsString(), target, ok -> {
             item.addProperty("downloadState", ok ? 2 : 3);
