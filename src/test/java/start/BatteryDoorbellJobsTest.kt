@@ -30,9 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
 import stubs.cloud.CloudRings
 import stubs.cloud.CloudDoorbellLogs
+import stubs.cloud.CloudStorageRecords
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import playback.cache.PlaybackDataCache
+import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorOperationActivity
+import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
@@ -113,28 +116,41 @@ class BatteryDoorbellJobsTest {
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
     }
 
-    @Ignore("needs the cloud playback base")
+    @Ignore("the cloud playback base crashes on create: its initView runs before the layout is set")
     @Test
     fun theLogCardsViewAllListsTheLogsOfAnEventTypeAndDeletesAChosenOne() {
         // Two of today's logs: the doorbell rang, then a stranger came.
         CloudDoorbellLogs.reset()
+        CloudStorageRecords.reset()
         val now = System.currentTimeMillis()
         val call = now - 120_000
         CloudDoorbellLogs.addLog(bell, 0, call, 8_000, "DOORBELL_CALL")
         CloudDoorbellLogs.addLog(bell, 0, now - 60_000, 8_000, "STRANGER_VISIT")
+        // Each log's video is one of the doorbell's cloud events.
+        val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(now))
+        CloudStorageRecords.addEvent(bell, 0, call, 8, today)
+        CloudStorageRecords.addEvent(bell, 0, now - 60_000, 8, today)
         openDoorbellHome()
         runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
         press(screens.string("welda_lor_view_all"))
         fun listed() = PlaybackDataCache.weldaLorGroups.flatMap { group -> group.itemInfos.map { it.timestamp } }
         runUntil("the day's logs under All events") {
-            screens.top()?.javaClass?.simpleName == "WeldaLorPlaybackActivity" && listed().size == 2 && shows(screens.string("file_list_landscape_all_events"))
+            screens.top() is WeldaLorPlaybackActivity && listed().size == 2 && shows(screens.string("file_list_landscape_all_events"))
         }
         // The filter bar opens the event types; the doorbell's rings are kept once confirmed.
         press(screens.string("file_list_landscape_all_events"))
         press(screens.string("file_list_landscape_doorbell_call"))
         press(screens.string("confirm"))
         runUntil("the rings alone") { listed() == listOf(call) && shows(screens.string("file_list_landscape_doorbell_call")) }
-        // The ring chosen in the select screen and deleted: the cloud forgets its log.
+        // The delete action opens the select screen over the rings listed; the one ring chosen and deleted:
+        // the cloud forgets its log.
+        press(screens.string("delete"))
+        runUntil("the select screen") { screens.top() is WeldaLorOperationActivity && shows(screens.string("select_all")) }
+        press(screens.string("select_all"))
+        press(screens.string("delete"))
+        val delete = screens.string("delete")
+        runUntil("the delete question") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $delete") } } }
+        press(delete)
         runUntil("the ring's log deleted in the cloud") { CloudDoorbellLogs.count(bell, 0) == 1 }
     }
 

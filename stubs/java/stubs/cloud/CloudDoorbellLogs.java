@@ -68,12 +68,6 @@ public final class CloudDoorbellLogs {
     }
 
     static synchronized Answer answer(String path, String method, JsonObject params) {
-        if (path.equals("/tcss/index/v1/") && method.equals("deleteEvents")) {
-            // The deletion itself is forgetDeleted's; none of the timestamps fails.
-            JsonObject result = new JsonObject();
-            result.add("failedTimestampList", new JsonArray());
-            return Answer.ok(result);
-        }
         if (!path.equals("/tcss/doorbellLog/v1/") || !method.equals("getWeldaLorByPage")) {
             return null;
         }
