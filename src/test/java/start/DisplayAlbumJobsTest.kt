@@ -234,44 +234,30 @@ class DisplayAlbumJobsTest {
         assertEquals(0, CloudDisplays.pictures(display).size)
     }
 
-    /** Runs the looper until the value is there, counting up to 10 s of real waiting. */
-    private fun <T> waitFor(what: String, value: () -> T?): T {
-        var waited = 0L
-        var found = value()
-        while (found == null && waited < 10000) {
-            screens.run(100)
-            Thread.sleep(10)
-            waited += 10
-            found = value()
-        }
-        assertTrue(what + ": " + screens.show(java.io.File("target/tour")), found != null)
-        return found!!
-    }
-
     @Test
     fun aVoiceMessageRecordedForAChosenDisplayIsSentAndListedInItsRecords() {
         servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
         saveAccount(servers.cloud, name)
         val main = screens.startMain()
-        waitFor("the display in the home list") { true.takeIf { shows("Hall display") } }
+        runUntil("the display in the home list") { true.takeIf { shows("Hall display") } }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val settings = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
         // The display's page opens the choice of devices to send to; the display is picked.
         settings.startCenterControlChoose(main)
-        waitFor("the choice of devices") { (screens.top() as? CenterControlChooseActivity)?.takeIf { shows("Hall display") } }
+        runUntil("the choice of devices") { (screens.top() as? CenterControlChooseActivity)?.takeIf { shows("Hall display") } }
         assertTrue(screens.pressWhenShown("Hall display"))
         assertTrue(screens.pressWhenShown(screens.string("confirmText")))
         // The message is recorded (tapped to start, tapped to stop) and sent to the picked display.
-        waitFor("the send page") { (screens.top() as? CenterControlSendMessageActivity)?.takeIf { shows("Hall display") } }
+        runUntil("the send page") { (screens.top() as? CenterControlSendMessageActivity)?.takeIf { shows("Hall display") } }
         assertTrue(shows(RuntimeEnvironment.getApplication().getString(R.string.center_control_send_message_device_num, 1)))
         assertTrue(screens.tap("recordIv"))
         screens.run(3000)
         assertTrue(screens.tap("recordIv"))
         assertTrue(screens.pressWhenShown(screens.string("voice_message_send")))
-        waitFor("the message kept for the display") { CloudVoicemails.timestamps(display).takeIf { it.size == 1 } }
-        waitFor("back on the main screen") { screens.top() as? MainActivity }
+        runUntil("the message kept for the display") { CloudVoicemails.timestamps(display).takeIf { it.size == 1 } }
+        runUntil("back on the main screen") { screens.top() as? MainActivity }
         // The display's message records list it as sent to the display.
         settings.startCenterControlMessageRecord(main, display)
-        waitFor("the records") { (screens.top() as? CenterControlMessageRecordActivity)?.takeIf { shows("You to Hall display") } }
+        runUntil("the records") { (screens.top() as? CenterControlMessageRecordActivity)?.takeIf { shows("You to Hall display") } }
     }
 }
