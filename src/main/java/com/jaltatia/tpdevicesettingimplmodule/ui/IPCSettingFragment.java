@@ -6030,7 +6030,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             startSdcardSetting();
         } else if (itemId == R.id.setting_custom_item) {
             showCustomDialog();
-        } else if (itemId == R.id.setting_people_visit_item) {
+        } else if (itemId == R.id.setting_call_record_item) {
             onPeopleVisitClick();
         } else if (itemId == R.id.setting_doorbell_item) {
             openDoorbellSetting();
