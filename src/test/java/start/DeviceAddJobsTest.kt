@@ -152,10 +152,11 @@ class DeviceAddJobsTest {
     }
 
     private fun <T> await(ms: Long = 5000, answer: () -> T?): T? {
-        val end = System.currentTimeMillis() + ms
-        while (answer() == null && System.currentTimeMillis() < end) {
+        var waited = 0L
+        while (answer() == null && waited < ms) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
+            waited += 10
         }
         return answer()
     }
@@ -184,11 +185,7 @@ class DeviceAddJobsTest {
         TPNetworkContext.setToken("")
         SPUtils.putBoolean(app, "user_protocol_update_wl", false)
         screens.launch()
-        val end = System.currentTimeMillis() + 10000
-        while (screens.top() !is MainActivity && System.currentTimeMillis() < end) {
-            screens.press(screens.string("account_protocol_agree"))
-            screens.run(500)
-        }
+        until { screens.press(screens.string("account_protocol_agree")); screens.top() is MainActivity }
         assertTrue(screens.top() is MainActivity)
         // The integrity check's warning stays in force (its buttons leave the app); it is closed
         // without them, as the tour does.
@@ -288,6 +285,23 @@ class DeviceAddJobsTest {
         shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
         // The tester answers on its hotspot and is added at the hotspot's gateway.
         until { screens.top() is SecurityTesterDeviceAddSuccessTipActivity }
+    }
+
+    @Test
+    fun aTestersCameraInfoShowsItsModelAndResolution() {
+        openTesterList()
+        press("tester_ipc_list_channel_tab")
+        click(R.id.tester_ipc_item_setting)
+        press("tester_ipc_setting_info", 1500)
+        until { screens.top() is TesterIPCDeviceSettingActivity }
+        // The camera's info: its model and its main stream's resolution, as the tester reports them.
+        CloudCameras.put("AABBCCDD2626", "device_info", "basic_info", JsonObject().apply {
+            addProperty("device_model", "C320WS"); addProperty("hw_version", "1.0")
+        })
+        CloudCameras.put("AABBCCDD2626", "video", "main", JsonObject().apply { addProperty("resolution", "1920*1080") })
+        click(R.id.tester_ipc_setting_channel_info_layout)
+        until { shows("C320WS 1.0") }
+        until { shows("1920*1080") }
     }
 
     @Test

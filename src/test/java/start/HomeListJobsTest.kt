@@ -9,6 +9,7 @@ import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
@@ -383,10 +384,10 @@ class HomeListJobsTest {
         assertTrue(shows(app.screens.top()!!.getString(R.string.nvr_hd_format_success_tip)))
         app.screens.top()!!.onBackPressed()
         app.runUntil { it is NVRConfigSuccessActivity }
-        // Finish: back to the devices tab.
+        // Finish: the recorder's channels page.
         app.press("nvr_config_success_action_text", 1000)
-        app.runUntil { it is MainActivity }
-        assertTrue(app.screens.top() is MainActivity)
+        app.runUntil { it is NVROverviewActivity }
+        assertTrue(app.screens.top() is NVROverviewActivity)
     }
 
     @Test
