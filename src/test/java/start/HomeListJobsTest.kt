@@ -54,6 +54,18 @@ class HomeListJobsTest {
     }
 
     @Test
+    fun theAddDeviceGuideShowsUnderTheAddButtonOnceAndATapClosesIt() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE09", "SURVEILLANCECAMERA", "Hall", true)
+        app.start()
+        app.runUntil { shows("Hall") && app.screens.popup()?.let { it.isShown && it.width > 0 } == true }
+        val guide = app.screens.popup()!!.findViewById<View>(R.id.libcomm_image_popup)
+        assertTrue(guide.isShown && guide.width > 0 && guide.height > 0)
+        assertTrue((guide.parent as View).performClick())
+        app.screens.run(500)
+        assertTrue(!guide.isShown && app.screens.popup() == null)
+    }
+
+    @Test
     fun aCameraIsRemovedFromTheAccountInItsSettings() {
         app.cloud.addDevice(app.name, "AABBCCDDEE06", "SURVEILLANCECAMERA", "Attic", true)
         app.start()
