@@ -54,7 +54,7 @@ class DeviceSettingPagesTest {
 
     /** Lets the app run (the cloud answers on a worker thread) until the condition holds, or 10 s pass. */
     private fun <T> runUntil(what: String, value: () -> T?): T {
-        var found = value()
+        var found: T? = null
         screens.until { found = value(); found != null }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
         return found!!

@@ -56,7 +56,7 @@ class DisplayAlbumJobsTest {
     }
 
     private fun <T> runUntil(what: String, value: () -> T?): T {
-        var found = value()
+        var found: T? = null
         screens.until { found = value(); found != null }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
         return found!!

@@ -37,7 +37,7 @@ class MusicPlayerJobsTest {
     private val name = "music@example.com"
 
     private fun <T> runUntil(what: String, value: () -> T?): T {
-        var found = value()
+        var found: T? = null
         screens.until { found = value(); found != null }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
         return found!!

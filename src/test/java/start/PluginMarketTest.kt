@@ -39,7 +39,7 @@ class PluginMarketTest {
     }
 
     private fun <T> runUntil(what: String, value: () -> T?): T {
-        var found = value()
+        var found: T? = null
         screens.until { found = value(); found != null }
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), found != null)
         return found!!
