@@ -9,12 +9,17 @@ import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraSetPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigFormatHDActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigSuccessActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddResultActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigHDFormatResultActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddDevEnterPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.melsaro.ipc.R
@@ -366,6 +371,79 @@ class HomeListJobsTest {
         val disk = app.screens.top()!!.getString(R.string.nvr_hd_name_format, "sda")
         app.runUntil { it is NVRConfigFormatHDActivity && shows(disk) }
         assertTrue(shows(disk))
+        // The disk picked and its format confirmed: the adding page adds the camera to the
+        // recorder and formats the disk, then the success page counts the camera added.
+        assertTrue(app.screens.press(disk))
+        app.screens.run(300)
+        app.press("nvr_hd_format_next", 500)
+        app.press("common_confirm", 1000)
+        app.runUntil { it is NVRConfigSuccessActivity }
+        assertEquals(1, CloudRecorderCameras.channelOf(recorder, "cam-basement-1"))
+        app.runUntil { shows(app.screens.top()!!.getString(R.string.nvr_config_result_count, 1)) }
+        assertTrue(shows(app.screens.top()!!.getString(R.string.nvr_config_result_count, 1)))
+        // Its Cameras row: the result page, whose Added tab lists the camera added.
+        app.press("nvr_config_success_cameras", 1000)
+        app.runUntil { it is NVRConfigAddResultActivity }
+        app.press("nvr_config_result_tab_added", 500)
+        assertTrue(shows("Stairs"))
+        app.screens.top()!!.onBackPressed()
+        app.runUntil { it is NVRConfigSuccessActivity }
+        // Its Hard disks row: the disks' result page, whose Succeeded tab lists the disk formatted.
+        app.press("nvr_config_success_disks", 1000)
+        app.runUntil { it is NVRConfigHDFormatResultActivity }
+        app.press("nvr_config_result_tab_added", 500)
+        assertTrue(shows(disk))
+        assertTrue(shows(app.screens.top()!!.getString(R.string.nvr_hd_format_success_tip)))
+        app.screens.top()!!.onBackPressed()
+        app.runUntil { it is NVRConfigSuccessActivity }
+        // Finish: the recorder's channels page.
+        app.press("nvr_config_success_action_text", 1000)
+        app.runUntil { it is NVROverviewActivity }
+        assertTrue(app.screens.top() is NVROverviewActivity)
+    }
+
+    @Test
+    fun aRecorderCameraWithItsOwnPasswordIsAddedAgainWithIt() {
+        // The camera keeps a password of its own, so the cameras' password doesn't add it.
+        val recorder = "AABBCCDDEE39"
+        ShadowTPDeviceInfoStorageContext.putOnLan(recorder, "NETWORKVIDEORECORDER", "Garage", "NVR1008")
+        ShadowTPDeviceInfoStorageContext.setCapability(recorder, "isFactory", true)
+        ShadowTPDeviceInfoStorageContext.setFreeChannels(recorder, 4)
+        CloudRecorderCameras.addCamera(recorder, "cam-garage-1", "192.168.0.71", "Driveway", "Own-pass-123")
+        setUpFactoryRecorder("Garage")
+        type(R.id.device_pwd, "Rec-pass-123")
+        type(R.id.device_pwd_confirm, "Rec-pass-123")
+        app.press("device_add_pwd_next", 1000)
+        app.runUntil { it is NVRConfigAddCameraActivity && shows("Driveway") }
+        assertTrue(app.screens.press("Driveway"))
+        app.screens.run(300)
+        app.press("nvr_config_add_camera_next", 1000)
+        app.runUntil { it is NVRConfigAddCameraSetPwdActivity }
+        type(R.id.nvr_add_camera_set_pwd_etcombine, "Cam-pass-123")
+        type(R.id.nvr_add_camera_affirm_pwd_etcombine, "Cam-pass-123")
+        app.press("nvr_add_camera_set_pwd_confirm", 1000)
+        app.runUntil { it is NVRConfigFormatHDActivity }
+        // No disk: Next goes straight to the adding page, then the success page counts it failed.
+        app.press("nvr_hd_format_next", 1000)
+        app.runUntil { it is NVRConfigSuccessActivity }
+        val counted = app.screens.top()!!.getString(R.string.nvr_config_result_count_with_fail, 0, 1)
+        app.runUntil { shows(counted) }
+        assertTrue(shows(counted))
+        assertEquals(0, CloudRecorderCameras.channelOf(recorder, "cam-garage-1"))
+        // The result page lists it as needing its own password; picked, its password adds it.
+        app.press("nvr_config_success_cameras", 1000)
+        app.runUntil { it is NVRConfigAddResultActivity && shows("Driveway") }
+        assertTrue(shows(app.screens.top()!!.getString(R.string.status_add_failed)))
+        assertTrue(app.screens.press("Driveway"))
+        app.screens.run(300)
+        app.press("nvr_config_result_add_again", 1000)
+        app.runUntil { it is NVRConfigAddDevEnterPwdActivity }
+        type(R.id.password_edit_text, "Own-pass-123")
+        app.press("device_add_confirm_text", 1500)
+        app.runUntil { it is NVRConfigAddResultActivity }
+        assertEquals(1, CloudRecorderCameras.channelOf(recorder, "cam-garage-1"))
+        app.press("nvr_config_result_tab_added", 500)
+        assertTrue(shows("Driveway"))
     }
 
     @Test
