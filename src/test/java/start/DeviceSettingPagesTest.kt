@@ -414,7 +414,7 @@ class DeviceSettingPagesTest {
         val format = screens.string("common_formatting")
         runUntil("Format pressed") { true.takeIf { screens.press(format) } }
         runUntil("the dialog's Format pressed") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(format) } }
-        assertTrue(runUntil("the camera's format") { CloudCameras.lastAction(camera) }.startsWith("harddisk_manage/"))
+        runUntil("the camera's card formatted") { true.takeIf { CloudRecorderStorage.isEmpty(camera, "1") } }
     }
 
     /** Presses a row of the shown page by its words and waits for the page it opens. */

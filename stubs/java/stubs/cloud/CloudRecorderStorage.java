@@ -39,6 +39,16 @@ public final class CloudRecorderStorage {
         DISKS.computeIfAbsent(recorder, r -> new ArrayList<>()).add(disk);
     }
 
+    /** Whether the recorder's disk of that name is empty (its free space all of it), as a format leaves it. */
+    public static synchronized boolean isEmpty(String recorder, String name) {
+        for (JsonObject disk : DISKS.getOrDefault(recorder, new ArrayList<>())) {
+            if (disk.get("disk_name").getAsString().equals(name)) {
+                return disk.get("free_space").equals(disk.get("total_space"));
+            }
+        }
+        return false;
+    }
+
     public static synchronized void reset() {
         DISKS.clear();
         EXTENSIONS.clear();
