@@ -383,13 +383,13 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     // ----- services the screens open pages through
 
-    val accountService: AccountService by lazy { ARouter.getInstance().navigation(AccountService::class.java) }
-    val albumService: AlbumService by lazy { ARouter.getInstance().navigation(AlbumService::class.java) }
-    val serviceService: ServiceService by lazy { ARouter.getInstance().navigation(ServiceService::class.java) }
+    val accountService: AccountService get() = devicelist.accountService
+    val albumService: AlbumService get() = devicelist.albumService
+    val serviceService: ServiceService get() = devicelist.serviceService
     val deviceSettingService: DeviceSettingService by lazy {
         ARouter.getInstance().navigation(DeviceSettingService::class.java)
     }
-    private val depositService: DepositService by lazy { ARouter.getInstance().navigation(DepositService::class.java) }
+    private val depositService: DepositService get() = devicelist.depositService
     private val fileListService: FileListService by lazy { ARouter.getInstance().navigation(FileListService::class.java) }
 
     fun getAccountServiceInstance(): AccountService = accountService

@@ -29,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudScenes
+import com.google.gson.JsonObject
+import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
 
 /** The home list's card actions, from the start, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +138,29 @@ class HomeListJobsTest {
         app.press("device_more_cloud", 1000)
         app.runUntil { it is CloudServiceActivity }
         assertTrue(app.screens.top() is CloudServiceActivity)
+    }
+
+    @Test
+    fun aCameraCardsCloudActionWithAPlanInUseOpensItsCloudRecordings() {
+        val camera = "AABBCCDDEE11"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Lawn", true)
+        val now = System.currentTimeMillis()
+        app.cloud.grantPlan(camera, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        val main = app.start()
+        app.runUntil { shows("Lawn") }
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportCloudStorage", true)
+        app.tab(main, "mine")
+        app.tab(main, "device_list")
+        app.runUntil { shows("Lawn") }
+        assertTrue(app.screens.tap("device_list_single_more"))
+        app.screens.run(500)
+        app.press("device_more_cloud", 1000)
+        app.runUntil { it is CloudStoragePlaybackActivity }
+        assertTrue(app.screens.top() is CloudStoragePlaybackActivity)
     }
 
     @Test

@@ -2376,7 +2376,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
-    public final void initView() {
+    public final void initPlaybackView() {
         setPlayViewVisible(false);
         initPlaybackStatus();
         if (!isLandscape()) {
@@ -3678,12 +3678,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         arrayList.add(new PlaybackScaleBean(32, 1));
         ((CloudStoragePlaybackViewModel) getViewModel()).restartPlayback(new PlaybackScaleBean(1, 1));
         initPlaybackSpeedAdapter(arrayList);
-        if (bundle != null) {
-            return;
-        }
-        this.orientationListener = new TPScreenUtils.OrientationListener(this);
-        initPlaybackViews();
-        initObservers();
     }
 
     public static final String DATE_PICKER_TAG = "TPDatePickerDialog";
@@ -4146,6 +4140,24 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             TPViewUtils.setVisibility(showTypeFilter ? View.VISIBLE : hiddenVisibility, filterTypeTv, floatFilterTypeTv);
         }
         initFishEyeViews();
+        // The list and the player are set up at the first onStart (the file list's views exist
+        // only once the activity has started), and not again when the activity is recreated.
+        if (savedInstanceState == null) {
+            this.orientationListener = new TPScreenUtils.OrientationListener(this);
+            playbackViewsPending = true;
+        }
+    }
+
+    /** Set by initView5 on a fresh start; the first onStart sets up the list and the player. */
+    private boolean playbackViewsPending;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (playbackViewsPending) {
+            playbackViewsPending = false;
+            initPlaybackViews();
+        }
     }
 
 
@@ -4193,7 +4205,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public BaseThumbDownloadViewModel getTaskRecord() {
-        return playbackPresenter;
+        return getThumbDownloadViewModel();
     }
 
 
@@ -6135,7 +6147,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initPlaybackViews() {
-        initView();
+        initPlaybackView();
         initPlayerLayout();
     }
 

@@ -34,7 +34,7 @@ class SectionAxisBar : LinearLayout {
         defStyle
     ) {
         LayoutInflater.from(context).inflate(R.layout.view_section_axis_bar, this, true)
-        verticalView = findViewById(R.id.section_axis_bar)
+        verticalView = findViewById(R.id.section_axis_vertical_view)
         collectHourViews()
         setupLongPress()
     }
