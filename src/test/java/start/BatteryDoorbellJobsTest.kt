@@ -116,7 +116,7 @@ class BatteryDoorbellJobsTest {
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
     }
 
-    @Ignore("the cloud playback base crashes on create: its initView runs before the layout is set")
+    @Ignore("the log screen opens, but its list shows none of the day's logs yet")
     @Test
     fun theLogCardsViewAllListsTheLogsOfAnEventTypeAndDeletesAChosenOne() {
         // Two of today's logs: the doorbell rang, then a stranger came.
