@@ -195,7 +195,7 @@ class CloudReminderScreensTest {
     fun theCloudSpaceOpensItsTrialAndListsItWithTheBoughtPlanOnItsPages() {
         cloud.grantSpacePlan(name, 12, "Cloud space 50 GB", 50L shl 30, 30)
         val service = mineRow<DalraNiaServiceActivity>(R.id.cloud_space_item)
-        assertTrue(shows("Cloud space 50 GB"))
+        assertTrue(screens.until { shows("Cloud space 50 GB") })
         assertTrue(screens.press(screens.string("cloud_space_plans")))
         assertTrue(top<Activity>() is DalraNiaMealListActivity)
         // Opening the page took the trial once; both plans are held.
