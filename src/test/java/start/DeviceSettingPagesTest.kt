@@ -98,6 +98,8 @@ class DeviceSettingPagesTest {
             item?.findViewById<View>(app.resources.getIdentifier("setting_item_right_switch", "id", app.packageName))
                 ?.takeIf { item.isShown && it.isShown && screens.dialogs(screens.top()!!).isEmpty() }
         }
+        // A row's switch takes its first state 200 ms after the page sets it up.
+        screens.run(300)
         switch.performClick()
         screens.run(500)
     }
