@@ -23,6 +23,7 @@ import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaMealListActivity
 import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaServiceActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardChooseDeviceActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardPackageDetailActivity
+import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardPackageUsedActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardStatusListActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.melsaro.ipc.R
@@ -229,6 +230,13 @@ class CloudReminderScreensTest {
             ShadowTPDeviceInfoStorageContext.setCapability(lte, "isSupportLTE", true)
         }
         assertTrue(screens.top() is FlowCardStatusListActivity)
+        // The card with its ICCID; All packages lists the plans on it.
+        assertTrue(screens.until { shows("8986 0000 0000 0000 0031") })
+        assertTrue(screens.press(RuntimeEnvironment.getApplication().getString(R.string.cloudsvc_flow_card_used, 1)))
+        assertTrue(top<Activity>() is FlowCardPackageUsedActivity)
+        assertTrue(shows("Data 10 GB"))
+        screens.top()!!.finish()
+        assertTrue(top<Activity>() is FlowCardStatusListActivity)
         assertTrue(screens.press(screens.string("flow_card_batch_recharge")))
         val choice = top<FlowCardChooseDeviceActivity>()
         assertTrue(shows("Garage"))

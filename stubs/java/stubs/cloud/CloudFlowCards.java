@@ -43,7 +43,7 @@ final class CloudFlowCards {
         cards.put(deviceId, new Card(iccId));
     }
 
-    /** A data plan on a device's card (size in MB, running from today for days): only a test's own call. */
+    /** A data plan bought in the app for a device's card (size in MB, running from today for days): only a test's own call. */
     synchronized void grant(String deviceId, String name, double megabytes, int days) {
         Card card = cards.get(deviceId);
         if (card == null) {
@@ -61,6 +61,7 @@ final class CloudFlowCards {
         plan.addProperty("endDate", date(now + days * CloudPlans.DAY));
         plan.addProperty("packageStatus", 1);
         plan.addProperty("number", 1);
+        plan.addProperty("isAppSpecificPackage", true);
         card.packages.add(plan);
     }
 
