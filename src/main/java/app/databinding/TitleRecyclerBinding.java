@@ -15,32 +15,31 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.melsaro.ipc.R;
 
 /**
- * References to the views of face_list_add_from_history (the faces picked from the visit history):
- * its title bar, the grid, the selected count and the confirm and cancel buttons. The root is a
- * RelativeLayout.
+ * References to the views of title_recycler; the root is a RelativeLayout, as is rl_basic_dialog
+ * inside it.
  */
 public final class TitleRecyclerBinding implements ViewBinding {
     public final RelativeLayout rootView;
 
-    public final TitleBar listAddTitle;
+    public final RelativeLayout rlBasicDialog;
 
-    public final RecyclerView listRecyclerview;
+    public final TitleBar tbBasicDefaultTitle;
 
-    public final TextView listAddCountText;
+    public final RecyclerView rvBasicRecyclerViewItem;
 
-    public final TextView listAddConfirmBtn;
+    public final TextView tvBasicReportFail;
 
-    public final TextView listAddCancelBtn;
+    public final TextView tvBasicUsageGuide;
 
-    public TitleRecyclerBinding(RelativeLayout rootView, TitleBar listAddTitle,
-            RecyclerView listRecyclerview, TextView listAddCountText,
-            TextView listAddConfirmBtn, TextView listAddCancelBtn) {
+    public TitleRecyclerBinding(RelativeLayout rootView, RelativeLayout rlBasicDialog,
+            TitleBar tbBasicDefaultTitle, RecyclerView rvBasicRecyclerViewItem,
+            TextView tvBasicReportFail, TextView tvBasicUsageGuide) {
         this.rootView = rootView;
-        this.listAddTitle = listAddTitle;
-        this.listRecyclerview = listRecyclerview;
-        this.listAddCountText = listAddCountText;
-        this.listAddConfirmBtn = listAddConfirmBtn;
-        this.listAddCancelBtn = listAddCancelBtn;
+        this.rlBasicDialog = rlBasicDialog;
+        this.tbBasicDefaultTitle = tbBasicDefaultTitle;
+        this.rvBasicRecyclerViewItem = rvBasicRecyclerViewItem;
+        this.tvBasicReportFail = tvBasicReportFail;
+        this.tvBasicUsageGuide = tvBasicUsageGuide;
     }
 
     @Override
@@ -59,7 +58,7 @@ public final class TitleRecyclerBinding implements ViewBinding {
             boolean attachToParent) {
         // Inflated detached and attached at most once by addView; a null parent with
         // attachToParent true throws NullPointerException.
-        View root = inflater.inflate(R.layout.face_list_add_from_history, parent, false);
+        View root = inflater.inflate(R.layout.title_recycler, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -70,39 +69,39 @@ public final class TitleRecyclerBinding implements ViewBinding {
         // Leaves the block with id set to the first view that is missing.
         int id;
         missingId: {
-            id = R.id.list_add_title;
-            TitleBar listAddTitle = (TitleBar) ViewBindings.findChildViewById(rootView, id);
-            if (listAddTitle == null) {
+            id = R.id.rl_basic_dialog;
+            RelativeLayout rlBasicDialog = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+            if (rlBasicDialog == null) {
                 break missingId;
             }
 
-            id = R.id.list_recyclerview;
-            RecyclerView listRecyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
-            if (listRecyclerview == null) {
+            id = R.id.tb_basic_default_title;
+            TitleBar tbBasicDefaultTitle = (TitleBar) ViewBindings.findChildViewById(rootView, id);
+            if (tbBasicDefaultTitle == null) {
                 break missingId;
             }
 
-            id = R.id.list_add_count_text;
-            TextView listAddCountText = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (listAddCountText == null) {
+            id = R.id.rv_basic_recycler_view_item;
+            RecyclerView rvBasicRecyclerViewItem = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+            if (rvBasicRecyclerViewItem == null) {
                 break missingId;
             }
 
-            id = R.id.list_add_confirm_btn;
-            TextView listAddConfirmBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (listAddConfirmBtn == null) {
+            id = R.id.tv_basic_report_fail;
+            TextView tvBasicReportFail = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (tvBasicReportFail == null) {
                 break missingId;
             }
 
-            id = R.id.list_add_cancel_btn;
-            TextView listAddCancelBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (listAddCancelBtn == null) {
+            id = R.id.tv_basic_usage_guide;
+            TextView tvBasicUsageGuide = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (tvBasicUsageGuide == null) {
                 break missingId;
             }
 
             // The root must be a RelativeLayout or this cast throws ClassCastException.
-            return new TitleRecyclerBinding((RelativeLayout) rootView, listAddTitle,
-                    listRecyclerview, listAddCountText, listAddConfirmBtn, listAddCancelBtn);
+            return new TitleRecyclerBinding((RelativeLayout) rootView, rlBasicDialog,
+                    tbBasicDefaultTitle, rvBasicRecyclerViewItem, tvBasicReportFail, tvBasicUsageGuide);
         }
         // Only the first missing id in lookup order is reported.
         String missingId = rootView.getResources().getResourceName(id);

@@ -37,7 +37,7 @@ import java.util.List;
 
 import callbacks.ResponseHandler;
 
-import app.databinding.TitleRecyclerBinding;
+import app.databinding.FaceListAddFromHistoryBinding;
 
 import app.obrazo.VisitorContext;
 import app.obrazo.FaceVisitorRepository;
@@ -45,7 +45,7 @@ import app.obrazo.FaceVisitorRepository;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 
-public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecyclerBinding> {
+public class FaceListAddFromHistoryActivity extends CommonBaseActivity<FaceListAddFromHistoryBinding> {
 
     public String cloudDeviceId;
     public int channelId;
@@ -94,8 +94,8 @@ public class FaceListAddFromHistoryActivity extends CommonBaseActivity<TitleRecy
     }
 
     @Override
-    public TitleRecyclerBinding createBinding() {
-        return TitleRecyclerBinding.inflate(getLayoutInflater());
+    public FaceListAddFromHistoryBinding createBinding() {
+        return FaceListAddFromHistoryBinding.inflate(getLayoutInflater());
     }
 
     @Override
