@@ -1,8 +1,10 @@
 package start
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
@@ -72,5 +74,20 @@ class FaceListJobsTest {
         until("the choice saved") { screens.top() !is FaceDetectionTargetActivity }
         assertEquals(false, CloudVisitors.reminded(bell, 0, ben))
         assertEquals(true, CloudVisitors.reminded(bell, 0, anna))
+    }
+
+    @Test
+    fun theVisitHistoryListsTheFollowedAndShowsEveryFaceSeenOnAsking() {
+        CloudVisitors.follow(bell, 0, "Anna", "anna.jpg", 1_700_000_000_000L)
+        repeat(22) { CloudVisitors.see(bell, 0, "face$it.jpg", 1_700_000_200_000L + it) }
+        openDoorbellSettings()
+        // The face settings open the doorbell's visit history (album type 0) through the visitor route.
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.rv_face_list_visitor).adapter!!.itemCount }
+        // Four rows of five faces show until the user asks for the rest.
+        until("Anna followed and the faces seen, cut at four rows") { screens.top() is FaceListActivity && shows("Anna") && faces() == 20 }
+        assertTrue(screens.pressWhenShown(screens.string("face_list_show_all")))
+        until("all 22 faces seen") { faces() == 22 }
     }
 }

@@ -13,14 +13,17 @@ import java.util.Map;
  * app's face repository (FaceVisitorRepository): per device and channel the people followed, each
  * with an id, a name (comment), whether a visit is reminded, the last visit and the face pictures
  * kept of them; getWatchedVisitorList lists a device's people, editDetectionVisitorList sets whose
- * visits are reminded (operation 0: remind, 1: don't). Only devices of the asking account are
- * answered.
+ * visits are reminded (operation 0: remind, 1: don't). The faces the cloud saw at a device and no
+ * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
+ * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind). Only
+ * devices of the asking account are answered.
  */
 public final class CloudVisitors {
 
     private static final String PATH = "/tcss/visitor/v2/";
 
     private static final Map<String, List<JsonObject>> watched = new HashMap<>();
+    private static final Map<String, List<JsonObject>> seen = new HashMap<>();
     private static long nextId = 1;
 
     private CloudVisitors() {
@@ -59,8 +62,63 @@ public final class CloudVisitors {
         return id;
     }
 
+    /** A face the cloud saw at a device, of no one followed (a test's own seed). Returns its visitor id. */
+    public static synchronized String see(String deviceId, int channelId, String faceUrl, long visitTimeMs) {
+        String id = String.valueOf(nextId++);
+        JsonObject visitor = new JsonObject();
+        visitor.addProperty("visitorId", id);
+        visitor.addProperty("faceUrl", faceUrl);
+        visitor.addProperty("timestamp", String.valueOf(visitTimeMs));
+        visitor.addProperty("isWatched", false);
+        seen.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>()).add(visitor);
+        return id;
+    }
+
+    /** The followed people and the faces seen, newest visit first, as the visitor list's entries. */
+    private static JsonArray visitors(String key, JsonObject params) {
+        Boolean watchedOnly = null;
+        if (params.has("filterAnd") && params.getAsJsonObject("filterAnd").has("isWatched")) {
+            watchedOnly = params.getAsJsonObject("filterAnd").getAsJsonArray("isWatched").get(0).getAsBoolean();
+        }
+        List<JsonObject> all = new ArrayList<>();
+        if (watchedOnly == null || watchedOnly) {
+            for (JsonObject person : watched.getOrDefault(key, new ArrayList<>())) {
+                JsonObject visitor = new JsonObject();
+                visitor.addProperty("visitorId", person.get("watchedVisitorId").getAsString());
+                visitor.addProperty("comment", person.get("comment").getAsString());
+                visitor.addProperty("faceUrl", person.getAsJsonArray("facePictureList").get(0).getAsJsonObject().get("faceUrl").getAsString());
+                visitor.addProperty("timestamp", person.get("visitTimeMs").getAsString());
+                visitor.addProperty("isWatched", true);
+                all.add(visitor);
+            }
+        }
+        if (watchedOnly == null || !watchedOnly) {
+            for (JsonObject visitor : seen.getOrDefault(key, new ArrayList<>())) {
+                all.add(visitor.deepCopy());
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        JsonArray list = new JsonArray();
+        all.forEach(list::add);
+        return list;
+    }
+
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
-        if (!PATH.equals(path) || !params.has("deviceId")) {
+        if (!params.has("deviceId")) {
+            return null;
+        }
+        if (method.equals("getVisitorListByPage") && (path.equals("/tcss/visitor/v1/") || path.equals("/tcss/face/v1/"))) {
+            String deviceId = params.get("deviceId").getAsString();
+            if (!deviceIds.contains(deviceId)) {
+                return Answer.error(CloudDevices.NOT_FOUND, "device not in this account");
+            }
+            int channelId = params.has("channelId") ? params.get("channelId").getAsInt() : 0;
+            JsonObject result = new JsonObject();
+            result.add("visitorList", visitors(key(deviceId, channelId), params));
+            result.addProperty("nextSequenceId", "0");
+            return Answer.ok(result);
+        }
+        if (!PATH.equals(path)) {
             return null;
         }
         if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")) {

@@ -49,6 +49,10 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
     val currentDeviceId: Long get() = deviceInfoProvider.getDeviceId()
     val isOthers: Boolean get() = deviceInfoProvider.isOthers()
     val batchSize: Int get() = 5
+    /** Columns of the face grids; four rows of them show before a list is cut. */
+    val spanCount: Int get() = 5
+    /** True while the album switch's request is out. */
+    var switchRequesting = false
     val deviceInfoService = ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation() as DeviceInfoServiceForCloudStorage
     val deviceSettingService = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
 
@@ -57,6 +61,8 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
     val allPersonList: MutableList<FollowedPersonBean> = ArrayList()
 
     abstract fun isCloudMode(): Boolean
+    /** Whether the album is the followed people's (faces open a person's page, not a face's). */
+    open fun isFollowedPersonAlbum(): Boolean = false
     open val canAddFollowedPerson: Boolean get() = followedList.size < getFollowedPersonMaxNum()
     abstract fun isFaceListLoadable(): Boolean
 
@@ -156,6 +162,7 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
             // enabled：true为开启，false为关闭
             val callback = object : DevRequestCallback {
                 override fun onDevResponse(result: DevResponse) {
+                    switchRequesting = false
                     // Any non-zero error is shown as a message. Only success posts status 1.
                     if (result.error != 0) {
                         updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(result.error))
@@ -166,6 +173,7 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
                 }
 
                 override fun onRequest() {
+                    switchRequesting = true
                     updateBaseUIState("", false, null)
                 }
             }
@@ -200,8 +208,8 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
         }
     }
 
-    open fun openAddFromHistory(activity: Activity, requestCode: Int) {
-        FaceListAddFromHistoryActivity.start(activity, deviceId, channelId, channelIndex, requestCode)
+    open fun openAddFromHistory(activity: Activity, albumType: Int) {
+        FaceListAddFromHistoryActivity.start(activity, deviceId, channelId, channelIndex, albumType)
     }
 
     fun updateAllListShown() {

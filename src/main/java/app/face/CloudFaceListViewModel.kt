@@ -178,10 +178,10 @@ open class CloudFaceListViewModel : BaseFaceListViewModel() {
         return if (!albumMode) BaseApplication.BASEINSTANCE.getString(StringRes.cloud_storage_face_album) else ""
     }
     
-    override fun openAddFromHistory(activity: Activity, requestCode: Int) {
+    override fun openAddFromHistory(activity: Activity, albumType: Int) {
         // In album mode this opens nothing.
         if (!albumMode) {
-            super.openAddFromHistory(activity, requestCode)
+            super.openAddFromHistory(activity, albumType)
         }
     }
 

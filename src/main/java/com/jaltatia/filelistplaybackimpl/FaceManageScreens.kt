@@ -3,6 +3,8 @@ package com.jaltatia.filelistplaybackimpl
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 
@@ -41,18 +43,55 @@ internal object FaceManageScreens {
         }
     }
 
+    object FollowedPersonDetailActivity {
+        @JvmStatic
+        fun open(activity: Activity, deviceID: String, channelId: Int, listType: Int, bundle: Bundle?) {
+            activity.startActivityForResult(intent(activity, "facemanage.FollowedPersonDetailActivity")
+                .putExtra("extra_device_id", deviceID).putExtra("extra_list_type", listType)
+                .putExtra("extra_channel_id", channelId).putExtra("setting_device_bundle", bundle), 1704)
+        }
+    }
+
+    object ImageClipActivity {
+        @JvmStatic
+        fun launchFromActivity(
+            activity: Activity, uri: Uri, deviceID: String, playbackListType: Int, faceAlbumType: Int,
+            imageClipMode: Int, imageClipType: Int, requestCode: Int
+        ) {
+            activity.startActivityForResult(intent(activity, "facemanage.ImageClipActivity").setData(uri)
+                .putExtra("extra_device_id", deviceID).putExtra("extra_list_type", playbackListType)
+                .putExtra("extra_face_album_type", faceAlbumType).putExtra("image_clip_mode", imageClipMode)
+                .putExtra("image_clip_type", imageClipType), requestCode)
+        }
+    }
+
     object SingleFaceAlbumPlaybackActivity {
+        private fun list(
+            activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,
+            listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean
+        ) = intent(activity, "filelist.face.SingleFaceAlbumPlaybackActivity")
+            .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelID)
+            .putExtra("extra_current_time", currentTime).putExtra("extra_list_type", listType)
+            .putExtra("extra_playback_time", playbackTime).putExtra("extra_is_auto_play", autoPlay)
+            .putExtra("extra_is_playback", playback).putExtra("extra_face_album_type", albumType)
+            .putExtra("extra_face_album_face_info", personBean)
+
+        @JvmStatic
+        fun startFromList(
+            activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,
+            listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean
+        ) {
+            activity.startActivityForResult(list(activity, cloudDeviceID, channelID, currentTime, playbackTime,
+                listType, autoPlay, playback, albumType, personBean), 1601)
+        }
+
         fun startFromListNewTask(
             activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,
             listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean
         ) {
-            activity.startActivityForResult(intent(activity, "filelist.face.SingleFaceAlbumPlaybackActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelID)
-                .putExtra("extra_current_time", currentTime).putExtra("extra_list_type", listType)
-                .putExtra("extra_playback_time", playbackTime).putExtra("extra_is_auto_play", autoPlay)
-                .putExtra("extra_is_playback", playback).putExtra("extra_face_album_type", albumType)
-                .putExtra("extra_face_album_face_info", personBean), 1601)
+            activity.startActivityForResult(list(activity, cloudDeviceID, channelID, currentTime, playbackTime,
+                listType, autoPlay, playback, albumType, personBean)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP), 1601)
         }
     }
 }

@@ -16,15 +16,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.jaltatia.filelistplaybackimpl.R;
 import com.jaltatia.filelistplaybackimpl.bean.MergedFace;
-import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity;
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FollowedPersonDetailActivity;
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.ImageClipActivity;
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity;
 import com.jaltatia.filemanager.TPFileUtils;
 import com.jaltatia.image.PictureUtils;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;
@@ -70,7 +76,7 @@ import java.util.Locale;
  * 人脸列表页面
  * Activity responsible for displaying face albums
  */
-public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListViewModel, d1.a_2> implements SettingItemView.OnItemViewClickListener,
+public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListViewModel, ViewBinding> implements SettingItemView.OnItemViewClickListener,
         FollowedPersonSelectAdapter.SelectionChangeListener {
 
     public boolean inSelectMode;
@@ -113,12 +119,12 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     @Override
-    public BaseFaceListViewModel createPresenter() {
+    public BaseFaceListViewModel createViewModel() {
         // albumType is read here because createViewBinding branches on it, so it has to be set
         // before the binding is inflated. A missing extra means 1, which counts as the default
         // album.
         albumType = getIntent().getIntExtra("setting_face_album_type", 1);
-        isNotDefaultAlbum = albumType != 1;
+        mNotDefaultAlbum = albumType != 1;
         return new ViewModelProvider(this).get(AlbumPresenterResolver.resolve(albumType));
     }
 
@@ -141,7 +147,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     @Override
-    public d1.a_2 createViewBinding() {
+    public ViewBinding createBinding() {
         // Only album type 0 uses the face list layout; every other type uses the album layout.
         if (albumType == 0) {
             return ActivityFaceListBinding.inflate(getLayoutInflater());
@@ -151,30 +157,30 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     @Override
-    public void onInitData(Bundle savedInstanceState) {
-        super.onInitData(savedInstanceState);
-        getViewModel().setDeviceId(deviceId);
-        getViewModel().setChannelId(channelId);
-        getViewModel().setChannelIndex(channelIndex);
-        getViewModel().updateConfig();
-        getViewModel().updateFaceLists();
-        getViewModel().requestFaceList();
+    public void initData2(Bundle savedInstanceState) {
+        super.initData2(savedInstanceState);
+        getViewModel().setDeviceId(mCloudDeviceID);
+        getViewModel().setChannelId(mChannelID);
+        getViewModel().setChannelIndex(mListType);
+        getViewModel().classifyPersons();
+        getViewModel().updateNotFollowedShown();
+        getViewModel().loadCloudFaceList();
     }
 
     @Override
-    public void onInitView(Bundle savedInstanceState) {
+    public void initView5(Bundle savedInstanceState) {
         setupViews();
     }
 
     public void setupViews() {
         titleBar = findViewById(R.id.tb_face_list);
-        titleBar.updateCenterText(getViewModel().getPageTitle());
-        titleBar.findViewById(R.id.iv_tb_back).setOnClickListener(v -> onTitleBackClick(v));
+        titleBar.updateCenterText(getViewModel().getAlbumTitle());
+        titleBar.findViewById(R.id.title_bar_left_back_iv).setOnClickListener(v -> onTitleBackClick(v));
         titleBar.updateRightText(getString(R.string.sdcard_face_detail_setting));
         rightText = titleBar.getRightText();
         rightText.setOnClickListener(this);
         // The select/merge entry is shown only when the face album is on and merging is supported.
-        rightText.setVisibility(getViewModel().isFaceAlbumEnabled() && getViewModel().isMergeSupported() ? View.VISIBLE : View.GONE);
+        rightText.setVisibility(getViewModel().isFaceListLoadable() && getViewModel().isNotAlbumMode() ? View.VISIBLE : View.GONE);
         scrollView = findViewById(R.id.nsv_face_list_container);
         emptyLayout = findViewById(R.id.rl_face_list_empty);
         progressLayout = findViewById(R.id.rl_face_list_progress);
@@ -183,24 +189,24 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         progressText = progressLayout.findViewById(R.id.tv_face_list_progress);
         errorView = progressLayout.findViewById(R.id.ll_face_list_error);
         TPViewUtils.setOnClickListenerTo(this, progressLayout.findViewById(R.id.btn_face_list_error));
-        boolean faceEnabled = getViewModel().isFaceAlbumEnabled();
+        boolean faceEnabled = getViewModel().isFaceListLoadable();
         switchItem = findViewById(R.id.siv_face_list_switch);
-        switchItem.setTwoLineWithSwitchStyle(getViewModel().getSwitchTitle(), getViewModel().getSwitchDescription(), faceEnabled).updateBackground(w.b_2.e(this, R.drawable.selector_sdcard_setting_item)).setOnItemViewClickListener(this).setVisibility(getViewModel().isSwitchVisible() ? View.VISIBLE : View.GONE);
+        switchItem.setTwoLineWithSwitchStyle(getViewModel().getAlbumTitle(), getViewModel().getAlbumSwitchHint(), faceEnabled).updateBackground(ContextCompat.getDrawable(this, R.drawable.selector_sdcard_setting_item)).setOnItemViewClickListener(this).setVisibility(getViewModel().isNotAlbumMode() ? View.VISIBLE : View.GONE);
         TPViewUtils.setVisibility(faceEnabled ? View.VISIBLE : View.GONE, findViewById(R.id.sdcard_face_info_ll));
-        TPViewUtils.setText((TextView) findViewById(R.id.tv_followed_person_error_warning_tip), getViewModel().getWarningTip());
+        TPViewUtils.setText((TextView) findViewById(R.id.tv_followed_person_error_warning_tip), getViewModel().getFollowedPersonLimitText());
         followedRecyclerView = findViewById(R.id.rv_face_list_followed);
         followedRecyclerView.setHasFixedSize(true);
         followedRecyclerView.setNestedScrollingEnabled(false);
         GridLayoutManager followedLayoutManager = new GridLayoutManager(this, getViewModel().getSpanCount()) {
             // The grid does not scroll on its own
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         followedRecyclerView.setLayoutManager(followedLayoutManager);
-        TPViewUtils.setText((TextView) findViewById(R.id.tv_face_list_followed_title), getViewModel().getFollowedTitle());
-        TPViewUtils.setText((TextView) findViewById(R.id.tv_face_list_empty_tip), getViewModel().getEmptyTip());
+        TPViewUtils.setText((TextView) findViewById(R.id.tv_face_list_followed_title), getViewModel().getFaceHistoryTitle());
+        TPViewUtils.setText((TextView) findViewById(R.id.tv_face_list_empty_tip), getViewModel().getHistoryInfoText());
         if (getViewModel().isFollowedPersonAlbum()) {
             TPViewUtils.setText((TextView) findViewById(R.id.tv_face_list_visitor_title), getString(R.string.general_significant_visitor));
         }
@@ -210,53 +216,53 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         GridLayoutManager visitorLayoutManager = new GridLayoutManager(this, getViewModel().getSpanCount()) {
             // The grid does not scroll on its own
             @Override
-            public boolean w() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
         visitorRecyclerView.setLayoutManager(visitorLayoutManager);
         TPViewUtils.setVisibility(getViewModel().getFollowedList().isEmpty() ? View.VISIBLE : View.GONE, findViewById(R.id.tv_face_list_followed_empty_tip));
         TPViewUtils.setVisibility(getViewModel().getFollowedList().isEmpty() ? View.GONE : View.VISIBLE, followedRecyclerView);
-        TPViewUtils.setVisibility(getViewModel().getVisitorList().isEmpty() ? View.VISIBLE : View.GONE, findViewById(R.id.tv_face_list_visitor_title));
-        TPViewUtils.setVisibility(getViewModel().getVisitorList().isEmpty() ? View.GONE : View.VISIBLE, visitorRecyclerView);
+        TPViewUtils.setVisibility(getViewModel().getUnfollowedList().isEmpty() ? View.VISIBLE : View.GONE, findViewById(R.id.tv_face_list_visitor_title));
+        TPViewUtils.setVisibility(getViewModel().getUnfollowedList().isEmpty() ? View.GONE : View.VISIBLE, visitorRecyclerView);
         // The add-face card is hidden only when faces cannot be added and the album is either not
         // a followed-person album or is read-only.
-        int visibility = !getViewModel().canAddFace() && 
-                (!getViewModel().isFollowedPersonAlbum() || getViewModel().isReadOnly()) ? View.GONE : View.VISIBLE;
+        int visibility = !getViewModel().getCanAddFollowedPerson() && 
+                (!getViewModel().isFollowedPersonAlbum() || getViewModel().isOthers()) ? View.GONE : View.VISIBLE;
         TPViewUtils.setVisibility(visibility, findViewById(R.id.cv_after_follow_and_many_new_face));
         followedAdapter = new FollowedPersonSelectAdapter(this, R.layout.item_face_cover, (holder, position) -> bindFollowedItem(holder, position));
-        followedAdapter.setOnItemClickListener(position -> onFollowedItemClick(position));
+        followedAdapter.setClickListener(position -> onFollowedItemClick(position));
         followedAdapter.setSelectionListener(this);
-        followedAdapter.setGridConfig(getViewModel().getSpanCount(), 0);
+        followedAdapter.setPageSize(getViewModel().getSpanCount(), 0);
         followedRecyclerView.setAdapter(followedAdapter);
         followedAdapter.setData(getViewModel().getFollowedList());
         visitorAdapter = new FollowedPersonSelectAdapter(this, R.layout.item_face_cover, (holder, position) -> bindVisitorItem(holder, position));
-        visitorAdapter.setOnItemClickListener(position -> onVisitorItemClick(position));
+        visitorAdapter.setClickListener(position -> onVisitorItemClick(position));
         visitorAdapter.setSelectionListener(this);
-        visitorAdapter.setGridConfig(getViewModel().getSpanCount(), 0);
+        visitorAdapter.setPageSize(getViewModel().getSpanCount(), 0);
         visitorRecyclerView.setAdapter(visitorAdapter);
-        visitorAdapter.setData(getViewModel().getDisplayedVisitorList());
+        visitorAdapter.setData(getViewModel().getNotFollowedTruncated());
         selectAllText = findViewById(R.id.tv_face_list_visitor_select_all);
         TPViewUtils.setOnClickListenerTo(this, selectAllText, findViewById(R.id.cv_after_follow_and_many_new_face));
         // "Select all" is offered only when visitors fill more than four grid rows. For example,
         // with 4 columns it needs more than 16 visitors.
-        TPViewUtils.setVisibility(getViewModel().getVisitorList().size() > getViewModel().getSpanCount() * 4 ? View.VISIBLE : View.GONE, selectAllText);
+        TPViewUtils.setVisibility(getViewModel().getUnfollowedList().size() > getViewModel().getSpanCount() * 4 ? View.VISIBLE : View.GONE, selectAllText);
         bottomBar = findViewById(R.id.rl_bottom_container);
         countText = findViewById(R.id.tv_face_list_selected_count);
         mergeButton = findViewById(R.id.btn_face_list_merge);
         mergeButton.setOnClickListener(this);
-        findViewById(R.id.cv_after_follow_and_many_new_face).setEnabled(getViewModel().isAddFaceEnabled());
+        findViewById(R.id.cv_after_follow_and_many_new_face).setEnabled(getViewModel().getCanAddFollowedPerson());
     }
 
     private void onVisitorItemClick(int position) {
-        FollowedPersonBean clickedVisitorBean = getViewModel().getVisitorList().get(position);
+        FollowedPersonBean clickedVisitorBean = getViewModel().getUnfollowedList().get(position);
         if (getViewModel().isFollowedPersonAlbum()) {
             // A null or empty visit time opens playback at the current time with the timed-event
             // flag off. A non-empty value must be a decimal number, because Long.parseLong throws
             // otherwise.
             boolean isTimedEvent = clickedVisitorBean.getVisitTime() != null && !clickedVisitorBean.getVisitTime().isEmpty();
             long eventTime = isTimedEvent ? Long.parseLong(clickedVisitorBean.getVisitTime()) : System.currentTimeMillis();
-            SingleFaceAlbumPlaybackActivity.startFromList(this, deviceId, channelId, eventTime, 0L, channelIndex, isTimedEvent, true, albumType, clickedVisitorBean);
+            SingleFaceAlbumPlaybackActivity.startFromList(this, mCloudDeviceID, mChannelID, eventTime, 0L, mListType, isTimedEvent, true, albumType, clickedVisitorBean);
         } else {
             openFaceDetailPage(clickedVisitorBean);
         }
@@ -282,12 +288,12 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         FollowedPersonBean clickedPerson = getViewModel().getFollowedList().get(position);
         // In a read-only followed-person album, tapping a followed face does nothing.
         if (getViewModel().isFollowedPersonAlbum()) {
-            if (!getViewModel().isReadOnly()) {
+            if (!getViewModel().isOthers()) {
                 Bundle extras = new Bundle();
                 extras.putBoolean("setting_face_has_watched", true);
                 extras.putInt("extra_face_album_type", albumType);
                 extras.putParcelable("setting_current_face", clickedPerson);
-                FollowedPersonDetailActivity.startDetailActivity(this, deviceId, channelId, channelIndex, extras);
+                FollowedPersonDetailActivity.open(this, mCloudDeviceID, mChannelID, mListType, extras);
             }
         } else {
             openFaceDetailPage(clickedPerson);
@@ -295,8 +301,8 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     private void bindVisitorItem(BaseRecyclerViewHolder holder, int position) {
-        if (!getViewModel().getVisitorList().isEmpty()) {
-            FollowedPersonBean visitorBean = getViewModel().getVisitorList().get(position);
+        if (!getViewModel().getUnfollowedList().isEmpty()) {
+            FollowedPersonBean visitorBean = getViewModel().getUnfollowedList().get(position);
             bindFaceItem(visitorAdapter, holder, visitorBean);
         }
     }
@@ -315,7 +321,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     private void onFaceLibraryOptionClick(CustomLayoutDialog dialog, View v) {
-        getViewModel().addFaceFromLibrary(this, albumType);
+        getViewModel().openAddFromHistory(this, albumType);
         dialog.dismiss();
     }
 
@@ -369,8 +375,8 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         // Button 2 is the right-hand button passed to showServiceDialog, which opens the cloud
         // settings for this device and channel.
         if (id == 2) {
-            ServiceService service = (ServiceService) n1.a_2.c().a("/Service/ServiceService").navigation();
-            service.gotoCloudDeviceSettings(this, deviceId, channelId, false);
+            ServiceService service = (ServiceService) ARouter.getInstance().build("/Service/ServiceService").navigation();
+            service.gotoCloudDeviceSettings(this, mCloudDeviceID, mChannelID, false);
         }
         tipsDialog.dismiss();
     }
@@ -378,7 +384,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     private void onCloudServiceTipsResult(CloudStorageServiceInfo serviceInfo, int id, TipsDialog cloudDialog) {
         // Button 2 is the "disable without removing" choice from showCloudServiceTips.
         if (id == 2) {
-            getViewModel().confirmDisableFaceAlbum(serviceInfo);
+            getViewModel().subscribeCloudService(serviceInfo);
         }
         cloudDialog.dismiss();
     }
@@ -405,7 +411,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
                 break;
             case 2:
                 setSelectMode(false);
-                getViewModel().requestFaceList();
+                getViewModel().loadCloudFaceList();
                 visitorAdapter.clearSelection();
                 followedAdapter.clearSelection();
                 break;
@@ -432,7 +438,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     public final void openCamera() {
-        String directoryPath = StoragePaths.rootDirPath + File.separator + "image";
+        String directoryPath = StoragePaths.APP_ROOT + File.separator + "image";
         // The path is stored before launch because the camera result on request 903 reads it to
         // open the photo, or to delete the file when the capture is cancelled. The timestamp name
         // keeps each capture separate.
@@ -454,13 +460,13 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
 
     public final void startImageClip(Uri sourceUri) {
         // The clip page reports back on request 904, which reloads the face list on success.
-        ImageClipActivity.launchFromActivity(this, sourceUri, deviceId, channelIndex, albumType, 1, 0, 904);
+        ImageClipActivity.launchFromActivity(this, sourceUri, mCloudDeviceID, mListType, albumType, 1, 0, 904);
     }
 
     @Override
-    public void onBindObservers() {
-        super.onBindObservers();
-        getViewModel().getViewState().observe(this, this::onViewStateChanged);
+    public void observeViewModel() {
+        super.observeViewModel();
+        getViewModel().getStatusLiveData().observe(this, this::onViewStateChanged);
     }
 
     @Override
@@ -475,7 +481,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         // match any branch of the chain below.
         if (requestCode == 28) {
             if (resultCode == 90001) {
-                getViewModel().requestFaceList();
+                getViewModel().loadCloudFaceList();
             } else {
                 refreshData();
             }
@@ -495,7 +501,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
             }
         } else if (requestCode == 904) {
             if (resultCode == RESULT_OK) {
-                getViewModel().requestFaceList();
+                getViewModel().loadCloudFaceList();
             }
         } else if (requestCode == 903) {
             if (resultCode == RESULT_OK) {
@@ -507,12 +513,12 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
             }
         } else if (requestCode == 905) {
             if (resultCode == 1) {
-                getViewModel().requestFaceList();
+                getViewModel().loadCloudFaceList();
             }
         } else if (shouldSetChangedResult) {
             setResult(1, new Intent());
         } else if (shouldRefreshFollowedList) {
-            getViewModel().requestFaceList();
+            getViewModel().loadCloudFaceList();
             // Only the visit-history view model keeps a separate visitor list that has to be
             // reloaded.
             if (this.getViewModel() instanceof VisitHistoryFaceListViewModel) {
@@ -531,12 +537,12 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
                 // The default name for a new followed person is the next ordinal padded to two
                 // digits. For example, 3 existing entries produce "04".
                 int currentFaceCount = getViewModel().getFollowedList().size();
-                if (currentFaceCount < getViewModel().getMaxFollowedCount()) {
+                if (currentFaceCount < getViewModel().getFollowedPersonMaxNum()) {
                     Bundle detailExtras = new Bundle();
                     detailExtras.putBoolean("setting_face_has_watched", false);
                     detailExtras.putString("setting_face_info_comment", getString(R.string.followed_person_default_name, String.format(Locale.getDefault(), "%02d", currentFaceCount + 1)));
                     detailExtras.putInt("extra_face_album_type", albumType);
-                    FollowedPersonDetailActivity.startDetailActivity(this, deviceId, channelId, channelIndex, detailExtras);
+                    FollowedPersonDetailActivity.open(this, mCloudDeviceID, mChannelID, mListType, detailExtras);
                 } else {
                     showToast(getString(R.string.followed_person_add_max_tip));
                 }
@@ -552,7 +558,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
                     }).setShowBottom(true)
                     .setDimAmount(0.3f)
                     .show(getSupportFragmentManager());
-        } else if (id == R.id.rightText) {
+        } else if (id == R.id.title_bar_right_tv) {
             setSelectMode(true);
         } else if (id == R.id.btn_face_list_merge) {
             TipsDialog mergeTipsDialog = TipsDialog.newInstance(getString(R.string.followed_person_merge_confirm), null, true, true);
@@ -562,11 +568,11 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
                     }).show(getSupportFragmentManager(), tag);
         } else if (id == R.id.tv_face_list_visitor_select_all) {
             // After this, the grid shows the full visitor list and the link is hidden.
-            getViewModel().setShowAllVisitors(true);
+            getViewModel().setNotFollowedAllShown(true);
             TPViewUtils.setVisibility(View.GONE, selectAllText);
-            visitorAdapter.setData(getViewModel().getDisplayedVisitorList());
+            visitorAdapter.setData(getViewModel().getNotFollowedTruncated());
         } else if (id == R.id.btn_face_list_error) {
-            getViewModel().requestFaceList();
+            getViewModel().loadCloudFaceList();
         }
     }
 
@@ -595,17 +601,17 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         if (settingItemView.getId() == R.id.siv_face_list_switch) {
             // In face-id mode, turning the album off is always passed through. Turning it on needs
             // the operation to be allowed and the feature to be ready.
-            if (getViewModel().isFaceIdMode()) {
-                if (getViewModel().isFaceAlbumEnabled()) {
-                    getViewModel().toggleFaceAlbum();
+            if (!getViewModel().isCloudMode()) {
+                if (getViewModel().isFaceListLoadable()) {
+                    getViewModel().requestFollowedPersons();
                 } else if (isOperationAllowed()) {
-                    if (getViewModel().isFeatureReady()) {
-                        getViewModel().toggleFaceAlbum();
+                    if (getViewModel().isDownloadable()) {
+                        getViewModel().requestFollowedPersons();
                     } else {
                         handleFaceAlbumNotReady();
                     }
                 }
-            } else if (!getViewModel().isSwitchRequesting()) {
+            } else if (!getViewModel().getSwitchRequesting()) {
                 CloudStorageServiceInfo serviceInfo = getViewModel().getCloudStorageServiceInfo();
                 boolean isSdAvailable = (serviceInfo != null);
                 if (isSdAvailable) {
@@ -613,10 +619,10 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
                         showServiceDialog(getString(R.string.sdcard_cloud_storage_service_not_open), getString(R.string.sdcard_already_have_face_album), getString(R.string.general_cancel), getString(R.string.sdcard_service_cloud_to_view));
                     } else if (serviceInfo.getState() == 5) {
                         showServiceDialog(getString(R.string.sdcard_cloud_storage_service_not_open), "", getString(R.string.general_cancel), getString(R.string.sdcard_service_cloud_expired_to_view));
-                    } else if (serviceInfo.getState() == 2 && !getViewModel().isFaceAlbumEnabled()) {
+                    } else if (serviceInfo.getState() == 2 && !getViewModel().isFaceListLoadable()) {
                         showCloudServiceTips(serviceInfo);
                     } else {
-                        getViewModel().toggleFaceAlbum();
+                        getViewModel().requestFollowedPersons();
                     }
                 }
             }
@@ -640,14 +646,14 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     public final void updateSwitchState() {
-        switchItem.updateSwitchStatus(getViewModel().isFaceAlbumEnabled());
+        switchItem.updateSwitchStatus(getViewModel().isFaceListLoadable());
         // The face info block and the select/merge entry follow the album switch together.
-        TPViewUtils.setVisibility(getViewModel().isFaceAlbumEnabled() ? View.VISIBLE : View.GONE, findViewById(R.id.sdcard_face_info_ll), rightText);
+        TPViewUtils.setVisibility(getViewModel().isFaceListLoadable() ? View.VISIBLE : View.GONE, findViewById(R.id.sdcard_face_info_ll), rightText);
     }
 
     @Override
     public void onSelectionChanged() {
-        int count = followedAdapter.getSelectedItems().size() + visitorAdapter.getSelectedItems().size();
+        int count = followedAdapter.getSelectedPersons().size() + visitorAdapter.getSelectedPersons().size();
         // Every item is rebound only when the total crosses the cap of 5 in either direction,
         // because that is when the adapters' "selection full" state flips. For example, 4→5 and
         // 5→4 rebind, but 2→3 does not.
@@ -666,7 +672,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         int prefixIndex = text.indexOf(String.valueOf(count));
         if (prefixIndex != -1) {
             SpannableString span = new SpannableString(text);
-            span.setSpan(new ForegroundColorSpan(w.b_2.c(this, R.color.theme_highlight)),prefixIndex,text.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.theme_highlight)),prefixIndex,text.length(),Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             );
             countText.setText(span);
         } else {
@@ -675,17 +681,17 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         // Merging needs at least two selected faces, and the selection is capped at five across
         // both grids combined.
         mergeButton.setEnabled(count >= 2);
-        followedAdapter.setSelectionFull(count >= 5);
-        visitorAdapter.setSelectionFull(count >= 5);
+        followedAdapter.setSelectionLimited(count >= 5);
+        visitorAdapter.setSelectionLimited(count >= 5);
     }
 
     public final void setSelectMode(boolean enable) {
         inSelectMode = enable;
-        followedAdapter.setSelectMode(enable);
-        visitorAdapter.setSelectMode(enable);
+        followedAdapter.setEditMode(enable);
+        visitorAdapter.setEditMode(enable);
 
         TPViewUtils.setVisibility(
-                getViewModel().shouldShowSelectAll() ? View.VISIBLE : View.GONE,
+                getViewModel().hasHiddenNotFollowed() ? View.VISIBLE : View.GONE,
                 selectAllText);
         if (enable) {
             // The add-face card's visibility is remembered when select mode starts, so leaving
@@ -703,9 +709,9 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
             TPViewUtils.setVisibility(View.VISIBLE, bottomBar);
             // The count is recomputed from both adapters on entry, so the label and merge button
             // match any selection the adapters still hold.
-            updateSelectedCount(followedAdapter.getSelectedItems().size() + visitorAdapter.getSelectedItems().size());
+            updateSelectedCount(followedAdapter.getSelectedPersons().size() + visitorAdapter.getSelectedPersons().size());
         } else {
-            titleBar.updateCenterText(getViewModel().getPageTitle());
+            titleBar.updateCenterText(getViewModel().getAlbumTitle());
             titleBar.getRightText().setOnClickListener(this);
             TPViewUtils.setVisibility(View.VISIBLE, rightText, switchItem, bottomBar,
                     findViewById(R.id.tv_followed_person_error_warning_tip),
@@ -745,7 +751,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     }
 
     @Override
-    public void onPermissionRationale(String permission) {
+    public void onPermissionRequest(String permission) {
         if (TextUtils.equals(permission, Manifest.permission.CAMERA)) {
             requestPermissions("permission_tips_known_camera", Manifest.permission.CAMERA);
         } else if (TextUtils.equals(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE) || TextUtils.equals(permission, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -756,46 +762,46 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
     public final void submitMergedFaces() {
         ArrayList<MergedFace> mergedFaces = new ArrayList<>();
         List<FollowedPersonBean> allSelectedFaces = new ArrayList<>();
-        allSelectedFaces.addAll(followedAdapter.getSelectedItems());
-        allSelectedFaces.addAll(visitorAdapter.getSelectedItems());
+        allSelectedFaces.addAll(followedAdapter.getSelectedPersons());
+        allSelectedFaces.addAll(visitorAdapter.getSelectedPersons());
         // Followed selections come before visitor selections. Each one is keyed by its face ID in
         // face-id mode and by its visitor id otherwise, together with its follow flag.
         for (int i = 0; i < allSelectedFaces.size(); i++) {
             mergedFaces.add(new MergedFace(
-                    getViewModel().isFaceIdMode() ? String.valueOf(allSelectedFaces.get(i).getID()) : String.valueOf(allSelectedFaces.get(i).getVisitorId()),
+                    !getViewModel().isCloudMode() ? String.valueOf(allSelectedFaces.get(i).getID()) : String.valueOf(allSelectedFaces.get(i).getVisitorId()),
                     allSelectedFaces.get(i).isFollow()
             ));
         }
-        this.getViewModel().mergeFaces(mergedFaces);
+        this.getViewModel().deleteFaces(mergedFaces);
     }
 
     public final void refreshData() {
-        getViewModel().updateConfig();
-        getViewModel().updateFaceLists();
+        getViewModel().classifyPersons();
+        getViewModel().updateNotFollowedShown();
         // In the visit-history album, when both lists are empty, the empty page replaces the list
         // and the adapters keep their previous data.
         if (albumType == 0) {
             if (this.getViewModel().getFollowedList().isEmpty() &&
-                    this.getViewModel().getDisplayedVisitorList().isEmpty()) {
+                    this.getViewModel().getNotFollowedTruncated().isEmpty()) {
                 showEmptyPage();
                 return;
             }
         }
         followedAdapter.setData(getViewModel().getFollowedList());
-        visitorAdapter.setData(getViewModel().getDisplayedVisitorList());
-        TPViewUtils.setVisibility(getViewModel().shouldShowSelectAll() ? View.VISIBLE : View.GONE, selectAllText);
-        TPViewUtils.setVisibility(this.getViewModel().getVisitorList().isEmpty() ? View.VISIBLE : View.GONE, findViewById(R.id.tv_face_list_visitor_title));
-        TPViewUtils.setVisibility(this.getViewModel().getVisitorList().isEmpty() ? View.GONE : View.VISIBLE, visitorRecyclerView);
+        visitorAdapter.setData(getViewModel().getNotFollowedTruncated());
+        TPViewUtils.setVisibility(getViewModel().hasHiddenNotFollowed() ? View.VISIBLE : View.GONE, selectAllText);
+        TPViewUtils.setVisibility(this.getViewModel().getUnfollowedList().isEmpty() ? View.VISIBLE : View.GONE, findViewById(R.id.tv_face_list_visitor_title));
+        TPViewUtils.setVisibility(this.getViewModel().getUnfollowedList().isEmpty() ? View.GONE : View.VISIBLE, visitorRecyclerView);
         TPViewUtils.setVisibility(this.getViewModel().getFollowedList().isEmpty() ? View.VISIBLE : View.GONE, findViewById(R.id.tv_face_list_followed_empty_tip));
         TPViewUtils.setVisibility(this.getViewModel().getFollowedList().isEmpty() ? View.GONE : View.VISIBLE, followedRecyclerView);
-        findViewById(R.id.cv_after_follow_and_many_new_face).setEnabled(getViewModel().isAddFaceEnabled());
+        findViewById(R.id.cv_after_follow_and_many_new_face).setEnabled(getViewModel().getCanAddFollowedPerson());
     }
 
     public final void bindFaceItem(FollowedPersonAdapter adapter, BaseRecyclerViewHolder holder, FollowedPersonBean faceBean) {
         // The tag is cleared first so a recycled holder does not keep the request id of the face
         // it showed before.
         holder.itemView.setTag(67108863, null);
-        DownloadResponseBean downloadResponse = getViewModel().downloadFaceImage(faceBean, (errorCode, state, fileLength, filePath, requestId) -> {
+        DownloadResponseBean downloadResponse = getViewModel().downloadFacePhoto(faceBean, (errorCode, state, fileLength, filePath, requestId) -> {
             updateItemThumbnail(adapter, holder, errorCode, state, fileLength, filePath, requestId);
         });
         // A negative request id is treated as "no download started", and the holder gets a failure
@@ -819,7 +825,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         Bundle bundle1 = new Bundle();
         // The same key rule as merging applies: face-id mode sends the numeric ID, and other modes
         // send the visitor id. The detail page answers on request 28.
-        if (!getViewModel().isFaceIdMode()) {
+        if (!!getViewModel().isCloudMode()) {
             bundle1.putString("setting_visitor_id", faceInfo.getVisitorId());
         } else {
             bundle1.putInt("setting_face_info_id", faceInfo.getID());
@@ -830,7 +836,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         bundle1.putString("setting_face_info_image_path", faceInfo.getPath());
         bundle1.putString("setting_face_info_cached_path", faceInfo.getCachedImagePath());
         bundle1.putInt("setting_face_album_type", albumType);
-        getViewModel().getSettingService().startFaceDetailActivity(this, getViewModel().getDeviceId(), getViewModel().getChannelId(), 28, getViewModel().getListType(), bundle1);
+        getViewModel().getDeviceSettingService().startDeviceSettingModifyForResult(this, getViewModel().getCurrentDeviceId(), getViewModel().getChannelIndex(), 28, getViewModel().getChannelId(), bundle1, true);
     }
 
 
