@@ -818,6 +818,21 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun deviceInfoGroupRowNamesTheCamerasGroupAndItsPagePutsTheCameraInAnother() {
+        openSettings()
+        openRow(screens.string("devset_main_setting_detail_item"))
+        val group = screens.string("device_info_related_devices_title")
+        runUntil("the camera's group named") { true.takeIf { shows(group) && shows(screens.string("device_manage_all_device_group_name")) } }
+        press(group)
+        runUntil("the group page") { screens.top() as? com.jaltatia.devmanager.ui.devicegroup.SettingChangeDeviceGroupCategoryActivity }
+        runUntil("Favorites pressed") { true.takeIf { screens.press("Favorites") } }
+        // Once the cloud has put it there, the page hands the change back.
+        runUntil("the change handed back") { true.takeIf { shadowOf(screens.top()).resultCode == 1 } }
+        screens.top()!!.finish()
+        runUntil("the row counting the camera's two groups") { true.takeIf { shows(screens.top()!!.getString(R.string.related_devices_count, 2)) } }
+    }
+
+    @Test
     fun hubChannelsRowOpensTheHubsChannels() {
         ShadowTPDeviceInfoStorageContext.setChannels(camera, 2)
         openChannelSettingsOf("NETWORKVIDEORECORDER", 0, numbers = mapOf("subType" to 3))

@@ -39,8 +39,8 @@ import kotlinx.coroutines.MainScope
  * Where no member does the job, the page openers, listeners, hidden/selected flags, account,
  * token and note updates and setDeviceOrder do nothing, and getDeviceListParam (""),
  * isChannelSupported (false) and createDeviceSelectDialog
- * (a plain dialog) give the plain value; getChannelNames gives the device's group ids, as no
- * member gives the groups' names. getHostWifiInfoForMeshAdding gives the networks of the routers
+ * (a plain dialog) give the plain value; getChannelNames gives the names of the device's groups.
+ * getHostWifiInfoForMeshAdding gives the networks of the routers
  * that found the mesh device of this MAC, as getMeshMainRouterWifiList does.
  */
 class DeviceListServiceImp : DeviceListService {
@@ -98,8 +98,12 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDeviceListByTab(listType: Int, tab: HomeTab): List<DeviceForList> =
         manager.fetchDeviceList(listType, tab)
 
-    override fun getChannelNames(deviceId: String, listType: Int, channelId: Int): ArrayList<String> =
-        ArrayList(manager.getDeviceChannelIds(deviceId, listType))
+    /** The names of the groups the device is in (callers hand the channel id second). */
+    override fun getChannelNames(deviceId: String, listType: Int, channelId: Int): ArrayList<String> {
+        val groups = manager.getGroupBeans()
+        return manager.getDeviceChannelIds(deviceId, listType)
+            .mapNotNullTo(ArrayList()) { id -> groups.find { it.id == id }?.name }
+    }
 
     override fun removeChannels(deviceId: String, listType: Int, channelIds: ArrayList<Int>, callback: LoadingCallback, account: String) =
         manager.updateChannelSelection(deviceId, listType, channelIds, callback, account)
@@ -487,8 +491,15 @@ class DeviceListServiceImp : DeviceListService {
     override fun openChannelSettingPage(fragment: Fragment, deviceId: String, listType: Int, channelId: Int) {
     }
 
-    override fun showDeviceFragment(fragment: Fragment, deviceId: String, channelId: Int, listType: Int) {
-    }
+    /** The device's group page, whose change the fragment reads back as request 103. */
+    override fun showDeviceFragment(fragment: Fragment, deviceId: String, channelId: Int, listType: Int) =
+        fragment.startActivityForResult(
+            android.content.Intent(fragment.requireContext(), com.jaltatia.devmanager.ui.devicegroup.SettingChangeDeviceGroupCategoryActivity::class.java)
+                .putExtra("extra_device_id", deviceId)
+                .putExtra("extra_channel_id", channelId)
+                .putExtra("extra_list_type", listType),
+            103
+        )
 
     override fun requestRemoveDevice(deviceId: String, listType: Int, callback: LoadingCallback) =
         removeDevices(arrayListOf(deviceId), listType, callback)

@@ -47,10 +47,10 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
         // An empty group id sends no request and shows no loading.
         if (destGroupId.isEmpty())
             return
-        getDeviceListManager().changeDeviceGroupBatch(scope, getMoveDevices(), destGroupId, object :
+        getDeviceListManager().updateDeviceGroupList(scope, getMoveDevices(), listOf(destGroupId), object :
             ResponseHandler<String> {
             override fun onResponse(code: Int, res: String, error: String) {
-                hideLoading()
+                dismissLoading()
                 if (code == 0) {
                     refreshAndSetResult()
                 } else {
@@ -67,9 +67,9 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
     override fun onGroupSelected(destGroupId: String) {
         if (destGroupId.isEmpty())
             return
-        getDeviceListManager().changeDeviceGroup(scope, getMoveDevices(), destGroupId, object : ResponseHandler<String> {
+        getDeviceListManager().updateDeviceGroupList(scope, getMoveDevices(), listOf(destGroupId), object : ResponseHandler<String> {
             override fun onResponse(code: Int, res: String, error: String) {
-                hideLoading()
+                dismissLoading()
                 if (code == 0) {
                     refreshAndSetResult()
                 } else {
@@ -83,7 +83,7 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
         })
     }
 
-    override fun initData() {
+    fun initData() {
     }
 
     /**
@@ -91,7 +91,7 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
      */
     private fun getMoveDevices(): List<DeviceForList> {
         val devices = ArrayList<DeviceForList>(1)
-        devices.add(getDeviceListManager().getDevice(deviceId, channelId))
+        devices.add(getDeviceListManager().getDeviceByChannel(deviceId, channelId, listType))
         return devices
     }
 
@@ -121,11 +121,11 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
             isRedirected = true
             return
         }
+        // Must come before initView (which super.onCreate runs too), because initView creates the
+        // adapter from deviceId and channelId.
+        readIntentExtras()
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // Must come before initView, because initView creates the adapter from deviceId and
-        // channelId.
-        readIntentExtras()
         initView()
     }
 
@@ -143,7 +143,7 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
     }
 
 
-    private fun initView() {
+    override fun initView() {
         initTitleBar()
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // Drops the first existing decoration, so a repeat call does not stack a second divider.
@@ -157,7 +157,7 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
         itemDecoration.setLastItemDividerVisible(false)
         binding.recyclerView.addItemDecoration(itemDecoration)
         binding.recyclerView.adapter = getAdapter()
-        val groups = ServiceLocator.accessDeviceListService().getDeviceGroups()
+        val groups = ServiceLocator.accessDeviceListService().getGroupList()
         getAdapter().setData(groups)
     }
 
