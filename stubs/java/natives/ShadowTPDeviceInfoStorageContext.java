@@ -40,7 +40,8 @@ import org.robolectric.annotation.Resetter;
  * disks itself (CloudRecorderCameras, CloudRecorderStorage: answerOnLan) and leaves its factory state (isFactory, as a test gives it by
  * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
  * until turned on again; one it takes as hidden (chm's channel_hidden) is hidden until shown again; a recorder keeps whether its list
- * hides its inactive channels. A device's model shows with its hardware version; its HTTP port is 80. RSA encryption is real
+ * hides its inactive channels. The Wi-Fi direct list (list type 2) holds the devices whose own hotspot
+ * the phone's scan finds, online while the phone is on it. A device's model shows with its hardware version; its HTTP port is 80. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -707,6 +708,11 @@ public class ShadowTPDeviceInfoStorageContext {
     protected void devReqLoadLocalList(int devListSourceType,
             @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevListCallBack") Object callBack,
             ArrayList<String> ipList, long handle) {
+        if (devListSourceType == 2) {
+            // The Wi-Fi direct list is read from the phone's scan: its devices' info comes with it.
+            report(callBack, LIST_READY, INFO_LOADED, LOAD_DONE);
+            return;
+        }
         report(callBack, LIST_READY, LOAD_DONE);
     }
 
@@ -809,7 +815,39 @@ public class ShadowTPDeviceInfoStorageContext {
 
     @Implementation
     protected ArrayList<Object> devGetDeviceList(int deviceMask, long handle) {
-        return deviceMask == 1 ? lanList() : list(false);
+        return deviceMask == 1 ? lanList() : deviceMask == 2 ? directList() : list(false);
+    }
+
+    /** A device's own hotspot: MERCURY_IPC_ and the last four digits of its MAC. */
+    static String hotspotOf(String mac) {
+        String digits = mac == null ? "" : mac.replaceAll("[^0-9A-Fa-f]", "").toUpperCase();
+        return "MERCURY_IPC_" + digits.substring(Math.max(0, digits.length() - 4));
+    }
+
+    /**
+     * The Wi-Fi direct list (list type 2): the devices whose own hotspot the phone's Wi-Fi scan
+     * finds, each with that hotspot as its Wi-Fi, online while the phone is on it.
+     */
+    private static synchronized ArrayList<Object> directList() {
+        java.util.Set<String> found = new java.util.HashSet<>();
+        for (android.net.wifi.ScanResult each : org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.net.wifi.WifiManager.class).getScanResults()) {
+            found.add(each.SSID);
+        }
+        String joined = ShadowFeatureModules.ShadowDevAddContext.phoneWifi();
+        ArrayList<Object> list = new ArrayList<>();
+        List<Device> devices = new ArrayList<>(DEVICES.values());
+        devices.addAll(LAN.values());
+        for (Device device : devices) {
+            String hotspot = hotspotOf(device.mac);
+            if (!device.mac.isEmpty() && found.contains(hotspot)) {
+                Object bean = bean(device, -1);
+                Beans.set(bean, "ssid", hotspot);
+                Beans.set(bean, "isOnline", hotspot.equals(joined));
+                list.add(bean);
+            }
+        }
+        return list;
     }
 
     @Implementation
@@ -921,6 +959,10 @@ public class ShadowTPDeviceInfoStorageContext {
     @Implementation
     protected int devReqSetOnlineStatus(String cloudDeviceID, int channelID, int channelType, int onlineStatus, long handle) {
         synchronized (ShadowTPDeviceInfoStorageContext.class) {
+            if (channelType == 2) {
+                // In the Wi-Fi direct list a device is online while the phone is on its hotspot.
+                return find(cloudDeviceID) == null ? -1 : 0;
+            }
             Device device = find(cloudDeviceID);
             if (device == null) {
                 return -1;

@@ -86,6 +86,10 @@ interface DeviceListManager : BaseApi {
     fun clearDeviceCache()
     fun getDeviceChannelIds(name: String, type: Int): List<String>
     fun isDeviceListLoaded(): Boolean
+    /** Marks the list as loaded (the Wi-Fi direct list's load, done). */
+    fun setDeviceListLoaded(loaded: Boolean)
+    /** Reads a device of a list (by cloud id and list type) from the device library off the main thread, then hands it over on the main thread. */
+    fun reqLoadDeviceInfo(scope: CoroutineScope, devID: String, listType: Int, callback: (DeviceForList) -> Unit)
     /**
      * The callback defaults to null, so callers that need no result may omit it.
      */

@@ -1218,6 +1218,15 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
     override fun isDeviceListLoaded() = initialized
 
+    override fun setDeviceListLoaded(loaded: Boolean) = setInitialized(loaded)
+
+    override fun reqLoadDeviceInfo(scope: CoroutineScope, devID: String, listType: Int, callback: (DeviceForList) -> Unit) {
+        scope.launch(Dispatchers.IO) {
+            val device = getDeviceByChannel(devID, -1, listType)
+            withContext(Dispatchers.Main) { callback(device) }
+        }
+    }
+
     private fun getFavoriteGroupFileName() =
         "current_favorite_group_id_" + ServiceLocator.accessAccountService().getAccountId() + ".json"
 

@@ -6,8 +6,9 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.widget.EditText
 import com.jaltatia.phone.network.TPWifiManager
-import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
+import com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
 import com.alibaba.android.arouter.launcher.ARouter
@@ -730,7 +731,7 @@ class DeviceSettingPagesTest {
     }
 
     @Test
-    fun networkHotspotPasswordSavedThenThePhoneJoinsTheCamerasHotspot() {
+    fun networkHotspotPasswordSavedThenThePhoneJoinsTheCamerasHotspotAndItsLiveViewOpensFromTheWiFiDirectList() {
         // The camera's hotspot is near the phone (the app's Wi-Fi manager, made once a process, made again over this phone).
         TPWifiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
@@ -753,7 +754,12 @@ class DeviceSettingPagesTest {
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
-        runUntil("the device list") { screens.top() as? MainActivity }
+        // The Wi-Fi direct device list shows the camera on its hotspot; picked, its live view opens.
+        runUntil("the camera in the Wi-Fi direct list") {
+            true.takeIf { screens.top() is WiFiDirectDeviceListActivity && shows(String.format(screens.string("wifi_direct_device_ssid_fmt"), "MERCURY_IPC_EE01")) }
+        }
+        press("Porch")
+        runUntil("the live view") { screens.top() as? PreviewActivity }
     }
 
     @Test

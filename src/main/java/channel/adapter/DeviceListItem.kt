@@ -239,6 +239,8 @@ class DeviceListItem(
         return device.mac
     }
 
+    override val ssid: String get() = device.ssid
+
     override fun getDeviceIdUnderChannel(channelID: Int): Long {
         // -1 means no channel with this ID exists on the bean.
         return device.getChannelBeanByID(channelID)?.deviceIdUnderChannel ?: -1L

@@ -362,6 +362,8 @@ interface DeviceForList : DeviceForCover, ListNodeInterface.CheckableGroupItem<C
     val isSupportSoftApOfflineReonboarding: Boolean
     val ip: String
     val mac: String
+    /** The device's own Wi-Fi (its hotspot's name), where it has one. */
+    val ssid: String
     fun isSupportLinkageCapability(): Boolean
     val coverUri: String
     val isUnsupportLinkagePlayback: Boolean

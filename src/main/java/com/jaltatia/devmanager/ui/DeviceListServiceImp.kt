@@ -72,8 +72,9 @@ class DeviceListServiceImp : DeviceListService {
     override fun getDeviceDisplayName(deviceId: String, defaultName: String, flag: Boolean): String =
         manager.getCachedDevice(deviceId)?.getAlias()?.takeIf { it.isNotEmpty() } ?: defaultName
 
-    override fun closeDeviceListPage(activity: Activity) {
-    }
+    /** Back to the Wi-Fi direct device list (a device reached over its own Wi-Fi just set up), closing the pages above it. */
+    override fun closeDeviceListPage(activity: Activity) =
+        com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity.launch(activity)
 
     override fun resetDeviceState(dev_name: String, dev_id: Int, channel_id: Int) =
         storage.resetDeviceState(dev_name, dev_id, channel_id)

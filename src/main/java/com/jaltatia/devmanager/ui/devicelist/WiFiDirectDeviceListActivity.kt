@@ -45,15 +45,15 @@ import databinding.WifiDirectDeviceListBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
 import app.devicelist.OnDeviceListUpdatedListener
-import deviceutils.hasStorageAt
+import com.jaltatia.tpdevicesettingimplmodule.SettingUtil.hasStorageAt
 import app.devicelist.showUnformatSdDialog
 import net.melsatia.ProgressCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import listener.RefreshListener
-import refresh.RefreshEvent
-import resources.R
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.melsaro.ipc.R
 import app.device.callback.StatusListener
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
@@ -125,18 +125,18 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         fromDeviceListRefresh = intent.getBooleanExtra("devicelist_refresh", false)
     }
 
-    private fun initView() {
+    private fun initViews() {
         setContentView(binding.root)
         findViewById<TitleBar>(R.id.wifi_direct_title_bar).apply {
             updateDividerVisibility(View.INVISIBLE)
             updateLeftImage { finish() }
             updateCenterText(getString(R.string.wifi_direct_device_manage))
             updateRightImage(R.drawable.title_bar_add) {
-                ServiceLocator.accessStartDeviceAddActivity().startDeviceAdd(this@WiFiDirectDeviceListActivity)
+                ServiceLocator.accessStartDeviceAddActivity().closeDeviceAddPage(this@WiFiDirectDeviceListActivity)
             }
         }
         binding.refreshDeviceListDl.apply {
-            setRefreshListener(this@WiFiDirectDeviceListActivity)
+            setOnRefreshListener(this@WiFiDirectDeviceListActivity)
             setRefreshHeader(DeviceListRefreshHeader(this@WiFiDirectDeviceListActivity))
         }
         showLoading(true)
@@ -158,7 +158,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         if (isLoadingDeviceList) return
         isLoadingDeviceList = true
         CoroutineScope(Dispatchers.IO).launch {
-            getDeviceListManager().reqLoadDeviceList(2, object : LoadDevListCallBack {
+            getDeviceListManager().loadDeviceList(2, object : LoadDevListCallBack {
                 override fun onLoadDevListStatusChange(i: Int) {
                     // The load callback may arrive off the main thread, and its handling touches
                     // views.
@@ -233,7 +233,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
             override fun onFinish(i: Int) {
                 dismissLoading()
                 if (i == 0) {
-                    val deviceStorageInfoList = ServiceLocator.accessDeviceSettingService().getStorageInfoList(device.getCloudDeviceID(), 2, device.getChannelID())
+                    val deviceStorageInfoList = ServiceLocator.accessDeviceSettingService().getDeviceStorageInfoList(device.getCloudDeviceID(), device.getChannelID(), 2)
                     // A device with no storage at index 0 is counted as a success without starting
                     // the per-disk operation.
                     if (!hasStorageAt(deviceStorageInfoList, 0)) {
@@ -241,7 +241,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                     } else {
                         // Only the first storage entry is processed; its progress is keyed by
                         // cloudDeviceID in progressMap.
-                        ServiceLocator.accessDeviceSettingService().setCustomValue(scope, device.getCloudDeviceID(), device.getChannelID(), 0, deviceStorageInfoList[0].diskName, object : ProgressCallback {
+                        ServiceLocator.accessDeviceSettingService().formatStorage(scope, device.getCloudDeviceID(), device.getChannelID(), 0, deviceStorageInfoList[0].diskName ?: "", object : ProgressCallback {
                             override fun onProgress(progress: Int) {
                                 progressMap[device.getCloudDeviceID()] = progress
                             }
@@ -294,7 +294,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         }
         super.onCreate(bundle)
         initData()
-        initView()
+        initViews()
     }
 
     override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
@@ -413,7 +413,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                 }
                 if (it.isSupportMultiSensor()) {
                     configBean.setSupportMultiSensor(true)
-                    ServiceLocator.accessPlayService().startMultiSensorPreview(this, it.mac, "", 2, configBean)
+                    ServiceLocator.accessPlayService().startPreviewSyncActivity(this, it.mac, "", 2, configBean)
                 } else {
                     ServiceLocator.accessPlayService().startPreviewActivity(this, arrayOf(it.mac), intArrayOf(-1), arrayOf("0"), 2, configBean, HomeTab.Mine)
                 }
@@ -446,7 +446,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
     private fun refreshList() {
         // Rows are always replaced wholesale with the manager's current list.
         deviceList.clear()
-        deviceList.addAll(getDeviceListManager().getDeviceList(2))
+        deviceList.addAll(getDeviceListManager().getDevicesByType(2).filterNotNull())
         adapter.notifyDataSetChanged()
         if (deviceList.isEmpty() && !SPUtils.getBoolean(this, "spk_wifidirect_device_show_guide", false)) {
             // The flag is stored before the guide is shown, so the guide appears at most once

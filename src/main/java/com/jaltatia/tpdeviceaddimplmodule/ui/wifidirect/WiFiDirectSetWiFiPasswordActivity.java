@@ -323,7 +323,7 @@ public class WiFiDirectSetWiFiPasswordActivity extends CommonBaseActivity<Footer
         } else if (redirectForDeviceType()) {
             DeviceAddFishSetInstallActivity.startForResult(this, 2, deviceId, false);
         } else {
-            ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
+            ServiceLocator.INSTANCE.getDeviceListService().closeDeviceListPage(this);
         }
     }
 

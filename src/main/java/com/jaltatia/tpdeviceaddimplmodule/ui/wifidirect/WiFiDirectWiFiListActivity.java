@@ -552,10 +552,10 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
             } else if (handleDeviceType(device)) {
                 DeviceAddFishSetInstallActivity.startForResult(this, 2, deviceId, false);
             } else {
-                ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
+                ServiceLocator.INSTANCE.getDeviceListService().closeDeviceListPage(this);
             }
         } else if (jumpFrom == 2) {
-            ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(this, true, new ArrayList<>());
+            ServiceLocator.INSTANCE.getDeviceListService().closeDeviceListPage(this);
         } else {
             // This starts a fresh discovery window for this connection.
             lastDiscoverTime = System.currentTimeMillis();
@@ -580,7 +580,7 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                 } else if (handleDeviceType(device)) {
                     DeviceAddFishSetInstallActivity.startForResult(WiFiDirectWiFiListActivity.this, 2, deviceId, false);
                 } else {
-                    ServiceLocator.INSTANCE.getDeviceListService().showDeviceList(WiFiDirectWiFiListActivity.this, true, new ArrayList<>());
+                    ServiceLocator.INSTANCE.getDeviceListService().closeDeviceListPage(WiFiDirectWiFiListActivity.this);
                 }
             }
 
