@@ -148,8 +148,8 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
     }
 
     /**
-     * There are three exits. With toDeviceList, pending dialogs are checked. On channel 2, the
-     * device list opens without finishing here. Otherwise the screen returns result 1 and
+     * There are three exits. With toDeviceList, pending dialogs are checked. On channel 2 (a Wi-Fi
+     * direct device), the Wi-Fi direct device list opens without finishing here. Otherwise the screen returns result 1 and
      * finishes.
      */
     public final void finishOrNavigate() {
@@ -157,7 +157,7 @@ public class DeviceAddFishSetInstallActivity extends BaseDeviceAddActivity<Activ
             checkPendingDialogs(devId, channelIndex);
         } else {
             if (channelIndex == 2) {
-                ServiceLocator.INSTANCE.getDeviceListService().openDeviceListPage(this);
+                ServiceLocator.INSTANCE.getDeviceListService().closeDeviceListPage(this);
             } else {
                 setResult(1);
                 finish();
