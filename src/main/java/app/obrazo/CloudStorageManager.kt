@@ -11,11 +11,7 @@ import com.jaltatia.filelistplaybackimpl.bean.DeleteEventResponse
 import com.jaltatia.filelistplaybackimpl.bean.DeleteEventsReq
 import com.jaltatia.filelistplaybackimpl.bean.EventStatisticsOfDate
 import com.jaltatia.filelistplaybackimpl.bean.EventStatisticsOfDateReq
-import com.jaltatia.filelistplaybackimpl.bean.GetEventCalendarReq
 import com.jaltatia.filelistplaybackimpl.bean.GetEventListByPageReq
-import com.jaltatia.filelistplaybackimpl.bean.GetHighlightListReq
-import com.jaltatia.filelistplaybackimpl.bean.GetTimeMiniatureListReq
-import com.jaltatia.filelistplaybackimpl.bean.GetVideoEventBitmapByTypeReq
 import com.jaltatia.filelistplaybackimpl.bean.GetEventListByPageResponse
 import com.jaltatia.filelistplaybackimpl.bean.ThresholdConfig
 import com.jaltatia.filelistplaybackimpl.bean.ThresholdConfigReq
@@ -255,24 +251,4 @@ object CloudStorageManager {
             }
         }
     }
-
-    /** One page of a channel's cloud events in a time range; a shared device's request carries its share ID. */
-    suspend fun reqGetEventList(req: GetEventListByPageReq, shareId: String?): Pair<Int, String> =
-        TPNetworkContext.submitCloudReqWithSubUrl("/tcss/index/v1/", "getEventListByPage", req, "service.bizCloud", shareID = shareId)
-
-    /** The days of a date range that hold cloud events. */
-    suspend fun reqGetEventCalendar(req: GetEventCalendarReq, shareId: String?): Pair<Int, String> =
-        TPNetworkContext.submitCloudReqWithSubUrl("/tcss/index/v1/", "getEventCalendar", req, "service.bizCloud", shareID = shareId)
-
-    /** One page of a channel's pet highlights in a time range. */
-    suspend fun reqGetHighlightList(req: GetHighlightListReq, shareId: String?): Pair<Int, String> =
-        TPNetworkContext.submitCloudReqWithSubUrl("/tcss/petDetect/v1/", "getHighlightListByPage", req, "service.bizCloud", shareID = shareId)
-
-    /** One page of a channel's time miniatures in a time range. */
-    suspend fun reqGetTimeMiniatureList(req: GetTimeMiniatureListReq, shareId: String?): Pair<Int, String> =
-        TPNetworkContext.submitCloudReqWithSubUrl("/tcss/timeMiniature/v1/", "getTimeMiniatureListByPage", req, "service.bizCloud", shareID = shareId)
-
-    /** The pictures of an event's detections of the given types. */
-    suspend fun reqGetVideoEventBitmap(req: GetVideoEventBitmapByTypeReq, shareId: String?): Pair<Int, String> =
-        TPNetworkContext.submitCloudReqWithSubUrl("/tcss/index/v1/", "getVideoEventBitmapByType", req, "service.bizCloud", shareID = shareId)
 }

@@ -14,7 +14,7 @@ class CalendarInquiry(private val req: GetEventCalendarReq, private val viewMode
     suspend operator fun invoke(): Pair<Int, String?> {
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/index/v1/", "getEventCalendar", req,
-            "service.bizCloud", viewModel.getDeviceInfo().isDepositFromOthers, viewModel.getRequestTag()
+            "service.bizCloud", viewModel.deviceInfo.isDepositFromOthers(), viewModel.getSecretKey()
         )
     }
 }

@@ -52,6 +52,7 @@ import java.util.Calendar
 import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -301,7 +302,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
             TPTimeUtils.getTimeZoneName()
         )
         RequestExecutor.executeRequestWithScope(null, viewModelScope, request = {
-            CloudStorageManager.reqGetEventCalendar(req, getSecretKey())
+            CalendarInquiry(req, this@CloudStorageViewModel)()
         }, success = { (code, json) ->
             if (code == 0) {
                 val resp = TPGson.fromJson(json, GetEventCalendarResponse::class.java)
@@ -354,6 +355,9 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         }
         var successCount = 0
         var failCount = 0
+        // Each finished clip is saved to the album; the handlers share the batch's counters.
+        val savedCount = Ref.IntRef()
+        val otherCount = Ref.IntRef()
         for (item in items) {
             val downloadItem = CSDownloadItem(
                 deviceId, channelId, item.startTimeStamp, item.videoTimeStamp, item.encryptKey, item.baseUrl,
@@ -362,7 +366,8 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
             )
             // A task the download queue took gets its id; -1 means it was not added.
             val taskId = TPDownloadManager.downloadCloudVideo(
-                deviceId, channelId, deviceInfo.isDepositFromOthers(), getSecretKey() ?: "", downloadItem, null
+                deviceId, channelId, deviceInfo.isDepositFromOthers(), getSecretKey() ?: "", downloadItem,
+                DownloadCallbackHandler(savedCount, this, otherCount, items)
             )
             if (taskId >= 0) successCount++ else failCount++
         }
@@ -425,7 +430,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     fun requestHourEvents(hour: Int, timeFrom: Long, timeTo: Long) {
         val req = GetEventListByPageReq(deviceId, channelIdClamped, timeFrom.toString(), timeTo.toString(), 20, null)
         val job = RequestExecutor.executeRequestWithScope(null, viewModelScope, request = {
-            CloudStorageManager.reqGetEventList(req, getSecretKey())
+            EventListRequest(req, this@CloudStorageViewModel)()
         }, success = { (code, json) ->
             hourRequestJobs.remove(hour)
             if (code == 0) {
@@ -577,7 +582,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         // "-1" for both bounds with page size 1 asks for a single latest entry, not a time window.
         val req = GetTimeMiniatureListReq(deviceId, channelIdClamped, "-1", "-1", 1)
         RequestExecutor.executeRequestWithScope(null, viewModelScope, request = {
-            CloudStorageManager.reqGetTimeMiniatureList(req, getSecretKey())
+            TimeMiniatureListRequest(req, this@CloudStorageViewModel)()
         }, success = { (code, json) ->
             if (code == 0) {
                 val resp = TPGson.fromJson(json, GetTimeMiniatureResponse::class.java)
@@ -644,7 +649,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     fun requestHighlightMonth(index: Int, startTimestamp: Long, endTimestamp: Long) {
         val req = GetHighlightListReq(deviceId, channelIdClamped, startTimestamp.toString(), endTimestamp.toString(), 31)
         val job = RequestExecutor.executeRequestWithScope(null, viewModelScope, request = {
-            CloudStorageManager.reqGetHighlightList(req, getSecretKey())
+            HighlightListRequest(req, this@CloudStorageViewModel)()
         }, success = { (code, json) ->
             highlightRequestJobs.remove(index)
             if (code == 0) {
@@ -846,7 +851,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
     fun requestTimeMiniatureMonth(index: Int, startTimestamp: Long, endTimestamp: Long) {
         val req = GetTimeMiniatureListReq(deviceId, channelIdClamped, startTimestamp.toString(), endTimestamp.toString(), 31)
         val job = RequestExecutor.executeRequestWithScope(null, viewModelScope, request = {
-            CloudStorageManager.reqGetTimeMiniatureList(req, getSecretKey())
+            TimeMiniatureMonthRequest(req, this@CloudStorageViewModel)()
         }, success = { (code, json) ->
             timeMiniatureRequestJobs.remove(index)
             if (code == 0) {
@@ -901,8 +906,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         )
         viewModelScope.launch {
             supervisorScope {
-                loadRuleInfo(this)
-                loadSmartRuleConfig(this)
+                RuleConfigUpdater(this@CloudStorageViewModel)(this)
             }
         }
         if (lastErrorCode != 0) {
@@ -953,7 +957,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
         val types = intArrayOf(21)
         val req = GetVideoEventBitmapByTypeReq(deviceId, channelIdClamped, timestamp.toString(), types)
         RequestExecutor.executeRequestWithScope(null, viewModelScope, request = {
-            CloudStorageManager.reqGetVideoEventBitmap(req, getSecretKey())
+            VideoEventBitmapRequest(req, this@CloudStorageViewModel)()
         }, success = { (code, json) ->
             if (code == 0) {
                 val resp = TPGson.fromJson(json, GetVideoEventBitmapByTypeResponse::class.java)

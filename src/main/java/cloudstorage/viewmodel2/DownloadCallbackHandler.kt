@@ -31,10 +31,10 @@ class DownloadCallbackHandler(
                     val item = PlaybackDataCache.cloudRecords.find {
                         it.deviceId == viewModel.deviceId && it.channelId == viewModel.channelId
                     }
-                    viewModel.getAlbumService().localAlbumSaveFile(
-                        currentPath, 2, viewModel.getDeviceInfo().devID,
-                        viewModel.channelId, viewModel.getDeviceInfo().isSupportPrivacyCover, true, false,
-                        item?.deviceType, item?.deviceMac, 0, viewModel.getDeviceInfo().saveType
+                    viewModel.albumService.localAlbumSaveFile(
+                        currentPath, 2, viewModel.deviceInfo.getDevID(),
+                        viewModel.channelId, viewModel.deviceInfo.isSupportPrivacyCover(), true, false,
+                        item?.deviceType, item?.deviceMac
                     )
                 } else {
                     otherCount.element += 1

@@ -14,7 +14,7 @@ class EventListRequest(private val req: GetEventListByPageReq, private val viewM
     suspend operator fun invoke(): Pair<Int, String?> {
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/index/v1/", "getEventListByPage", req,
-            "service.bizCloud", viewModel.getDeviceInfo().isDepositFromOthers, viewModel.getRequestTag()
+            "service.bizCloud", viewModel.deviceInfo.isDepositFromOthers(), viewModel.getSecretKey()
         )
     }
 }

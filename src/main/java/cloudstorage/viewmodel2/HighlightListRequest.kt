@@ -12,7 +12,7 @@ class HighlightListRequest(private val req: GetHighlightListReq, private val vie
         // /tcss/index/v1/ requests.
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/petDetect/v1/", "getHighlightListByPage", req,
-            "service.bizCloud", false, viewModel.getRequestTag()
+            "service.bizCloud", false, viewModel.getSecretKey()
         )
     }
 }

@@ -9,11 +9,11 @@ class RuleConfigUpdater(
     private val viewModel: CloudStorageViewModel
 ) {
     /**
-     * Calls the three view model loaders in this order, all with the caller's scope.
+     * Calls the view model's rule loaders (the smart thresholds, then the device's cloud storage
+     * rule), both with the caller's scope.
      */
     operator fun invoke(coroutineScope: CoroutineScope) {
-        viewModel.shareCloudVideo(coroutineScope)
         viewModel.loadSmartRuleConfig(coroutineScope)
-        viewModel.loadCloudRuleConfig(coroutineScope)
+        viewModel.loadRuleInfo(coroutineScope)
     }
 }

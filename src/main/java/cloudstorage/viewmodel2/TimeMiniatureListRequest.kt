@@ -12,7 +12,7 @@ class TimeMiniatureListRequest(private val req: GetTimeMiniatureListReq, private
         // /tcss/index/v1/ requests.
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/timeMiniature/v1/", "getTimeMiniatureListByPage", req,
-            "service.bizCloud", false, viewModel.getRequestTag()
+            "service.bizCloud", false, viewModel.getSecretKey()
         )
     }
 }

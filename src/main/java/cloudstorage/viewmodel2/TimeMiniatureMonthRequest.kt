@@ -12,7 +12,7 @@ class TimeMiniatureMonthRequest(private val req: GetTimeMiniatureListReq, privat
         // fixed to false.
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/timeMiniature/v1/", "getTimeMiniatureListByPage", req,
-            "service.bizCloud", false, viewModel.getRequestTag()
+            "service.bizCloud", false, viewModel.getSecretKey()
         )
     }
 }

@@ -14,7 +14,7 @@ class VideoEventBitmapRequest(private val req: GetVideoEventBitmapByTypeReq, pri
     suspend operator fun invoke(): Pair<Int, String?> {
         return TPNetworkContext.submitCloudReqWithSubUrl(
             "/tcss/index/v1/", "getVideoEventBitmapByType", req,
-            "service.bizCloud", viewModel.getDeviceInfo().isDepositFromOthers, viewModel.getRequestTag()
+            "service.bizCloud", viewModel.deviceInfo.isDepositFromOthers(), viewModel.getSecretKey()
         )
     }
 }
