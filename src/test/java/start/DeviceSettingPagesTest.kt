@@ -563,6 +563,19 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun notificationsEventTypesOfTheAlarmNotificationsOpenFromTheirRow() {
+        CloudCameras.put(camera, "msg_push", "chn1_msg_push_info", JsonObject().apply { addProperty("enabled", "on") })
+        openSettings("isSupportMessagePush")
+        tapSwitchOf("setting_message_push_item")
+        onPage(screens.string("devset_notification_alarm_events"))
+        openFromPage(screens.string("devset_notification_alarm_events"))
+        runUntil("the phone push row") { true.takeIf { shows(screens.string("device_setting_cloud_msg_push_item")) } }
+        openFromPage(screens.string("msg_push_event_type_title"))
+        // A camera that offers no event for this way says so.
+        runUntil("the event types page") { true.takeIf { shows(screens.string("msg_push_event_list_empty")) } }
+    }
+
+    @Test
     fun imageAntiFlickerTurnedOnUnderDeviceControlIsKeptByTheCamera() {
         CloudCameras.put(camera, "image", "common", JsonObject().apply {
             addProperty("exp_type", "auto")
