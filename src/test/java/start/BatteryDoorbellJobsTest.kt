@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
+import stubs.cloud.CloudCustomVoices
 import stubs.cloud.CloudRings
 import stubs.cloud.CloudDoorbellLogs
 import stubs.cloud.CloudStorageRecords
@@ -262,6 +263,34 @@ class BatteryDoorbellJobsTest {
         }
         press(screens.string("ringScheduleTitle"))
         onPage("the ring schedule", "BatteryDoorbellSettingRingScheduleFragment")
+        // A period added is kept by the doorbell and listed as the first.
+        press(screens.string("ring_schedule_add"))
+        runUntil("the period in the doorbell and on the page") {
+            CloudCameras.section(bell, "doorbell_ring", "ring_schedule")?.get("schedule")?.asString?.isNotEmpty() == true &&
+                shows(screens.top()!!.getString(R.string.ring_schedule_index_title, "1"))
+        }
+    }
+
+    @Test
+    fun theQuickRepliesListTheAccountsRepliesAndOneIsRenamed() {
+        // The account's own replies for its doorbells in the cloud (type "0", usage "1"), and its other replies (type "1", usage "0").
+        CloudCustomVoices.reset()
+        CloudCustomVoices.add(name, "0", "1", "Leave it at the door", ByteArray(1600))
+        CloudCustomVoices.add(name, "1", "0", "Be right there", ByteArray(1600))
+        openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine", "isSupportQuickAudioPlayRemoteSystem")
+        runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
+        press(screens.string("devset_main_quick_audio"))
+        onPage("the quick replies", "BatteryDoorbellSettingQuickReplyFragment")
+        runUntil("both replies") { shows("Leave it at the door") && shows("Be right there") && screens.dialogs(screens.top()!!).isEmpty() }
+        val own = screens.top()!!.findViewById<RecyclerView>(R.id.custom_recycler_view).getChildAt(0)
+        // The own reply's edit icon renames it; the cloud keeps the new name.
+        own.findViewById<View>(R.id.customRingtoneEditIcon).performClick()
+        val rename = screens.string("editAudioNameTitle")
+        runUntil("the rename dialog") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $rename") } } }
+        val dialog = screens.dialogs(screens.top()!!).last()
+        dialog.window!!.decorView.findViewById<EditText>(R.id.common_edit_text_commonedit).setText("Please wait")
+        press(screens.string("ui_confirm"))
+        runUntil("the reply renamed in the cloud") { CloudCustomVoices.names(name, "1") == listOf("Please wait") }
     }
 
     @Test
@@ -313,6 +342,14 @@ class BatteryDoorbellJobsTest {
         press(screens.string("battery_doorbell_auto_wakeup"))
         onPage("the automatic wake-up", "BatteryDoorbellSettingAutoWakeupFragment")
         runUntil("the pass-by row") { shows(screens.string("auto_wakeup_pass_by")) && !shows(screens.string("auto_wakeup_linger")) }
+        // Its switch, once confirmed, has the doorbell light the panel up for passers-by (bit 34 of its events).
+        val switch = { screens.top()!!.findViewById<View>(R.id.pass_by_item).findViewById<AnimationSwitch>(R.id.setting_item_right_switch) }
+        runUntil("the pass-by switch, off") { switch().isShown && !switch().switchStatus && screens.dialogs(screens.top()!!).isEmpty() }
+        switch().performClick()
+        press(screens.string("common_enable"))
+        runUntil("pass-by wake-up in the doorbell and on its switch") {
+            CloudCameras.section(bell, "panel", "config")?.get("light_on_panel_event")?.asString?.toLongOrNull(2) == 1L shl 34 && switch().switchStatus
+        }
     }
 
     @Test

@@ -282,6 +282,7 @@ public final class CloudServer {
             byte[] picture = discover.picture(exchange.getRequestURI().getPath());
             picture = picture != null ? picture : CloudRings.snapshot(exchange.getRequestURI().getPath());
             picture = picture != null ? picture : CloudVoicemails.audio(exchange.getRequestURI().getPath());
+            picture = picture != null ? picture : CloudCustomVoices.audio(exchange.getRequestURI().getPath());
             if (picture != null) {
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, picture.length);
@@ -371,6 +372,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCalls.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudVoicemails.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudCustomVoices.answer(path, method, params, account.name, url());
         answer = answer != null ? answer : CloudVisitors.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);

@@ -1,0 +1,152 @@
+package stubs.cloud;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the cloud's own voices of an account ("/biz/customVoice/v1/" and "/v4/"), written from
+ * the app's CloudVoiceRequests and GetVoiceLocationsCoroutine: each voice has an id, a name (its
+ * "text"), a type ("0" the account's own recordings, "1" the others) and a usage (what it is for:
+ * a doorbell's quick replies, ringtones, ...), and its audio (8 kHz 16-bit mono), which its location
+ * serves. A test puts voices in; the app lists them by type and usage a page at a time
+ * (getVoiceListByPage: start, limit), renames one (modifyVoiceText: fileId, text), deletes some
+ * (deleteVoices: fileIdList) and asks where their audio is (getVoiceLocations: fileIdList).
+ */
+public final class CloudCustomVoices {
+
+    private static final String PATH = "/biz/customVoice/v1/";
+    private static final String LOCATIONS = "/biz/customVoice/v4/";
+    private static final String AUDIO = "/customvoice/audio/";
+
+    private static final Map<String, List<JsonObject>> voices = new HashMap<>();
+    private static final Map<String, byte[]> audio = new HashMap<>();
+    private static int lastId = 1000;
+
+    private CloudCustomVoices() {
+    }
+
+    public static synchronized void reset() {
+        voices.clear();
+        audio.clear();
+    }
+
+    /** A voice of the account, with its type, usage, name and audio; returns its id. */
+    public static synchronized String add(String account, String type, String usage, String name, byte[] sound) {
+        String id = String.valueOf(++lastId);
+        JsonObject voice = new JsonObject();
+        voice.addProperty("fileId", id);
+        voice.addProperty("text", name);
+        voice.addProperty("type", type);
+        voice.addProperty("usage", usage);
+        voices.computeIfAbsent(account, k -> new ArrayList<>()).add(voice);
+        audio.put(id, sound);
+        return id;
+    }
+
+    /** The names of the account's voices of a usage, in the order they were added. */
+    public static synchronized List<String> names(String account, String usage) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject voice : voices.getOrDefault(account, new ArrayList<>())) {
+            if (voice.get("usage").getAsString().equals(usage)) {
+                out.add(voice.get("text").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** A voice's audio at its location's path; null for any other path. */
+    static synchronized byte[] audio(String path) {
+        if (!path.startsWith(AUDIO) || !path.endsWith(".pcm")) {
+            return null;
+        }
+        return audio.get(path.substring(AUDIO.length(), path.length() - ".pcm".length()));
+    }
+
+    private static JsonObject find(List<JsonObject> list, String id) {
+        for (JsonObject voice : list) {
+            if (voice.get("fileId").getAsString().equals(id)) {
+                return voice;
+            }
+        }
+        return null;
+    }
+
+    static synchronized Answer answer(String path, String method, JsonObject params, String account, String baseUrl) {
+        if (!PATH.equals(path) && !LOCATIONS.equals(path)) {
+            return null;
+        }
+        List<JsonObject> list = voices.computeIfAbsent(account, k -> new ArrayList<>());
+        JsonObject result = new JsonObject();
+        switch (method) {
+            case "getVoiceListByPage": {
+                String type = params.get("type").getAsString();
+                String usage = params.get("usage").getAsString();
+                int start = Math.max(0, params.get("start").getAsInt());
+                int limit = Math.max(1, params.get("limit").getAsInt());
+                List<JsonObject> kept = new ArrayList<>();
+                for (JsonObject voice : list) {
+                    if (voice.get("type").getAsString().equals(type) && voice.get("usage").getAsString().equals(usage)) {
+                        kept.add(voice);
+                    }
+                }
+                JsonArray page = new JsonArray();
+                for (int i = start; i < Math.min(kept.size(), start + limit); i++) {
+                    JsonObject file = new JsonObject();
+                    file.addProperty("fileId", kept.get(i).get("fileId").getAsString());
+                    file.addProperty("text", kept.get(i).get("text").getAsString());
+                    page.add(file);
+                }
+                result.add("voiceFileList", page);
+                result.addProperty("total", kept.size());
+                return Answer.ok(result);
+            }
+            case "modifyVoiceText": {
+                JsonObject voice = find(list, params.get("fileId").getAsString());
+                if (voice == null) {
+                    return Answer.error(CloudDevices.NOT_FOUND, "no voice " + params.get("fileId").getAsString());
+                }
+                voice.addProperty("text", params.get("text").getAsString());
+                return Answer.ok(result);
+            }
+            case "deleteVoices": {
+                for (JsonElement id : params.getAsJsonArray("fileIdList")) {
+                    JsonObject voice = find(list, id.getAsString());
+                    if (voice != null) {
+                        list.remove(voice);
+                        audio.remove(id.getAsString());
+                    }
+                }
+                return Answer.ok(result);
+            }
+            case "getVoiceLocations": {
+                JsonArray files = new JsonArray();
+                for (JsonElement id : params.getAsJsonArray("fileIdList")) {
+                    JsonObject voice = find(list, id.getAsString());
+                    JsonObject file = new JsonObject();
+                    file.addProperty("fileId", id.getAsString());
+                    file.addProperty("errorCode", voice == null ? CloudDevices.NOT_FOUND : 0);
+                    if (voice != null) {
+                        file.addProperty("voiceUrl", baseUrl + AUDIO + id.getAsString() + ".pcm");
+                        file.addProperty("type", voice.get("type").getAsString());
+                        file.addProperty("usage", voice.get("usage").getAsString());
+                        file.addProperty("format", "pcm");
+                        file.addProperty("sampleRate", 8000);
+                        file.addProperty("bitWidth", 16);
+                        file.addProperty("channel", 1);
+                    }
+                    files.add(file);
+                }
+                result.add("voiceFileList", files);
+                return Answer.ok(result);
+            }
+            default:
+                return null;
+        }
+    }
+}
