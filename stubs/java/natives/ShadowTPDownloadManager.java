@@ -31,7 +31,8 @@ import org.robolectric.annotation.Resetter;
  * the span asked for); other downloads from a device (photos, robot maps) and its other uploads keep
  * the library's defaults; a smart display's album pictures go to and come from the display stand-in
  * (CloudDisplays), a greeter's recording goes to the camera (CloudCameras), and a voice message to
- * smart center controls goes to the cloud's voice messages (CloudVoicemails).
+ * smart center controls goes to the cloud's voice messages (CloudVoicemails), and a recording of
+ * the account's own voices to the cloud's own voices (CloudCustomVoices).
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
  * 2 done, 0 failed (a device picture or upload: 5 done, 6 failed).
  */
@@ -149,6 +150,48 @@ public class ShadowTPDownloadManager {
                 Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 0 : CloudPassthrough.NETWORK_ERROR, 0L, String.valueOf(filePath));
             }
         }, "voicemail-uploader");
+        worker.setDaemon(true);
+        worker.start();
+    }
+
+    /**
+     * A recording of the account's own voices (a doorbell's ringtone or quick reply): the file, the
+     * phone's id, its name, format, sample rate, sample size, channels and usage go to the cloud's
+     * own voices (CloudCustomVoices, "uploadVoice" under /biz/customVoice/v1/) with the account's token
+     * on a worker thread; the callback hears 5 with error 0 and the voice's id, or 6 with the cloud's
+     * error (or a network error when the file can't be read).
+     */
+    @Implementation
+    protected void reqUploadVoiceToCloud(String filePath, String clientId, String name, String format, int sampleRate,
+            int sampleSize, int channels, String usage,
+            @ClassName("com.jaltatia.tpdownloader.DownloadCallback") Object callback) {
+        Thread worker = new Thread(() -> {
+            int error;
+            String fileId = "";
+            try {
+                byte[] sound = Files.readAllBytes(new File(String.valueOf(filePath)).toPath());
+                JsonObject params = new JsonObject();
+                params.addProperty("clientId", clientId);
+                params.addProperty("text", name);
+                params.addProperty("format", format);
+                params.addProperty("sampleRate", sampleRate);
+                params.addProperty("bitWidth", sampleSize);
+                params.addProperty("channel", channels);
+                params.addProperty("usage", usage);
+                params.addProperty("data", java.util.Base64.getEncoder().encodeToString(sound));
+                Object[] answer = CloudPassthrough.call("/biz/customVoice/v1/", "uploadVoice", params);
+                error = (int) answer[0];
+                JsonObject result = (JsonObject) answer[1];
+                if (error == 0 && result.has("fileId")) {
+                    fileId = result.get("fileId").getAsString();
+                }
+            } catch (IOException | RuntimeException e) {
+                error = CloudPassthrough.NETWORK_ERROR;
+            }
+            if (callback != null) {
+                Beans.call(callback, "onCallback", error == 0 ? DONE : FAILED, error, 0L, fileId);
+            }
+        }, "voice-uploader");
         worker.setDaemon(true);
         worker.start();
     }

@@ -13,7 +13,6 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import natives.ShadowTPDeviceInfoStorageContext
-import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellAddCustomRingtoneActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
@@ -273,7 +272,7 @@ class BatteryDoorbellJobsTest {
 
     @Test
     fun theQuickRepliesListTheAccountsRepliesAndOneIsRenamed() {
-        // The account's own replies for its doorbells in the cloud (type "0", usage "1"), and its other replies (type "1", usage "0").
+        // The account's replies in the cloud: those the page lists with an edit icon (type "0", usage "1") and its recordings (type "1", usage "0").
         CloudCustomVoices.reset()
         CloudCustomVoices.add(name, "0", "1", "Leave it at the door", ByteArray(1600))
         CloudCustomVoices.add(name, "1", "0", "Be right there", ByteArray(1600))
@@ -294,7 +293,8 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
-    fun theChimeRingtonesAddEntryOpensTheRecordingOfACustomRingtone() {
+    fun aCustomRingtoneRecordedForTheChimeIsKeptInTheCloudAndListed() {
+        CloudCustomVoices.reset()
         CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("ring_type", "1") })
         openDoorbellSettings("isSupportDoorbellUserDefIndoorRingtone")
         runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) && screens.dialogs(screens.top()!!).isEmpty() }
@@ -302,9 +302,25 @@ class BatteryDoorbellJobsTest {
         runUntil("the chime's row") { shows(screens.string("doorbell_ring_chime_ringtone")) && screens.dialogs(screens.top()!!).isEmpty() }
         press(screens.string("doorbell_ring_chime_ringtone"))
         onPage("the chime's ringtones", "SettingRingTypeFragment")
+        // The user lets the app use the microphone; "Add a custom ringtone", then Record.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         press(screens.string("ring_type_add_custom"))
         press(screens.string("custom_ringtone_record"))
-        runUntil("the custom ringtone's recording") { screens.top() is BatteryDoorbellAddCustomRingtoneActivity }
+        // The record button held for two seconds, the take named and saved.
+        val button = screens.dialogs(screens.top()!!).last().window!!.decorView.findViewById<View>(R.id.record_record_touch_button)
+        runUntil("the record button") { button.isShown }
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        screens.run(2000)
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        screens.run(500)
+        runUntil("the name tapped") { screens.tap("record_tv_name") }
+        runUntil("the name typed") {
+            screens.dialogs(screens.top()!!).last().window!!.decorView.findViewById<EditText>(R.id.common_edit_text_commonedit)?.apply { setText("Chime one") } != null
+        }
+        press(screens.string("ui_confirm"))
+        press(screens.string("common_save"))
+        // The recording goes to the cloud as the account's ringtone (usage "2") and the chime's ringtones list it.
+        runUntil("the ringtone in the cloud and listed") { CloudCustomVoices.names(name, "2") == listOf("Chime one") && shows("Chime one") }
     }
 
     @Test

@@ -16,7 +16,9 @@ import java.util.Map;
  * a doorbell's quick replies, ringtones, ...), and its audio (8 kHz 16-bit mono), which its location
  * serves. A test puts voices in; the app lists them by type and usage a page at a time
  * (getVoiceListByPage: start, limit), renames one (modifyVoiceText: fileId, text), deletes some
- * (deleteVoices: fileIdList) and asks where their audio is (getVoiceLocations: fileIdList).
+ * (deleteVoices: fileIdList) and asks where their audio is (getVoiceLocations: fileIdList). A
+ * recording the app uploads (the downloader library's reqUploadVoiceToCloud, here "uploadVoice":
+ * name, usage, audio) is kept as one of the account's recordings, type "1", and answered with its id.
  */
 public final class CloudCustomVoices {
 
@@ -104,6 +106,19 @@ public final class CloudCustomVoices {
                 }
                 result.add("voiceFileList", page);
                 result.addProperty("total", kept.size());
+                return Answer.ok(result);
+            }
+            case "uploadVoice": {
+                byte[] sound = java.util.Base64.getDecoder().decode(params.get("data").getAsString());
+                String id = String.valueOf(++lastId);
+                JsonObject voice = new JsonObject();
+                voice.addProperty("fileId", id);
+                voice.addProperty("text", params.get("text").getAsString());
+                voice.addProperty("type", "1");
+                voice.addProperty("usage", params.get("usage").getAsString());
+                list.add(voice);
+                audio.put(id, sound);
+                result.addProperty("fileId", id);
                 return Answer.ok(result);
             }
             case "modifyVoiceText": {
