@@ -372,6 +372,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudCallHistory.answer(path, method, params);
         answer = answer != null ? answer : CloudVoicemails.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudVisitors.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudPeople.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudCollections.answer(path, method, params, account.name, space.end(account.name));

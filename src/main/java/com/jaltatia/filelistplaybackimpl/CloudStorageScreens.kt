@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.jaltatia.filelistplaybackimpl.router.FileListScreens
-import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 
@@ -92,34 +91,6 @@ internal object CloudStorageScreens {
                 .putExtra("extra_playback_time", playbackTime).putExtra("extra_is_auto_play", autoPlay)
                 .putExtra("extra_is_playback", playback).putExtra("extra_face_album_type", albumType)
                 .putExtra("extra_face_album_face_info", personBean), 1601)
-        }
-    }
-
-    object SinglePeopleAlbumPlaybackActivity {
-        fun intent(context: Context) = intent(context, "filelist.people.SinglePeopleAlbumPlaybackActivity")
-
-        /** The screen's startWithCapture. */
-        fun startWithCapture(activity: Activity?, deviceId: String?, channelId: Int, lastTouchTime: Long, currentTime: Long,
-                             listType: Int, clearLastTimeBeforeAutoPlay: Boolean, hasPlaybackRecord: Boolean,
-                             peopleCaptureBean: PeopleCaptureBean?, videoConfigureBean: VideoConfigureBean?, playbackModel: Int) {
-            activity ?: return
-            activity.startActivityForResult(intent(activity)
-                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_current_time", lastTouchTime).putExtra("extra_list_type", listType)
-                .putExtra("extra_playback_time", currentTime).putExtra("extra_is_auto_play", clearLastTimeBeforeAutoPlay)
-                .putExtra("extra_is_playback", hasPlaybackRecord)
-                .putExtra("extra_people_album_people_capture_info", peopleCaptureBean)
-                .putExtra("extra_video_config", videoConfigureBean).putExtra("extra_people_capture_type", playbackModel), 1601)
-        }
-    }
-
-    object PeopleListActivity {
-        /** The screen's startActivity2. */
-        fun startActivity2(fragment: Fragment, deviceId: String?, channelId: Int, listType: Int, latestTimestamp: Long, operationFrom: Int) {
-            fragment.startActivityForResult(intent(fragment.requireContext(), "filelist.people.PeopleListActivity")
-                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("extra_latest_time", latestTimestamp)
-                .putExtra("extra_people_capture_type", operationFrom), 1901)
         }
     }
 

@@ -19,7 +19,7 @@ import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlayb
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.WeldaLorPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SingleFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SinglePeopleAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinDetailActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.MessagePlaybackActivity
@@ -301,7 +301,7 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun openCloudTimelineSettings(activity: Activity) {
-        val intent = SinglePeopleAlbumPlaybackActivity.intent(activity)
+        val intent = Intent(activity, SinglePeopleAlbumPlaybackActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         activity.startActivity(intent)
     }

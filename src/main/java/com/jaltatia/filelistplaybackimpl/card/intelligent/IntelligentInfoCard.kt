@@ -16,8 +16,8 @@ import com.melsaro.ipc.R
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.PeopleListActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SinglePeopleAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.people.PeopleListActivity
+import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.text.string.StringUtils

@@ -12,10 +12,10 @@ import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
 import databinding.ActivityPeopleAlbumSettingBinding;
-import playbackimpl.IdRes;
-import app.res.StringRes;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
+
+import com.melsaro.ipc.R;
 
 import java.util.ArrayList;
 
@@ -43,18 +43,18 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
     @Override
     public void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
-        getViewModel().setDeviceInfo(deviceId, channelId, listType);
+        getViewModel().setDeviceInfo(getMCloudDeviceID(), getMChannelID(), getMListType());
     }
 
     @Override
     public void initView5(Bundle savedInstanceState) {
-        TitleBar titleBar = findViewById(IdRes.album_setting_actionbar);
-        titleBar.updateCenterText(getString(StringRes.album_setting));
-        titleBar.findViewById(IdRes.action_back).setOnClickListener(v -> {
+        TitleBar titleBar = findViewById(R.id.album_setting_actionbar);
+        titleBar.updateCenterText(getString(R.string.album_setting));
+        titleBar.findViewById(R.id.title_bar_left_back_iv).setOnClickListener(v -> {
             TrackProxy.INSTANCE.trackClick(v);
             this.finish();
         });
-        settingItemView = findViewById(IdRes.album_gallery_setting);
+        settingItemView = findViewById(R.id.album_gallery_setting);
         settingItemView.setSingleLineWithSwitchStyle(getViewModel().isCloudAvailable())
                 .setOnItemViewClickListener(this);
     }
@@ -62,7 +62,7 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().getSwitchStatus().observe(this, this::updateSwitchStatus);
+        getViewModel().getSwitchStatusLiveData().observe(this, this::updateSwitchStatus);
     }
 
     @Override
@@ -95,14 +95,14 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
 
     @Override
     public void onItemSwitchClicked(SettingItemView settingItemView) {
-        if (settingItemView.getId() == IdRes.album_gallery_setting) {
+        if (settingItemView.getId() == R.id.album_gallery_setting) {
             // If cloud is not available, the gallery is turned on only when a record plan exists
             // and is enabled. An existing but disabled plan shows the tips dialog, and with no
             // record plan the tap does nothing. If cloud is already available, the tap turns the
             // gallery off.
             if (!getViewModel().isCloudAvailable()) {
                 if (isRecordPlanAvailable()) {
-                    if (channelIndex.isRecordPlanEnable()) {
+                    if (getViewModel().getDeviceInfo().isRecordPlanEnable()) {
                         getViewModel().updateGalleryStatus(true);
                     } else {
                         showRecordPlanTipsDialog();
@@ -114,12 +114,21 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
         }
     }
 
-    @Override
+    /** The gallery needs recording: the record plan can be set on the user's own device (not one shared or lent by others). */
+    public boolean isRecordPlanAvailable() {
+        return !getViewModel().getDevice().isOthers();
+    }
+
+    /** Opens the device's record plan setting. */
+    public void openRecordPlanSetting() {
+        getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDevice().getDeviceID(), getMListType(), 7, getMChannelID(), null);
+    }
+
     public void showRecordPlanTipsDialog() {
         TipsDialog
-                .newInstance(getString(StringRes.app_people_album_tips), "", false, false)
-                .addButton(2, getString(StringRes.common_cancel))
-                .addButton(1, getString(StringRes.app_setting))
+                .newInstance(getString(R.string.app_people_album_tips), "", false, false)
+                .addButton(2, getString(R.string.common_cancel))
+                .addButton(1, getString(R.string.app_setting))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int index, TipsDialog dialog) {
@@ -141,7 +150,7 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
 
     public final void requestDeleteAlbum() {
         ArrayList<String> requestKeyList = new ArrayList<>();
-        requestKeyList.add(PeopleAlbumViewModel.Companion.getDeleteKey());
+        requestKeyList.add(PeopleAlbumViewModel.Companion.getSetGalleryStatusTag());
         getViewModel().cancelDownloads(requestKeyList);
     }
 

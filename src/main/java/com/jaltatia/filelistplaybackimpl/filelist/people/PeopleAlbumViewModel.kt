@@ -16,6 +16,7 @@ import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tpdownloader.DownloadResponseBean
 import com.jaltatia.tpdownloader.TPDownloadManager
 import com.jaltatia.tplibcomm.bean.PeopleGalleryBean
+import com.jaltatia.tplibcomm.bean.PlaybackScaleBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPTimeUtils
 import pridetor.CloudStoragePlaybackViewModel
@@ -268,6 +269,31 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
     }
 
     override fun isPlayEnabled(): Boolean = playEnabled ?: super.isPlayEnabled()
+
+    /** The album tab (the cloud's captures, played back) rather than the device's pictures. */
+    var isAlbumSelected: Boolean
+        get() = isPlayEnabled()
+        set(value) = setPlayEnabled(value)
+
+    /** The album and picture tabs show above the list on a device that captures people. */
+    fun hasHeaderTab(): Boolean = getDevice().isSupportPeopleCapture()
+
+    /** The people the device's gallery found for the chosen day and filters. */
+    val galleryList: ArrayList<PeopleGalleryBean>
+        get() = PlaybackDataCache.peopleGalleryFiltered
+
+    /** Whether the cloud service tip shows above the album's list. */
+    var isTipEnabled: Boolean = true
+
+    /** The speeds a capture plays at: the device's steps from 1/4x to 16x, none where it has no speed control. */
+    fun getPlaybackScales(): ArrayList<PlaybackScaleBean> {
+        val scales = ArrayList<PlaybackScaleBean>()
+        if (isSpeedAdjustable()) {
+            listOf(PlaybackScaleBean(1, 4), PlaybackScaleBean(1, 2), PlaybackScaleBean(1, 1), PlaybackScaleBean(2, 1),
+                PlaybackScaleBean(4, 1), PlaybackScaleBean(8, 1), PlaybackScaleBean(16, 1)).forEach { scales.add(it) }
+        }
+        return scales
+    }
 
     override fun downloadCloudEvents(
         items: ArrayList<CloudStorageDownloadItem>,

@@ -35,11 +35,6 @@ import app.filter.people.PeopleCaptureViewModel;
 import app.filter.people.PeopleFilterAdapter;
 import app.res.BaseThumbDownloadViewModel;
 import app.res.CloudThumbDownloadViewModel;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
 import device2.DeviceCapabilities;
 import net.melsatia.ProgressCallback;
 import net.melsatia.ResultCallback;
@@ -75,6 +70,8 @@ import com.jaltatia.uifoundation.view.sectionaxisbar.SectionAxisAmplifyBar;
 import com.jaltatia.uifoundation.view.sectionaxisbar.SectionAxisBar;
 import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPViewUtils;
+
+import com.melsaro.ipc.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -133,13 +130,13 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
 
         @Override
         public int msgDefineColorWithUnreadMessage() {
-            return ContextCompat.getColor(PeopleListActivity.this, ColorRes.calendar_unread_message);
+            return ContextCompat.getColor(PeopleListActivity.this, R.color.calendar_unread_message);
         }
 
         // Returns 2 for days that have data and 1 for days that do not. Read messages use color 0.
         @Override
         public int msgGetMessageDateState(final int year, final int month, final int day) {
-            return getViewModel().hasDataOnDay(year, month, day) ? 2 : 1;
+            return getViewModel().hasMessageOnDate(year, month, day) ? 2 : 1;
         }
     };
     public GridLayoutManager gridLayoutManager;
@@ -225,17 +222,17 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         super.onClick(view);
         int id = view.getId();
 
-        if (id == IdRes.title_left_iv) {
+        if (id == R.id.title_bar_left_back_iv) {
             finish();
-        } else if (id == IdRes.title_right_secondary_iv) {
+        } else if (id == R.id.title_bar_right_iv) {
             PeopleAlbumSettingActivity.start(this, deviceId, channelId, listType);
-        } else if (id == IdRes.title_right_additional_iv) {
+        } else if (id == R.id.title_bar_second_right_iv) {
             if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
                 drawerLayout.closeDrawer(GravityCompat.END);
             } else {
                 drawerLayout.openDrawer(GravityCompat.END);
             }
-        } else if (id == IdRes.prev_date_button) {
+        } else if (id == R.id.prev_date_button) {
             cancelPendingRequests();
             // Steps back one calendar day of 86,400,000 ms. Only devices without people-capture
             // support drop the attribute filter; capture devices keep it across days.
@@ -247,9 +244,9 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             }
             isFromCalendar = false;
             loadPictures();
-        } else if (id == IdRes.date_text) {
+        } else if (id == R.id.date_text) {
             onCalendarClick();
-        } else if (id == IdRes.next_date_button) {
+        } else if (id == R.id.next_date_button) {
             cancelPendingRequests();
             // Steps forward one day. updateNextDayEnabled then stops further steps past the limit.
             calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000L);
@@ -260,27 +257,27 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             }
             isFromCalendar = false;
             loadPictures();
-        } else if (id == IdRes.empty_action_text || id == IdRes.title_center_title) {
+        } else if (id == R.id.empty_action_text || id == R.id.title_center_title) {
             resetAttrCapability();
             isFromCalendar = true;
             cancelPendingRequests();
             loadPictures();
-        } else if (id == IdRes.title_secondary_text) {
-            attrCapability = galleryAdapter.getSelectedAttr();
+        } else if (id == R.id.title_secondary_text) {
+            attrCapability = galleryAdapter.buildAttrCapability();
             isFromCalendar = true;
             cancelPendingRequests();
             loadPictures();
-        } else if (id == IdRes.tp_date_picker_mask) {
+        } else if (id == R.id.tp_date_picker_mask) {
             onCalendarClick();
-        } else if (id == IdRes.load_fail_layout) {
+        } else if (id == R.id.load_fail_layout) {
             showLoading();
             requestInitialData();
-        } else if (id == IdRes.tv_tab_album) {
+        } else if (id == R.id.tv_tab_album) {
             switchTab(true, false);
-        } else if (id == IdRes.tv_tab_picture) {
+        } else if (id == R.id.tv_tab_picture) {
             switchTab(false, false);
-        } else if (id == IdRes.iv_face_album_tip_close_iv) {
-            TPViewUtils.setVisibility(View.GONE, findViewById(IdRes.face_album_tip_layout));
+        } else if (id == R.id.iv_face_album_tip_close_iv) {
+            TPViewUtils.setVisibility(View.GONE, findViewById(R.id.face_album_tip_layout));
             if(getViewModel().isAlbumSelected() || !isPeopleCaptureSupported()){
                 isLandscapeOpened = true;
             }else{
@@ -295,15 +292,12 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                     fg.updateHeaderHeight(TPScreenUtils.dp2px(0, this));
                 }
             }
-        } else if (id == IdRes.tv_face_album_tip_other_button) {
+        } else if (id == R.id.tv_face_album_tip_other_button) {
             // On the album tab, or on devices without capture support, this opens cloud storage
             // unless the cloud setting dialog has already been shown. Otherwise it opens the SD
             // card settings.
             if (getViewModel().isAlbumSelected() || !isPeopleCaptureSupported()) {
-                if (getViewModel().getCloudStorageService().showCloudSettingDialog(this, deviceId, getSupportFragmentManager())) {
-                    return;
-                }
-                getViewModel().getCloudStorageService().openCloudStorage(this, deviceId, channelId);
+                getViewModel().getCloudStorageService().startCloudServicePage(this, deviceId, channelId);
             } else {
                 openSdCardSetting();
             }
@@ -330,11 +324,11 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
 
 
     private void onCloudSettingClick(View v) {
-        getViewModel().getCloudStorageService().openCloudService(this, getViewModel().getDeviceId(), getViewModel().getChannelId(), false);
+        getViewModel().getCloudStorageService().gotoCloudStorageDetail(this, getViewModel().getDeviceId(), getViewModel().getChannelId(), false);
     }
 
     public final void requestInitialData() {
-        getViewModel().loadAttrCapability();
+        getViewModel().requestCapability();
     }
 
     @Override
@@ -349,7 +343,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     @Override
     public void onScrollStop(int year, int month) {
         Log.v(TAG, "onScrollStop # year = " + year + "; month = " + month);
-        getViewModel().loadMonthMessages(year, month);
+        getViewModel().reqEventCalendar(year, month);
     }
 
     @Override
@@ -367,7 +361,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         channelId = getIntent().getIntExtra("extra_channel_id", -1);
         listType = getIntent().getIntExtra("extra_list_type", -1);
         captureType = getIntent().getIntExtra("extra_people_capture_type", 0);
-        getViewModel().initParams(deviceId, channelId, listType);
+        getViewModel().setDeviceInfo(deviceId, channelId, listType);
         latestTime = getIntent().getLongExtra("extra_latest_time",
                 TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
         calendar.setTimeInMillis(latestTime);
@@ -394,30 +388,30 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
 
     @Override
     public void initView5(Bundle savedInstanceState) {
-        titleBar = findViewById(IdRes.video_list_title_bar);
-        titleBar.updateCenterText(getString(isPeopleCaptureSupported() ? StringRes.people_capture_title : StringRes.face_album_title))
-                .updateLeftImage(DrawableRes.title_back, this)
-                .updateRightImage(DrawableRes.title_setting, this)
+        titleBar = findViewById(R.id.video_list_title_bar);
+        titleBar.updateCenterText(getString(isPeopleCaptureSupported() ? R.string.people_capture_title : R.string.face_album_title))
+                .updateLeftImage(R.drawable.title_back, this)
+                .updateRightImage(R.drawable.title_setting, this)
                 .updateDividerVisibility(View.GONE)
                 .updateRightImageVisibility(isPeopleCaptureSupported() ? View.GONE : View.VISIBLE);
-        drawerLayout = findViewById(IdRes.video_list_drawer_layout);
-        prevDayButton = findViewById(IdRes.prev_date_button);
-        nextDayButton = findViewById(IdRes.next_date_button);
-        dateText = findViewById(IdRes.date_text);
-        titleText = findViewById(IdRes.title_center_title);
-        statusText = findViewById(IdRes.title_secondary_text);
-        loadMoreList = findViewById(IdRes.rv_tool_bar_people_list);
-        recyclerView = findViewById(IdRes.video_list_recycler_view);
-        noDataView = findViewById(IdRes.empty_no_person);
-        placeholderView = findViewById(IdRes.empty_text_01);
-        actionText = findViewById(IdRes.empty_action_text);
-        loadingLayout = findViewById(IdRes.loading_layout);
-        progressBar = findViewById(IdRes.load_progressbar);
-        emptyHintText = findViewById(IdRes.load_hint);
-        retryLayout = findViewById(IdRes.load_fail_layout);
-        emptyLayout = findViewById(IdRes.empty_layout);
-        primaryTip = findViewById(IdRes.empty_text02);
-        secondaryTip = findViewById(IdRes.empty_text03);
+        drawerLayout = findViewById(R.id.video_list_drawer_layout);
+        prevDayButton = findViewById(R.id.prev_date_button);
+        nextDayButton = findViewById(R.id.next_date_button);
+        dateText = findViewById(R.id.date_text);
+        titleText = findViewById(R.id.title_center_title);
+        statusText = findViewById(R.id.title_secondary_text);
+        loadMoreList = findViewById(R.id.rv_tool_bar_people_list);
+        recyclerView = findViewById(R.id.video_list_recycler_view);
+        noDataView = findViewById(R.id.empty_no_person);
+        placeholderView = findViewById(R.id.empty_text_01);
+        actionText = findViewById(R.id.empty_action_text);
+        loadingLayout = findViewById(R.id.loading_layout);
+        progressBar = findViewById(R.id.load_progressbar);
+        emptyHintText = findViewById(R.id.load_hint);
+        retryLayout = findViewById(R.id.load_fail_layout);
+        emptyLayout = findViewById(R.id.empty_layout);
+        primaryTip = findViewById(R.id.empty_text02);
+        secondaryTip = findViewById(R.id.empty_text03);
         TPViewUtils.setOnClickListenerTo(this,
                 prevDayButton, nextDayButton, dateText, actionText, titleText, statusText, retryLayout);
         setupDatePicker();
@@ -432,12 +426,12 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) loadMoreList.getLayoutParams();
             params.setMarginEnd(TPScreenUtils.dp2px(31));
             loadMoreList.setLayoutParams(params);
-            if (getViewModel().getStorageType() == 0 && getViewModel().getDevice().isOnline()) {
-                findViewById(IdRes.ll_sd_tip).setVisibility(View.VISIBLE);
-                findViewById(IdRes.ll_sdcard_tip_close).setVisibility(View.VISIBLE);
+            if (getViewModel().getDevice().getStorageType() == 0 && getViewModel().getDevice().isOnline()) {
+                findViewById(R.id.ll_sd_tip).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_sdcard_tip_close).setVisibility(View.VISIBLE);
             }
-            tabAlbum = findViewById(IdRes.tv_tab_album);
-            tabPicture = findViewById(IdRes.tv_tab_picture);
+            tabAlbum = findViewById(R.id.tv_tab_album);
+            tabPicture = findViewById(R.id.tv_tab_picture);
             TPViewUtils.setOnClickListenerTo(this, tabAlbum, tabPicture);
             setupSectionBar();
             switchTab(captureType == 1, true);
@@ -452,14 +446,14 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         super.observeViewModel();
         getViewModel().getCapabilityStatus().observe(this, this::onTipStateChanged);
         getViewModel().getPeopleListStatus().observe(this, this::onUiStateChanged);
-        getViewModel().getDataCompleteLive().observe(this, this::onDataComplete);
+        getViewModel().getCalendarStatusLive().observe(this, this::onDataComplete);
     }
 
     public final void openSdCardSetting() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("setting_sdcard_enable_status", true);
         bundle.putBoolean("setting_sdcard_record_enable_status", true);
-        getViewModel().getDeviceSettingService().openSettingWithExtras(
+        getViewModel().getDeviceSettingService().startDeviceSettingModify(
                 this, getViewModel().getDevice().getDeviceID(), listType, 26, channelId, bundle);
     }
 
@@ -469,7 +463,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      */
     public final ArrayList<DevStorageInfoForFileList> getDeviceStorageList() {
         ArrayList<DevStorageInfoForFileList> storageList = new ArrayList<>();
-        for (DeviceStorageInfo deviceStorageInfo : getViewModel().getDeviceSettingService().getStorageInfoList(deviceId, listType, channelId)) {
+        for (DeviceStorageInfo deviceStorageInfo : getViewModel().getDeviceSettingService().getDeviceStorageInfoList(deviceId, channelId, listType)) {
             boolean isSDCardAbnormal = false;
             if (!deviceStorageInfo.isStorageInvalid() &&
                     (deviceStorageInfo.getStatus() == 6 || deviceStorageInfo.isWriteProtect() || deviceStorageInfo.isReadOnly() || deviceStorageInfo.getDetectStatus() == 4 ||
@@ -500,7 +494,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     }
 
     public final boolean hasCloudStorageService() {
-        return getViewModel() instanceof PeopleCaptureViewModel && ((PeopleCaptureViewModel) getViewModel()).needShowNoDataTip();
+        return getViewModel() instanceof PeopleCaptureViewModel && ((PeopleCaptureViewModel) getViewModel()).isCaptureEmpty();
     }
 
     /**
@@ -539,7 +533,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      */
     private void onCaptureItemClick(int position) {
         int[] groupAndChild = peopleAdapter.getGroupAndChild(position);
-        selectedCaptureBean = (PeopleCaptureBean) ((PeopleCaptureGroupInfo) peopleAdapter.getGroupList()
+        selectedCaptureBean = (PeopleCaptureBean) ((PeopleCaptureGroupInfo) peopleAdapter.getGroups()
                 .get(groupAndChild[0]))
                 .getItemInfos()
                 .get(groupAndChild[1]);
@@ -585,7 +579,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     }
 
     private void onCloudSettingRetryClick(View v) {
-        getViewModel().getCloudStorageService().openCloudService(
+        getViewModel().getCloudStorageService().gotoCloudStorageDetail(
                 this,
                 getViewModel().getDeviceId(),
                 getViewModel().getChannelId(),
@@ -597,7 +591,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      */
     public void onCalendarClick() {
         if (!isDatePickerVisible) {
-            getViewModel().loadMonthMessages(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+            getViewModel().reqEventCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         }
         showDatePicker(!isDatePickerVisible);
     }
@@ -606,7 +600,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         long current = TPTimeUtils.ignoreTimeInADay(calendar.getTimeInMillis()).getTimeInMillis();
         long today = TPTimeUtils.ignoreTimeInADay(TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis()).getTimeInMillis();
         if (current == today) {
-            TPViewUtils.setText(dateText, getString(StringRes.cloud_storage_service_face_album_today));
+            TPViewUtils.setText(dateText, getString(R.string.cloud_storage_service_face_album_today));
         } else {
             TPViewUtils.setText(dateText, TPTimeUtils.getFormatDateString(calendar.getTimeInMillis()));
         }
@@ -673,26 +667,26 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      * The tip stays hidden when the flag is true or the user has closed it before.
      */
     public final void showFaceAlbumTip(boolean hasDefect) {
-        RelativeLayout faceAlbumTipLayout = findViewById(IdRes.face_album_tip_layout);
+        RelativeLayout faceAlbumTipLayout = findViewById(R.id.face_album_tip_layout);
         boolean isShow = hasDefect || isAlbumPreviewOpened;
         if (isShow) {
             TPViewUtils.setVisibility(View.GONE, faceAlbumTipLayout);
         } else {
             TPViewUtils.setVisibility(View.VISIBLE, faceAlbumTipLayout);
-            ((TextView) findViewById(IdRes.tv_face_album_tip_title)).setText(getString(StringRes.cloud_storage_service_face_album_bottom_bar_info));
-            TextView button = findViewById(IdRes.tv_face_album_tip_other_button);
+            ((TextView) findViewById(R.id.tv_face_album_tip_title)).setText(getString(R.string.cloud_storage_service_face_album_bottom_bar_info));
+            TextView button = findViewById(R.id.tv_face_album_tip_other_button);
             TPViewUtils.setVisibility(View.VISIBLE, button);
-            button.setText(getString(StringRes.cloud_storage_service_face_album_detect_sdcard));
+            button.setText(getString(R.string.cloud_storage_service_face_album_detect_sdcard));
             button.setBackground(
                     TPViewUtils.getRectangularSelector(
-                            TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, this), ContextCompat.getColor(this, ColorRes.theme_color)),
+                            TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(14, this), ContextCompat.getColor(this, R.color.theme_color)),
                             null,
                             null,
                             null
                     )
             );
             TPViewUtils.setOnClickListenerTo(this,
-                    button, findViewById(IdRes.iv_face_album_tip_close_iv));
+                    button, findViewById(R.id.iv_face_album_tip_close_iv));
         }
     }
 
@@ -714,11 +708,11 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     public void refreshPage() {
         TPViewUtils.setVisibility(View.GONE, emptyLayout);
         TPViewUtils.setVisibility(View.GONE, primaryTip, secondaryTip);
-        TPViewUtils.setTextColor(primaryTip, ContextCompat.getColor(this, ColorRes.text_hint_color));
+        TPViewUtils.setTextColor(primaryTip, ContextCompat.getColor(this, R.color.text_hint_color));
         if (!isPeopleCapture) updateRightImages(false, false);
         titleBar.updateDividerVisibility(View.GONE);
         if (isPeopleCaptureSupported()) {
-            View faceAlbumTipLayoutEmpty = emptyLayout.findViewById(IdRes.empty_text01_02);
+            View faceAlbumTipLayoutEmpty = emptyLayout.findViewById(R.id.empty_text01_02);
             TPViewUtils.setVisibility(View.GONE, faceAlbumTipLayoutEmpty);
         }
         if (getViewModel().isAlbumSelected()) {
@@ -743,7 +737,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 case 5:
                 case 8:
                     TPViewUtils.setVisibility(View.VISIBLE, primaryTip);
-                    TPViewUtils.setText(primaryTip, getString(StringRes.device_sdcard_none_reload));
+                    TPViewUtils.setText(primaryTip, getString(R.string.device_sdcard_none_reload));
                     hideRightImages();
                     needFetch = false;
                     break;
@@ -756,8 +750,8 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                     break;
                 case 1:
                     TPViewUtils.setVisibility(View.VISIBLE, primaryTip, secondaryTip);
-                    TPViewUtils.setText(primaryTip, getString(StringRes.device_sdcard_none_format));
-                    TPViewUtils.setText(secondaryTip, getString(StringRes.device_sdcard_none_format_reload));
+                    TPViewUtils.setText(primaryTip, getString(R.string.device_sdcard_none_format));
+                    TPViewUtils.setText(secondaryTip, getString(R.string.device_sdcard_none_format_reload));
                     resizeSecondaryTip(false);
                     TPViewUtils.setOnClickListenerTo(
                             new View.OnClickListener() {
@@ -788,7 +782,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 getViewModel().getDeviceSettingService().fetchFlag(
                         getViewModel().getDeviceId(),
                         getViewModel().getChannelId(),
-                        getViewModel().getStorageType(),
+                        getViewModel().getDevice().getStorageType(),
                         new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(int errno, Boolean flag, String msg) {
@@ -799,10 +793,10 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                                     showFaceAlbumTip(flag);
                                 }
                                 if (flag || isPeopleCaptureSupported()) {
-                                    if (!getViewModel().isPeopleAlbumEnabled()) {
+                                    if (!getViewModel().isCloudAvailable()) {
                                         TPViewUtils.setVisibility(View.VISIBLE, primaryTip, secondaryTip);
-                                        TPViewUtils.setText(primaryTip, getString(StringRes.cloud_face_album_permission_filed));
-                                        TPViewUtils.setText(secondaryTip, getString(StringRes.cloud_sdcard_view_local));
+                                        TPViewUtils.setText(primaryTip, getString(R.string.cloud_face_album_permission_filed));
+                                        TPViewUtils.setText(secondaryTip, getString(R.string.cloud_sdcard_view_local));
                                         resizeSecondaryTip(false);
                                         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                                                     @Override
@@ -825,14 +819,14 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                                         }
                                         if (isNotToday) {
                                             isNotToday = false;
-                                            showToast2(getString(StringRes.cloud_storage_service_before_no_face_album_title));
+                                            showToast2(getString(R.string.cloud_storage_service_before_no_face_album_title));
                                         }
                                     }
                                 } else {
                                     if (!isPeopleCaptureSupported()) {
                                         TPViewUtils.setVisibility(View.VISIBLE, primaryTip, secondaryTip);
-                                        TPViewUtils.setText(primaryTip, getString(StringRes.device_sdcard_record_disabled));
-                                        TPViewUtils.setText(secondaryTip, getString(StringRes.cloud_sdcard_view_local));
+                                        TPViewUtils.setText(primaryTip, getString(R.string.device_sdcard_record_disabled));
+                                        TPViewUtils.setText(secondaryTip, getString(R.string.cloud_sdcard_view_local));
                                         resizeSecondaryTip(false);
                                         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
                                                     @Override
@@ -920,11 +914,11 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         TPViewUtils.setVisibility(View.VISIBLE, emptyLayout);
         CloudStorageServiceInfo info = getViewModel()
                 .getCloudStorageService()
-                .getServiceInfo(getViewModel().getDeviceId(), getViewModel().getCloudChannelId());
+                .getCloudStorageInfo(getViewModel().getDeviceId(), getViewModel().getChannelIdClamped());
         if (info != null && info.getState() == 0) {
             TPViewUtils.setVisibility(View.VISIBLE, primaryTip, secondaryTip);
-            TPViewUtils.setText(primaryTip, getString(StringRes.cloud_sdcard_service_invalid));
-            TPViewUtils.setText(secondaryTip, getString(StringRes.device_cloud_storage_title));
+            TPViewUtils.setText(primaryTip, getString(R.string.cloud_sdcard_service_invalid));
+            TPViewUtils.setText(secondaryTip, getString(R.string.device_cloud_storage_title));
             resizeSecondaryTip(true);
             TPViewUtils.setOnClickListenerTo(
                     view -> onCloudSettingClick(view),
@@ -932,8 +926,8 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             hideRightImages();
         } else if (info != null && info.getState() == 5) {
             TPViewUtils.setVisibility(View.VISIBLE, primaryTip, secondaryTip);
-            TPViewUtils.setText(primaryTip, getString(StringRes.cloud_sdcard_service_invalid));
-            TPViewUtils.setText(secondaryTip, getString(StringRes.cloud_storage_service_face_album_state_fetching_failed));
+            TPViewUtils.setText(primaryTip, getString(R.string.cloud_sdcard_service_invalid));
+            TPViewUtils.setText(secondaryTip, getString(R.string.cloud_storage_service_face_album_state_fetching_failed));
             resizeSecondaryTip(false);
             TPViewUtils.setOnClickListenerTo(
                     view -> onCloudSettingRetryClick(view),
@@ -943,7 +937,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             TPViewUtils.setVisibility(View.GONE, emptyLayout);
             if (isNotToday) {
                 isNotToday = false;
-                showToast2(getString(StringRes.cloud_storage_service_before_no_face_album_title));
+                showToast2(getString(R.string.cloud_storage_service_before_no_face_album_title));
             }
         }
     }
@@ -961,15 +955,15 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      * subtitle LiveData. A null service info leaves the tip as it was.
      */
     public final void updateCloudTip() {
-        RelativeLayout tipLayout = findViewById(IdRes.face_album_tip_layout);
+        RelativeLayout tipLayout = findViewById(R.id.face_album_tip_layout);
         if (!getViewModel().isAlbumSelected()) {
             TPViewUtils.setVisibility(View.GONE, tipLayout);
             return;
         }
-        CloudStorageServiceInfo info = getViewModel().getCloudStorageService().getServiceInfo(deviceId, channelId);
-        TextView textView = findViewById(IdRes.tv_face_album_tip_title);
-        TextView button = findViewById(IdRes.tv_face_album_tip_other_button);
-        button.setText(getString(StringRes.cloud_storage_service_face_album_purchase_cloud));
+        CloudStorageServiceInfo info = getViewModel().getCloudStorageService().getCloudStorageInfo(deviceId, channelId);
+        TextView textView = findViewById(R.id.tv_face_album_tip_title);
+        TextView button = findViewById(R.id.tv_face_album_tip_other_button);
+        button.setText(getString(R.string.cloud_storage_service_face_album_purchase_cloud));
         if (getViewModel().getDevice().isOthers() || isLandscapeOpened) {
             tipLayout.setVisibility(View.GONE);
             return;
@@ -978,7 +972,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 TPViewUtils.getRectangularSelector(
                         TPViewUtils.getRectangularShape(
                                 TPScreenUtils.dp2px(14, this),
-                                ContextCompat.getColor(this, ColorRes.theme_color)
+                                ContextCompat.getColor(this, R.color.theme_color)
                         ),
                         null,
                         null,
@@ -987,25 +981,25 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         );
         if (info != null) {
             if (info.getState() == 2) {
-                textView.setText(getString(StringRes.cloud_package_expired));
+                textView.setText(getString(R.string.cloud_package_expired));
                 button.setVisibility(View.GONE);
                 tipLayout.setVisibility(View.VISIBLE);
             } else if (info.getState() == 1
                     && info.getOrigin() != 2
                     && info.getRemainDay() <= 7
                     && !info.isSubscriptionProduct()) {
-                textView.setText(String.format(getString(StringRes.cloud_storage_service_alert_message3), info.getRemainDay()));
+                textView.setText(String.format(getString(R.string.cloud_storage_service_alert_message3), info.getRemainDay()));
                 button.setVisibility(View.VISIBLE);
                 tipLayout.setVisibility(View.VISIBLE);
             } else if (info.getState() == 3) {
-                getViewModel().updateCloudStorageStatus();
-                getViewModel().getSubTitleLive().observe(this, new Observer<String>() {
+                getViewModel().requestCloudTipText();
+                getViewModel().getCloudTipText().observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(String subTitle) {
                         textView.setText(subTitle);
                     }
                 });
-                textView.setText(getString(StringRes.cloud_purchase_got_free_trial2));
+                textView.setText(getString(R.string.cloud_purchase_got_free_trial2));
                 button.setVisibility(View.VISIBLE);
                 tipLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1013,7 +1007,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             }
         }
         TPViewUtils.setOnClickListenerTo(this,
-                button, findViewById(IdRes.iv_face_album_tip_close_iv));
+                button, findViewById(R.id.iv_face_album_tip_close_iv));
     }
 
     public final void savePreviewType(boolean isFaceAlbum) {
@@ -1049,17 +1043,17 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         latestCal.setTimeInMillis(latestTime);
         datePicker.setMaxDate(latestCal);
         datePicker.setCalendar(calendar);
-        ft.add(IdRes.tp_date_picker_container, datePicker, DATE_PICKER_TAG);
+        ft.add(R.id.tp_date_picker_container, datePicker, DATE_PICKER_TAG);
         ft.commit();
 
-        datePickerContainer = findViewById(IdRes.tp_date_picker_mask);
-        datePickerView = findViewById(IdRes.tp_date_picker_container);
+        datePickerContainer = findViewById(R.id.tp_date_picker_mask);
+        datePickerView = findViewById(R.id.tp_date_picker_container);
         TPViewUtils.setOnClickListenerTo(this, datePickerContainer);
     }
 
     public final void setupSectionBar() {
-        sectionAxisBar = findViewById(IdRes.section_axis_bar);
-        sectionBarLayout = findViewById(IdRes.layout_bar);
+        sectionAxisBar = findViewById(R.id.section_axis_bar);
+        sectionBarLayout = findViewById(R.id.layout_bar);
         setupAmplifyBar();
         TPViewUtils.setVisibility(View.VISIBLE, sectionBarLayout);
         sectionAxisBar.setOnTouchBarListener(new SectionAxisBar.OnBarTouchListener() {
@@ -1094,7 +1088,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
 
     public final void setupAmplifyBar() {
         sectionAmplifyBar =
-                findViewById(IdRes.section_axis_amplify_bar);
+                findViewById(R.id.section_axis_amplify_bar);
         sectionAmplifyBar.setOnSectionAxisBarListener(new SectionAxisAmplifyBar.OnSectionAxisBarListener() {
             @Override
             public void onActionUp(long currentTimestamp) {
@@ -1121,19 +1115,19 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      * [0.10, 0.30] and [0.30, 0.40].
      */
     public final void updateSectionIndex() {
-        if (getViewModel().getCaptureGroupList().isEmpty()) {
+        if (getViewModel().getCaptureGroups().isEmpty()) {
             TPViewUtils.setVisibility(View.GONE, sectionBarLayout);
             return;
         }
         TPViewUtils.setVisibility(View.VISIBLE, sectionBarLayout);
         ArrayList<Triple<Float, Float, Integer>> indexList = new ArrayList<>();
         float lastEnd = 0.0f;
-        for (PeopleCaptureGroupInfo capture : getViewModel().getCaptureGroupList()) {
+        for (PeopleCaptureGroupInfo capture : getViewModel().getCaptureGroups()) {
             for (PeopleCaptureBean item : capture.getItemInfos()) {
                 float start = getDayProgress(item.getVideoStartTimestamp());
                 // A capture whose end timestamp is not before the view model's current timestamp
                 // is drawn to the end of the day (1.0).
-                float end = item.getVideoEndTimestamp() < getViewModel().getCurrentTimestamp()
+                float end = item.getVideoEndTimestamp() < getViewModel().getCurrentTimeMillis()
                         ? getDayProgress(item.getVideoEndTimestamp()) : 1.0f;
                 if (end <= lastEnd) {
                     continue;
@@ -1166,21 +1160,21 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      * target.
      */
     public final void scrollToTime(long timeFromStartOfThisDay) {
-        if (getViewModel().getCaptureGroupList().isEmpty()) {
+        if (getViewModel().getCaptureGroups().isEmpty()) {
             return;
         }
         long targetTime = TPTimeUtils.ignoreTimeInADay(calendar.getTimeInMillis()).getTimeInMillis() + timeFromStartOfThisDay;
         long minInterval = 0L;
         int index = 0;
-        if (timeFromStartOfThisDay == 0 || getViewModel().isBeforeFirstCapture(targetTime)) {
+        if (timeFromStartOfThisDay == 0 || getViewModel().isFirstEvent(targetTime)) {
             scrollToPositionWithOffset(0);
             return;
         }
-        if (timeFromStartOfThisDay == 86400000L || getViewModel().isAfterLastCapture(targetTime)) {
+        if (timeFromStartOfThisDay == 86400000L || getViewModel().isLastEvent(targetTime)) {
             scrollToPositionWithOffset(peopleAdapter.getItemCount() - 1);
             return;
         }
-        ArrayList<PeopleCaptureGroupInfo> captures = getViewModel().getCaptureGroupList();
+        ArrayList<PeopleCaptureGroupInfo> captures = getViewModel().getCaptureGroups();
         for (PeopleCaptureGroupInfo capture : captures) {
             for (PeopleCaptureBean item : capture.getItemInfos()) {
                 if (item.getCaptureTimestamp() > targetTime) {
@@ -1216,11 +1210,11 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     public final void updateRightImages(boolean shouldUpdate, boolean enable) {
         if (shouldUpdate) {
             if (!enable && isPeopleCapture && !galleryAdapter.hasSelection()) {
-                titleBar.updateAdditionalRightImage(DrawableRes.title_filter_disabled, null)
+                titleBar.updateAdditionalRightImage(R.drawable.title_filter_disabled, null)
                         .setEnabled(false);
             } else {
                 titleBar.updateAdditionalRightImage(
-                        galleryAdapter.hasSelection() ? DrawableRes.title_filter_selected : DrawableRes.title_filter_normal, this);
+                        galleryAdapter.hasSelection() ? R.drawable.title_filter_selected : R.drawable.title_filter_normal, this);
             }
         } else {
             titleBar.updateAdditionalRightImage(0, this);
@@ -1234,7 +1228,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         loadMoreList.stopLoadMore();
         loadMoreList.setPullLoadEnable(
                 getViewModel() instanceof PeopleCaptureViewModel &&
-                        !((PeopleCaptureViewModel) getViewModel()).isNoMoreData());
+                        ((PeopleCaptureViewModel) getViewModel()).hasMoreCaptures());
     }
 
 
@@ -1269,7 +1263,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 showContent();
                 break;
             case 2:
-                galleryAdapter.setData(getViewModel().getAttrFilterList());
+                galleryAdapter.setData(getViewModel().getPeopleFilters());
                 isDataLoaded = true;
                 TPViewUtils.setEnabled(true, titleBar.getSecondRightImage());
                 isFromCalendar = false;
@@ -1286,7 +1280,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      * and 1 only update the load-more footer, and the full-page loading UI is left alone.
      */
     private void onUiStateChanged(Integer state) {
-        boolean isLoadingMore = getViewModel() instanceof PeopleCaptureViewModel && ((PeopleCaptureViewModel) getViewModel()).isLoadingMore();
+        boolean isLoadingMore = getViewModel() instanceof PeopleCaptureViewModel && !((PeopleCaptureViewModel) getViewModel()).isFirstPage();
         switch (state) {
             case 0:
                 if(!isLoadingMore){
@@ -1303,7 +1297,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 } else {
                     drawerLayout.closeDrawer(GravityCompat.END);
                     if (isFromCalendar) {
-                        dismissLoading2();
+                        dismissLoading();
                     }else{
                         // showContent shows the retry layout, whose click reloads the initial
                         // data.
@@ -1314,11 +1308,11 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             case 2:
                 drawerLayout.closeDrawer(GravityCompat.END);
                 if (isFromCalendar) {
-                    dismissLoading2();
+                    dismissLoading();
                 }else{
                     showList();
                 }
-                if (!getViewModel().isPeopleAlbumEnabled()) {
+                if (!getViewModel().isCloudAvailable()) {
                     updateRightImages(false, false);
                 }else if(!isPeopleCapture) {
                     updateRightImages(true, true );
@@ -1327,7 +1321,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 // filter it shows the cloud empty tip if the view model asks for one, otherwise
                 // the no-data view with a disabled filter icon.
                 if (isPeopleCapture) {
-                    if (getViewModel().getCaptureGroupList().isEmpty()) {
+                    if (getViewModel().getCaptureGroups().isEmpty()) {
                         TPViewUtils.setVisibility(galleryAdapter.hasSelection()? View.VISIBLE : View.GONE, placeholderView);
                         if(galleryAdapter.hasSelection()){
                             TPViewUtils.setVisibility(View.GONE, noDataView);
@@ -1379,8 +1373,8 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         updateRightImages(false, false);
         TPViewUtils.setVisibility(View.VISIBLE, emptyLayout, primaryTip);
         TPViewUtils.setVisibility(View.GONE, secondaryTip);
-        TPViewUtils.setText(primaryTip, getString(StringRes.people_capture_empty_tip));
-        TPViewUtils.setTextColor(primaryTip, ContextCompat.getColor(this, ColorRes.text_tip_color));
+        TPViewUtils.setText(primaryTip, getString(R.string.people_capture_empty_tip));
+        TPViewUtils.setTextColor(primaryTip, ContextCompat.getColor(this, R.color.text_tip_color));
     }
 
 
@@ -1390,17 +1384,17 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      */
     public final void showNoStorageState() {
         TPViewUtils.setVisibility(View.VISIBLE, primaryTip, secondaryTip);
-        TPViewUtils.setText(primaryTip, getString(isPeopleCaptureSupported() ? StringRes.cloud_storage_service_bottom_bar_info_no : StringRes.cloud_face_album_not_support));
+        TPViewUtils.setText(primaryTip, getString(isPeopleCaptureSupported() ? R.string.cloud_storage_service_bottom_bar_info_no : R.string.cloud_face_album_not_support));
         if (isPeopleCaptureSupported()) {
-            TPViewUtils.setTextColor(primaryTip, ContextCompat.getColor(this, ColorRes.theme_color));
+            TPViewUtils.setTextColor(primaryTip, ContextCompat.getColor(this, R.color.theme_color));
         }
-        TPViewUtils.setText(secondaryTip, getString(StringRes.cloud_face_album_go_to_set));
+        TPViewUtils.setText(secondaryTip, getString(R.string.cloud_face_album_go_to_set));
         resizeSecondaryTip(false);
         TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
-                getViewModel().getDeviceSettingService().openSettingWithExtras(
+                getViewModel().getDeviceSettingService().startDeviceSettingModify(
                         PeopleListActivity.this,
                         getViewModel().getDevice().getDeviceID(),
                         listType,
@@ -1419,7 +1413,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     public void showLoading() {
         TPViewUtils.setVisibility(View.VISIBLE, loadingLayout, progressBar);
         if (isPeopleCapture) {
-            emptyHintText.setText(getString(StringRes.cloud_storage_service_face_album_people_capture_loading_tip));
+            emptyHintText.setText(getString(R.string.cloud_storage_service_face_album_people_capture_loading_tip));
             TPViewUtils.setVisibility(View.VISIBLE, emptyHintText);
         }
         TPViewUtils.setVisibility(View.GONE, retryLayout);
@@ -1444,9 +1438,9 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         galleryAdapter = new PeopleFilterAdapter(
                 this,
-                LayoutRes.item_people_filter,
+                R.layout.item_people_filter,
                 isPeopleCaptureSupported());
-        galleryAdapter.setData(getViewModel().getAttrFilterList());
+        galleryAdapter.setData(getViewModel().getPeopleFilters());
         recyclerView.setAdapter(galleryAdapter);
     }
 
@@ -1481,7 +1475,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         } else {
             loadMoreList.setPullLoadEnable(false);
             simpleAdapter = new PeopleGalleryAdapter(this, this::bindGalleryItem);
-            simpleAdapter.setItemListener(this::onGalleryItemClick);
+            simpleAdapter.setItemClickListener(this::onGalleryItemClick);
             loadMoreList.setLayoutManager(gridLayoutManager);
             loadMoreList.setAdapter(simpleAdapter);
         }
@@ -1500,16 +1494,16 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 id);
         DownloadResponseBean response;
         if (isPeopleCapture) {
-            ArrayList<PeopleCaptureGroupInfo> data = getViewModel().getCaptureGroupList();
+            ArrayList<PeopleCaptureGroupInfo> data = getViewModel().getCaptureGroups();
             int[] location = peopleAdapter.getGroupAndChild(position);
             PeopleCaptureBean bean = data.get(location[0]).getItemInfos().get(location[1]);
-            response = getViewModel().downloadThumb(
+            response = getViewModel().downloadPeopleVideo(
                     bean.getCacheKey(),
                     getViewModel().isAlbumSelected()? bean.getCaptureUrl() : bean.getPath(),
                     callback);
         } else {
             ArrayList<PeopleGalleryBean> data = getViewModel().getGalleryList();
-            response = getViewModel().downloadThumb(
+            response = getViewModel().downloadPeopleVideo(
                     data.get(position).getCacheKey(),
                     data.get(position).getPath(),
                     callback);
@@ -1518,7 +1512,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         if (response.isExistInCache() && response.getCachePath() != null) {
             if (isPeopleCapture) {
                 if (null != peopleAdapter) {
-                    peopleAdapter.loadItemCover(holder, response.getCachePath());
+                    peopleAdapter.bindCaptureImage(holder, response.getCachePath());
                 }
             } else {
                 if (null != simpleAdapter) {
@@ -1536,7 +1530,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
      * Binds nothing while the list is empty, because bindItemImage indexes into it.
      */
     private void bindCaptureItem(RecyclerView.ViewHolder holder, int position) {
-        if(getViewModel().getCaptureGroupList().isEmpty()){
+        if(getViewModel().getCaptureGroups().isEmpty()){
             return;
         }
         bindItemImage((BaseRecyclerViewHolder) holder, position);
@@ -1576,7 +1570,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 && bean.getStatus() == 5) {
             if(isPeopleCapture){
                 if(null != peopleAdapter){
-                    peopleAdapter.loadItemCover(holder, bean.getPath());
+                    peopleAdapter.bindCaptureImage(holder, bean.getPath());
                 }
             }else{
                 if(null != simpleAdapter){
@@ -1592,14 +1586,14 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(-1));
             return;
         }
-        getViewModel().formatDisk(
+        getViewModel().downloadRecordVideo(
                 getScope(),
                 deviceStorageList.get(0).getDiskName(),
                 new ProgressCallback() {
                     @Override
                     public void onProgress(int progress) {
                         formatDialog.updateProgressWithTitle(
-                                getString(StringRes.cloud_storage_service_formating_sdcare_title),
+                                getString(R.string.cloud_storage_service_formating_sdcare_title),
                                 progress + "%", progress);
                     }
 
@@ -1639,10 +1633,10 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
         }
         isFormatErrorShown = true;
         formatDialog.dismiss();
-        String title = success ? getString(StringRes.cloud_storage_service_format_success_title) : getString(StringRes.cloud_storage_service_formating_sdcare_fail_reconnect_title);
-        String content = success ? "" : getString(StringRes.cloud_storage_service_format_error_reconnect_msg);
+        String title = success ? getString(R.string.cloud_storage_service_format_success_title) : getString(R.string.cloud_storage_service_formating_sdcare_fail_reconnect_title);
+        String content = success ? "" : getString(R.string.cloud_storage_service_format_error_reconnect_msg);
         TipsDialog dialog = TipsDialog.newInstance(title, content, false, false)
-                .addButton(2, getString(StringRes.common_cancel));
+                .addButton(2, getString(R.string.common_cancel));
         dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int index, TipsDialog dialog) {
@@ -1660,12 +1654,12 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
     }
 
     public final void setupViews() {
-        ImageView statusIcon = findViewById(IdRes.load_fail_icon);
-        TextView statusText = findViewById(IdRes.load_fail_text);
-        loadingLayout.setBackgroundColor(ContextCompat.getColor(this, ColorRes.loading_background));
-        progressBar.setProgressColor(ContextCompat.getColor(this, ColorRes.loading_progress));
-        statusIcon.setImageResource(DrawableRes.ic_load_fail);
-        statusText.setTextColor(ContextCompat.getColor(this, ColorRes.text_tip_color));
+        ImageView statusIcon = findViewById(R.id.load_fail_icon);
+        TextView statusText = findViewById(R.id.load_fail_text);
+        loadingLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.loading_background));
+        progressBar.setProgressColor(ContextCompat.getColor(this, R.color.loading_progress));
+        statusIcon.setImageResource(R.drawable.ic_load_fail);
+        statusText.setTextColor(ContextCompat.getColor(this, R.color.text_tip_color));
         showList();
         TPViewUtils.setOnClickListenerTo(this, retryLayout);
     }

@@ -24,11 +24,9 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.download.DownloadBean2;
 import app.filter.people.PeopleCaptureViewModel;
-import playbackimpl.DefaultPlaybackListDelegate;
-import playbackimpl.IdRes;
-import app.res.LayoutRes;
-import playbackimpl.PlaybackListDelegate;
-import app.res.StringRes;
+import app.res.BaseThumbDownloadViewModel;
+import app.res.ThumbDownloadDelegate;
+import com.melsaro.ipc.R;
 import app.utils.AppRecoveryUtils;
 
 import java.util.ArrayList;
@@ -50,9 +48,9 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
     public PeopleAlbumViewModel createViewModel() {
         // This is the only place captureType and isCaptureMode are set. Until it runs they stay 0
         // and false, so the title, empty text, timeline and header all depend on it having run.
-        PlaybackListDelegate delegate = listDelegate = new DefaultPlaybackListDelegate(this);
+        BaseThumbDownloadViewModel delegate = playbackPresenter = new ThumbDownloadDelegate(this);
         boolean isCapture = false;
-        delegate.setEnabled(false);
+        delegate.setFaceDev(false);
         // A non-zero capture type opens the capture view model
         if ((captureType = getIntent().getIntExtra("extra_people_capture_type", 0)) != 0) {
             isCapture = true;
@@ -66,24 +64,24 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
 
     @Override
     public int getTitleResId() {
-        return isCaptureMode ? StringRes.album_people_capture_details : StringRes.album_people_details;
+        return isCaptureMode ? R.string.album_people_capture_details : R.string.album_people_details;
     }
 
     @Override
     public int getEmptyResId() {
-        return isCaptureMode ? StringRes.alias_has_deleted : StringRes.album_people_empty;
+        return isCaptureMode ? R.string.alias_has_deleted : R.string.album_people_empty;
     }
 
     @Override
     public void switchPlaybackMode(int mode) {
         // The capture bean and the extra-item flag are passed only in capture mode. The &&
         // short-circuits, so the cast never runs in album mode.
-        PeopleAlbumOperationActivity.launchPeopleAlbum(this, mode, deviceId, lastTouchTime, channelId, getViewModel().getCurrentTimeMillis(), currentTime, listType, isCaptureMode, shouldShowTimeline(), isCaptureMode ? peopleCaptureBean : null, isCaptureMode && ((PeopleCaptureViewModel) getViewModel()).isHasExtraItem());
+        PeopleAlbumOperationActivity.launchPeopleAlbum(this, mode, deviceId, lastTouchTimeStamp, channelId, getViewModel().getCurrentTimeMillis(), currentTime, listType, isCaptureMode, shouldShowTimeline(), isCaptureMode ? peopleCaptureBean : null, isCaptureMode && ((PeopleCaptureViewModel) getViewModel()).isHasExtraItem());
     }
 
     @Override
     public void onPlaybackStopped() {
-        getViewModel().setCollectStateChanged(true);
+        getViewModel().setCollectStateChangedFlag(true);
         super.onPlaybackStopped();
     }
 
@@ -120,7 +118,7 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
     public final ViewProducer headerProducer = new ViewProducer() {
         @Override
         public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.picture_header, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.picture_header, parent, false);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new ViewProducer.DefaultHeaderViewHolder(view);
         }
@@ -130,7 +128,7 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
             // The bound header is kept so onImageLoaded can update it after an asynchronous
             // download.
             headerView = viewHolder.itemView;
-            ImageView reloadBtnView = viewHolder.itemView.findViewById(IdRes.reload_btn);
+            ImageView reloadBtnView = viewHolder.itemView.findViewById(R.id.reload_btn);
             if (isCaptureMode || peopleGalleryBean == null) {
                 TPViewUtils.setVisibility(View.GONE, viewHolder.itemView);
             } else {
@@ -151,13 +149,13 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
                 } else {
                     TPViewUtils.setVisibility(View.GONE, reloadBtnView);
                     TPImageLoaderUtil.getInstance().loadImg(SinglePeopleAlbumPlaybackActivity.this, peopleGalleryBean.getCachedImagePath(),
-                            (ImageView) headerView.findViewById(IdRes.iv_video_header), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
+                            (ImageView) headerView.findViewById(R.id.iv_video_header), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
                 }
             }
             // The count line is filled in even when the header is hidden.
-            TextView tv_count = headerView.findViewById(IdRes.tv_count);
+            TextView tv_count = headerView.findViewById(R.id.tv_count);
             int count = getViewModel().getCloudEventCount();
-            tv_count.setText(getString(StringRes.album_people_picture_count, count));
+            tv_count.setText(getString(R.string.album_people_picture_count, count));
         }
     };
 
@@ -183,7 +181,7 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
         ArrayList<String> requestKeyList = new ArrayList<>();
         // Cancels both the gallery video list request and the capture delete request on teardown.
         requestKeyList.add("VisitorManager_devReqGetPeopleGalleryVideoListById");
-        requestKeyList.add(PeopleAlbumViewModel.Companion.getCaptureDeleteKey());
+        requestKeyList.add(PeopleAlbumViewModel.Companion.getCaptureDateTag());
         getViewModel().cancelDownloads(requestKeyList);
     }
 
@@ -203,7 +201,7 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
         }
 
         // These flags are set on the view model before super.initData2 runs.
-        getViewModel().setCollectStateChanged(true);
+        getViewModel().setCollectStateChangedFlag(true);
         getViewModel().setPlayEnabled(captureType == 1);
         getViewModel().setTipEnabled(false);
 
@@ -215,7 +213,7 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
             if (!shouldShowTimeline()) {
                 ArrayList<PlaybackScaleBean> playbackScales = getViewModel().getPlaybackScales();
                 if (!playbackScales.isEmpty()) {
-                    showScaleDialog(playbackScales);
+                    initPlaybackSpeedAdapter(playbackScales);
                 }
             }
         }
@@ -231,10 +229,10 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
             // Storing the path means a later rebind takes the cached branch and loads the image
             // without downloading again.
             peopleGalleryBean.setCachedImagePath(downloadBean.getPath());
-            TPViewUtils.setVisibility(View.GONE, headerView.findViewById(IdRes.reload_btn));
-            TPImageLoaderUtil.getInstance().loadImg(this, downloadBean.getPath(), (ImageView) headerView.findViewById(IdRes.iv_video_header), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
+            TPViewUtils.setVisibility(View.GONE, headerView.findViewById(R.id.reload_btn));
+            TPImageLoaderUtil.getInstance().loadImg(this, downloadBean.getPath(), (ImageView) headerView.findViewById(R.id.iv_video_header), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
         } else {
-            TPViewUtils.setVisibility(View.VISIBLE, headerView.findViewById(IdRes.reload_btn));
+            TPViewUtils.setVisibility(View.VISIBLE, headerView.findViewById(R.id.reload_btn));
         }
     }
 
