@@ -94,8 +94,11 @@ class SectionAxisAmplifyBar : ConstraintLayout {
         attributeSet,
         defStyle
     ) {
-        LayoutInflater.from(context).inflate(R.layout.view_section_axis_amplify_bar, this, true)
-        verticalView = findViewById<SectionAxisVerticalView>(R.id.section_axis_amplify_bar)
+        // The bar may carry the id of its own vertical view, so the view is looked up in the
+        // inflated layout rather than from the bar.
+        val content = LayoutInflater.from(context).inflate(R.layout.view_section_axis_amplify_bar, this, false)
+        addView(content)
+        verticalView = content.findViewById<SectionAxisVerticalView>(R.id.section_axis_amplify_bar)
         createHourViews()
     }
 
