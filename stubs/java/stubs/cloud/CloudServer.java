@@ -374,6 +374,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudVoicemails.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCustomVoices.answer(path, method, params, account.name, url());
         answer = answer != null ? answer : CloudVisitors.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudPeople.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudRings.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudCollectionTags.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudCollections.answer(path, method, params, account.name, space.end(account.name));
