@@ -6,7 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.devicelist.showWithFadeAnimation
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import com.jaltatia.devmanager.ui.devicelist.DeviceListAllFragment
+import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdiscover.DiscoverFragment
 import com.jaltatia.tpmineimplmodule.mine.MineAboutActivity
@@ -184,6 +186,46 @@ class MainTabsTest {
         val settings = preview.findViewById<View>(R.id.title_bar_right_iv)
         assertTrue(settings.isShown && settings.performClick())
         await { screens.run(200); screens.top() as? DeviceSettingActivity }
+    }
+
+    @Test
+    fun aCamerasLiveViewWatchesAnotherCameraPickedFromItsDevicePicker() {
+        saveAccount(cloud, "owner@example.com")
+        cloud.addDevice("owner@example.com", "AABBCCDDEE03", "SURVEILLANCECAMERA", "Yard", true)
+        cloud.addDevice("owner@example.com", "AABBCCDDEE04", "SURVEILLANCECAMERA", "Gate", true)
+        screens.startMain()
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Gate") } } }
+        assertTrue(screens.press("Yard"))
+        val preview = await { screens.run(200); screens.top() as? PreviewActivity }
+        // A swipe to the next page: its window holds no camera, and its add button opens the device picker.
+        preview.findViewById<ViewPager>(R.id.preview_video_pager).currentItem = 1
+        screens.run(500)
+        val add = shownViews(preview.window.decorView, R.id.statusLayout).single { it.hasOnClickListeners() }
+        assertTrue(add.performClick())
+        assertTrue(screens.until { screens.dialogs(preview).isNotEmpty() })
+        val picker = screens.dialogs(preview).single().window!!.decorView
+        // The live view's camera starts checked; checking the other one and confirming gives it a window.
+        assertTrue(screens.texts(picker).any { it.endsWith(": " + String.format(screens.string("confirmSelectedCount"), 1, 64)) })
+        val gateRow = shownViews(picker.findViewById(R.id.deviceRecyclerView), R.id.selectNameText).single { (it as TextView).text.toString() == "Gate" }.parent as View
+        assertTrue(gateRow.findViewById<View>(R.id.selectCheckRegion).performClick())
+        screens.run(200)
+        assertTrue(screens.press(String.format(screens.string("confirmSelectedCount"), 2, 64)))
+        screens.run(500)
+        assertTrue(screens.dialogs(preview).isEmpty())
+        val previewWindows = IPCApplication.instance.appContext.previewWindowController
+        val windows = (0 until 64).filter { previewWindows.isWindowOccupied(it) }
+        assertEquals(listOf("AA-BB-CC-DD-EE-03", "AA-BB-CC-DD-EE-04"), windows.map { previewWindows.getDeviceID(it) })
+    }
+
+    private fun shownViews(root: View, id: Int): List<View> {
+        val found = mutableListOf<View>()
+        fun collect(v: View) {
+            if (!v.isShown || v.width == 0 || v.height == 0) return
+            if (v.id == id) found.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(root)
+        return found
     }
 
     /** The home list fades its refresh image in with the animator pinned at the id the code holds. */

@@ -1,9 +1,11 @@
 package devicelist.ui;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import app.resources2.DrawableIds;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.devicelistmanagerexport.bean.ChannelForList;
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
@@ -14,34 +16,40 @@ import java.util.List;
 
 public class CheckedChannelAdapter extends BaseSelectAdapter {
     /**
-     * The check region is shown only for rows whose CheckedItem is in this list, and null hides it
-     * on every row.
+     * The items the live view shows already (previewList): they start checked, and stay
+     * checkable. Null keeps none.
      */
     public List<CheckedItem<DeviceForList, ChannelForList>> checkedItems;
     public CheckedChannelAdapter(List<DeviceForList> deviceList, int expandMode,
                                  List<CheckedItem<DeviceForList, ChannelForList>> checkedList,
-                                 List<CheckedItem<DeviceForList, ChannelForList>> disableCheckedList) {
-        super(deviceList, expandMode, checkedList, disableCheckedList);
+                                 List<CheckedItem<DeviceForList, ChannelForList>> previewList) {
+        super(deviceList, expandMode, checkedList, null);
         // NVR devices start expanded.
         for (DeviceForList device : deviceList) {
             if (device.isNVR()) {
                 mExpandGroupSet.add(device);
             }
         }
-        // Holds the same list reference passed in as disableCheckedList, not a copy.
-        this.checkedItems = disableCheckedList;
+        // Holds the same list reference passed in as previewList, not a copy.
+        this.checkedItems = previewList;
+        if (previewList != null) {
+            getCheckedList().addAll(previewList);
+        }
+    }
+
+    @Override
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent) {
+        return new GroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.select_group_item, parent, false));
+    }
+
+    @Override
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
+        return new ChildViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.select_child_item, parent, false));
     }
 
     @Override
     public void onBindGroupViewHolder(GroupViewHolder holder, DeviceForList group, boolean isGroupExpand) {
         super.onBindGroupViewHolder(holder, group, isGroupExpand);
-        if (checkedItems == null) {
-            holder.checkRegion.setVisibility(View.GONE);
-        } else {
-            // A group-level entry is a CheckedItem with a null child, so a match depends on
-            // CheckedItem equality.
-            holder.checkRegion.setVisibility(checkedItems.contains(new CheckedItem<>(group, (ChannelForList) null)) ? View.VISIBLE : View.GONE);
-        }
         String text = group.getShareStatusString(holder.itemView.getContext());
 
         if (TextUtils.isEmpty(text)) {
@@ -49,28 +57,35 @@ public class CheckedChannelAdapter extends BaseSelectAdapter {
         } else {
             TPViewUtils.setVisibility(View.VISIBLE, holder.statusContainer, holder.statusText, holder.statusIcon);
             // The icon depends only on isOthers(), not on the share status object.
-            holder.statusIcon.setImageResource(group.isOthers() ? DrawableIds.shareStatusOthers : DrawableIds.shareStatusOwn);
+            holder.statusIcon.setImageResource(group.isOthers() ? R.drawable.shareStatusOthers : R.drawable.shareStatusOwn);
             holder.statusText.setText(text);
         }
 
     }
 
-    @Override
-    public void onBindChildViewHolder(ChildViewHolder holder, DeviceForList group, int childPosition) {
-        super.onBindChildViewHolder(holder, group, childPosition);
-        if (checkedItems == null) {
-            holder.checkRegion.setVisibility(View.GONE);
-            return;
-        }
-        ChannelForList channel = group.getChannel(childPosition);
-        holder.checkRegion.setVisibility(checkedItems.contains(new CheckedItem<>(group, channel)) ? View.VISIBLE : View.GONE);
-    }
-
     /**
      * Returns the live list, not a copy.
      */
-    public List<CheckedItem<DeviceForList, ChannelForList>> getCheckedItems() {
+    public List<CheckedItem<DeviceForList, ChannelForList>> getPreviewList() {
         return checkedItems;
+    }
+
+    /** Checks every device, and every channel of the devices that have channels. */
+    public void selectAll() {
+        for (DeviceForList device : deviceList) {
+            List<ChannelForList> channels = device.getChildren();
+            if (!device.isExpandable() || channels == null || channels.isEmpty()) {
+                getCheckedList().add(new CheckedItem<>(device, (ChannelForList) null));
+            } else {
+                for (ChannelForList channel : channels) {
+                    getCheckedList().add(new CheckedItem<>(device, channel));
+                }
+            }
+        }
+    }
+
+    public void deselectAll() {
+        getCheckedList().clear();
     }
 
     /**
@@ -88,22 +103,23 @@ public class CheckedChannelAdapter extends BaseSelectAdapter {
     }
 
     /**
-     * Replacing the list rebinds every row so check regions follow the new contents.
+     * Replacing the list rebinds every row.
      */
-    public void setCheckedItems(List<CheckedItem<DeviceForList, ChannelForList>> checkedItems) {
+    public void setPreviewList(List<CheckedItem<DeviceForList, ChannelForList>> checkedItems) {
         this.checkedItems = checkedItems;
         notifyDataSetChanged();
     }
 
+    /** A checked device (by the MAC the live view names it by), its channel, and its list type. */
     public static class CheckedInfo {
-        public String mac;
+        public String deviceID;
         public int channelId;
-        public int listType;
+        public int channelType;
 
-        public CheckedInfo(String mac, int channelId, int listType) {
-            this.mac = mac;
+        public CheckedInfo(String deviceID, int channelId, int channelType) {
+            this.deviceID = deviceID;
             this.channelId = channelId;
-            this.listType = listType;
+            this.channelType = channelType;
         }
     }
 

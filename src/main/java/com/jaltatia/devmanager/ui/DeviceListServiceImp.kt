@@ -22,6 +22,7 @@ import com.jaltatia.ipc.bean.TPPluginDeviceInfoExport
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfo
 import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
 import com.jaltatia.tplibcomm.bean.RouterHyfiInfo
+import com.jaltatia.devmanager.ui.devicelist.PreviewSelectDeviceDialogFragment
 import devicelist.DeviceListManagerImpl
 import devicelist.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
@@ -38,8 +39,8 @@ import kotlinx.coroutines.MainScope
  * The members that repeat DevInfoServiceForList's signatures pass straight through.
  * Where no member does the job, the page openers, listeners, hidden/selected flags, account,
  * token and note updates and setDeviceOrder do nothing, and getDeviceListParam (""),
- * isChannelSupported (false) and createDeviceSelectDialog
- * (a plain dialog) give the plain value; getChannelNames gives the device's group ids, as no
+ * isChannelSupported (false) give the plain value; createDeviceSelectDialog gives the live
+ * view's device picker; getChannelNames gives the device's group ids, as no
  * member gives the groups' names. getHostWifiInfoForMeshAdding gives the networks of the routers
  * that found the mesh device of this MAC, as getMeshMainRouterWifiList does.
  */
@@ -268,7 +269,7 @@ class DeviceListServiceImp : DeviceListService {
     }
 
     override fun createDeviceSelectDialog(deviceIds: LongArray, channelIds: IntArray, listType: Int, tab: HomeTab): DialogFragment =
-        DialogFragment()
+        PreviewSelectDeviceDialogFragment.newInstance(deviceIds, channelIds, listType, tab)
 
     override fun getDeviceChannelInfo(deviceIndex: Int, channelIndex: Int, listType: Int): Pair<Int, Triple<String, Int, String>> =
         channelInfo(deviceIndex, manager.getDevIndex(deviceIndex, listType))

@@ -20,8 +20,8 @@ import app.devicelist.countChannels
 import app.devicelist.findChannelById
 import app.devicelist.findDeviceById
 import com.melsaro.ipc.R.color as ColorRes
-import app.resources2.DrawableIds
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.drawable as DrawableIds
+import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.style as StyleRes
 import app.track.TrackProxy
 import callbacks.ResponseHandler
@@ -41,7 +41,7 @@ import com.jaltatia.uifoundation.toast.ToastManager
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import androidx.core.content.ContextCompat as ResourceUtils
-import databinding.ActivityFaceListBinding
+import com.jaltatia.tplibcomm.databinding.ActivityFaceListBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
 import devicelist.ui.CheckedChannelAdapter
@@ -163,7 +163,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
                 previousPreviewSelection.addAll(preview.checkedList)
                 // Selections are cleared before the list is reloaded and set again once they are
                 // rebuilt against the new devices.
-                preview.checkedList = null
+                preview.setCheckedList(null)
                 previousInitialSelection.addAll(preview.previewList)
                 preview.previewList = null
             }
@@ -200,7 +200,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
             }
         } else {
             adapterForPreview?.previewList = buildCheckedItems(previousInitialSelection)
-            adapterForPreview?.checkedList = buildCheckedItems(previousPreviewSelection)
+            adapterForPreview?.setCheckedList(buildCheckedItems(previousPreviewSelection))
         }
     }
 
@@ -209,15 +209,15 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
         // In the multi-preview tab, multi-sensor devices with no channels are made non-expandable.
         // Both sources are then reduced to devices that support normal preview.
         val devices = if (entranceType == HomeTab.MultiPreview) {
-            ServiceLocator.accessDeviceListService().getDevicesByIds(entranceType, 0, 1).onEach {
-                if (it.isSupportMultiSensor && it.channelNum == 0) {
+            ServiceLocator.accessDeviceListService().getDeviceListByTab(0, entranceType).onEach {
+                if (it.isSupportMultiSensor() && it.channelNum == 0) {
                     it.isExpandable = false
                 }
             }
         } else {
-            ServiceLocator.accessDeviceListService().getDevicesByType(listType, entranceType)
+            ServiceLocator.accessDeviceListService().getDeviceListByTab(listType, entranceType)
         }
-        return devices.filter { it.isSupportNormalPreview }.toMutableList()
+        return devices.filter { it.isSupportNormalPreview() }.toMutableList()
     }
 
     @SuppressLint("NewApi")
@@ -255,7 +255,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
         ).apply {
             // Once previews load, the title, the count and the sticky header are brought in line
             // with the adapter.
-            setOnPreviewLoadedListener {
+            setOnItemChangeListener {
                 updateTitleAndCount()
                 adapterForPreview?.let { preview ->
                     layoutManager?.let { layout ->
@@ -392,8 +392,8 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
     }
 
     private fun hideStatusBarInLandscape() {
-        immersionBar?.X()?.q(true)
-            ?.hideBar(BarHide.FLAG_HIDE_BAR)?.j(false)?.H()
+        immersionBar?.reset()?.fullScreen(true)
+            ?.hideBar(BarHide.FLAG_HIDE_BAR)?.fitsSystemWindows(false)?.init()
     }
 
     override fun onCreateView(
@@ -519,7 +519,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
     }
 
     fun loadDeviceList(reloadLocal: Boolean = false) {
-        getDeviceListManager().fetchRemoteDeviceList(true, object :
+        getDeviceListManager().fetchDeviceCount(true, object :
             ResponseHandler<Int> {
             override fun onResponse(errorCode: Int, result: Int, errorMsg: String) {
                 handleResult(errorCode, result, errorMsg)
@@ -549,7 +549,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
     }
 
     private fun loadLocalDeviceList() {
-        getDeviceListManager().fetchLocalDeviceList(
+        getDeviceListManager().devReqLoadLocalList(
             getMainScope(),
             false,
             object : LoadDevListCallBack {

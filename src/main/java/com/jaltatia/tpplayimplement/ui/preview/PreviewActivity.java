@@ -58,6 +58,8 @@ import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
 import com.jaltatia.ipc.common.DeviceApi;
 import com.jaltatia.tplibcomm.ui.view.VideoCellView;
+import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
+import com.jaltatia.devicelistmanagerexport.service.DeviceListService;
 import com.jaltatia.util.queue.TPLIFOBlockingDeque;
 import com.jaltatia.uifoundation.view.JoyStick;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
@@ -94,12 +96,14 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewPresetFragment;
 import me.JoyStickListener;
 import app.utils.CommonHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.FeatureClickListener, FeatureController.DrawListener, JoyStickListener, PreviewPresetFragment.PresetEventListener, PermissionsUtils.PermissionListener {
+public class PreviewActivity extends AppEventRegistry implements DialogInterface.OnDismissListener, JoyStick.DirectionEventListener, TouchButton.OnUpdateButtonStatus, FeatureController.FeatureClickListener, FeatureController.DrawListener, JoyStickListener, PreviewPresetFragment.PresetEventListener, PermissionsUtils.PermissionListener, DeviceListService.PermissionCallback {
 
     private static final String DELETE_PRESET_CONFIRM_TAG = "delete_preset_confirm_dialog";
     private static final int PRESET_ANIM_DURATION = 200;
@@ -324,6 +328,54 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // storage panel in full. updateSupportedFeatures clears it after use.
         pendingWindowRefresh = true;
         super.onWindowDevicesUpdated(deviceIds, channelIds);
+    }
+
+    /** An empty window's add: the device picker, with the devices of the windows checked. */
+    @Override
+    public void onClickAddVideo(VideoCellView view) {
+        DeviceListService deviceListService = devicelist.ServiceLocator.accessDeviceListService();
+        List<Long> deviceIds = new ArrayList<>();
+        List<Integer> channelIds = new ArrayList<>();
+        for (int i = 0; i < 64; i++) {
+            if (windowController.isWindowOccupied(i)) {
+                DeviceForList device = deviceListService.getDeviceByMac(windowController.getDeviceID(i));
+                deviceIds.add(device.getDeviceID());
+                channelIds.add(windowController.getChannelId(i));
+            }
+        }
+        long[] devIds = new long[deviceIds.size()];
+        int[] chIds = new int[channelIds.size()];
+        for (int i = 0; i < devIds.length; i++) {
+            devIds[i] = deviceIds.get(i);
+            chIds[i] = channelIds.get(i);
+        }
+        Object tab = getIntent().getSerializableExtra("extra_play_entrance_type");
+        deviceListService.createDeviceSelectDialog(devIds, chIds, listType, tab instanceof HomeTab ? (HomeTab) tab : HomeTab.Home)
+                .show(getSupportFragmentManager(), "PreviewSelectDeviceDialogFragment");
+    }
+
+    /**
+     * The picker's devices (by MAC) and channels: each gets a window (a window that shows it
+     * already is kept), and the split shows them.
+     */
+    @Override
+    public void onPermissionsResult(String[] deviceIds, int[] channelIds, int[] channelTypes, String[] nvrFlags) {
+        if (deviceIds.length == 0) {
+            return;
+        }
+        int[] aiChannelId = new int[deviceIds.length];
+        Arrays.fill(aiChannelId, -1);
+        windowController.updateSingleWindowConfig(deviceIds.length, listType, deviceIds, channelIds, new String[deviceIds.length], aiChannelId, new boolean[deviceIds.length], playbackTime, 64, viewConfig.isUpdateDatabase());
+        windowDeviceIds = deviceIds;
+        windowChannelIds = channelIds;
+        windowGroupIds = new String[deviceIds.length];
+        setSinglePageMode(false);
+        switchWindowLayout(64, 2, 2, true);
+        long[] ids = new long[deviceIds.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = devicelist.ServiceLocator.accessDeviceListService().getDeviceByMac(deviceIds[i]).getDeviceID();
+        }
+        onWindowDevicesUpdated(ids, channelIds);
     }
 
     @Override

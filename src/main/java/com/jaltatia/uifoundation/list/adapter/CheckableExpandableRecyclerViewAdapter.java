@@ -269,9 +269,4 @@ public abstract class CheckableExpandableRecyclerViewAdapter<G extends ListNodeI
             });
         }
     }
-
-    /** The checked items as a list, in the order they were checked. */
-    public List<CheckedItem<G, C>> getCheckedInfoList() {
-        return new ArrayList<>(checkedList);
-    }
 }
