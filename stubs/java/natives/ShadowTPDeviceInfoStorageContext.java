@@ -836,6 +836,11 @@ public class ShadowTPDeviceInfoStorageContext {
         return list;
     }
 
+    /** Whether the library holds a device of that id. */
+    static synchronized boolean holds(long deviceId) {
+        return DEVICES.values().stream().anyMatch(device -> device.id == deviceId);
+    }
+
     /** The recorder of that id lists its inactive channels or hides them; false when no device has that id. */
     static synchronized boolean setHideInactiveChannels(long deviceId, boolean hide) {
         for (Device device : DEVICES.values()) {

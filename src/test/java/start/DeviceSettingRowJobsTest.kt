@@ -2,6 +2,7 @@ package start
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
@@ -19,7 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
 
 /**
- * Settings pages that a device's settings list opens (a camera's light brightness), signed in as a user reaches them: the device's settings opened as its card opens
+ * Settings pages that a device's settings list opens (a camera's light brightness, a recorder's
+ * timed reboot), signed in as a user reaches them: the device's settings opened as its card opens
  * them, its rows pressed by their words and each page's controls used; the device behind the
  * stand-in cloud keeps what a page sets.
  */
@@ -65,6 +67,18 @@ class DeviceSettingRowJobsTest {
         runUntil("the page of $text") { screens.top() as? DeviceSettingModifyActivity }
     }
 
+    /** Taps the switch of the settings row with that id, once the page has read the device's state. */
+    private fun tapSwitchOf(row: String) {
+        val switch = runUntil(row) {
+            val item = screens.top()!!.findViewById<View>(screens.top()!!.resources.getIdentifier(row, "id", screens.top()!!.packageName))
+            item?.findViewById<View>(R.id.setting_item_right_switch)?.takeIf { item.isShown && it.isShown && screens.dialogs(screens.top()!!).isEmpty() }
+        }
+        // A row's switch takes its first state 200 ms after the page sets it up.
+        screens.run(300)
+        switch.performClick()
+        screens.run(500)
+    }
+
     /** A finger put down on the bar at x (within its track's height) and lifted there. */
     private fun touch(bar: CustomSeekBar, x: Float) {
         val y = bar.paddingTop + 1f
@@ -86,6 +100,16 @@ class DeviceSettingRowJobsTest {
         touch(bar, bar.width - bar.paddingRight - 1f)
         runUntil("the camera's brightness level") {
             CloudCameras.section(camera, "image", "switch")?.get("wtl_intensity_level")?.asString?.takeIf { it == "5" }
+        }
+    }
+
+    @Test
+    fun systemRecorderTimedRebootTurnedOnOnItsPageIsKeptByTheRecorder() {
+        openSettings("NETWORKVIDEORECORDER", "isSupportTimingReboot")
+        openRow(screens.string("setting_reboot_nvr_recorder_main_title"))
+        tapSwitchOf("timingSwitchId")
+        runUntil("the recorder's timed reboot") {
+            CloudCameras.section(camera, "timing_reboot", "reboot")?.get("enabled")?.asString?.takeIf { it == "on" }
         }
     }
 }

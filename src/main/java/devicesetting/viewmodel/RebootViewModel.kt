@@ -67,12 +67,13 @@ class RebootViewModel : SettingBaseViewModel() {
     val device: DeviceForSetting get() = deviceLazy
 
     /**
-     * This is read from cloudRequestAction on every access. When nothing is stored, each read
-     * returns a new default bean, so assignments through this property only last while a stored
-     * bean exists.
+     * This is read from SettingManagerContext on every access. When nothing is stored, the
+     * default schedule (off, day 7 at 03:00:00) is stored and returned, so the switch and the
+     * save act on the one kept bean.
      */
     val rebootInfo: RebootInfoBean
-        get() = SettingManagerContext.getRebootInfo() ?: RebootInfoBean()
+        get() = SettingManagerContext.getRebootInfo()
+            ?: RebootInfoBean(0, RebootInfoBean.DEFAULT_DAY, RebootInfoBean.DEFAULT_TIME).also { SettingManagerContext.setRebootInfo(it) }
 
     /**
      * Builds the eight labels and marks the stored day in selectedDays. Run it after rebootInfo is
@@ -285,11 +286,10 @@ class RebootViewModel : SettingBaseViewModel() {
     }
 
     /**
-     * Nothing is requested, and no callback fires, unless timing reboot is supported and reboot
-     * info is already stored.
+     * Nothing is requested, and no callback fires, unless timing reboot is supported.
      */
     fun syncRebootSetting(status: Boolean) {
-        if (isTimingRebootSupported() && SettingManagerContext.getRebootInfo() != null) {
+        if (isTimingRebootSupported()) {
             deviceRepository.setSoundAlarm(
                 device.getCloudDeviceID(), channelIndex, streamIndex,
                 object : DevResponseCallback {
@@ -398,14 +398,13 @@ class RebootViewModel : SettingBaseViewModel() {
     }
 
     /**
-     * A default schedule is randomized before it is sent. If no reboot info is stored, no request
-     * is made.
+     * A default schedule is randomized before it is sent.
      */
     fun saveRebootSettings() {
         if (isDefaultRebootTime()) {
             randomizeRebootTime(rebootInfo.time)
         }
-        SettingManagerContext.getRebootInfo()?.let {
+        rebootInfo.let {
             deviceRepository.rebootDevice(
                 device.getCloudDeviceID(), it, channelIndex, streamIndex,
                 object : DevResponseCallback {
