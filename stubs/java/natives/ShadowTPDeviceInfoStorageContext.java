@@ -82,6 +82,8 @@ public class ShadowTPDeviceInfoStorageContext {
         int wakeUpTime;
         /** A solar controller's network ports for the loads it finds or is given; 0 for none. */
         int solarPorts;
+        /** A solar controller's loads whose power supply times can be set (1 the first); none when empty. */
+        ArrayList<Integer> solarTimedLoads = new ArrayList<>();
         /** What the device last said of newer firmware (its cloud_config upgrade_info): 1 when it found one. */
         int fwNewNotify;
         String newFwVersion = "";
@@ -219,6 +221,18 @@ public class ShadowTPDeviceInfoStorageContext {
      * A device in the store is a solar controller model with the solar capability that finds the
      * devices it powers and has that many network ports for loads.
      */
+    /**
+     * A device in the store is a solar controller with the solar capability whose loads of these
+     * numbers (1 the first) have power supply times to set.
+     */
+    public static synchronized void setSolarTimedLoads(String cloudId, Integer... loads) {
+        Device device = DEVICES.get(cloudId);
+        if (device != null) {
+            device.capabilities.put("isSupportSolarControllerCapability", true);
+            device.solarTimedLoads = new ArrayList<>(java.util.Arrays.asList(loads));
+        }
+    }
+
     public static synchronized void setSolarPorts(String cloudId, int ports) {
         Device device = DEVICES.get(cloudId);
         if (device != null) {
@@ -511,6 +525,7 @@ public class ShadowTPDeviceInfoStorageContext {
         }
         if ("VIDEO.SOLARPOWER".equals(device.deviceType)) {
             Beans.set(bean, "type", 5);
+            Beans.set(bean, "subType", 5);
         }
         // A recorder is type 1, sub-type 1 (as the add flow's device types read it); an installer
         // tester type 1, sub-type 6 (as its Wi-Fi direct search picks testers out).
@@ -570,10 +585,13 @@ public class ShadowTPDeviceInfoStorageContext {
         Beans.set(bean, "releaseLog", device.releaseLog);
         Beans.set(bean, "recordPlan", device.recordPlan);
         Beans.set(bean, "isRecordPlanEnable", device.recordPlanEnabled);
-        if (device.solarPorts > 0) {
+        if (device.solarPorts > 0 || !device.solarTimedLoads.isEmpty()) {
             Object solar = Beans.empty("com.jaltatia.tpdevicesettingexportmodule.bean.SolarControllerCapability");
-            Beans.set(solar, "isSupportFindDevInfo", true);
-            Beans.set(solar, "networkPortNumber", device.solarPorts);
+            if (device.solarPorts > 0) {
+                Beans.set(solar, "isSupportFindDevInfo", true);
+                Beans.set(solar, "networkPortNumber", device.solarPorts);
+            }
+            Beans.set(solar, "supportSetLoadTimeChn", new ArrayList<>(device.solarTimedLoads));
             Beans.set(bean, "_solarControllerCapability", solar);
         }
         if (device.numbers != null) {

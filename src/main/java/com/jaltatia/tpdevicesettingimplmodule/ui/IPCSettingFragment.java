@@ -6271,6 +6271,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         solarControllerItem.setRightNextIvVisible(!isSingleLoadSolarController());
         boolean isControllerVisible = hasPermission && mDevice.isSupportSolarControllerCapability();
         solarControllerItem.setOnItemViewClickListener(this).setVisibility(isControllerVisible ? View.VISIBLE : View.GONE);
+        // The load power row opens the power supply times of the controller's loads.
+        SettingItemView solarControllerEntryItem = rootView.findViewById(R.id.setting_solar_controller_entry_item);
+        solarControllerEntryItem.setOnItemViewClickListener(this).setVisibility(hasPermission && mDevice.isSolarController() ? View.VISIBLE : View.GONE);
     }
 
     public final void openSettingPage8() {
