@@ -994,7 +994,9 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isBatchOperating(): Boolean = selectedEvents.isNotEmpty()
 
+    /** The select screen's confirmed delete: the list deletes the chosen events by their start. */
     fun onTimestampsUpdated(timestamps: LongArray) {
+        deleteCloudEvents(timestamps)
         selectedTimestamps = timestamps
         eventManuallySelected = true
         eventChangedLive.value = true

@@ -116,7 +116,7 @@ class BatteryDoorbellJobsTest {
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
     }
 
-    @Ignore("the log screen opens, but its list shows none of the day's logs yet")
+    @Ignore("the logs are listed and kept by event type, but the select screen's Delete asks the account check first (AccountService.isVerified, read as CloudLoginContext.isLoginInProgress, false once signed in), so no delete question shows")
     @Test
     fun theLogCardsViewAllListsTheLogsOfAnEventTypeAndDeletesAChosenOne() {
         // Two of today's logs: the doorbell rang, then a stranger came.

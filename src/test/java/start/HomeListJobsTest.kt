@@ -36,6 +36,10 @@ import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudScenes
 import com.google.gson.JsonObject
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
+import com.jaltatia.util.TPTimeUtils
+import android.widget.TextView
+import android.view.ViewGroup
+import stubs.cloud.CloudStorageRecords
 
 /** The home list's card actions, from the start, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -157,11 +161,27 @@ class HomeListJobsTest {
         assertTrue(app.screens.top() is CloudServiceActivity)
     }
 
+    /** The cloud recordings list's row of a clip that the user sees (shown, with a size), by the clip's start time. */
+    private fun shownClip(start: Long): View? {
+        val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(app.screens.string("simple_time_format")).format(start)
+        fun find(v: View): View? = when {
+            v.id == R.id.cloud_storage_item_playing_text && (v as TextView).text.toString() == time -> v.parent as View
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(app.screens.top()!!.window.decorView)?.takeIf { it.isShown && it.width > 0 && it.height > 0 }
+    }
+
     @Test
-    fun aCameraCardsCloudActionWithAPlanInUseOpensItsCloudRecordings() {
+    fun aCameraCardsCloudActionWithAPlanInUseOpensItsCloudRecordingsListingTheDaysClips() {
         val camera = "AABBCCDDEE11"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Lawn", true)
         val now = System.currentTimeMillis()
+        // A clip of today's that the cloud keeps for the camera.
+        val dayStart = TPTimeUtils.ignoreTimeInADay(now).timeInMillis
+        val clip = dayStart + (now - dayStart) / 2
+        CloudStorageRecords.reset()
+        CloudStorageRecords.addEvent(camera, 0, clip, 30, "")
         app.cloud.grantPlan(camera, 0, JsonObject().apply {
             addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
             addProperty("fileDuration", 7); addProperty("startTimestamp", now)
@@ -176,8 +196,9 @@ class HomeListJobsTest {
         assertTrue(app.screens.tap("device_list_single_more"))
         app.screens.run(500)
         app.press("device_more_cloud", 1000)
-        app.runUntil { it is CloudStoragePlaybackActivity }
+        app.runUntil { it is CloudStoragePlaybackActivity && shownClip(clip) != null }
         assertTrue(app.screens.top() is CloudStoragePlaybackActivity)
+        assertTrue("the day's clip listed", shownClip(clip) != null)
     }
 
     @Test

@@ -4339,6 +4339,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
                 // Masking is cleared for every state, including values not handled above.
                 BasePlaybackListActivity.this.updateMaskingState(false);
+                // The loading indicator goes once the load has ended, whatever its outcome.
+                if (state.intValue() != 0) {
+                    BasePlaybackListActivity.this.setLoadingVisible(false);
+                }
             }
         });
         ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlaybackStatusLive().observe(this, status -> activity.updatePlayStatus(status));
@@ -6422,6 +6426,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshActiveList() {
+        // The records are in: the list takes the loading overlay's place.
+        if (isLandscape()) {
+            if (findLandscapeDialog() != null) {
+                findLandscapeDialog().refreshList();
+            }
+        } else if (getFileListFragment() != null) {
+            getFileListFragment().showNoRecordState();
+        }
         refreshFileList();
         scrollToCurrentEvent();
     }
@@ -6526,7 +6538,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     /** The file list shows or hides the screen's loading indicator while it loads. */
     public void setLoadingVisible(boolean visible) {
-        if (visible) {
+        // The indicator shows only while the records load (status 0): a loaded list stays usable.
+        Integer status = ((CloudStoragePlaybackViewModel) getViewModel()).getLoadingStatusLive().getValue();
+        if (visible && status != null && status == 0) {
             showLoading(null, 0);
         } else {
             dismissLoading();

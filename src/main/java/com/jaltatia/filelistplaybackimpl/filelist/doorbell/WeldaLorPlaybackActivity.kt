@@ -238,6 +238,8 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
             updateListVisibility()
             TPViewUtils.setOnClickListenerTo(this, calendarLayout)
         }
+        // The chosen day's logs load as the screen opens.
+        viewModel.refreshEvents()
     }
 
     override fun observeViewModel() {
