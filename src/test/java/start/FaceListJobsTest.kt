@@ -1,11 +1,15 @@
 package start
 
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
 import com.melsaro.ipc.R
@@ -89,5 +93,39 @@ class FaceListJobsTest {
         until("Anna followed and the faces seen, cut at four rows") { screens.top() is FaceListActivity && shows("Anna") && faces() == 20 }
         assertTrue(screens.pressWhenShown(screens.string("face_list_show_all")))
         until("all 22 faces seen") { faces() == 22 }
+    }
+
+    @Test
+    fun addAFaceFollowsANamedPersonFromTheFacesSeen() {
+        CloudVisitors.see(bell, 0, "face0.jpg", 1_700_000_200_000L)
+        openDoorbellSettings()
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        until("the visit history") { screens.top() is FaceListActivity && shows(screens.string("face_list_add_face")) }
+        assertTrue(screens.pressWhenShown(screens.string("face_list_add_face")))
+        until("the new person's page") { screens.top() is FollowedPersonDetailActivity }
+        // The name row opens the name editor, whose Done hands the name back.
+        assertTrue(screens.tap("divItemCharacteristicsName"))
+        until("the name editor") { screens.top() is DeviceSettingModifyActivity }
+        screens.top()!!.findViewById<EditText>(R.id.setting_device_name_edit).setText("Carla")
+        assertTrue(screens.pressWhenShown(screens.string("top_bar_done")))
+        until("the name on the person's page") { screens.top() is FollowedPersonDetailActivity && shows("Carla") }
+        // Save waits for a picture: one is picked from the faces seen.
+        assertFalse(screens.top()!!.findViewById<View>(R.id.title_bar_right_tv).isEnabled)
+        assertTrue(screens.pressWhenShown(screens.string("followed_person_add_picture")))
+        assertTrue(screens.pressWhenShown(screens.string("face_list_add_from_faces")))
+        val picker = { screens.top()!!.findViewById<RecyclerView>(R.id.face_list_recycler_view) }
+        until("the faces seen") { screens.top() is FeatureListAddFromHistoryActivity && picker().childCount == 1 }
+        picker().getChildAt(0).performClick()
+        assertTrue(screens.pressWhenShown(screens.string("title_bar_right_text")))
+        until("the picture on the person's page") { screens.top() is FollowedPersonDetailActivity && screens.top()!!.findViewById<View>(R.id.title_bar_right_tv).isEnabled }
+        assertTrue(screens.pressWhenShown(screens.string("common_save")))
+        until("back on the visit history") { screens.top() is FaceListActivity }
+        // The cloud keeps Carla: the visit history, opened again, lists her among the followed.
+        screens.top()!!.onBackPressed()
+        until("the doorbell's settings") { screens.top() is DeviceSettingActivity }
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        until("Carla in the visit history") { screens.top() is FaceListActivity && shows("Carla") }
     }
 }

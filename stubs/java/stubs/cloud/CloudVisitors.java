@@ -13,9 +13,12 @@ import java.util.Map;
  * app's face repository (FaceVisitorRepository): per device and channel the people followed, each
  * with an id, a name (comment), whether a visit is reminded, the last visit and the face pictures
  * kept of them; getWatchedVisitorList lists a device's people, editDetectionVisitorList sets whose
- * visits are reminded (operation 0: remind, 1: don't). The faces the cloud saw at a device and no
+ * visits are reminded (operation 0: remind, 1: don't), addNewWatchedVisitor follows a new person
+ * from the face pictures the app sends (faces seen, by their visitor id, leave the faces seen). The faces the cloud saw at a device and no
  * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
- * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind). Only
+ * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
+ * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
+ * person's pictures when watchedVisitorId names one, in one page. Only
  * devices of the asking account are answered.
  */
 public final class CloudVisitors {
@@ -118,10 +121,45 @@ public final class CloudVisitors {
             result.addProperty("nextSequenceId", "0");
             return Answer.ok(result);
         }
+        if (method.equals("getVisitorFaceListFromHistoryByPage") && path.equals("/tcss/visitHistory/v1/")) {
+            String deviceId = params.get("deviceId").getAsString();
+            if (!deviceIds.contains(deviceId)) {
+                return Answer.error(CloudDevices.NOT_FOUND, "device not in this account");
+            }
+            int channelId = params.has("channelId") ? params.get("channelId").getAsInt() : 0;
+            String personId = params.has("watchedVisitorId") ? params.get("watchedVisitorId").getAsString() : null;
+            JsonArray faces = new JsonArray();
+            if (personId == null) {
+                for (JsonObject visitor : seen.getOrDefault(key(deviceId, channelId), new ArrayList<>())) {
+                    JsonObject face = visitor.deepCopy();
+                    face.addProperty("secretKeyId", "");
+                    faces.add(face);
+                }
+            } else {
+                for (JsonObject person : watched.getOrDefault(key(deviceId, channelId), new ArrayList<>())) {
+                    if (person.get("watchedVisitorId").getAsString().equals(personId)) {
+                        JsonArray pictures = person.getAsJsonArray("facePictureList");
+                        for (int i = 0; i < pictures.size(); i++) {
+                            JsonObject face = new JsonObject();
+                            face.addProperty("visitorId", pictures.get(i).getAsJsonObject().get("pictureId").getAsString());
+                            face.addProperty("faceUrl", pictures.get(i).getAsJsonObject().get("faceUrl").getAsString());
+                            face.addProperty("timestamp", person.get("visitTimeMs").getAsString());
+                            face.addProperty("secretKeyId", "");
+                            faces.add(face);
+                        }
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("visitorFaceList", faces);
+            result.addProperty("nextTimestamp", "0");
+            return Answer.ok(result);
+        }
         if (!PATH.equals(path)) {
             return null;
         }
-        if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")) {
+        if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")
+                && !method.equals("addNewWatchedVisitor")) {
             return null;
         }
         String deviceId = params.get("deviceId").getAsString();
@@ -130,6 +168,38 @@ public final class CloudVisitors {
         }
         int channelId = params.has("channelId") ? params.get("channelId").getAsInt() : 0;
         List<JsonObject> list = watched.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>());
+        if (method.equals("addNewWatchedVisitor")) {
+            JsonArray faces = params.has("faceInfoList") ? params.getAsJsonArray("faceInfoList") : new JsonArray();
+            if (faces.size() == 0) {
+                return Answer.error(-1, "no face picture");
+            }
+            String id = String.valueOf(nextId++);
+            JsonArray pictures = new JsonArray();
+            List<JsonObject> seenHere = seen.getOrDefault(key(deviceId, channelId), new ArrayList<>());
+            for (int i = 0; i < faces.size(); i++) {
+                JsonObject face = faces.get(i).getAsJsonObject();
+                JsonObject picture = new JsonObject();
+                picture.addProperty("pictureId", id + "-" + (i + 1));
+                picture.addProperty("faceUrl", face.has("facePicUrl") ? face.get("facePicUrl").getAsString() : "");
+                picture.addProperty("isCover", face.has("isCover") && face.get("isCover").getAsBoolean());
+                pictures.add(picture);
+                if (face.has("relatedVisitorId")) {
+                    String visitorId = face.get("relatedVisitorId").getAsString();
+                    seenHere.removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
+                }
+            }
+            JsonObject person = new JsonObject();
+            person.addProperty("watchedVisitorId", id);
+            person.addProperty("comment", params.has("comment") ? params.get("comment").getAsString() : "");
+            person.addProperty("isRemindSet", true);
+            person.addProperty("visitTimeMs", params.has("timestamp") ? params.get("timestamp").getAsLong() * 1000 : 0L);
+            person.add("facePictureList", pictures);
+            list.add(person);
+            JsonObject result = new JsonObject();
+            result.addProperty("addWatchedVisitorId", id);
+            result.addProperty("coverUrl", pictures.get(0).getAsJsonObject().get("faceUrl").getAsString());
+            return Answer.ok(result);
+        }
         if (method.equals("editDetectionVisitorList")) {
             JsonArray changes = params.has("visitorList") ? params.getAsJsonArray("visitorList") : new JsonArray();
             for (int i = 0; i < changes.size(); i++) {

@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.jaltatia.filelistplaybackimpl.facemanage.ClipViewLayout;
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for clip_view: two images and a ClipViewLayout under a RelativeLayout root, all
@@ -65,7 +64,7 @@ public final class ClipViewBinding implements ViewBinding {
     ) {
         // parent only supplies layout params here. It must be non-null when attachToParent is
         // true, since addView is called on it.
-        View root = inflater.inflate(LayoutRes.clip_view, parent, false);
+        View root = inflater.inflate(R.layout.clip_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -76,7 +75,7 @@ public final class ClipViewBinding implements ViewBinding {
     public static ClipViewBinding bind(@NonNull View rootView) {
         // The first ID is set before the block, so a break from the first lookup still reports the
         // right name.
-        int id = IdRes.clip_view_left_image;
+        int id = R.id.iv_clip_cancel;
         // A missing required view leaves the block and is reported below.
         missingId:
         {
@@ -85,13 +84,13 @@ public final class ClipViewBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = IdRes.clip_view_right_image;
+            id = R.id.iv_clip_ok;
             ImageView rightImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (rightImage == null) {
                 break missingId;
             }
 
-            id = IdRes.clip_view_layout;
+            id = R.id.clip_view_layout;
             ClipViewLayout cvl = (ClipViewLayout) ViewBindings.findChildViewById(rootView, id);
             if (cvl == null) {
                 break missingId;

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-open class FollowedPersonViewModel : SdcardFaceListViewModel() {
+open class FollowedPersonDetailViewModel : SdcardFaceListViewModel() {
 
     companion object {
         const val TYPE_REFRESH_LIST = 1 // 刷新列表
@@ -40,10 +40,10 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      * True when showing the stored features of currentFace. False when building newFeatureList for
      * upload.
      */
-    protected var featureMode = false
+    var featureMode = false
     protected var coverReady = false
 
-    protected var currentFace : FollowedPersonBean? = null
+    var currentFace : FollowedPersonBean? = null
     private val requestIds = HashSet<Long>()
 
     fun setDeviceInfo(devID : String, channelID : Int, channelIndex : Int) {
@@ -57,7 +57,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      * once the face has been filtered out.
      */
     open fun findCurrentFollowedPerson() : FollowedPersonBean? {
-        currentFace = FaceVisitorRepository.copyFilteredVisitors().find { it.ID == currentFace?.ID }
+        currentFace = FaceVisitorRepository.copyFilteredVisitors().find { it.id == currentFace?.id }
         return currentFace
     }
 
@@ -77,8 +77,32 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
 
     val newFeatureList = arrayListOf<FollowedPersonBean>() // 0.现有封面index，1+.新上传，不可排序
 
-    val deviceSettingService: DeviceSettingService = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService")
-        .navigation() as DeviceSettingService
+    /** The device's sub type (its model family), which names the device in the cloud's face requests. */
+    val devSubType: Int
+        get() = deviceInfoService.getCloudStorageChannel(deviceId, channelId, channelIndex)?.getSubType() ?: -1
+
+    /** The list to show: the stored features in featureMode, else the pictures to upload. */
+    val faceFeatureList: ArrayList<FollowedPersonBean>
+        get() = buildFeatureList()
+
+    /** 1 once a feature or the person is removed (listState). */
+    val deleteResultLive: LiveData<Int>
+        get() = listState
+
+    /** 1 once the new person is saved, 2 when saving failed (uploadState). */
+    val saveStatusLive: LiveData<Int>
+        get() = uploadState
+
+    fun isCoverReady(): Boolean = coverReady
+
+    /** Makes the picture at i the cover of a person not yet saved. */
+    fun setCoverFeature(i: Int) = swapFeatures(i)
+
+    /** Makes the stored picture at i the cover of a followed person. */
+    fun setWatchedCoverFeature(i: Int) = onItemClicked(i)
+
+    /** Stops following the current person. */
+    fun cancelFollow() = queryWatchedFaces()
 
     override fun onCleared() {
         super.onCleared()
@@ -86,7 +110,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
         TPDownloadManager.cancelHttpAndPlaybackThumbs(requestIds)
     }
 
-    protected fun addFeatureImage(path : String) {
+    fun addFeatureImage(path : String) {
         newFeatureList.add(FollowedPersonBean().apply {
             cachedImagePath = path
         })
@@ -105,7 +129,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
             val face = currentFace
             val feNum = face?.featureNum ?: 0
             val mName : String = if (face != null) face.name else ""
-            val mId = face?.ID ?: 0
+            val mId = face?.id ?: 0
             if (feNum == 0) {
                 arrayListOf()
             } else {
@@ -149,30 +173,30 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      * UI state is updated.
      */
     protected open fun queryWatchedFaces() {
-        FaceVisitorRepository.queryWatchedFaces(
-            deviceInfoProvider.getDeviceId(), channelId, channelIndex, true,
-            currentFace?.ID.toString(), null, object : DevRequestCallback {
+        FaceVisitorRepository.setWatchedFaceDelete(
+            deviceId, channelId, channelIndex, true,
+            currentFace?.id.toString(), null, object : DevRequestCallback {
                 override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse.error == 0) {
                         TPGson.fromJson(devResponse.data, FaceWatchedRespBean::class.java)?.let {
                             it.watchedFaceList?.faceId?.let { faceIds ->
-                                if (faceIds.indexOf(currentFace?.ID.toString()) == -1) {
+                                if (faceIds.indexOf(currentFace?.id.toString()) == -1) {
                                     listState.value = TYPE_REFRESH_LIST
                                 } else {
                                     listState.value = TYPE_REFRESH_LIST_NO_CHANGE
                                 }
-                                updateUiState(isCancelable = true)
+                                updateBaseUIState(dismissLoading = true)
                             }
                         }
                     } else {
                         listState.value = TYPE_REFRESH_LIST_NO_CHANGE
-                        updateUiState(isCancelable = true, message = TPNetworkContext.getErrorMessage(devResponse.error))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(devResponse.error))
                     }
                 }
 
                 override fun onRequest() {
                     listState.value = TYPE_REFRESH_LIST_LOADING
-                    updateUiState("")
+                    updateBaseUIState("")
                 }
             })
     }
@@ -182,20 +206,20 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      * featureNum. For example, picNum 2 matches featureNum 3. Any other count, or an ID not in the
      * response, posts NO_CHANGE.
      */
-    protected open fun checkWatchedFace(id: Int) {
-        FaceVisitorRepository.queryWatchedFaces(
-            deviceInfoProvider.getDeviceId(),
+    open fun checkWatchedFace(id: Int) {
+        FaceVisitorRepository.setWatchedFaceDelete(
+            deviceId,
             channelId,
             channelIndex,
             false,
-            currentFace?.ID.toString(),
+            currentFace?.id.toString(),
             id.toString(),
             object : DevRequestCallback {
                 override fun onDevResponse(devResponse: DevResponse) {
                     if (devResponse.error == 0) {
                         TPGson.fromJson(devResponse.data, FaceWatchedRespBean::class.java)?.let {
                             it.watchedFaceList?.let { faces ->
-                                val pos = faces.faceId?.indexOf(currentFace?.ID.toString()) ?: -1
+                                val pos = faces.faceId?.indexOf(currentFace?.id.toString()) ?: -1
                                 if (pos != -1) {
                                     if (faces.picNum?.get(pos)?.toInt()
                                             ?.plus(1) == currentFace?.featureNum
@@ -208,17 +232,17 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
                                 } else {
                                     listState.value = TYPE_REFRESH_LIST_NO_CHANGE
                                 }
-                                updateUiState(isCancelable = true)
+                                updateBaseUIState(dismissLoading = true)
                             }
                         }
                     } else {
                         listState.value = TYPE_REFRESH_LIST_NO_CHANGE
-                        updateUiState(isCancelable = true, message = TPNetworkContext.getErrorMessage(devResponse.error))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(devResponse.error))
                     }
                 }
 
                 override fun onRequest() {
-                    updateUiState("")
+                    updateBaseUIState("")
                     listState.value = TYPE_REFRESH_LIST_LOADING
                 }
             })
@@ -234,12 +258,12 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
     open fun refreshWatchedStatus() {
         if (featureMode) {
             FaceVisitorRepository.requestFaceWatchedList(
-                deviceInfoProvider.getDeviceId(),
+                deviceId,
                 channelId,
                 channelIndex,
                 object : DevRequestCallback {
                     override fun onDevResponse(devResponse: DevResponse) {
-                        updateUiState(isCancelable = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (devResponse.error == 0) {
                             val result = TPGson.fromJson(
                                 devResponse.data,
@@ -247,7 +271,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
                             )
                             result?.let {
                                 val index =
-                                    it.watchedFaceList?.faceId?.indexOf(currentFace?.ID.toString())
+                                    it.watchedFaceList?.faceId?.indexOf(currentFace?.id.toString())
                                         ?: -1
                                 if (index != -1) {
                                     currentFace = it.watchedFaceList?.toFollowedPersonBean(index)
@@ -255,8 +279,8 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
                                 }
                             }
                         } else {
-                            updateUiState(
-                                message = TPNetworkContext.getErrorMessage(
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(
                                     devResponse.error
                                 )
                             )
@@ -264,13 +288,13 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
                     }
 
                     override fun onRequest() {
-                        updateUiState("")
+                        updateBaseUIState("")
                     }
                 }
             )
         } else {
             FaceVisitorRepository.requestFaceWatchedCount(
-                deviceInfoProvider.getDeviceId(),
+                deviceId,
                 channelId,
                 channelIndex,
                 object : DevRequestCallback {
@@ -282,7 +306,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
                             if (newID == "-1") {
                                 uploadFinish(false, TPNetworkContext.getErrorMessage(-1))
                             } else {
-                                currentFace?.ID = newID.toIntSafe()
+                                currentFace?.id = newID.toIntSafe()
                                 // Index 0 was already sent as the cover, so the rest start at 1.
                                 downloadFeatureCover(1, newID)
                             }
@@ -302,8 +326,8 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      */
     fun uploadNewFollowFeatureCover() {
         viewModelScope.launch(Dispatchers.IO) {
-            TPDownloadManager.downloadFaceFeature(
-                deviceInfoProvider.getDeviceId(),
+            TPDownloadManager.uploadDeviceMediaWithExtras(
+                deviceId,
                 channelId,
                 channelIndex,
                 newFeatureList[0].cachedImagePath,
@@ -346,8 +370,8 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      */
     private fun downloadFeatureCover(index: Int, faceId: String) {
         if (index < newFeatureList.size) {
-            TPDownloadManager.downloadFaceFeature(
-                deviceInfoProvider.getDeviceId(),
+            TPDownloadManager.uploadDeviceMediaWithExtras(
+                deviceId,
                 channelId,
                 channelIndex,
                 newFeatureList[index].cachedImagePath,
@@ -387,7 +411,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      */
     protected fun uploadFinish(success : Boolean, message : String? = null) {
         viewModelScope.launch(Dispatchers.Main) {
-            if (!success) message?.let { updateUiState(message = it) }
+            if (!success) message?.let { updateBaseUIState(showToastMsg = it) }
             uploadState.value = if (success) TYPE_REFRESH_LIST else TYPE_REFRESH_LIST_NO_CHANGE
             uploadJob?.cancel()
         }
@@ -397,7 +421,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
      * When local is true this uses the base class download. Otherwise it uses this class's
      * path-based override.
      */
-    protected fun downloadFace(
+    fun downloadFace(
         local: Boolean,
         faceInfo: FollowedPersonBean,
         callback: DownloadCallbackWithID
@@ -439,7 +463,7 @@ open class FollowedPersonViewModel : SdcardFaceListViewModel() {
                     }
                 }
             }
-        )
+        )!!
         // Recorded so that onCleared can cancel downloads still in flight.
         requestIds.add(response.reqId.toLong())
         return response

@@ -1,7 +1,6 @@
 package app.face
 
 import androidx.lifecycle.viewModelScope
-import app.cloudsync.CloudSyncResources
 import app.common.DeviceTypeNames
 import app.obrazo.FaceVisitorRepository
 import callbacks.ResponseHandler
@@ -22,6 +21,7 @@ import kotlinx.coroutines.launch
 import playback.cache.PlaybackDataCache
 import java.io.File
 import java.util.Collections
+import com.melsaro.ipc.R.string as StringRes
 
 /**
  * View model for a followed visitor's pictures. It uploads newly added pictures to the cloud one
@@ -47,7 +47,7 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
     }
 
     fun addNewFeature(path: String, visitorId: String, picUrl: String) {
-        features.add(FollowedPersonBean().apply {
+        newFeatureList.add(FollowedPersonBean().apply {
             cachedImagePath = path
             this.visitorId = visitorId
             this.path = picUrl
@@ -61,7 +61,7 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
      */
     fun submitNewFeatures() {
         val featuresToSubmit = ArrayList<FaceInfo>()
-        features.forEachIndexed { index, feature ->
+        newFeatureList.forEachIndexed { index, feature ->
             if (feature.visitorId.isNullOrEmpty()) {
                 featuresToSubmit.add(FaceInfo(feature.pictureID, feature.path.decodeToUTF8(), feature.secretKeyId, null, index == 0))
             } else {
@@ -69,11 +69,11 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
             }
         }
         FaceVisitorRepository.addFaceFeatures(
-            deviceInfoProvider.getCloudDeviceId(),
-            deviceInfoProvider.getChannelId(),
+            deviceId,
+            channelId,
             System.currentTimeMillis() / 1000,
             currentFace?.name ?: "",
-            DeviceTypeNames.getDeviceTypeName(deviceInfoProvider.getDevSubType()),
+            DeviceTypeNames.getDeviceTypeName(devSubType),
             featuresToSubmit,
             viewModelScope,
             object : ResponseHandler<String> {
@@ -106,12 +106,12 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
     fun uploadTempImage(index: Int, size: Int) {
         uploadJob?.cancel()
         uploadJob = viewModelScope.launch(Dispatchers.IO) {
-            val cloudUserID = deviceInfoProvider.getCloudDeviceId()
-            val token = deviceInfoProvider.getChannelId()
+            val cloudUserID = deviceId
+            val token = channelId
             val timestamp = System.currentTimeMillis() / 1000
-            val deviceType = DeviceTypeNames.getDeviceTypeName(deviceInfoProvider.getDevSubType())
+            val deviceType = DeviceTypeNames.getDeviceTypeName(devSubType)
             val indexInList = index + 1
-            val path = features[uploadFeatureIndexes[index]].cachedImagePath
+            val path = newFeatureList[uploadFeatureIndexes[index]].cachedImagePath
             // Any callback action sets this, so the 10-second check below covers only the first
             // response, not the whole upload.
             var hasCallback = false
@@ -128,9 +128,9 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
                                     uploadFinish(false, TPNetworkContext.getErrorMessage(respErrorCode ?: -1))
                                 } else {
                                     resp.result?.let {
-                                        features[uploadFeatureIndexes[index]].path = it.tmpPicUrl
-                                        features[uploadFeatureIndexes[index]].pictureID = it.picId
-                                        features[uploadFeatureIndexes[index]].secretKeyId = it.secretKeyId
+                                        newFeatureList[uploadFeatureIndexes[index]].path = it.tmpPicUrl
+                                        newFeatureList[uploadFeatureIndexes[index]].pictureID = it.picId
+                                        newFeatureList[uploadFeatureIndexes[index]].secretKeyId = it.secretKeyId
                                     }
                                     if (index < size - 1) {
                                         uploadTempImage(index + 1, size)
@@ -142,8 +142,8 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
                             // upload failed
                             6 -> {
                                 uploadFinish(false, when (errorCode) {
-                                    -83604 -> BaseApplication.getInstance().getString(CloudSyncResources.uploadPictureErrorTip, uploadFeatureIndexes[index] + 1)
-                                    -600615 -> BaseApplication.getInstance().getString(CloudSyncResources.uploadTimeoutTip)
+                                    -83604 -> BaseApplication.getInstance().getString(StringRes.followed_visitor_upload_picture_error, uploadFeatureIndexes[index] + 1)
+                                    -600615 -> BaseApplication.getInstance().getString(StringRes.followed_visitor_upload_timeout)
                                     else -> TPNetworkContext.getErrorMessage(errorCode)
                                 })
                             }
@@ -154,7 +154,7 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
             // The 10 seconds start when the request is issued.
             delay(10 * 1000L)
             if (!hasCallback) {
-                uploadFinish(false, BaseApplication.getInstance().getString(CloudSyncResources.uploadTimeoutTip))
+                uploadFinish(false, BaseApplication.getInstance().getString(StringRes.followed_visitor_upload_timeout))
             }
         }
     }
@@ -168,7 +168,7 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
         if (uploadFeatureIndexes.isNotEmpty()) {
             uploadFeatureIndexes.clear()
         }
-        features.forEachIndexed { index, feature ->
+        newFeatureList.forEachIndexed { index, feature ->
             if (feature.visitorId.isNullOrEmpty() || feature.visitorId == "-1" || feature.visitorId == "-3") {
                 val path = feature.cachedImagePath
                 if (!path.isNullOrEmpty()) {
@@ -187,35 +187,35 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
     }
 
     override fun buildFeatureList(): ArrayList<FollowedPersonBean> {
-        // A null isFeatureMode counts as false and shows the pending features.
-        return if (isFeatureMode == true) {
+        // Outside featureMode the pending features show.
+        return if (featureMode) {
             currentFace?.features ?: ArrayList()
         } else {
-            features
+            newFeatureList
         }
     }
 
     /**
      * Deletes the picture at position from the current face on the cloud. Only on success is the
-     * same position removed from featureListForDisplay.
+     * same position removed from buildFeatureList().
      */
     override fun checkWatchedFace(position: Int) {
         val face = currentFace ?: return
         val items = arrayListOf(FacePictureInfo(face.followedID, face.features[position].pictureID))
-        FaceVisitorRepository.deleteFacePictures(deviceInfoProvider.getCloudDeviceId(), deviceInfoProvider.getChannelId(), items, viewModelScope, object : ResponseHandler<String> {
+        FaceVisitorRepository.deleteFacePictures(deviceId, channelId, items, viewModelScope, object : ResponseHandler<String> {
             override fun onResponse(state: Int, errResp: String, errMsg: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (state == 0) {
-                    featureListForDisplay.removeAt(position)
+                    buildFeatureList().removeAt(position)
                     listState.value = 1
                 } else {
-                    sendUiState(null, false, errMsg)
+                    updateBaseUIState(null, false, errMsg)
                 }
             }
 
             override fun onRequest() {
                 listState.value = 0
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }
@@ -226,19 +226,19 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
      */
     override fun queryWatchedFaces() {
         val followedId = currentFace?.followedID ?: return
-        FaceVisitorRepository.removeVisitors(deviceInfoProvider.getCloudDeviceId(), deviceInfoProvider.getChannelId(), arrayListOf(followedId), viewModelScope, object : ResponseHandler<String> {
+        FaceVisitorRepository.deleteFaces(deviceId, channelId, arrayListOf(followedId), viewModelScope, object : ResponseHandler<String> {
             override fun onResponse(state: Int, errResp: String, errMsg: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (state == 0) {
                     listState.value = 1
                 } else {
-                    sendUiState(null, false, errMsg)
+                    updateBaseUIState(null, false, errMsg)
                 }
             }
 
             override fun onRequest() {
                 listState.value = 0
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }
@@ -251,22 +251,22 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
         val face = currentFace ?: return
         val oldCoverId = face.features[0].pictureID
         val newCoverId = face.features[position].pictureID
-        FaceVisitorRepository.updateWatchedCover(deviceInfoProvider.getCloudDeviceId(), deviceInfoProvider.getChannelId(), face.followedID, newCoverId, oldCoverId, viewModelScope, object : ResponseHandler<String> {
+        FaceVisitorRepository.updateWatchedCover(deviceId, channelId, face.followedID, newCoverId, oldCoverId, viewModelScope, object : ResponseHandler<String> {
             override fun onResponse(state: Int, errResp: String, errMsg: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (state == 0) {
-                    Collections.swap(featureListForDisplay, 0, position)
+                    Collections.swap(buildFeatureList(), 0, position)
                     currentFace?.updateFollowedVisitorCoverInfo()
                     orderState.value = 1
                 } else {
                     orderState.value = 2
-                    sendUiState(null, false, errMsg)
+                    updateBaseUIState(null, false, errMsg)
                 }
             }
 
             override fun onRequest() {
                 orderState.value = 0
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
         })
     }
@@ -275,9 +275,9 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
         val followedId = currentFace?.followedID ?: return
         // followedId is captured before the request, so the lookup below uses the ID as it was
         // when the refresh started.
-        FaceVisitorRepository.loadVisitorDetail(deviceInfoProvider.getCloudDeviceId(), deviceInfoProvider.getChannelId(), viewModelScope, null, object : ResponseHandler<String> {
+        FaceVisitorRepository.loadVisitorDetail(deviceId, channelId, viewModelScope, null, object : ResponseHandler<String> {
             override fun onResponse(state: Int, errResp: String, errMsg: String) {
-                sendUiState(null, true, null)
+                updateBaseUIState(null, true, null)
                 if (state == 0) {
                     // Clearing first also empties the old list object for any holder of that
                     // reference. The assignment then installs a fresh copy.
@@ -287,12 +287,12 @@ class FollowedVisitorViewModel : FollowedPersonDetailViewModel() {
                     currentFace = PlaybackDataCache.followedPersonsPending.find { it.followedID == followedId }
                     watchState.value = 1
                 } else {
-                    sendUiState(null, false, errMsg)
+                    updateBaseUIState(null, false, errMsg)
                 }
             }
 
             override fun onRequest() {
-                sendUiState("", false, null)
+                updateBaseUIState("", false, null)
             }
         }, TAG)
     }

@@ -3,7 +3,6 @@ package com.jaltatia.filelistplaybackimpl
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
@@ -52,16 +51,12 @@ internal object FaceManageScreens {
         }
     }
 
-    object ImageClipActivity {
-        @JvmStatic
-        fun launchFromActivity(
-            activity: Activity, uri: Uri, deviceID: String, playbackListType: Int, faceAlbumType: Int,
-            imageClipMode: Int, imageClipType: Int, requestCode: Int
-        ) {
-            activity.startActivityForResult(intent(activity, "facemanage.ImageClipActivity").setData(uri)
-                .putExtra("extra_device_id", deviceID).putExtra("extra_list_type", playbackListType)
-                .putExtra("extra_face_album_type", faceAlbumType).putExtra("image_clip_mode", imageClipMode)
-                .putExtra("image_clip_type", imageClipType), requestCode)
+    object FollowedPersonRemoveFeatureActivity {
+        fun launch(activity: Activity, deviceId: String, channelId: Int, listType: Int, albumType: Int, bundle: Bundle) {
+            activity.startActivityForResult(intent(activity, "facemanage.FollowedPersonRemoveFeatureActivity")
+                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_list_type", listType).putExtra("extra_face_album_type", albumType)
+                .putExtra("setting_followed_visitor_BUNDLE", bundle), 2006)
         }
     }
 

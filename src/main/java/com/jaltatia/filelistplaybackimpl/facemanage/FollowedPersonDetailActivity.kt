@@ -19,11 +19,12 @@ import app.download.DownloadBean2
 import app.face.FaceListAdapter
 import app.face.FollowedPersonDetailViewModel
 import app.face.FollowedVisitorViewModel
-import app.databinding.SettingsListBinding
-import app.res.ResourceUtils
+import app.databinding.FollowedPersonDetailBinding
+import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.filelistplaybackimpl.R
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FollowedPersonRemoveFeatureActivity
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.image.PictureUtils
 import com.jaltatia.phone.permission.hasPermissions
@@ -39,7 +40,7 @@ import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import java.io.File
 
-class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewModel, SettingsListBinding>(),
+class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewModel, FollowedPersonDetailBinding>(),
     SettingItemView.OnItemViewClickListener {
     private var faceHasWatched = false
     private var fromSingleVisitor = false
@@ -66,8 +67,8 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
     private var retakeOnCancel = false
     private var isRedirected = false
 
-    override fun createBinding(): SettingsListBinding {
-        return SettingsListBinding.inflate(layoutInflater)
+    override fun createBinding(): FollowedPersonDetailBinding {
+        return FollowedPersonDetailBinding.inflate(layoutInflater)
     }
 
     override fun createViewModel(): FollowedPersonDetailViewModel {
@@ -99,8 +100,8 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
 
     override fun initData2(savedInstanceState: Bundle?) {
         val initialFace = if (faceHasWatched) currentPerson else personName?.let { FollowedPersonBean(it) }
-        viewModel.setCurrentFace(initialFace)
-        viewModel.setFeatureMode(faceHasWatched)
+        viewModel.currentFace = initialFace
+        viewModel.featureMode = faceHasWatched
         mDeviceId = intent.getStringExtra("extra_device_id") ?: ""
         mChannelId = intent.getIntExtra("extra_channel_id", -1)
         mListType = intent.getIntExtra("extra_list_type", -1)
@@ -147,11 +148,11 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
                 }
             }
             TPViewUtils.setVisibility(View.VISIBLE, deleteTextView)
-            if (viewModel.devForFaceManage.isSupportPeopleVisitFollow) {
+            if (viewModel.deviceInfoProvider.isSupportPeopleVisitFollow()) {
                 deleteTextView?.text = getString(R.string.common_delete)
             }
         } else {
-            val title = if (viewModel.devForFaceManage.isSupportPeopleVisitFollow) {
+            val title = if (viewModel.deviceInfoProvider.isSupportPeopleVisitFollow()) {
                 getString(R.string.filelist_add_followed_visitor)
             } else {
                 getString(R.string.face_add_followed_title)
@@ -159,12 +160,12 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
             titleBar?.updateCenterText(title)
                 ?.updateLeftImage(0, null)
                 ?.updateLeftText(getString(R.string.common_cancel)) { exitPage() }
-                ?.updateRightTextWithBg(getString(R.string.common_save), ResourceUtils.getColorStateList(this@FollowedPersonDetailActivity, R.color.tab_text_bg_selector)) { saveName() }
+                ?.updateRightTextWithBg(getString(R.string.common_save), ContextCompat.getColor(this@FollowedPersonDetailActivity, R.color.title_bar_right_bg)) { saveName() }
                 ?.setRightTextEnable(false)
             TPViewUtils.setVisibility(View.GONE, deleteTextView)
         }
         nameItemView?.updateRightTv(personName)
-        if (viewModel.devForFaceManage.isSupportPeopleVisitFollow) {
+        if (viewModel.deviceInfoProvider.isSupportPeopleVisitFollow()) {
             nameItemView?.updateLeftTopTv(getString(R.string.common_name))
         }
         initRecyclerView()
@@ -236,10 +237,10 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
                 3 -> {
                     val arg = Bundle().apply {
                         putBoolean("setting_followed_visitor_is_edit", faceHasWatched)
-                        putString("setting_followed_visitor_ID", if(faceHasWatched) viewModel.getCurrentFace()?.followedID else null)
+                        putString("setting_followed_visitor_ID", if(faceHasWatched) viewModel.currentFace?.followedID else null)
                         putParcelableArrayList("setting_followed_visitor_feature_list", viewModel.buildFeatureList())
                     }
-                    FollowedPersonRemoveFeatureActivity.start(
+                    FollowedPersonRemoveFeatureActivity.launch(
                         this, mDeviceId, mChannelId, mListType, albumType, arg
                     )
                 }
@@ -324,7 +325,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
                                 nameItemView?.updateRightTv(name)
                                 // In add mode on a smart lock the title keeps the "add" text
                                 // instead of showing the name.
-                                if (faceHasWatched || !viewModel.devForFaceManage.isSmartLock) {
+                                if (faceHasWatched || !viewModel.deviceInfoProvider.isSmartLock()) {
                                     titleBar?.updateCenterText(name)
                                 }
                                 if (faceHasWatched) {
@@ -436,7 +437,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
                     personName?.let { name ->
                         TipsDialog.newInstance(getString(R.string.followed_person_remove_dialog_title, name), "", false, false)
                             .addButton(1, getString(R.string.common_cancel))
-                            .addButton(2, getString(R.string.common_remove), R.color.red_warning)
+                            .addButton(2, getString(R.string.common_remove), R.color.dialog_button_warning)
                             .setOnClickListener { which, tipsDialog ->
                                 tipsDialog.dismiss()
                                 if (which == 2) {
@@ -477,11 +478,11 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
         // When editing, the current face is sent with the name on screen. In add mode a new bean
         // is built from that name alone.
         val arg = if(faceHasWatched) {
-            viewModel.getCurrentFace()?.apply { name = personName }
+            viewModel.currentFace?.apply { name = personName }
         } else FollowedPersonBean(personName)
         bundle.putParcelable("extra_face_album_face_info", arg)
-        viewModel.deviceSettingService2.startEditSettingActivity(
-            this, viewModel.devForFaceManage.deviceId, mListType, 101, mChannelId, bundle
+        viewModel.deviceSettingService.startDeviceSettingModifyForResult(
+            this, viewModel.deviceInfoProvider.getDeviceId(), mListType, 101, mChannelId, bundle, false
         )
     }
 
@@ -489,7 +490,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
         CustomLayoutDialog.init().apply {
             setLayoutId(R.layout.dialog_add_feature)
             setConvertViewHolder { holder, _ ->
-                var selectImageStr = if (viewModel.devForFaceManage.isSmartLock) {
+                var selectImageStr = if (viewModel.deviceInfoProvider.isSmartLock()) {
                     getString(R.string.add_feature_from_unlock_history)
                 } else {
                     getString(R.string.add_feature_from_capture_history)
@@ -501,20 +502,20 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
                         if (faceHasWatched) {
                             // Same id rule as startImageClip. A null followedID also falls back to
                             // "-1" below.
-                            if (isFaceAlbum()) viewModel.getCurrentFace()?.id.toString() else {
-                                viewModel.getCurrentFace()?.followedID
+                            if (isFaceAlbum()) viewModel.currentFace?.id.toString() else {
+                                viewModel.currentFace?.followedID
                             }
                         } else "-1"
 
-                    FeatureListAddFromHistoryActivity.start(
+                    FeatureListAddFromHistoryActivity.launch(
                         this@FollowedPersonDetailActivity,
-                        viewModel.devForFaceManage.cloudDeviceId,
+                        viewModel.deviceId,
                         mChannelId,
                         mListType,
                         albumType,
                         cached ?: "-1",
                         viewModel.buildFeatureList().size,
-                        viewModel.devForFaceManage.deviceType,
+                        viewModel.devSubType,
                         getFeaturePaths()
                     )
                     dismiss()
@@ -562,8 +563,8 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
         ) {
             requestPermission(this, this, Manifest.permission.CAMERA)
         } else {
-            showPermissionTipsDialog(
-                getString(R.string.base_permission_camera_explain),
+            showDeviceDialog(
+                getString(R.string.sdcard_permission_tips_camera),
                 Manifest.permission.CAMERA
             )
         }
@@ -597,8 +598,8 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         } else {
-            showPermissionTipsDialog(
-                getString(R.string.base_permission_external_storage_explain),
+            showDeviceDialog(
+                getString(R.string.sdcard_permission_external_storage_title),
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         }
@@ -606,7 +607,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
 
     private fun openCamera() {
         val folderStr =
-            StoragePaths.appBaseDir + File.separator + "image"
+            StoragePaths.APP_ROOT + File.separator + "image"
         // The path is kept in a field because the 903 result either clips this file or deletes it.
         // The name is the current time in milliseconds plus ".jpg".
         currentImagePath = folderStr + File.separator + System.currentTimeMillis() + ".jpg"
@@ -643,11 +644,11 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
         // a person not yet saved.
         val cached =
             if (faceHasWatched) {
-                if (isFaceAlbum()) viewModel.getCurrentFace()?.id.toString()
-                else viewModel.getCurrentFace()?.followedID.toString()
+                if (isFaceAlbum()) viewModel.currentFace?.id.toString()
+                else viewModel.currentFace?.followedID.toString()
             } else "-1"
         ImageClipActivity.launchForFollowedPerson(
-            this, uri, mDeviceId, mChannelId, mListType, albumType, cached, viewModel.devForFaceManage.deviceType,
+            this, uri, mDeviceId, mChannelId, mListType, albumType, cached, viewModel.devSubType,
             4, 904,
         )
     }
@@ -662,7 +663,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
             if (viewModel.faceFeatureList.isNotEmpty()) {
                 intent.putExtra("extra_update_person_follow_cover", viewModel.faceFeatureList[0].path)
             }
-            intent.putExtra("extra_update_person_follow_id", viewModel.getCurrentFace()?.followedID)
+            intent.putExtra("extra_update_person_follow_id", viewModel.currentFace?.followedID)
         } else {
             intent.putExtra("setting_delete_success", true)
         }
@@ -694,7 +695,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
         showLoading("")
         // The current face is replaced with a fresh bean holding only the edited name before
         // uploading. The loading dialog stays until saveStatusLive reports.
-        viewModel.setCurrentFace(personName?.let { FollowedPersonBean(it) })
+        viewModel.currentFace = personName?.let { FollowedPersonBean(it) }
         loadFeatures()
     }
 
@@ -703,18 +704,18 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
         when(v.id) {
             R.id.tv_delete -> {
                 personName?.let {
-                    val title = if (viewModel.devForFaceManage.isSupportPeopleVisitFollow) {
+                    val title = if (viewModel.deviceInfoProvider.isSupportPeopleVisitFollow()) {
                         getString(R.string.battery_followed_visitor_page_cancel_follow_hint, it)
                     } else {
                         getString(R.string.face_capture_followed_page_cancel_follow_hint, it)
                     }
 
-                    val cancelText = if (viewModel.devForFaceManage.isSupportPeopleVisitFollow) {
+                    val cancelText = if (viewModel.deviceInfoProvider.isSupportPeopleVisitFollow()) {
                         getString(R.string.common_cancel)
                     } else {
                         getString(R.string.face_capture_remain_follow)
                     }
-                    val confirmText = if (viewModel.devForFaceManage.isSupportPeopleVisitFollow) {
+                    val confirmText = if (viewModel.deviceInfoProvider.isSupportPeopleVisitFollow()) {
                         getString(R.string.common_delete)
                     } else {
                         getString(R.string.remove_face_from_followed)
@@ -722,7 +723,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
 
                     TipsDialog.newInstance(title, "", false, false)
                         .addButton(1, cancelText)
-                        .addButton(2, confirmText, R.color.red_warning)
+                        .addButton(2, confirmText, R.color.dialog_button_warning)
                         .setOnClickListener { which, tipsDialog ->
                             tipsDialog.dismiss()
                             if (which == 2) {

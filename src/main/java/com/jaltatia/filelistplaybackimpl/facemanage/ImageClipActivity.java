@@ -30,7 +30,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.util.TPViewUtils;
 
-import res.R;
+import com.melsaro.ipc.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,8 +42,8 @@ import app.utils.AppRecoveryUtils;
 
 import app.databinding.ClipViewBinding;
 
-import pi.m0_2;
-import pi.z0_2;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import app.obrazo.FaceVisitorRepository;
 
@@ -143,7 +143,6 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
         return ClipViewBinding.inflate(getLayoutInflater());
     }
 
-    @Override
     public void initData() {
 
     }
@@ -198,8 +197,13 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
             TPFileUtils.INSTANCE.deleteFile(new File(mCroppedUri.getPath()));
         }
     }
-    public final void initView() {
-        getStatusBarHelper().v0().n0(false).H();
+    /** The base's hook, run before the content view is set: the views are set up in initViews. */
+    @Override
+    public void initView() {
+    }
+
+    public final void initViews() {
+        getImmersionBar().transparentStatusBar().statusBarDarkFont(false).init();
         mClipViewLayout = findViewById(R.id.clip_view_layout);
         // The crop frame type is fixed at 3, whatever mClipType is.
         mClipViewLayout.setClipType(3);
@@ -222,7 +226,7 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
         super.onCreate(savedInstanceState);
         setContentView(getBinding().getRoot());
         initIntentExtras();
-        initView();
+        initViews();
     }
 
 
@@ -240,7 +244,7 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
             TPLog.e(TAG, "zoomedCropBitmap == null");
             return;
         }
-        showLoading(getString(R.string.file_list_adding));
+        showLoadingText(getString(R.string.file_list_adding));
         // Face detection runs off the main thread. The loading dialog stays up until one of the
         // result paths dismisses it.
         TPThreadUtils.INSTANCE.execute(detectFaceTask);
@@ -338,7 +342,7 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
                 if (result.getFaceNum() >= 2) {
                     // The multi-face text depends on whether the device supports people visit
                     // follow.
-                    if (deviceInfoService.getDeviceInfo(mDeviceID, mChannelID, mPlaybackListType).isSupportPeopleVisitFollow()) {
+                    if (deviceInfoService.getCloudStorageDevice(mDeviceID, mChannelID, mPlaybackListType).isSupportPeopleVisitFollow()) {
                         title = getString(R.string.file_list_multiple_face_alert_with_follow);
                     } else {
                         title = getString(R.string.file_list_multiple_face_alert_info);
@@ -453,7 +457,7 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
             }
         } else {
             if (mFaceAlbumType == 1) {
-                TPDownloadManager.INSTANCE.uploadFollowedPersonPicToDevice(mDeviceID, mChannelID, mPlaybackListType, filePath, false, mFollowedPerson, null ,null, new ImageClipActivity.CropDownloadWithIdCallback());
+                TPDownloadManager.INSTANCE.uploadDeviceMediaWithExtras(mDeviceID, mChannelID, mPlaybackListType, filePath, false, mFollowedPerson, null ,null, new ImageClipActivity.CropDownloadWithIdCallback());
             } else if (mFaceAlbumType == 0) {
                 // Cloud uploads for a followed person are capped at MAX_SIZE, 2 * 1024 * 1024 =
                 // 2,097,152 bytes.
@@ -505,7 +509,7 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
         // The list holds just this one picture, and its first field is left null.
         featurePicList.add(new FeaturePicInfo(null,tmpPicId,tmpPicUrl,secretKeyId));
         FaceVisitorRepository faceVisitorRepo = FaceVisitorRepository.INSTANCE;
-        faceVisitorRepo.addFacePictures(mDeviceID,mChannelID,mFollowedPerson, DeviceTypeNames.getDeviceTypeName(mDeviceType),featurePicList, m0_2.a(z0_2.b()), new ResponseHandler<String>() {
+        faceVisitorRepo.addFacePictures(mDeviceID,mChannelID,mFollowedPerson, DeviceTypeNames.getDeviceTypeName(mDeviceType),featurePicList, CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), new ResponseHandler<String>() {
             @Override
             public void onRequest() {
 
