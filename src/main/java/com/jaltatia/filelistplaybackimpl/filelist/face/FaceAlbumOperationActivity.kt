@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.download.FaceAlbumViewModel
-import app.res.AnimRes
-import app.res.ColorRes
-import app.res.StringRes
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.res.ThumbDownloadDelegate
 import app.utils.AppRecoveryUtils
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
@@ -28,17 +28,17 @@ class FaceAlbumOperationActivity : AbstractFileListOperationActivity() {
     private var isRedirected = false
 
     override fun createViewModel(): CloudStoragePlaybackViewModel {
-        thumbDownloadDelegate = ThumbDownloadDelegate(this)
+        thumbViewModel = ThumbDownloadDelegate(this)
         return ViewModelProvider(this)[FaceAlbumViewModel::class.java]
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel4.playbackSearchLive.observe(this) { pair ->
+        viewModel.playbackSearchLive.observe(this) { pair ->
             if (pair.first < 0) {
                 showToast2(TPNetworkContext.getErrorMessage(pair.first))
             } else {
-                val downloadItemList = viewModel4.buildDownloadItems(mSelectItems, pair.second, 39)
+                val downloadItemList = viewModel.buildDownloadItems(cloudItems, pair.second, 39)
                 if (downloadItemList != null) {
                     // A single-type album opens playback as type 2; every other album opens as
                     // type 1.
@@ -56,20 +56,20 @@ class FaceAlbumOperationActivity : AbstractFileListOperationActivity() {
         faceAlbumType = intent.getIntExtra("extra_face_album_type", 1)
         isAlbumTypeSingle = intent.getBooleanExtra("extra_album_type_single", false)
         // Only type 1 tells the thumbnail delegate the device is not a face device.
-        thumbDownloadDelegate.setFaceDev(faceAlbumType != 1)
-        (viewModel4 as? FaceAlbumViewModel)?.setMode(faceAlbumType, isAlbumTypeSingle)
+        thumbViewModel.isFaceDev = faceAlbumType != 1
+        (viewModel as? FaceAlbumViewModel)?.setMode(faceAlbumType, isAlbumTypeSingle)
     }
 
     override fun showDeleteConfirm() {
         // Only type 0 on a battery doorbell gets this dialog. Button 2 deletes the selection, and
         // any other button just closes it.
-        if (faceAlbumType == 0 && viewModel4.deviceInfo.isBatteryDoorbell()) {
-            TipsDialog.newInstance(getString(StringRes.deleteTitle), "", false, false)
-                .addButton(2, getString(StringRes.confirmText), ColorRes.confirmColor)
-                .addButton(1, getString(StringRes.cancelText), ColorRes.cancelColor)
+        if (faceAlbumType == 0 && viewModel.deviceInfo.isBatteryDoorbell()) {
+            TipsDialog.newInstance(getString(StringRes.face_album_delete_title), "", false, false)
+                .addButton(2, getString(StringRes.delete), ColorRes.color_delete)
+                .addButton(1, getString(StringRes.common_cancel), ColorRes.people_list_text)
                 .setOnClickListener { buttonIndex, tipsDialog ->
                     if (buttonIndex == 2){
-                        fileListFragment.deleteSelectedItems()
+                        fileListFragment.selectStartTimestamps()
                     }
                     tipsDialog.dismiss()
                 }
@@ -80,21 +80,21 @@ class FaceAlbumOperationActivity : AbstractFileListOperationActivity() {
     }
 
     override fun downloadItems(items: ArrayList<CloudStorageDownloadItem>) {
-        mSelectItems = items
+        cloudItems = items
         // If the view model is not a FaceAlbumViewModel, this returns after storing the selection
         // and starts nothing.
-        val startMin = (viewModel4 as? FaceAlbumViewModel)?.downloadCloudEvents(
+        val startMin = (viewModel as? FaceAlbumViewModel)?.downloadCloudEvents(
             items,
-            TPTimeUtils.ignoreTimeInADay(channelIndex).timeInMillis) ?: return
+            TPTimeUtils.ignoreTimeInADay(currentTime).timeInMillis) ?: return
         // For type 1 the activity stays open after the download starts, with no dialog and no
         // result.
         if (faceAlbumType != 1) {
             // A negative start value shows a warning and keeps the activity open so the user can
             // change the selection.
             if (startMin < 0) {
-                TipsDialog.newInstance(getString(StringRes.warningTitle), getString(StringRes.warningContent), false, false)
-                    .addButton(2, getString(StringRes.okText)).setOnClickListener { _, tipsDialog ->
-                        tipsDialog.dismiss() }.show(supportFragmentManager, DIALOG_TAG)
+                TipsDialog.newInstance(getString(StringRes.download_fail_title), getString(StringRes.download_fail_content), false, false)
+                    .addButton(2, getString(StringRes.dialog_ok)).setOnClickListener { _, tipsDialog ->
+                        tipsDialog.dismiss() }.show(supportFragmentManager, className)
             } else {
                 finishWithResult4()
             }
@@ -148,7 +148,7 @@ class FaceAlbumOperationActivity : AbstractFileListOperationActivity() {
                 putExtra("extra_album_type_single", isAlbumTypeSingle)
             }
             activity.startActivityForResult(intent, 1611)
-            activity.overridePendingTransition(AnimRes.slideIn, 0)
+            activity.overridePendingTransition(AnimRes.activity_enter, 0)
         }
     }
 }
