@@ -13,7 +13,6 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import natives.ShadowTPDeviceInfoStorageContext
-import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellAddCustomRingtoneActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudCameras
+import stubs.cloud.CloudCustomVoices
 import stubs.cloud.CloudRings
 import stubs.cloud.CloudDoorbellLogs
 import stubs.cloud.CloudStorageRecords
@@ -262,10 +262,39 @@ class BatteryDoorbellJobsTest {
         }
         press(screens.string("ringScheduleTitle"))
         onPage("the ring schedule", "BatteryDoorbellSettingRingScheduleFragment")
+        // A period added is kept by the doorbell and listed as the first.
+        press(screens.string("ring_schedule_add"))
+        runUntil("the period in the doorbell and on the page") {
+            CloudCameras.section(bell, "doorbell_ring", "ring_schedule")?.get("schedule")?.asString?.isNotEmpty() == true &&
+                shows(screens.top()!!.getString(R.string.ring_schedule_index_title, "1"))
+        }
     }
 
     @Test
-    fun theChimeRingtonesAddEntryOpensTheRecordingOfACustomRingtone() {
+    fun theQuickRepliesListTheAccountsRepliesAndOneIsRenamed() {
+        // The account's replies in the cloud: those the page lists with an edit icon (type "0", usage "1") and its recordings (type "1", usage "0").
+        CloudCustomVoices.reset()
+        CloudCustomVoices.add(name, "0", "1", "Leave it at the door", ByteArray(1600))
+        CloudCustomVoices.add(name, "1", "0", "Be right there", ByteArray(1600))
+        openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine", "isSupportQuickAudioPlayRemoteSystem")
+        runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
+        press(screens.string("devset_main_quick_audio"))
+        onPage("the quick replies", "BatteryDoorbellSettingQuickReplyFragment")
+        runUntil("both replies") { shows("Leave it at the door") && shows("Be right there") && screens.dialogs(screens.top()!!).isEmpty() }
+        val own = screens.top()!!.findViewById<RecyclerView>(R.id.custom_recycler_view).getChildAt(0)
+        // The own reply's edit icon renames it; the cloud keeps the new name.
+        own.findViewById<View>(R.id.customRingtoneEditIcon).performClick()
+        val rename = screens.string("editAudioNameTitle")
+        runUntil("the rename dialog") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $rename") } } }
+        val dialog = screens.dialogs(screens.top()!!).last()
+        dialog.window!!.decorView.findViewById<EditText>(R.id.common_edit_text_commonedit).setText("Please wait")
+        press(screens.string("ui_confirm"))
+        runUntil("the reply renamed in the cloud") { CloudCustomVoices.names(name, "1") == listOf("Please wait") }
+    }
+
+    @Test
+    fun aCustomRingtoneRecordedForTheChimeIsKeptInTheCloudAndListed() {
+        CloudCustomVoices.reset()
         CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("ring_type", "1") })
         openDoorbellSettings("isSupportDoorbellUserDefIndoorRingtone")
         runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) && screens.dialogs(screens.top()!!).isEmpty() }
@@ -273,9 +302,25 @@ class BatteryDoorbellJobsTest {
         runUntil("the chime's row") { shows(screens.string("doorbell_ring_chime_ringtone")) && screens.dialogs(screens.top()!!).isEmpty() }
         press(screens.string("doorbell_ring_chime_ringtone"))
         onPage("the chime's ringtones", "SettingRingTypeFragment")
+        // The user lets the app use the microphone; "Add a custom ringtone", then Record.
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         press(screens.string("ring_type_add_custom"))
         press(screens.string("custom_ringtone_record"))
-        runUntil("the custom ringtone's recording") { screens.top() is BatteryDoorbellAddCustomRingtoneActivity }
+        // The record button held for two seconds, the take named and saved.
+        val button = screens.dialogs(screens.top()!!).last().window!!.decorView.findViewById<View>(R.id.record_record_touch_button)
+        runUntil("the record button") { button.isShown }
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        screens.run(2000)
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1f, 1f, 0))
+        screens.run(500)
+        runUntil("the name tapped") { screens.tap("record_tv_name") }
+        runUntil("the name typed") {
+            screens.dialogs(screens.top()!!).last().window!!.decorView.findViewById<EditText>(R.id.common_edit_text_commonedit)?.apply { setText("Chime one") } != null
+        }
+        press(screens.string("ui_confirm"))
+        press(screens.string("common_save"))
+        // The recording goes to the cloud as the account's ringtone (usage "2") and the chime's ringtones list it.
+        runUntil("the ringtone in the cloud and listed") { CloudCustomVoices.names(name, "2") == listOf("Chime one") && shows("Chime one") }
     }
 
     @Test
@@ -313,6 +358,14 @@ class BatteryDoorbellJobsTest {
         press(screens.string("battery_doorbell_auto_wakeup"))
         onPage("the automatic wake-up", "BatteryDoorbellSettingAutoWakeupFragment")
         runUntil("the pass-by row") { shows(screens.string("auto_wakeup_pass_by")) && !shows(screens.string("auto_wakeup_linger")) }
+        // Its switch, once confirmed, has the doorbell light the panel up for passers-by (bit 34 of its events).
+        val switch = { screens.top()!!.findViewById<View>(R.id.pass_by_item).findViewById<AnimationSwitch>(R.id.setting_item_right_switch) }
+        runUntil("the pass-by switch, off") { switch().isShown && !switch().switchStatus && screens.dialogs(screens.top()!!).isEmpty() }
+        switch().performClick()
+        press(screens.string("common_enable"))
+        runUntil("pass-by wake-up in the doorbell and on its switch") {
+            CloudCameras.section(bell, "panel", "config")?.get("light_on_panel_event")?.asString?.toLongOrNull(2) == 1L shl 34 && switch().switchStatus
+        }
     }
 
     @Test

@@ -6,8 +6,9 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
 import android.widget.EditText
 import com.jaltatia.phone.network.TPWifiManager
-import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
+import com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
 import com.alibaba.android.arouter.launcher.ARouter
@@ -563,6 +564,19 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun notificationsEventTypesOfTheAlarmNotificationsOpenFromTheirRow() {
+        CloudCameras.put(camera, "msg_push", "chn1_msg_push_info", JsonObject().apply { addProperty("enabled", "on") })
+        openSettings("isSupportMessagePush")
+        tapSwitchOf("setting_message_push_item")
+        onPage(screens.string("devset_notification_alarm_events"))
+        openFromPage(screens.string("devset_notification_alarm_events"))
+        runUntil("the phone push row") { true.takeIf { shows(screens.string("device_setting_cloud_msg_push_item")) } }
+        openFromPage(screens.string("msg_push_event_type_title"))
+        // A camera that offers no event for this way says so.
+        runUntil("the event types page") { true.takeIf { shows(screens.string("msg_push_event_list_empty")) } }
+    }
+
+    @Test
     fun imageAntiFlickerTurnedOnUnderDeviceControlIsKeptByTheCamera() {
         CloudCameras.put(camera, "image", "common", JsonObject().apply {
             addProperty("exp_type", "auto")
@@ -732,7 +746,7 @@ class DeviceSettingPagesTest {
     }
 
     @Test
-    fun networkHotspotPasswordSavedThenThePhoneJoinsTheCamerasHotspot() {
+    fun networkHotspotPasswordSavedThenThePhoneJoinsTheCamerasHotspotAndItsLiveViewOpensFromTheWiFiDirectList() {
         // The camera's hotspot is near the phone (the app's Wi-Fi manager, made once a process, made again over this phone).
         TPWifiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
@@ -755,7 +769,12 @@ class DeviceSettingPagesTest {
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
-        runUntil("the device list") { screens.top() as? MainActivity }
+        // The Wi-Fi direct device list shows the camera on its hotspot; picked, its live view opens.
+        runUntil("the camera in the Wi-Fi direct list") {
+            true.takeIf { screens.top() is WiFiDirectDeviceListActivity && shows(String.format(screens.string("wifi_direct_device_ssid_fmt"), "MERCURY_IPC_EE01")) }
+        }
+        press("Porch")
+        runUntil("the live view") { screens.top() as? PreviewActivity }
     }
 
     @Test
@@ -817,6 +836,21 @@ class DeviceSettingPagesTest {
         openRow(screens.string("devset_main_setting_detail_item"))
         runUntil("the model") { true.takeIf { shows("C210") } }
         assertTrue(shows("80"))
+    }
+
+    @Test
+    fun deviceInfoGroupRowNamesTheCamerasGroupAndItsPagePutsTheCameraInAnother() {
+        openSettings()
+        openRow(screens.string("devset_main_setting_detail_item"))
+        val group = screens.string("device_info_related_devices_title")
+        runUntil("the camera's group named") { true.takeIf { shows(group) && shows(screens.string("device_manage_all_device_group_name")) } }
+        press(group)
+        runUntil("the group page") { screens.top() as? com.jaltatia.devmanager.ui.devicegroup.SettingChangeDeviceGroupCategoryActivity }
+        runUntil("Favorites pressed") { true.takeIf { screens.press("Favorites") } }
+        // Once the cloud has put it there, the page hands the change back.
+        runUntil("the change handed back") { true.takeIf { shadowOf(screens.top()).resultCode == 1 } }
+        screens.top()!!.finish()
+        runUntil("the row counting the camera's two groups") { true.takeIf { shows(screens.top()!!.getString(R.string.related_devices_count, 2)) } }
     }
 
     @Test
