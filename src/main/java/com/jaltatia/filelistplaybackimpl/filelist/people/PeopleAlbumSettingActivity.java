@@ -43,7 +43,7 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
     @Override
     public void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
-        getViewModel().setDeviceInfo(getMCloudDeviceID(), getMChannelID(), getMListType());
+        getViewModel().setDeviceInfo(mCloudDeviceID, mChannelID, mListType);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
 
     /** Opens the device's record plan setting. */
     public void openRecordPlanSetting() {
-        getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDevice().getDeviceID(), getMListType(), 7, getMChannelID(), null);
+        getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDevice().getDeviceID(), mListType, 7, mChannelID, null);
     }
 
     public void showRecordPlanTipsDialog() {
