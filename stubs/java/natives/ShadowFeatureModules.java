@@ -570,7 +570,8 @@ public final class ShadowFeatureModules {
         /**
          * Looks for devices on the phone's network: on a device's own hotspot that device answers
          * (its MAC, QR code, model and kind); on another Wi-Fi the installer testers and the cameras
-         * with an address on it; on a tester's own hotspot that tester.
+         * with an address on it; on a tester's own hotspot that tester, on a camera's own hotspot
+         * (ShadowTPDeviceInfoStorageContext.putOnHotspot) that camera.
          */
         @Implementation
         protected int devReqDiscover(int ipForDiscover, ArrayList<String> ipList, ArrayList<Object> deviceList,
@@ -606,6 +607,14 @@ public final class ShadowFeatureModules {
             if (tester != null) {
                 deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
                         tester[0], Long.parseLong(tester[3]), 80, 6, tester[1], tester[2], 1, false, "", 0, 0, "admin", "Tester", "", -1, 0, 0));
+            }
+            // On a camera's own hotspot that camera answers, at its address there, with its kind and model.
+            String[] camera = ShadowTPDeviceInfoStorageContext.hotspotCamera(phoneWifi());
+            if (camera != null) {
+                deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
+                        camera[0], Long.parseLong(camera[2]), 80, getDevSubTypeByDevTypeStrNative(camera[3]), camera[1],
+                        ShadowTPDeviceInfoStorageContext.HOTSPOT_ADDRESS, getDevTypeByDevTypeStrNative(camera[3]), false, "", 0, 0,
+                        "admin", camera[4], "", -1, 0, 0));
             }
             return 0;
         }

@@ -41,7 +41,8 @@ import org.robolectric.annotation.Resetter;
  * setCapability) when told (system's basic restore "no"). A channel a device takes as turned off (chm's channel_enable) is inactive
  * until turned on again; one it takes as hidden (chm's channel_hidden) is hidden until shown again; a recorder keeps whether its list
  * hides its inactive channels. The Wi-Fi direct list (list type 2) holds the devices whose own hotspot
- * the phone's scan finds, online while the phone is on it. A device's model shows with its hardware version; its HTTP port is 80. RSA encryption is real
+ * the phone's scan finds, online while the phone is on it, and a camera near the phone on its own
+ * hotspot (putOnHotspot) once logged in to there; it answers requests itself while the phone is on it. A device's model shows with its hardware version; its HTTP port is 80. RSA encryption is real
  * with a given public key; without one the text is only Base64-coded (the device stand-in has no key).
  */
 @Implements(className = "com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext", isInAndroidSdk = false)
@@ -348,6 +349,43 @@ public class ShadowTPDeviceInfoStorageContext {
         return null;
     }
 
+    /** The cameras near the phone reached on their own hotspots (MERCURY_IPC_ and the MAC's last four digits), by MAC. */
+    static final Map<String, Device> NEAR = new LinkedHashMap<>();
+
+    /** The cameras near the phone logged in to on their own hotspots, by MAC: the Wi-Fi direct list holds them. */
+    static final java.util.Set<String> DIRECT = new java.util.LinkedHashSet<>();
+
+    /** A camera's address on its own hotspot, where the phone joined to it finds it. */
+    static final String HOTSPOT_ADDRESS = "192.168.191.1";
+
+    /**
+     * A camera of that MAC, cloud type name, name and model near the phone, on no network, offering
+     * its own hotspot: while the phone is on that hotspot a search finds it at its address there;
+     * logged in to, it joins the Wi-Fi direct list (list type 2).
+     */
+    public static synchronized void putOnHotspot(String mac, String deviceType, String name, String model) {
+        Device device = new Device();
+        device.id = ++lastId;
+        device.cloudId = mac;
+        device.mac = mac;
+        device.deviceType = deviceType;
+        device.name = name;
+        device.model = model;
+        device.online = true;
+        device.lan = true;
+        NEAR.put(mac, device);
+    }
+
+    /** The camera near the phone whose own hotspot is the Wi-Fi of this name: MAC, name, local id, cloud type name and model; or null. */
+    static synchronized String[] hotspotCamera(String wifi) {
+        for (Device device : NEAR.values()) {
+            if (hotspotOf(device.mac).equalsIgnoreCase(wifi)) {
+                return new String[] {device.mac, device.name, String.valueOf(device.id), device.deviceType, device.model};
+            }
+        }
+        return null;
+    }
+
     /** The first of the manufacturer names a ChannelBean counts as the app maker's own. */
     private static String ownManufacturer(Class<?> channelBean) {
         for (java.lang.reflect.Field field : channelBean.getDeclaredFields()) {
@@ -389,6 +427,11 @@ public class ShadowTPDeviceInfoStorageContext {
             if (device == null && mac.isEmpty() && tester != null && tester[2].equals(ip)) {
                 device = LAN.get(tester[0]);
             }
+            // Without a MAC: the camera whose own hotspot the phone is on, at its address there.
+            String[] near = hotspotCamera(ShadowFeatureModules.ShadowDevAddContext.phoneWifi());
+            if (device == null && mac.isEmpty() && near != null && HOTSPOT_ADDRESS.equals(ip)) {
+                device = NEAR.get(near[0]);
+            }
             String expected = device == null ? null : PASSWORDS.get(device.cloudId + "/-1");
             if (expected != null && !expected.equals(pwd)) {
                 int wrong = WRONG_LOGINS.merge(device.mac, 1, Integer::sum);
@@ -396,6 +439,10 @@ public class ShadowTPDeviceInfoStorageContext {
             }
             if (expected != null) {
                 ENTERED.put(device.cloudId + "/-1", pwd);
+            }
+            if (device != null && NEAR.containsValue(device)) {
+                // Logged in to on its own hotspot, it joins the Wi-Fi direct list.
+                DIRECT.add(device.mac);
             }
             return Beans.make("com.jaltatia.deviceinfoliststorage.DevLoginResponse", device == null ? -1 : 0, 0, 0,
                     device == null ? -1L : device.id);
@@ -452,6 +499,8 @@ public class ShadowTPDeviceInfoStorageContext {
         WRONG_LOGINS.clear();
         TESTERS.clear();
         HOTSPOT_TESTERS.clear();
+        NEAR.clear();
+        DIRECT.clear();
         TesterCameras.reset();
         lastId = 0;
         PASSWORDS.clear();
@@ -477,7 +526,7 @@ public class ShadowTPDeviceInfoStorageContext {
 
     /** The device by its cloud id or by its devID (the app's DeviceBean.devID, its MAC), as the library resolves both. */
     static synchronized Device find(String cloudId) {
-        Device device = DEVICES.containsKey(cloudId) ? DEVICES.get(cloudId) : LAN.get(cloudId);
+        Device device = DEVICES.containsKey(cloudId) ? DEVICES.get(cloudId) : LAN.containsKey(cloudId) ? LAN.get(cloudId) : NEAR.get(cloudId);
         if (device == null && cloudId != null && !cloudId.isEmpty()) {
             for (Device candidate : DEVICES.values()) {
                 if (cloudId.equals(candidate.mac)) {
@@ -856,6 +905,11 @@ public class ShadowTPDeviceInfoStorageContext {
         ArrayList<Object> list = new ArrayList<>();
         List<Device> devices = new ArrayList<>(DEVICES.values());
         devices.addAll(LAN.values());
+        for (Device device : NEAR.values()) {
+            if (DIRECT.contains(device.mac)) {
+                devices.add(device);
+            }
+        }
         for (Device device : devices) {
             String hotspot = hotspotOf(device.mac);
             if (!device.mac.isEmpty() && found.contains(hotspot)) {
@@ -922,6 +976,14 @@ public class ShadowTPDeviceInfoStorageContext {
                     return bean(device, channelID);
                 }
             }
+            for (Device device : NEAR.values()) {
+                if (device.id == deviceId) {
+                    // A camera reached on its own hotspot has that hotspot as its Wi-Fi.
+                    Object bean = bean(device, channelID);
+                    Beans.set(bean, "ssid", hotspotOf(device.mac));
+                    return bean;
+                }
+            }
         }
         return null;
     }
@@ -956,6 +1018,7 @@ public class ShadowTPDeviceInfoStorageContext {
                 if (device.lan) {
                     LAN.remove(device.mac);
                     TESTERS.remove(device.mac);
+                    DIRECT.remove(device.mac);
                 }
                 save();
             }
@@ -1053,8 +1116,14 @@ public class ShadowTPDeviceInfoStorageContext {
             // An installer tester on the phone's network answers for its cameras itself.
             return Beans.make(RESPONSE, tester[0], tester[1]);
         }
-        // An installer tester on the phone's network is reached there, not through the cloud.
-        Object[] answer = device != null && device.lan && TESTERS.containsKey(device.mac)
+        // An installer tester on the phone's network is reached there, not through the cloud; a
+        // camera near the phone on its own hotspot while the phone is on that hotspot (else it
+        // can't be reached, -1).
+        boolean near = device != null && NEAR.containsValue(device);
+        if (near && !hotspotOf(device.mac).equalsIgnoreCase(ShadowFeatureModules.ShadowDevAddContext.phoneWifi())) {
+            return Beans.make(RESPONSE, -1, "");
+        }
+        Object[] answer = device != null && device.lan && (TESTERS.containsKey(device.mac) || near)
                 ? stubs.cloud.CloudCameras.answerOnLan(device.cloudId, requestStr)
                 : CloudPassthrough.send(device != null ? device.cloudId : devID, requestStr);
         if (device != null && Integer.valueOf(0).equals(answer[0])) {

@@ -32,6 +32,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSetWiFiPasswordActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
+import com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
@@ -868,6 +872,51 @@ class DeviceAddJobsTest {
         press("dev_type_row_camera")
         giveWifiThroughHotspot("MERCURY_IPC_C4E5F6")
         assertTrue(cloud.deviceIds(owner).contains("FFAA001122345678"))
+    }
+
+    @Test
+    fun aCameraNearThePhoneIsAddedOverItsOwnWifiFromTheConnectTypePage() {
+        // A camera of the account whose hotspot is near, and a new camera near the phone on its own open hotspot.
+        cloud.addDevice(owner, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        ShadowTPDeviceInfoStorageContext.putOnHotspot("E1B2C3D4A7B8", "SURVEILLANCECAMERA", "Garden", "C200")
+        onHomeWifi()
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(
+            listOf("MERCURY_IPC_EE01" to "[WPA2-PSK-CCMP][ESS]", "MERCURY_IPC_A7B8" to "[ESS]").mapIndexed { i, (name, auth) ->
+                ScanResult().apply { SSID = name; BSSID = "02:00:00:00:01:0$i"; capabilities = auth; level = -50; frequency = 2437 }
+            })
+        startSignedIn()
+        // The account camera's hotspot, its password saved, joined: the Wi-Fi direct device list.
+        until { screens.tap("device_list_single_more") }
+        press("device_more_setting", 1500)
+        until { screens.press(screens.string("devset_main_setting_enable_item")) }
+        screens.run(800)
+        assertTrue(screens.type(screens.string("ap_password_hint"), "hotspot-pass-1"))
+        press("common_save")
+        press("common_confirm", 1500)
+        until { screens.top() is WiFiDirectWiFiListActivity && screens.press("MERCURY_IPC_EE01") }
+        screens.run(500)
+        screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("hotspot-pass-1")
+        press("ui_confirm")
+        joinHotspot("MERCURY_IPC_EE01")
+        until { screens.top() is WiFiDirectDeviceListActivity }
+        // Its + opens the connect type page; Got it lists the hotspots near the phone: the new camera's, joined.
+        click(R.id.title_bar_right_iv)
+        assertTrue(screens.top() is WiFiDirectSwitchConnectTypeActivity)
+        press("wifi_direct_switch_next")
+        until { screens.top() is WiFiDirectWiFiListActivity && screens.press("MERCURY_IPC_A7B8") }
+        joinHotspot("MERCURY_IPC_A7B8")
+        // The search finds the camera on its hotspot and logs in to it; its hotspot has no password
+        // yet, so the page to set one opens; skipped, the Wi-Fi direct device list holds the camera.
+        until { screens.top() is WiFiDirectSetWiFiPasswordActivity }
+        press("set_wifi_password_skip", 1500)
+        until { screens.top() is WiFiDirectDeviceListActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Garden") } }
+    }
+
+    /** The phone joins the device's hotspot of this name, as the system does once asked. */
+    private fun joinHotspot(hotspot: String) {
+        onWifi(hotspot, "192.168.191.2")
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(cm.activeNetwork!!) }
     }
 
     @Test

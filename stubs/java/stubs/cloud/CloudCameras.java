@@ -21,7 +21,8 @@ import java.util.Map;
  * (greeterRecording); low_power's wakeup wakes the camera (its wakeup_status
  * becomes "2", awake); heatmap's get_heatmap answers the heat map the camera counted over the
  * asked range (its blocks' counts summed over the hours the test put in with heat);
- * plugin_manager's upgrade_plugin upgrades its AI plug-ins (plugUpgradeStep). Asked last,
+ * plugin_manager's upgrade_plugin upgrades its AI plug-ins (plugUpgradeStep); wlan's
+ * get_ap_pwd_status answers whether its own hotspot has a password (a default_ap key set). Asked last,
  * after every other passthrough stand-in; a device on the phone's network is asked the same way
  * without the cloud (answerOnLan).
  */
@@ -342,6 +343,12 @@ public final class CloudCameras {
                     status.addProperty("state", "0");
                     status.addProperty("progress", "50");
                     values.add("upgrade_status", status);
+                }
+                if (module.equals("wlan") && body.has("get_ap_pwd_status")) {
+                    // Whether its own hotspot has a password: 1 once one was set (wlan default_ap key).
+                    JsonObject ap = values.has("default_ap") && values.get("default_ap").isJsonObject() ? values.getAsJsonObject("default_ap") : new JsonObject();
+                    boolean keyed = ap.has("key") && ap.get("key").isJsonPrimitive() && !ap.get("key").getAsString().isEmpty();
+                    answer.addProperty("pwd_status", keyed ? 1 : 0);
                 }
                 if (module.equals("low_power") && body.has("wakeup")) {
                     JsonObject awake = new JsonObject();
