@@ -876,16 +876,45 @@ class DeviceAddJobsTest {
 
     @Test
     fun aCameraNearThePhoneIsAddedOverItsOwnWifiFromTheConnectTypePage() {
-        // A camera of the account whose hotspot is near, and a new camera near the phone on its own open hotspot.
+        joinNewCamerasHotspotFromTheConnectTypePage()
+        // The search finds the camera on its hotspot and logs in to it; its hotspot has no password
+        // yet, so the page to set one opens; skipped, the Wi-Fi direct device list holds the camera.
+        until { screens.top() is WiFiDirectSetWiFiPasswordActivity }
+        press("set_wifi_password_skip", 1500)
+        until { screens.top() is WiFiDirectDeviceListActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Garden") } }
+    }
+
+    @Test
+    fun aCameraNearThePhoneWithItsOwnPasswordIsAddedOverItsWifiOnlyWithIt() {
+        joinNewCamerasHotspotFromTheConnectTypePage("cam-pass-1")
+        // The camera refuses the empty password: its password is asked for; a wrong one is refused
+        // with a toast saying so, and the right one logs in to it.
+        until { screens.dialogs(screens.top()).lastOrNull()?.findViewById<View>(R.id.wifi_direct_enter_password_edit)?.isShown == true }
+        screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("wrong-pass")
+        assertTrue(screens.tap("title_bar_right_tv"))
+        until { toastText() == screens.string("devicePasswordErrorTips") }
+        assertTrue(!ShadowTPDeviceInfoStorageContext.signsIn("E1B2C3D4A7B8", -1))
+        screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("cam-pass-1")
+        assertTrue(screens.tap("title_bar_right_tv"))
+        until { screens.top() is WiFiDirectSetWiFiPasswordActivity }
+    }
+
+    /**
+     * A camera of the account whose hotspot is near, and a new camera near the phone on its own open
+     * hotspot (taking that password, where given): from the account camera's hotspot page, its
+     * hotspot joined, the Wi-Fi direct device list's + opens the connect type page, whose Got it
+     * lists the hotspots near the phone; the new camera's is picked and joined.
+     */
+    private fun joinNewCamerasHotspotFromTheConnectTypePage(password: String? = null) {
         cloud.addDevice(owner, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
         ShadowTPDeviceInfoStorageContext.putOnHotspot("E1B2C3D4A7B8", "SURVEILLANCECAMERA", "Garden", "C200")
+        password?.let { ShadowTPDeviceInfoStorageContext.setPassword("E1B2C3D4A7B8", -1, it) }
         onHomeWifi()
         shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(
             listOf("MERCURY_IPC_EE01" to "[WPA2-PSK-CCMP][ESS]", "MERCURY_IPC_A7B8" to "[ESS]").mapIndexed { i, (name, auth) ->
                 ScanResult().apply { SSID = name; BSSID = "02:00:00:00:01:0$i"; capabilities = auth; level = -50; frequency = 2437 }
             })
         startSignedIn()
-        // The account camera's hotspot, its password saved, joined: the Wi-Fi direct device list.
         until { screens.tap("device_list_single_more") }
         press("device_more_setting", 1500)
         until { screens.press(screens.string("devset_main_setting_enable_item")) }
@@ -899,17 +928,11 @@ class DeviceAddJobsTest {
         press("ui_confirm")
         joinHotspot("MERCURY_IPC_EE01")
         until { screens.top() is WiFiDirectDeviceListActivity }
-        // Its + opens the connect type page; Got it lists the hotspots near the phone: the new camera's, joined.
         click(R.id.title_bar_right_iv)
         assertTrue(screens.top() is WiFiDirectSwitchConnectTypeActivity)
         press("wifi_direct_switch_next")
         until { screens.top() is WiFiDirectWiFiListActivity && screens.press("MERCURY_IPC_A7B8") }
         joinHotspot("MERCURY_IPC_A7B8")
-        // The search finds the camera on its hotspot and logs in to it; its hotspot has no password
-        // yet, so the page to set one opens; skipped, the Wi-Fi direct device list holds the camera.
-        until { screens.top() is WiFiDirectSetWiFiPasswordActivity }
-        press("set_wifi_password_skip", 1500)
-        until { screens.top() is WiFiDirectDeviceListActivity && screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Garden") } }
     }
 
     /** The phone joins the device's hotspot of this name, as the system does once asked. */
