@@ -16,7 +16,6 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,7 +96,6 @@ class FaceListJobsTest {
     }
 
     @Test
-    @Ignore("the person is saved, but the visit history, opened again after Save, at times shows nothing but its title (seen under load; FaceListActivity's reload on return and the new page's load race), so the check of the saved name fails now and then")
     fun addAFaceFollowsANamedPersonFromTheFacesSeen() {
         CloudVisitors.see(bell, 0, "face0.jpg", 1_700_000_200_000L)
         openDoorbellSettings()
@@ -122,8 +120,9 @@ class FaceListJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("title_bar_right_text")))
         until("the picture on the person's page") { screens.top() is FollowedPersonDetailActivity && screens.top()!!.findViewById<View>(R.id.title_bar_right_tv).isEnabled }
         assertTrue(screens.pressWhenShown(screens.string("common_save")))
-        until("back on the visit history") { screens.top() is FaceListActivity }
-        // The cloud keeps Carla: the visit history, opened again, lists her among the followed.
+        // The visit history reloads on return and lists Carla among the followed; the cloud keeps her,
+        // so the visit history opened again lists her too.
+        until("Carla on the visit history") { screens.top() is FaceListActivity && shows("Carla") }
         screens.top()!!.onBackPressed()
         until("the doorbell's settings") { screens.top() is DeviceSettingActivity }
         (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)

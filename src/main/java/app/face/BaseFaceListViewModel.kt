@@ -26,9 +26,8 @@ import java.util.HashSet
 
 abstract class BaseFaceListViewModel : BaseViewModel2() {
 
-    companion object {
-        val TAG: String = BaseFaceListViewModel::class.java.simpleName
-    }
+    /** The tag of this view model's own requests, which onCleared cancels. */
+    val TAG: String = javaClass.simpleName + "@" + System.identityHashCode(this)
 
     var deviceId = ""
     var channelId = -1
@@ -144,8 +143,8 @@ abstract class BaseFaceListViewModel : BaseViewModel2() {
 
     override fun onCleared() {
         super.onCleared()
-        // TAG is one fixed string shared by every subclass and instance, so this cancels every
-        // request issued with it.
+        // Only this view model's requests: another face page's (the list reloading under a closing
+        // person's page, or a list opened again) goes on.
         RequestExecutor.cancelRequestsByTag(listOf(TAG))
         TPDownloadManager.cancelDevicePhotos(downloadRequestIds)
     }
