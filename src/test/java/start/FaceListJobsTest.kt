@@ -8,6 +8,7 @@ import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonRemoveFeatureActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
@@ -128,5 +129,27 @@ class FaceListJobsTest {
         (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
             .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
         until("Carla in the visit history") { screens.top() is FaceListActivity && shows("Carla") }
+    }
+
+    @Test
+    fun removingPicturesOfAFollowedPersonKeepsTheRest() {
+        val dora = CloudVisitors.follow(bell, 0, "Dora", "dora.jpg", 1_700_000_000_000L)
+        CloudVisitors.addPicture(bell, 0, dora, "dora2.jpg")
+        CloudVisitors.addPicture(bell, 0, dora, "dora3.jpg")
+        openDoorbellSettings()
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        until("Dora on the visit history") { screens.top() is FaceListActivity && shows("Dora") }
+        // Her page shows her three pictures, Add and Remove; Remove opens the pictures to pick.
+        assertTrue(screens.pressWhenShown("Dora"))
+        val tiles = { screens.top()!!.findViewById<RecyclerView>(R.id.facelist_rv).adapter!!.itemCount }
+        until("Dora's pictures") { screens.top() is FollowedPersonDetailActivity && tiles() == 5 }
+        assertTrue(screens.pressWhenShown(screens.string("followed_person_remove_pictures")))
+        val grid = { screens.top()!!.findViewById<RecyclerView>(R.id.remove_feature_recycler_view) }
+        until("Dora's pictures to remove") { screens.top() is FollowedPersonRemoveFeatureActivity && grid().childCount == 3 }
+        grid().getChildAt(1).performClick()
+        assertTrue(screens.pressWhenShown(screens.string("remove_feature_confirm")))
+        until("two pictures left on her page") { screens.top() is FollowedPersonDetailActivity && tiles() == 4 }
+        assertEquals(2, CloudVisitors.pictures(bell, 0, dora))
     }
 }

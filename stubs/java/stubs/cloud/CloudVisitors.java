@@ -18,7 +18,8 @@ import java.util.Map;
  * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
- * person's pictures when watchedVisitorId names one, in one page. Only
+ * person's pictures when watchedVisitorId names one, in one page; deletePicFromWatchedVisitor removes
+ * the named pictures of followed people. Only
  * devices of the asking account are answered.
  */
 public final class CloudVisitors {
@@ -63,6 +64,30 @@ public final class CloudVisitors {
         person.add("facePictureList", pictures);
         watched.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>()).add(person);
         return id;
+    }
+
+    /** One more face picture of a followed person (a test's own seed). */
+    public static synchronized void addPicture(String deviceId, int channelId, String id, String faceUrl) {
+        JsonArray pictures = person(key(deviceId, channelId), id).getAsJsonArray("facePictureList");
+        JsonObject picture = new JsonObject();
+        picture.addProperty("pictureId", id + "-" + (pictures.size() + 1));
+        picture.addProperty("faceUrl", faceUrl);
+        picture.addProperty("isCover", false);
+        pictures.add(picture);
+    }
+
+    /** The face pictures the cloud keeps of a followed person. */
+    public static synchronized int pictures(String deviceId, int channelId, String id) {
+        return person(key(deviceId, channelId), id).getAsJsonArray("facePictureList").size();
+    }
+
+    private static JsonObject person(String key, String id) {
+        for (JsonObject person : watched.getOrDefault(key, new ArrayList<>())) {
+            if (person.get("watchedVisitorId").getAsString().equals(id)) {
+                return person;
+            }
+        }
+        throw new IllegalArgumentException("no followed person " + id);
     }
 
     /** A face the cloud saw at a device, of no one followed (a test's own seed). Returns its visitor id. */
@@ -159,7 +184,7 @@ public final class CloudVisitors {
             return null;
         }
         if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")
-                && !method.equals("addNewWatchedVisitor")) {
+                && !method.equals("addNewWatchedVisitor") && !method.equals("deletePicFromWatchedVisitor")) {
             return null;
         }
         String deviceId = params.get("deviceId").getAsString();
@@ -199,6 +224,26 @@ public final class CloudVisitors {
             result.addProperty("addWatchedVisitorId", id);
             result.addProperty("coverUrl", pictures.get(0).getAsJsonObject().get("faceUrl").getAsString());
             return Answer.ok(result);
+        }
+        if (method.equals("deletePicFromWatchedVisitor")) {
+            JsonArray removed = params.has("facePictureInfo") ? params.getAsJsonArray("facePictureInfo") : new JsonArray();
+            for (int i = 0; i < removed.size(); i++) {
+                JsonObject info = removed.get(i).getAsJsonObject();
+                String id = info.has("watchedVisitorId") ? info.get("watchedVisitorId").getAsString() : "";
+                String pictureId = info.has("pictureId") ? info.get("pictureId").getAsString() : "";
+                for (JsonObject person : list) {
+                    JsonArray pictures = person.getAsJsonArray("facePictureList");
+                    if (person.get("watchedVisitorId").getAsString().equals(id)) {
+                        for (int j = 0; j < pictures.size(); j++) {
+                            if (pictures.get(j).getAsJsonObject().get("pictureId").getAsString().equals(pictureId)) {
+                                pictures.remove(j);
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            return Answer.ok(new JsonObject());
         }
         if (method.equals("editDetectionVisitorList")) {
             JsonArray changes = params.has("visitorList") ? params.getAsJsonArray("visitorList") : new JsonArray();

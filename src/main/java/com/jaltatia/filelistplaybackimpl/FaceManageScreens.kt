@@ -51,15 +51,6 @@ internal object FaceManageScreens {
         }
     }
 
-    object FollowedPersonRemoveFeatureActivity {
-        fun launch(activity: Activity, deviceId: String, channelId: Int, listType: Int, albumType: Int, bundle: Bundle) {
-            activity.startActivityForResult(intent(activity, "facemanage.FollowedPersonRemoveFeatureActivity")
-                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("extra_face_album_type", albumType)
-                .putExtra("setting_followed_visitor_BUNDLE", bundle), 2006)
-        }
-    }
-
     object SingleFaceAlbumPlaybackActivity {
         private fun list(
             activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,

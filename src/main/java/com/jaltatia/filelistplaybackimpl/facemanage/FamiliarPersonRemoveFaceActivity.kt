@@ -7,6 +7,8 @@ import callbacks.ResponseHandler
 import com.jaltatia.filelistplaybackimpl.R
 import app.utils.AppRecoveryUtils
 import app.obrazo.FaceVisitorRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Activity for removing familiar faces
@@ -16,7 +18,7 @@ class FamiliarPersonRemoveFaceActivity : FollowedPersonRemoveFeatureActivity() {
      * Handle successful face removal
      * Sets result and finishes activity
      */
-    override fun onRemoveSuccess() {
+    override fun finishWithRemovedFeatures() {
         // Read by FamiliarFaceListActivity.onActivityResult for request code 2008 to show the
         // delete-success toast.
         val intent = Intent()
@@ -58,20 +60,20 @@ class FamiliarPersonRemoveFaceActivity : FollowedPersonRemoveFeatureActivity() {
         super.onDestroy()
     }
 
-    override fun submitRemoval() {
+    override fun confirmRemove() {
         var visitors = ArrayList<String>()
-        // Each selected index points into extraItem. With nothing selected, an empty list is still
+        // Each selected index points into persons. With nothing selected, an empty list is still
         // sent.
-        getSelectedIndexes().forEach {
-            visitors.add(extraItem[it].visitorId.toString())
+        mSelectedList.forEach {
+            visitors.add(persons[it].visitorId.toString())
         }
-        FaceVisitorRepository.deleteFaces(mCloudDeviceID, channelId, visitors, getScope(), object: ResponseHandler<String>{
+        FaceVisitorRepository.deleteFaces(cloudDeviceId, channelId, visitors, CoroutineScope(Dispatchers.Main), object: ResponseHandler<String>{
             override fun onResponse(code: Int, res: String, error: String) {
                 dismissLoading()
                 // Only code 0 counts as success. Any other code shows the returned error text and
                 // keeps the screen open.
                 if (code == 0) {
-                    onRemoveSuccess()
+                    finishWithRemovedFeatures()
                 } else {
                     showToast2(error)
                 }

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.filelistplaybackimpl.R
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FollowedPersonRemoveFeatureActivity
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.image.PictureUtils
 import com.jaltatia.phone.permission.hasPermissions

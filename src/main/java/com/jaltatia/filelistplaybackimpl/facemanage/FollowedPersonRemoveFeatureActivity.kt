@@ -17,14 +17,16 @@ import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
 import app.utils.AppRecoveryUtils
 import app.obrazo.FaceVisitorRepository
-import app.res.ColorRes
-import app.res.DrawableRes
-import res.IdRes
-import app.res.LayoutRes
-import app.res.StringRes
-import util.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
+import app.res.ResourceUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
-class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
+open class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
     private var removeAdapter: RemoveFeatureAdapter? = null
     private var isEditMode = false
     private var followedPersonId: String? = null
@@ -53,13 +55,13 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
     /**
      * This is a no-op because the faces arrive through the intent bundle in readIntentExtras.
      */
-    override fun requestFaceData() {}
+    override fun reloadFeatures() {}
 
     override fun readIntentExtras() {
-        this.mCloudDeviceID = getIntent().getStringExtra("extra_cloud_device_id")
-        this.mChannelID = getIntent().getIntExtra("extra_channel_id", -1)
-        this.mListType = getIntent().getIntExtra("extra_list_type", -1)
-        this.mFaceAlbumType = getIntent().getIntExtra("extra_face_album_type", 1)
+        this.cloudDeviceId = getIntent().getStringExtra("extra_cloud_device_id")
+        this.channelId = getIntent().getIntExtra("extra_channel_id", -1)
+        this.listType = getIntent().getIntExtra("extra_list_type", -1)
+        this.albumType = getIntent().getIntExtra("extra_face_album_type", 1)
         val bundleExtra =
             getIntent().getBundleExtra("setting_followed_visitor_BUNDLE")
         this.isEditMode =
@@ -71,64 +73,64 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
             bundleExtra?.getParcelableArrayList<FollowedPersonBean>("setting_followed_visitor_feature_list")
         // A missing feature list becomes an empty list, so the grid shows no items and confirm
         // stays disabled.
-        this.mFaceList = parcelableArrayList ?: ArrayList()
+        this.persons = parcelableArrayList ?: ArrayList()
     }
 
-    fun initViews() {
-        this.mTitleBar = findViewById(IdRes.remove_feature_title_bar) as TitleBar
-        this.mTitleBar.updateCenterText(getString(StringRes.remove_feature_title))
+    open fun initViews() {
+        this.titleBar = findViewById(IdRes.remove_feature_title_bar) as TitleBar
+        this.titleBar.updateCenterText(getString(StringRes.remove_feature_title))
         // The back icon is cleared and replaced by a cancel text. Cancel finishes without setting
         // a result, so the caller sees RESULT_CANCELED.
-        this.mTitleBar.updateLeftImage(-1, null as View.OnClickListener?)
-        this.mTitleBar.updateLeftText(getString(StringRes.remove_feature_cancel)) { finish() }
+        this.titleBar.updateLeftImage(-1, null as View.OnClickListener?)
+        this.titleBar.updateLeftText(getString(StringRes.remove_feature_cancel)) { finish() }
         updateRightButton()
         showFaceList()
     }
 
     private fun updateRightButton() {
         // Confirm is enabled only while at least one feature is selected.
-        val isEnabled = getSelectedPositions().size > 0
-        this.mTitleBar.updateRightText(
+        val isEnabled = mSelectedList.size > 0
+        this.titleBar.updateRightText(
             getString(StringRes.remove_feature_confirm),
             ResourceUtils.getColor(
                 this,
                 if (isEnabled) ColorRes.title_text_enabled else ColorRes.title_text_disabled
             )
         ) { confirmRemove() }
-        this.mTitleBar.setRightTextEnable(isEnabled)
+        this.titleBar.setRightTextEnable(isEnabled)
     }
 
     override fun showFaceList() {
-        this.mRecyclerView = findViewById(IdRes.remove_feature_recycler_view) as RecyclerView
-        this.mRecyclerView.setLayoutManager(GridLayoutManager(this, 5))
+        this.recyclerView = findViewById(IdRes.remove_feature_recycler_view) as RecyclerView
+        this.recyclerView.setLayoutManager(GridLayoutManager(this, 5))
         this.removeAdapter = RemoveFeatureAdapter(this, LayoutRes.item_face_feature)
-        removeAdapter!!.setData(this.mFaceList)
-        this.mRecyclerView.setAdapter(removeAdapter)
+        removeAdapter!!.setData(this.persons)
+        this.recyclerView.setAdapter(removeAdapter)
     }
 
-    fun confirmRemove() {
+    open fun confirmRemove() {
         // In edit mode the pictures are deleted first, and the screen finishes only on code 0.
         // Otherwise the selection is only handed back to the caller.
         if (this.isEditMode) {
             val list = ArrayList<FacePictureInfo>()
-            // Selected positions index into mFaceList, so the order of selection does not matter
+            // Selected positions index into persons, so the order of selection does not matter
             // here.
-            for (idx in getSelectedPositions()) {
+            for (idx in mSelectedList) {
                 list.add(
                     FacePictureInfo(
                         this.followedPersonId,
-                        mFaceList[idx].pictureID
+                        persons[idx].pictureID
                     )
                 )
             }
             FaceVisitorRepository.deleteFacePictures(
-                this.mCloudDeviceID,
-                this.mChannelID,
+                this.cloudDeviceId,
+                this.channelId,
                 list,
-                getScope(),
+                CoroutineScope(Dispatchers.Main),
                 object : ResponseHandler<String> {
                     override fun onResponse(code: Int, res: String, error: String) {
-                        hideLoading()
+                        dismissLoading()
                         if (code == 0) {
                             finishWithRemovedFeatures()
                         } else {
@@ -146,12 +148,12 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
         }
     }
 
-    private fun finishWithRemovedFeatures() {
+    open fun finishWithRemovedFeatures() {
         val resultIntent = Intent()
         // Positions go out in ascending order. For example, a selection made as 3, 0, 2 is
         // returned as 0, 2, 3.
-        getSelectedPositions().sort()
-        resultIntent.putIntegerArrayListExtra("setting_removed_feature_list", getSelectedPositions())
+        mSelectedList.sort()
+        resultIntent.putIntegerArrayListExtra("setting_removed_feature_list", mSelectedList)
         // -1 is Activity.RESULT_OK.
         setResult(-1, resultIntent)
         finish()
@@ -162,7 +164,7 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
         if (!this.isRecovered) {
             super.onCreate(savedInstanceState)
             // The layout must be set before initViews looks up views. Extras must be read before
-            // it, because showFaceList binds mFaceList.
+            // it, because showFaceList binds persons.
             setContentView(LayoutRes.activity_followed_person_remove_feature)
             readIntentExtras()
             initViews()
@@ -179,7 +181,7 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
     inner class RemoveFeatureAdapter(
         context: Context,
         layoutId: Int
-    ) : FaceDetectionTargetActivity.TargetAdapter(
+    ) : FaceTargetAdapter(
         context,
         layoutId
     ) {
@@ -198,9 +200,9 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
             TPViewUtils.setVisibility(0, imageView)
             // A null or empty cache path triggers a download. Otherwise the cached file is used.
             if (item.cachedImagePath == null || item.cachedImagePath!!.length == 0) {
-                requestFaceImage(baseRecyclerViewHolder, i)
+                loadItemImage(baseRecyclerViewHolder, i)
             } else {
-                loadCachedImage(baseRecyclerViewHolder, item.cachedImagePath)
+                loadImageInto(baseRecyclerViewHolder, item.cachedImagePath)
             }
             TPViewUtils.setVisibility(0, selectImage)
             // The listener keeps the position it was bound with.
@@ -210,9 +212,9 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
         }
 
         private fun toggleItem(position: Int, selectImage: ImageView) {
-            if (!this@FollowedPersonRemoveFeatureActivity.getSelectedPositions().contains(position)) {
+            if (!this@FollowedPersonRemoveFeatureActivity.mSelectedList.contains(position)) {
                 // In edit mode at least one feature has to remain
-                if (this@FollowedPersonRemoveFeatureActivity.isEditMode && this@FollowedPersonRemoveFeatureActivity.getSelectedPositions().size == items.size - 1) {
+                if (this@FollowedPersonRemoveFeatureActivity.isEditMode && this@FollowedPersonRemoveFeatureActivity.mSelectedList.size == items.size - 1) {
                     this@FollowedPersonRemoveFeatureActivity.showToast2(
                         getString(
                             StringRes.remove_feature_keep_one_tip
@@ -220,10 +222,10 @@ class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
                     )
                     return
                 }
-                this@FollowedPersonRemoveFeatureActivity.getSelectedPositions().add(position)
+                this@FollowedPersonRemoveFeatureActivity.mSelectedList.add(position)
                 selectImage.setImageResource(DrawableRes.face_feature_selected)
             } else {
-                this@FollowedPersonRemoveFeatureActivity.getSelectedPositions().remove(position)
+                this@FollowedPersonRemoveFeatureActivity.mSelectedList.remove(position)
                 selectImage.setImageResource(DrawableRes.face_feature_unselected)
             }
             // A refused selection returns before this line, but the selection is unchanged in that
