@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.filelistplaybackimpl.facemanage.AllVisitorFaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
@@ -17,6 +18,7 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,9 @@ class FaceListJobsTest {
     private val screens by lazy { Screens() }
     private val name = "faces@example.com"
     private val bell = "AABBCCDDEE31"
+
+    @Before
+    fun clearVisitors() = CloudVisitors.reset()
 
     /** Lets the app run until the condition holds, counting up to 10 s of real waiting. */
     private fun until(what: String, done: () -> Boolean) {
@@ -151,5 +156,18 @@ class FaceListJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("remove_feature_confirm")))
         until("two pictures left on her page") { screens.top() is FollowedPersonDetailActivity && tiles() == 4 }
         assertEquals(2, CloudVisitors.pictures(bell, 0, dora))
+    }
+
+    @Test
+    fun allVisitorsListEveryFaceOnAsking() {
+        CloudVisitors.follow(bell, 0, "Eva", "eva.jpg", 1_800_000_000_000L)
+        repeat(22) { CloudVisitors.see(bell, 0, "seen$it.jpg", 1_700_000_300_000L + it) }
+        openDoorbellSettings()
+        // The face album's visitor list opens it for a doorbell that follows people's visits.
+        AllVisitorFaceListActivity.start(screens.top()!!, bell, 0, 0, 0)
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.all_visitor_recycler_view).adapter!!.itemCount }
+        until("Eva and the faces seen, cut at four rows") { screens.top() is AllVisitorFaceListActivity && shows("Eva") && faces() == 20 }
+        assertTrue(screens.pressWhenShown(screens.string("face_list_show_all")))
+        until("every face") { faces() == 23 }
     }
 }

@@ -66,6 +66,11 @@ public final class CloudVisitors {
         return id;
     }
 
+    public static synchronized void reset() {
+        watched.clear();
+        seen.clear();
+    }
+
     /** One more face picture of a followed person (a test's own seed). */
     public static synchronized void addPicture(String deviceId, int channelId, String id, String faceUrl) {
         JsonArray pictures = person(key(deviceId, channelId), id).getAsJsonArray("facePictureList");

@@ -27,6 +27,13 @@ class VisitHistoryFaceListViewModel : CloudFaceListViewModel() {
     override fun getAlbumTitle(): String =
         BaseApplication.BASEINSTANCE.getString(StringRes.face_album_face_history)
 
+    /** Every person of the album too, followed or not, for the list of all visitors. */
+    override fun classifyPersons() {
+        super.classifyPersons()
+        allPersonList.clear()
+        allPersonList.addAll(getFollowedPersonList())
+    }
+
     /** The followed people first, then the visitors, so that a face shown can be opened. */
     override fun loadCloudFaceList() {
         reloadVisitorList { super.loadCloudFaceList() }

@@ -10,30 +10,31 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FamiliarFaceListActivity
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
-import app.databinding.ScrollableRecyclerBinding
+import app.databinding.AllVisitorFaceListBinding
 import app.download.DownloadBean2
 import app.face.VisitHistoryFaceListViewModel
 import app.follow.FollowedPersonAdapter
-import res.R
+import com.melsaro.ipc.R
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 
 /**
  * All visitor face list activity
  */
-class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel, ScrollableRecyclerBinding>(false) {
+class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel, AllVisitorFaceListBinding>(false) {
     private var adapter: FollowedPersonSelectAdapter? = null
     private var albumType: Int = 0
 
     private val rootLayout by lazy {
-        findViewById<RelativeLayout>(R.id.content_layout)
+        findViewById<RelativeLayout>(R.id.content_layout)!!
     }
 
     private val progressBar by lazy {
@@ -52,9 +53,9 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
         rootLayout.findViewById<ImageView>(R.id.btn_add)
     }
 
-    override fun createBinding(): ScrollableRecyclerBinding = ScrollableRecyclerBinding.inflate(layoutInflater)
+    override fun createBinding(): AllVisitorFaceListBinding = AllVisitorFaceListBinding.inflate(layoutInflater)
 
-    companion object {
+    companion object launcher {
         fun start(activity: Activity, devID: String, channelId: Int, listType: Int, albumType: Int) {
             val intent = Intent(activity, AllVisitorFaceListActivity::class.java)
             intent.putExtra("extra_cloud_device_id", devID)
@@ -72,23 +73,23 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
     }
 
     /**
-     * Classifies and recomputes the shown list before reading allList. An empty list returns
+     * Classifies and recomputes the shown list before reading allPersonList. An empty list returns
      * early, so the empty checks below always see a non-empty list.
      */
     private fun refreshView() {
         viewModel.classifyPersons()
         viewModel.updateAllListShown()
-        if (viewModel.allList.isEmpty()) {
+        if (viewModel.allPersonList.isEmpty()) {
             showEmptyState()
             return
         }
-        adapter?.setData(viewModel.allListLimited)
+        adapter?.setData(viewModel.getAllListLimited())
         TPViewUtils.setVisibility(if (viewModel.hasHiddenAllPersons()) View.VISIBLE else View.GONE, binding.value3)
-        TPViewUtils.setVisibility(if (viewModel.allList.isEmpty()) View.VISIBLE else View.GONE, binding.panel)
-        TPViewUtils.setVisibility(if (viewModel.allList.isEmpty()) View.GONE else View.VISIBLE, binding.recyclerView)
-        val followedCount = viewModel.countFollowed()
+        TPViewUtils.setVisibility(if (viewModel.allPersonList.isEmpty()) View.VISIBLE else View.GONE, binding.panel)
+        TPViewUtils.setVisibility(if (viewModel.allPersonList.isEmpty()) View.GONE else View.VISIBLE, binding.recyclerView)
+        val followedCount = viewModel.followedList.size
         // Unfollowed count is total minus followed, e.g. 12 persons with 5 followed gives 7.
-        binding.value1.text = getString(R.string.file_list_scrollable_face_unfollowed_person_count, viewModel.allList.size - followedCount)
+        binding.value1.text = getString(R.string.file_list_scrollable_face_unfollowed_person_count, viewModel.allPersonList.size - followedCount)
         binding.label1.text = getString(R.string.face_album_included_friendly_person_count, followedCount)
     }
 
@@ -113,9 +114,9 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
 
     override fun initData2(bundle: Bundle?) {
         // A missing device id becomes an empty string and missing ints become -1.
-        viewModel.setDeviceId(intent.getStringExtra("extra_cloud_device_id") ?: "")
-        viewModel.setChannelId(intent.getIntExtra("extra_channel_id", -1))
-        viewModel.setChannelIndex(intent.getIntExtra("extra_list_type", -1))
+        viewModel.deviceId = intent.getStringExtra("extra_cloud_device_id") ?: ""
+        viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.channelIndex = intent.getIntExtra("extra_list_type", -1)
 
         // Builds the list from data already held, so the first layout has rows before the cloud
         // load reports back.
@@ -127,7 +128,7 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
 
     override fun initView5(bundle: Bundle?) {
         binding.titleBar.updateCenterText(getString(R.string.file_list_scrollable_face_all_visitors))
-        binding.titleBar.findViewById<ImageView>(R.id.title_menu_return).setOnClickListener {
+        binding.titleBar.findViewById<ImageView>(R.id.title_bar_left_back_iv).setOnClickListener {
             finish()
         }
         with(binding.recyclerView) {
@@ -135,49 +136,49 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
             isNestedScrollingEnabled = false
             // Column count equals batchSize, matching the page size given to the adapter.
             layoutManager = object:  GridLayoutManager(this@AllVisitorFaceListActivity, viewModel.batchSize) {
-                override fun w(): Boolean = false
+                override fun canScrollVertically(): Boolean = false
             }
-            TPViewUtils.setVisibility(if (viewModel.allList.isEmpty()) View.GONE else View.VISIBLE, this)
+            TPViewUtils.setVisibility(if (viewModel.allPersonList.isEmpty()) View.GONE else View.VISIBLE, this)
         }
         with(binding) {
-            value2.text = if (viewModel.deviceInfoProvider.isSmartLock) {
+            value2.text = if (viewModel.deviceInfoProvider.isSmartLock()) {
                 getString(R.string.common_smart_lock_unknown)
             } else {
                 getString(R.string.face_album_mode_unrelated_person_visitor)
             }
 
-            // Rows are bound from allList by position. Binding is skipped while allList is empty.
+            // Rows are bound from allPersonList by position. Binding is skipped while it is empty.
             adapter = object: FollowedPersonSelectAdapter(this@AllVisitorFaceListActivity, R.layout.face_item_layout, { holder, position ->
-                if (viewModel.allList.isNotEmpty()) {
+                if (viewModel.allPersonList.isNotEmpty()) {
                     adapter?.let {
-                        bindFaceItem(it, holder, viewModel.allList[position])
+                        bindFaceItem(it, holder, viewModel.allPersonList[position])
                     }
                 }
             }) {
             }
             adapter?.setClickListener { position ->
-                val followedPersonInfo = viewModel.allList[position]
+                val followedPersonInfo = viewModel.allPersonList[position]
                 // Null, empty or "0" visitTime counts as not visited. Playback then starts at the
                 // current time, as it also does when visitTime is not a number.
                 val isVisited = !followedPersonInfo.visitTime.isNullOrEmpty() && !TextUtils.equals(followedPersonInfo.visitTime, "0")
                 val startTimeMs = if (isVisited) followedPersonInfo.visitTime.toLongOrNull() ?: System.currentTimeMillis() else System.currentTimeMillis()
-                SingleFaceAlbumPlaybackActivity.startFromList(this@AllVisitorFaceListActivity, viewModel.deviceId2, viewModel.channelId, startTimeMs,
+                SingleFaceAlbumPlaybackActivity.startFromList(this@AllVisitorFaceListActivity, viewModel.deviceId, viewModel.channelId, startTimeMs,
                     0L, viewModel.channelIndex, isVisited, true, albumType, followedPersonInfo)
             }
             adapter?.setPageSize(viewModel.batchSize, 0)
-            adapter?.setData(viewModel.allListLimited)
+            adapter?.setData(viewModel.getAllListLimited())
             recyclerView.adapter = adapter
             // The "more" control shows only past four rows, e.g. with batchSize 4 only when there
             // are more than 16 entries.
-            TPViewUtils.setVisibility(if (viewModel.allList.size > viewModel.batchSize * 4) View.VISIBLE else View.GONE, value3)
-            TPViewUtils.setVisibility(if (viewModel.deviceInfoProvider.isOthers) View.GONE else View.VISIBLE, label2)
+            TPViewUtils.setVisibility(if (viewModel.allPersonList.size > viewModel.batchSize * 4) View.VISIBLE else View.GONE, value3)
+            TPViewUtils.setVisibility(if (viewModel.deviceInfoProvider.isOthers()) View.GONE else View.VISIBLE, label2)
             TPViewUtils.setOnClickListenerTo(this@AllVisitorFaceListActivity, label2, value3, addButton)
         }
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.statusLiveData.observe(this) {
+        viewModel.getStatusLiveData().observe(this) {
             // status codes posted by the view model
             when (it) {
                 // Hides the overlay, shows the scroll view and rebuilds the list.
@@ -244,14 +245,14 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
         TrackProxy.trackClick(v)
         if (v == binding.value3) {
             // Expanding is one-way here: the control is hidden and the adapter gets the full list.
-            viewModel.setAllListShown(true)
+            viewModel.allListShown = true
             binding.value3.visibility = View.GONE
-            adapter?.setData(viewModel.allListLimited)
+            adapter?.setData(viewModel.getAllListLimited())
         } else if (v == addButton) {
             // The add button in the overlay starts the cloud load again.
             viewModel.loadCloudFaceList()
         } else if (v == binding.label2) {
-            FamiliarFaceListActivity.start(this, viewModel.deviceId2, viewModel.channelId, viewModel.channelIndex, 0)
+            FamiliarFaceListActivity.launch(this, viewModel.deviceId, viewModel.channelId, viewModel.channelIndex, 0)
         }
     }
 
