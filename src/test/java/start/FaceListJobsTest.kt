@@ -4,10 +4,12 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.jaltatia.filelistplaybackimpl.facemanage.AllVisitorFaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonRemoveFeatureActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
@@ -16,7 +18,7 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,9 @@ class FaceListJobsTest {
     private val screens by lazy { Screens() }
     private val name = "faces@example.com"
     private val bell = "AABBCCDDEE31"
+
+    @Before
+    fun clearVisitors() = CloudVisitors.reset()
 
     /** Lets the app run until the condition holds, counting up to 10 s of real waiting. */
     private fun until(what: String, done: () -> Boolean) {
@@ -97,7 +102,6 @@ class FaceListJobsTest {
     }
 
     @Test
-    @Ignore("the person is saved, but the visit history, opened again after Save, at times shows nothing but its title (seen under load; FaceListActivity's reload on return and the new page's load race), so the check of the saved name fails now and then")
     fun addAFaceFollowsANamedPersonFromTheFacesSeen() {
         CloudVisitors.see(bell, 0, "face0.jpg", 1_700_000_200_000L)
         openDoorbellSettings()
@@ -122,12 +126,48 @@ class FaceListJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("title_bar_right_text")))
         until("the picture on the person's page") { screens.top() is FollowedPersonDetailActivity && screens.top()!!.findViewById<View>(R.id.title_bar_right_tv).isEnabled }
         assertTrue(screens.pressWhenShown(screens.string("common_save")))
-        until("back on the visit history") { screens.top() is FaceListActivity }
-        // The cloud keeps Carla: the visit history, opened again, lists her among the followed.
+        // The visit history reloads on return and lists Carla among the followed; the cloud keeps her,
+        // so the visit history opened again lists her too.
+        until("Carla on the visit history") { screens.top() is FaceListActivity && shows("Carla") }
         screens.top()!!.onBackPressed()
         until("the doorbell's settings") { screens.top() is DeviceSettingActivity }
         (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
             .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
         until("Carla in the visit history") { screens.top() is FaceListActivity && shows("Carla") }
+    }
+
+    @Test
+    fun removingPicturesOfAFollowedPersonKeepsTheRest() {
+        val dora = CloudVisitors.follow(bell, 0, "Dora", "dora.jpg", 1_700_000_000_000L)
+        CloudVisitors.addPicture(bell, 0, dora, "dora2.jpg")
+        CloudVisitors.addPicture(bell, 0, dora, "dora3.jpg")
+        openDoorbellSettings()
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        until("Dora on the visit history") { screens.top() is FaceListActivity && shows("Dora") }
+        // Her page shows her three pictures, Add and Remove; Remove opens the pictures to pick.
+        assertTrue(screens.pressWhenShown("Dora"))
+        val tiles = { screens.top()!!.findViewById<RecyclerView>(R.id.facelist_rv).adapter!!.itemCount }
+        until("Dora's pictures") { screens.top() is FollowedPersonDetailActivity && tiles() == 5 }
+        assertTrue(screens.pressWhenShown(screens.string("followed_person_remove_pictures")))
+        val grid = { screens.top()!!.findViewById<RecyclerView>(R.id.remove_feature_recycler_view) }
+        until("Dora's pictures to remove") { screens.top() is FollowedPersonRemoveFeatureActivity && grid().childCount == 3 }
+        grid().getChildAt(1).performClick()
+        assertTrue(screens.pressWhenShown(screens.string("remove_feature_confirm")))
+        until("two pictures left on her page") { screens.top() is FollowedPersonDetailActivity && tiles() == 4 }
+        assertEquals(2, CloudVisitors.pictures(bell, 0, dora))
+    }
+
+    @Test
+    fun allVisitorsListEveryFaceOnAsking() {
+        CloudVisitors.follow(bell, 0, "Eva", "eva.jpg", 1_800_000_000_000L)
+        repeat(22) { CloudVisitors.see(bell, 0, "seen$it.jpg", 1_700_000_300_000L + it) }
+        openDoorbellSettings()
+        // The face album's visitor list opens it for a doorbell that follows people's visits.
+        AllVisitorFaceListActivity.start(screens.top()!!, bell, 0, 0, 0)
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.all_visitor_recycler_view).adapter!!.itemCount }
+        until("Eva and the faces seen, cut at four rows") { screens.top() is AllVisitorFaceListActivity && shows("Eva") && faces() == 20 }
+        assertTrue(screens.pressWhenShown(screens.string("face_list_show_all")))
+        until("every face") { faces() == 23 }
     }
 }
