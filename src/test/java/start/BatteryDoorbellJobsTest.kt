@@ -271,6 +271,30 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun theChimeRingtonePickedFromTheDoorbellsOwnIsKeptByTheDoorbell() {
+        // The doorbell holds two preset chime ringtones (ids from 12800) and rings "Ding dong".
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("ring_type", "1") })
+        CloudCameras.put(bell, "doorbell_ring", "ring", JsonObject().apply {
+            addProperty("type", "1")
+            addProperty("id", "12801")
+            addProperty("volume", "60")
+        })
+        CloudCameras.putTable(bell, "audio_lib", "audio_lib_dev_pre", JsonArray().apply {
+            listOf("12801" to "Ding dong", "12802" to "Westminster").forEachIndexed { i, (id, name) ->
+                add(JsonObject().apply { add("file_${i + 1}", JsonObject().apply { addProperty("id", id); addProperty("name", name) }) })
+            }
+        })
+        openDoorbellSettings()
+        runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) }
+        press(screens.string("doorbell_setting_title"))
+        runUntil("the chime's ringtone named") { shows("Ding dong") && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("doorbell_ring_chime_ringtone"))
+        runUntil("the doorbell's ringtones") { shows("Westminster") }
+        press("Westminster")
+        runUntil("the ringtone kept by the doorbell") { CloudCameras.section(bell, "doorbell_ring", "ring")?.get("id")?.asString == "12802" }
+    }
+
+    @Test
     fun theQuickRepliesListTheAccountsRepliesAndOneIsRenamed() {
         // The account's replies in the cloud: those the page lists with an edit icon (type "0", usage "1") and its recordings (type "1", usage "0").
         CloudCustomVoices.reset()
@@ -395,6 +419,8 @@ class BatteryDoorbellJobsTest {
         runUntil("the voice message row") { shows(screens.string("doorbell_voice_message")) && screens.dialogs(screens.top()!!).isEmpty() }
         press(screens.string("doorbell_voice_message"))
         onPage("the voice message page", "BatteryDoorbellSettingVoiceMessageFragment")
+        // The switch says what it turns on.
+        runUntil("the switch's words") { shows(screens.string("voice_message_switch_title")) }
         runUntil("the page's switch once the doorbell answered") {
             screens.top()!!.findViewById<View>(R.id.voice_message_item).findViewById<View>(R.id.setting_item_right_switch)
                 .takeIf { it.isShown && screens.dialogs(screens.top()!!).isEmpty() } != null
