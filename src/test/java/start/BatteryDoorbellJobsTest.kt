@@ -12,6 +12,7 @@ import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
+import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
@@ -371,6 +372,8 @@ class BatteryDoorbellJobsTest {
         runUntil("the panel brightness row") { shows(screens.string("devset_main_panel")) }
         press(screens.string("devset_main_panel"))
         onPage("the panel brightness", "BatteryDoorbellSettingPanelBrightnessFragment")
+        // The doorbell's level 2 is the scale's second step.
+        runUntil("the doorbell's level on the scale") { screens.top()!!.findViewById<CustomSeekBar>(R.id.brightness_seek_bar)?.checkedIndex == 1 }
     }
 
     @Test

@@ -1174,6 +1174,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         initView();
         if (!hasChannelOverride) {
             initSupportItems();
+            // The panel row reads the brightness level the load has just kept.
+            initPanelItem();
         }
     }
 
@@ -7045,7 +7047,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
     public final void openPanelBrightnessSetting() {
         Bundle bundle = new Bundle();
-        bundle.putInt("setting_panel_brightness_num", panelBrightness);
+        bundle.putInt("setting_panel_brightness_num", mode);
         DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), channelId, mChildIndex, 73, bundle);
     }
 
