@@ -20,7 +20,6 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +35,7 @@ import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import playback.cache.PlaybackDataCache
 import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorOperationActivity
 import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
@@ -73,9 +73,9 @@ class BatteryDoorbellJobsTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     /** From the start, signed in, the doorbell's card in the home list opens its home. */
-    private fun openDoorbellHome(online: Boolean = true, capabilities: List<String> = listOf()) {
+    private fun openDoorbellHome(online: Boolean = true, capabilities: List<String> = listOf(), wechat: Boolean = false) {
         servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", online)
-        saveAccount(servers.cloud, name)
+        if (wechat) saveWechatAccount(servers.cloud, name) else saveAccount(servers.cloud, name)
         screens.startMain()
         runUntil("the doorbell in the home list") { shows("Front bell") }
         capabilities.forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
@@ -116,7 +116,11 @@ class BatteryDoorbellJobsTest {
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
     }
 
-    @Ignore("the logs are listed and kept by event type, but the select screen's Delete asks the account check first (AccountService.isVerified, read as CloudLoginContext.isLoginInProgress, false once signed in), so no delete question shows")
+    /**
+     * The select screen's Delete is offered once the account check passes (`AccountService.isVerified`:
+     * the account signed in through WeChat); an account signed in with its password is asked to sign in
+     * again instead (below).
+     */
     @Test
     fun theLogCardsViewAllListsTheLogsOfAnEventTypeAndDeletesAChosenOne() {
         // Two of today's logs: the doorbell rang, then a stranger came.
@@ -130,7 +134,7 @@ class BatteryDoorbellJobsTest {
         val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(now))
         CloudStorageRecords.addEvent(bell, 0, call, 8, today)
         CloudStorageRecords.addEvent(bell, 0, now - 60_000, 8, today)
-        openDoorbellHome()
+        openDoorbellHome(wechat = true)
         runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
         press(screens.string("welda_lor_view_all"))
         fun listed() = PlaybackDataCache.weldaLorGroups.flatMap { group -> group.itemInfos.map { it.timestamp } }
@@ -152,6 +156,30 @@ class BatteryDoorbellJobsTest {
         runUntil("the delete question") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $delete") } } }
         press(delete)
         runUntil("the ring's log deleted in the cloud") { CloudDoorbellLogs.count(bell, 0) == 1 }
+    }
+
+    @Test
+    fun aPasswordSignInIsAskedToSignInAgainInsteadOfDeletingLogs() {
+        CloudDoorbellLogs.reset()
+        CloudStorageRecords.reset()
+        val now = System.currentTimeMillis()
+        CloudDoorbellLogs.addLog(bell, 0, now - 60_000, 8_000, "DOORBELL_CALL")
+        val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(now))
+        CloudStorageRecords.addEvent(bell, 0, now - 60_000, 8, today)
+        openDoorbellHome()
+        runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
+        press(screens.string("welda_lor_view_all"))
+        runUntil("the day's log") { screens.top() is WeldaLorPlaybackActivity && PlaybackDataCache.weldaLorGroups.sumOf { it.itemInfos.size } == 1 }
+        press(screens.string("delete"))
+        runUntil("the select screen") { screens.top() is WeldaLorOperationActivity && shows(screens.string("select_all")) }
+        press(screens.string("select_all"))
+        press(screens.string("delete"))
+        val again = screens.string("loginTips")
+        runUntil("the sign-in question") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $again") } } }
+        assertEquals(1, CloudDoorbellLogs.count(bell, 0))
+        // Its Sign in opens the account's page.
+        press(screens.string("goLogin"))
+        runUntil("the account's page") { screens.top() is AccountMineActivity }
     }
 
     /**

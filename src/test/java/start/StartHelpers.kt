@@ -12,6 +12,8 @@ import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import devicelist.callback.DeviceOperationCallback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import metrics.LoginEventType
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import org.junit.Assert.assertEquals
@@ -94,6 +96,28 @@ fun saveAccount(cloud: CloudServer, name: String) {
     registerAccount(cloud, name)
     var signedIn: Int? = null
     AccountManagerImpl.loginWithVeriCode(name, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
+        object : DeviceOperationCallback {
+            override fun onSuccess(jsonData: String) {
+                signedIn = 0
+            }
+
+            override fun onFailure(errorCode: Int, errorMessage: String) {
+                signedIn = errorCode
+            }
+        })
+    assertEquals(0, await { signedIn })
+    SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
+}
+
+/**
+ * Registers the account and signs it in once through WeChat (the chat app's code for the WeChat user
+ * bound to it, taken by the app's WeChat sign-in), which saves it on the phone as a WeChat sign-in:
+ * the start signs it in again as one.
+ */
+fun saveWechatAccount(cloud: CloudServer, name: String) {
+    registerAccount(cloud, name)
+    var signedIn: Int? = null
+    AccountManagerImpl.authorizeWithCode(CoroutineScope(Dispatchers.Main), cloud.wechatCode(name),
         object : DeviceOperationCallback {
             override fun onSuccess(jsonData: String) {
                 signedIn = 0

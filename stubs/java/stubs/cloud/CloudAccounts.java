@@ -14,8 +14,8 @@ import java.util.UUID;
  * Stand-in for the cloud's account service (/biz/v1/ and /biz/basicService/v1/), written from the
  * app's request beans (com.jaltatia.tpnetworkutil.bean): verification codes (logged, as the
  * cloud's mail or text message would carry them), registration, sign-in, token refresh, password
- * reset, sign-out, biz tokens and phones' security verification. State lives in memory for the
- * server's life.
+ * reset, sign-out, biz tokens, phones' security verification and the e-mail code for adding a
+ * phone. State lives in memory for the server's life.
  */
 final class CloudAccounts {
 
@@ -224,6 +224,14 @@ final class CloudAccounts {
             case "getSecurityVeriCode":
             case "checkSecurityVeriCode":
                 return securityVerify(method, params, byToken(token));
+            case "getEmailVC4MobileAdd":
+                // A code for adding a phone to the signed-in account, sent to the account's e-mail.
+                Account adder = byToken(token);
+                if (adder == null) {
+                    return Answer.error(TOKEN_INVALID, "token not valid");
+                }
+                sendCode("mobileAdd", adder.name);
+                return Answer.ok(new JsonObject());
             case "getSpecDevConfVC":
                 Account signer = byToken(token);
                 if (signer == null) {
