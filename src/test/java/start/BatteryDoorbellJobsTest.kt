@@ -110,6 +110,7 @@ class BatteryDoorbellJobsTest {
     @Test
     fun theHomesDoorbellLogCardListsWhatTheCloudLogged() {
         // The home hands the doorbell to its log card, which lists the doorbell's logs.
+        CloudDoorbellLogs.reset()
         CloudDoorbellLogs.addLog(bell, 0, System.currentTimeMillis() - 60_000, 8_000, "DOORBELL_CALL")
         openDoorbellHome()
         val logs = { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).findViewById<RecyclerView>(R.id.cloud_list)?.adapter?.itemCount }

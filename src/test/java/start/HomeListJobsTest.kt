@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudScenes
 import com.google.gson.JsonObject
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStorageOperationActivity
 import com.jaltatia.util.TPTimeUtils
 import android.widget.TextView
 import android.view.ViewGroup
@@ -172,22 +173,21 @@ class HomeListJobsTest {
         return find(app.screens.top()!!.window.decorView)?.takeIf { it.isShown && it.width > 0 && it.height > 0 }
     }
 
-    @Test
-    fun aCameraCardsCloudActionWithAPlanInUseOpensItsCloudRecordingsListingTheDaysClips() {
-        val camera = "AABBCCDDEE11"
+    /**
+     * Signed in (through WeChat, or with the password), a camera card's cloud action, with a cloud plan
+     * in use, opens its cloud recordings over these clips of today's that the cloud keeps.
+     */
+    private fun openCloudRecordings(camera: String, clips: List<Long>, wechat: Boolean = false) {
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Lawn", true)
         val now = System.currentTimeMillis()
-        // A clip of today's that the cloud keeps for the camera.
-        val dayStart = TPTimeUtils.ignoreTimeInADay(now).timeInMillis
-        val clip = dayStart + (now - dayStart) / 2
         CloudStorageRecords.reset()
-        CloudStorageRecords.addEvent(camera, 0, clip, 30, "")
+        clips.forEach { CloudStorageRecords.addEvent(camera, 0, it, 30, "") }
         app.cloud.grantPlan(camera, 0, JsonObject().apply {
             addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
             addProperty("fileDuration", 7); addProperty("startTimestamp", now)
             addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
         })
-        val main = app.start()
+        val main = if (wechat) saveWechatAccount(app.cloud, app.name).let { app.screens.startMain() } else app.start()
         app.runUntil { shows("Lawn") }
         ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportCloudStorage", true)
         app.tab(main, "mine")
@@ -196,9 +196,44 @@ class HomeListJobsTest {
         assertTrue(app.screens.tap("device_list_single_more"))
         app.screens.run(500)
         app.press("device_more_cloud", 1000)
-        app.runUntil { it is CloudStoragePlaybackActivity && shownClip(clip) != null }
+        app.runUntil { it is CloudStoragePlaybackActivity && clips.all { clip -> shownClip(clip) != null } }
+    }
+
+    /** Today's clips at the middle of the day so far, a minute apart. */
+    private fun todaysClips(count: Int): List<Long> {
+        val now = System.currentTimeMillis()
+        val dayStart = TPTimeUtils.ignoreTimeInADay(now).timeInMillis
+        return (0 until count).map { dayStart + (now - dayStart) / 2 + it * 60_000L }
+    }
+
+    @Test
+    fun aCameraCardsCloudActionWithAPlanInUseOpensItsCloudRecordingsListingTheDaysClips() {
+        val clip = todaysClips(1).single()
+        openCloudRecordings("AABBCCDDEE11", listOf(clip))
         assertTrue(app.screens.top() is CloudStoragePlaybackActivity)
         assertTrue("the day's clip listed", shownClip(clip) != null)
+    }
+
+    @Test
+    fun theCloudRecordingsDeleteListsTheDaysClipsToChooseAndTheCloudForgetsTheOneDeleted() {
+        val camera = "AABBCCDDEE11"
+        val (first, second) = todaysClips(2)
+        // An account signed in through WeChat passes the delete's account check.
+        openCloudRecordings(camera, listOf(first, second), wechat = true)
+        app.press("delete", 1000)
+        app.runUntil { it is CloudStorageOperationActivity && shownClip(first) != null && shownClip(second) != null }
+        assertTrue("the day's clips to choose from", shownClip(first) != null && shownClip(second) != null)
+        assertTrue(shownClip(first)!!.performClick())
+        app.screens.run(500)
+        app.press("delete", 1000)
+        // The question's Delete.
+        app.runUntil { app.screens.dialogs(it!!).isNotEmpty() }
+        app.press("delete", 1000)
+        app.runUntil { CloudStorageRecords.eventTimes(camera, 0) == listOf(second) }
+        assertEquals(listOf(second), CloudStorageRecords.eventTimes(camera, 0))
+        // Back on the recordings, the clip deleted is no longer listed.
+        app.runUntil { it is CloudStoragePlaybackActivity && shownClip(first) == null && shownClip(second) != null }
+        assertTrue(app.screens.top() is CloudStoragePlaybackActivity && shownClip(first) == null && shownClip(second) != null)
     }
 
     @Test

@@ -272,7 +272,7 @@ class CloudRecordAdapter(
             resetIcons(viewHolder)
             (viewHolder as? RecordViewHolder)?.getPlayIcon()?.visibility = View.VISIBLE
             // In edit mode only the play icon is shown, and the cache is not looked up.
-            if (!selectionActive) {
+            if (!editMode) {
                 view.setTag(67108863, event.coverImgpath)
                 getDownloadBean(event).apply {
                     if (isExistInCache) {

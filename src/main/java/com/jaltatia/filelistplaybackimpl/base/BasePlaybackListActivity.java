@@ -2184,8 +2184,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public TabHolder[] mFishEyeLabelViews;
 
-    public String mDeviceId;
-
     public long mCurrentTimeStamp;
 
     public View mEmptyView;
@@ -2697,13 +2695,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public final void saveCloudRuleCloseTime() {
         long currentTime = ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentTime();
         SPUtils.putLong(BaseApplication.instance,
-                String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_last_close_time", mDeviceId), currentTime);
+                String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_last_close_time", cloudDeviceId), currentTime);
         // The counter is read before it is incremented, so the seven-day date is only written on
         // the third close and every later one. The first two closes only store the time.
         int closeNumber = SPUtils.getInt(BaseApplication.instance,
-                String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_close_number", mDeviceId), 0);
+                String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_close_number", cloudDeviceId), 0);
         SPUtils.putInt(BaseApplication.instance,
-                String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_close_number", mDeviceId), closeNumber + 1);
+                String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_close_number", cloudDeviceId), closeNumber + 1);
         if (closeNumber >= 2) {
             Calendar calendar = Calendar.getInstance();
             // Calendar is lenient, so adding 7 to DAY_OF_YEAR rolls over into the next year near
@@ -2712,7 +2710,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             TPTimeUtils.setStartTimeInDay(calendar);
             long timeInMillis = calendar.getTimeInMillis();
             SPUtils.putLong(BaseApplication.instance,
-                    String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_last_close_time_after_7days", mDeviceId),
+                    String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_last_close_time_after_7days", cloudDeviceId),
                     timeInMillis);
         }
     }

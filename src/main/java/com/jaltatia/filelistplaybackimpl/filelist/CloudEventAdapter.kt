@@ -50,7 +50,7 @@ class CloudEventAdapter constructor(
             val info = viewCallback.getCloudThumbnail(event.startTimeStamp)
             if (info == null || !info.isValid) {
                 // In edit mode a download is started only while the select box is shown.
-                if (!selectionActive || showSelectBox) {
+                if (!editMode || showSelectBox) {
                     // Records which cover path the pending thumbnail belongs to. bindItemClick
                     // clears this tag on each bind.
                     itemView.setTag(67108863, event.coverImgpath)
@@ -167,7 +167,7 @@ class CloudEventAdapter constructor(
                 } else {
                     getThumbnailView()?.visibility = View.VISIBLE
                     // In edit mode only the placeholder is shown and no download is started.
-                    if (!selectionActive) {
+                    if (!editMode) {
                         val bean = requestDownload(itemView, event)
                         // On a cache hit the cached file is used at once instead of waiting for
                         // the download.

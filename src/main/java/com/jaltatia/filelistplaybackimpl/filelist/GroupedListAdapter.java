@@ -39,9 +39,11 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
     public final Object payloadSelection = new Object();
     public final Object payloadEvent = new Object();
     public final Object payloadCheck = new Object();
-    public boolean selectionActive = false;
+    /** The list scrolls: covers wait until it stops (set by the file list's scroll state). */
+    public boolean editMode = false;
     public boolean selectable;
-    public boolean mActivated;
+    /** A select list: a tap checks or unchecks an item instead of playing it. */
+    public boolean selectionActive;
     public CloudStoragePlaybackViewModel eventHandler;
     public BaseThumbDownloadViewModel viewCallback;
     public RecyclerViewDragSelectTouchListener dragSelectListener;
@@ -51,7 +53,7 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
 
     public GroupedListAdapter(boolean isSelectable, CloudStoragePlaybackViewModel viewModel, BaseThumbDownloadViewModel thumbDownloadViewModel) {
         selectable = isSelectable;
-        mActivated = isSelectable;
+        selectionActive = isSelectable;
         eventHandler = viewModel;
         viewCallback = thumbDownloadViewModel;
         // This runs inside the constructor, so a subclass override executes before the subclass's
@@ -238,7 +240,7 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
     public abstract ItemEventDelegate createDelegate();
 
     public void setShowSelectBox(boolean showSelectBox) {
-        showSelectBox = showSelectBox;
+        this.showSelectBox = showSelectBox;
     }
 
     public void resetDelegate() {
@@ -246,7 +248,7 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
     }
 
     public void setEditMode(boolean editMode) {
-        selectionActive = editMode;
+        this.editMode = editMode;
     }
 
     /**

@@ -205,7 +205,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         // class's parameters.
         if (devIdPageIds.contains(actionId)) {
             HashMap<String, String> map = new HashMap<>(1);
-            map.put("devId", mDeviceId);
+            map.put("devId", cloudDeviceId);
             return map;
         }
         return super.getClickParams(actionId);
@@ -339,7 +339,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     public void trackPage(HashMap<String, String> trackParams) {
         // When no entrance event was saved, enid is sent as an empty string.
         trackParams.put("enid", SPUtils.getString(CloudStoragePlaybackActivity.this, "cloud_video_entrance_event", ""));
-        trackParams.put("devId", mDeviceId);
+        trackParams.put("devId", cloudDeviceId);
         super.trackPage(trackParams);
     }
 
@@ -562,7 +562,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         super.playCloudRecord(cloudRecord);
         String actionName = getString(R.string.cloudRecordPlayEvent);
         HashMap<String, String> param = new HashMap<>(1);
-        param.put("devId", mDeviceId);
+        param.put("devId", cloudDeviceId);
         DataRecordUtils.INSTANCE.trackEntranceClick(actionName, this, param);
         // Event blocks are cleared when a new record starts. updateProgressColors draws them again
         // when getBitmapLoadedLive emits.
@@ -612,7 +612,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else if (getViewModel().isSelectionMode()) {
             filterType = 5;
         }
-        CloudStorageOperationActivity.launch(this, type, mDeviceId, lastPlayTime, channelId,
+        CloudStorageOperationActivity.launch(this, type, cloudDeviceId, lastPlayTime, channelId,
                 getViewModel().getSelectedTime(), currentTime, listType, getViewModel().isFilterOneEnabled(),
                 getViewModel().isFilterTwoEnabled(), getViewModel().isFilterThreeEnabled(), getViewModel().isFilterFourEnabled(), filterType);
     }
@@ -809,7 +809,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             loadingStartTime = -1L;
             String actionName = getString(R.string.loadingDurationEvent);
             HashMap<String, String> param = new HashMap<>(2);
-            param.put("devId", mDeviceId);
+            param.put("devId", cloudDeviceId);
             param.put("duration", String.valueOf(loadingDuration));
             DataRecordUtils.INSTANCE.trackEntranceClick(actionName, this, param);
         }
@@ -999,7 +999,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             String actionName = getString(R.string.orientationDurationEvent);
             String orientation = isFromLandscape ? "landscape" : "portrait";
             HashMap<String, String> param = new HashMap<>(3);
-            param.put("devId", mDeviceId);
+            param.put("devId", cloudDeviceId);
             param.put("duration", String.valueOf(duration));
             param.put("orientation", orientation);
             DataRecordUtils.INSTANCE.trackEntranceClick(actionName, this, param);
