@@ -41,6 +41,8 @@ import com.jaltatia.util.TPTimeUtils
 import android.widget.TextView
 import android.view.ViewGroup
 import stubs.cloud.CloudStorageRecords
+import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity
 
 /** The home list's card actions, from the start, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -234,6 +236,27 @@ class HomeListJobsTest {
         // Back on the recordings, the clip deleted is no longer listed.
         app.runUntil { it is CloudStoragePlaybackActivity && shownClip(first) == null && shownClip(second) != null }
         assertTrue(app.screens.top() is CloudStoragePlaybackActivity && shownClip(first) == null && shownClip(second) != null)
+    }
+
+    @Test
+    fun theCloudRecordingsDownloadSavesAChosenClipToThePhonesAlbum() {
+        val clip = todaysClips(1).single()
+        openCloudRecordings("AABBCCDDEE11", listOf(clip))
+        app.press("download", 1000)
+        app.runUntil { it is CloudStorageOperationActivity && shownClip(clip) != null }
+        assertTrue(shownClip(clip)!!.performClick())
+        app.screens.run(500)
+        app.press("download", 1000)
+        // The recordings say the clip is downloaded; the album lists it.
+        app.runUntil { it is CloudStoragePlaybackActivity && shows(it.getString(R.string.downloadSuccessFormat, 1)) }
+        app.screens.top()!!.onBackPressed()
+        app.screens.run(500)
+        app.screens.closeIntegrityDialog()
+        app.tab(app.screens.top() as MainActivity, "mine")
+        app.press("mine_tab_album", 1000)
+        app.runUntil { it is AlbumActivity && AlbumManagerImpl.getCount() == 1 }
+        assertEquals(1, AlbumManagerImpl.getCount())
+        AlbumManagerImpl.releaseNative()
     }
 
     @Test

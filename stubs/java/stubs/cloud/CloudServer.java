@@ -292,6 +292,7 @@ public final class CloudServer {
                 return;
             }
             byte[] clipFile = CloudCollections.file(exchange.getRequestURI().getPath());
+            clipFile = clipFile != null ? clipFile : CloudStorageRecords.file(exchange.getRequestURI().getPath());
             if (clipFile != null) {
                 exchange.getResponseHeaders().set("Content-Type",
                         exchange.getRequestURI().getPath().endsWith(".png") ? "image/png" : "video/mp4");
@@ -397,7 +398,7 @@ public final class CloudServer {
                 companyServices.get(account.name));
         answer = answer != null ? answer : CloudMessageOps.answer(path, method, params, messages, account.name);
         CloudDoorbellLogs.forgetDeleted(path, method, params);
-        answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params);
+        answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params, url());
         answer = answer != null ? answer : CloudDoorbellLogs.answer(path, method, params);
         if (answer == null) {
             answer = plans.answer(path, method, params, devices.ids(account.name));

@@ -15,12 +15,15 @@ import java.util.Map;
  * events; with a start and end timestamp, those of that range oldest first, paged), the days of a
  * date range that hold events (getEventCalendar) and the number of a channel's events on a day (getEventCountOfDate, the day as the app
  * formats it), and deletes a channel's events by their start (deleteEvents: those it doesn't hold are
- * listed as failed). Tests add devices and events; reset clears them.
+ * listed as failed). Each event listed carries its duration in milliseconds, as the app reads it, and
+ * the address of its video (a line per second), which the server serves under FILES. Tests add
+ * devices and events; reset clears them.
  */
 public final class CloudStorageRecords {
 
     private static final List<JsonObject> UNBOUND = new ArrayList<>();
     private static final Map<String, List<JsonObject>> EVENTS = new LinkedHashMap<>();
+    static final String FILES = "/tcss/index/file/";
 
     private CloudStorageRecords() {
     }
@@ -41,7 +44,7 @@ public final class CloudStorageRecords {
     public static synchronized void addEvent(String deviceId, int channelId, long timestamp, int duration, String day) {
         JsonObject event = new JsonObject();
         event.addProperty("timestamp", timestamp);
-        event.addProperty("duration", duration);
+        event.addProperty("duration", duration * 1000L);
         event.addProperty("day", day);
         EVENTS.computeIfAbsent(deviceId + "/" + channelId, k -> new ArrayList<>()).add(event);
     }
@@ -60,7 +63,35 @@ public final class CloudStorageRecords {
         EVENTS.clear();
     }
 
-    static synchronized Answer answer(String path, String method, JsonObject params) {
+    /** An event's video (FILES + device_channel_start + ".mp4"): a line per second; null for any other path. */
+    static synchronized byte[] file(String path) {
+        if (!path.startsWith(FILES) || !path.endsWith(".mp4")) {
+            return null;
+        }
+        String[] parts = path.substring(FILES.length(), path.length() - 4).split("_");
+        if (parts.length != 3) {
+            return null;
+        }
+        for (JsonObject event : EVENTS.getOrDefault(parts[0] + "/" + parts[1], new ArrayList<>())) {
+            if (event.get("timestamp").getAsString().equals(parts[2])) {
+                StringBuilder video = new StringBuilder();
+                for (long second = 0; second < event.get("duration").getAsLong() / 1000; second++) {
+                    video.append("event ").append(parts[2]).append(" second ").append(second).append('\n');
+                }
+                return video.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    /** The event as listed: with the address of its video on server. */
+    private static JsonObject listed(JsonObject event, String key, String server) {
+        JsonObject copy = event.deepCopy();
+        copy.addProperty("baseUrl", server + FILES + key.replace('/', '_') + "_" + event.get("timestamp").getAsString() + ".mp4");
+        return copy;
+    }
+
+    static synchronized Answer answer(String path, String method, JsonObject params, String server) {
         if (path.equals("/tcss/service/v1/") && method.equals("getUnbindDeviceListByPage")) {
             int start = params.has("start") ? params.get("start").getAsInt() : 0;
             int limit = params.has("limit") ? params.get("limit").getAsInt() : UNBOUND.size();
@@ -111,7 +142,7 @@ public final class CloudStorageRecords {
             int limit = params.has("limit") ? params.get("limit").getAsInt() : inRange.size();
             JsonArray list = new JsonArray();
             for (int i = 0; i < Math.min(limit, inRange.size()); i++) {
-                list.add(inRange.get(i).deepCopy());
+                list.add(listed(inRange.get(i), key, server));
             }
             JsonObject result = new JsonObject();
             result.addProperty("nextTimestamp", inRange.size() > limit ? inRange.get(limit).get("timestamp").getAsString() : "0");
@@ -122,7 +153,7 @@ public final class CloudStorageRecords {
             int limit = params.has("limit") ? params.get("limit").getAsInt() : events.size();
             JsonArray list = new JsonArray();
             for (int i = 0; i < Math.min(limit, events.size()); i++) {
-                list.add(events.get(i).deepCopy());
+                list.add(listed(events.get(i), key, server));
             }
             JsonObject result = new JsonObject();
             result.addProperty("nextTimestamp", events.size() > limit ? events.get(limit).get("timestamp").getAsString() : "-1");
