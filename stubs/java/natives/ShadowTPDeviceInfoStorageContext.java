@@ -737,11 +737,14 @@ public class ShadowTPDeviceInfoStorageContext {
     /**
      * The settings the library reads for the settings screen's load, under the load's request ids,
      * each from a device reporting its capability: exposure optimisation (image common, 78) and
-     * the panel's brightness (panel config, 73).
+     * the panel's brightness (panel config, 73) and the channel's event capabilities, which events
+     * it pushes and which sound, light and red-blue light alarms they set off (linkage_capability
+     * and smart_msg_push_capability, 53); each row names its modules and sections in pairs.
      */
     private static final Object[][] SETTING_LOADS = {
             {78, "isSupportExposeOptimize", "image", "common"},
             {73, "isSupportPanelCapability", "panel", "config"},
+            {53, "isSupportLinkageCapability", "linkage_capability", "capability", "smart_msg_push_capability", "capability"},
     };
 
     /** The settings loads made and not yet run: request pointer to the device's cloud id. */
@@ -776,13 +779,15 @@ public class ShadowTPDeviceInfoStorageContext {
             if (!Boolean.TRUE.equals(device.capabilities.get((String) load[1]))) {
                 continue;
             }
-            JsonObject names = new JsonObject();
-            com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
-            sections.add((String) load[3]);
-            names.add("name", sections);
             JsonObject request = new JsonObject();
             request.addProperty("method", "get");
-            request.add((String) load[2], names);
+            for (int i = 2; i < load.length; i += 2) {
+                JsonObject names = new JsonObject();
+                com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
+                sections.add((String) load[i + 1]);
+                names.add("name", sections);
+                request.add((String) load[i], names);
+            }
             Object[] answer = CloudPassthrough.send(device.cloudId, request.toString());
             boolean answered = Integer.valueOf(0).equals(answer[0]);
             Beans.call(callback, "onLoadDevSettingStatusFinish", load[0], answered ? 0 : answer[0], answered ? answer[1] : "");

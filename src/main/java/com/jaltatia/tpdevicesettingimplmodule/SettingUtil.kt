@@ -455,12 +455,27 @@ object SettingUtil {
     /**
      * Whether the settings load's answer for a setting (the load's request id, the settings main
      * screen's flag index) came back parsed for this channel: the screen enables that setting's
-     * item only then. The answer's sections are read by the screen's own apply methods.
+     * item only then. The answer's sections are read by the screen's own apply methods; the
+     * channel's event capabilities it carries (linkage_capability, smart_msg_push_capability) are
+     * kept for the channel, as the cloud's answer keeps them for a shared one.
      */
     fun parseSettingInfo(
         flag: Int, data: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean?,
         device: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting, channelId: Int, listType: Int
-    ): Boolean = data != null
+    ): Boolean {
+        if (data == null) return false
+        val name = com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.buildMultiSensorName(device.getCloudDeviceID(), channelId, listType, false, "capability")
+        data.smartMsgPushCapability?.get(name)?.support?.let {
+            SettingManagerContext.getDetectionInfoMap()[channelId] = com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean(it)
+        }
+        data.linkageCapability?.get(name)?.run {
+            SettingManagerContext.getLinkageCapabilityMap()[channelId] = com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean(
+                msgPushCapability.orEmpty(), soundAlarmCapability.orEmpty(), lightAlarmCapability.orEmpty(), linkageTrackCapability.orEmpty(),
+                targetTrackCapability.orEmpty(), trackScaleCapability.orEmpty(), trackTimeCapability.orEmpty(), rbLightAlarmCapability.orEmpty(),
+                trackBackTimeCapability.orEmpty(), ptzRegionCapability.orEmpty())
+        }
+        return true
+    }
 
 
     /** The carrier of a 4G device's SIM card as last read (SettingManagerContext's networkModeInfo); empty for an unknown code. */

@@ -1416,6 +1416,10 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                     case 52:
                         DeviceSettingActivity.this.applyCameraType(settingInfoBean);
                         break;
+                    case 53:
+                        // The channel's event capabilities (linkage_capability, smart_msg_push_capability).
+                        SettingUtil.INSTANCE.parseSettingInfo(53, settingInfoBean, DeviceSettingActivity.this.mDevice, channelIndex, DeviceSettingActivity.this.mChannelId);
+                        break;
                     case 55:
                         DeviceSettingActivity.this.applyDetection(settingInfoBean);
                         break;
@@ -1492,7 +1496,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                         DeviceSettingActivity.this.applyTimeZone(settingInfoBean);
                         break;
                     // Any id without a case of its own ends up here, including ids below 82 such
-                    // as 53, 54, 57 and 80. Each one that arrives adds one to mCount in the same
+                    // as 54, 57 and 80. Each one that arrives adds one to mCount in the same
                     // way as a real final response. Give a new id its own case before the device
                     // starts sending it.
                     default: {

@@ -1,0 +1,77 @@
+package start
+
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonObject
+import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
+import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.melsaro.ipc.R
+import natives.ShadowTPDeviceInfoStorageContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.cloud.CloudCameras
+
+/**
+ * The sound and light alarm of the account's own camera, as a user reaches it: signed in, the
+ * camera's settings opened as its card opens them, the detection page whose events the camera's
+ * alarms follow, then its alarm page; the camera reports which events set off which alarms when
+ * the settings load, and keeps what the alarm page sets.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingAlarmJobsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val app by lazy { SignedInApp(servers) }
+    private val camera = "AABBCCDDEE61"
+
+    @Before
+    fun clearCamera() = CloudCameras.reset()
+
+    private fun shows(text: String) = app.screens.top()?.let { top -> app.screens.texts(top.window.decorView).any { it.endsWith(": $text") } } == true
+
+    private fun runUntilShown(text: String) {
+        app.runUntil { shows(text) }
+        assertTrue("$text on ${app.screens.top()?.let { app.screens.texts(it.window.decorView) }}", shows(text))
+    }
+
+    @Test
+    fun anOwnCamerasBodyHeatAlarmOpensTheSoundAndLightAlarmWhoseSwitchTheCameraKeeps() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        // Body-heat (PIR, event 35) detections set off the camera's sound alarm.
+        CloudCameras.put(camera, "linkage_capability", "capability", JsonObject().apply {
+            addProperty("sound_alarm_capability", "1" + "0".repeat(34))
+        })
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportLinkageCapability", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        app.press("tp_detection_type_pir_detection_title")
+        app.runUntil { it is DeviceSettingModifyActivity }
+        runUntilShown(app.screens.string("tp_detection_type_pir_detection_title"))
+        app.press("device_setting_alarm_mode_title")
+        runUntilShown(app.screens.string("warning_title"))
+        // The alarm's switch, once the page has read the camera's alarm (its loading dialog closed).
+        val page = app.screens.top()!!
+        app.screens.until(5000) { app.screens.dialogs(page).isEmpty() }
+        val alarm = page.findViewById<View>(R.id.alarm_setting_cb)
+        assertTrue(shows(app.screens.string("devset_main_alarm_item")) && alarm.isShown)
+        assertTrue(alarm.findViewById<View>(R.id.setting_item_right_switch).performClick())
+        assertEquals("on", app.screens.let {
+            var kept: String? = null
+            it.until(5000) { kept = CloudCameras.section(camera, "msg_alarm", "chn1_msg_alarm_info")?.get("enabled")?.asString; kept == "on" }
+            kept
+        })
+    }
+}
