@@ -1751,14 +1751,17 @@ object DeviceSettingHelper {
         }
     }
     /**
-     * Reads the channel's alarm switches (msg_alarm's chn1_msg_alarm_info, kept in
-     * SettingManagerContext's alarm info): onLoading first, then the device's answer on the main
+     * Reads the channel's alarm plan and switches (msg_alarm_plan's chn1_msg_alarm_plan and
+     * msg_alarm's chn1_msg_alarm_info, kept in SettingManagerContext): onLoading first, then the device's answer on the main
      * thread (error -1 when it can't be read).
      */
     fun devReqGetDetectionSwitch(devID: String, listType: Int, channelId: Int, callback: DevCallback) {
         callback.onLoading()
         RequestExecutor.executeRequest(
-            request = { DeviceSettingWriter.loadMsgAlarmInfo(devID, channelId, listType) },
+            request = {
+                DeviceSettingWriter.loadMsgAlarmPlan(devID, channelId, listType)
+                DeviceSettingWriter.loadMsgAlarmInfo(devID, channelId, listType)
+            },
             onSuccess = { callback.onResponse(it) },
             onError = { callback.onResponse(DevResponse(-1)) }
         )

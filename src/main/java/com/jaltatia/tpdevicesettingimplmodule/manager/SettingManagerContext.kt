@@ -762,7 +762,10 @@ object SettingManagerContext {
 
     /** Message push plans by key "chn<channel + 1>_msg_push_plan" (as the plan writer keeps them). */
     var msgPushPlans: HashMap<String, PlanBean>? = HashMap()
-    var batterySavingPlan: PlanBean? = null
+    /** The alarm plan page's plan (page type 1): the channel's alarm plan (chn1_msg_alarm_plan). */
+    var batterySavingPlan: PlanBean?
+        get() = getAlarmPlan()
+        set(value) = setMsgAlarmPlan(value)
     var infraredDetectionMsgPlan: PlanBean? = null
     var maxRegionCount = 0
     var isRegionDisplayEnabled = false
