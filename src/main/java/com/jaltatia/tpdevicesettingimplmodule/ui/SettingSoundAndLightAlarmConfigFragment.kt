@@ -87,14 +87,14 @@ class SettingSoundAndLightAlarmConfigFragment : BaseDeviceDetailSettingVMFragmen
         viewModel.getSettingSavedData().observe(viewLifecycleOwner) {
             if (it) initView()
         }
-        viewModel.getLightEnabledData().observe(viewLifecycleOwner) {
+        viewModel.getSoundEnabledData().observe(viewLifecycleOwner) {
             binding?.soundAlarmItem?.let { item -> item.updateSwitchStatus(it) }
-            // The audio row's visibility is checked again on every light-enabled change, not only
+            // The audio row's visibility is checked again on every sound-enabled change, not only
             // in initSupport.
             TPViewUtils.setVisibility(if (viewModel.isSoundAlarmToggleVisible()) View.VISIBLE else View.GONE, binding?.alarmAudioItem)
         }
-        viewModel.getRbLightEnabledData().observe(viewLifecycleOwner) { binding?.lightAlarmItem?.let { item -> item.updateSwitchStatus(it) } }
-        viewModel.getSoundEnabledData().observe(viewLifecycleOwner) { binding?.rbLightAlarmItem?.let { item -> item.updateSwitchStatus(it) } }
+        viewModel.getLightEnabledData().observe(viewLifecycleOwner) { binding?.lightAlarmItem?.let { item -> item.updateSwitchStatus(it) } }
+        viewModel.getRbLightEnabledData().observe(viewLifecycleOwner) { binding?.rbLightAlarmItem?.let { item -> item.updateSwitchStatus(it) } }
     }
 
     /**
