@@ -114,6 +114,19 @@ class MessageServiceTest {
         assertTrue(shown.toString(), shown.any { it.endsWith(": " + TPTimeUtils.getFormatDateString(daysBefore(2).timeInMillis)) })
     }
 
+    @Test
+    fun theMessagesTabTellsWhatACamerasLatestMessageIs() {
+        val camera = "AABBCCDDEE34"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), System.currentTimeMillis() - 60_000, "Motion")
+        val main = app.start()
+        app.tab(main, "message")
+        // A kind of message the app has a text of is told by it, without asking the cloud.
+        val kind = app.screens.string("type1Sub1Title")
+        app.runUntil { shown().any { it.endsWith("#message_item_content_tv: $kind") } }
+        assertTrue(shown().toString(), shown().any { it.endsWith("#message_item_content_tv: $kind") })
+    }
+
     /** Opens the Messages tab's camera "Porch" with the messages (time, text), newest first, once its list shows the first. */
     private fun cameraMessages(vararg messages: Pair<Long, String>) {
         val camera = "AABBCCDDEE33"

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import app.account.cloud.AccountManagerImpl
+import app.message.text.MessageTextHelper
 import app.devicesetting.DeviceSettingManagerImpl
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
@@ -32,6 +33,7 @@ import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
 import com.jaltatia.tpdownloader.TPDownloadManager
 import com.jaltatia.tpmsgimplmodule.bean.PushTokenBean
 import com.jaltatia.tpmsgexport.core.MessageService
+import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPTimeUtils
 import device.DeviceBean2
@@ -258,9 +260,12 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         pushDelegates[key] = callback
     }
 
-    /** True when the app has to ask the cloud about the sub type: no title came with the message. */
+    /**
+     * True when the app has to ask the cloud about the sub type: no title came with the message and
+     * the app has no text of its own for it.
+     */
     override fun msgCheckExtend(channel: Int, type: Int, bean: MessageExtendBean): Boolean =
-        bean.msgTitle.isEmpty() && undefinedMsgList.none { it.msgType == channel && it.msgSubType == type }
+        bean.msgTitle.isEmpty() && MessageTextHelper.getSubTypeText(channel, type, BaseApplication.BASEINSTANCE, false, bean).isEmpty()
 
     override fun registerPushEventMsgDelegate(key: String, callback: PushMsgCallback) {
         pushDelegates[key] = callback
