@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import com.jaltatia.datepicker.TPDatePickerDialog
+import com.jaltatia.tpmsgimplmodule.ui.MessageDetailActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageListFragment
 import com.jaltatia.util.TPTimeUtils
 import java.util.Calendar
@@ -125,6 +127,18 @@ class MessageServiceTest {
         val kind = app.screens.string("type1Sub1Title")
         app.runUntil { shown().any { it.endsWith("#message_item_content_tv: $kind") } }
         assertTrue(shown().toString(), shown().any { it.endsWith("#message_item_content_tv: $kind") })
+    }
+
+    @Test
+    fun aMessagesPlaybackOpensTheCamerasRecordingsOfItsDay() {
+        val twoDaysAgo = System.currentTimeMillis() - 2 * 86_400_000L
+        cameraMessages(twoDaysAgo to "Parcel")
+        assertTrue(app.screens.pressWhenShown("Parcel"))
+        app.runUntil { it is MessageDetailActivity }
+        app.press("message_detail_goto_playback", 1000)
+        app.runUntil { it is PlaybackActivity }
+        val day = TPTimeUtils.getFormatDateString(TPTimeUtils.ignoreTimeInADay(twoDaysAgo).timeInMillis)
+        assertTrue(shown().toString(), shown().any { it.endsWith("#date_text: $day") })
     }
 
     /** Opens the Messages tab's camera "Porch" with the messages (time, text), newest first, once its list shows the first. */

@@ -34,7 +34,6 @@ import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.MessageBean;
 import com.jaltatia.ipc.bean.PlaybackEventBean;
 import com.jaltatia.ipc.bean.PushMsgBean;
-import com.jaltatia.ipc.bean.VideoConfigureBean;
 import com.jaltatia.uifoundation.button.ProgressButton;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -56,7 +55,6 @@ import kotlinx.coroutines.CoroutineScope;
 import android.view.WindowManager;
 import com.jaltatia.ipc.common.BaseActivity;
 import com.jaltatia.ipc.core.IPCAppContext;
-import com.jaltatia.ipc.ui.playback.PlaybackQuickActivity;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -675,7 +673,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             showDeleteDialog(position);
             break;
         case R.id.message_detail_goto_playback:
-            VideoConfigureBean playbackConfig = new VideoConfigureBean();
+            com.jaltatia.tplibcomm.bean.VideoConfigureBean playbackConfig = new com.jaltatia.tplibcomm.bean.VideoConfigureBean();
             playbackConfig.setSupportSwitchWindowNum(false);
             playbackConfig.setSupportSetting(false);
             playbackConfig.setLockInSinglePage(true);
@@ -683,15 +681,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // Channel -1 is sent as channel 0 for playback. Preview below passes the channel id
             // unchanged.
             int channelId = deviceInfo.getChannelID() == -1 ? 0 : deviceInfo.getChannelID();
-            PlaybackQuickActivity.start(
-                    this,
-                    new long[] {deviceInfo.getDeviceIDLong()},
-                    new int[] {channelId},
-                    messageBean.getDevTime(),
-                    0,
-                    true,
-                    messageBean.supportCloudStorage,
-                    playbackConfig);
+            // The playback screen by class name, with the extras its starter puts (the device by
+            // its mac, list type 0), at the message's time.
+            startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity")
+                    .putExtra("extra_device_id", new String[] {deviceInfo.getMacDeviceID()})
+                    .putExtra("extra_channel_id", new int[] {channelId})
+                    .putExtra("extra_playback_time", messageBean.getDevTime())
+                    .putExtra("extra_list_type", 0)
+                    .putExtra("extra_is_playback", true)
+                    .putExtra("extra_video_config", playbackConfig), 2801);
             break;
         case R.id.message_detail_goto_preview:
             com.jaltatia.tplibcomm.bean.VideoConfigureBean liveViewConfig = new com.jaltatia.tplibcomm.bean.VideoConfigureBean();
