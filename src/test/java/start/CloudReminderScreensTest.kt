@@ -212,6 +212,17 @@ class CloudReminderScreensTest {
     }
 
     @Test
+    fun theCloudSpaceOpenedAgainShowsTheTrialItTookTheFirstTime() {
+        val service = mineRow<DalraNiaServiceActivity>(R.id.cloud_space_item)
+        assertTrue(screens.until { shows("Cloud space trial") })
+        service.finish()
+        val main = top<MainActivity>()
+        main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.cloud_space_item).performClick()
+        assertTrue(top<Activity>() is DalraNiaServiceActivity)
+        assertTrue(screens.until { shows("Cloud space trial") })
+    }
+
+    @Test
     fun theDataCardRowListsTheLteCardsAndTheBatchChoiceShowsACardsPlans() {
         val lte = "AABBCCDDEE31"
         cloud.addDevice(name, lte, "SURVEILLANCECAMERA", "Garage", true)

@@ -81,10 +81,11 @@ final class CloudSpace {
         }
         switch (method) {
             case "openProbationService":
-                if (!trialTaken.add(account)) {
-                    return Answer.error(CloudPlans.PROBATION_USED, "the trial was taken");
+                // The space page opens the trial each time it loads: the first time gives it, later
+                // ones leave the account's plans as they are.
+                if (trialTaken.add(account)) {
+                    add(account, 0, "Cloud space trial", "probation", TRIAL_CAPACITY, TRIAL_DAYS);
                 }
-                add(account, 0, "Cloud space trial", "probation", TRIAL_CAPACITY, TRIAL_DAYS);
                 return Answer.ok(new JsonObject());
             case "getServiceInfo": {
                 JsonObject plan = current(account, now);
