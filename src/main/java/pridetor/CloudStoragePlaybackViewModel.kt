@@ -443,6 +443,16 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun isSpeedAdjustable(): Boolean = deviceInfo.isSupportPlaybackSpeed()
 
+    /** The speeds a capture or a face's clip plays at without a timeline: the device's steps from 1/4x to 16x, none where it has no speed control. */
+    fun getPlaybackScales(): ArrayList<PlaybackScaleBean> {
+        val scales = ArrayList<PlaybackScaleBean>()
+        if (isSpeedAdjustable()) {
+            listOf(PlaybackScaleBean(1, 4), PlaybackScaleBean(1, 2), PlaybackScaleBean(1, 1), PlaybackScaleBean(2, 1),
+                PlaybackScaleBean(4, 1), PlaybackScaleBean(8, 1), PlaybackScaleBean(16, 1)).forEach { scales.add(it) }
+        }
+        return scales
+    }
+
     open fun isSyncPlayEnabled(): Boolean = deviceInfo.isDualStitchingDevice()
 
     fun isSyncDisabled(): Boolean = !isSyncPlayEnabled()

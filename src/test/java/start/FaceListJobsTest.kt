@@ -1,18 +1,25 @@
 package start
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService
+import com.jaltatia.util.TPTimeUtils
+import com.google.gson.JsonObject
 import com.melsaro.ipc.R
+import natives.ShadowTPDeviceInfoStorageContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import playback.cache.PlaybackDataCache
 import stubs.cloud.CloudVisitors
 
 /**
@@ -35,6 +43,11 @@ class FaceListJobsTest {
     private val screens by lazy { Screens() }
     private val name = "faces@example.com"
     private val bell = "AABBCCDDEE31"
+
+    @After
+    fun forgetVisitors() {
+        CloudVisitors.reset()
+    }
 
     /** Lets the app run until the condition holds, counting up to 10 s of real waiting. */
     private fun until(what: String, done: () -> Boolean) {
@@ -129,5 +142,50 @@ class FaceListJobsTest {
         (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
             .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
         until("Carla in the visit history") { screens.top() is FaceListActivity && shows("Carla") }
+    }
+
+    @Test
+    fun aFaceSeenOpensItsAlbumListingTheDaysVisitsAndPlaysTheOneTapped() {
+        val day = TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis
+        // The cloud saw the face twice today (each visit a clip) and once yesterday.
+        val first = day + 60_000L
+        val second = day + 120_000L
+        val face = CloudVisitors.see(bell, 0, "face0.jpg", second)
+        CloudVisitors.visit(bell, 0, face, first, 10)
+        CloudVisitors.visit(bell, 0, face, day - 3_600_000L, 10)
+        // The doorbell's cloud plan in use (a test's own call): its visits' clips are the cloud's.
+        val now = System.currentTimeMillis()
+        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        openDoorbellSettings()
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.rv_face_list_visitor) }
+        until("the face seen") { screens.top() is FaceListActivity && faces().childCount == 1 }
+        // The face's tap opens its album on the day of its last visit: the day's two visits are listed.
+        faces().getChildAt(0).performClick()
+        until("the face's album with the day's visits") {
+            screens.top() is SingleFaceAlbumPlaybackActivity && visitRow(first) != null && visitRow(second) != null
+        }
+        assertEquals(listOf(first, second), PlaybackDataCache.cloudRecordGroups.flatMap { g -> g.itemInfos.map { it.startTimeStamp } })
+        // The earlier visit's row plays that visit.
+        visitRow(first)!!.performClick()
+        val album = screens.top() as SingleFaceAlbumPlaybackActivity
+        until("the earlier visit playing") { album.viewModel.getCurrentEventLiveData().value?.startTimeStamp == first }
+    }
+
+    /** The face album's row of a visit that the user sees (shown, with a size), by the visit's time. */
+    private fun visitRow(start: Long): View? {
+        val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("simple_time_format")).format(start)
+        fun find(v: View): View? = when {
+            v.id == R.id.cloud_storage_item_playing_text && (v as TextView).text.toString() == time -> v.parent as View
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(screens.top()!!.window.decorView)?.takeIf { it.isShown && it.width > 0 && it.height > 0 }
     }
 }

@@ -3,8 +3,10 @@ package stubs.cloud;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 
@@ -18,8 +20,12 @@ import java.util.Map;
  * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
- * person's pictures when watchedVisitorId names one, in one page. Only
- * devices of the asking account are answered.
+ * person's pictures when watchedVisitorId names one, in one page. Each time the cloud saw a face
+ * (a test's see and visit) is kept as a visit with its clip: the visit history
+ * ("/tcss/visitHistory/v1/", "/tcss/faceHistory/v1/") pages a time span's visits oldest first,
+ * of one face (getSingleVisitorHistoryByPage, by visitorId) or of all (getHistoryByPage), and
+ * lists the days that hold a face's visits (getSingleVisitorHistoryCalendar, yyyyMMdd in this
+ * machine's time zone). Only devices of the asking account are answered.
  */
 public final class CloudVisitors {
 
@@ -27,9 +33,17 @@ public final class CloudVisitors {
 
     private static final Map<String, List<JsonObject>> watched = new HashMap<>();
     private static final Map<String, List<JsonObject>> seen = new HashMap<>();
+    private static final Map<String, List<JsonObject>> visits = new HashMap<>();
     private static long nextId = 1;
 
     private CloudVisitors() {
+    }
+
+    /** Forgets every device's people, faces and visits (between tests). */
+    public static synchronized void reset() {
+        watched.clear();
+        seen.clear();
+        visits.clear();
     }
 
     private static String key(String deviceId, int channelId) {
@@ -74,7 +88,69 @@ public final class CloudVisitors {
         visitor.addProperty("timestamp", String.valueOf(visitTimeMs));
         visitor.addProperty("isWatched", false);
         seen.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>()).add(visitor);
+        visit(deviceId, channelId, id, visitTimeMs, 10);
         return id;
+    }
+
+    /** Another time the cloud saw a face (a test's own), with a clip of that many seconds. */
+    public static synchronized void visit(String deviceId, int channelId, String visitorId, long timeMs, int seconds) {
+        JsonObject visit = new JsonObject();
+        visit.addProperty("visitorId", visitorId);
+        visit.addProperty("timestamp", String.valueOf(timeMs));
+        visit.addProperty("videoTimestamp", String.valueOf(timeMs));
+        visit.addProperty("duration", seconds * 1000);
+        visit.addProperty("maxDuration", seconds * 1000);
+        visit.addProperty("snapshotUrl", "visit" + visitorId + "-" + timeMs + ".jpg");
+        visit.addProperty("fileSize", String.valueOf(seconds * 100_000L));
+        visit.addProperty("secretKeyId", "");
+        visits.computeIfAbsent(key(deviceId, channelId), k -> new ArrayList<>()).add(visit);
+    }
+
+    /** The visit history's answers: a span's visits of one face or all, by page, and a face's days. */
+    private static Answer history(String deviceId, int channelId, String method, JsonObject params) {
+        List<JsonObject> kept = new ArrayList<>();
+        for (JsonObject visit : visits.getOrDefault(key(deviceId, channelId), new ArrayList<>())) {
+            if (!method.equals("getHistoryByPage")
+                    && !visit.get("visitorId").getAsString().equals(params.get("visitorId").getAsString())) {
+                continue;
+            }
+            kept.add(visit);
+        }
+        kept.sort((a, b) -> Long.compare(a.get("timestamp").getAsLong(), b.get("timestamp").getAsLong()));
+        JsonObject result = new JsonObject();
+        if (method.equals("getSingleVisitorHistoryCalendar")) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+            String start = params.get("startDate").getAsString();
+            String end = params.get("endDate").getAsString();
+            JsonArray days = new JsonArray();
+            for (JsonObject visit : kept) {
+                String day = format.format(visit.get("timestamp").getAsLong());
+                if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0 && !days.contains(new com.google.gson.JsonPrimitive(day))) {
+                    days.add(day);
+                }
+            }
+            result.add("dateList", days);
+            return Answer.ok(result);
+        }
+        long start = params.get("startTimestamp").getAsLong();
+        long end = params.get("endTimestamp").getAsLong();
+        int limit = params.has("limit") ? params.get("limit").getAsInt() : 20;
+        JsonArray page = new JsonArray();
+        String next = "0";
+        for (JsonObject visit : kept) {
+            long time = visit.get("timestamp").getAsLong();
+            if (time < start || time >= end) {
+                continue;
+            }
+            if (page.size() == limit) {
+                next = String.valueOf(time);
+                break;
+            }
+            page.add(visit.deepCopy());
+        }
+        result.add("historyList", page);
+        result.addProperty("nextTimestamp", next);
+        return Answer.ok(result);
     }
 
     /** The followed people and the faces seen, newest visit first, as the visitor list's entries. */
@@ -109,6 +185,14 @@ public final class CloudVisitors {
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
         if (!params.has("deviceId")) {
             return null;
+        }
+        if ((method.equals("getSingleVisitorHistoryByPage") || method.equals("getHistoryByPage") || method.equals("getSingleVisitorHistoryCalendar"))
+                && (path.equals("/tcss/visitHistory/v1/") || path.equals("/tcss/faceHistory/v1/"))) {
+            String deviceId = params.get("deviceId").getAsString();
+            if (!deviceIds.contains(deviceId)) {
+                return Answer.error(CloudDevices.NOT_FOUND, "device not in this account");
+            }
+            return history(deviceId, params.has("channelId") ? params.get("channelId").getAsInt() : 0, method, params);
         }
         if (method.equals("getVisitorListByPage") && (path.equals("/tcss/visitor/v1/") || path.equals("/tcss/face/v1/"))) {
             String deviceId = params.get("deviceId").getAsString();

@@ -286,6 +286,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                     val events = FaceVisitorRepository.copyHistoryEvents()
                     val groups = buildRecordGroups(events)
                     PlaybackDataCache.cloudRecordGroups = groups
+                    // The day's count shows the list, or the empty view when it is 0.
+                    refreshLiveData()
                     getLoadingStatusLive().value = 2
                     PlaybackDataCache.followedPersonsFiltered = FaceVisitorRepository.sortVisitorsByTime()
                     secondaryDeviceId.value = 2
@@ -476,6 +478,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                             val groups = buildRecordGroups(events)
                             PlaybackDataCache.cloudRecordGroups = groups
                             processSelection(groups, true)
+                            // The day's count shows the list, or the empty view when it is 0.
+                            refreshLiveData()
                             getLoadingStatusLive().value = 2
                         }
 
@@ -527,6 +531,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                             // This is only ever set to true here; nothing in this class resets it.
                             newVisitAvailable.value = true
                         }
+                        // The day's count shows the list, or the empty view when it is 0.
+                        refreshLiveData()
                         getLoadingStatusLive().value = 2
                     } else {
                         getLoadingStatusLive().value = 1
@@ -604,6 +610,8 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                     val groups = buildRecordGroups(pagedEvents)
                     PlaybackDataCache.cloudRecordGroups = groups
                     processSelection(groups, true)
+                    // The day's count shows the list, or the empty view when it is 0.
+                    refreshLiveData()
                     getLoadingStatusLive().value = 2
                 } else {
                     getLoadingStatusLive().value = 1

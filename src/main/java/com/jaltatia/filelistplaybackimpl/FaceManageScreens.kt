@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 
 /**
  * The face and visitor screens' own starters that VisitorManageServiceImpl and the face lists' view
@@ -60,33 +59,12 @@ internal object FaceManageScreens {
         }
     }
 
-    object SingleFaceAlbumPlaybackActivity {
-        private fun list(
-            activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,
-            listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean
-        ) = intent(activity, "filelist.face.SingleFaceAlbumPlaybackActivity")
-            .putExtra("extra_cloud_device_id", cloudDeviceID).putExtra("extra_channel_id", channelID)
-            .putExtra("extra_current_time", currentTime).putExtra("extra_list_type", listType)
-            .putExtra("extra_playback_time", playbackTime).putExtra("extra_is_auto_play", autoPlay)
-            .putExtra("extra_is_playback", playback).putExtra("extra_face_album_type", albumType)
-            .putExtra("extra_face_album_face_info", personBean)
-
+    object AllVisitorFaceListActivity {
         @JvmStatic
-        fun startFromList(
-            activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,
-            listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean
-        ) {
-            activity.startActivityForResult(list(activity, cloudDeviceID, channelID, currentTime, playbackTime,
-                listType, autoPlay, playback, albumType, personBean), 1601)
-        }
-
-        fun startFromListNewTask(
-            activity: Activity, cloudDeviceID: String, channelID: Int, currentTime: Long, playbackTime: Long,
-            listType: Int, autoPlay: Boolean, playback: Boolean, albumType: Int, personBean: FollowedPersonBean
-        ) {
-            activity.startActivityForResult(list(activity, cloudDeviceID, channelID, currentTime, playbackTime,
-                listType, autoPlay, playback, albumType, personBean)
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP), 1601)
+        fun start(activity: Activity, devID: String, channelId: Int, listType: Int, albumType: Int) {
+            activity.startActivityForResult(intent(activity, "facemanage.AllVisitorFaceListActivity")
+                .putExtra("extra_cloud_device_id", devID).putExtra("extra_channel_id", channelId)
+                .putExtra("extra_list_type", listType).putExtra("setting_face_album_type", albumType), 2007)
         }
     }
 }

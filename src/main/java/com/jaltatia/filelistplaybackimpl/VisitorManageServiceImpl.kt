@@ -11,7 +11,7 @@ import com.jaltatia.filelistplaybackimpl.bean.StrangerToFamilyResponse
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FamiliarFaceListActivity
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import com.jaltatia.tpfilelistplaybackexport.router.VisitorManageService

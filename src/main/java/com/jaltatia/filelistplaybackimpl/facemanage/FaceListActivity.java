@@ -29,7 +29,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jaltatia.filelistplaybackimpl.R;
 import com.jaltatia.filelistplaybackimpl.bean.MergedFace;
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FollowedPersonDetailActivity;
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity;
+import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity;
 import com.jaltatia.filemanager.TPFileUtils;
 import com.jaltatia.image.PictureUtils;
 import com.jaltatia.phone.permission.PermissionsUtilsKt;

@@ -372,7 +372,9 @@ class CloudEventAdapter constructor(
     override fun getCount(): Int = eventHandler.countAllEvents() + eventHandler.getCurrentRecordGroups().size
 
     override fun getViewType(position: Int): Int {
-        return if (isGroupHeader(position)) 1 else 2
+        // position counts from the first row under the list's header view; isGroupHeader takes
+        // the adapter position, header view included.
+        return if (isGroupHeader(getAdapterPosition(position))) 1 else 2
     }
 
     override fun getGroups(): ArrayList<CloudStorageRecordGroupInfo> = eventHandler.getCurrentRecordGroups()

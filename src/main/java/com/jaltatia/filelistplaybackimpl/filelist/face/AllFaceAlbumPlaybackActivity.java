@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.follow.FollowedPersonAdapter;
 import app.download.DownloadBean2;
 import app.download.FaceAlbumViewModel;
-import playback.R;
+import com.melsaro.ipc.R;
 import app.res.ThumbDownloadDelegate;
 import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 
 import com.jaltatia.filelistplaybackimpl.base.BasePlaybackListActivity;
-import com.jaltatia.filelistplaybackimpl.facemanage.AllVisitorFaceListActivity;
+import com.jaltatia.filelistplaybackimpl.FaceManageScreens.AllVisitorFaceListActivity;
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.storage.SPUtils;
@@ -107,7 +107,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         // Pending face-album requests are cancelled before the operation screen opens at the
         // current playback time.
         FaceAlbumOperationActivity.launchFaceAlbum(this, mode, deviceId,
-                lastTouchTime, channelId, getViewModel().getPlaybackTime(), currentTime, listType, faceAlbumType, false);
+                lastTouchTimeStamp, channelId, getViewModel().getCurrentTimeMillis(), currentTime, listType, faceAlbumType, false);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         super.updateMaskingState(mask);
         // The playback view is redrawn only in portrait, during playback, while item clicks are
         // enabled.
-        if (getViewModel().isItemClickEnabled() && getViewModel().isInPlayback() && !isLandscape()) {
-            refreshPlaybackView();
+        if (!getViewModel().isPlaybackLocked() && getViewModel().isPlaybackActive() && !isLandscape()) {
+            refreshPlayerView();
         }
     }
 
@@ -165,7 +165,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         }
         // For types other than 0, landscape is locked only when not in playback, the device
         // supports both cloud and local face galleries, and listType is 0.
-        return !getViewModel().isInPlayback()
+        return !getViewModel().isPlaybackActive()
                 && getViewModel().getDevice().isSupportCloudFaceGallery()
                 && getViewModel().getDevice().isSupportFaceGallery()
                 && listType == 0;
@@ -177,25 +177,28 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         // runs with visitor mode on.
         faceAlbumType = getIntent().getIntExtra("extra_face_album_type", 1);
         isVisitorMode = faceAlbumType != 1;
-        playbackPresenter.setVisitorMode(isVisitorMode);
+        playbackPresenter.setFaceDev(isVisitorMode);
         // The presenter and view-model mode are set before super.initData2, and the entry type
         // after it.
         getViewModel().setMode(faceAlbumType, false);
         super.initData2(savedInstanceState);
-        getViewModel().setEntryType(1);
+        getViewModel().setFromMessage(false);
         if (faceAlbumType == 0) {
             // Type 0 starts full screen even though isFullScreenEnabled returns false.
-            isFullScreen = true;
+            updateFullScreen(true);
         }
     }
 
     @Override
     public void initView5(Bundle savedInstanceState) {
         super.initView5(savedInstanceState);
+        mBottomLeftLayout = findViewById(R.id.face_album_mode_layout);
         if (!isLandscape()) {
             initFaceAdapter();
             updateModeViews(isVisitorMode);
         }
+        // The chosen day's faces load as the screen opens.
+        getViewModel().refreshEvents();
     }
 
     public void initFaceAdapter() {
@@ -210,8 +213,8 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
                 FollowedPersonBean followedImage = getViewModel().getFollowedPersonList().get(position);
                 // While playing, the playback view is refreshed, the cloud event is cleared and
                 // currentTime is reset to 0 before the single album opens.
-                if (getViewModel().isInPlayback()) {
-                    refreshPlaybackView();
+                if (getViewModel().isPlaybackActive()) {
+                    refreshPlayerView();
                     updateCloudEvent(null, false);
                     currentTime = 0;
                 }
@@ -219,7 +222,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
                 // A person with a non-empty visit time opens at that time, which must parse as a
                 // long or Long.parseLong throws. Otherwise the current playback time is used.
                 boolean followedPersonSelected = getViewModel().supportsPeopleVisitFollow() && followedImage.getVisitTime() != null && !followedImage.getVisitTime().isEmpty();
-                long time = followedPersonSelected ? Long.parseLong(followedImage.getVisitTime()) : getViewModel().getPlaybackTime();
+                long time = followedPersonSelected ? Long.parseLong(followedImage.getVisitTime()) : getViewModel().getCurrentTimeMillis();
                 SingleFaceAlbumPlaybackActivity.startFromList(AllFaceAlbumPlaybackActivity.this, deviceId, channelId, time,
                         0, listType, followedPersonSelected,
                         true, faceAlbumType, followedImage);
@@ -227,7 +230,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
 
             @Override
             public boolean isClickable() {
-                return getViewModel().isItemClickEnabled();
+                return !getViewModel().isPlaybackLocked();
             }
         });
     }
@@ -243,7 +246,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         refreshRecordList();
         if (requestCode == 2001 && resultCode == 1) {
             if (getFileListFragment() != null) {
-                getFileListFragment().refreshList();
+                getFileListFragment().refreshList(0L);
             }
         }
     }
@@ -291,16 +294,16 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         // the view model reports one.
         if (getViewModel().getDevice().isSupportPeopleVisitFollow()) {
             // visitor list
-            AllVisitorFaceListActivity.launcher
+            AllVisitorFaceListActivity
                     .start(this,
                             getViewModel().getFaceListDeviceId(),
-                            getViewModel().isAlternateChannel() ? getViewModel().getAlternateChannelId() : getViewModel().getFaceListChannelId(),
+                            getViewModel().isSyncPlayEnabled() ? getViewModel().getSubChannelId() : getViewModel().getFaceListChannelId(),
                             getViewModel().getFaceListListType(),
                             getViewModel().getMode());
         } else {
             FaceListActivity.startFaceList(this,
                     getViewModel().getFaceListDeviceId(),
-                    getViewModel().isAlternateChannel() ? getViewModel().getAlternateChannelId() : getViewModel().getFaceListChannelId(),
+                    getViewModel().isSyncPlayEnabled() ? getViewModel().getSubChannelId() : getViewModel().getFaceListChannelId(),
                     getViewModel().getFaceListListType(),
                     getViewModel().getMode());
         }
@@ -377,7 +380,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
             return;
         }
         String key = StringUtils.generateSpecificDevConfigKeyWithPrefix(
-                "preview_saved_face_album_type", getViewModel().getDevice().getDevId(), channelId);
+                "preview_saved_face_album_type", getViewModel().getDevice().getDevID(), channelId);
         if (isVisitorMode) {
             SPUtils.putInt(this, key, 1);
         } else {
@@ -400,14 +403,14 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
 
     public final void updateModeViews(boolean isVisitor) {
         if (faceAlbumType == 0) {
-            TPViewUtils.setVisibility(View.GONE, bottomLeftLayout);
+            TPViewUtils.setVisibility(View.GONE, mBottomLeftLayout);
             return;
         }
         TextView regularModeText = findViewById(R.id.regular_text);
         TextView visitorModeText = findViewById(R.id.visitor_text);
         TPViewUtils.setOnClickListenerTo(this, regularModeText, visitorModeText);
         // The mode bar is shown only while isLandscapeLocked is true. Type 0 hides it entirely.
-        TPViewUtils.setVisibility(isLandscapeLocked() ? View.VISIBLE : View.GONE, bottomLeftLayout);
+        TPViewUtils.setVisibility(isLandscapeLocked() ? View.VISIBLE : View.GONE, mBottomLeftLayout);
         visitorModeText.setSelected(isVisitor);
         regularModeText.setSelected(!isVisitor);
     }
@@ -421,15 +424,15 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         requestFaceAlbumData();
         updateModeViews(nextIsVisitor);
         if (isVisitorMode) {
-            setAutoPlayEnabled();
+            getViewModel().setCacheLoaded(true);
         }
         isVisitorMode = nextIsVisitor;
-        playbackPresenter.setVisitorMode(isVisitorMode);
+        playbackPresenter.setFaceDev(isVisitorMode);
         faceAlbumType = isVisitorMode ? 2 : 1;
         getViewModel().setMode(faceAlbumType, false);
-        getViewModel().reloadData(this);
+        getViewModel().loadFaceData();
         if (getFileListFragment() != null) {
-            getFileListFragment().resetList();
+            getFileListFragment().refreshAll();
         }
         refreshData();
         refreshRecordList();

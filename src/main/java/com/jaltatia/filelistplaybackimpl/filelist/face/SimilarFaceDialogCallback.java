@@ -22,7 +22,7 @@ public class SimilarFaceDialogCallback implements CheckSimilarFaceDialog.ActionL
         this.dialog.dismiss();
         // Cancelling writes false under the same key format that showSimilarRemind reads, so the
         // reminder stays off for this face and person.
-        SPUtils.putBoolean(remindListener.activity, String.format("deviceID%s_should_remind_capture_face%s_similar_to_person%s", remindListener.activity.getFaceViewModel().getCloudDeviceId(), remindListener.visitorId, remindListener.personId), false);
+        SPUtils.putBoolean(remindListener.activity, String.format("deviceID%s_should_remind_capture_face%s_similar_to_person%s", remindListener.activity.getFaceViewModel().getDeviceId(), remindListener.visitorId, remindListener.personId), false);
         remindListener.activity.remindView.setVisibility(View.GONE);
     }
 

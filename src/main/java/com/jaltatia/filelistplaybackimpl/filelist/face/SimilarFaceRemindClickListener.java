@@ -26,7 +26,7 @@ public class SimilarFaceRemindClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
-        CheckSimilarFaceDialog dialog = CheckSimilarFaceDialog.newInstance(activity.facePerson, name, activity.getFaceViewModel());
+        CheckSimilarFaceDialog dialog = CheckSimilarFaceDialog.create(activity.facePerson, name, activity.getFaceViewModel());
         dialog.setListener(new SimilarFaceDialogCallback(this, dialog));
         // hasDialogShown looks up this tag, so it must stay in step with that method.
         dialog.show(activity.getSupportFragmentManager(), "CHECK_IS_SAME_PERSON");

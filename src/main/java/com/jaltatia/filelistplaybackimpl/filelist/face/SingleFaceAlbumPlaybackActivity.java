@@ -18,15 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DownloadBean2;
 import app.download.FaceAlbumViewModel;
-import app.res.ColorRes;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
 import app.res.ThumbDownloadDelegate;
 import app.track.TrackProxy;
 import app.utils.AppRecoveryUtils;
 import app.obrazo.FaceVisitorRepository;
+import com.melsaro.ipc.R;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jaltatia.filelistplaybackimpl.base.BasePlaybackListActivity;
@@ -67,7 +63,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
      * finished, so a late run touches no views after teardown.
      */
     public final Runnable hideTipRunnable = () -> {
-        if (!this.isDestroyed() && !isPlaybackFinished()) {
+        if (!this.isDestroyed() && !isFinishing()) {
             if (tipView != null && tipView.getVisibility() != View.GONE)
                 TPViewUtils.setVisibility(View.GONE, tipView);
         }
@@ -78,6 +74,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
     public boolean isSingleFace;
 
     public boolean isVisitorAlbum;
+    public boolean isVisitorAlbumPlayback;
     public boolean privacyChecked;
 
     /**
@@ -87,7 +84,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
     public final ViewProducer headerProducer = new ViewProducer() {
         @Override
         public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup parent) {
-            int layoutId = isSingleFace ? LayoutRes.single_face_album_follow_header : LayoutRes.single_face_album_header;
+            int layoutId = isSingleFace ? R.layout.single_face_album_follow_header : R.layout.single_face_album_header;
             View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new ViewProducer.DefaultHeaderViewHolder(v);
@@ -98,10 +95,10 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
             // Kept so download callbacks in handleFaceEvent can reach the header views. It stays
             // null until the first bind, which handleFaceEvent checks.
             itemView = holder.itemView;
-            View header = holder.itemView.findViewById(IdRes.face_album_header_layout);
-            ImageView icon = header.findViewById(IdRes.face_album_header_avatar_iv);
-            ImageView placeholderView = header.findViewById(IdRes.face_album_header_placeholder_iv);
-            TextView name = header.findViewById(IdRes.face_album_header_name_tv);
+            View header = holder.itemView.findViewById(R.id.face_album_header_layout);
+            ImageView icon = header.findViewById(R.id.face_album_header_avatar_iv);
+            ImageView placeholderView = header.findViewById(R.id.face_album_header_placeholder_iv);
+            TextView name = header.findViewById(R.id.face_album_header_name_tv);
             DeviceSettingService service = (DeviceSettingService) ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation();
             if (!isSingleFace) {
                 // In this mode the face is re-read from the view model on every bind, so follow or
@@ -111,7 +108,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                 boolean shouldShowManage = !getViewModel().getDeviceInfo().isOthers() && (!facePerson.isTypeVisitor() || facePerson.getVisitorId() != null && !facePerson.getVisitorId().equals("-1"));
                 // The arrow marks the header as clickable. It is hidden for devices shared from
                 // others and for visitor entries whose id is null or "-1".
-                TPViewUtils.setVisibility(shouldShowManage ? View.VISIBLE : View.GONE, header.findViewById(IdRes.face_album_header_arrow_iv));
+                TPViewUtils.setVisibility(shouldShowManage ? View.VISIBLE : View.GONE, header.findViewById(R.id.face_album_header_arrow_iv));
                 if (shouldShowManage) {
                     header.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -131,8 +128,8 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                             bundle.putString("setting_face_info_comment", facePerson.getName());
                             bundle.putString("setting_face_info_image_path", facePerson.getPath());
                             bundle.putString("setting_face_info_cached_path", facePerson.getCachedImagePath());
-                            service.openSettingWithExtras(SingleFaceAlbumPlaybackActivity.this, getViewModel().getDeviceInfo().getDeviceID(),
-                                    getViewModel().getDeviceIndex(), 28, getViewModel().isMultiChannelDevice() ? getViewModel().getChannelIdForMulti() : getViewModel().getChannelId(), bundle);
+                            service.startDeviceSettingModifyForResult(SingleFaceAlbumPlaybackActivity.this, getViewModel().getDeviceInfo().getDeviceID(),
+                                    getViewModel().getDeviceListType(), 28, getViewModel().getDevice().isNVR() ? getViewModel().getChannelIdClamped() : getViewModel().getChannelId(), bundle, true);
                         }
                     });
                 }
@@ -142,28 +139,28 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                 // fixed avatar and hint text, and no image download is started.
                 if (facePerson.isTypeVisitor() && (facePerson.getVisitorId() == null || facePerson.getVisitorId().equals("-1")) && !isSingleFace) {
                     placeholderView.setVisibility(View.GONE);
-                    icon.setImageResource(DrawableRes.face_album_others_avatar);
-                    name.setText(getString(StringRes.face_album_others));
+                    icon.setImageResource(R.drawable.face_album_others_avatar);
+                    name.setText(getString(R.string.face_album_others));
                     name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                    name.setTextColor(ContextCompat.getColor(SingleFaceAlbumPlaybackActivity.this, ColorRes.face_album_name_text));
-                    header.findViewById(IdRes.face_album_header_hint_tv).setVisibility(View.VISIBLE);
-                    ((TextView) header.findViewById(IdRes.face_album_header_hint_tv)).setText(getString(StringRes.face_album_others_hint));
+                    name.setTextColor(ContextCompat.getColor(SingleFaceAlbumPlaybackActivity.this, R.color.face_album_name_text));
+                    header.findViewById(R.id.face_album_header_hint_tv).setVisibility(View.VISIBLE);
+                    ((TextView) header.findViewById(R.id.face_album_header_hint_tv)).setText(getString(R.string.face_album_others_hint));
                 } else {
                     String personName = facePerson.getName();
                     if (personName != null && !personName.isEmpty()) {
                         //名称存在则直接设置
                         name.setText(personName);
                         name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                        name.setTextColor(ContextCompat.getColor(SingleFaceAlbumPlaybackActivity.this, ColorRes.face_album_name_text));
+                        name.setTextColor(ContextCompat.getColor(SingleFaceAlbumPlaybackActivity.this, R.color.face_album_name_text));
                     } else {
                         // Fallback label when the name is null or empty; the text, weight and
                         // colour differ between single-face and album mode.
-                        name.setText(getString(isSingleFace ? (getViewModel().isFollowedVisitor() ? StringRes.face_album_others : StringRes.face_album_unnamed_visitor) : StringRes.face_album_unnamed));
+                        name.setText(getString(isSingleFace ? (getViewModel().isFollowedVisitor() ? R.string.face_album_others : R.string.face_album_unnamed_visitor) : R.string.face_album_unnamed));
                         name.setTypeface(Typeface.defaultFromStyle(isSingleFace ? Typeface.BOLD : Typeface.NORMAL));
-                        name.setTextColor(ContextCompat.getColor(SingleFaceAlbumPlaybackActivity.this, isSingleFace ? ColorRes.face_album_name_text : ColorRes.face_album_name_hint_text));
+                        name.setTextColor(ContextCompat.getColor(SingleFaceAlbumPlaybackActivity.this, isSingleFace ? R.color.face_album_name_text : R.color.face_album_name_hint_text));
                     }
                     if (!isSingleFace) {
-                        header.findViewById(IdRes.face_album_header_hint_tv).setVisibility(View.GONE);
+                        header.findViewById(R.id.face_album_header_hint_tv).setVisibility(View.GONE);
                     }
                     placeholderView.setVisibility(View.VISIBLE);
                     // Reset on each bind, so every rebind allows up to 3 more download retries in
@@ -172,14 +169,14 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                     // A negative request id means no download was issued, so the placeholder stays
                     // visible.
                     if (getViewModel().downloadFaceImage(facePerson, (status, errorCode, progress, path, reqId) -> handleFaceResult(status, errorCode, progress, path, reqId)).getReqId() < 0) {
-                        itemView.findViewById(IdRes.face_album_header_placeholder_iv).setVisibility(View.VISIBLE);
+                        itemView.findViewById(R.id.face_album_header_placeholder_iv).setVisibility(View.VISIBLE);
                     }
                 }
                 if (isSingleFace) {
-                    remindView = itemView.findViewById(IdRes.face_album_header_similar_remind_iv);
-                    followText = itemView.findViewById(IdRes.face_album_header_follow_tv);
+                    remindView = itemView.findViewById(R.id.face_album_header_similar_remind_iv);
+                    followText = itemView.findViewById(R.id.face_album_header_follow_tv);
                     if (getViewModel().supportsPeopleVisitFollow()) {
-                        followText.setText(StringRes.face_album_follow_visitor);
+                        followText.setText(R.string.face_album_follow_visitor);
                     }
                     // The follow entry is hidden when the person is already followed, the device
                     // is shared from others, or the visitor is already followed.
@@ -187,7 +184,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                         TPViewUtils.setVisibility(View.GONE, remindView, followText);
                         boolean isFromFollowVisitor = facePerson.isFollow() && !getViewModel().getDeviceInfo().isOthers();
                         // 判断是否允许进入陌生访客管理
-                        TPViewUtils.setVisibility(isFromFollowVisitor ? View.VISIBLE : View.GONE, header.findViewById(IdRes.face_album_header_arrow_iv));
+                        TPViewUtils.setVisibility(isFromFollowVisitor ? View.VISIBLE : View.GONE, header.findViewById(R.id.face_album_header_arrow_iv));
                         if (isFromFollowVisitor) {
                             header.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -198,7 +195,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                                     bundle.putBoolean("setting_visitor_from_single", true);
                                     bundle.putInt("extra_face_album_type", albumType);
                                     bundle.putParcelable("setting_current_face", facePerson);
-                                    FollowedPersonDetailActivity.startDetailActivity(SingleFaceAlbumPlaybackActivity.this, getViewModel().getCloudDeviceId(), getViewModel().getChannelId(), getViewModel().getDeviceIndex(), bundle);
+                                    FollowedPersonDetailActivity.open(SingleFaceAlbumPlaybackActivity.this, getViewModel().getDeviceId(), getViewModel().getChannelId(), getViewModel().getDeviceListType(), bundle);
                                 }
                             });
                         }
@@ -293,18 +290,18 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
 
     @Override
     public int getTitleResId() {
-        return albumType == 0 ? StringRes.visitor_album_title : StringRes.face_album_title;
+        return albumType == 0 ? R.string.visitor_album_title : R.string.face_album_title;
     }
 
     @Override
     public int getEmptyResId() {
-        return albumType == 0 ? StringRes.visitor_album_empty : StringRes.face_album_empty;
+        return albumType == 0 ? R.string.visitor_album_empty : R.string.face_album_empty;
     }
 
     @Override
     public ViewProducer getViewProducer() {
         // No header once playback is finished, or while there is no person.
-        if (isPlaybackFinished()) return null;
+        if (isFinishing()) return null;
         return facePerson != null ? headerProducer : null;
     }
 
@@ -313,37 +310,44 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
     }
 
     @Override
-    public void initData(Bundle savedInstanceState) {
+    public void initData2(Bundle savedInstanceState) {
         // A missing extra defaults to the face album (1).
         albumType = getIntent().getIntExtra("extra_face_album_type", 1);
         facePerson = getIntent().getParcelableExtra("extra_face_album_face_info");
         isVisitorAlbum = albumType != 1;
         // Mode, album flag and face are applied before super.initData runs; isSingleFace is only
         // evaluated after it.
-        playbackPresenter.setVisitorAlbum(isVisitorAlbum);
+        playbackPresenter.setFaceDev(isVisitorAlbum);
         getViewModel().setMode(albumType, true);
         if (facePerson != null) getViewModel().setFaceInfo(facePerson);
-        super.initData(savedInstanceState);
+        super.initData2(savedInstanceState);
         isSingleFace = getViewModel().supportsPeopleVisitFollow();
         getViewModel().setPlayMode(isSingleFace ? 4 : 1);
         boolean autoPlay = getIntent().getBooleanExtra("extra_is_auto_play", false);
-        getViewModel().setAutoPlay(autoPlay);
+        getViewModel().setCacheLoaded(autoPlay);
         // A latest-visit lookup is only left pending when visitor follow is supported and the page
         // auto-plays.
         getViewModel().setLatestVisitPending(getViewModel().supportsPeopleVisitFollow() && autoPlay);
         long time = getIntent().getLongExtra("extra_current_time", TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
-        getViewModel().setStartTime(time);
+        getViewModel().seekToDate(time);
         baseTimeMillis = getIntent().getLongExtra("extra_latest_time", TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
         if (albumType == 1) {
             // The scale dialog is only offered for face albums, and only when the view model has
             // scales.
             ArrayList<PlaybackScaleBean> scales = getViewModel().getPlaybackScales();
             if (!scales.isEmpty()) {
-                showScaleDialog(scales);
+                initPlaybackSpeedAdapter(scales);
             }
         } else if (albumType == 0) {
             isVisitorAlbumPlayback = true;
         }
+    }
+
+    @Override
+    public void initView5(Bundle savedInstanceState) {
+        super.initView5(savedInstanceState);
+        // The chosen day's visits of the face load as the screen opens.
+        getViewModel().refreshEvents();
     }
 
     @Override
@@ -370,7 +374,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
             if (status == null || (status != 5 && status != 6 && status != 2 && status != 1)) {
                 return;
             }
-            hideLoading();
+            dismissLoading();
             // 2 and 5 mark the face as followed. 1 and 6 show the error unless the
             // ADD_FACE_TO_WATCH dialog is present.
             if (status == 2 || status == 5) {
@@ -388,18 +392,18 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
         getViewModel().getFaceListStatusLive().observe(this, status -> {
             switch (status) {
                 case 0: {
-                    showLoading("");
+                    showLoading("", 0);
                     break;
                 }
                 case 2: {
-                    hideLoading();
+                    dismissLoading();
                     // When the followed list is already at getMaxFaceCount(), stop with a toast
                     // instead of opening the detail page.
                     if (getViewModel().getFollowedListForMode().size() == getMaxFaceCount()) {
                         if (getViewModel().supportsPeopleVisitFollow()) {
-                            showToast(getString(StringRes.followed_visitor_count_limit));
+                            showToast(getString(R.string.followed_visitor_count_limit));
                         } else {
-                            showToast(getString(StringRes.followed_face_count_limit));
+                            showToast(getString(R.string.followed_face_count_limit));
                         }
                         return;
                     }
@@ -410,15 +414,15 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
                     // followed it is "05".
                     String defaultName = String.format(Locale.getDefault(), "%02d", getViewModel().getFollowedListForMode().size() + 1);
                     if (getViewModel().supportsPeopleVisitFollow()) {
-                        bundle.putString("setting_face_info_comment", getString(StringRes.followed_visitor_default_name, defaultName));
+                        bundle.putString("setting_face_info_comment", getString(R.string.followed_visitor_default_name, defaultName));
                     } else {
-                        bundle.putString("setting_face_info_comment", getString(StringRes.followed_face_default_name, defaultName));
+                        bundle.putString("setting_face_info_comment", getString(R.string.followed_face_default_name, defaultName));
                     }
-                    FollowedPersonDetailActivity.startDetailActivity(SingleFaceAlbumPlaybackActivity.this, getViewModel().getCloudDeviceId(), getViewModel().getChannelId(), getViewModel().getDeviceIndex(), bundle);
+                    FollowedPersonDetailActivity.open(SingleFaceAlbumPlaybackActivity.this, getViewModel().getDeviceId(), getViewModel().getChannelId(), getViewModel().getDeviceListType(), bundle);
                     break;
                 }
                 default: {
-                    hideLoading();
+                    dismissLoading();
                     break;
                 }
             }
@@ -456,9 +460,9 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
         if (itemView != null && !hasDialogShown()) {
             if (downloadBean2.getStatus() == 5) {
                 facePerson.setCachedImagePath(downloadBean2.getPath());
-                itemView.findViewById(IdRes.face_album_header_placeholder_iv).setVisibility(View.GONE);
+                itemView.findViewById(R.id.face_album_header_placeholder_iv).setVisibility(View.GONE);
                 TPImageLoaderUtil.getInstance().loadImg(this, downloadBean2.getPath(),
-                        itemView.findViewById(IdRes.face_album_header_avatar_iv), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
+                        itemView.findViewById(R.id.face_album_header_avatar_iv), new TPImageLoaderOptions().setDiskCache(false).setMemoryCache(false));
             } else if (downloadBean2.getStatus() == 6 && retryCount < 3) {
                 getViewModel().downloadFaceImage(facePerson, (status, errorCode, progress, path, reqId) -> handleFaceResult(status, errorCode, progress, path, reqId));
                 retryCount++;
@@ -475,13 +479,13 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
     public void switchPlaybackMode(int playbackMode) {
         // Changing the playback mode relaunches through FaceAlbumOperationActivity with the
         // current position and album type.
-        FaceAlbumOperationActivity.launchFaceAlbum(this, playbackMode, deviceId, lastTouchTime,
-                channelId, getViewModel().getEventTime(), currentTime, listType, albumType, true);
+        FaceAlbumOperationActivity.launchFaceAlbum(this, playbackMode, deviceId, lastTouchTimeStamp,
+                channelId, getViewModel().getCurrentTimeMillis(), currentTime, listType, albumType, true);
     }
 
     @Override
     public int getLoadingResId() {
-        return albumType == 0 ? DrawableRes.visitor_album_loading : DrawableRes.face_album_loading;
+        return albumType == 0 ? R.drawable.visitor_album_loading : R.drawable.face_album_loading;
     }
 
     @Override
@@ -511,14 +515,14 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
     }
 
     public final void showTipView() {
-        if (isPlaybackFinished()) return;
+        if (isFinishing()) return;
         if (tipView == null) {
             tipView = new ImageView(this);
             // Created lazily at 239×100 dp and added to the root, which must be a
             // ConstraintLayout.
             tipView.setLayoutParams(new ViewGroup.LayoutParams(TPScreenUtils.dp2px(239), TPScreenUtils.dp2px(100)));
-            tipView.setImageResource(DrawableRes.face_album_similar_tip);
-            ((ConstraintLayout) findViewById(IdRes.playback_list_root_layout)).addView(tipView);
+            tipView.setImageResource(R.drawable.face_album_similar_tip);
+            ((ConstraintLayout) findViewById(R.id.playerRootLayout)).addView(tipView);
         }
         int[] loc = new int[2];
         // Placed relative to the remind icon: 108 dp left, 24 dp below, minus the status bar
@@ -600,7 +604,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
 
     private void onAddToFollowedClick(CustomLayoutDialog dialog, View view) {
         dialog.dismiss();
-        SingleFaceAddToFollowedActivity.launch(this, getViewModel().getCloudDeviceId(), getViewModel().getChannelId(), getViewModel().getDeviceIndex(), albumType, facePerson);
+        SingleFaceAddToFollowedActivity.launch(this, getViewModel().getDeviceId(), getViewModel().getChannelId(), getViewModel().getDeviceListType(), albumType, facePerson);
     }
 
     private void onRemoveClick(CustomLayoutDialog dialog, View view) {
@@ -613,7 +617,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
     public final void showOptionsDialog() {
         // Bottom-sheet dialog. Devices with visitor follow get their own title and message text.
         CustomLayoutDialog dialog = CustomLayoutDialog.init();
-        dialog.setLayoutId(LayoutRes.dialog_add_face_to_follow);
+        dialog.setLayoutId(R.layout.dialog_add_face_to_follow);
         dialog.setConvertViewHolder((viewHolder, baseCustomLayoutDialog) -> setupDialog(dialog, viewHolder, baseCustomLayoutDialog));
         dialog.setShowBottom(true);
         dialog.setDimAmount(0.3f);
@@ -622,13 +626,13 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
 
     private void setupDialog(CustomLayoutDialog dialog, CustomLayoutDialogViewHolder viewHolder, BaseCustomLayoutDialog baseCustomLayoutDialog) {
         if (getViewModel().supportsPeopleVisitFollow()) {
-            TextView tvTitle = (TextView) viewHolder.getView(IdRes.add_face_dialog_title_tv);
-            TextView tvMessage = (TextView) viewHolder.getView(IdRes.add_face_dialog_message_tv);
-            tvTitle.setText(StringRes.add_to_existing_visitor);
-            tvMessage.setText(StringRes.add_as_new_visitor);
+            TextView tvTitle = (TextView) viewHolder.getView(R.id.add_face_dialog_title_tv);
+            TextView tvMessage = (TextView) viewHolder.getView(R.id.add_face_dialog_message_tv);
+            tvTitle.setText(R.string.add_to_existing_visitor);
+            tvMessage.setText(R.string.add_as_new_visitor);
         }
-        viewHolder.setOnClickListener(IdRes.add_face_dialog_existing_btn, v -> onAddToFollowedClick(dialog, v));
-        viewHolder.setOnClickListener(IdRes.add_face_dialog_new_btn, v -> onRemoveClick(dialog, v));
+        viewHolder.setOnClickListener(R.id.add_face_dialog_existing_btn, v -> onAddToFollowedClick(dialog, v));
+        viewHolder.setOnClickListener(R.id.add_face_dialog_new_btn, v -> onRemoveClick(dialog, v));
     }
 
     public final void showSimilarRemind(String personId, String name) {
@@ -643,7 +647,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
         // The key is built from device, face and similar-person ids and defaults to true until
         // onCancel in SimilarFaceDialogCallback writes false. Both places must use the same
         // format. A followed face is never reminded.
-        shouldRemind = SPUtils.getBoolean(this, String.format("deviceID%s_should_remind_capture_face%s_similar_to_person%s", getViewModel().getCloudDeviceId(), visitorId, personId), true) && !facePerson.isFollow();
+        shouldRemind = SPUtils.getBoolean(this, String.format("deviceID%s_should_remind_capture_face%s_similar_to_person%s", getViewModel().getDeviceId(), visitorId, personId), true) && !facePerson.isFollow();
         TPViewUtils.setVisibility(shouldRemind ? View.VISIBLE : View.GONE, remindView);
         if (shouldRemind) {
             remindView.setOnClickListener(new SimilarFaceRemindClickListener(this, name, visitorId, personId));

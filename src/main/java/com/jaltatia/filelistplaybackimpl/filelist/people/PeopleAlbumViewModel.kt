@@ -16,7 +16,6 @@ import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tpdownloader.DownloadResponseBean
 import com.jaltatia.tpdownloader.TPDownloadManager
 import com.jaltatia.tplibcomm.bean.PeopleGalleryBean
-import com.jaltatia.tplibcomm.bean.PlaybackScaleBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.util.TPTimeUtils
 import pridetor.CloudStoragePlaybackViewModel
@@ -49,7 +48,6 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             diskName,
             callback
         )
-
 
     }
 
@@ -161,14 +159,12 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             )
         }
 
-
     }
 
     val captureGroups: ArrayList<PeopleCaptureGroupInfo>
         get() {
             return PlaybackDataCache.peopleCaptureGroups
         }
-
 
     override fun reqEventCalendar(yearTmp: Int, monthTmp: Int) {
         val inquireStartCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
@@ -260,7 +256,6 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         return PeopleRepository.isFlag()
     }
 
-
     private var playEnabled: Boolean? = null
 
     /** Whether the album's clips play from the cloud (true) or the device; unset, the base decides. */
@@ -284,16 +279,6 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     /** Whether the cloud service tip shows above the album's list. */
     var isTipEnabled: Boolean = true
-
-    /** The speeds a capture plays at: the device's steps from 1/4x to 16x, none where it has no speed control. */
-    fun getPlaybackScales(): ArrayList<PlaybackScaleBean> {
-        val scales = ArrayList<PlaybackScaleBean>()
-        if (isSpeedAdjustable()) {
-            listOf(PlaybackScaleBean(1, 4), PlaybackScaleBean(1, 2), PlaybackScaleBean(1, 1), PlaybackScaleBean(2, 1),
-                PlaybackScaleBean(4, 1), PlaybackScaleBean(8, 1), PlaybackScaleBean(16, 1)).forEach { scales.add(it) }
-        }
-        return scales
-    }
 
     override fun downloadCloudEvents(
         items: ArrayList<CloudStorageDownloadItem>,
@@ -323,7 +308,6 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
         return 0
     }
-
 
     companion object {
         private val simpleName = PeopleAlbumViewModel::class.java.simpleName
@@ -508,7 +492,6 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     open val cloudMaxRecords: Int
         get() = 1
-
 
     override fun isLastEvent(timeInterval: Long): Boolean {
         // An empty list counts as not last. Otherwise each group must hold at least one item, all
