@@ -12,6 +12,7 @@ import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
+import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellBatteryActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellChargeHelpActivity
@@ -20,7 +21,6 @@ import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +36,7 @@ import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import playback.cache.PlaybackDataCache
 import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorOperationActivity
 import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 
 /**
  * The battery doorbell's jobs from the start: its card in the home list opens its home screen, whose
@@ -73,9 +74,9 @@ class BatteryDoorbellJobsTest {
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
     /** From the start, signed in, the doorbell's card in the home list opens its home. */
-    private fun openDoorbellHome(online: Boolean = true, capabilities: List<String> = listOf()) {
+    private fun openDoorbellHome(online: Boolean = true, capabilities: List<String> = listOf(), wechat: Boolean = false) {
         servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", online)
-        saveAccount(servers.cloud, name)
+        if (wechat) saveWechatAccount(servers.cloud, name) else saveAccount(servers.cloud, name)
         screens.startMain()
         runUntil("the doorbell in the home list") { shows("Front bell") }
         capabilities.forEach { ShadowTPDeviceInfoStorageContext.setCapability(bell, it, true) }
@@ -110,13 +111,18 @@ class BatteryDoorbellJobsTest {
     @Test
     fun theHomesDoorbellLogCardListsWhatTheCloudLogged() {
         // The home hands the doorbell to its log card, which lists the doorbell's logs.
+        CloudDoorbellLogs.reset()
         CloudDoorbellLogs.addLog(bell, 0, System.currentTimeMillis() - 60_000, 8_000, "DOORBELL_CALL")
         openDoorbellHome()
         val logs = { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).findViewById<RecyclerView>(R.id.cloud_list)?.adapter?.itemCount }
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
     }
 
-    @Ignore("the logs are listed and kept by event type, but the select screen's Delete asks the account check first (AccountService.isVerified, read as CloudLoginContext.isLoginInProgress, false once signed in), so no delete question shows")
+    /**
+     * The select screen's Delete is offered once the account check passes (`AccountService.isVerified`:
+     * the account signed in through WeChat); an account signed in with its password is asked to sign in
+     * again instead (below).
+     */
     @Test
     fun theLogCardsViewAllListsTheLogsOfAnEventTypeAndDeletesAChosenOne() {
         // Two of today's logs: the doorbell rang, then a stranger came.
@@ -130,7 +136,7 @@ class BatteryDoorbellJobsTest {
         val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(now))
         CloudStorageRecords.addEvent(bell, 0, call, 8, today)
         CloudStorageRecords.addEvent(bell, 0, now - 60_000, 8, today)
-        openDoorbellHome()
+        openDoorbellHome(wechat = true)
         runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
         press(screens.string("welda_lor_view_all"))
         fun listed() = PlaybackDataCache.weldaLorGroups.flatMap { group -> group.itemInfos.map { it.timestamp } }
@@ -152,6 +158,30 @@ class BatteryDoorbellJobsTest {
         runUntil("the delete question") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $delete") } } }
         press(delete)
         runUntil("the ring's log deleted in the cloud") { CloudDoorbellLogs.count(bell, 0) == 1 }
+    }
+
+    @Test
+    fun aPasswordSignInIsAskedToSignInAgainInsteadOfDeletingLogs() {
+        CloudDoorbellLogs.reset()
+        CloudStorageRecords.reset()
+        val now = System.currentTimeMillis()
+        CloudDoorbellLogs.addLog(bell, 0, now - 60_000, 8_000, "DOORBELL_CALL")
+        val today = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date(now))
+        CloudStorageRecords.addEvent(bell, 0, now - 60_000, 8, today)
+        openDoorbellHome()
+        runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
+        press(screens.string("welda_lor_view_all"))
+        runUntil("the day's log") { screens.top() is WeldaLorPlaybackActivity && PlaybackDataCache.weldaLorGroups.sumOf { it.itemInfos.size } == 1 }
+        press(screens.string("delete"))
+        runUntil("the select screen") { screens.top() is WeldaLorOperationActivity && shows(screens.string("select_all")) }
+        press(screens.string("select_all"))
+        press(screens.string("delete"))
+        val again = screens.string("loginTips")
+        runUntil("the sign-in question") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $again") } } }
+        assertEquals(1, CloudDoorbellLogs.count(bell, 0))
+        // Its Sign in opens the account's page.
+        press(screens.string("goLogin"))
+        runUntil("the account's page") { screens.top() is AccountMineActivity }
     }
 
     /**
@@ -271,6 +301,30 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun theChimeRingtonePickedFromTheDoorbellsOwnIsKeptByTheDoorbell() {
+        // The doorbell holds two preset chime ringtones (ids from 12800) and rings "Ding dong".
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("ring_type", "1") })
+        CloudCameras.put(bell, "doorbell_ring", "ring", JsonObject().apply {
+            addProperty("type", "1")
+            addProperty("id", "12801")
+            addProperty("volume", "60")
+        })
+        CloudCameras.putTable(bell, "audio_lib", "audio_lib_dev_pre", JsonArray().apply {
+            listOf("12801" to "Ding dong", "12802" to "Westminster").forEachIndexed { i, (id, name) ->
+                add(JsonObject().apply { add("file_${i + 1}", JsonObject().apply { addProperty("id", id); addProperty("name", name) }) })
+            }
+        })
+        openDoorbellSettings()
+        runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) }
+        press(screens.string("doorbell_setting_title"))
+        runUntil("the chime's ringtone named") { shows("Ding dong") && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("doorbell_ring_chime_ringtone"))
+        runUntil("the doorbell's ringtones") { shows("Westminster") }
+        press("Westminster")
+        runUntil("the ringtone kept by the doorbell") { CloudCameras.section(bell, "doorbell_ring", "ring")?.get("id")?.asString == "12802" }
+    }
+
+    @Test
     fun theQuickRepliesListTheAccountsRepliesAndOneIsRenamed() {
         // The account's replies in the cloud: those the page lists with an edit icon (type "0", usage "1") and its recordings (type "1", usage "0").
         CloudCustomVoices.reset()
@@ -347,6 +401,8 @@ class BatteryDoorbellJobsTest {
         runUntil("the panel brightness row") { shows(screens.string("devset_main_panel")) }
         press(screens.string("devset_main_panel"))
         onPage("the panel brightness", "BatteryDoorbellSettingPanelBrightnessFragment")
+        // The doorbell's level 2 is the scale's second step.
+        runUntil("the doorbell's level on the scale") { screens.top()!!.findViewById<CustomSeekBar>(R.id.brightness_seek_bar)?.checkedIndex == 1 }
     }
 
     @Test
@@ -395,6 +451,8 @@ class BatteryDoorbellJobsTest {
         runUntil("the voice message row") { shows(screens.string("doorbell_voice_message")) && screens.dialogs(screens.top()!!).isEmpty() }
         press(screens.string("doorbell_voice_message"))
         onPage("the voice message page", "BatteryDoorbellSettingVoiceMessageFragment")
+        // The switch says what it turns on.
+        runUntil("the switch's words") { shows(screens.string("voice_message_switch_title")) }
         runUntil("the page's switch once the doorbell answered") {
             screens.top()!!.findViewById<View>(R.id.voice_message_item).findViewById<View>(R.id.setting_item_right_switch)
                 .takeIf { it.isShown && screens.dialogs(screens.top()!!).isEmpty() } != null

@@ -49,22 +49,4 @@ internal object FaceManageScreens {
                 .putExtra("extra_channel_id", channelId).putExtra("setting_device_bundle", bundle), 1704)
         }
     }
-
-    object FollowedPersonRemoveFeatureActivity {
-        fun launch(activity: Activity, deviceId: String, channelId: Int, listType: Int, albumType: Int, bundle: Bundle) {
-            activity.startActivityForResult(intent(activity, "facemanage.FollowedPersonRemoveFeatureActivity")
-                .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("extra_face_album_type", albumType)
-                .putExtra("setting_followed_visitor_BUNDLE", bundle), 2006)
-        }
-    }
-
-    object AllVisitorFaceListActivity {
-        @JvmStatic
-        fun start(activity: Activity, devID: String, channelId: Int, listType: Int, albumType: Int) {
-            activity.startActivityForResult(intent(activity, "facemanage.AllVisitorFaceListActivity")
-                .putExtra("extra_cloud_device_id", devID).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("setting_face_album_type", albumType), 2007)
-        }
-    }
 }

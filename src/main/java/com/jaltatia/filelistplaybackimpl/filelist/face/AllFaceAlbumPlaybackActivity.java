@@ -23,7 +23,7 @@ import app.utils.AppRecoveryUtils;
 import app.track.TrackProxy;
 
 import com.jaltatia.filelistplaybackimpl.base.BasePlaybackListActivity;
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.AllVisitorFaceListActivity;
+import com.jaltatia.filelistplaybackimpl.facemanage.AllVisitorFaceListActivity;
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import com.jaltatia.log.TPLog;
 import com.jaltatia.storage.SPUtils;
@@ -294,7 +294,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         // the view model reports one.
         if (getViewModel().getDevice().isSupportPeopleVisitFollow()) {
             // visitor list
-            AllVisitorFaceListActivity
+            AllVisitorFaceListActivity.launcher
                     .start(this,
                             getViewModel().getFaceListDeviceId(),
                             getViewModel().isSyncPlayEnabled() ? getViewModel().getSubChannelId() : getViewModel().getFaceListChannelId(),
