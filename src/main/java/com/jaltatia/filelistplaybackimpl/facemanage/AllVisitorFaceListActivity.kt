@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FamiliarFaceListActivity
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
