@@ -12,6 +12,8 @@ import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
+import com.jaltatia.tprobotimplmodule.ui.RobotBaseStationActivity
+import com.jaltatia.tprobotimplmodule.ui.RobotBaseStationSuggestionActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.nvrconfig.NVRConfigAddCameraSetPwdActivity
@@ -362,6 +364,24 @@ class HomeListJobsTest {
         app.runUntil { order("s2") > order("s1") }
         assertTrue(order("s2") > order("s1"))
         assertTrue(sceneCard("Night")[0] < sceneCard("Away")[0])
+    }
+
+    @Test
+    fun aRobotsBaseStationShowsItsDryingStartAndItsSuggestionsBuyButton() {
+        app.cloud.addDevice(app.name, "80ROBOT00032", "VIDEO.ROBOTVACUUM", "Vacuum", true)
+        app.start()
+        app.runUntil { shows("Vacuum") }
+        assertTrue(app.screens.pressWhenShown("Vacuum"))
+        app.press("robot_disagree", 1000)
+        app.press("robot_base_station", 1000)
+        app.runUntil { it is RobotBaseStationActivity }
+        // Not drying: only the start of drying shows.
+        assertTrue(shows(app.screens.string("robot_station_dry_start")))
+        assertTrue(!shows(app.screens.string("robot_station_dry_stop")))
+        app.press("robot_base_station_suggestion", 1000)
+        app.runUntil { it is RobotBaseStationSuggestionActivity }
+        val buy = app.screens.top()!!.findViewById<View>(R.id.confirm)
+        assertTrue(buy.isShown && buy.width > 0 && shows(app.screens.string("robot_base_station_suggestion_buy")))
     }
 
     /** Opens the LAN list by its route, as the adding screens of a device used on the LAN do, once it shows [names]. */
