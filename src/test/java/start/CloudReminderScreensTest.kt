@@ -21,6 +21,7 @@ import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderSettingRe
 import com.jaltatia.tpserviceimplmodule.cloudstorage.DalraNiaActivity
 import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaMealListActivity
 import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaServiceActivity
+import com.jaltatia.tpserviceimplmodule.dalrania.DalraNiaSettingActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardChooseDeviceActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardPackageDetailActivity
 import com.jaltatia.tpserviceimplmodule.flowcard.FlowCardPackageUsedActivity
@@ -211,15 +212,20 @@ class CloudReminderScreensTest {
         assertTrue(shows(name))
     }
 
+    /** Whether the cloud space page comes to show the text; the upload settings it opens while uploads are off are closed. */
+    private fun spacePageShows(text: String) = screens.until {
+        (screens.top() as? DalraNiaSettingActivity)?.finish()
+        screens.top() is DalraNiaServiceActivity && shows(text)
+    }
+
     @Test
     fun theCloudSpaceOpenedAgainShowsTheTrialItTookTheFirstTime() {
-        val service = mineRow<DalraNiaServiceActivity>(R.id.cloud_space_item)
-        assertTrue(screens.until { shows("Cloud space trial") })
-        service.finish()
+        mineRow<Activity>(R.id.cloud_space_item)
+        assertTrue(spacePageShows("Cloud space trial"))
+        screens.top()!!.finish()
         val main = top<MainActivity>()
         main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.cloud_space_item).performClick()
-        assertTrue(top<Activity>() is DalraNiaServiceActivity)
-        assertTrue(screens.until { shows("Cloud space trial") })
+        assertTrue(spacePageShows("Cloud space trial"))
     }
 
     @Test
