@@ -210,12 +210,14 @@ class DeviceAddJobsTest {
      */
     private fun until(ms: Long = 10000, done: () -> Boolean) {
         var waited = 0L
-        while (!done() && waited < ms) {
+        var held = done()
+        while (!held && waited < ms) {
             screens.run(100)
             Thread.sleep(10)
             waited += 10
+            held = done()
         }
-        if (!done()) {
+        if (!held) {
             throw AssertionError(screens.show(java.io.File("target/tour")).joinToString("\n"))
         }
     }
