@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.account.cloud.AccountManagerImpl
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext
-import com.jaltatia.tpaccountimplmodule.ui.AccountLoginEntranceActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountLoginActivity
 import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineAccountSafetyActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineTerminalIdCheckoutActivity
@@ -182,8 +182,10 @@ class AccountScreensTest {
         saveAccount(cloud, name)
         // Thirty days on, the saved token no longer signs the account in.
         ShadowSystemClock.advanceBy(Duration.ofDays(31))
+        // The start hands the account to the sign-in entrance, which has the cloud send the
+        // account's code and opens the sign-in page with the account filled in.
         screens.launch()
-        runUntil(AccountLoginEntranceActivity::class.java)
+        runUntil(AccountLoginActivity::class.java)
         assertEquals(name, screens.top()!!.intent.getStringExtra("account_id"))
     }
 }
