@@ -628,6 +628,9 @@ public class ShadowTPDeviceInfoStorageContext {
             Beans.set(bean, "isSupportBatteryCapability", true);
         }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {
+            if (DETECTIONS.contains(capability.getKey())) {
+                continue;
+            }
             Beans.set(bean, capability.getKey(), capability.getValue());
         }
         Beans.set(bean, "fwNewNotify", device.fwNewNotify);
@@ -788,16 +791,64 @@ public class ShadowTPDeviceInfoStorageContext {
      * each from a device reporting its capability: exposure optimisation (image common, 78) and
      * the panel's brightness (panel config, 73) and the channel's event capabilities, which events
      * it pushes and which sound, light and red-blue light alarms they set off (linkage_capability
-     * and smart_msg_push_capability, 53); each row names its modules and sections in pairs.
+     * and smart_msg_push_capability, 53) and its motion detection (motion_detection motion_det, 9);
+     * each row names its modules and sections in pairs.
      */
     private static final Object[][] SETTING_LOADS = {
             {78, "isSupportExposeOptimize", "image", "common"},
             {73, "isSupportPanelCapability", "panel", "config"},
             {53, "isSupportLinkageCapability", "linkage_capability", "capability", "smart_msg_push_capability", "capability"},
+            {9, "isSupportMd", "motion_detection", "motion_det"},
     };
 
     /** The settings loads made and not yet run: request pointer to the device's cloud id. */
     private static final Map<Long, String> LOADS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The channel each settings load not yet run reads. */
+    private static final Map<Long, Integer> LOAD_CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The detection features a camera offers, each reported as a capability named as the settings'
+     * DetectionInfoBean names its flag, in the order the bean's private constructor takes them.
+     */
+    private static final java.util.List<String> DETECTIONS = java.util.Arrays.asList(
+            "isSupportMd", "isSupportOd", "isSupportId", "isSupportPeopleDet", "isSupportLcd", "isSupportFd",
+            "isSupportEr", "isSupportLr", "isSupportWd", "isSupportPg", "isSupportFm", "isSupportPd", "isSupportCd",
+            "isSupportTlt", "isSupportTl", "isSupportTt", "isSupportAe", "isSupportWfd", "isSupportSc",
+            "isSupportCryDet", "isSupportPirDet", "isSupportDisassembleDet", "isSupportEd", "isSupportFod",
+            "isSupportLingerDet", "isSupportPeopleVisitDet", "isSupportPackageDet", "isSupportFallRecognition",
+            "isSupportGestureRecognition");
+    /** How many push flags the bean's private constructor takes before the detection features. */
+    private static final int PUSH_FLAGS = 23;
+
+    /**
+     * The channel's detection info as the library keeps it for the settings: built with the bean's
+     * private constructor from the detection features the camera reports (its push flags left to the
+     * push capability the settings read), kept in the settings context for the channel.
+     */
+    private static void keepDetectionInfo(Device device, int channelId) {
+        String beanClass = "com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean";
+        Object[] flags = new Object[PUSH_FLAGS + DETECTIONS.size()];
+        java.util.Arrays.fill(flags, Boolean.FALSE);
+        for (int i = 0; i < DETECTIONS.size(); i++) {
+            flags[PUSH_FLAGS + i] = Boolean.TRUE.equals(device.capabilities.get(DETECTIONS.get(i)));
+        }
+        try {
+            for (java.lang.reflect.Constructor<?> constructor : Beans.type(beanClass).getDeclaredConstructors()) {
+                if (constructor.getParameterCount() == flags.length) {
+                    constructor.setAccessible(true);
+                    Object info = constructor.newInstance(flags);
+                    Object context = Beans.get(Beans.type("com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext"), "INSTANCE");
+                    @SuppressWarnings("unchecked")
+                    Map<Integer, Object> kept = (Map<Integer, Object>) Beans.call(context, "getDetectionInfoMap");
+                    kept.put(channelId, info);
+                    return;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no detection info constructor of " + flags.length + " flags");
+    }
 
     @Implementation
     protected long getLoadDevSettingInfoRequestPointer(String cloudDeviceID, int channelID, int channelType,
@@ -807,23 +858,26 @@ public class ShadowTPDeviceInfoStorageContext {
         }
         long pointer = Handles.next();
         LOADS.put(pointer, cloudDeviceID);
+        LOAD_CHANNELS.put(pointer, channelID);
         return pointer;
     }
 
     /**
-     * Asks the device for each setting it reports the capability of and hands each answer to the
-     * callback under its request id (the error alone when the device refused), then ends the load
-     * (request id 82).
+     * Keeps the channel's detection info, asks the device for each setting it reports the
+     * capability of and hands each answer to the callback under its request id (the error alone
+     * when the device refused), then ends the load (request id 82).
      */
     @Implementation
     protected void reqLoadDevSettingInfo(
             @ClassName("com.jaltatia.deviceinfoliststorage.LoadDevSettingCallback") Object callback, long requestPointer) {
         String cloudId = LOADS.remove(requestPointer);
+        Integer channelId = LOAD_CHANNELS.remove(requestPointer);
         Device device = cloudId == null ? null : find(cloudId);
         if (device == null) {
             Beans.call(callback, "onLoadDevSettingStatusFinish", 82, -1, "");
             return;
         }
+        keepDetectionInfo(device, channelId);
         for (Object[] load : SETTING_LOADS) {
             if (!Boolean.TRUE.equals(device.capabilities.get((String) load[1]))) {
                 continue;

@@ -22,7 +22,8 @@ import stubs.cloud.CloudCameras
  * The sound and light alarm of the account's own camera, as a user reaches it: signed in, the
  * camera's settings opened as its card opens them, the detection page whose events the camera's
  * alarms follow, then its alarm page; the camera reports which events set off which alarms when
- * the settings load, and keeps what the alarm page sets.
+ * the settings load, and keeps what the alarm page sets. The detections a camera offers show in
+ * the settings' detection grid, each opening its page.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceSettingAlarmJobsTest {
@@ -73,5 +74,24 @@ class DeviceSettingAlarmJobsTest {
             it.until(5000) { kept = CloudCameras.section(camera, "msg_alarm", "chn1_msg_alarm_info")?.get("enabled")?.asString; kept == "on" }
             kept
         })
+    }
+
+    @Test
+    fun anOwnCameraWithMotionDetectionShowsItInTheDetectionGridAndItsPageOpens() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportMd", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        runUntilShown(app.screens.string("detection_item_0_title"))
+        app.press("detection_item_0_title")
+        // Its page: the motion detection settings with the region the camera detects in.
+        app.runUntil { it is DeviceSettingModifyActivity && shows(app.screens.string("detection_item_0_title")) }
+        runUntilShown(app.screens.string("detection_item_0_title"))
+        assertTrue(app.screens.top() is DeviceSettingModifyActivity)
     }
 }

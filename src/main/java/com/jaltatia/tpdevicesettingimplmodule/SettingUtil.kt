@@ -457,7 +457,8 @@ object SettingUtil {
      * screen's flag index) came back parsed for this channel: the screen enables that setting's
      * item only then. The answer's sections are read by the screen's own apply methods; the
      * channel's event capabilities it carries (linkage_capability, smart_msg_push_capability) are
-     * kept for the channel, as the cloud's answer keeps them for a shared one.
+     * kept for the channel, as the cloud's answer keeps them for a shared one: the pushed events
+     * go into the channel's detection info, whose detection features the device library keeps.
      */
     fun parseSettingInfo(
         flag: Int, data: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean?,
@@ -466,7 +467,8 @@ object SettingUtil {
         if (data == null) return false
         val name = com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.buildMultiSensorName(device.getCloudDeviceID(), channelId, listType, false, "capability")
         data.smartMsgPushCapability?.get(name)?.support?.let {
-            SettingManagerContext.getDetectionInfoMap()[channelId] = com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean(it)
+            SettingManagerContext.getDetectionInfoMap()[channelId]?.updateMsgPush(it)
+                ?: SettingManagerContext.getDetectionInfoMap().put(channelId, com.jaltatia.tpdevicesettingimplmodule.bean.DetectionInfoBean(it))
         }
         data.linkageCapability?.get(name)?.run {
             SettingManagerContext.getLinkageCapabilityMap()[channelId] = com.jaltatia.tpdevicesettingimplmodule.bean.LinkageCapabilityBean(

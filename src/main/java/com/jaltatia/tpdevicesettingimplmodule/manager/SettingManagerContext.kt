@@ -235,9 +235,9 @@ object SettingManagerContext {
         aiPlanMaxNum = num
     }
 
-    /** The OSD label (position and switch) last read from the device; null until one is read. */
+    /** The OSD label (position and switch) last read from the device; the default (off) until one is read. */
     @Volatile
-    var videoOSDLabelInfo: VideoOSDLabelInfo? = null
+    var videoOSDLabelInfo: VideoOSDLabelInfo = VideoOSDLabelInfo()
         private set
 
     fun updateVideoOSDLabelInfo(info: VideoOSDLabelInfo) {
