@@ -390,6 +390,7 @@ public final class CloudServer {
         answer = answer != null ? answer : CloudMsgPush.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudSolarLoads.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudSolarMetrics.answer(path, method, params, devices.ids(account.name));
+        answer = answer != null ? answer : CloudRegions.answer(path, method, params);
         answer = answer != null ? answer : CloudPushTokens.answer(path, method, params, account.name);
         answer = answer != null ? answer : CloudDeviceAdd.answer(path, method, params, devices.ids(account.name));
         answer = answer != null ? answer : CloudDeviceAdd.bind(path, method, params, account.name, devices);

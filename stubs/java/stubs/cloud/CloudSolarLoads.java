@@ -57,6 +57,12 @@ public final class CloudSolarLoads {
         return loadId;
     }
 
+    /** A device's address as the cloud keeps it (a copy), or null before the app sets one. */
+    public static synchronized JsonObject address(String deviceId) {
+        JsonObject address = addresses.get(deviceId);
+        return address == null ? null : address.deepCopy();
+    }
+
     public static synchronized void reset() {
         loads.clear();
         addresses.clear();
