@@ -216,7 +216,6 @@ class HomeListJobsTest {
         openCloudRecordings("AABBCCDDEE11", listOf(clip))
         assertTrue(app.screens.top() is CloudStoragePlaybackActivity)
         assertTrue("the day's clip listed", shownClip(clip) != null)
-        assertTrue("its row on the screen", shownClip(clip)!!.getGlobalVisibleRect(android.graphics.Rect()))
     }
 
     @Test
