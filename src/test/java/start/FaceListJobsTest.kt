@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filelistplaybackimpl.facemanage.AllVisitorFaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FamiliarFaceListActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FamiliarPersonRemoveFaceActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity
 import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
@@ -23,6 +25,7 @@ import com.melsaro.ipc.R
 import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -221,5 +224,26 @@ class FaceListJobsTest {
         until("Eva and the faces seen, cut at four rows") { screens.top() is AllVisitorFaceListActivity && shows("Eva") && faces() == 20 }
         assertTrue(screens.pressWhenShown(screens.string("face_list_show_all")))
         until("every face") { faces() == 23 }
+    }
+
+    @Test
+    fun familiarPeopleListsTheFollowedAndRemovesThosePicked() {
+        val fay = CloudVisitors.follow(bell, 0, "Fay", "fay.jpg", 1_800_000_000_000L)
+        val gus = CloudVisitors.follow(bell, 0, "Gus", "gus.jpg", 1_800_000_100_000L)
+        openDoorbellSettings()
+        AllVisitorFaceListActivity.start(screens.top()!!, bell, 0, 0, 0)
+        until("all visitors") { screens.top() is AllVisitorFaceListActivity && shows("Gus") }
+        // Familiar people lists the people followed, with their count, Add and Remove.
+        assertTrue(screens.pressWhenShown(screens.string("all_visitor_familiar_people")))
+        until("Fay and Gus familiar") { screens.top() is FamiliarFaceListActivity && shows("Fay") && shows("Gus") && shows("Familiar people: 2") }
+        assertTrue(screens.pressWhenShown(screens.string("followed_person_remove_pictures")))
+        val grid = { screens.top()!!.findViewById<RecyclerView>(R.id.remove_feature_recycler_view) }
+        until("the familiar people to remove") { screens.top() is FamiliarPersonRemoveFaceActivity && grid().childCount == 2 }
+        grid().getChildAt(0).performClick()
+        assertTrue(screens.pressWhenShown(screens.string("remove_feature_confirm")))
+        // The cloud no longer follows Fay, and the list, loaded again on return, shows Gus alone.
+        until("Gus alone") { screens.top() is FamiliarFaceListActivity && shows("Gus") && !shows("Fay") && shows("Familiar people: 1") }
+        assertNull(CloudVisitors.reminded(bell, 0, fay))
+        assertEquals(true, CloudVisitors.reminded(bell, 0, gus))
     }
 }

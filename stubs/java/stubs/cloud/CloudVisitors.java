@@ -21,7 +21,7 @@ import java.util.Map;
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
  * person's pictures when watchedVisitorId names one, in one page; deletePicFromWatchedVisitor removes
- * the named pictures of followed people. Each time the cloud saw a face (a test's see and visit) is
+ * the named pictures of followed people, cancelWatchedVisitorList stops following the named people. Each time the cloud saw a face (a test's see and visit) is
  * kept as a visit with its clip: the visit history ("/tcss/visitHistory/v1/", "/tcss/faceHistory/v1/")
  * pages a time span's visits oldest first, of one face (getSingleVisitorHistoryByPage, by visitorId)
  * or of all (getHistoryByPage), and lists the days that hold a face's visits
@@ -267,7 +267,8 @@ public final class CloudVisitors {
             return null;
         }
         if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")
-                && !method.equals("addNewWatchedVisitor") && !method.equals("deletePicFromWatchedVisitor")) {
+                && !method.equals("addNewWatchedVisitor") && !method.equals("deletePicFromWatchedVisitor")
+                && !method.equals("cancelWatchedVisitorList")) {
             return null;
         }
         String deviceId = params.get("deviceId").getAsString();
@@ -325,6 +326,14 @@ public final class CloudVisitors {
                         }
                     }
                 }
+            }
+            return Answer.ok(new JsonObject());
+        }
+        if (method.equals("cancelWatchedVisitorList")) {
+            JsonArray ids = params.has("visitorIdList") ? params.getAsJsonArray("visitorIdList") : new JsonArray();
+            for (int i = 0; i < ids.size(); i++) {
+                String id = ids.get(i).getAsString();
+                list.removeIf(person -> person.get("watchedVisitorId").getAsString().equals(id));
             }
             return Answer.ok(new JsonObject());
         }

@@ -17,7 +17,8 @@ import com.melsaro.ipc.R
  * A person's face pictures in a grid: one tile per picture (type 1, drawn by the binder, which
  * starts its download), then a tile to add a picture (type 2), and, for a followed person with more
  * than one picture, a tile to remove several (type 3). viewType names the kind of list the
- * adapter holds (10: a person's pictures).
+ * adapter holds (10: a person's pictures; 20: a list of people, whose remove tile shows once it
+ * holds anyone).
  */
 open class FaceListAdapter(
     private val context: Context,
@@ -40,7 +41,7 @@ open class FaceListAdapter(
         notifyDataSetChanged()
     }
 
-    private fun hasRemoveTile() = isFollowed && items.size > 1
+    private fun hasRemoveTile() = if (viewType == 20) items.isNotEmpty() else isFollowed && items.size > 1
 
     override fun getItemCount(): Int = items.size + 1 + (if (hasRemoveTile()) 1 else 0)
 
@@ -53,7 +54,9 @@ open class FaceListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder =
         BaseRecyclerViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
 
-    override fun onBindViewHolder(holder: BaseRecyclerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseRecyclerViewHolder, position: Int) = convert(holder, position)
+
+    open fun convert(holder: BaseRecyclerViewHolder, position: Int) {
         val image = holder.itemView.findViewById<ImageView>(R.id.face_image_iv)!!
         val label = holder.itemView.findViewById<TextView>(R.id.face_tile_tv)!!
         image.setImageResource(R.drawable.face_placeholder)

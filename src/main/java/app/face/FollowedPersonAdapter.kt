@@ -4,16 +4,15 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import app.follow.FollowedPersonImageAdapter.ImageLoadCallback
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import app.res.IdRes
+import com.melsaro.ipc.R.id as IdRes
 
 class FollowedPersonAdapter(
     context: Context,
-    columnCount: Int,
-    listener: ImageLoadCallback
-) : FaceListAdapter(context, false, columnCount, listener, 20) {
+    layoutId: Int,
+    binder: (BaseRecyclerViewHolder, Int) -> Unit
+) : FaceListAdapter(context, false, layoutId, binder, 20) {
 
     /**
      * The hint is hidden on every bind. Positions at or past items.size skip the name label

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 
 /**
  * The face and visitor screens' own starters that VisitorManageServiceImpl and the face lists' view
@@ -22,22 +21,6 @@ internal object FaceManageScreens {
             activity.startActivityForResult(intent(activity, "facemanage.FaceListActivity")
                 .putExtra("extra_cloud_device_id", deviceId).putExtra("extra_channel_id", channelId)
                 .putExtra("extra_list_type", listType).putExtra("setting_face_album_type", albumType), 2001)
-        }
-    }
-
-    object FamiliarFaceListActivity {
-        private fun list(context: Context, devID: String, channelId: Int, listType: Int, albumType: Int) =
-            intent(context, "facemanage.FamiliarFaceListActivity")
-                .putExtra("extra_cloud_device_id", devID).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType).putExtra("setting_face_album_type", albumType)
-
-        fun launch(activity: Activity, devID: String, channelId: Int, listType: Int, albumType: Int) {
-            activity.startActivityForResult(list(activity, devID, channelId, listType, albumType), 2007)
-        }
-
-        fun launchFromFragment(fragment: Fragment, devID: String, channelId: Int, listType: Int, albumType: Int) {
-            fragment.startActivityForResult(list(fragment.requireContext(), devID, channelId, listType, albumType)
-                .putExtra("setting_face_from_notify", true), 2007)
         }
     }
 

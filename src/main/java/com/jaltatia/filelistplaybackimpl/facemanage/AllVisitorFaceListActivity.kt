@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FamiliarFaceListActivity
 import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean

@@ -33,7 +33,6 @@ import playback.cache.PlaybackDataCache
 import callbacks.ResponseHandler
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -426,7 +425,7 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         when (v.id) {
             IdRes.add_face_text_view -> {
                 if (getCapability().isSupportPeopleVisitFollow()) {
-                    FaceManageScreens.FamiliarFaceListActivity.launch(this, cloudDeviceId, channelId, listType, albumType)
+                    FamiliarFaceListActivity.launch(this, cloudDeviceId, channelId, listType, albumType)
                 } else {
                     FollowedFaceListActivity.launch(this, cloudDeviceId, channelId, listType, albumType)
                 }

@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.facemanage
 
-import adapter.FollowedPersonAdapter
+import app.face.FollowedPersonAdapter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -20,8 +20,8 @@ import app.download.FaceAlbumViewModel
  */
 class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() {
     private var faceAdapter: FollowedPersonAdapter? = null
-    val binding
-        get() = getBinding2() as? FaceListBinding
+    private val listBinding
+        get() = binding as? FaceListBinding
 
     private var fromNotify = false
 
@@ -38,7 +38,7 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
                     return false
                 }
             }
-        binding?.recyclerView?.apply {
+        listBinding?.recyclerView?.apply {
             isNestedScrollingEnabled = false
             setHasFixedSize(true)
             this.layoutManager = layoutManager
@@ -52,8 +52,6 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
             faceAdapter?.let {
                 bindItemView(holderItem, position, it)
             }
-        }.apply {
-            setColumnCount(4)
         }
         faceAdapter?.setClickListener { position ->
             // 1: existing face, 2: add face, 3: remove faces
@@ -64,20 +62,20 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
                     bundle.putInt(
                         "extra_face_album_type",
                         intent.getIntExtra(
-                            "setting_face_album_type", getDefaultAlbumType()
+                            "setting_face_album_type", mAlbumType
                         )
                     )
                     // Uses the adapter position directly as an index into the feature list, so
                     // type-1 items must sit at the same positions as their features.
                     bundle.putParcelable(
                         "setting_current_face",
-                        viewModel4.getFeatureList()[position]
+                        getFollowedList()[position]
                     )
-                    FollowedPersonDetailActivity.launch(
+                    FollowedPersonDetailActivity.open(
                         this,
-                        viewModel4.getDeviceId(),
-                        viewModel4.getChannelId(),
-                        viewModel4.getStreamType(),
+                        viewModel.deviceId,
+                        viewModel.channelId,
+                        viewModel.getStreamType(),
                         bundle
                     )
                 }
@@ -85,26 +83,26 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
                 2 -> {
                     // At most 20 faces are allowed. At 20 or more, a toast is shown and nothing is
                     // launched.
-                    if (viewModel4.getFeatureList().size < 20) {
+                    if (getFollowedList().size < 20) {
                         val bundle = Bundle()
                         bundle.putBoolean("setting_face_has_watched", false)
                         // The new face is numbered one past the current count, zero-padded to two
                         // digits. For example, 3 faces gives "04" and 9 faces gives "10".
                         bundle.putString(
                             "setting_face_info_comment",
-                            getString(R.string.setting_face_info_comment, String.format("%02d", viewModel4.getFeatureList().size + 1))
+                            getString(R.string.setting_face_info_comment, String.format("%02d", getFollowedList().size + 1))
                         )
                         bundle.putInt(
                             "extra_face_album_type",
                             intent.getIntExtra(
-                                "setting_face_album_type", getDefaultAlbumType()
+                                "setting_face_album_type", mAlbumType
                             )
                         )
-                        FollowedPersonDetailActivity.launch(
+                        FollowedPersonDetailActivity.open(
                             this,
-                            viewModel4.getDeviceId(),
-                            viewModel4.getChannelId(),
-                            viewModel4.getStreamType(),
+                            viewModel.deviceId,
+                            viewModel.channelId,
+                            viewModel.getStreamType(),
                             bundle
                         )
                     } else {
@@ -116,15 +114,15 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
                     val bundle = Bundle()
                     bundle.putParcelableArrayList(
                         "setting_followed_visitor_feature_list",
-                        viewModel4.getFeatureList()
+                        getFollowedList()
                     )
                     // Request code 2008 comes back through onActivityResult, where a successful
                     // delete shows a toast.
                     FamiliarPersonRemoveFaceActivity.launch(
                         this,
-                        viewModel4.getDeviceId(),
-                        viewModel4.getChannelId(),
-                        listType,
+                        viewModel.deviceId,
+                        viewModel.channelId,
+                        mListType,
                         bundle
                     )
                 }
@@ -133,20 +131,20 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
 
         // Called on every load-complete status, so the adapter and layout manager are rebuilt each
         // time rather than reused.
-        viewModel4.getFeatureList().let {
-            faceAdapter?.setData2(it)
+        getFollowedList().let {
+            faceAdapter?.updateItems(it)
         }
-        binding?.recyclerView?.adapter = faceAdapter
+        listBinding?.recyclerView?.adapter = faceAdapter
     }
 
     /**
      * Back navigation with proper result code
      */
-    override fun handleBack() {
+    override fun onBackPressed() {
         // Only a launch through launchFromFragment sets fromNotify, and that case defers to the
         // base back handling. Every other launch reports RESULT_OK to the caller of launch.
         if (fromNotify) {
-            super.handleBack()
+            super.onBackPressed()
         } else {
             setResult(Activity.RESULT_OK)
             finish()
@@ -157,7 +155,7 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
      * Update count display text
      */
     fun updateCountText(pageSize: Int) {
-        binding?.countText?.text =
+        listBinding?.countText?.text =
             getString(R.string.setting_followed_face_total_panel, pageSize)
     }
 
@@ -190,7 +188,7 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
             intent.putExtra("extra_channel_id", channelId)
             intent.putExtra("extra_list_type", listType)
             intent.putExtra("setting_face_album_type", albumType)
-            // This flag routes back navigation through super.handleBack() instead of returning
+            // This flag routes back navigation through super.onBackPressed() instead of returning
             // RESULT_OK.
             intent.putExtra("setting_face_from_notify", true)
             fragment.startActivityForResult(intent, 2007)
@@ -209,7 +207,7 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
      */
     override fun initData2(savedInstanceState: Bundle?) {
         super.initData2(savedInstanceState)
-        // Read after super.initData2, and consulted only in handleBack.
+        // Read after super.initData2, and consulted only in onBackPressed.
         fromNotify = intent.getBooleanExtra("setting_face_from_notify", false)
     }
 
@@ -217,7 +215,7 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
      * Initialize views
      */
     override fun initView5(savedInstanceState: Bundle?) {
-        binding?.apply {
+        listBinding?.apply {
             titleBar.updateLeftImage(
                 R.drawable.selector_return,
                 this@FamiliarFaceListActivity
@@ -225,7 +223,7 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
                 .updateCenterText(getString(R.string.home_fragment_person_home))
 
             // Update hint for smart lock devices
-            if (viewModel4.getDeviceInfo().isSmartLock()) {
+            if (viewModel.deviceInfo.isSmartLock()) {
                 // Other devices keep the hint text from the layout.
                 hintTextView.text = getString(R.string.setting_smart_lock_followed_face_manage_hint)
             }
@@ -236,17 +234,17 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
      * Observe view model changes
      */
     override fun observeViewModel() {
-        viewModel4.getFaceListStatusLive().observe(this) {
+        viewModel.getFaceListStatusLive().observe(this) {
             when (it) {
                 // Only status 2 is handled here. The list and count are redrawn only then, and
                 // every other status is ignored.
                 2 -> {
                     setupRecyclerView()
-                    if (viewModel4.getFeatureList().isEmpty()) {
+                    if (getFollowedList().isEmpty()) {
                         updateCountText(0)
                     } else {
                         updateCountText(
-                            viewModel4.getFeatureList().size
+                            getFollowedList().size
                         )
                     }
                 }
@@ -299,6 +297,6 @@ class FamiliarFaceListActivity : FollowedFaceListActivity<FaceAlbumViewModel>() 
         super.onResume()
         // Reloads on every resume, so returning from the detail or remove screens refreshes the
         // list through the status observer.
-        viewModel4.loadFaceData()
+        viewModel.loadFaceData()
     }
 }

@@ -20,6 +20,7 @@ import databinding.FollowedFaceListBinding
 import app.follow.FollowedPersonAdapter
 import app.download.DownloadBean2
 import app.download.FaceAlbumViewModel
+import app.face.FaceListAdapter
 import app.face.FollowedVisitorAdapter
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.drawable as DrawableRes
@@ -29,7 +30,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import kotlin.properties.Delegates
 
-class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel, ViewBinding>() {
+open class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel, ViewBinding>() {
     private var titleBar: TitleBar? = null
     private var recyclerView: RecyclerView? = null
     private var contentLayout: RelativeLayout? = null
@@ -38,7 +39,7 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
     private var emptyLayout: RelativeLayout? = null
     private var isRecovered = false
 
-    private var mAlbumType: Int by Delegates.notNull<Int>()
+    protected var mAlbumType: Int by Delegates.notNull<Int>()
 
     companion object {
         fun launch(
@@ -167,7 +168,7 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
         }
     }
 
-    private fun getFollowedList(): ArrayList<FollowedPersonBean> {
+    protected fun getFollowedList(): ArrayList<FollowedPersonBean> {
         return if (isAlbumMode()) viewModel.getAlbumFollowedList() else viewModel.getVisitorFollowedList()
     }
 
@@ -187,6 +188,17 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
         holder: BaseRecyclerViewHolder,
         position: Int,
         adapter: FollowedPersonAdapter
+    ) = loadItemImage(holder, position, { adapter.handleStatsEvent(holder, it) }, { adapter.loadImage(holder, it) })
+
+    /** A face tile of a grid on [FaceListAdapter] (the familiar list): its picture's download. */
+    protected fun bindItemView(holder: BaseRecyclerViewHolder, position: Int, adapter: FaceListAdapter) =
+        loadItemImage(holder, position, { adapter.onFeatureStatus(holder, it) }, { adapter.onFeatureImage(holder, it) })
+
+    private fun loadItemImage(
+        holder: BaseRecyclerViewHolder,
+        position: Int,
+        onStatus: (DownloadBean2) -> Unit,
+        onCached: (String?) -> Unit
     ) {
         // The item view's tag keeps the id of its pending download request
         holder.itemView.setTag(67108863, null)
@@ -199,17 +211,15 @@ class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumViewModel
                     status: Int, progress: Int, downloadedSize: Long, currentPath: String,
                     reqId: Long
                 ) {
-                    val downloadBean = DownloadBean2(reqId, status, currentPath)
-                    adapter.handleStatsEvent(holder, downloadBean)
+                    onStatus(DownloadBean2(reqId, status, currentPath))
                 }
             })
         // A negative reqId means no request was issued. Status 6 with an empty path is reported at
         // once.
         if (followedPersonImage.reqId < 0L) {
-            val downloadBean = DownloadBean2(-1L, 6, "")
-            adapter.handleStatsEvent(holder, downloadBean)
+            onStatus(DownloadBean2(-1L, 6, ""))
         } else if (followedPersonImage.isExistInCache) {
-            adapter.loadImage(holder, followedPersonImage.cachePath)
+            onCached(followedPersonImage.cachePath)
         } else {
             // Same tag key as the reset above. It holds the request id only while the download is
             // outstanding.
