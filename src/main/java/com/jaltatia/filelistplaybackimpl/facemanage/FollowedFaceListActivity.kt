@@ -277,7 +277,7 @@ open class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumView
             } else {
                 showToast2(getString(StringRes.followed_face_count_reached))
             }
-        } else if (id == IdRes.title_bar_left_iv) {
+        } else if (id == IdRes.title_bar_left_back_iv) {
             finishWithResult()
         }
     }
