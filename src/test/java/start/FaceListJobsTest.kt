@@ -13,6 +13,7 @@ import com.jaltatia.filelistplaybackimpl.facemanage.FamiliarFaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FamiliarPersonRemoveFaceActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FeatureListAddFromHistoryActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonRemoveFeatureActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
@@ -245,5 +246,23 @@ class FaceListJobsTest {
         until("Gus alone") { screens.top() is FamiliarFaceListActivity && shows("Gus") && !shows("Fay") && shows("Familiar people: 1") }
         assertNull(CloudVisitors.reminded(bell, 0, fay))
         assertEquals(true, CloudVisitors.reminded(bell, 0, gus))
+    }
+
+    @Test
+    fun theFaceAlbumListsTheDaysVisitsOfEveryFace() {
+        val day = TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis
+        // Two faces seen today, one of them twice, and one yesterday: today's three visits are listed.
+        val first = day + 60_000L
+        val face = CloudVisitors.see(bell, 0, "face0.jpg", day + 180_000L)
+        CloudVisitors.visit(bell, 0, face, first, 10)
+        CloudVisitors.see(bell, 0, "face1.jpg", day + 120_000L)
+        CloudVisitors.see(bell, 0, "face2.jpg", day - 3_600_000L)
+        openDoorbellSettings()
+        // The visitor history card's start: the album of all faces on today, in the visit history (type 0).
+        val now = System.currentTimeMillis()
+        AllFaceAlbumPlaybackActivity.start2(screens.top()!!, bell, 0, now, now, 0, 0, false, true, 0)
+        until("the day's visits") { screens.top() is AllFaceAlbumPlaybackActivity && visitRow(first) != null }
+        assertEquals(listOf(first, day + 120_000L, day + 180_000L),
+            PlaybackDataCache.cloudRecordGroups.flatMap { g -> g.itemInfos.map { it.startTimeStamp } })
     }
 }
