@@ -791,14 +791,25 @@ public class ShadowTPDeviceInfoStorageContext {
      * each from a device reporting its capability: exposure optimisation (image common, 78) and
      * the panel's brightness (panel config, 73) and the channel's event capabilities, which events
      * it pushes and which sound, light and red-blue light alarms they set off (linkage_capability
-     * and smart_msg_push_capability, 53) and its motion detection (motion_detection motion_det, 9);
+     * and smart_msg_push_capability, 53) and each detection it offers, its state and its alarm
+     * switches (motion detection's motion_det and motion_notif_list, 9; tamper 35, intrusion 10,
+     * people 11, line crossing 29, vehicle 33, crying 34, e-bike 56, falling objects 62, fall 72);
      * each row names its modules and sections in pairs.
      */
     private static final Object[][] SETTING_LOADS = {
             {78, "isSupportExposeOptimize", "image", "common"},
             {73, "isSupportPanelCapability", "panel", "config"},
             {53, "isSupportLinkageCapability", "linkage_capability", "capability", "smart_msg_push_capability", "capability"},
-            {9, "isSupportMd", "motion_detection", "motion_det"},
+            {9, "isSupportMd", "motion_detection", "motion_det", "motion_detection", "motion_notif_list"},
+            {35, "isSupportOd", "tamper_detection", "tamper_det", "tamper_detection", "tamper_notif_list"},
+            {10, "isSupportId", "intrusion_detection", "detection", "intrusion_detection", "notify_list"},
+            {11, "isSupportPeopleDet", "people_detection", "detection", "people_detection", "notify_list"},
+            {29, "isSupportLcd", "linecrossing_detection", "detection", "linecrossing_detection", "notify_list"},
+            {33, "isSupportCd", "vehicle_detection", "detection", "vehicle_detection", "notify_list"},
+            {34, "isSupportCryDet", "cry_detection", "detection", "cry_detection", "notify_list"},
+            {56, "isSupportEd", "ebike_detection", "detection", "ebike_detection", "notify_list"},
+            {62, "isSupportFod", "fallingobject_detection", "fod_det", "fallingobject_detection", "notify_list"},
+            {72, "isSupportFallRecognition", "fall_recognition", "detection", "fall_recognition", "notify_list"},
     };
 
     /** The settings loads made and not yet run: request pointer to the device's cloud id. */
@@ -885,11 +896,12 @@ public class ShadowTPDeviceInfoStorageContext {
             JsonObject request = new JsonObject();
             request.addProperty("method", "get");
             for (int i = 2; i < load.length; i += 2) {
-                JsonObject names = new JsonObject();
-                com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
-                sections.add((String) load[i + 1]);
-                names.add("name", sections);
-                request.add((String) load[i], names);
+                if (!request.has((String) load[i])) {
+                    JsonObject names = new JsonObject();
+                    names.add("name", new com.google.gson.JsonArray());
+                    request.add((String) load[i], names);
+                }
+                request.getAsJsonObject((String) load[i]).getAsJsonArray("name").add((String) load[i + 1]);
             }
             Object[] answer = CloudPassthrough.send(device.cloudId, request.toString());
             boolean answered = Integer.valueOf(0).equals(answer[0]);

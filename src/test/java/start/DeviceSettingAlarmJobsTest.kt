@@ -22,7 +22,8 @@ import stubs.cloud.CloudCameras
  * The sound and light alarm of the account's own camera, as a user reaches it: signed in, the
  * camera's settings opened as its card opens them, the detection page whose events the camera's
  * alarms follow, then its alarm page; the camera reports which events set off which alarms when
- * the settings load, and keeps what the alarm page sets. The detections a camera offers show in
+ * the settings load, and keeps what the alarm page sets. The alarm page lists the camera's
+ * detections that are on, each opening its own alarm page. The detections a camera offers show in
  * the settings' detection grid, each opening its page.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,45 @@ class DeviceSettingAlarmJobsTest {
             var kept: String? = null
             it.until(5000) { kept = CloudCameras.section(camera, "msg_alarm", "chn1_msg_alarm_info")?.get("enabled")?.asString; kept == "on" }
             kept
+        })
+    }
+
+    @Test
+    fun anOwnCamerasAlarmPageListsItsPeopleDetectionWhoseSoundAlarmTheCameraKeeps() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        // Body-heat (PIR, event 35) and people detection (event 18) set off the camera's sound
+        // alarm; its people detection is on.
+        CloudCameras.put(camera, "linkage_capability", "capability", JsonObject().apply {
+            addProperty("sound_alarm_capability", "1" + "0".repeat(16) + "1" + "0".repeat(17))
+        })
+        CloudCameras.put(camera, "people_detection", "detection", JsonObject().apply { addProperty("enabled", "on") })
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportLinkageCapability", true)
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportPeopleDet", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        app.press("tp_detection_type_pir_detection_title")
+        app.runUntil { it is DeviceSettingModifyActivity }
+        app.press("device_setting_alarm_mode_title")
+        runUntilShown(app.screens.string("warning_title"))
+        val page = app.screens.top()!!
+        app.screens.until(5000) { app.screens.dialogs(page).isEmpty() }
+        assertTrue(page.findViewById<View>(R.id.alarm_setting_cb).findViewById<View>(R.id.setting_item_right_switch).performClick())
+        // With the alarm on, its detections list people detection, which opens its own alarm page.
+        runUntilShown(app.screens.string("detection_people"))
+        app.press("detection_people")
+        app.runUntil { it != page && it is DeviceSettingModifyActivity }
+        runUntilShown(app.screens.string("detection_label_ppd"))
+        val detection = app.screens.top()!!
+        app.screens.until(5000) { app.screens.dialogs(detection).isEmpty() }
+        val sound = detection.findViewById<View>(R.id.sound_alarm_item)
+        assertTrue(sound.isShown && sound.findViewById<View>(R.id.setting_item_right_switch).performClick())
+        assertTrue(app.screens.until(5000) {
+            CloudCameras.section(camera, "people_detection", "notify_list")?.get("sound_alarm_enabled")?.asString == "on"
         })
     }
 

@@ -458,7 +458,8 @@ object SettingUtil {
      * item only then. The answer's sections are read by the screen's own apply methods; the
      * channel's event capabilities it carries (linkage_capability, smart_msg_push_capability) are
      * kept for the channel, as the cloud's answer keeps them for a shared one: the pushed events
-     * go into the channel's detection info, whose detection features the device library keeps.
+     * go into the channel's detection info, whose detection features the device library keeps; so
+     * are the channel's detections it carries (parseDetections).
      */
     fun parseSettingInfo(
         flag: Int, data: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean?,
@@ -476,7 +477,40 @@ object SettingUtil {
                 targetTrackCapability.orEmpty(), trackScaleCapability.orEmpty(), trackTimeCapability.orEmpty(), rbLightAlarmCapability.orEmpty(),
                 trackBackTimeCapability.orEmpty(), ptzRegionCapability.orEmpty())
         }
+        parseDetections(data, device, channelId, listType)
         return true
+    }
+
+    /**
+     * The channel's detections an answer carries, each kept under its detection key: its state
+     * (motion detection's motion_det in the SmartDet map, another's tamper_det, fod_det or
+     * detection in the smart detection map) and its alarm switches (its notify list).
+     */
+    private fun parseDetections(
+        data: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.SettingInfoBean,
+        device: com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting, channelId: Int, listType: Int
+    ) {
+        val cloudId = device.getCloudDeviceID()
+        mapOf(0 to data.motionDetection, 1 to data.tamperDetection, 2 to data.intrusionDetection, 3 to data.peopleDetection,
+            4 to data.lineCrossingDetection, 17 to data.faceDetection, 18 to data.vehicleDetection, 19 to data.cryDetection,
+            24 to data.ebikeDetection, 25 to data.fallingobjectDetection, 32 to data.fallRecognition
+        ).forEach { (type, sections) ->
+            if (sections == null) return@forEach
+            val key = app.devicesetting.DeviceSettingHelper.getDetectionKey(device.getDevID(), channelId, listType, type)
+            val stateName = when (type) { 0 -> "motion_det"; 1 -> "tamper_det"; 25 -> "fod_det"; else -> "detection" }
+            sections[com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.buildMultiSensorName(cloudId, channelId, listType, false, stateName)]?.let {
+                if (type == 0) SettingManagerContext.getSmartDetMap()?.put(key, it)
+                else SettingManagerContext.getSmartDetectionMap()?.put(key, com.jaltatia.tpdevicesettingimplmodule.bean.SmartDetectionBean(
+                    it.enabled == "on", it.sensitivity?.toIntOrNull() ?: 0, it.digitalSensitivity ?: 0, it.type.orEmpty(), it.percentage?.toIntOrNull() ?: 0))
+            }
+            val notifyName = when (type) { 0 -> "motion_notif_list"; 1 -> "tamper_notif_list"; else -> "notify_list" }
+            sections[com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext.buildMultiSensorName(cloudId, channelId, listType, true, notifyName)]?.let {
+                SettingManagerContext.getDetectionNotifyMap()?.getOrPut(key) { com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean() }?.apply {
+                    soundAlarmEnabled = it.soundAlarmEnabled == "on"
+                    lightAlarmEnabled = it.lightAlarmEnabled == "on"
+                }
+            }
+        }
     }
 
 
