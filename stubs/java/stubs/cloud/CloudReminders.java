@@ -10,8 +10,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the cloud's reminder settings of device channels (/taas/msg/v1/
- * batchGetPushConfigs and batchSetPushConfigs), written from the app's callers (cloudstorage
- * batchGetPushConfigs, BatchSetPushConfigLambda and their beans): per device channel of the
+ * batchGetPushConfigs and batchSetPushConfigs; updatePushOnOff sets a channel's two switches
+ * alone), written from the app's callers (cloudstorage batchGetPushConfigs,
+ * BatchSetPushConfigLambda, updatePushEnableCoroutine and their beans): per device channel of the
  * account, the SMS and phone reminder switches, the event types not reminded of and the reminder
  * numbers. A number is taken only with its verification code; a channel never set reads as all
  * off. The account's reminder package (/taas/reminder/v1/ getServiceInfo) is unpaid.
@@ -42,6 +43,16 @@ public final class CloudReminders {
             info.addProperty("usingPkgNum", 0);
             info.addProperty("serviceRemainTime", 0);
             return Answer.ok(info);
+        }
+        if (path.equals(PATH) && method.equals("updatePushOnOff")) {
+            if (!deviceIds.contains(params.get("deviceId").getAsString())) {
+                return Answer.error(NOT_OWNED, "not a device of this account");
+            }
+            JsonObject config = read(params);
+            config.add("isPhoneRemindOn", params.get("isPhoneRemindOn"));
+            config.add("isShortMsgPushOn", params.get("isShortMsgPushOn"));
+            configs.put(config.get("deviceId").getAsString() + "/" + config.get("channelId").getAsInt(), config);
+            return Answer.ok(new JsonObject());
         }
         boolean get = method.equals("batchGetPushConfigs");
         if (!path.equals(PATH) || !(get || method.equals("batchSetPushConfigs"))) {
