@@ -623,8 +623,13 @@ public class ShadowTPDeviceInfoStorageContext {
             }
             Beans.call(bean, "setLocalChannelList", channels);
         }
-        if ("VIDEO.BATTERYDOORBELL".equals(device.deviceType)) {
-            Beans.set(bean, "subType", 11);
+        // The three battery doorbell kinds: VIDEO.BATTERYDOORBELLRE sub-type 7,
+        // VIDEO.BATTERYDOORBELL.RE 10, VIDEO.BATTERYDOORBELL 11.
+        int doorbell = "VIDEO.BATTERYDOORBELLRE".equals(device.deviceType) ? 7
+                : "VIDEO.BATTERYDOORBELL.RE".equals(device.deviceType) ? 10
+                : "VIDEO.BATTERYDOORBELL".equals(device.deviceType) ? 11 : 0;
+        if (doorbell > 0) {
+            Beans.set(bean, "subType", doorbell);
             Beans.set(bean, "isSupportBatteryCapability", true);
         }
         for (Map.Entry<String, Boolean> capability : device.capabilities.entrySet()) {

@@ -301,6 +301,30 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun aRepeaterDoorbellsFirmwareRowOpensItsFirmwareAndTheNewerVersionsUpgrade() {
+        // A doorbell the cloud names VIDEO.BATTERYDOORBELLRE (sub-type 7) has a firmware page of its own.
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELLRE", "Side bell", true)
+        servers.cloud.setFirmware(name, bell, "DB52", "1.0.0")
+        servers.cloud.releaseFirmware("DB52", "1.1.0", 1000, "2026-12-01", "Longer battery life")
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        runUntil("the doorbell in the home list") { shows("Side bell") }
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportModuleSpecProtocol", true)
+        assertTrue(screens.tap("device_list_single_more"))
+        screens.run(500)
+        press(screens.string("device_more_setting"))
+        runUntil("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Side bell") }
+        press(screens.string("doorbell_upgrade_title"))
+        onPage("the doorbell's firmware", "BatteryDoorbellSettingFirmwareFragment")
+        // Its check asks the doorbell, which finds the newer version in the cloud.
+        press(screens.string("upgrade_to_date_text"))
+        runUntil("the newer version offered") { shows(screens.string("setting_new_version_available")) }
+        press(screens.string("setting_new_version_available"))
+        onPage("the upgrade page", "SettingFirmwareUpgradeFragment")
+        runUntil("the new version and its notes") { shows("1.1.0") && shows("Longer battery life") }
+    }
+
+    @Test
     fun theChimeRingtonePickedFromTheDoorbellsOwnIsKeptByTheDoorbell() {
         // The doorbell holds two preset chime ringtones (ids from 12800) and rings "Ding dong".
         CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply { addProperty("ring_type", "1") })
