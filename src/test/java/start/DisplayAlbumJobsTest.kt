@@ -260,4 +260,21 @@ class DisplayAlbumJobsTest {
         settings.startCenterControlMessageRecord(main, display)
         runUntil("the records") { (screens.top() as? CenterControlMessageRecordActivity)?.takeIf { shows("You to Hall display") } }
     }
+
+    @Test
+    fun clearAllEmptiesTheDisplaysMessageRecords() {
+        servers.cloud.addDevice(name, display, "SURVEILLANCECAMERA", "Hall display", true)
+        saveAccount(servers.cloud, name)
+        val main = screens.startMain()
+        runUntil("the display in the home list") { true.takeIf { shows("Hall display") } }
+        repeat(2) { CloudVoicemails.upload("http://127.0.0.1", arrayOf(display), "phone", ByteArray(44), "wav", 8000, 16, 1, 2) }
+        val settings = ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
+        settings.startCenterControlMessageRecord(main, display)
+        val rows = { screens.top()!!.findViewById<RecyclerView>(R.id.messageListRv)?.takeIf { it.isShown }?.adapter?.itemCount ?: 0 }
+        runUntil("the two records") { (screens.top() as? CenterControlMessageRecordActivity)?.takeIf { rows() == 2 } }
+        // Clear all asks first; its confirmation clears the display's messages in the cloud and on the page.
+        assertTrue(screens.pressWhenShown(screens.string("clearAllText")))
+        runUntil("the question") { true.takeIf { screens.dialogs(screens.top()!!).isNotEmpty() && screens.press(screens.string("clearAllText")) } }
+        runUntil("the records cleared") { true.takeIf { CloudVoicemails.timestamps(display).isEmpty() && rows() == 0 } }
+    }
 }
