@@ -243,11 +243,19 @@ public class ShadowTPDeviceInfoStorageContext {
         }
     }
 
-    /** A device in the store reports a number (a DeviceBean field such as builtinSIMCardNum). */
+    /** Numbers given to devices the account's list hasn't brought yet, by cloud id. */
+    private static final Map<String, Map<String, Integer>> PENDING_NUMBERS = new LinkedHashMap<>();
+
+    /**
+     * A device in the store reports a number (a DeviceBean field such as builtinSIMCardNum); one not
+     * in the store yet reports it once the account's list brings it.
+     */
     public static synchronized void setNumber(String cloudId, String field, int value) {
         Device device = DEVICES.get(cloudId);
         if (device != null) {
             device.numbers.put(field, value);
+        } else {
+            PENDING_NUMBERS.computeIfAbsent(cloudId, id -> new LinkedHashMap<>()).put(field, value);
         }
     }
 
@@ -509,6 +517,7 @@ public class ShadowTPDeviceInfoStorageContext {
         OFF_CHANNELS.clear();
         HIDDEN_CHANNELS.clear();
         PENDING_CAPABILITIES.clear();
+        PENDING_NUMBERS.clear();
         store = null;
     }
 
@@ -723,6 +732,10 @@ public class ShadowTPDeviceInfoStorageContext {
                 Map<String, Boolean> pending = PENDING_CAPABILITIES.remove(cloudId);
                 if (pending != null) {
                     device.capabilities.putAll(pending);
+                }
+                Map<String, Integer> numbers = PENDING_NUMBERS.remove(cloudId);
+                if (numbers != null) {
+                    device.numbers.putAll(numbers);
                 }
                 kept.put(cloudId, device);
             }

@@ -37,6 +37,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectT
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
 import com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.reonboard.ReonboardSuccessActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActivity
@@ -1022,6 +1023,32 @@ class DeviceAddJobsTest {
         assertTrue(screens.top()!!.findViewById<TextView>(R.id.stepOneTitleTv).isShown)
     }
 
+    @Test
+    fun anOfflineCameraTakesTheNewWifiThroughItsHotspot() {
+        // A camera of the account gone offline (its Wi-Fi changed), which takes a network through its hotspot.
+        CloudDeviceAdd.made("ME1FFAA0077223456789000", "FFAA007722345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E577", false)
+        cloud.addDevice(owner, "FFAA007722345678", "SURVEILLANCECAMERA", "Yard", false)
+        cloud.setFirmware(owner, "FFAA007722345678", "C210", "1.0.0")
+        ShadowTPDeviceInfoStorageContext.setNumber("FFAA007722345678", "offlineReonboardingMethod", 2)
+        ShadowDevAddContext.waitsForWifi("ME1FFAA0077223456789000", "hotspot")
+        onHomeWifi()
+        nearbyWifi("MERCURY_IPC_D4E577")
+        startSignedIn()
+        until { screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Yard") } }
+        // Its card's quick actions offer to connect it again: its QR code from the cloud, the Wi-Fi
+        // steps, its hotspot joined and the home Wi-Fi given to it; it is back online.
+        until { screens.tap("device_list_single_more") }
+        press("device_more_re_access", 1500)
+        until { screens.top() is WifiConnectChangeActivity }
+        giveWifiThroughHotspot("MERCURY_IPC_D4E577") { screens.top() is ReonboardSuccessActivity }
+        assertTrue(shows("C210 is added"))
+        // Done opens its live view; back home, its card no longer reads offline.
+        press("finishButtonText", 1500)
+        until { screens.top() is PreviewActivity }
+        screens.top()!!.finish()
+        until { screens.top() is MainActivity && !shows("Offline") }
+    }
+
     /**
      * The device with this QR code waits near the phone on its hotspot of this name; the phone, on
      * the home Wi-Fi, is signed in and opens add by device type.
@@ -1052,7 +1079,7 @@ class DeviceAddJobsTest {
     }
 
     /** From the Wi-Fi page, joins the device's hotspot and gives the device the home Wi-Fi; it is found and bound. */
-    private fun giveWifiThroughHotspot(hotspot: String) {
+    private fun giveWifiThroughHotspot(hotspot: String, done: () -> Boolean = { screens.top() is DeviceAddSuccessCloudTipActivity }) {
         press("devadd_change_wifi_next", 1500)
         // The device's hotspot is listed; Add asks the system to join it, and the phone does.
         until { screens.press(screens.string("device_add")) }
@@ -1065,7 +1092,7 @@ class DeviceAddJobsTest {
         screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
         // The device takes the home Wi-Fi on its hotspot, joins it and is bound.
         press("ui_confirm", 1500)
-        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000, done)
     }
 
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */

@@ -134,6 +134,16 @@ public final class CloudDeviceAdd {
         }
     }
 
+    /** The devices that have reached the cloud are online in the account lists that hold them. */
+    static synchronized void reachedCloud(CloudDevices list) {
+        for (JsonObject device : devices.values()) {
+            JsonObject held = device.get("online").getAsInt() == 1 ? list.find(device.get("deviceId").getAsString()) : null;
+            if (held != null) {
+                held.addProperty("online", true);
+            }
+        }
+    }
+
     /**
      * The device with this QR code binds to the asking account ("bindDeviceByQRCode" at /biz/v1/,
      * a method of this stand-in: the device library asks the cloud on the device's behalf, and the
@@ -177,8 +187,21 @@ public final class CloudDeviceAdd {
     static final int DEVICE_OFFLINE = -20571;
     static final int BOUND_ELSEWHERE = -20506;
 
-    /** Answers the pairing status; null for any other method. */
+    /**
+     * Answers the pairing status, and "getQRCodeByDeviceId": an account device's QR code without
+     * its last character, the sub type, which the app puts back; null for any other method.
+     */
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> accountDevices) {
+        if ("/biz/v1/".equals(path) && method.equals("getQRCodeByDeviceId")) {
+            String deviceId = params.has("deviceId") ? params.get("deviceId").getAsString() : "";
+            String qrCode = accountDevices.contains(deviceId) ? byDeviceId(deviceId) : null;
+            if (qrCode == null) {
+                return Answer.error(CloudDevices.NOT_FOUND, "no QR code for " + deviceId);
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("qrCode", qrCode.substring(0, qrCode.length() - 1));
+            return Answer.ok(result);
+        }
         if (!"/biz/v1/".equals(path) || !method.equals("getPairDeviceStatusByQRCode")) {
             return null;
         }

@@ -355,6 +355,7 @@ public final class CloudServer {
         if (account == null) {
             return Answer.error(CloudAccounts.TOKEN_INVALID, "token not valid");
         }
+        CloudDeviceAdd.reachedCloud(devices);
         Answer answer = groups.answer(path, method, params, account.name);
         if (answer != null) {
             if (method.equals("deleteDeviceGroup") && answer.code == 0) {

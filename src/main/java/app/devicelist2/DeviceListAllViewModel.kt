@@ -656,10 +656,9 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     }
     fun isGroupSelectable() = !mReadOnlyMode
 
+    /** The QR code the cloud keeps for the device (without its sub type, which the caller adds). */
     fun queryDeviceName(cloudDeviceId: String, callback: ResponseHandler<String>) {
-        getDeviceListManager().queryDeviceName(cloudDeviceId) { name ->
-            if (name != null) callback.onResponse(0, name, "") else callback.onResponse(-1, "", "")
-        }
+        ServiceLocator.accessDeviceListService().reqGetDeviceQRCode(cloudDeviceId, callback)
     }
 
     /** The quick entry's favourite toggle: the devices join or leave the favourites group. */

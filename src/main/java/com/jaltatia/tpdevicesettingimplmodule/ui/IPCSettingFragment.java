@@ -6212,7 +6212,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         } else if (itemId == R.id.settingEnableItem) {
             startModifyActivity(11);
         } else if (itemId == R.id.settingReonboardItem) {
-            ServiceLocator.INSTANCE.getStartDeviceAddActivity().startDeviceAddFragmentWithOptions(this, 1, mDevice.getDeviceID(), mChildIndex, true);
+            mSettingActivity.startDeviceReonboarding();
         } else if (itemId == R.id.messagePushItem) {
             startModifyActivity(2);
         } else if (itemId == R.id.secondaryMessagePushItem) {
