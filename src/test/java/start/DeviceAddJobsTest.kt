@@ -562,6 +562,25 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aNewCameraOnACableIsAddedByItsId() {
+        // A new camera, on no network yet, added by its ID; the user picks the cable and plugs it
+        // into the router, so it reaches the cloud, and the steps' Next finds and binds it.
+        CloudDeviceAdd.made("ME1ACAB0011223456789000", "ACAB001122345678", "SURVEILLANCECAMERA", "C210", "A5B2C3D4E5F6", false)
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("ACAB0011223456789")
+        until { screens.top() is AddDeviceBySmartConfigActivity }
+        press("deviceadd_smartconfig_wired")
+        CloudDeviceAdd.online("ME1ACAB0011223456789000")
+        click(R.id.next_button)
+        press("wired_step_two_next", 1500)
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("ACAB001122345678"))
+    }
+
+    @Test
     fun aDoorbellWhoseCodeAsksForInitializingWaitsForItOnceAdded() {
         addDoorbellWaitingToInitialize()
         // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
