@@ -294,6 +294,24 @@ public final class ShadowFeatureModules {
             return typeOf(qrcode, 0);
         }
 
+        /** Onboarding types by QR code, as a test gives them (11: a 4G camera, on the cloud through its SIM card). */
+        static final Map<String, Integer> ONBOARDING = new ConcurrentHashMap<>();
+
+        /** The device with this QR code is added in this onboarding way (its code names it). */
+        public static void onboardsBy(String qrCode, int type) {
+            ONBOARDING.put(qrCode, type);
+        }
+
+        @Implementation
+        protected int getOnboardingTypeByQrcode(String qrcode) {
+            for (Map.Entry<String, Integer> each : ONBOARDING.entrySet()) {
+                if (qrcode != null && sameDevice(each.getKey(), qrcode)) {
+                    return each.getValue();
+                }
+            }
+            return 0;
+        }
+
         /** The type given to the device with this QR code, or the fallback. */
         static int typeOf(String qrcode, int fallback) {
             for (Map.Entry<String, Integer> each : TYPES.entrySet()) {
@@ -307,6 +325,7 @@ public final class ShadowFeatureModules {
         @Resetter
         public static void reset() {
             TYPES.clear();
+            ONBOARDING.clear();
             WAITING.clear();
             GIVEN.clear();
         }

@@ -581,6 +581,24 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aNew4GCameraIsAddedByItsIdOnceItReachesTheCloud() {
+        // A new 4G camera, added by its ID before it is on: its prepare page; switched on, it reaches
+        // the cloud through its SIM card, and the page's confirm finds and binds it.
+        CloudDeviceAdd.made("ME1ACDC0011223456789000", "ACDC001122345678", "SURVEILLANCECAMERA", "C210", "A6B2C3D4E5F6", false)
+        ShadowDevAddContext.onboardsBy("ME1ACDC0011223456789000", 11)
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("ACDC0011223456789")
+        until { screens.top() is AddDeviceBySmartConfigActivity && shows(screens.string("prepare_confirm_text")) }
+        CloudDeviceAdd.online("ME1ACDC0011223456789000")
+        press("prepare_confirm_text", 1500)
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("ACDC001122345678"))
+    }
+
+    @Test
     fun aDoorbellWhoseCodeAsksForInitializingWaitsForItOnceAdded() {
         addDoorbellWaitingToInitialize()
         // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
