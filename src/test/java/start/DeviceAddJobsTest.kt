@@ -37,6 +37,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectT
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
 import com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.reonboard.ReonboardSuccessActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActivity
@@ -561,6 +562,43 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aNewCameraOnACableIsAddedByItsId() {
+        // A new camera, on no network yet, added by its ID; the user picks the cable and plugs it
+        // into the router, so it reaches the cloud, and the steps' Next finds and binds it.
+        CloudDeviceAdd.made("ME1ACAB0011223456789000", "ACAB001122345678", "SURVEILLANCECAMERA", "C210", "A5B2C3D4E5F6", false)
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("ACAB0011223456789")
+        until { screens.top() is AddDeviceBySmartConfigActivity }
+        press("deviceadd_smartconfig_wired")
+        CloudDeviceAdd.online("ME1ACAB0011223456789000")
+        click(R.id.next_button)
+        press("wired_step_two_next", 1500)
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("ACAB001122345678"))
+    }
+
+    @Test
+    fun aNew4GCameraIsAddedByItsIdOnceItReachesTheCloud() {
+        // A new 4G camera, added by its ID before it is on: its prepare page; switched on, it reaches
+        // the cloud through its SIM card, and the page's confirm finds and binds it.
+        CloudDeviceAdd.made("ME1ACDC0011223456789000", "ACDC001122345678", "SURVEILLANCECAMERA", "C210", "A6B2C3D4E5F6", false)
+        ShadowDevAddContext.onboardsBy("ME1ACDC0011223456789000", 11)
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("ACDC0011223456789")
+        until { screens.top() is AddDeviceBySmartConfigActivity && shows(screens.string("prepare_confirm_text")) }
+        CloudDeviceAdd.online("ME1ACDC0011223456789000")
+        press("prepare_confirm_text", 1500)
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("ACDC001122345678"))
+    }
+
+    @Test
     fun aDoorbellWhoseCodeAsksForInitializingWaitsForItOnceAdded() {
         addDoorbellWaitingToInitialize()
         // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
@@ -1022,6 +1060,32 @@ class DeviceAddJobsTest {
         assertTrue(screens.top()!!.findViewById<TextView>(R.id.stepOneTitleTv).isShown)
     }
 
+    @Test
+    fun anOfflineCameraTakesTheNewWifiThroughItsHotspot() {
+        // A camera of the account gone offline (its Wi-Fi changed), which takes a network through its hotspot.
+        CloudDeviceAdd.made("ME1FFAA0077223456789000", "FFAA007722345678", "SURVEILLANCECAMERA", "C210", "E1B2C3D4E577", false)
+        cloud.addDevice(owner, "FFAA007722345678", "SURVEILLANCECAMERA", "Yard", false)
+        cloud.setFirmware(owner, "FFAA007722345678", "C210", "1.0.0")
+        ShadowTPDeviceInfoStorageContext.setNumber("FFAA007722345678", "offlineReonboardingMethod", 2)
+        ShadowDevAddContext.waitsForWifi("ME1FFAA0077223456789000", "hotspot")
+        onHomeWifi()
+        nearbyWifi("MERCURY_IPC_D4E577")
+        startSignedIn()
+        until { screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": Yard") } }
+        // Its card's quick actions offer to connect it again: its QR code from the cloud, the Wi-Fi
+        // steps, its hotspot joined and the home Wi-Fi given to it; it is back online.
+        until { screens.tap("device_list_single_more") }
+        press("device_more_re_access", 1500)
+        until { screens.top() is WifiConnectChangeActivity }
+        giveWifiThroughHotspot("MERCURY_IPC_D4E577") { screens.top() is ReonboardSuccessActivity }
+        assertTrue(shows("C210 is added"))
+        // Done opens its live view; back home, its card no longer reads offline.
+        press("finishButtonText", 1500)
+        until { screens.top() is PreviewActivity }
+        screens.top()!!.finish()
+        until { screens.top() is MainActivity && !shows("Offline") }
+    }
+
     /**
      * The device with this QR code waits near the phone on its hotspot of this name; the phone, on
      * the home Wi-Fi, is signed in and opens add by device type.
@@ -1052,7 +1116,7 @@ class DeviceAddJobsTest {
     }
 
     /** From the Wi-Fi page, joins the device's hotspot and gives the device the home Wi-Fi; it is found and bound. */
-    private fun giveWifiThroughHotspot(hotspot: String) {
+    private fun giveWifiThroughHotspot(hotspot: String, done: () -> Boolean = { screens.top() is DeviceAddSuccessCloudTipActivity }) {
         press("devadd_change_wifi_next", 1500)
         // The device's hotspot is listed; Add asks the system to join it, and the phone does.
         until { screens.press(screens.string("device_add")) }
@@ -1065,7 +1129,7 @@ class DeviceAddJobsTest {
         screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
         // The device takes the home Wi-Fi on its hotspot, joins it and is bound.
         press("ui_confirm", 1500)
-        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        until(60000, done)
     }
 
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
