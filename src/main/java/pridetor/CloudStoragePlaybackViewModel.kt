@@ -424,7 +424,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getStreamType(): Int = deviceInfo.getStreamType()
 
-    fun isCloudServiceOpen(): Boolean = serviceService.isCloudStorageEnabled(deviceId, channelIdClamped)
+    /** The device's cloud storage plan is in use or paused (it keeps recording to the cloud). */
+    fun isCloudServiceOpen(): Boolean = serviceService.findCloudStorageInfo(deviceId, channelIdClamped)?.hasService() == true
 
     fun isFavoriteSupported(): Boolean = !deviceInfo.isOthers() && deviceInfo.isSupportCloudStorage()
 

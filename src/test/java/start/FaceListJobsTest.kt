@@ -177,7 +177,7 @@ class FaceListJobsTest {
         until("the earlier visit playing") { album.viewModel.getCurrentEventLiveData().value?.startTimeStamp == first }
     }
 
-    /** The face album's row of a visit that the user sees (shown, with a size), by the visit's time. */
+    /** The face album's row of a visit that the user sees (shown, with a size, within the screen), by the visit's time. */
     private fun visitRow(start: Long): View? {
         val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("simple_time_format")).format(start)
         fun find(v: View): View? = when {
@@ -185,7 +185,7 @@ class FaceListJobsTest {
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
-        return find(screens.top()!!.window.decorView)?.takeIf { it.isShown && it.width > 0 && it.height > 0 }
+        return find(screens.top()!!.window.decorView)?.takeIf { it.isShown && it.width > 0 && it.height > 0 && it.getGlobalVisibleRect(android.graphics.Rect()) }
     }
 
     @Test

@@ -216,6 +216,7 @@ class HomeListJobsTest {
         openCloudRecordings("AABBCCDDEE11", listOf(clip))
         assertTrue(app.screens.top() is CloudStoragePlaybackActivity)
         assertTrue("the day's clip listed", shownClip(clip) != null)
+        assertTrue("its row within the screen", shownClip(clip)!!.getGlobalVisibleRect(android.graphics.Rect()))
     }
 
     @Test
