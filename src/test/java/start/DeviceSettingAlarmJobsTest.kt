@@ -81,10 +81,11 @@ class DeviceSettingAlarmJobsTest {
     fun anOwnCamerasAlarmPageListsItsPeopleDetectionWhoseSoundAlarmTheCameraKeeps() {
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         // Body-heat (PIR, event 35) and people detection (event 18) set off the camera's sound
-        // alarm; its people detection is on.
+        // alarm; its alarm and its people detection are on.
         CloudCameras.put(camera, "linkage_capability", "capability", JsonObject().apply {
             addProperty("sound_alarm_capability", "1" + "0".repeat(16) + "1" + "0".repeat(17))
         })
+        CloudCameras.put(camera, "msg_alarm", "chn1_msg_alarm_info", JsonObject().apply { addProperty("enabled", "on") })
         CloudCameras.put(camera, "people_detection", "detection", JsonObject().apply { addProperty("enabled", "on") })
         val main = app.start()
         app.tab(main, "device_list")
@@ -100,8 +101,6 @@ class DeviceSettingAlarmJobsTest {
         app.press("device_setting_alarm_mode_title")
         runUntilShown(app.screens.string("warning_title"))
         val page = app.screens.top()!!
-        app.screens.until(5000) { app.screens.dialogs(page).isEmpty() }
-        assertTrue(page.findViewById<View>(R.id.alarm_setting_cb).findViewById<View>(R.id.setting_item_right_switch).performClick())
         // With the alarm on, its detections list people detection, which opens its own alarm page.
         runUntilShown(app.screens.string("detection_people"))
         app.press("detection_people")
@@ -110,7 +109,8 @@ class DeviceSettingAlarmJobsTest {
         val detection = app.screens.top()!!
         app.screens.until(5000) { app.screens.dialogs(detection).isEmpty() }
         val sound = detection.findViewById<View>(R.id.sound_alarm_item)
-        assertTrue(sound.isShown && sound.findViewById<View>(R.id.setting_item_right_switch).performClick())
+        app.screens.until(5000) { sound.isShown }
+        assertTrue("${detection.javaClass.simpleName} ${app.screens.texts(detection.window.decorView)}", sound.isShown && sound.findViewById<View>(R.id.setting_item_right_switch).performClick())
         assertTrue(app.screens.until(5000) {
             CloudCameras.section(camera, "people_detection", "notify_list")?.get("sound_alarm_enabled")?.asString == "on"
         })
