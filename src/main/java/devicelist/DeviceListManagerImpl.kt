@@ -5638,7 +5638,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         baseDir.listFiles()
             ?.filter { it.name.contains(accessAccountService().getAccountId().orEmpty()) }
             ?.forEach { file ->
-                if (file.name.contains("group_list") || file.name.contains("device_list")) {
+                // The LAN list's cache belongs to no home and stays.
+                if ((file.name.contains("group_list") || file.name.contains("device_list"))
+                    && file.name != getLocalDeviceListFileName()) {
                     // A file is kept if its name contains any given home id as a substring. An
                     // empty home list deletes every group and device list file of the account.
                     val shouldDelete = homeId.none { group -> file.name.contains(group.groupId) }

@@ -467,6 +467,58 @@ class HomeListJobsTest {
         assertTrue(app.screens.top() is DeviceAddEntranceActivity)
     }
 
+    /** The names the shown list's cards carry, top to bottom. */
+    private fun cardsTopDown(vararg names: String): List<String> {
+        val root = app.screens.top()!!.window.decorView
+        return names.sortedBy { name ->
+            val found = ArrayList<View>()
+            root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT)
+            IntArray(2).also { found.first { it.isShown }.getLocationInWindow(it) }[1]
+        }
+    }
+
+    @Test
+    fun aLanCardHeldAndDraggedAboveAnotherKeepsItsPlaceWhenTheListOpensAgain() {
+        ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE33", "SURVEILLANCECAMERA", "Porch", "C200")
+        ShadowTPDeviceInfoStorageContext.putOnLan("AABBCCDDEE34", "SURVEILLANCECAMERA", "Yard", "C200")
+        val main = app.start()
+        openLanList(main, "Porch", "Yard")
+        val list = app.screens.top() as LocalDeviceListActivity
+        val (upper, lower) = cardsTopDown("Porch", "Yard")
+        // The lower card, held down, is dragged up until its top passes the upper card's, and let
+        // go: inside the list, which would scroll on its own under a card dragged past its edge.
+        val rv = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list)
+        fun card(name: String) = (0 until rv.childCount).map { rv.getChildAt(it) }.first { v ->
+            ArrayList<View>().also { v.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        val at = IntArray(2).also { rv.getLocationInWindow(it) }
+        val x = at[0] + rv.width / 2f
+        val from = at[1] + card(lower).top + card(lower).height / 2f
+        val end = from - (card(lower).top - card(upper).top) - 10
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, from)
+        app.screens.run(800)
+        var y = from
+        while (y > end) {
+            y = maxOf(end, y - 20)
+            touch(MotionEvent.ACTION_MOVE, y)
+            app.screens.run(50)
+        }
+        touch(MotionEvent.ACTION_UP, y)
+        app.screens.run(1000)
+        assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))
+        // The title bar's button ends the sorting, which keeps the order: the list opened again
+        // shows it.
+        assertTrue(app.screens.tap("title_bar_right_iv"))
+        app.screens.run(500)
+        assertTrue(app.screens.tap("title_bar_left_back_iv"))
+        app.screens.run(500)
+        openLanList(main, "Porch", "Yard")
+        assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))
+    }
+
     @Test
     fun aFactoryRecorderOnTheLanIsSetUpFromItsPasswordToItsDisks() {
         // A recorder fresh from the factory on the phone's network (four empty channels, a disk),

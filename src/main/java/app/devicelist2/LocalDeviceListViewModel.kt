@@ -39,14 +39,21 @@ class LocalDeviceListViewModel : BaseViewModel2() {
     /** 数据是否已经加载完毕 */
     var dataLoaded: Boolean = false
 
-    /** 是否已经用缓存信息恢复过设备显示类型 */
-    private var cloudBound: Boolean = false
 
     /** 设备列表正在加载过程中 */
     var devListLoading: Boolean = false
 
-    /** Whether the list is being reordered (a drag started it; the title bar's button ends it). */
+    /**
+     * Whether the list is being reordered (a drag started it; the title bar's button ends it).
+     * Ending it saves the order shown as the LAN list's cache, which the next list opened takes.
+     */
     var isEditing: Boolean = false
+        set(value) {
+            if (field && !value && currentDevices.isNotEmpty()) {
+                getDeviceListManager().updateDeviceFirmware(currentDevices)
+            }
+            field = value
+        }
 
     /** 可显示在列表中的设备列表 */
     private val _deviceList: MutableLiveData<List<DeviceForList>> = MutableLiveData()
@@ -273,22 +280,20 @@ class LocalDeviceListViewModel : BaseViewModel2() {
 
     @SuppressLint("NewApi")
     private fun refreshDevices(asyncUpdate: Boolean) {
-        val devices1 = accessDevInfoServiceForList().getDeviceList(1)
+        val devices1 = accessDevInfoServiceForList().getDeviceList(1).toMutableList()
         val currDeviceList = currentDevices
         if (currDeviceList.isEmpty()) {
-            // When nothing is displayed yet, the display type is restored once from the local
-            // device cache. cloudBound stops later refreshes from redoing this.
-            if (devices1.isNotEmpty() && !cloudBound) {
+            // While nothing is displayed yet, the display type and order are restored from the
+            // local device cache: a refresh that ends the load may come before the list the
+            // first one posted is shown.
+            if (devices1.isNotEmpty()) {
                 val cloudDevices = getDeviceListManager().getLocalDeviceCache()
                 for (dev in cloudDevices) {
                     val dev2 = devices1.firstOrNull { it.getDevID() == dev?.devID }
                     dev2?.let {
-                        dev2.setLocalInfo(DeviceOfCloud("", dev?.displayType ?: 0))
+                        dev2.setLocalInfo(DeviceOfCloud("", dev?.displayType ?: 0, dev?.order ?: 0))
                     }
                 }
-
-                // This is set even if no cached device matched a queried one.
-                cloudBound = true
             }
         } else {
             // Local info from the entries on screen is copied onto the freshly queried entries
@@ -302,6 +307,8 @@ class LocalDeviceListViewModel : BaseViewModel2() {
             }
         }
 
+        // The highest order first, as the cache or the entries on screen give it.
+        devices1.sortByDescending { it.getLocalInfo().order }
         // This snapshot is what gets updated and published.
         val localDeviceList = devices1.toMutableList<DeviceForList>()
         if (asyncUpdate) {
