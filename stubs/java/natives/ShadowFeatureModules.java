@@ -302,6 +302,13 @@ public final class ShadowFeatureModules {
             ONBOARDING.put(qrCode, type);
         }
 
+        /** Activates the new camera at that address on the phone's network with the new password. */
+        @Implementation
+        protected int devReqActivate(String ip, int port, int channel, int activateType, String userName, int authType,
+                String oldPwd, String newPwd, long nativeHandle) {
+            return ShadowTPDeviceInfoStorageContext.activateOnLan(ip, newPwd);
+        }
+
         @Implementation
         protected int getOnboardingTypeByQrcode(String qrcode) {
             for (Map.Entry<String, Integer> each : ONBOARDING.entrySet()) {
@@ -618,7 +625,7 @@ public final class ShadowFeatureModules {
                 for (String[] camera : ShadowTPDeviceInfoStorageContext.lanCameras()) {
                     deviceList.add(Beans.make("com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif",
                             camera[0], Long.parseLong(camera[3]), 80, getDevSubTypeByDevTypeStrNative(camera[4]), camera[1], camera[2],
-                            getDevTypeByDevTypeStrNative(camera[4]), false, "", 0, 0, "admin", camera[5], "", -1, 0, 0));
+                            getDevTypeByDevTypeStrNative(camera[4]), false, "", Integer.parseInt(camera[6]), 0, "admin", camera[5], "", -1, 0, 0));
                 }
             }
             // On a tester's own hotspot that tester answers, at its address there, as a recorder kind (type 1).

@@ -311,10 +311,31 @@ public class ShadowTPDeviceInfoStorageContext {
         List<String[]> found = new ArrayList<>();
         for (Device device : LAN.values()) {
             if (!device.ip.isEmpty()) {
-                found.add(new String[] {device.mac, device.name, device.ip, String.valueOf(device.id), device.deviceType, device.model});
+                found.add(new String[] {device.mac, device.name, device.ip, String.valueOf(device.id), device.deviceType, device.model,
+                        NEW_ON_LAN.contains(device.mac) ? "1" : "0"});
             }
         }
         return found;
+    }
+
+    /** Cameras of the phone's network fresh from the factory (activate type 1 to a search): no password yet, by MAC. */
+    private static final java.util.Set<String> NEW_ON_LAN = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** A camera fresh from the factory answers on the phone's network at that address; it has no password until activated. */
+    public static synchronized void putNewOnLan(String mac, String deviceType, String name, String model, String ip) {
+        putOnLan(mac, deviceType, name, model, ip);
+        NEW_ON_LAN.add(mac);
+    }
+
+    /** The new camera at that address takes its first password (0); -1 when no new camera is there. */
+    static synchronized int activateOnLan(String ip, String password) {
+        for (Device device : LAN.values()) {
+            if (device.ip.equals(ip) && NEW_ON_LAN.remove(device.mac)) {
+                PASSWORDS.put(device.mac + "/-1", password);
+                return 0;
+            }
+        }
+        return -1;
     }
 
     /** Wrong passwords handed to each device of the phone's network at log-in, by MAC. */
@@ -518,6 +539,7 @@ public class ShadowTPDeviceInfoStorageContext {
         HIDDEN_CHANNELS.clear();
         PENDING_CAPABILITIES.clear();
         PENDING_NUMBERS.clear();
+        NEW_ON_LAN.clear();
         store = null;
     }
 

@@ -42,6 +42,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddBatteryDoorbellOnboardActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddDoorbellSetIndoorHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddInstallSceneActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddOfflineHelpActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetIndoorRingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddConnectDoorbellActivity
@@ -877,6 +878,26 @@ class DeviceAddJobsTest {
         screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Garage")
         press("common_confirm", 1500)
         until { screens.top() is DeviceAddEntranceActivity && !DeviceAddEntranceActivity.instance.isReady }
+    }
+
+    @Test
+    fun aNewCameraFoundOnTheNetworkIsActivatedWithAPasswordAndAdded() {
+        // A camera fresh from the factory on the home Wi-Fi: the search lists it, its Add opens the
+        // activation page, and the password typed twice becomes its own; it is logged in to and added.
+        ShadowTPDeviceInfoStorageContext.putNewOnLan("AABBCCDDEE43", "SURVEILLANCECAMERA", "Attic", "C200", "192.168.0.43")
+        onHomeWifi()
+        startSignedIn()
+        ARouter.getInstance().build("/DeviceListManager/LocalDeviceListActivity").navigation(screens.top())
+        until { screens.top() is LocalDeviceListActivity }
+        assertTrue(screens.tap("title_bar_right_iv"))
+        until { screens.top() is DeviceAddEntranceActivity && shows("192.168.0.43") }
+        press("device_add", 1500)
+        until { screens.top() is DeviceAddActivatePwdActivity }
+        typePassword(R.id.device_activate_pwd_et, "Attic-pass-1")
+        typePassword(R.id.device_activate_new_pwd_affirm_edt, "Attic-pass-1")
+        assertTrue(screens.tap("btn_add_submit"))
+        until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertEquals("Attic-pass-1", ShadowTPDeviceInfoStorageContext.passwordOf("AABBCCDDEE43", -1))
     }
 
     /**
