@@ -898,6 +898,12 @@ class DeviceAddJobsTest {
         assertTrue(screens.tap("btn_add_submit"))
         until(20000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertEquals("Attic-pass-1", ShadowTPDeviceInfoStorageContext.passwordOf("AABBCCDDEE43", -1))
+        // Named, it is back on the search's list.
+        until { screens.press(screens.string("finishButtonText")) }
+        screens.run(800)
+        screens.top()!!.findViewById<EditText>(R.id.nicknameValueEdt).setText("Attic")
+        press("common_confirm", 1500)
+        until { screens.top() is DeviceAddEntranceActivity && !DeviceAddEntranceActivity.instance.isReady }
     }
 
     /**
