@@ -521,6 +521,47 @@ class HomeListJobsTest {
     }
 
     @Test
+    fun aHomeCardHeldAndDraggedAboveAnotherKeepsItsPlaceWhenTheListReloads() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE35", "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE36", "SURVEILLANCECAMERA", "Yard", true)
+        val main = app.start()
+        app.runUntil { shows("Porch") && shows("Yard") }
+        val (upper, lower) = cardsTopDown("Porch", "Yard")
+        fun card(name: String): View {
+            val found = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }
+            var v = found.first { it.isShown }
+            while (v.parent !is androidx.recyclerview.widget.RecyclerView) v = v.parent as View
+            return v
+        }
+        val rv = card(lower).parent as View
+        val at = IntArray(2).also { rv.getLocationInWindow(it) }
+        val x = at[0] + rv.width / 2f
+        // The lower card, held where the list shows it, is dragged up until its top passes the
+        // upper card's, inside the list, and let go: that ends the sort mode, which saves the order.
+        val from = at[1] + minOf(card(lower).top + card(lower).height / 2f, rv.height - 20f)
+        val end = from - (card(lower).top - card(upper).top) - 10
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) {
+            main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, from)
+        app.screens.run(800)
+        var y = from
+        while (y > end) {
+            y = maxOf(end, y - 20)
+            touch(MotionEvent.ACTION_MOVE, y)
+            app.screens.run(50)
+        }
+        touch(MotionEvent.ACTION_UP, y)
+        app.screens.run(1000)
+        assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))
+        // The program started again reads the list from the cloud, which kept the order.
+        app.screens.startMain()
+        app.runUntil { shows("Porch") && shows("Yard") }
+        assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))
+    }
+
+    @Test
     fun aFactoryRecorderOnTheLanIsSetUpFromItsPasswordToItsDisks() {
         // A recorder fresh from the factory on the phone's network (four empty channels, a disk),
         // a new camera on its network.

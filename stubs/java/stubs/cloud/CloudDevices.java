@@ -249,6 +249,7 @@ final class CloudDevices {
                 }
                 out.add(device);
             }
+            out.sort((a, b) -> tagOf(b, groupId).get("order").getAsInt() - tagOf(a, groupId).get("order").getAsInt());
             return out;
         }
         List<JsonObject> out = new ArrayList<>();
@@ -270,7 +271,10 @@ final class CloudDevices {
         return null;
     }
 
-    /** Puts devices in groups or takes them out ("delete": true), checking every entry first. */
+    /**
+     * Puts devices in groups or takes them out ("delete": true), checking every entry first; a tag
+     * with an orderUpdate places the device right after its afterDeviceId ("" first) in the group.
+     */
     private Answer updateTags(String account, JsonArray list) {
         Map<String, JsonObject> own = devices.getOrDefault(account, new LinkedHashMap<>());
         for (JsonElement item : list) {
@@ -285,6 +289,7 @@ final class CloudDevices {
                 }
             }
         }
+        Map<String, List<String[]>> moves = new LinkedHashMap<>();
         for (JsonElement item : list) {
             JsonObject entry = item.getAsJsonObject();
             JsonObject device = own.get(entry.has("deviceId") ? entry.get("deviceId").getAsString() : entry.get("uuid").getAsString());
@@ -307,9 +312,49 @@ final class CloudDevices {
                     kept.addProperty("channelBitmap", tag.get("channelBitmap").getAsString());
                 }
                 tags.add(kept);
+                if (tag.has("orderUpdate")) {
+                    moves.computeIfAbsent(groupId, key -> new ArrayList<>()).add(new String[] {
+                            device.get("deviceId").getAsString(), tag.getAsJsonObject("orderUpdate").get("afterDeviceId").getAsString()});
+                }
             }
         }
+        moves.forEach((groupId, groupMoves) -> reorder(account, groupId, groupMoves));
         return Answer.ok(new JsonObject());
+    }
+
+    /**
+     * Moves each device (id, the id it follows) in the group's order, again while a later move
+     * shifts an earlier one's place, then numbers the group's order anew, the first highest.
+     */
+    private void reorder(String account, String groupId, List<String[]> moves) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject device : inGroup(account, groupId)) {
+            ids.add(device.get("deviceId").getAsString());
+        }
+        for (int pass = 0; pass < moves.size(); pass++) {
+            List<String> before = new ArrayList<>(ids);
+            for (String[] move : moves) {
+                ids.remove(move[0]);
+                ids.add(move[1].isEmpty() ? 0 : ids.indexOf(move[1]) + 1, move[0]);
+            }
+            if (before.equals(ids)) {
+                break;
+            }
+        }
+        Map<String, JsonObject> own = devices.getOrDefault(account, new LinkedHashMap<>());
+        for (int i = 0; i < ids.size(); i++) {
+            JsonObject device = own.get(ids.get(i));
+            JsonObject tag = device == null ? null : tagOf(device, groupId);
+            if (device != null && tag == null) {
+                tag = new JsonObject();
+                tag.addProperty("groupId", groupId);
+                tag.addProperty("displayType", 0);
+                device.getAsJsonObject("devTag").getAsJsonArray("group").add(tag);
+            }
+            if (tag != null) {
+                tag.addProperty("order", ids.size() - i);
+            }
+        }
     }
 
     /** A device added to a group comes first in it: one above the highest order there. */

@@ -18,7 +18,7 @@ import com.melsaro.ipc.R.id as IdRes
  * once here, so binding never repeats findViewById. The lookups have platform types, so an id
  * missing from the inflated layout gives null and fails only when the field is used.
  */
-class DeviceListItemHolder(itemView : View) : DeviceBaseHolder(itemView) {
+open class DeviceListItemHolder(itemView : View) : DeviceBaseHolder(itemView) {
     /**
      * These are the roots of the two modes. The getters at the bottom pick children from one side
      * or the other with the same flag.

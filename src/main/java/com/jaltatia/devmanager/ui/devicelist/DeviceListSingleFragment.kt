@@ -1,5 +1,6 @@
 package com.jaltatia.devmanager.ui.devicelist
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,11 +9,14 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.devicelist2.DeviceDragCallback
+import app.devicelist2.DeviceListView
 import app.devicelist2.DeviceListView2
 import app.devicelist2.DeviceListView3
 import app.devicelist2.DeviceMenuPopup
@@ -28,9 +32,11 @@ import com.jaltatia.tplibcomm.ui.view.devicecover.DeviceListCover
 import com.melsaro.ipc.R
 import devicelist.getDeviceListManager
 import events.LinkageRefreshEvent
+import kotlinx.coroutines.CoroutineScope
 import linkage.ui.LinkageAdapter
 import linkage.ui.LinkageDragCallback
 import linkage.ui.LinkageListCallback
+import ui.devicelist2.DeviceListItemHolder
 
 /**
  * One group's page of the home tab (DeviceListPagerAdapter's pages in DeviceListAllFragment): the
@@ -41,6 +47,9 @@ import linkage.ui.LinkageListCallback
  * and the card's menu offers its quick entry and editing, both handled by the host. A scene card
  * held down is dragged to another scene's place (LinkageDragCallback, over the page's own scene
  * list); when it is let go the host leaves the scene list's edit mode, which saves the new order.
+ * The device cards follow a header and a title row; a card held down is dragged to another card's
+ * place (DeviceDragCallback, over the view model's device list): the drag is the host's sort mode,
+ * and when the card is let go the host leaves it, which sends the new order to the cloud.
  * A smart lock's card tells its lock's state (a warning state in red); a smart light's tells whether
  * it is on and lists its light scenes, the one it is in marked, a tap on one setting it (the host's
  * onLightSceneClicked).
@@ -53,6 +62,26 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
 
     private var recyclerView: RecyclerView? = null
     private val adapter = DeviceAdapter()
+    /** The cards as DeviceDragCallback reads them: none selected, the group's devices after the title row. */
+    private val deviceItems = object : DeviceListView {
+        override val title: String get() = ""
+        override val devices: MutableList<DeviceForList> get() = adapter.devices
+        override val onlineDevices: MutableList<DeviceForList> get() = ArrayList()
+        override val selectedDevices: MutableList<DeviceForList> = ArrayList()
+        override val isSelectionMode: Boolean get() = false
+        override fun setLoading(boolean: Boolean) {}
+        override val activity: Activity get() = requireActivity()
+        override val presenter: CoroutineScope get() = viewLifecycleOwner.lifecycleScope
+        override fun onItemChanged(position: Int, payload: Int) = adapter.notifyItemMoved(position, payload)
+        override fun updateProgress(progress: Int, total: Int) = adapter.notifyItemRangeChanged(progress, total)
+    }
+    private val deviceDrag = DeviceDragCallback(deviceItems).apply {
+        setSwipeListener(object : DeviceDragCallback.StateListener {
+            override fun onStateChanged(active: Boolean) {
+                host?.onSortModeChanged(active)
+            }
+        })
+    }
     /** The scene list the view model published: drag moves its items, and the host saves it. */
     private var scenes: MutableList<LinkageSceneInHomeBean> = ArrayList()
     private val sceneItems = object : LinkageListCallback {
@@ -97,6 +126,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
             }
             it.adapter = ConcatAdapter(sceneAdapter, adapter)
             ItemTouchHelper(sceneDrag).attachToRecyclerView(it)
+            ItemTouchHelper(deviceDrag).attachToRecyclerView(it)
         }
         sceneAdapter.setFragmentManager(parentFragmentManager)
         sceneAdapter.setClickListener(host)
@@ -107,7 +137,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.position = arguments?.getInt("extra_device_list_group_index", 0) ?: 0
-        viewModel.observeDevices(viewLifecycleOwner) { adapter.setDevices(it.first) }
+        viewModel.observeDevices(viewLifecycleOwner) { adapter.show(it.first) }
         viewModel.observeScenes(viewLifecycleOwner) {
             scenes = it.first as? ArrayList<LinkageSceneInHomeBean> ?: ArrayList(it.first)
             sceneAdapter.notifyDataSetChanged()
@@ -140,22 +170,34 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
         super.onDestroyView()
     }
 
-    private inner class DeviceAdapter : RecyclerView.Adapter<DeviceHolder>() {
-        private val devices = ArrayList<DeviceForList>()
+    /** An empty header row and the title row, then the cards: the rows DeviceDragCallback counts. */
+    private inner class DeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        /** The view model's list itself, which a drag reorders and the host saves. */
+        var devices: MutableList<DeviceForList> = ArrayList()
 
-        fun setDevices(list: List<DeviceForList>) {
-            devices.clear()
-            devices.addAll(list)
+        fun show(list: List<DeviceForList>) {
+            devices = list as? MutableList<DeviceForList> ?: ArrayList(list)
             notifyDataSetChanged()
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceHolder =
-            DeviceHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_device_list_single, parent, false))
+        override fun getItemViewType(position: Int): Int = minOf(position, 2)
 
-        override fun getItemCount(): Int = devices.size
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val inflater = LayoutInflater.from(parent.context)
+            return when (viewType) {
+                0 -> object : RecyclerView.ViewHolder(inflater.inflate(R.layout.list_empty_layout, parent, false)) {}
+                1 -> object : RecyclerView.ViewHolder(inflater.inflate(R.layout.device_list_title_item, parent, false).also {
+                    (it as TextView).setText(R.string.device_list_single_devices_title)
+                }) {}
+                else -> DeviceHolder(inflater.inflate(R.layout.item_device_list_single, parent, false))
+            }
+        }
 
-        override fun onBindViewHolder(holder: DeviceHolder, position: Int) {
-            val device = devices[position]
+        override fun getItemCount(): Int = if (devices.isEmpty()) 0 else devices.size + 2
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            if (holder !is DeviceHolder) return
+            val device = devices[position - 2]
             holder.cover.updateDevice(device)
             holder.name.text = device.getAlias()
             bindState(holder, device)
@@ -203,7 +245,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
         }
     }
 
-    private class DeviceHolder(view: View) : RecyclerView.ViewHolder(view) {
+    private class DeviceHolder(view: View) : DeviceListItemHolder(view) {
         val cover: DeviceListCover = view.findViewById(R.id.device_list_single_cover)
         val name: TextView = view.findViewById(R.id.device_list_single_name)
         val more: View = view.findViewById(R.id.device_list_single_more)
