@@ -555,7 +555,11 @@ class HomeListJobsTest {
         touch(MotionEvent.ACTION_UP, y)
         app.screens.run(1000)
         assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))
-        // The program started again reads the list from the cloud, which kept the order.
+        // The cloud keeps the order, and the program started again shows it.
+        val ids = mapOf("Porch" to "AABBCCDDEE35", "Yard" to "AABBCCDDEE36")
+        val group = app.cloud.groupId(app.name, "ALL_DEVICE")
+        app.runUntil { app.cloud.deviceIds(app.name, group) == listOf(ids[lower], ids[upper]) }
+        assertEquals(listOf(ids[lower], ids[upper]), app.cloud.deviceIds(app.name, group))
         app.screens.startMain()
         app.runUntil { shows("Porch") && shows("Yard") }
         assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))

@@ -126,6 +126,15 @@ final class CloudDevices {
         return new ArrayList<>(devices.getOrDefault(account, new LinkedHashMap<>()).keySet());
     }
 
+    /** The ids of the devices of an account's group, in its order. */
+    synchronized List<String> ids(String account, String groupId) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject device : inGroup(account, groupId)) {
+            ids.add(device.get("deviceId").getAsString());
+        }
+        return ids;
+    }
+
     /** Answers the device and plan methods; null when method is not one of them. */
     synchronized Answer answer(String path, String method, JsonObject params, String account) {
         switch (path + method) {
@@ -327,10 +336,7 @@ final class CloudDevices {
      * shifts an earlier one's place, then numbers the group's order anew, the first highest.
      */
     private void reorder(String account, String groupId, List<String[]> moves) {
-        List<String> ids = new ArrayList<>();
-        for (JsonObject device : inGroup(account, groupId)) {
-            ids.add(device.get("deviceId").getAsString());
-        }
+        List<String> ids = ids(account, groupId);
         for (int pass = 0; pass < moves.size(); pass++) {
             List<String> before = new ArrayList<>(ids);
             for (String[] move : moves) {

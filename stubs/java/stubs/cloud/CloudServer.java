@@ -150,6 +150,11 @@ public final class CloudServer {
         return devices.ids(account);
     }
 
+    /** The ids of the devices of an account's group, in the order the cloud lists them. */
+    public java.util.List<String> deviceIds(String account, String groupId) {
+        return devices.ids(account, groupId);
+    }
+
     public void grantPlan(String deviceId, int channelId, JsonObject service) {
         plans.grant(deviceId, channelId, service);
     }
