@@ -264,5 +264,12 @@ class FaceListJobsTest {
         until("the day's visits") { screens.top() is AllFaceAlbumPlaybackActivity && visitRow(first) != null }
         assertEquals(listOf(first, day + 120_000L, day + 180_000L),
             PlaybackDataCache.cloudRecordGroups.flatMap { g -> g.itemInfos.map { it.startTimeStamp } })
+        // The followed faces' grid above the list shows today's two faces.
+        until("today's faces in the grid") {
+            screens.top()!!.findViewById<RecyclerView>(R.id.face_album_recycler_view)?.adapter?.itemCount == 2
+        }
+        // The title bar's Manage opens the face list.
+        assertTrue(screens.pressWhenShown(screens.string("playback_face_album_manage")))
+        until("the face list") { screens.top() is FaceListActivity || screens.top() is AllVisitorFaceListActivity }
     }
 }

@@ -378,7 +378,7 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     fun getFollowedList(): ArrayList<FollowedPersonBean> {
         return if (isAutoPlayEnabled) {
-            FaceVisitorRepository.copyVisitorsByPage()
+            FaceVisitorRepository.copyVisitorsByDate()
         } else {
             FaceVisitorRepository.sortVisitorsByTime()
         }
@@ -660,6 +660,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
     fun getNewVisitAvailableLive(): LiveData<Boolean> {
         return newVisitAvailable
     }
+
+    /** The day's visitor list load: 0 requesting, 2 loaded, 1 failed. */
+    fun getVisitorListStatusLive(): LiveData<Int> = secondaryDeviceId
 
     fun getFaceListStatusLive(): LiveData<Int> {
         return this.faceListStatus

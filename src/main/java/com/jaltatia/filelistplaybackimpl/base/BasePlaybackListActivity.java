@@ -988,7 +988,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }else{
                     centerText= getString(getTitleResId());
                 }
-                ConstraintLayout.LayoutParams topBarLayoutParams = (ConstraintLayout.LayoutParams) topBarLayout.getLayoutParams();
+                ViewGroup.MarginLayoutParams topBarLayoutParams = (ViewGroup.MarginLayoutParams) topBarLayout.getLayoutParams();
                 // Clears any top margin left by the capacity layout before the plain title bar is
                 // drawn.
                 topBarLayoutParams.topMargin = 0;
@@ -2379,6 +2379,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         initPlaybackStatus();
         if (!isLandscape()) {
             findViewById(R.id.video_touch_layout).setOnTouchListener(this);
+            // The play view starts hidden, so the plain title bar (title and right action) shows.
+            updateTitleBar(false);
             setTopViewsVisible(false);
             findViewById(R.id.video_ratio_layout).setVisibility(View.GONE);
             adjustPanelConstraint(false);

@@ -196,9 +196,21 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         if (!isLandscape()) {
             initFaceAdapter();
             updateModeViews(isVisitorMode);
+            // The faces grid takes the day's visitors once they are loaded (state 2).
+            getViewModel().getVisitorListStatusLive().observe(this, state -> {
+                if (state == 2) onAfterSetupStub();
+            });
         }
-        // The chosen day's faces load as the screen opens.
+        // The chosen day's faces load as the screen opens, with the day's visitors.
         getViewModel().refreshEvents();
+        getViewModel().onStopSytaTo();
+    }
+
+    @Override
+    public void refreshData() {
+        super.refreshData();
+        // A new day (or mode) reloads its visitors too.
+        getViewModel().onStopSytaTo();
     }
 
     public void initFaceAdapter() {
