@@ -270,6 +270,6 @@ class FaceListJobsTest {
         }
         // The title bar's Manage opens the face list.
         assertTrue(screens.pressWhenShown(screens.string("playback_face_album_manage")))
-        until("the face list") { screens.top() is FaceListActivity || screens.top() is AllVisitorFaceListActivity }
+        until("the face list") { screens.top() is FaceListActivity }
     }
 }
