@@ -49,6 +49,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             callback
         )
 
+
     }
 
     val pendingTaskIds = HashSet<Long>()
@@ -159,12 +160,14 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
             )
         }
 
+
     }
 
     val captureGroups: ArrayList<PeopleCaptureGroupInfo>
         get() {
             return PlaybackDataCache.peopleCaptureGroups
         }
+
 
     override fun reqEventCalendar(yearTmp: Int, monthTmp: Int) {
         val inquireStartCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
@@ -256,6 +259,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
         return PeopleRepository.isFlag()
     }
 
+
     private var playEnabled: Boolean? = null
 
     /** Whether the album's clips play from the cloud (true) or the device; unset, the base decides. */
@@ -308,6 +312,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
         return 0
     }
+
 
     companion object {
         private val simpleName = PeopleAlbumViewModel::class.java.simpleName
@@ -492,6 +497,7 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
     open val cloudMaxRecords: Int
         get() = 1
+
 
     override fun isLastEvent(timeInterval: Long): Boolean {
         // An empty list counts as not last. Otherwise each group must hold at least one item, all
