@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.download.FaceAlbumViewModel
+import callbacks.RequestExecutor
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.filelistplaybackimpl.facemanage.AllVisitorFaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
@@ -237,6 +239,8 @@ class FaceListJobsTest {
         // Familiar people lists the people followed, with their count, Add and Remove.
         assertTrue(screens.pressWhenShown(screens.string("all_visitor_familiar_people")))
         until("Fay and Gus familiar") { screens.top() is FamiliarFaceListActivity && shows("Fay") && shows("Gus") && shows("Familiar people: 2") }
+        // The list loads twice on resume; the host hands the remove page the list object itself, which a later answer empties.
+        until("the list's loads answered") { RequestExecutor.getJobsByTag()[FaceAlbumViewModel.TAG].isNullOrEmpty() }
         assertTrue(screens.pressWhenShown(screens.string("followed_person_remove_pictures")))
         val grid = { screens.top()!!.findViewById<RecyclerView>(R.id.remove_feature_recycler_view) }
         until("the familiar people to remove") { screens.top() is FamiliarPersonRemoveFaceActivity && grid().childCount == 2 }
