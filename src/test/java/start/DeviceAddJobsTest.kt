@@ -600,6 +600,27 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aNew4GCameraNotReadyShowsItsDataHelpAndIsAddedOnceOn() {
+        // A new 4G camera, added by its ID: "The device is not ready" opens its failure page (a SIM
+        // card without data: its plans, the support call, Buy data); once it reaches the cloud, Buy
+        // data checks it again, finds and binds it.
+        CloudDeviceAdd.made("ME1ACDC0011223456789000", "ACDC001122345678", "SURVEILLANCECAMERA", "C210", "A6B2C3D4E5F6", false)
+        ShadowDevAddContext.onboardsBy("ME1ACDC0011223456789000", 11)
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("ACDC0011223456789")
+        until { screens.top() is AddDeviceBySmartConfigActivity && shows(screens.string("prepare_other_text")) }
+        press("prepare_other_text", 1500)
+        assertTrue(shows(screens.string("deviceadd_smartconfig_recharge")) && screens.top()!!.findViewById<View>(R.id.text_hotline).isShown)
+        CloudDeviceAdd.online("ME1ACDC0011223456789000")
+        press("deviceadd_smartconfig_recharge", 1500)
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("ACDC001122345678"))
+    }
+
+    @Test
     fun aDoorbellWhoseCodeAsksForInitializingWaitsForItOnceAdded() {
         addDoorbellWaitingToInitialize()
         // Initialize goes on to the doorbell's first setting, its anti-tamper alarm.
