@@ -41,6 +41,8 @@ import com.jaltatia.uifoundation.viewpager.VideoPager;
 import com.jaltatia.image.imageloader.TPImageLoaderOptions;
 import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 
+import devicelist.ServiceLocator;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1159,8 +1161,11 @@ public abstract class AppEventRegistry extends BaseActivity
     public void onDeviceOffline(VideoCellView view, int finishcode) {
     }
 
+    /** The selected window's device's offline help, opened from its video (as the device list's live previews open it). */
     @Override
     public void gotoOfflineHelp() {
+        ServiceLocator.accessStartDeviceAddActivity().startDeviceAddOfflineHelpActivity(this, listType,
+                ipcAppContext.devGetDeviceBeanByCloudId(windowController.getDeviceID(getSelectedWindow()), listType).getDeviceID(), false, true);
     }
 
     @Override
