@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
+import com.jaltatia.tpserviceimplmodule.cloudstorage.MealSelectActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddSetNameActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity
@@ -601,9 +602,36 @@ class DeviceAddJobsTest {
 
     @Test
     fun aNew4GCameraNotReadyShowsItsDataHelpAndIsAddedOnceOn() {
-        // A new 4G camera, added by its ID: "The device is not ready" opens its failure page (a SIM
-        // card without data: its plans, the support call, Buy data); once it reaches the cloud, Buy
-        // data checks it again, finds and binds it.
+        // "The device is not ready" opens the failure page (a SIM card without data: its plans, the
+        // support call, Buy data); once the camera reaches the cloud, Buy data checks it again, finds
+        // and binds it.
+        open4GCameraNotReady()
+        assertTrue(shows(screens.string("deviceadd_smartconfig_recharge")) && screens.top()!!.findViewById<View>(R.id.text_hotline).isShown)
+        CloudDeviceAdd.online("ME1ACDC0011223456789000")
+        press("deviceadd_smartconfig_recharge", 1500)
+        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
+        assertTrue(cloud.deviceIds(owner).contains("ACDC001122345678"))
+    }
+
+    @Test
+    fun aNew4GCamerasOwnCardOpensItsDataPlansAndAnUnknownCardIsRefused() {
+        // The failure page's data plan link, "Use the device's card": the cloud knows no card in the
+        // camera, so its card can't be read; once it knows the card, its data plans open for it.
+        open4GCameraNotReady()
+        tapLink(R.id.text_hotline)
+        assertTrue(screens.press(screens.string("deviceadd_smartconfig_flow_card")))
+        until { screens.texts(screens.dialogs(screens.top()).lastOrNull()?.window?.decorView ?: screens.top()!!.window.decorView)
+            .any { it.endsWith(screens.string("setting_flow_card_info_error")) } }
+        screens.dialogs(screens.top()).last().dismiss()
+        cloud.insertFlowCard("ACDC001122345678", "89860000000000000042")
+        tapLink(R.id.text_hotline)
+        assertTrue(screens.press(screens.string("deviceadd_smartconfig_flow_card")))
+        until { screens.top() is MealSelectActivity }
+        assertEquals("89860000000000000042", screens.top()!!.intent.getStringExtra("extra_flow_card_iccid"))
+    }
+
+    /** A new 4G camera added by its ID before it is on: its prepare page's "The device is not ready". */
+    private fun open4GCameraNotReady() {
         CloudDeviceAdd.made("ME1ACDC0011223456789000", "ACDC001122345678", "SURVEILLANCECAMERA", "C210", "A6B2C3D4E5F6", false)
         ShadowDevAddContext.onboardsBy("ME1ACDC0011223456789000", 11)
         onHomeWifi()
@@ -613,11 +641,6 @@ class DeviceAddJobsTest {
         typeDeviceId("ACDC0011223456789")
         until { screens.top() is AddDeviceBySmartConfigActivity && shows(screens.string("prepare_other_text")) }
         press("prepare_other_text", 1500)
-        assertTrue(shows(screens.string("deviceadd_smartconfig_recharge")) && screens.top()!!.findViewById<View>(R.id.text_hotline).isShown)
-        CloudDeviceAdd.online("ME1ACDC0011223456789000")
-        press("deviceadd_smartconfig_recharge", 1500)
-        until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
-        assertTrue(cloud.deviceIds(owner).contains("ACDC001122345678"))
     }
 
     @Test

@@ -22,7 +22,8 @@ import java.util.TimeZone;
  * test reports it) is answered by /fcms/flowCardManage/v1/ queryCardFlowUsageByDate: each day of
  * startDate..endDate (yyyyMMdd) as {date, flow}, or each month of startMonth..endMonth (yyyyMM)
  * as {month, flow} summed over its days, in order, a day or month without use at 0 (none for a
- * start that is no date).
+ * start that is no date). The card in a device being added is answered by its QR code's device id
+ * (/flowCard/order getCardInfoByQRCode: its ICCID).
  */
 final class CloudFlowCards {
 
@@ -141,6 +142,16 @@ final class CloudFlowCards {
             } catch (java.text.ParseException e) {
                 result.add("flows", new JsonArray());
             }
+            return Answer.ok(result);
+        }
+        if (path.equals("/flowCard/order") && method.equals("getCardInfoByQRCode")) {
+            // The card in a device being added, by the device id its QR code holds (not yet bound to anyone).
+            Card card = cards.get(params == null || !params.has("qrCode") ? "" : params.get("qrCode").getAsString());
+            if (card == null) {
+                return Answer.error(CloudDevices.NOT_FOUND, "no card in the device");
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("iccId", card.iccId);
             return Answer.ok(result);
         }
         if (!path.equals("/fcms/flowCardManage/v4/")) {
