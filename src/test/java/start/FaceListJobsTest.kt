@@ -176,6 +176,10 @@ class FaceListJobsTest {
         until("the face's album with the day's visits") {
             screens.top() is SingleFaceAlbumPlaybackActivity && visitRow(first) != null && visitRow(second) != null
         }
+        // The face's header above the visits is on screen whole as the album opens.
+        val header = screens.top()!!.findViewById<View>(R.id.face_album_header_layout)
+        val seen = android.graphics.Rect()
+        assertTrue(header.getGlobalVisibleRect(seen) && seen.height() == header.height)
         assertEquals(listOf(first, second), PlaybackDataCache.cloudRecordGroups.flatMap { g -> g.itemInfos.map { it.startTimeStamp } })
         // The earlier visit's row plays that visit.
         visitRow(first)!!.performClick()
