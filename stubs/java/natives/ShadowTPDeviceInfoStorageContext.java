@@ -1062,6 +1062,11 @@ public class ShadowTPDeviceInfoStorageContext {
         return DEVICES.values().stream().anyMatch(device -> device.id == deviceId);
     }
 
+    /** The cloud id of the device of that id, null when no device has that id. */
+    static synchronized String cloudIdOf(long deviceId) {
+        return DEVICES.values().stream().filter(device -> device.id == deviceId).map(device -> device.cloudId).findFirst().orElse(null);
+    }
+
     /** The recorder of that id lists its inactive channels or hides them; false when no device has that id. */
     static synchronized boolean setHideInactiveChannels(long deviceId, boolean hide) {
         for (Device device : DEVICES.values()) {

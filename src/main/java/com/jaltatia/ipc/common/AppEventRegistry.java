@@ -216,7 +216,9 @@ public abstract class AppEventRegistry extends BaseActivity
         listType = intent.getIntExtra("extra_list_type", 0);
         shareInfoId = intent.getIntExtra("extra_share_info_id", -1);
         playbackTime = intent.getLongExtra("extra_playback_time", 0L);
-        viewConfig = intent.getParcelableExtra("extra_video_config");
+        // The older playback screens hand their own configuration under this key (they read it themselves).
+        android.os.Parcelable config = intent.getParcelableExtra("extra_video_config");
+        viewConfig = config instanceof VideoConfigureBean ? (VideoConfigureBean) config : null;
         if (viewConfig == null) {
             viewConfig = new VideoConfigureBean();
         }
