@@ -5775,9 +5775,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         Bundle bundle = new Bundle();
         bundle.putInt("setting_detection_type", detectionType);
         bundle.putString("setting_snapshot_uri", mSettingActivity.getSnapshotUri());
-        // This uses mCurrentSelectedChannel, not channelID, so detection settings follow the
-        // channel chosen in the feature list.
-        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), mCurrentSelectedChannel,
+        // This uses cachedChannelIndex, not channelID, so detection settings follow the channel
+        // the feature list was built for.
+        DeviceSettingModifyActivity.startFromFragmentWithBundle(getActivity(), this, mDevice.getDeviceID(), cachedChannelIndex,
                 mChildIndex, 15, bundle);
     }
 
@@ -5893,7 +5893,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             // no adapter yet, nothing happens.
             BaseRecyclerAdapter adapter = mFeatureSettingAdapter;
             if (adapter != null) {
-                adapter.setData(collectChannelDetectionTypes(mCurrentSelectedChannel));
+                adapter.setData(collectChannelDetectionTypes(cachedChannelIndex));
                 setFeatureEditMode(false);
                 isFeatureListReset = true;
             }
