@@ -833,7 +833,10 @@ public class ShadowTPDeviceInfoStorageContext {
      * it pushes and which sound, light and red-blue light alarms they set off (linkage_capability
      * and smart_msg_push_capability, 53) and each detection it offers, its state and its alarm
      * switches (motion detection's motion_det and motion_notif_list, 9; tamper 35, intrusion 10,
-     * people 11, line crossing 29, vehicle 33, crying 34, e-bike 56, falling objects 62, fall 72);
+     * people 11, line crossing 12, region entrance 20, region exiting 21, loitering 22, gathering
+     * 23, fast moving 24, parking 25, unattended baggage 26, object left or taken 27, object
+     * removal 28, face 29, scene change 30, defocus 31, audio exception 32, vehicle 33, crying 34,
+     * e-bike 56, falling objects 62, fall 72: the ids the settings grid waits for each on);
      * each row names its modules and sections in pairs.
      */
     private static final Object[][] SETTING_LOADS = {
@@ -844,7 +847,20 @@ public class ShadowTPDeviceInfoStorageContext {
             {35, "isSupportOd", "tamper_detection", "tamper_det", "tamper_detection", "tamper_notif_list"},
             {10, "isSupportId", "intrusion_detection", "detection", "intrusion_detection", "notify_list"},
             {11, "isSupportPeopleDet", "people_detection", "detection", "people_detection", "notify_list"},
-            {29, "isSupportLcd", "linecrossing_detection", "detection", "linecrossing_detection", "notify_list"},
+            {12, "isSupportLcd", "linecrossing_detection", "detection", "linecrossing_detection", "notify_list"},
+            {20, "isSupportEr", "regionentrance_detection", "detection", "regionentrance_detection", "notify_list"},
+            {21, "isSupportLr", "regionexiting_detection", "detection", "regionexiting_detection", "notify_list"},
+            {22, "isSupportWd", "loitering_detection", "detection", "loitering_detection", "notify_list"},
+            {23, "isSupportPg", "gathering_detection", "detection", "gathering_detection", "notify_list"},
+            {24, "isSupportFm", "fastmoving_detection", "detection", "fastmoving_detection", "notify_list"},
+            {25, "isSupportPd", "parking_detection", "detection", "parking_detection", "notify_list"},
+            {26, "isSupportTl", "unattendedbaggage_detection", "detection", "unattendedbaggage_detection", "notify_list"},
+            {27, "isSupportTlt", "abandonandtaken_detection", "detection", "abandonandtaken_detection", "notify_list"},
+            {28, "isSupportTt", "objectremove_detection", "detection", "objectremove_detection", "notify_list"},
+            {29, "isSupportFd", "face_detection", "detection", "face_detection", "notify_list"},
+            {30, "isSupportSc", "scenechange_detection", "detection", "scenechange_detection", "notify_list"},
+            {31, "isSupportWfd", "defocus_detection", "detection", "defocus_detection", "notify_list"},
+            {32, "isSupportAe", "audioexception_detection", "detection", "audioexception_detection", "notify_list"},
             {33, "isSupportCd", "vehicle_detection", "detection", "vehicle_detection", "notify_list"},
             {34, "isSupportCryDet", "cry_detection", "detection", "cry_detection", "notify_list"},
             {56, "isSupportEd", "ebike_detection", "detection", "ebike_detection", "notify_list"},

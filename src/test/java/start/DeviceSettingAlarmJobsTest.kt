@@ -7,6 +7,7 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.melsaro.ipc.R
 import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.Assert.assertEquals
@@ -133,5 +134,31 @@ class DeviceSettingAlarmJobsTest {
         app.runUntil { it is DeviceSettingModifyActivity && shows(app.screens.string("detection_item_0_title")) }
         runUntilShown(app.screens.string("detection_item_0_title"))
         assertTrue(app.screens.top() is DeviceSettingModifyActivity)
+    }
+
+    @Test
+    fun anOwnCamerasFaceDetectionOpensFromTheDetectionGridAndTheCameraKeepsItsSwitch() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        CloudCameras.put(camera, "face_detection", "detection", JsonObject().apply { addProperty("enabled", "on") })
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportFd", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        runUntilShown(app.screens.string("detection_item_17_title"))
+        app.press("detection_item_17_title")
+        app.runUntil { it is DeviceSettingModifyActivity && shows(app.screens.string("setting_detection_type17_title")) }
+        // Its page shows the switch on, as the camera holds it; turned off, the camera keeps it off.
+        val page = app.screens.top()!!
+        app.screens.until(5000) { app.screens.dialogs(page).isEmpty() }
+        val switch = page.findViewById<View>(R.id.item_sub_setting_video_motion_detection_item).findViewById<AnimationSwitch>(R.id.setting_item_right_switch)
+        assertTrue(shows(app.screens.string("setting_detection_type17_title")) && switch.switchStatus)
+        assertTrue(switch.performClick())
+        assertTrue(app.screens.until(5000) {
+            CloudCameras.section(camera, "face_detection", "detection")?.get("enabled")?.asString == "off"
+        })
     }
 }

@@ -492,7 +492,11 @@ object SettingUtil {
     ) {
         val cloudId = device.getCloudDeviceID()
         mapOf(0 to data.motionDetection, 1 to data.tamperDetection, 2 to data.intrusionDetection, 3 to data.peopleDetection,
-            4 to data.lineCrossingDetection, 17 to data.faceDetection, 18 to data.vehicleDetection, 19 to data.cryDetection,
+            4 to data.lineCrossingDetection, 5 to data.regionentranceDetection, 6 to data.regionexitingDetection,
+            7 to data.loiteringDetection, 8 to data.gatheringDetection, 9 to data.fastmovingDetection, 10 to data.parkingDetection,
+            11 to data.unattendedbaggageDetection, 12 to data.objectremoveDetection, 13 to data.abandonandtakenDetection,
+            14 to data.defocusDetection, 15 to data.scenechangeDetection, 16 to data.audioexceptionDetection,
+            17 to data.faceDetection, 18 to data.vehicleDetection, 19 to data.cryDetection,
             24 to data.ebikeDetection, 25 to data.fallingobjectDetection, 32 to data.fallRecognition
         ).forEach { (type, sections) ->
             if (sections == null) return@forEach
