@@ -124,7 +124,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
             return;
         }
         super.onCreate(bundle);
-        // mPresenter is assigned in initView. If it is still null here, no observers are attached.
+        // mPresenter is assigned in initViews. If it is still null here, no observers are attached.
         observeViewModel();
     }
 
@@ -166,7 +166,7 @@ public class SettingRecordPlanCustomActivity extends BaseSettingActivity<RecordP
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         // These reads mirror the pairing used by startForDetection and startForChannel. Missing
         // extras fall back to -1, and jumpFrom falls back to 0.
         mChannelId = getIntent().getIntExtra("extra_list_type", -1);
