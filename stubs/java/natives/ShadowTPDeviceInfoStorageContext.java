@@ -80,6 +80,8 @@ public class ShadowTPDeviceInfoStorageContext {
         Map<String, Boolean> capabilities = new LinkedHashMap<>();
         /** Numbers the device reports (DeviceBean field name to value, e.g. builtinSIMCardNum). */
         Map<String, Integer> numbers = new LinkedHashMap<>();
+        /** Texts the device reports (DeviceBean field name to value, e.g. _peopleVisitDetectionVersion). */
+        Map<String, String> texts = new LinkedHashMap<>();
         /** Seconds a sleeping battery device takes to wake up; 0 for a device that can't be woken. */
         int wakeUpTime;
         /** A solar controller's network ports for the loads it finds or is given; 0 for none. */
@@ -216,6 +218,17 @@ public class ShadowTPDeviceInfoStorageContext {
             device.capabilities.put(flag, value);
         } else {
             PENDING_CAPABILITIES.computeIfAbsent(cloudId, id -> new LinkedHashMap<>()).put(flag, value);
+        }
+    }
+
+    /**
+     * A device in the store or on the phone's network reports a text capability (a DeviceBean field
+     * such as _peopleVisitDetectionVersion, "v2" for a doorbell that follows people's visits).
+     */
+    public static synchronized void setText(String cloudId, String field, String value) {
+        Device device = find(cloudId);
+        if (device != null) {
+            device.texts.put(field, value);
         }
     }
 
@@ -687,6 +700,9 @@ public class ShadowTPDeviceInfoStorageContext {
             for (Map.Entry<String, Integer> number : device.numbers.entrySet()) {
                 Beans.set(bean, number.getKey(), number.getValue());
             }
+        }
+        if (device.texts != null) {
+            device.texts.forEach((field, value) -> Beans.set(bean, field, value));
         }
         if (device.wakeUpTime > 0) {
             Object lowPower = Beans.empty("com.jaltatia.tplibcomm.bean.DeviceLowPowerCapability");

@@ -183,6 +183,34 @@ class FaceListJobsTest {
         until("the earlier visit playing") { album.viewModel.getCurrentEventLiveData().value?.startTimeStamp == first }
     }
 
+    @Test
+    fun aFaceSeenIsFollowedFromItsAlbumWithANameAndJoinsTheFollowed() {
+        CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
+        openDoorbellSettings()
+        // A doorbell that follows people's visits (people-visit detection "v2") offers Follow in a face's album.
+        ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
+        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
+            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.rv_face_list_visitor) }
+        until("the face seen") { screens.top() is FaceListActivity && faces().childCount == 1 }
+        faces().getChildAt(0).performClick()
+        until("the face's album") { screens.top() is SingleFaceAlbumPlaybackActivity && shows(screens.string("face_album_follow_visitor")) }
+        assertTrue(screens.pressWhenShown(screens.string("face_album_follow_visitor")))
+        assertTrue(screens.pressWhenShown(screens.string("face_album_follow_as_new")))
+        // The new visitor's page holds the face's picture; the name row names it.
+        until("the new visitor's page") { screens.top() is FollowedPersonDetailActivity && screens.top()!!.findViewById<View>(R.id.title_bar_right_tv).isEnabled }
+        assertTrue(screens.tap("divItemCharacteristicsName"))
+        until("the name editor") { screens.top() is DeviceSettingModifyActivity }
+        screens.top()!!.findViewById<EditText>(R.id.setting_device_name_edit).setText("Hana")
+        assertTrue(screens.pressWhenShown(screens.string("top_bar_done")))
+        until("the name on the page") { screens.top() is FollowedPersonDetailActivity && shows("Hana") }
+        assertTrue(screens.pressWhenShown(screens.string("common_save")))
+        // Back on the album, and from it on the visit history, which lists Hana among the followed.
+        until("back on the album") { screens.top() is SingleFaceAlbumPlaybackActivity }
+        screens.top()!!.onBackPressed()
+        until("Hana followed on the visit history") { screens.top() is FaceListActivity && shows("Hana") }
+    }
+
     /** The face album's row of a visit that the user sees (shown, with a size, within the screen), by the visit's time. */
     private fun visitRow(start: Long): View? {
         val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("simple_time_format")).format(start)
