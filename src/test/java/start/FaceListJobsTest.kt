@@ -185,14 +185,29 @@ class FaceListJobsTest {
 
     @Test
     fun aFaceSeenIsFollowedFromItsAlbumWithANameAndJoinsTheFollowed() {
-        CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
-        openDoorbellSettings()
-        // A doorbell that follows people's visits (people-visit detection "v2") offers Follow in a face's album.
+        val now = System.currentTimeMillis()
+        CloudVisitors.see(bell, 0, "face0.jpg", now - 60_000L)
+        // The doorbell's cloud plan in use (a test's own call) shows its visitors card on its home.
+        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        until("the doorbell in the home list") { shows("Front bell") }
+        // A doorbell that follows people's visits (people-visit detection "v2").
         ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
-        (ARouter.getInstance().build("/VisitorManage/ServicePath").navigation() as VisitorManageService)
-            .openVisitorDetail(screens.top()!!, bell, 0, 0, 0)
-        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.rv_face_list_visitor) }
-        until("the face seen") { screens.top() is FaceListActivity && faces().childCount == 1 }
+        assertTrue(screens.pressWhenShown("Front bell"))
+        until("the visitors card") { screens.top() is BatteryDoorbellHomeActivity && shows(screens.string("visitor_history_title")) }
+        // Visitors opens the face album, whose Manage lists all visitors; the face seen opens its album.
+        assertTrue(screens.pressWhenShown(screens.string("visitor_history_title")))
+        until("the face album") { screens.top() is AllFaceAlbumPlaybackActivity && shows(screens.string("playback_face_album_manage")) }
+        assertTrue(screens.pressWhenShown(screens.string("playback_face_album_manage")))
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.all_visitor_recycler_view) }
+        until("the face seen") { screens.top() is AllVisitorFaceListActivity && faces().childCount == 1 }
         faces().getChildAt(0).performClick()
         until("the face's album") { screens.top() is SingleFaceAlbumPlaybackActivity && shows(screens.string("face_album_follow_visitor")) }
         assertTrue(screens.pressWhenShown(screens.string("face_album_follow_visitor")))
@@ -205,10 +220,12 @@ class FaceListJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("top_bar_done")))
         until("the name on the page") { screens.top() is FollowedPersonDetailActivity && shows("Hana") }
         assertTrue(screens.pressWhenShown(screens.string("common_save")))
-        // Back on the album, and from it on the visit history, which lists Hana among the followed.
+        // Back on the album, and from it on all visitors, whose familiar people list Hana.
         until("back on the album") { screens.top() is SingleFaceAlbumPlaybackActivity }
         screens.top()!!.onBackPressed()
-        until("Hana followed on the visit history") { screens.top() is FaceListActivity && shows("Hana") }
+        until("all visitors") { screens.top() is AllVisitorFaceListActivity }
+        assertTrue(screens.pressWhenShown(screens.string("all_visitor_familiar_people")))
+        until("Hana followed") { screens.top() is FamiliarFaceListActivity && shows("Hana") && shows("Familiar people: 1") }
     }
 
     /** The face album's row of a visit that the user sees (shown, with a size, within the screen), by the visit's time. */
