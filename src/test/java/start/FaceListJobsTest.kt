@@ -201,7 +201,10 @@ class FaceListJobsTest {
         // A doorbell that follows people's visits (people-visit detection "v2").
         ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
         assertTrue(screens.pressWhenShown("Front bell"))
-        until("the visitors card") { screens.top() is BatteryDoorbellHomeActivity && shows(screens.string("visitor_history_title")) }
+        // Its visitors card shows the face seen.
+        until("the face on the visitors card") {
+            screens.top() is BatteryDoorbellHomeActivity && screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view)?.childCount == 1
+        }
         // Visitors opens the face album, whose Manage lists all visitors; the face seen opens its album.
         assertTrue(screens.pressWhenShown(screens.string("visitor_history_title")))
         until("the face album") { screens.top() is AllFaceAlbumPlaybackActivity && shows(screens.string("playback_face_album_manage")) }

@@ -20,7 +20,7 @@ import java.util.Map;
  * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
- * person's pictures when watchedVisitorId names one, in one page, and getVisitorListFromHistoryOfDateByPage the faces seen on a day (yyyyMMdd in the app's time zone); deletePicFromWatchedVisitor removes
+ * person's pictures when watchedVisitorId names one, in one page, getVisitorListFromHistoryOfDateByPage the faces seen on a day (yyyyMMdd in the app's time zone) and getVisitorListFromHistoryByPage those seen on any day; deletePicFromWatchedVisitor removes
  * the named pictures of followed people, cancelWatchedVisitorList stops following the named people. Each time the cloud saw a face (a test's see and visit) is
  * kept as a visit with its clip: the visit history ("/tcss/visitHistory/v1/", "/tcss/faceHistory/v1/")
  * pages a time span's visits oldest first, of one face (getSingleVisitorHistoryByPage, by visitorId)
@@ -229,7 +229,7 @@ public final class CloudVisitors {
             result.addProperty("nextSequenceId", "0");
             return Answer.ok(result);
         }
-        if (method.equals("getVisitorListFromHistoryOfDateByPage")
+        if ((method.equals("getVisitorListFromHistoryOfDateByPage") || method.equals("getVisitorListFromHistoryByPage"))
                 && (path.startsWith("/tcss/visitHistory/") || path.equals("/tcss/faceHistory/v1/"))) {
             String deviceId = params.get("deviceId").getAsString();
             if (!deviceIds.contains(deviceId)) {
@@ -238,10 +238,10 @@ public final class CloudVisitors {
             String k = key(deviceId, params.has("channelId") ? params.get("channelId").getAsInt() : 0);
             // The day is read as the app reads it (its time zone), each face seen that day once.
             SimpleDateFormat format = com.jaltatia.util.TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd");
-            String date = params.get("date").getAsString();
+            String date = params.has("date") ? params.get("date").getAsString() : null;
             List<String> ids = new ArrayList<>();
             for (JsonObject visit : visits.getOrDefault(k, new ArrayList<>())) {
-                if (format.format(visit.get("timestamp").getAsLong()).equals(date) && !ids.contains(visit.get("visitorId").getAsString())) {
+                if ((date == null || format.format(visit.get("timestamp").getAsLong()).equals(date)) && !ids.contains(visit.get("visitorId").getAsString())) {
                     ids.add(visit.get("visitorId").getAsString());
                 }
             }

@@ -175,7 +175,7 @@ class VisitorHistoryCardViewModel : BaseViewModel2() {
                         }
                         0 -> {
                             // back up face visitors
-                            PlaybackDataCache.followedPersonsBackup = FaceVisitorRepository.copyVisitorsByDate()
+                            PlaybackDataCache.followedPersonsBackup = FaceVisitorRepository.copyVisitorsByPage()
                             // Set after the backup so observers of 2 read the refreshed list
                             // through getFollowedPersons.
                             visitorListState.value = 2
