@@ -231,6 +231,36 @@ class FaceListJobsTest {
         until("Hana followed") { screens.top() is FamiliarFaceListActivity && shows("Hana") && shows("Familiar people: 1") }
     }
 
+    @Test
+    fun aFaceLikeAFollowedPersonIsAddedToThemFromItsAlbum() {
+        val now = System.currentTimeMillis()
+        val ivy = CloudVisitors.follow(bell, 0, "Ivy", "ivy.jpg", now - 3_600_000L)
+        val face = CloudVisitors.see(bell, 0, "face0.jpg", now - 60_000L)
+        // The cloud finds the face like Ivy, who has one picture.
+        CloudVisitors.similar(bell, 0, face, ivy)
+        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        until("the doorbell in the home list") { shows("Front bell") }
+        ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
+        assertTrue(screens.pressWhenShown("Front bell"))
+        // The face's tile on the visitors card opens its album, whose header tells it looks like someone followed.
+        val card = { screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view) }
+        until("the face on the visitors card") { screens.top() is BatteryDoorbellHomeActivity && card()?.childCount == 1 }
+        card().getChildAt(0).performClick()
+        until("the similar-face reminder") { screens.top() is SingleFaceAlbumPlaybackActivity && screens.top()!!.findViewById<View>(R.id.face_album_header_similar_remind_iv)?.isShown == true }
+        assertTrue(screens.tap("face_album_header_similar_remind_iv"))
+        assertTrue(screens.pressWhenShown(screens.string("similar_face_upload_anyway")))
+        // The cloud keeps the face among Ivy's pictures.
+        until("the face added to Ivy") { CloudVisitors.pictures(bell, 0, ivy) == 2 }
+    }
+
     /** The face album's row of a visit that the user sees (shown, with a size, within the screen), by the visit's time. */
     private fun visitRow(start: Long): View? {
         val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("simple_time_format")).format(start)

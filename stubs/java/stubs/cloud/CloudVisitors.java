@@ -21,7 +21,7 @@ import java.util.Map;
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
  * person's pictures when watchedVisitorId names one, in one page, getVisitorListFromHistoryOfDateByPage the faces seen on a day (yyyyMMdd in the app's time zone) and getVisitorListFromHistoryByPage those seen on any day; deletePicFromWatchedVisitor removes
- * the named pictures of followed people, cancelWatchedVisitorList stops following the named people. Each time the cloud saw a face (a test's see and visit) is
+ * the named pictures of followed people, cancelWatchedVisitorList stops following the named people, addFacePictureToWatchedVisitor adds face pictures to a followed person (faces seen, by their visitor id, leave the faces seen). A face seen that a test marks like a followed person (similar) comes with that person in its visit history's answer. Each time the cloud saw a face (a test's see and visit) is
  * kept as a visit with its clip: the visit history ("/tcss/visitHistory/v1/", "/tcss/faceHistory/v1/")
  * pages a time span's visits oldest first, of one face (getSingleVisitorHistoryByPage, by visitorId)
  * or of all (getHistoryByPage), and lists the days that hold a face's visits
@@ -35,6 +35,8 @@ public final class CloudVisitors {
     private static final Map<String, List<JsonObject>> watched = new HashMap<>();
     private static final Map<String, List<JsonObject>> seen = new HashMap<>();
     private static final Map<String, List<JsonObject>> visits = new HashMap<>();
+    /** The followed person a face seen looks like, by device key and the face's visitor id. */
+    private static final Map<String, String> similar = new HashMap<>();
     private static long nextId = 1;
 
     private CloudVisitors() {
@@ -74,6 +76,7 @@ public final class CloudVisitors {
     }
 
     public static synchronized void reset() {
+        similar.clear();
         watched.clear();
         seen.clear();
         visits.clear();
@@ -101,6 +104,11 @@ public final class CloudVisitors {
             }
         }
         throw new IllegalArgumentException("no followed person " + id);
+    }
+
+    /** The cloud finds a face seen like a followed person (a test's own), and says so with the face's visits. */
+    public static synchronized void similar(String deviceId, int channelId, String visitorId, String followedId) {
+        similar.put(key(deviceId, channelId) + "/" + visitorId, followedId);
     }
 
     /** A face the cloud saw at a device, of no one followed (a test's own seed). Returns its visitor id. */
@@ -174,6 +182,15 @@ public final class CloudVisitors {
         }
         result.add("historyList", page);
         result.addProperty("nextTimestamp", next);
+        String like = method.equals("getSingleVisitorHistoryByPage") ? similar.get(key(deviceId, channelId) + "/" + params.get("visitorId").getAsString()) : null;
+        if (like != null) {
+            JsonObject person = person(key(deviceId, channelId), like);
+            JsonObject similarPerson = new JsonObject();
+            similarPerson.addProperty("visitorId", like);
+            similarPerson.addProperty("comment", person.get("comment").getAsString());
+            similarPerson.addProperty("faceFeatureNum", person.getAsJsonArray("facePictureList").size());
+            result.add("similarWatchedVisitor", similarPerson);
+        }
         return Answer.ok(result);
     }
 
@@ -295,7 +312,7 @@ public final class CloudVisitors {
         }
         if (!method.equals("getWatchedVisitorList") && !method.equals("editDetectionVisitorList")
                 && !method.equals("addNewWatchedVisitor") && !method.equals("deletePicFromWatchedVisitor")
-                && !method.equals("cancelWatchedVisitorList")) {
+                && !method.equals("cancelWatchedVisitorList") && !method.equals("addFacePictureToWatchedVisitor")) {
             return null;
         }
         String deviceId = params.get("deviceId").getAsString();
@@ -334,6 +351,31 @@ public final class CloudVisitors {
             JsonObject result = new JsonObject();
             result.addProperty("addWatchedVisitorId", id);
             result.addProperty("coverUrl", pictures.get(0).getAsJsonObject().get("faceUrl").getAsString());
+            return Answer.ok(result);
+        }
+        if (method.equals("addFacePictureToWatchedVisitor")) {
+            JsonArray pictures = person(key(deviceId, channelId), params.get("watchedVisitorId").getAsString()).getAsJsonArray("facePictureList");
+            JsonArray faces = params.has("facePictureInfo") ? params.getAsJsonArray("facePictureInfo") : new JsonArray();
+            JsonArray results = new JsonArray();
+            for (int i = 0; i < faces.size(); i++) {
+                JsonObject face = faces.get(i).getAsJsonObject();
+                JsonObject picture = new JsonObject();
+                picture.addProperty("pictureId", params.get("watchedVisitorId").getAsString() + "-" + (pictures.size() + 1));
+                picture.addProperty("faceUrl", face.has("facePicUrl") ? face.get("facePicUrl").getAsString() : "");
+                picture.addProperty("isCover", false);
+                pictures.add(picture);
+                // A face seen added to a followed person leaves the faces seen.
+                if (face.has("visitorId")) {
+                    String visitorId = face.get("visitorId").getAsString();
+                    seen.getOrDefault(key(deviceId, channelId), new ArrayList<>()).removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
+                }
+                JsonObject added = new JsonObject();
+                added.addProperty("facePicUrl", picture.get("faceUrl").getAsString());
+                added.addProperty("errorCode", 0);
+                results.add(added);
+            }
+            JsonObject result = new JsonObject();
+            result.add("resultList", results);
             return Answer.ok(result);
         }
         if (method.equals("deletePicFromWatchedVisitor")) {

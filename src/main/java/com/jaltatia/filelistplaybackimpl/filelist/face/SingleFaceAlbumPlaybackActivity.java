@@ -649,7 +649,8 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
         // format. A followed face is never reminded.
         shouldRemind = SPUtils.getBoolean(this, String.format("deviceID%s_should_remind_capture_face%s_similar_to_person%s", getViewModel().getDeviceId(), visitorId, personId), true) && !facePerson.isFollow();
         TPViewUtils.setVisibility(shouldRemind ? View.VISIBLE : View.GONE, remindView);
-        if (shouldRemind) {
+        // Before the header is bound there is no remind view yet; its bind shows the reminder then.
+        if (shouldRemind && remindView != null) {
             remindView.setOnClickListener(new SimilarFaceRemindClickListener(this, name, visitorId, personId));
         }
     }
