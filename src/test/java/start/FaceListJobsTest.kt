@@ -79,6 +79,26 @@ class FaceListJobsTest {
         until("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
     }
 
+    /**
+     * From the start, signed in, the card of a doorbell that follows people's visits (people-visit
+     * detection "v2") with its cloud plan in use (a test's own call) opens its home.
+     */
+    private fun openPeopleVisitDoorbellHome() {
+        val now = System.currentTimeMillis()
+        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        until("the doorbell in the home list") { shows("Front bell") }
+        ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
+        assertTrue(screens.pressWhenShown("Front bell"))
+    }
+
     @Test
     fun theDoorbellTellsAboutVisitsOfTheFollowedPeopleLeftPicked() {
         val anna = CloudVisitors.follow(bell, 0, "Anna", "anna.jpg", 1_700_000_000_000L)
@@ -185,23 +205,9 @@ class FaceListJobsTest {
 
     @Test
     fun aFaceSeenIsFollowedFromItsAlbumWithANameAndJoinsTheFollowed() {
-        val now = System.currentTimeMillis()
-        CloudVisitors.see(bell, 0, "face0.jpg", now - 60_000L)
-        // The doorbell's cloud plan in use (a test's own call) shows its visitors card on its home.
-        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
-            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
-            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
-            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
-        })
-        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
-        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
-        saveAccount(servers.cloud, name)
-        screens.startMain()
-        until("the doorbell in the home list") { shows("Front bell") }
-        // A doorbell that follows people's visits (people-visit detection "v2").
-        ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
-        assertTrue(screens.pressWhenShown("Front bell"))
-        // Its visitors card shows the face seen.
+        CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
+        openPeopleVisitDoorbellHome()
+        // The home's visitors card shows the face seen.
         until("the face on the visitors card") {
             screens.top() is BatteryDoorbellHomeActivity && screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view)?.childCount == 1
         }
@@ -238,18 +244,7 @@ class FaceListJobsTest {
         val face = CloudVisitors.see(bell, 0, "face0.jpg", now - 60_000L)
         // The cloud finds the face like Ivy, who has one picture.
         CloudVisitors.similar(bell, 0, face, ivy)
-        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
-            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
-            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
-            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
-        })
-        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
-        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
-        saveAccount(servers.cloud, name)
-        screens.startMain()
-        until("the doorbell in the home list") { shows("Front bell") }
-        ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
-        assertTrue(screens.pressWhenShown("Front bell"))
+        openPeopleVisitDoorbellHome()
         // The face's tile on the visitors card opens its album, whose header tells it looks like someone followed.
         val card = { screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view) }
         until("the face on the visitors card") { screens.top() is BatteryDoorbellHomeActivity && card()?.childCount == 1 }
