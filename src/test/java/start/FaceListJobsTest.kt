@@ -207,9 +207,10 @@ class FaceListJobsTest {
     fun aFaceSeenIsFollowedFromItsAlbumWithANameAndJoinsTheFollowed() {
         CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
         openPeopleVisitDoorbellHome()
-        // The home's visitors card shows the face seen.
+        // The home's visitors card shows the face seen and today's count.
         until("the face on the visitors card") {
-            screens.top() is BatteryDoorbellHomeActivity && screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view)?.childCount == 1
+            screens.top() is BatteryDoorbellHomeActivity && shows("Visitors today: 1")
+                && screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view)?.childCount == 1
         }
         // Visitors opens the face album, whose Manage lists all visitors; the face seen opens its album.
         assertTrue(screens.pressWhenShown(screens.string("visitor_history_title")))

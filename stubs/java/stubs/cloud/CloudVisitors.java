@@ -20,7 +20,7 @@ import java.util.Map;
  * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
- * person's pictures when watchedVisitorId names one, in one page, getVisitorListFromHistoryOfDateByPage the faces seen on a day (yyyyMMdd in the app's time zone) and getVisitorListFromHistoryByPage those seen on any day; deletePicFromWatchedVisitor removes
+ * person's pictures when watchedVisitorId names one, in one page, getVisitorListFromHistoryOfDateByPage the faces seen on a day (yyyyMMdd in the app's time zone) and getVisitorListFromHistoryByPage those seen on any day, getVisitorCountOfDate how many were seen on a day; deletePicFromWatchedVisitor removes
  * the named pictures of followed people, cancelWatchedVisitorList stops following the named people, addFacePictureToWatchedVisitor adds face pictures to a followed person (faces seen, by their visitor id, leave the faces seen). A face seen that a test marks like a followed person (similar) comes with that person in its visit history's answer. Each time the cloud saw a face (a test's see and visit) is
  * kept as a visit with its clip: the visit history ("/tcss/visitHistory/v1/", "/tcss/faceHistory/v1/")
  * pages a time span's visits oldest first, of one face (getSingleVisitorHistoryByPage, by visitorId)
@@ -245,6 +245,21 @@ public final class CloudVisitors {
             result.add("visitorList", visitors(key(deviceId, channelId), params));
             result.addProperty("nextSequenceId", "0");
             return Answer.ok(result);
+        }
+        if (method.equals("getVisitorCountOfDate") && (path.startsWith("/tcss/visitHistory/") || path.equals("/tcss/faceHistory/v1/"))) {
+            String deviceId = params.get("deviceId").getAsString();
+            if (!deviceIds.contains(deviceId)) {
+                return Answer.error(CloudDevices.NOT_FOUND, "device not in this account");
+            }
+            // The faces seen on the day (yyyyMMdd in the app's time zone), each once, as the plain number the app reads.
+            SimpleDateFormat format = com.jaltatia.util.TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyyMMdd");
+            java.util.Set<String> ids = new java.util.HashSet<>();
+            for (JsonObject visit : visits.getOrDefault(key(deviceId, params.has("channelId") ? params.get("channelId").getAsInt() : 0), new ArrayList<>())) {
+                if (format.format(visit.get("timestamp").getAsLong()).equals(params.get("date").getAsString())) {
+                    ids.add(visit.get("visitorId").getAsString());
+                }
+            }
+            return Answer.ok(new com.google.gson.JsonPrimitive(ids.size()));
         }
         if ((method.equals("getVisitorListFromHistoryOfDateByPage") || method.equals("getVisitorListFromHistoryByPage"))
                 && (path.startsWith("/tcss/visitHistory/") || path.equals("/tcss/faceHistory/v1/"))) {
