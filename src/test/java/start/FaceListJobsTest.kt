@@ -79,6 +79,26 @@ class FaceListJobsTest {
         until("the doorbell's settings") { screens.top() is DeviceSettingActivity && shows("Front bell") }
     }
 
+    /**
+     * From the start, signed in, the card of a doorbell that follows people's visits (people-visit
+     * detection "v2") with its cloud plan in use (a test's own call) opens its home.
+     */
+    private fun openPeopleVisitDoorbellHome() {
+        val now = System.currentTimeMillis()
+        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELL", "Front bell", true)
+        ShadowTPDeviceInfoStorageContext.setCapability(bell, "isSupportCloudStorage", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        until("the doorbell in the home list") { shows("Front bell") }
+        ShadowTPDeviceInfoStorageContext.setText(bell, "_peopleVisitDetectionVersion", "v2")
+        assertTrue(screens.pressWhenShown("Front bell"))
+    }
+
     @Test
     fun theDoorbellTellsAboutVisitsOfTheFollowedPeopleLeftPicked() {
         val anna = CloudVisitors.follow(bell, 0, "Anna", "anna.jpg", 1_700_000_000_000L)
@@ -185,6 +205,60 @@ class FaceListJobsTest {
         visitRow(first)!!.performClick()
         val album = screens.top() as SingleFaceAlbumPlaybackActivity
         until("the earlier visit playing") { album.viewModel.getCurrentEventLiveData().value?.startTimeStamp == first }
+    }
+
+    @Test
+    fun aFaceSeenIsFollowedFromItsAlbumWithANameAndJoinsTheFollowed() {
+        CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
+        openPeopleVisitDoorbellHome()
+        // The home's visitors card shows the face seen and today's count.
+        until("the face on the visitors card") {
+            screens.top() is BatteryDoorbellHomeActivity && shows("Visitors today: 1")
+                && screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view)?.childCount == 1
+        }
+        // Visitors opens the face album, whose Manage lists all visitors; the face seen opens its album.
+        assertTrue(screens.pressWhenShown(screens.string("visitor_history_title")))
+        until("the face album") { screens.top() is AllFaceAlbumPlaybackActivity && shows(screens.string("playback_face_album_manage")) }
+        assertTrue(screens.pressWhenShown(screens.string("playback_face_album_manage")))
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.all_visitor_recycler_view) }
+        until("the face seen") { screens.top() is AllVisitorFaceListActivity && faces().childCount == 1 }
+        faces().getChildAt(0).performClick()
+        until("the face's album") { screens.top() is SingleFaceAlbumPlaybackActivity && shows(screens.string("face_album_follow_visitor")) }
+        assertTrue(screens.pressWhenShown(screens.string("face_album_follow_visitor")))
+        assertTrue(screens.pressWhenShown(screens.string("face_album_follow_as_new")))
+        // The new visitor's page holds the face's picture; the name row names it.
+        until("the new visitor's page") { screens.top() is FollowedPersonDetailActivity && screens.top()!!.findViewById<View>(R.id.title_bar_right_tv).isEnabled }
+        assertTrue(screens.tap("divItemCharacteristicsName"))
+        until("the name editor") { screens.top() is DeviceSettingModifyActivity }
+        screens.top()!!.findViewById<EditText>(R.id.setting_device_name_edit).setText("Hana")
+        assertTrue(screens.pressWhenShown(screens.string("top_bar_done")))
+        until("the name on the page") { screens.top() is FollowedPersonDetailActivity && shows("Hana") }
+        assertTrue(screens.pressWhenShown(screens.string("common_save")))
+        // Back on the album, and from it on all visitors, whose familiar people list Hana.
+        until("back on the album") { screens.top() is SingleFaceAlbumPlaybackActivity }
+        screens.top()!!.onBackPressed()
+        until("all visitors") { screens.top() is AllVisitorFaceListActivity }
+        assertTrue(screens.pressWhenShown(screens.string("all_visitor_familiar_people")))
+        until("Hana followed") { screens.top() is FamiliarFaceListActivity && shows("Hana") && shows("Familiar people: 1") }
+    }
+
+    @Test
+    fun aFaceLikeAFollowedPersonIsAddedToThemFromItsAlbum() {
+        val now = System.currentTimeMillis()
+        val ivy = CloudVisitors.follow(bell, 0, "Ivy", "ivy.jpg", now - 3_600_000L)
+        val face = CloudVisitors.see(bell, 0, "face0.jpg", now - 60_000L)
+        // The cloud finds the face like Ivy, who has one picture.
+        CloudVisitors.similar(bell, 0, face, ivy)
+        openPeopleVisitDoorbellHome()
+        // The face's tile on the visitors card opens its album, whose header tells it looks like someone followed.
+        val card = { screens.top()!!.findViewById<RecyclerView>(R.id.visitor_history_recycler_view) }
+        until("the face on the visitors card") { screens.top() is BatteryDoorbellHomeActivity && card()?.childCount == 1 }
+        card().getChildAt(0).performClick()
+        until("the similar-face reminder") { screens.top() is SingleFaceAlbumPlaybackActivity && screens.top()!!.findViewById<View>(R.id.face_album_header_similar_remind_iv)?.isShown == true }
+        assertTrue(screens.tap("face_album_header_similar_remind_iv"))
+        assertTrue(screens.pressWhenShown(screens.string("similar_face_upload_anyway")))
+        // The cloud keeps the face among Ivy's pictures.
+        until("the face added to Ivy") { CloudVisitors.pictures(bell, 0, ivy) == 2 }
     }
 
     /** The face album's row of a visit that the user sees (shown, with a size, within the screen), by the visit's time. */
