@@ -5418,7 +5418,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         boolean supportPeopleVisitDet = detectionInfo != null && detectionInfo.isSupportPeopleVisitDet();
         // All four conditions must hold for the item to be visible. The right-hand text below is
         // still updated when the item is hidden.
-        if (mDevice.isSupportCallRecord(mChildIndex) && hasPermission && !isCallRecordHide && supportPeopleVisitDet) {
+        if (mDevice.isSupportCallRecord(mChildIndex) && hasPermission && !callRecordHidden && supportPeopleVisitDet) {
             callRecordItem.setOnItemViewClickListener(this).setTwoLineWithRightTextStyle("").setVisibility(View.VISIBLE);
         } else {
             callRecordItem.setVisibility(View.GONE);
