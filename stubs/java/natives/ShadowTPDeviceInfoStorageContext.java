@@ -34,7 +34,7 @@ import org.robolectric.annotation.Resetter;
  * by putTesterOnLan, or one reached on its own hotspot by putTesterOnHotspot), bound to no account; a
  * device there is logged in to by its MAC (addDevToLocal; with its password where it has one), a camera
  * a search finds joins the account by its address (the add flow's reqAddOnboardDevice), a tester
- * on its hotspot by its address there, and, deleted, leaves it; a tester there
+ * on its hotspot by its address there, and, deleted, leaves it; the tester list (list type 5) holds its testers; a tester there
  * answers for its cameras itself (TesterCameras) and other requests from the camera stand-in's settings
  * (CloudCameras.answerOnLan); a recorder there answers for the cameras on its network and for its
  * disks itself (CloudRecorderCameras, CloudRecorderStorage: answerOnLan) and leaves its factory state (isFactory, as a test gives it by
@@ -993,7 +993,18 @@ public class ShadowTPDeviceInfoStorageContext {
 
     @Implementation
     protected ArrayList<Object> devGetDeviceList(int deviceMask, long handle) {
-        return deviceMask == 1 ? lanList() : deviceMask == 2 ? directList() : list(false);
+        return deviceMask == 1 ? lanList() : deviceMask == 2 ? directList() : deviceMask == 5 ? testerList() : list(false);
+    }
+
+    /** The installer's tester list (list type 5): the testers the local list holds. */
+    private static synchronized ArrayList<Object> testerList() {
+        ArrayList<Object> list = new ArrayList<>();
+        for (Device device : LAN.values()) {
+            if ("SECURITYTESTER".equals(device.deviceType)) {
+                list.add(bean(device, -1));
+            }
+        }
+        return list;
     }
 
     /** A device's own hotspot: MERCURY_IPC_ and the last four digits of its MAC. */

@@ -37,6 +37,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSetWiFiPasswor
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSwitchConnectTypeActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectWiFiListActivity
 import com.jaltatia.devmanager.ui.devicelist.WiFiDirectDeviceListActivity
+import com.jaltatia.devmanager.ui.devicelist.SecurityTesterDeviceListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.OnBoardingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.reonboard.ReonboardSuccessActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.mesh.MeshAddingActivity
@@ -403,6 +404,19 @@ class DeviceAddJobsTest {
         press("dialog_confirm", 1500)
         until { shows(app.getString(R.string.upgrade_result_count, 1)) }
         assertTrue(shows(app.getString(R.string.version_format, app.getString(R.string.latest_version))))
+    }
+
+    @Test
+    fun backFromANewTestersCamerasOpensTheTesterList() {
+        openTesterList()
+        // The title bar's back leads to the installer's tester list, which lists the new tester.
+        click(R.id.title_bar_left_back_iv)
+        until { screens.top() is SecurityTesterDeviceListActivity && shows("Shop tester") }
+        // The tester tapped opens its cameras; back from there closes them, back to the list.
+        assertTrue(screens.press("Shop tester"))
+        until { screens.top() is TesterIPCListActivity }
+        click(R.id.title_bar_left_back_iv)
+        until { screens.top() is SecurityTesterDeviceListActivity }
     }
 
     /**

@@ -133,8 +133,9 @@ class DeviceListServiceImp : DeviceListService {
 
     override fun getDeviceListBeans(): ArrayList<DeviceListBean> = manager.getDeviceListBeans()
 
-    override fun openDeviceListPage(activity: Activity) {
-    }
+    /** Back to the installer's tester list, closing the pages above it. */
+    override fun openDeviceListPage(activity: Activity) =
+        com.jaltatia.devmanager.ui.devicelist.SecurityTesterDeviceListActivity.start(activity)
 
     override fun setDeviceHidden(deviceId: String, hidden: Boolean) {
     }

@@ -11,10 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.DrawableIds
+import com.melsaro.ipc.R.drawable as DrawableIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
-import app.resources2.ResourceIds
+import com.melsaro.ipc.R.string as ResourceIds
 import app.utils.AppRecoveryUtils
 import callback.LoadingCallback
 import com.jaltatia.deviceinfoliststorage.LoadDevListCallBack
@@ -33,8 +33,8 @@ import databinding.SecurityTesterDeviceListBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import refreshlayout.RefreshEvent
-import refreshlistener.RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshListener
 
 /**
  * Security tester device list activity.
@@ -55,7 +55,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         loadDeviceList(showLoading = false)
     }
 
-    override fun initObservers() {
+    override fun initView() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -104,7 +104,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         // Runs once the refresh layout's queued message is processed. A ready cache is read
         // directly; otherwise a full load runs behind the loading dialog.
         binding.refreshLayout.post {
-            if (getDeviceListManager().isCacheReady()) {
+            if (getDeviceListManager().isDeviceListLoaded()) {
                 reloadDeviceList()
             } else {
                 loadDeviceList(showLoading = true)
@@ -112,7 +112,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         }
         binding.deviceListRecyclerView.layoutManager = LinearLayoutManager(this)
         binding.deviceListRecyclerView.adapter = adapter
-        emptyViewProducer = object : ViewProducer() {
+        emptyViewProducer = object : ViewProducer {
             override fun onCreateMyViewHolder(viewGroup: ViewGroup): RecyclerView.ViewHolder {
                 val view = LayoutInflater.from(viewGroup.context).inflate(LayoutRes.layout_empty_view, viewGroup, false)
                 // MATCH_PARENT so the empty message fills the whole list area.
@@ -121,7 +121,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
             }
 
             override fun onBindMyViewHolder(viewHolder: RecyclerView.ViewHolder) {
-                viewHolder.itemView.findViewById<TextView>(IdRes.empty_text).text = getString(ResourceIds.security_tester_empty)
+                viewHolder.itemView.findViewById<TextView>(IdRes.iot_ssd_list_empty_text_view).text = getString(ResourceIds.security_tester_empty)
             }
 
         }
@@ -129,7 +129,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
     }
 
     private fun onRightImageClicked(view: View) {
-        ServiceLocator.getDeviceListAddService().startDeviceAddActivity(this)
+        ServiceLocator.getDeviceListAddService().openDeviceAddEntry(this)
     }
 
     private fun onBackClicked(view: View) {
@@ -163,9 +163,9 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         // The load runs on the IO dispatcher, so its callback can arrive off the main thread.
         // DeviceListLoadCallback switches back with runOnUiThread.
         CoroutineScope(Dispatchers.IO).launch {
-            // Type 5 here matches the type read by getDeviceListByType, so the list shows what was
+            // Type 5 here matches the type read by getDevicesByType, so the list shows what was
             // loaded.
-            getDeviceListManager().loadDeviceListWithCallback(5,
+            getDeviceListManager().loadDeviceList(5,
                     DeviceListLoadCallback(this@SecurityTesterDeviceListActivity, showLoading))
         }
 
@@ -175,7 +175,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         // Refills the same list instance because the adapter reads deviceList directly for binding
         // and counting.
         deviceList.clear()
-        deviceList.addAll(getDeviceListManager().getDeviceListByType(5))
+        deviceList.addAll(getDeviceListManager().getDevicesByType(5).filterNotNull())
         adapter.notifyDataSetChanged()
     }
 
@@ -204,7 +204,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
                         activity.reloadDeviceList()
                     }
                     2 -> {
-                        getDeviceListManager().setCacheStale(true)
+                        getDeviceListManager().setDeviceListLoaded(false)
                         activity.reloadDeviceList()
                     }
                 }
@@ -218,7 +218,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
         private var lastTouchY = 0f
 
         override fun onCreateCustomizeViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
-            val view = LayoutInflater.from(this@SecurityTesterDeviceListActivity).inflate(LayoutRes.item_security_tester_device, parent, false)
+            val view = LayoutInflater.from(this@SecurityTesterDeviceListActivity).inflate(LayoutRes.item_security_tester_list_device, parent, false)
             return DeviceViewHolder(view)
         }
 
@@ -240,7 +240,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
                 }
                 it.getAliasText()?.text = deviceForList.getAlias()
                 it.getActionContainer()?.setOnClickListener { v->
-                    ServiceLocator.getDeviceListAddService().startDeviceActivity(this@SecurityTesterDeviceListActivity, deviceForList.getDeviceID(), channelId, 5, true)
+                    ServiceLocator.getDeviceListAddService().startDeviceAddWithFlags(this@SecurityTesterDeviceListActivity, deviceForList.deviceID, channelId, 5, true)
                 }
                 // Records where the finger went down so the delete popup opens there. Returning
                 // false leaves click and long-click handling intact.
