@@ -566,6 +566,38 @@ class HomeListJobsTest {
     }
 
     @Test
+    fun aHomeCardDraggedOntoTheScenesKeepsItsPlaceAmongTheCards() {
+        val room = app.cloud.groupId(app.name, "ALL_DEVICE")
+        scene("s1", "Away", room)
+        listOf("s2" to "Night", "s3" to "Dawn", "s4" to "Dusk").forEach { scene(it.first, it.second, room, keep = true) }
+        app.cloud.addDevice(app.name, "AABBCCDDEE37", "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE38", "SURVEILLANCECAMERA", "Yard", true)
+        val main = app.start()
+        app.runUntil { listOf("Away", "Night", "Dawn", "Dusk", "Porch", "Yard").all { shows(it) } }
+        val (upper, lower) = cardsTopDown("Porch", "Yard")
+        val group = app.cloud.groupId(app.name, "ALL_DEVICE")
+        val saved = app.cloud.deviceIds(app.name, group)
+        // The upper card, held down, is dragged onto the last scene card (the second row's right one) and let go.
+        val to = listOf("Away", "Night", "Dawn", "Dusk").map { sceneCard(it) }.maxWith(compareBy({ it[1] }, { it[0] }))
+        val found = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, upper, View.FIND_VIEWS_WITH_TEXT) }
+        val from = IntArray(2).also { found.first { it.isShown }.getLocationInWindow(it) }.let { floatArrayOf(it[0] + 5f, it[1] + 5f) }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, y: Float) {
+            main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1])
+        app.screens.run(800)
+        for (step in 1..20) {
+            touch(MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * step / 20, from[1] + (to[1] - 20 - from[1]) * step / 20)
+            app.screens.run(50)
+        }
+        touch(MotionEvent.ACTION_UP, to[0], to[1] - 20)
+        app.screens.run(1000)
+        assertEquals(listOf(upper, lower), cardsTopDown(upper, lower))
+        assertEquals(saved, app.cloud.deviceIds(app.name, group))
+    }
+
+    @Test
     fun aFactoryRecorderOnTheLanIsSetUpFromItsPasswordToItsDisks() {
         // A recorder fresh from the factory on the phone's network (four empty channels, a disk),
         // a new camera on its network.

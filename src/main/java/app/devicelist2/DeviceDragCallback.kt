@@ -262,7 +262,9 @@ class DeviceDragCallback(private val adapterCallback: DeviceListView) : ItemTouc
         current: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
     ): Boolean {
-        moveAllowed = isMoveAllowed(
+        // Only a device card is a place to drop on: a card of another adapter in the same list
+        // (the home page's scenes) numbers its positions from 0 in that adapter.
+        moveAllowed = target is DeviceListItemHolder && isMoveAllowed(
             current.adapterPosition,
             target.adapterPosition,
             recyclerView
