@@ -137,13 +137,13 @@ public final class SettingAIPlugUpgradeViewModel implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.titleBarLeft;
+            id = R.id.title_bar_left_back_iv;
             View titleBarLeft = ViewBindings.findChildViewById(rootView, id);
             if (titleBarLeft == null) {
                 break missingId;
             }
 
-            id = R.id.titleBarRight;
+            id = R.id.title_bar_right_iv;
             View titleBarRight = ViewBindings.findChildViewById(rootView, id);
             if (titleBarRight == null) {
                 break missingId;

@@ -355,9 +355,9 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
                     listType,
                     getIntent().getStringExtra("extra_group_id"));
          }
-      } else if (id == R.id.titleBarLeft) {
+      } else if (id == R.id.title_bar_left_back_iv) {
          onBackPressed();
-      } else if (id == R.id.titleBarRight) {
+      } else if (id == R.id.title_bar_right_iv) {
          openDeviceSetting();
       } else if (id == R.id.listMode) {
          setListMode(true);
