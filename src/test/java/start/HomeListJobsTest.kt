@@ -10,6 +10,8 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
+import com.jaltatia.devmanager.ui.devicegroup.GroupNameActivity
+import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
 import com.jaltatia.tprobotimplmodule.ui.RobotBaseStationActivity
@@ -595,6 +597,49 @@ class HomeListJobsTest {
         app.screens.run(1000)
         assertEquals(listOf(upper, lower), cardsTopDown(upper, lower))
         assertEquals(saved, app.cloud.deviceIds(app.name, group))
+    }
+
+    @Test
+    fun aNewGroupNamedInTheGroupMenuHoldsTheCameraPicked() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE39", "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE40", "SURVEILLANCECAMERA", "Yard", true)
+        app.start()
+        app.runUntil { shows("Porch") && shows("Yard") }
+        assertTrue(app.screens.tap("group_more_icon"))
+        app.screens.run(500)
+        app.press("groupCancel", 1000)
+        app.runUntil { it is GroupNameActivity }
+        type(R.id.group_name_edit_text, "Upstairs")
+        app.press("title_bar_right_text_create_group", 1000)
+        app.runUntil { it is GroupSelectCameraActivity && shows("Porch") }
+        val rows = (app.screens.top() as GroupSelectCameraActivity).window.decorView.let { root ->
+            ArrayList<View>().also { root.findViewsWithText(it, "Porch", View.FIND_VIEWS_WITH_TEXT) } }
+        assertTrue((rows.first { it.isShown }.parent as View).findViewById<View>(R.id.selectCheckRegion).performClick())
+        app.press("group_select_done", 1000)
+        // The home comes back on the new group's page.
+        app.runUntil { it is MainActivity && shows("Upstairs") && shows("Porch") && !shows("Yard") }
+        assertTrue(shows("Upstairs") && shows("Porch") && !shows("Yard"))
+    }
+
+    @Test
+    fun aRecordersCardOpensItsChannelsWhoseTitleBarOpensItsSettingsAndGoesBack() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE41", "NETWORKVIDEORECORDER", "Recorder", true)
+        app.start()
+        app.runUntil { shows("Recorder") }
+        assertTrue(app.screens.press("Recorder"))
+        app.runUntil { it is NVROverviewActivity }
+        // The channel page fills the screen under the title bar, the tabs and the mode row.
+        val overview = app.screens.top() as NVROverviewActivity
+        assertTrue(overview.findViewById<View>(R.id.viewPager).height > 0)
+        assertTrue(shows(app.screens.string("nvr_overview_list_mode")) && shows(app.screens.string("nvr_overview_grid_mode")))
+        assertTrue(app.screens.tap("title_bar_right_iv"))
+        app.runUntil { it is DeviceSettingActivity }
+        assertTrue(app.screens.top() is DeviceSettingActivity)
+        app.screens.top()!!.finish()
+        app.runUntil { it is NVROverviewActivity }
+        assertTrue(app.screens.tap("title_bar_left_back_iv"))
+        app.runUntil { it is MainActivity }
+        assertTrue(app.screens.top() is MainActivity)
     }
 
     @Test

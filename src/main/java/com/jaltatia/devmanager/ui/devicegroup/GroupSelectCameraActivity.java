@@ -408,9 +408,9 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
         TrackProxy.INSTANCE.trackClick(v);
 
         int viewId = v.getId();
-        if (viewId == R.id.title_bar_left_image || viewId == R.id.title_bar_left_text) {
+        if (viewId == R.id.title_bar_left_back_iv || viewId == R.id.title_bar_left_tv) {
             finish();
-        } else if (viewId == R.id.title_bar_right_text) {
+        } else if (viewId == R.id.title_bar_right_tv) {
             switch (function) {
                 case 1://add device to group
                     addDevicesToGroup(pageAdapter.getSelectedDevices(), groupId, getString(R.string.group_add_top_text));

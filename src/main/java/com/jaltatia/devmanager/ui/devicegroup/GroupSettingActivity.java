@@ -189,7 +189,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
     public void onClick(View v) {
         TrackProxy.INSTANCE.trackClick(v);
         int id = v.getId();
-        if (id == R.id.title_bar_left_iv) {
+        if (id == R.id.title_bar_left_back_iv) {
             if (groupChanged) {
                 setResult(60201);
             }
