@@ -735,7 +735,8 @@ public final class ShadowFeatureModules {
 
         @Implementation
         protected Object entrustGetEntrustInfoByDeviceIdNative(String deviceId, boolean tag) {
-            return Beans.empty("com.jaltatia.tplibcomm.bean.DepositDeviceBean");
+            // A device in no custody has no entrust info.
+            return IN_CUSTODY.getOrDefault(deviceId, false) ? Beans.empty("com.jaltatia.tplibcomm.bean.DepositDeviceBean") : null;
         }
 
         @Implementation

@@ -612,6 +612,8 @@ class HomeListJobsTest {
         type(R.id.group_name_edit_text, "Upstairs")
         app.press("title_bar_right_text_create_group", 1000)
         app.runUntil { it is GroupSelectCameraActivity && shows("Porch") }
+        // The account's own cameras, in no one's custody, tell no custody state.
+        assertTrue(app.screens.texts(app.screens.top()!!.window.decorView).none { it.contains("#selectStatusText:") })
         val rows = (app.screens.top() as GroupSelectCameraActivity).window.decorView.let { root ->
             ArrayList<View>().also { root.findViewsWithText(it, "Porch", View.FIND_VIEWS_WITH_TEXT) } }
         assertTrue((rows.first { it.isShown }.parent as View).findViewById<View>(R.id.selectCheckRegion).performClick())
