@@ -10,6 +10,8 @@ import com.jaltatia.tpserviceimplmodule.cloudstorage.CloudServiceActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
+import com.jaltatia.devmanager.ui.devicegroup.GroupNameActivity
+import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
 import com.jaltatia.tprobotimplmodule.ui.RobotBaseStationActivity
@@ -563,6 +565,83 @@ class HomeListJobsTest {
         app.screens.startMain()
         app.runUntil { shows("Porch") && shows("Yard") }
         assertEquals(listOf(lower, upper), cardsTopDown(upper, lower))
+    }
+
+    @Test
+    fun aHomeCardDraggedOntoTheScenesKeepsItsPlaceAmongTheCards() {
+        val room = app.cloud.groupId(app.name, "ALL_DEVICE")
+        scene("s1", "Away", room)
+        listOf("s2" to "Night", "s3" to "Dawn", "s4" to "Dusk").forEach { scene(it.first, it.second, room, keep = true) }
+        app.cloud.addDevice(app.name, "AABBCCDDEE37", "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE38", "SURVEILLANCECAMERA", "Yard", true)
+        val main = app.start()
+        app.runUntil { listOf("Away", "Night", "Dawn", "Dusk", "Porch", "Yard").all { shows(it) } }
+        val (upper, lower) = cardsTopDown("Porch", "Yard")
+        val group = app.cloud.groupId(app.name, "ALL_DEVICE")
+        val saved = app.cloud.deviceIds(app.name, group)
+        // The upper card, held down, is dragged onto the last scene card (the second row's right one) and let go.
+        val to = listOf("Away", "Night", "Dawn", "Dusk").map { sceneCard(it) }.maxWith(compareBy({ it[1] }, { it[0] }))
+        val found = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, upper, View.FIND_VIEWS_WITH_TEXT) }
+        val from = IntArray(2).also { found.first { it.isShown }.getLocationInWindow(it) }.let { floatArrayOf(it[0] + 5f, it[1] + 5f) }
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float, y: Float) {
+            main.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1])
+        app.screens.run(800)
+        for (step in 1..20) {
+            touch(MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * step / 20, from[1] + (to[1] - 20 - from[1]) * step / 20)
+            app.screens.run(50)
+        }
+        touch(MotionEvent.ACTION_UP, to[0], to[1] - 20)
+        app.screens.run(1000)
+        assertEquals(listOf(upper, lower), cardsTopDown(upper, lower))
+        assertEquals(saved, app.cloud.deviceIds(app.name, group))
+    }
+
+    @Test
+    fun aNewGroupNamedInTheGroupMenuHoldsTheCameraPicked() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE39", "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE40", "SURVEILLANCECAMERA", "Yard", true)
+        app.start()
+        app.runUntil { shows("Porch") && shows("Yard") }
+        assertTrue(app.screens.tap("group_more_icon"))
+        app.screens.run(500)
+        app.press("groupCancel", 1000)
+        app.runUntil { it is GroupNameActivity }
+        type(R.id.group_name_edit_text, "Upstairs")
+        app.press("title_bar_right_text_create_group", 1000)
+        app.runUntil { it is GroupSelectCameraActivity && shows("Porch") }
+        // The account's own cameras, in no one's custody, tell no custody state.
+        assertTrue(app.screens.texts(app.screens.top()!!.window.decorView).none { it.contains("#selectStatusText:") })
+        val rows = (app.screens.top() as GroupSelectCameraActivity).window.decorView.let { root ->
+            ArrayList<View>().also { root.findViewsWithText(it, "Porch", View.FIND_VIEWS_WITH_TEXT) } }
+        assertTrue((rows.first { it.isShown }.parent as View).findViewById<View>(R.id.selectCheckRegion).performClick())
+        app.press("group_select_done", 1000)
+        // The home comes back on the new group's page.
+        app.runUntil { it is MainActivity && shows("Upstairs") && shows("Porch") && !shows("Yard") }
+        assertTrue(shows("Upstairs") && shows("Porch") && !shows("Yard"))
+    }
+
+    @Test
+    fun aRecordersCardOpensItsChannelsWhoseTitleBarOpensItsSettingsAndGoesBack() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE41", "NETWORKVIDEORECORDER", "Recorder", true)
+        app.start()
+        app.runUntil { shows("Recorder") }
+        assertTrue(app.screens.press("Recorder"))
+        app.runUntil { it is NVROverviewActivity }
+        // The channel page fills the screen under the title bar, the tabs and the mode row.
+        val overview = app.screens.top() as NVROverviewActivity
+        assertTrue(overview.findViewById<View>(R.id.viewPager).height > 0)
+        assertTrue(shows(app.screens.string("nvr_overview_list_mode")) && shows(app.screens.string("nvr_overview_grid_mode")))
+        assertTrue(app.screens.tap("title_bar_right_iv"))
+        app.runUntil { it is DeviceSettingActivity }
+        assertTrue(app.screens.top() is DeviceSettingActivity)
+        app.screens.top()!!.finish()
+        app.runUntil { it is NVROverviewActivity }
+        assertTrue(app.screens.tap("title_bar_left_back_iv"))
+        app.runUntil { it is MainActivity }
+        assertTrue(app.screens.top() is MainActivity)
     }
 
     @Test
