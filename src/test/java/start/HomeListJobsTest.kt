@@ -11,6 +11,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity
 import com.jaltatia.devmanager.ui.devicegroup.GroupNameActivity
+import com.jaltatia.devmanager.ui.devicegroup.GroupSettingActivity
 import com.jaltatia.devmanager.ui.devicegroup.GroupSelectCameraActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.devmanager.ui.devicelist.LocalDeviceListActivity
@@ -621,6 +622,38 @@ class HomeListJobsTest {
         // The home comes back on the new group's page.
         app.runUntil { it is MainActivity && shows("Upstairs") && shows("Porch") && !shows("Yard") }
         assertTrue(shows("Upstairs") && shows("Porch") && !shows("Yard"))
+    }
+
+    @Test
+    fun aGroupDeletedInItsSettingsLeavesTheHomeListAndTheCloud() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE42", "SURVEILLANCECAMERA", "Porch", true)
+        app.start()
+        app.runUntil { shows("Porch") }
+        assertTrue(app.screens.tap("group_more_icon"))
+        app.screens.run(500)
+        app.press("groupCancel", 1000)
+        app.runUntil { it is GroupNameActivity }
+        type(R.id.group_name_edit_text, "Upstairs")
+        app.press("title_bar_right_text_create_group", 1000)
+        app.runUntil { it is GroupSelectCameraActivity && shows("Porch") }
+        val rows = ArrayList<View>().also { app.screens.top()!!.window.decorView.findViewsWithText(it, "Porch", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue((rows.first { it.isShown }.parent as View).findViewById<View>(R.id.selectCheckRegion).performClick())
+        app.press("group_select_done", 1000)
+        app.runUntil { it is MainActivity && shows("Upstairs") && shows("Porch") }
+        app.screens.closeIntegrityDialog()
+        // The group menu's edit icon on the group's row opens its settings; Delete, confirmed, deletes it.
+        assertTrue(app.screens.tap("group_more_icon"))
+        app.screens.run(500)
+        val names = ArrayList<View>().also { app.screens.popup()!!.findViewsWithText(it, "Upstairs", View.FIND_VIEWS_WITH_TEXT) }
+        var row = names.first { it.isShown }
+        while (row.findViewById<View>(R.id.groupEditIcon) == null) row = row.parent as View
+        assertTrue(row.findViewById<View>(R.id.groupEditIcon).performClick())
+        app.runUntil { it is GroupSettingActivity }
+        app.press("group_setting_delete", 1000)
+        app.press("common_confirm", 1500)
+        app.runUntil { it is MainActivity && !shows("Upstairs") }
+        assertTrue(app.screens.top() is MainActivity && !shows("Upstairs"))
+        assertEquals(null, app.cloud.groupId(app.name, "CUSTOM"))
     }
 
     @Test

@@ -340,7 +340,7 @@ class FamilyManageViewModel : BaseViewModel2() {
         } else {
             super.updateBaseUIState(app.getString(ResourceIds.deleteHomeLoading), false, null)
         }
-        getDeviceListManager().fetchDeviceOwner(
+        getDeviceListManager().fetchDeviceChannels(
             homeID,
             object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, res: String, error: String) {

@@ -270,7 +270,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
         // Loading is shown before the call, since onRequest is empty, and it is dismissed on both
         // outcomes.
         showLoadingText(getString(ResourceIds.group_setting_deleting));
-        groupController.fetchDeviceOwner(groupID, new ResponseHandler<String>() {
+        groupController.fetchDeviceChannels(groupID, new ResponseHandler<String>() {
             @Override
             public void onRequest() {
 
