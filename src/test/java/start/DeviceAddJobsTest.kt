@@ -1143,6 +1143,10 @@ class DeviceAddJobsTest {
         tapLink(R.id.sleep_help_add_device_tv)
         until { screens.top() is DeviceAddOfflineHelpActivity }
         assertTrue(screens.top()!!.findViewById<TextView>(R.id.stepOneTitleTv).isShown)
+        // Its title bar's back closes it.
+        val help = screens.top()!!
+        assertTrue(screens.tap("title_bar_left_back_iv"))
+        until { help.isFinishing }
     }
 
     @Test

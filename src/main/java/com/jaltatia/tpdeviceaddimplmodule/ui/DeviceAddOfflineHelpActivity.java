@@ -452,9 +452,9 @@ public class DeviceAddOfflineHelpActivity extends BaseDeviceAddActivity<DetailPa
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        if (id == R.id.titleBarLeft) {
+        if (id == R.id.title_bar_left_back_iv) {
             finish();
-        } else if (id == R.id.titleBarRight) {
+        } else if (id == R.id.title_bar_right_tv) {
             // The right title button exists only for an offline channel-0 device of subtype 11
             // that supports LAN wakeup. Without a stored IP the device is searched for by MAC.
             // With one, a fresh retry round starts on that address.
