@@ -161,4 +161,28 @@ class DeviceSettingAlarmJobsTest {
             CloudCameras.section(camera, "face_detection", "detection")?.get("enabled")?.asString == "off"
         })
     }
+
+    @Test
+    fun aDetectionPageShowsTheSwitchTheCameraHoldsAsThePageOpens() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        CloudCameras.put(camera, "face_detection", "detection", JsonObject().apply { addProperty("enabled", "on") })
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportFd", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        runUntilShown(app.screens.string("detection_item_17_title"))
+        // Turned off on the camera after the settings loaded: the page reads the camera again.
+        CloudCameras.put(camera, "face_detection", "detection", JsonObject().apply { addProperty("enabled", "off") })
+        app.press("detection_item_17_title")
+        app.runUntil { it is DeviceSettingModifyActivity && shows(app.screens.string("setting_detection_type17_title")) }
+        val page = app.screens.top()!!
+        assertTrue(app.screens.until(5000) {
+            app.screens.dialogs(page).isEmpty() && !page.findViewById<View>(R.id.item_sub_setting_video_motion_detection_item)
+                .findViewById<AnimationSwitch>(R.id.setting_item_right_switch).switchStatus
+        })
+    }
 }

@@ -91,9 +91,9 @@ class MotionDetectionResponse(
             0 -> {
                 // NVR channels fall back to 14 motion regions when the device does not report a count
                 SettingManagerContext.maxRegionCount = commInfos?.deviceInfo?.info?.mdRegNum ?: if (isNvrChannel) 14 else 0
-                // The same deviceId/channel/subIndex/type key is used for every per-detection map,
+                // The same devID/channel/subIndex/type key (as the settings pages read it) is used for every per-detection map,
                 // so entries for different types never overwrite each other.
-                val key = DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType)
+                val key = DeviceSettingHelper.getDetectionKey(setting.getDevID(), channel, subIndex, detectionType)
                 val det = commInfos?.motionDetection
                 if (det?.get(motionKey) != null) {
                     // The untyped map entry is turned back into JSON so Gson can build a typed
@@ -185,7 +185,7 @@ class MotionDetectionResponse(
                 val alarm = TPGson.fromJson(Gson().toJson(it), SoundAlarmInfo::class.java)
                 SettingManagerContext.getSoundAlarmInfoMap()
                     ?.put(
-                        DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
+                        DeviceSettingHelper.getDetectionKey(setting.getDevID(), channel, subIndex, detectionType),
                         SoundAlarmInfoBean(alarm?.soundAlarmType ?: 0, alarm?.soundAlarmTimes ?: 0)
                     )
             }
@@ -251,7 +251,7 @@ class MotionDetectionResponse(
                 val isNvr = setting.isNVR()
                 val detection = TPGson.fromJson(Gson().toJson(it), Detection::class.java)
                 SettingManagerContext.getSmartDetectionMap()?.put(
-                    DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
+                    DeviceSettingHelper.getDetectionKey(setting.getDevID(), channel, subIndex, detectionType),
                     SmartDetectionBean(
                         detection?.enabled == "on",
                         detection?.sensitivity ?: 0,
@@ -269,7 +269,7 @@ class MotionDetectionResponse(
             (this[notifyKey])?.let {
                 val notifyInfo = TPGson.fromJson(Gson().toJson(it), SmartNotifyListBean::class.java)
                 SettingManagerContext.getDetectionNotifyMap()?.put(
-                    DeviceSettingHelper.getDetectionKey(deviceId, channel, subIndex, detectionType),
+                    DeviceSettingHelper.getDetectionKey(setting.getDevID(), channel, subIndex, detectionType),
                     DetectionNotifyListBean(
                         notifyInfo?.msgPushEnabled == "on",
                         notifyInfo?.soundAlarmEnabled == "on",
@@ -283,7 +283,7 @@ class MotionDetectionResponse(
                     (TPGson.fromJson(it.toString(), NVRChannelNotifyInfoBean::class.java)
                         ?: NVRChannelNotifyInfoBean()).apply {
                         SettingManagerContext.getNvrChannelNotifyMap()?.put(
-                            DeviceSettingHelper.getDetectionKey(deviceId, this@MotionDetectionResponse.channel, subIndex, detectionType),
+                            DeviceSettingHelper.getDetectionKey(setting.getDevID(), this@MotionDetectionResponse.channel, subIndex, detectionType),
                             this
                         )
                     }
@@ -317,7 +317,7 @@ class MotionDetectionResponse(
             }
         } else {
             // The enhance status is refreshed before the wrapped callback is notified.
-            DeviceSettingHelper.refreshEnhanceStatus(deviceId, channel, subIndex, detectionType)
+            DeviceSettingHelper.refreshEnhanceStatus(setting.getDevID(), channel, subIndex, detectionType)
             callback.onResponse(resp)
         }
     }
