@@ -1,5 +1,7 @@
 package start
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
@@ -7,6 +9,7 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.recordplan.SettingRecordPlanCustomActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.melsaro.ipc.R
 import natives.ShadowTPDeviceInfoStorageContext
@@ -183,6 +186,41 @@ class DeviceSettingAlarmJobsTest {
         assertTrue(app.screens.until(5000) {
             app.screens.dialogs(page).isEmpty() && !page.findViewById<View>(R.id.item_sub_setting_video_motion_detection_item)
                 .findViewById<AnimationSwitch>(R.id.setting_item_right_switch).switchStatus
+        })
+    }
+
+    @Test
+    fun aDetectionsAlarmPlanDrawnOnItsPlanPageAndSavedIsKeptByTheCamera() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        CloudCameras.put(camera, "face_detection", "detection", JsonObject().apply { addProperty("enabled", "on") })
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportFd", true)
+        // The camera's alarm plans hold up to four periods a day.
+        ShadowTPDeviceInfoStorageContext.setNumber(camera, "maxScheduleNum", 4)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        runUntilShown(app.screens.string("detection_item_17_title"))
+        app.press("detection_item_17_title")
+        app.runUntil { it is DeviceSettingModifyActivity && shows(app.screens.string("device_setting_alarm_plan")) }
+        app.screens.until(5000) { app.screens.dialogs(app.screens.top()!!).isEmpty() }
+        app.press("device_setting_alarm_plan")
+        app.runUntil { it is SettingRecordPlanCustomActivity }
+        app.press("setting_camera_edit")
+        // A drag along Monday's row, the grid's first, from 0:00 to 12:00.
+        val grid = app.screens.top()!!.findViewById<View>(R.id.record_custom_view)
+        val y = grid.height / 14f
+        val at = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to grid.width / 2f, MotionEvent.ACTION_UP to grid.width / 2f)) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+        app.press("common_save")
+        assertTrue(app.screens.until(5000) {
+            CloudCameras.section(camera, "face_detection", "arming_schedule")?.get("monday")?.asString
+                ?.let { java.net.URLDecoder.decode(it, "UTF-8") } == "[\"0000-1200\"]"
         })
     }
 }
