@@ -193,6 +193,10 @@ class DeviceSettingAlarmJobsTest {
     fun aDetectionsAlarmPlanDrawnOnItsPlanPageAndSavedIsKeptByTheCamera() {
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         CloudCameras.put(camera, "face_detection", "detection", JsonObject().apply { addProperty("enabled", "on") })
+        // The camera's plan holds Tuesday 08:00 to 09:00, which the page shows and keeps.
+        CloudCameras.put(camera, "face_detection", "arming_schedule", JsonObject().apply {
+            addProperty("tuesday", java.net.URLEncoder.encode("[\"0800-0900\"]", "UTF-8"))
+        })
         val main = app.start()
         app.tab(main, "device_list")
         runUntilShown("Porch")
@@ -219,8 +223,9 @@ class DeviceSettingAlarmJobsTest {
         }
         app.press("common_save")
         assertTrue(app.screens.until(5000) {
-            CloudCameras.section(camera, "face_detection", "arming_schedule")?.get("monday")?.asString
-                ?.let { java.net.URLDecoder.decode(it, "UTF-8") } == "[\"0000-1200\"]"
+            listOf("monday", "tuesday").map { day ->
+                CloudCameras.section(camera, "face_detection", "arming_schedule")?.get(day)?.asString?.let { java.net.URLDecoder.decode(it, "UTF-8") }
+            } == listOf("[\"0000-1200\"]", "[\"0800-0900\"]")
         })
     }
 }

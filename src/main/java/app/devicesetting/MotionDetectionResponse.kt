@@ -297,6 +297,9 @@ class MotionDetectionResponse(
                     TPGson.fromJson(Gson().toJson(this[scheduleKey]), CommonSchedule::class.java)
                         ?.run { SettingUtil.buildRecordPlans(this) }
                 )
+                // The alarm plan page reads the detection's plan by its type.
+                TPGson.fromJson(Gson().toJson(this[scheduleKey]), CommonSchedule::class.java)
+                    ?.let { SettingManagerContext.setDetectionAlarmPlans(detectionType, SettingUtil.parseRecordPlanList(it)) }
             }
         }
         // `and` does not short-circuit, so isDetectionRegionEnable is always evaluated.
