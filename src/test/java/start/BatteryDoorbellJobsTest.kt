@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.galrinix.SettingWiFiActivity
 import com.jaltatia.filelistplaybackimpl.filelist.callrecord.CallRecordListActivity
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
 import com.jaltatia.util.TPTimeUtils
@@ -464,6 +465,22 @@ class BatteryDoorbellJobsTest {
         runUntil("the doorbell's network and a strong signal") {
             shows(screens.top()!!.getString(R.string.connect_to_network, "Home")) && shows(screens.string("signal_strong_level"))
         }
+    }
+
+    @Test
+    fun theWiFiNetworkRowOfAMultiNetworkDoorbellOpensItsNetworks() {
+        CloudCameras.put(bell, "network", "wifi_connection", JsonObject().apply {
+            addProperty("link_type", "wifi")
+            addProperty("ssid", "Home")
+            addProperty("rssi", "-45")
+        })
+        // A doorbell that joins Wi-Fi and keeps several networks.
+        openDoorbellSettings("isSupportConnectWifi", "isSupportGalriNix", shadow = false)
+        // The row, once the doorbell has told its network (the row's right side is drawn then).
+        val network = { screens.top()!!.findViewById<View>(R.id.wifi_item).findViewById<android.widget.TextView>(R.id.setting_item_right_tv) }
+        runUntil("the Wi-Fi network row") { network().isShown && network().text.isNotEmpty() && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("devset_main_wifi_item"))
+        runUntil("the doorbell's networks") { screens.top() is SettingWiFiActivity }
     }
 
     @Test

@@ -1969,6 +1969,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
 
   public final void updateWifiItem() {
     wifiItem = rootView.findViewById(R.id.wifi_item);
+    wifiItem.setOnItemViewClickListener(this);
     wifiItem.setVisibility(View.VISIBLE);
     // With no connection info, the item is shown but its right side is left untouched.
     if (wifiConnectionInfo != null) {
@@ -6084,7 +6085,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             openSensorSettings();
         } else if (itemId == R.id.setting_battery_item) {
             openBatteryDetails();
-        } else if (itemId == R.id.setting_wifi_item) {
+        } else if (itemId == R.id.wifi_item) {
             // The multi-SSID page opens only once wifiConnectionInfo has been loaded. Otherwise
             // doorbells take the low-power/shadow path, and any other device does nothing on this
             // click.
