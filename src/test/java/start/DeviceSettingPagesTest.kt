@@ -755,6 +755,8 @@ class DeviceSettingPagesTest {
         }))
         openSettings()
         openRow(screens.string("devset_main_setting_enable_item"))
+        // The password field is on the page, under the hotspot's name.
+        assertTrue(screens.top()!!.findViewById<View>(R.id.power_device_wifi_password).getGlobalVisibleRect(android.graphics.Rect()))
         assertTrue(screens.type(screens.string("ap_password_hint"), "hotspot-pass-1"))
         press(screens.string("common_save"))
         press(screens.string("common_confirm"))
