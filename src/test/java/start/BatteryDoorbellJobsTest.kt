@@ -468,6 +468,19 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun theWiFiNetworkRowShowsTheNetworkOfADoorbellWithASignal() {
+        // The doorbell is on "Home" with a strong signal (-45 dBm).
+        CloudCameras.put(bell, "network", "wifi_connection", JsonObject().apply {
+            addProperty("link_type", "wifi")
+            addProperty("ssid", "Home")
+            addProperty("rssi", "-45")
+        })
+        openDoorbellSettings("isSupportConnectWifi", shadow = false)
+        val network = { screens.top()!!.findViewById<View>(R.id.wifi_item).findViewById<android.widget.TextView>(R.id.setting_item_right_tv) }
+        runUntil("the doorbell's network on the Wi-Fi network row") { network().isShown && network().text.toString() == "Home" }
+    }
+
+    @Test
     fun theWiFiNetworkRowOfAMultiNetworkDoorbellOpensItsNetworks() {
         CloudCameras.put(bell, "network", "wifi_connection", JsonObject().apply {
             addProperty("link_type", "wifi")

@@ -780,6 +780,19 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun networkHotspotNameTypedAfterItsPrefixIsKeptByTheCamera() {
+        // A camera whose hotspot's name can be changed after its fixed prefix.
+        openSettings("isSupportApSetSsid")
+        openRow(screens.string("devset_main_setting_enable_item"))
+        assertTrue(shows(screens.string("set_wifi_password_ssid_prefix")))
+        screens.top()!!.findViewById<EditText>(R.id.power_device_wifi_ssid).setText("Garden")
+        assertTrue(screens.type(screens.string("ap_password_hint"), "hotspot-pass-1"))
+        press(screens.string("common_save"))
+        press(screens.string("common_confirm"))
+        kept("wlan", "default_ap", "ssid", screens.string("set_wifi_password_ssid_prefix") + "Garden")
+    }
+
+    @Test
     fun deviceInfoQrCodeRowOpensTheCamerasQrCodeWithItsSaveButton() {
         openSettings()
         openRow(screens.string("devset_main_setting_detail_item"))

@@ -3539,8 +3539,9 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
     }
 
 
+    /** The signal level of a reported RSSI (1 strong, 2 medium, 3 weak, 0 none), as the doorbell pages grade it. */
     public final int getChannelStatus(int channelId) {
-        return mCloudProvider.getChannelStatus(mDevice.getCloudDeviceID(), channelId);
+        return DoorbellSettingManager.INSTANCE.getCapabilityCode(channelId);
     }
 
     public final void updateEmptyHint() {
