@@ -696,6 +696,8 @@ public class ShadowTPDeviceInfoStorageContext {
             Beans.set(solar, "supportSetLoadTimeChn", new ArrayList<>(device.solarTimedLoads));
             Beans.set(bean, "_solarControllerCapability", solar);
         }
+        // A camera's alarm plans hold up to four periods a day (its schedule capability), unless a test gives another number.
+        Beans.set(bean, "maxScheduleNum", 4);
         if (device.numbers != null) {
             for (Map.Entry<String, Integer> number : device.numbers.entrySet()) {
                 Beans.set(bean, number.getKey(), number.getValue());

@@ -82,6 +82,29 @@ class DeviceSettingAlarmJobsTest {
     }
 
     @Test
+    fun theBodyHeatPagesAlarmModeRowNamesTheAlarmTheCameraSetsOff() {
+        // A camera whose cloud id is longer than its MAC (the device's own id, which the page reads by).
+        val camera = "8020${this.camera}"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        // Body-heat detections (event 35) can set off the camera's sound alarm, and do.
+        CloudCameras.put(camera, "linkage_capability", "capability", JsonObject().apply {
+            addProperty("sound_alarm_capability", "1" + "0".repeat(34))
+        })
+        CloudCameras.put(camera, "pir_detection", "pir_notif_list", JsonObject().apply { addProperty("sound_alarm_enabled", "on") })
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportLinkageCapability", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        app.press("tp_detection_type_pir_detection_title")
+        app.runUntil { it is DeviceSettingModifyActivity }
+        runUntilShown(app.screens.string("warning_mode_sound"))
+    }
+
+    @Test
     fun anOwnCamerasAlarmPageListsItsPeopleDetectionWhoseSoundAlarmTheCameraKeeps() {
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         // Body-heat (PIR, event 35) and people detection (event 18) set off the camera's sound
@@ -201,8 +224,6 @@ class DeviceSettingAlarmJobsTest {
         app.tab(main, "device_list")
         runUntilShown("Porch")
         ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportFd", true)
-        // The camera's alarm plans hold up to four periods a day.
-        ShadowTPDeviceInfoStorageContext.setNumber(camera, "maxScheduleNum", 4)
         val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
         (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
             .startDeviceSetting(main, deviceId, 0, -1)

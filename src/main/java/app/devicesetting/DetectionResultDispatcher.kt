@@ -15,7 +15,8 @@ fun detectionResultDispatcher(
             updateRegionDetection(
                 switchRes.data, channelId, deviceId, detectionType, listLevel
             )
-            refreshEnhanceStatus(deviceId, detectionType, listLevel, channelId)
+            // Read under the device's devID, the key the detection load keeps its switches under.
+            refreshEnhanceStatus(DeviceSettingManagerImpl.getDeviceForSetting(deviceId, detectionType, listLevel).getDevID(), detectionType, listLevel, channelId)
         }
     }
     // On success the caller receives devResponse, not switchRes.

@@ -4390,7 +4390,9 @@ object DeviceSettingHelper {
         }
         SettingManagerContext.getRegionList().clear()
         if (detectionType == 0) {
-            val smartDetSwitch = SettingManagerContext.getSmartDetMap()?.get(getDetectionKey(devId, channelId, listType, detectionType))
+            // The detection maps are keyed by the device's devID (as the detection load keeps them), devId being its cloud id.
+            val smartDetSwitch = SettingManagerContext.getSmartDetMap()?.get(getDetectionKey(
+                DeviceSettingManagerImpl.getDeviceForSetting(devId, channelId, listType).getDevID(), channelId, listType, detectionType))
             getRegionInfoList(regionInfos, com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.MotionDetRegionInfo::class.java).forEach {
                 SettingManagerContext.getRegionList().add(
                     RegionInfo(

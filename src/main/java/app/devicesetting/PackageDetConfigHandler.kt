@@ -22,7 +22,8 @@ class PackageDetConfigHandler(
             
             // 1. 写入侦测开关与灵敏度
             SettingManagerContext.getSmartDetectionMap()?.put(
-                DeviceSettingHelper.getDetectionKey(deviceId, channelId, 0, 31),
+                // Kept under the device's devID, which the pages read it by (deviceId is its cloud id).
+                DeviceSettingHelper.getDetectionKey(DeviceSettingManagerImpl.getDeviceForSetting(deviceId, channelId, 0).getDevID(), channelId, 0, 31),
                 SmartDetectionBean(
                     bean?.isEnabled() == true,
                     SettingUtil.parseSensitivity(bean?.sensitivity ?: ""),

@@ -30,6 +30,8 @@ suspend fun loadPirDetectionInfo(
     // parsed values are written into that bean.
     SettingManagerContext.updateInfraredDetection(SettingManagerContext.getInfraredDetectionBean() ?: InfraredDetectionBean())
     val pirRes = DeviceSettingHelper.reqGetPirDetection(deviceId, channel, resourceType)
+    // The pages read these under the device's devID, deviceId being its cloud id.
+    val keyId = DeviceSettingManagerImpl.getDeviceForSetting(deviceId, channel, resourceType).getDevID()
     errorCode.element = pirRes.error
     // On a nonzero error nothing is parsed, but the callback still fires below.
     if (errorCode.element == 0) {
@@ -51,7 +53,7 @@ suspend fun loadPirDetectionInfo(
                 // The notify list and the sound alarm info share the key built with 20, so both
                 // maps stay aligned for this channel.
                 SettingManagerContext.getDetectionNotifyMap()?.put(
-                    DeviceSettingHelper.getDetectionKey(deviceId, channel, resourceType, 20),
+                    DeviceSettingHelper.getDetectionKey(keyId, channel, resourceType, 20),
                     DetectionNotifyListBean(notif.isMsgPushEnabled(), notif.isSoundAlarmEnabled(), notif.isLightAlarmEnabled())
                 )
             }
@@ -68,7 +70,7 @@ suspend fun loadPirDetectionInfo(
             // A missing alarm type or count is stored as 0.
             resp?.pirDetection?.get("sound_alarm_info")?.let { s ->
                 SettingManagerContext.getSoundAlarmInfoMap()?.put(
-                    DeviceSettingHelper.getDetectionKey(deviceId, channel, resourceType, 20),
+                    DeviceSettingHelper.getDetectionKey(keyId, channel, resourceType, 20),
                     SoundAlarmInfoBean(s.soundAlarmType ?: 0, s.soundAlarmTimes ?: 0)
                 )
             }

@@ -127,7 +127,7 @@ object SharedMsgNotificationCloud : SettingRequestApi {
                         enableEventTypeList?.forEach { type ->
                             val detectIndex = SettingUtil.toDetectionIndex(type)
                             SettingManagerContext
-                                .setDetectionNotifyEnabled(cloudDeviceID, channel, 0, detectIndex, true)
+                                .setDetectionNotifyEnabled(DeviceSettingManagerImpl.getDeviceForSetting(cloudDeviceID, channel, 0).getDevID(), channel, 0, detectIndex, true)
                             // eventList keeps the raw event types, not the detection indices
                             // passed to setDetectionNotifyEnabled.
                             eventList.add(type)
