@@ -1013,11 +1013,11 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
         eventChangedLive.value = true
     }
 
-    /** Retries the chosen event's playback. */
+    /** Reloads the chosen day's list after a short wait. */
     open fun startPlayWithDelay() {
         viewModelScope.launch {
             delay(500L)
-            replayFromLast()
+            startSytaTo()
         }
     }
 

@@ -209,7 +209,8 @@ class FaceListJobsTest {
 
     @Test
     fun aFaceSeenIsFollowedFromItsAlbumWithANameAndJoinsTheFollowed() {
-        CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
+        val seenAt = System.currentTimeMillis() - 60_000L
+        CloudVisitors.see(bell, 0, "face0.jpg", seenAt)
         openPeopleVisitDoorbellHome()
         // The home's visitors card shows the face seen and today's count.
         until("the face on the visitors card") {
@@ -234,8 +235,12 @@ class FaceListJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("top_bar_done")))
         until("the name on the page") { screens.top() is FollowedPersonDetailActivity && shows("Hana") }
         assertTrue(screens.pressWhenShown(screens.string("common_save")))
-        // Back on the album, and from it on all visitors, whose familiar people list Hana.
-        until("back on the album") { screens.top() is SingleFaceAlbumPlaybackActivity }
+        // Back on the album, its header names Hana, followed (no follow entry), over her visit.
+        until("Hana's album") {
+            screens.top() is SingleFaceAlbumPlaybackActivity && shows("Hana") && visitRow(seenAt) != null
+                && screens.top()!!.findViewById<View>(R.id.face_album_header_follow_tv)?.isShown == false
+        }
+        // From the album, all visitors, whose familiar people list Hana.
         screens.top()!!.onBackPressed()
         until("all visitors") { screens.top() is AllVisitorFaceListActivity }
         assertTrue(screens.pressWhenShown(screens.string("all_visitor_familiar_people")))

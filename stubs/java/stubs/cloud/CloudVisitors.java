@@ -16,7 +16,7 @@ import java.util.Map;
  * with an id, a name (comment), whether a visit is reminded, the last visit and the face pictures
  * kept of them; getWatchedVisitorList lists a device's people, editDetectionVisitorList sets whose
  * visits are reminded (operation 0: remind, 1: don't), addNewWatchedVisitor follows a new person
- * from the face pictures the app sends (faces seen, by their visitor id, leave the faces seen). The faces the cloud saw at a device and no
+ * from the face pictures the app sends (faces seen, by their visitor id, leave the faces seen and their visits become the person's). The faces the cloud saw at a device and no
  * one follows are kept too: getVisitorListByPage ("/tcss/visitor/v1/", "/tcss/face/v1/") lists the
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
@@ -354,6 +354,9 @@ public final class CloudVisitors {
                 if (face.has("relatedVisitorId")) {
                     String visitorId = face.get("relatedVisitorId").getAsString();
                     seenHere.removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
+                    // The face's visits become the new person's.
+                    visits.getOrDefault(key(deviceId, channelId), new ArrayList<>()).stream()
+                            .filter(v -> v.get("visitorId").getAsString().equals(visitorId)).forEach(v -> v.addProperty("visitorId", id));
                 }
             }
             JsonObject person = new JsonObject();
