@@ -710,7 +710,8 @@ public class PlaybackActivity extends
             targetHeight = (int) (TPScreenUtils.getScreenSize(this)[0] * 1.0f);
         }
 
-        if (videoPager == null) return;
+        // The video's height is set only where it lies in a ConstraintLayout, as for the panels.
+        if (videoPager == null || !(videoPager.getLayoutParams() instanceof ConstraintLayout.LayoutParams)) return;
         ConstraintLayout.LayoutParams lp =
                 (ConstraintLayout.LayoutParams) videoPager.getLayoutParams();
         lp.height = targetHeight;
