@@ -1284,4 +1284,20 @@ class DeviceAddJobsTest {
         press("dev_type_row_battery_doorbell")
         assertTrue(screens.press(screens.string("common_doorbell_tl_db52c")))
     }
+
+    @Test
+    fun theLanListShowsNothingFoundAgainAfterTheAddressForm() {
+        openAddByType()
+        press("dev_type_row_lan_camera")
+        // Nothing answers on this network; the title bar's add icon opens the address form.
+        until { shows(screens.string("discover_empty_tip")) }
+        click(R.id.title_bar_right_iv)
+        assertTrue(shows(screens.string("device_add_confirm_text")))
+        // Back, the list says again that nothing was found and offers the other ways.
+        screens.top()!!.onBackPressed()
+        screens.run(800)
+        assertTrue(shows(screens.string("discover_empty_tip")))
+        press("discover_manual_add_text")
+        assertTrue(shows(screens.string("device_add_confirm_text")))
+    }
 }

@@ -133,6 +133,9 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
             emptyText.setVisibility(View.GONE);
             emptyImage.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.GONE);
+        } else if (isListLoading) {
+            // Back from the manual add page with nothing found: the empty state it left shows again.
+            showEmptyView();
         }
 
         // List type 1 gets the extra right icon and the login title, and type 0 gets the bind
