@@ -11,6 +11,8 @@ import app.account.cloud.AccountManagerImpl
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import com.jaltatia.tpaccountimplmodule.ui.AccountLoginActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountBindActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountBindVerifyIdentityFragment
 import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineAccountSafetyActivity
 import com.jaltatia.tpaccountimplmodule.ui.MineTerminalIdCheckoutActivity
@@ -141,6 +143,17 @@ class AccountScreensTest {
         press("account_mine_modify_password")
         val pwd = screens.top() as ModifyPwdActivity
         assertEquals("/Account/ModifyPwdController", pwd.intent.getStringExtra("pwd_controller_path"))
+    }
+
+    @Test
+    fun thePhoneNumberRowOfAnAccountWithoutOneOpensTheBindPagesIdentityStep() {
+        accountPage()
+        press("account_mine_mobile")
+        screens.until { screens.top() is AccountBindActivity }
+        val bind = screens.top() as AccountBindActivity
+        screens.run(500)
+        val step = bind.supportFragmentManager.findFragmentByTag(AccountBindVerifyIdentityFragment.TAG)!!
+        assertTrue(step.requireView().isShown && step.requireView().height > 0)
     }
 
     @Test
