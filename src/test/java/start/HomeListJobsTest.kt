@@ -167,6 +167,10 @@ class HomeListJobsTest {
         app.press("device_more_cloud", 1000)
         app.runUntil { it is CloudServiceActivity }
         assertTrue(app.screens.top() is CloudServiceActivity)
+        // With no plan the page shows the plan's introduction and, under it, the agreement's link.
+        app.runUntil { shows(app.screens.string("agreement_cloud_storage")) }
+        val link = app.screens.top()!!.findViewById<View>(R.id.contentText)
+        assertTrue(link.isShown && link.height > 0)
     }
 
     /** The cloud recordings list's row of a clip that the user sees (shown, with a size), by the clip's start time. */
