@@ -171,6 +171,8 @@ class HomeListJobsTest {
         app.runUntil { shows(app.screens.string("agreement_cloud_storage")) }
         val link = app.screens.top()!!.findViewById<View>(R.id.contentText)
         assertTrue(link.isShown && link.height > 0)
+        // Its button offers the free trial by its name.
+        assertTrue(shows("Get 7-day free trial"))
     }
 
     /** The cloud recordings list's row of a clip that the user sees (shown, with a size), by the clip's start time. */

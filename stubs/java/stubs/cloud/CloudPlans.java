@@ -25,6 +25,7 @@ final class CloudPlans {
 
     static final long DAY = 24L * 60 * 60 * 1000;
     static final int TRIAL_DAYS = 7;
+    static final String TRIAL_NAME = TRIAL_DAYS + "-day free trial";
     static final int NO_SERVICE = -3;
     static final int PROBATION_USED = -20650;
     static final int SERVICE_EXPIRED = -20651;
@@ -109,6 +110,9 @@ final class CloudPlans {
         out.addProperty("channelId", Math.max(channelId, 0));
         out.addProperty("state", probationed.contains(deviceId) ? "unused" : "unprobation");
         out.addProperty("origin", "probation");
+        if (!probationed.contains(deviceId)) {
+            out.addProperty("productName", TRIAL_NAME);
+        }
         out.addProperty("shareUserNum", BASIC_SHARE_USERS);
         return out;
     }
@@ -170,7 +174,7 @@ final class CloudPlans {
                     return Answer.error(PROBATION_USED, "the free trial of this device is used");
                 }
                 probationed.add(deviceId);
-                grant(deviceId, channelId, plan(0, "trial", "probation", now, now + TRIAL_DAYS * DAY, TRIAL_DAYS));
+                grant(deviceId, channelId, plan(0, TRIAL_NAME, "probation", now, now + TRIAL_DAYS * DAY, TRIAL_DAYS));
                 return Answer.ok(new JsonObject());
             }
             case "enableService":
