@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import i5.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import java.util.ArrayList
 

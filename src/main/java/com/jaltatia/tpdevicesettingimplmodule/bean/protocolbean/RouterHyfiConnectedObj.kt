@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.m_2
+import com.google.gson.JsonObject as m_2
 import com.google.gson.annotations.SerializedName as c_2
 
 /**
