@@ -17,6 +17,7 @@ import com.jaltatia.tpmineimplmodule.mine.MineHelpAndFeedbackActivity
 import com.jaltatia.tpmineimplmodule.mine.MineQuestionActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
+import com.jaltatia.ipc.common.AppEventRegistry
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import natives.ShadowTPDeviceInfoStorageContext
 import com.jaltatia.tpdiscover.ui.product.ProductDetailActivity
@@ -182,6 +183,13 @@ class MainTabsTest {
             assertTrue(tool, texts.any { it.endsWith(": " + screens.string(tool)) })
         }
         assertTrue(texts.none { it.contains("#statusText:") || it.contains("#noticeText:") || it.contains("#errorText:") })
+        // The Windows switch splits the page into four windows, and back to one.
+        val pager = preview.findViewById<ViewPager>(R.id.preview_video_pager)
+        for (cells in listOf(4, 1)) {
+            assertTrue(screens.press(screens.string("preview_screen_switch_window")))
+            screens.run(200)
+            assertEquals(cells, (pager.adapter as AppEventRegistry.PreviewPagerAdapter).cellsPerPage)
+        }
         // The title bar's settings icon opens the camera's settings.
         val settings = preview.findViewById<View>(R.id.title_bar_right_iv)
         assertTrue(settings.isShown && settings.performClick())

@@ -303,6 +303,7 @@ public abstract class AppEventRegistry extends BaseActivity
      * selected window; the windows of that page are brought to the foreground.
      */
     protected void setWindowLayout(int windows, int columns, int rows) {
+        singlePage = columns * rows == 1;
         previewAdapter = new PreviewPagerAdapter(windows, columns, rows);
         videoPager.setAdapter(previewAdapter);
         videoPager.clearOnPageChangeListeners();
@@ -327,8 +328,8 @@ public abstract class AppEventRegistry extends BaseActivity
         updatePageArrows(true);
     }
 
+    /** The Windows switch shows the page mode to come; the layout set next sets `singlePage`. */
     protected void setSinglePageMode(boolean single) {
-        singlePage = single;
         if (switchWindowIcon != null) {
             switchWindowIcon.setChecked(!single);
         }
@@ -435,7 +436,7 @@ public abstract class AppEventRegistry extends BaseActivity
 
     protected void refreshLayoutState() {
         setSinglePageMode(savedSinglePage);
-        if (singlePage) {
+        if (savedSinglePage) {
             setWindowLayout(viewConfig.isLockInSinglePage() ? 1 : (isMultiWindowMode() ? windowController.getValidDeviceNum() : 64), 1, 1);
         } else {
             setWindowLayout(64, 2, 2);
@@ -1002,7 +1003,7 @@ public abstract class AppEventRegistry extends BaseActivity
         }
         windowController.setSelectedWindow(cellWindow(view));
         setSinglePageMode(!singlePage);
-        if (singlePage) {
+        if (!singlePage) {
             switchWindowLayout(isMultiWindowMode() ? windowController.getValidDeviceNum() : 64, 1, 1, true);
         } else {
             switchWindowLayout(64, 2, 2, true);
