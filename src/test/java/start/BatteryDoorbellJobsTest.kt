@@ -478,6 +478,9 @@ class BatteryDoorbellJobsTest {
         openDoorbellSettings("isSupportConnectWifi", shadow = false)
         val network = { screens.top()!!.findViewById<View>(R.id.wifi_item).findViewById<android.widget.TextView>(R.id.setting_item_right_tv) }
         runUntil("the doorbell's network on the Wi-Fi network row") { network().isShown && network().text.toString() == "Home" }
+        // Its icon is the strong signal's (the RSSI graded 1 strong, as the row grades it).
+        val icon = screens.top()!!.findViewById<View>(R.id.wifi_item).findViewById<android.widget.ImageView>(R.id.setting_item_right_dynamic_iv)
+        assertTrue(icon.isShown && icon.drawable?.constantState == icon.context.getDrawable(R.drawable.device_add_wifi1)!!.constantState)
     }
 
     @Test

@@ -4539,10 +4539,11 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 .show(getParentFragmentManager(), TAG);
     }
 
-    public int getWifiSignalIconRes(int level) {
-        // For example, level 3 looks up the drawable "device_add_wifi3". getIdentifier returns 0
-        // when no drawable has that name.
-        String iconName = "device_add_wifi" + level;
+    public int getWifiSignalIconRes(int rssi) {
+        // The reported RSSI is graded as the row grades it (getChannelStatus: 1 strong, 2 medium,
+        // 3 weak); for example, -80 dBm looks up the drawable "device_add_wifi3". getIdentifier
+        // returns 0 when no drawable has that name.
+        String iconName = "device_add_wifi" + getChannelStatus(rssi);
         return mSettingActivity.getResources().getIdentifier(iconName, "drawable", mSettingActivity.getPackageName());
     }
 

@@ -1,6 +1,7 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.galrinix
 
 import android.Manifest
+import app.devicesetting.DoorbellSettingManager
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -95,9 +96,10 @@ class SettingWiFiActivity : DeviceWakeUpActivity<SettingWiFiViewModel, ActivityS
     }
 
     private fun getWifiIconRes(signalStrength: Int): Int {
-        // The drawable name is built from the signal value. For example, a signal of 3 looks up
-        // "device_add_wifi3". getIdentifier returns 0 when no such drawable exists.
-        return resources.getIdentifier("device_add_wifi$signalStrength", "drawable", packageName)
+        // The drawable name is built from the reported RSSI's level (1 strong, 2 medium, 3 weak, as the
+        // settings row grades it). For example, -80 dBm looks up "device_add_wifi3". getIdentifier
+        // returns 0 when no such drawable exists.
+        return resources.getIdentifier("device_add_wifi${DoorbellSettingManager.getCapabilityCode(signalStrength)}", "drawable", packageName)
     }
 
     override fun observeViewModel() {
