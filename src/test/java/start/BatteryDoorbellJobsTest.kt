@@ -411,6 +411,19 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun thePirDistancePageShowsItsScaleAndTipOnScreen() {
+        openDoorbellSettings()
+        runUntil("the body-heat row") { shows(screens.string("tp_detection_type_pir_detection_title")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("tp_detection_type_pir_detection_title"))
+        runUntil("the distance row") { shows(screens.string("pir_detection_distance")) }
+        press(screens.string("pir_detection_distance"))
+        onPage("the PIR distance page", "SettingPirDetectionDistanceFragment")
+        // The scale keeps its own height, so the tip under it is on screen.
+        val tip = { screens.top()!!.findViewById<View>(R.id.tip_text) }
+        runUntil("the tip on screen") { tip().isShown && tip().getGlobalVisibleRect(android.graphics.Rect()) }
+    }
+
+    @Test
     fun theQuickReplyRowOpensTheQuickReplies() {
         openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine")
         runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
@@ -478,6 +491,9 @@ class BatteryDoorbellJobsTest {
         openDoorbellSettings("isSupportConnectWifi", shadow = false)
         val network = { screens.top()!!.findViewById<View>(R.id.wifi_item).findViewById<android.widget.TextView>(R.id.setting_item_right_tv) }
         runUntil("the doorbell's network on the Wi-Fi network row") { network().isShown && network().text.toString() == "Home" }
+        // Its icon is the strong signal's (the RSSI graded 1 strong, as the row grades it).
+        val icon = screens.top()!!.findViewById<View>(R.id.wifi_item).findViewById<android.widget.ImageView>(R.id.setting_item_right_dynamic_iv)
+        assertTrue(icon.isShown && icon.drawable?.constantState == icon.context.getDrawable(R.drawable.device_add_wifi1)!!.constantState)
     }
 
     @Test
