@@ -1286,6 +1286,21 @@ class DeviceAddJobsTest {
     }
 
     @Test
+    fun aSupportNumberOnTheNothingFoundHelpOpensTheDialerWithIt() {
+        openAddByType()
+        press("dev_type_row_lan_camera")
+        until { shows(screens.string("discover_empty_tip")) }
+        // Can't find your device?: the reasons, then Contact support offers the support numbers.
+        press("discover_add_text")
+        press("auto_discover_error_help")
+        screens.dialogs(screens.top()!!).last().findViewById<View>(R.id.dialog_first_btn).performClick()
+        // The dialer opens with the number: a tel: address, which the phone's dialer takes.
+        val dial = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel", dial.data!!.scheme)
+    }
+
+    @Test
     fun theLanListShowsNothingFoundAgainAfterTheAddressForm() {
         openAddByType()
         press("dev_type_row_lan_camera")
