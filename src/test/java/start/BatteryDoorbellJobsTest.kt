@@ -37,6 +37,7 @@ import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import playback.cache.PlaybackDataCache
 import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorOperationActivity
 import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
+import com.jaltatia.tpserviceimplmodule.share.ShareServiceActivity
 import com.jaltatia.tpaccountimplmodule.ui.AccountMineActivity
 
 /**
@@ -117,6 +118,17 @@ class BatteryDoorbellJobsTest {
         openDoorbellHome()
         val logs = { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).findViewById<RecyclerView>(R.id.cloud_list)?.adapter?.itemCount }
         runUntil("the doorbell's log on its card") { screens.top()!!.findViewById<View>(R.id.cdl_doorbell_log).isShown && logs() == 1 }
+    }
+
+    @Test
+    fun aDoorbellWithoutACloudPlanHasItsVisitorLogOfferCloudStorageInPlaceOfTheList() {
+        openDoorbellHome()
+        runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
+        press(screens.string("welda_lor_view_all"))
+        runUntil("the offer over the day without logs") { screens.top() is WeldaLorPlaybackActivity && shows(screens.string("cloud_list_masking_tip")) }
+        // The offer's button opens the cloud service's purchase for the doorbell.
+        press(screens.string("no_data"))
+        runUntil("the purchase page") { screens.top() is ShareServiceActivity }
     }
 
     /**

@@ -6658,9 +6658,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     }
 
 
+    /** The mask's button: turns on the channel's cloud service, or opens its purchase without one. */
     @Override
     public void onCloseClicked() {
-        updateMaskingState(false);
+        onCloudServiceButtonClick();
     }
 
 

@@ -539,9 +539,10 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
         } else {
             ViewUtils.setText(cloudVideoInfoText, String.format(getContext().getString(R.string.preview_cloud_storage_video_info), cloudVideoCount));
         }
-        // The adapter is rebuilt only on a non-forced pass after loading has ended. A forced pass
-        // therefore never builds a list while data is still being fetched.
-        if (cloudLoadingLayout != null && cloudLoadingLayout.getVisibility() == View.GONE && !forceRefresh) {
+        // The adapter is rebuilt once loading has ended: on a non-forced pass, or on a forced one
+        // that fetched no list (a channel without a plan or trial, states 0 and 5), whose empty
+        // list holds the trial or purchase banner.
+        if (cloudLoadingLayout != null && cloudLoadingLayout.getVisibility() == View.GONE && (!forceRefresh || eventListRequestId <= 0)) {
             initCloudEventList();
         } else if (cloudLoadingLayout != null && cloudLoadingLayout.getVisibility() == View.VISIBLE) {
             ViewUtils.setVisibility(View.VISIBLE, cloudVideoInfoLayout);
