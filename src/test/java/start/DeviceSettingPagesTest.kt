@@ -437,6 +437,29 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun systemDeviceControlShowsOnlyTheRowsTheCameraSupportsAndItsNightVisionPageGoesBack() {
+        openSettings()
+        openRow(screens.string("devset_main_setting_extra_item"))
+        runUntil("the page's rows") { true.takeIf { shows(screens.string("device_control_row_device_control_wdr_sv")) } }
+        // A camera without time zones, call modes, several lenses or smart lights has none of their rows.
+        listOf("device_control_time_zone_sv", "device_control_voice_call_mode_sv", "multi_sensor_on_off", "setting_smart_light_dynamic_turn_on_sv")
+            .forEach { assertTrue(it, !shows(screens.string("device_control_row_$it"))) }
+        val control = screens.top()
+        openFromPage(screens.string("device_control_row_device_control_night_vision_sv"))
+        val back = screens.top()!!.findViewById<View>(R.id.title_bar_left_back_iv)
+        assertTrue(back.getGlobalVisibleRect(android.graphics.Rect()))
+        back.performClick()
+        runUntil("back on device control") { screens.top()?.takeIf { it === control } }
+    }
+
+    @Test
+    fun recorderAboutPageNamesItsRows() {
+        openSettingsOf("NETWORKVIDEORECORDER")
+        openRow(screens.string("setting_about_recorder"))
+        runUntil("the MAC row") { true.takeIf { shows(screens.string("about_device_mac")) && shows("AA-BB-CC-DD-EE-01") } }
+    }
+
+    @Test
     fun imageWideDynamicRangeTurnedOnUnderDeviceControlIsKeptByTheCamera() {
         openSettings()
         openRow(screens.string("devset_main_setting_extra_item"))
