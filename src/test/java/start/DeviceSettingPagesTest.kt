@@ -453,6 +453,14 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun detectionPirDistancePageShowsItsTipUnderTheLevelBar() {
+        openSettings()
+        openRow(screens.string("tp_detection_type_pir_detection_title"))
+        openFromPage(screens.string("pir_detection_distance"))
+        runUntil("the tip on screen") { screens.top()!!.findViewById<View>(R.id.tip_text)?.takeIf { it.getGlobalVisibleRect(android.graphics.Rect()) } }
+    }
+
+    @Test
     fun recorderAboutPageNamesItsRows() {
         openSettingsOf("NETWORKVIDEORECORDER")
         openRow(screens.string("setting_about_recorder"))
