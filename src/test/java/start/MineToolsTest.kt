@@ -14,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import settings.AppSettings
+import androidx.lifecycle.ViewModelProvider
+import app.mirario.MiraRioRegisterAccountViewModel
 import app.videolist.MobileDataPolicy
 import com.jaltatia.storage.SPUtils
 
@@ -176,6 +178,20 @@ class MineToolsTest {
         app.press("mine_device_state_entry", 1000)
         app.runUntil { it is com.jaltatia.tpmineimplmodule.tool.MiraRioResetPwdActivity }
         assertTrue("the reset page on " + app.screens.top(), app.screens.top() is com.jaltatia.tpmineimplmodule.tool.MiraRioResetPwdActivity)
+    }
+
+    @Test
+    fun deviceStatusWithoutARegisteredPhoneAsksForOneWhoseGetCodeSendsACode() {
+        val main = app.start()
+        app.tab(main, "mine")
+        app.press("mine_tab_device_manager", 1000)
+        app.press("mine_device_state_entry", 1000)
+        app.runUntil { it is com.jaltatia.tpmineimplmodule.tool.MiraRioRegisterAccountActivity }
+        assertTrue(app.screens.type(app.screens.string("registerTelEtHint"), "13800000002"))
+        val page = app.screens.top() as com.jaltatia.tpmineimplmodule.tool.MiraRioRegisterAccountActivity
+        app.press("getVerifyCode", 1000)
+        // the code is asked for (the button's countdown runs out at once under the test host's clock)
+        assertTrue(ViewModelProvider(page).get(MiraRioRegisterAccountViewModel::class.java).getUiModel().value!!.sendSuccess)
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.jaltatia.tprobotimplmodule.ui.RobotMapControlFragment
 import com.jaltatia.tprobotimplmodule.ui.RobotMapHomeActivity
 import com.jaltatia.tprobotimplmodule.ui.RobotSteerFragment
 import com.jaltatia.tpplayimplement.ui.preview.PreviewRobotActivity
+import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingBaseActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.melsaro.ipc.R
@@ -284,5 +285,19 @@ class RobotJobsTest {
         waitFor { home.isFinishing }
         assertEquals(1, shadowOf(home).resultCode)
         assertTrue(shadowOf(home).resultIntent.getBooleanExtra("setting_reboot_success", false))
+    }
+
+    @Test
+    fun doNotDisturbsPageNamesItsSwitchesAndResumeAfterChargingTurnsOnInTheRobot() {
+        val (home, _) = settingsHome()
+        tap(home.window.decorView, home.getString(R.string.robot_setting_home_dnd))
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(RobotSettingBaseActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { page.findViewById<View>(R.id.siv_dnd_switch) != null }
+        val row = page.findViewById<View>(R.id.siv_dnd_switch)
+        assertEquals(page.getString(R.string.robot_breakpoint_clean), row.findViewById<TextView>(R.id.setting_item_left_top_tv).text.toString())
+        assertTrue(row.findViewById<View>(R.id.setting_item_left_top_tv).isShown)
+        assertTrue(row.findViewById<View>(R.id.setting_item_right_switch).performClick())
+        waitFor { RobotManagerImpl.getBreakpointClean().isEnabled }
     }
 }
