@@ -21,7 +21,7 @@ import java.util.Map;
  * followed people and those faces, newest visit first (filterAnd isWatched keeps one kind), and
  * getVisitorFaceListFromHistoryByPage ("/tcss/visitHistory/v1/") the faces seen, or a followed
  * person's pictures when watchedVisitorId names one, in one page, getVisitorListFromHistoryOfDateByPage the faces seen on a day (yyyyMMdd in the app's time zone) and getVisitorListFromHistoryByPage those seen on any day, getVisitorCountOfDate how many were seen on a day; deletePicFromWatchedVisitor removes
- * the named pictures of followed people, cancelWatchedVisitorList stops following the named people, addFacePictureToWatchedVisitor adds face pictures to a followed person (faces seen, by their visitor id, leave the faces seen). A face seen that a test marks like a followed person (similar) comes with that person in its visit history's answer. Each time the cloud saw a face (a test's see and visit) is
+ * the named pictures of followed people, cancelWatchedVisitorList stops following the named people, addFacePictureToWatchedVisitor adds face pictures to a followed person (faces seen, by their visitor id, leave the faces seen and their visits become the person's). A face seen that a test marks like a followed person (similar) comes with that person in its visit history's answer. Each time the cloud saw a face (a test's see and visit) is
  * kept as a visit with its clip: the visit history ("/tcss/visitHistory/v1/", "/tcss/faceHistory/v1/")
  * pages a time span's visits oldest first, of one face (getSingleVisitorHistoryByPage, by visitorId)
  * or of all (getHistoryByPage), and lists the days that hold a face's visits
@@ -382,10 +382,13 @@ public final class CloudVisitors {
                 picture.addProperty("faceUrl", face.has("facePicUrl") ? face.get("facePicUrl").getAsString() : "");
                 picture.addProperty("isCover", false);
                 pictures.add(picture);
-                // A face seen added to a followed person leaves the faces seen.
+                // A face seen added to a followed person leaves the faces seen, and its visits become the person's.
                 if (face.has("visitorId")) {
                     String visitorId = face.get("visitorId").getAsString();
                     seen.getOrDefault(key(deviceId, channelId), new ArrayList<>()).removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
+                    String personId = params.get("watchedVisitorId").getAsString();
+                    visits.getOrDefault(key(deviceId, channelId), new ArrayList<>()).stream()
+                            .filter(v -> v.get("visitorId").getAsString().equals(visitorId)).forEach(v -> v.addProperty("visitorId", personId));
                 }
                 JsonObject added = new JsonObject();
                 added.addProperty("facePicUrl", picture.get("faceUrl").getAsString());
