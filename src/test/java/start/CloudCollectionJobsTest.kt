@@ -12,6 +12,8 @@ import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl
 import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog
 import com.jaltatia.util.TPTimeUtils
+import com.google.gson.JsonObject
+import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,12 +97,21 @@ class CloudCollectionJobsTest {
         val garden = app.cloud.addCollectionTag(app.name, "Driveway")
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 3_600_000, 20, 3_000_000, listOf(garden))
         app.cloud.collectClip(app.name, camera, 0, "Porch", now - 7_200_000, 15, 1_000_000, emptyList())
-        val main = app.start()
+        // The camera's cloud plan in use (a test's own call).
+        app.cloud.grantPlan(camera, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportCloudStorage", true)
+        app.start()
 
-        // The cloud service page's More (CloudServiceDataFragment.openCloudShare) opens the collection on
-        // its device list through the file-list service; a camera with a plan in use opens cloud playback
-        // (not built) from the home list instead of that page, so the test makes the page's call.
-        ServiceHub.fileListService.openCloudStorageSettings(main)
+        // The live view's plan (In use) opens the cloud service page, whose Service data's More opens the
+        // collection on its device list through the file-list service.
+        assertTrue(screens.pressWhenShown("Porch"))
+        assertTrue(screens.pressWhenShown(screens.string("preview_cloud_storage_in_normal_use")))
+        assertTrue(screens.pressWhenShown(screens.string("cloudsvc_service_data")))
+        assertTrue(screens.pressWhenShown(screens.string("value_added_more")))
         runUntil("the device list") { screens.top() is DalraNiaCollectionActivity && shows("Porch") }
 
         // The camera's row opens its clips; back on the device list, By time lists every clip.

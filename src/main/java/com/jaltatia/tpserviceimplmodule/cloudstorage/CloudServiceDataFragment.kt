@@ -123,7 +123,7 @@ open class CloudServiceDataFragment(
             IdRes.tab_pet -> switchType(CloudType.Pet)
             IdRes.tab_security_bulletin -> switchType(CloudType.SecurityBulletin)
             IdRes.tab_time_miniature -> switchType(CloudType.TimeMiniature)
-            IdRes.value_added_event_layout -> openCloudShare()
+            IdRes.value_added_event_layout, IdRes.value_added_more_layout -> openCloudShare()
             IdRes.value_added_hint_tv -> {
                 when (viewModel.currentType) {
                     CloudType.Cloud -> {
@@ -369,7 +369,7 @@ open class CloudServiceDataFragment(
         TPViewUtils.setVisibility(View.GONE, binding?.valueAdded?.petTab, binding?.valueAdded?.securityBulletinTab, binding?.valueAdded?.timeMiniatureTab)
         TPViewUtils.setOnClickListenerTo(
             this, binding?.valueAdded?.cloudTab, binding?.valueAdded?.petTab, binding?.valueAdded?.securityBulletinTab,
-            binding?.valueAdded?.eventLayout, binding?.valueAdded?.timeMiniatureTab, binding?.valueAdded?.hintTv
+            binding?.valueAdded?.eventLayout, binding?.valueAdded?.timeMiniatureTab, binding?.valueAdded?.hintTv, binding?.valueAdded?.moreLayout
         )
         binding?.valueAdded?.eventRecyclerView?.also {
             it.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
