@@ -94,7 +94,7 @@ class WeldaLorViewModel : BaseViewModel2() {
         }
     }
 
-    fun isCloudEnabled() = (ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService).isCloudStorageEnabled(cloudInfo.getProductType(), selectedIndex)
+    fun isCloudEnabled() = (ARouter.getInstance().build("/Service/ServiceService").navigation() as ServiceService).findCloudStorageInfo(cloudInfo.getProductType(), selectedIndex.coerceAtLeast(0))?.hasService() == true
 
     fun selectLog(index: Int) {
         // Out-of-range indexes, including the initial -1, are ignored.

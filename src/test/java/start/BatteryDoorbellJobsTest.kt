@@ -121,6 +121,21 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun aDoorbellWithACloudPlanInUseHasItsLogCardNameTheDoorbellLog() {
+        CloudDoorbellLogs.reset()
+        val now = System.currentTimeMillis()
+        servers.cloud.grantPlan(bell, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+        })
+        openDoorbellHome(capabilities = listOf("isSupportCloudStorage"))
+        runUntil("the log card of a doorbell with cloud storage") {
+            shows(screens.string("doorbell_log_count")) && shows(screens.string("remote_no_records"))
+        }
+    }
+
+    @Test
     fun aDoorbellWithoutACloudPlanHasItsVisitorLogOfferCloudStorageInPlaceOfTheList() {
         openDoorbellHome()
         runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
