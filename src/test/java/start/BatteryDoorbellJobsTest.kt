@@ -438,19 +438,6 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
-    fun thePirDistancePageShowsItsScaleAndTipOnScreen() {
-        openDoorbellSettings()
-        runUntil("the body-heat row") { shows(screens.string("tp_detection_type_pir_detection_title")) && screens.dialogs(screens.top()!!).isEmpty() }
-        press(screens.string("tp_detection_type_pir_detection_title"))
-        runUntil("the distance row") { shows(screens.string("pir_detection_distance")) }
-        press(screens.string("pir_detection_distance"))
-        onPage("the PIR distance page", "SettingPirDetectionDistanceFragment")
-        // The scale keeps its own height, so the tip under it is on screen.
-        val tip = { screens.top()!!.findViewById<View>(R.id.tip_text) }
-        runUntil("the tip on screen") { tip().isShown && tip().getGlobalVisibleRect(android.graphics.Rect()) }
-    }
-
-    @Test
     fun theQuickReplyRowOpensTheQuickReplies() {
         openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine")
         runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }

@@ -64,7 +64,11 @@ class SystemSettingJobsTest : SettingScreensTest("system-settings@example.com") 
         val deviceId = camera()
         CloudCameras.put("AABBCCDDEEFF01", "msg_push", "chn1_msg_push_info", JsonObject().apply { addProperty("enabled", "on") })
         val notifications = open(2, deviceId)
-        page<SettingMsgNotificationFragment>(notifications).notifyMethodItem.performClick()
+        val method = page<SettingMsgNotificationFragment>(notifications).notifyMethodItem
+        // The page lists the phone way once the camera's push setting has loaded.
+        val phone = notifications.getString(R.string.device_msg_push_way_phone)
+        await { method.rightText.takeIf { it.contains(phone) } }
+        method.performClick()
         val ways = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java,
             shadowOf(notifications).nextStartedActivity).setup().get()
         val way = page<SettingNotificationWayFragment>(ways)
