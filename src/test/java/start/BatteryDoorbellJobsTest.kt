@@ -10,6 +10,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.galrinix.SettingWiFiActivity
 import com.jaltatia.filelistplaybackimpl.filelist.callrecord.CallRecordListActivity
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
+import com.jaltatia.tpmsgimplmodule.ui.MessageDetailActivity
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.tpshareimplmodule.ui.ShareToFriendsActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
@@ -241,6 +242,17 @@ class BatteryDoorbellJobsTest {
         runUntil("the clear question") { screens.dialogs(screens.top()!!).isNotEmpty() }
         press(screens.string("common_clear_all"))
         runUntil("no calls left") { shows(screens.string("call_record_empty")) && missedCalls() == 0 }
+    }
+
+    @Test
+    fun aTappedCallOpensItsDetailAtTheCallsTime() {
+        val call = System.currentTimeMillis() - 60_000
+        CloudRings.ring(bell, call)
+        openCallRecords()
+        runUntil("the call") { missedCalls() == 1 }
+        press(screens.string("call_record_missed"))
+        val time = TPTimeUtils.formatTimeStamp2DateString(call) + " " + TPTimeUtils.formatTimeStamp2TimeString(call)
+        runUntil("the call's detail") { screens.top() is MessageDetailActivity && shows(screens.string("door_bell_call_record")) && shows(time) }
     }
 
     @Test

@@ -150,6 +150,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private HashMap<Integer, WeakReference<BaseMessageDetailFragment>> fragmentMap;
 
     private MessageBean messageBean; // 当前页的消息Bena
+    /** The calls a call record list hands over ("message_call_record"): its pages; null for messages. */
+    private java.util.List<com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean> callRecords;
     private DeviceBeanForMessageSelect deviceInfo; // 页面获射的设备的详细信息
     private boolean cloudStorageEnabled; // 当前界面是否开启了云存储
 
@@ -319,9 +321,13 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         isFullScreen = false;
         isDarkBackground = false;
         position = getIntent().getExtras().getInt("message_position_in_viewpager");
-        // Uses the message bean passed in the intent, so the read check applies to the message
-        // that was opened.
-        markMessageRead(position);
+        if (getIntent().hasExtra("message_call_record")) {
+            callRecords = ServiceLocator.INSTANCE.getVisitorManageService().getCallRecordList();
+        } else {
+            // Uses the message bean passed in the intent, so the read check applies to the message
+            // that was opened.
+            markMessageRead(position);
+        }
         filterTypes = getIntent().getExtras().getIntArray("message_filter_type");
         filterSubtypes = getIntent().getExtras().getIntArray("message_filter_subtype");
 
@@ -447,6 +453,12 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         ViewGroup containerLayout = (ViewGroup) findViewById(R.id.message_detail_container_layout);
         containerLayout.addView(videoPager, layoutParams);
+        // A call's page is a still picture: no clip bar, no save, delete or playback.
+        if (callRecords != null) {
+            ViewUtils.setViewsVisibility(View.GONE, new View[]{bottomBarView, flowLayout, saveIv, deleteIv, gotoPlaybackView});
+            updateMessageInfo(position);
+            return;
+        }
 
         // Orientation is requested only on first setup. Requesting it again during a configuration
         // change would override the rotation that caused it.
@@ -727,6 +739,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         if (position == 0 && refreshPending) {
             Logger.d(TAG, "run position == 0 && mRefreshTag == true");
             refreshAfterNewMessage();
+        } else if (callRecords != null) {
+            updateMessageInfo(position);
         } else {
             // updateMessageInfo must run first: markMessageRead reads messageBean, which that call
             // loads for the new index.
@@ -961,6 +975,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void updateMessageInfo(int position) {
+        if (callRecords != null) {
+            if (!isLandscape()) {
+                long time = callRecords.get(position).getTimeStamp();
+                msgTypeTv.setText(R.string.door_bell_call_record);
+                msgDateTv.setText(TPTimeUtils.formatTimeStamp2DateString(time) + " " + TPTimeUtils.formatTimeStamp2TimeString(time));
+                deviceNameTv.setText(deviceInfo.getAlias());
+            }
+            return;
+        }
         // Reloads the bean from the current snapshot. This field is what save, playback and the
         // bottom bar read afterwards.
         messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
@@ -1020,7 +1043,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
     public void updateBottomIfCurrent(int position) {
         Logger.d(TAG, "updateBottomButton: position = " + position + "; mPosition = " + this.position);
-        if (position == this.position) {
+        if (position == this.position && callRecords == null) {
             updateBottomBar();
         }
     }
@@ -1183,9 +1206,12 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         public Fragment getItem(int position) {
             // Builds a page from the message at this index in the current snapshot. Video messages
             // report playback to this activity through context.
-            MessageBean messageBean = appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
+            MessageBean messageBean = callRecords != null ? null : appDataManager.msgGetMessageAtIndex(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID());
             BaseMessageDetailFragment fragment;
-            if (messageBean.getMessageType() == 1 &&
+            if (callRecords != null) {
+                fragment = MessageDetailImageFragment.newInstanceForCallRecord(deviceInfo.getDeviceIDLong(),
+                        deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID(), callRecords.get(position), position);
+            } else if (messageBean.getMessageType() == 1 &&
                     CommonHelper.containsInt(messageBean.getMessageSubType(), 20)) {
                 fragment = MessageDetailVideoFragment.newInstance(deviceInfo.getDeviceIDLong(),
                         deviceInfo.getCloudDeviceID(),
@@ -1216,7 +1242,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // 消息总数
         @Override
         public int getCount() {
-            return appDataManager.msgGetNumOfMessageInfo(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
+            return callRecords != null ? callRecords.size() : appDataManager.msgGetNumOfMessageInfo(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
         }
 
         // 每次刷新都重建页面
