@@ -906,4 +906,12 @@ class DeviceSettingPagesTest {
         runUntil("Channels pressed") { true.takeIf { screens.press(screens.string("devset_main_hub_channel_list")) } }
         runUntil("the hub's channels") { screens.top() as? com.jaltatia.devmanager.ui.devicelist.NVROverviewActivity }
     }
+
+    @Test
+    fun displayChannelsSpeakerVolumeRowOpensTheVolumePage() {
+        ShadowTPDeviceInfoStorageContext.setChannels(camera, 1)
+        openChannelSettingsOf("NETWORKVIDEORECORDER", 0, "isSupportSpeakerVolume", numbers = mapOf("subType" to 3))
+        openRow(screens.string("setting_speaker_volume"))
+        runUntil("the volume page") { (screens.top() as DeviceSettingModifyActivity).supportFragmentManager.fragments.firstOrNull { it is com.jaltatia.tpdevicesettingimplmodule.ui.SettingDeviceVolumeFragment } }
+    }
 }
