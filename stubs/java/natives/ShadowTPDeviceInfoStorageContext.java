@@ -107,6 +107,14 @@ public class ShadowTPDeviceInfoStorageContext {
         CHANNELS.put(cloudId, channels);
     }
 
+    /** Fields a test gives each channel of a device (ChannelBean fields such as mCapability), by its cloud id. */
+    private static final Map<String, Map<String, Object>> CHANNEL_FIELDS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Each channel of the device with that cloud id reports that ChannelBean field with that value. */
+    public static void setChannelField(String cloudId, String field, Object value) {
+        CHANNEL_FIELDS.computeIfAbsent(cloudId, id -> new java.util.concurrent.ConcurrentHashMap<>()).put(field, value);
+    }
+
     /** The device's channels with a camera (its sensors, or a recorder's cameras), by its cloud id. */
     static int channelsOf(String cloudId) {
         return CHANNELS.getOrDefault(cloudId, 0);
@@ -550,6 +558,7 @@ public class ShadowTPDeviceInfoStorageContext {
         FREE_CHANNELS.clear();
         OFF_CHANNELS.clear();
         HIDDEN_CHANNELS.clear();
+        CHANNEL_FIELDS.clear();
         PENDING_CAPABILITIES.clear();
         PENDING_NUMBERS.clear();
         NEW_ON_LAN.clear();
@@ -659,6 +668,7 @@ public class ShadowTPDeviceInfoStorageContext {
                 Beans.set(channel, "mIsShareEnable", true);
                 Beans.set(channel, "mIsInSharePeriod", true);
                 Beans.set(channel, "mChannelBindedDeviceID", -1L);
+                CHANNEL_FIELDS.getOrDefault(device.cloudId, java.util.Collections.emptyMap()).forEach((field, value) -> Beans.set(channel, field, value));
                 if (TESTERS.containsKey(device.mac)) {
                     // A tester's cameras are the maker's own (the manufacturer ChannelBean counts as its own).
                     Beans.set(channel, "mManufacturers", Beans.get(Beans.type("com.jaltatia.deviceinfoliststorage.ChannelBean"), "MANUFACTURER_TPLINK"));

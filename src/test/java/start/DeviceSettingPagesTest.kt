@@ -908,6 +908,21 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun displayChannelsScreenControlFlipsTheImageUpsideDown() {
+        ShadowTPDeviceInfoStorageContext.setChannels(camera, 1)
+        // The display's camera can flip its image (channel capability 14).
+        ShadowTPDeviceInfoStorageContext.setChannelField(camera, "mIsSupportScenceFlip", true)
+        ShadowTPDeviceInfoStorageContext.setChannelField(camera, "mCapability", "00000000000001")
+        openChannelSettingsOf("NETWORKVIDEORECORDER", 0, numbers = mapOf("subType" to 3))
+        openRow(screens.string("devset_main_setting_extra_item"))
+        press(screens.string("device_control_row_device_control_flip_rotate_sv"))
+        val page = runUntil("the screen control page") { (screens.top() as DeviceSettingModifyActivity).supportFragmentManager.fragments.firstOrNull { it is com.jaltatia.tpdevicesettingimplmodule.ui.SettingDeviceScreenControlFragment } }
+        press(screens.string("screen_control_up_down_flip"))
+        runUntil("the flip marked") { true.takeIf { page.requireView().findViewById<View>(R.id.ivUpDownFlip).isShown && !page.requireView().findViewById<View>(R.id.ivNormal).isShown } }
+        assertEquals("2", CloudCameras.section(camera, "image", "switch")!!.get("flip_type").asString)
+    }
+
+    @Test
     fun displayChannelsSpeakerVolumeRowOpensTheVolumePage() {
         ShadowTPDeviceInfoStorageContext.setChannels(camera, 1)
         openChannelSettingsOf("NETWORKVIDEORECORDER", 0, "isSupportSpeakerVolume", numbers = mapOf("subType" to 3))
