@@ -471,6 +471,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                         PlaybackDataCache.cloudRecordGroups = tieredGroups
                         rebuildFilteredLists()
                         recordListChanged.value = true
+                        refreshLiveData()
                         if (isCloudEventMode()) {
                             // The original groups are kept only on the first load, so a later
                             // refresh does not replace them.

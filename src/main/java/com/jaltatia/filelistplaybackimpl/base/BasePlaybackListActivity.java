@@ -2344,7 +2344,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         if (!BasePlaybackListActivity.this.isDestroyed()
                                 && !((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDevice().isOthers()) {
                             BasePlaybackListActivity<T> activity = BasePlaybackListActivity.this;
-                            GuideHelper.showGuide(activity, "cloud_space_favorite_guide", activity.emptyView);
+                            GuideHelper.showGuide(activity, "cloud_space_favorite_guide", activity.mEmptyView);
                         }
                     }
                 }, 300L);
