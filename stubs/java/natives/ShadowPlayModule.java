@@ -60,7 +60,17 @@ public final class ShadowPlayModule {
         protected void playNative(long pointer, int[] windowIndex, long timeoutInMS, boolean force) {
             if (timeoutInMS > 0) {
                 playFrom(pointer, windowIndex, timeoutInMS);
+                return;
             }
+            // Live play: a window that holds no device has nothing to play, and its player says so
+            // at once (the controller hears of it as a status change of an empty window).
+            java.util.List<Integer> empty = new ArrayList<>();
+            for (int index : windowIndex) {
+                if (window(pointer, index) == null) {
+                    empty.add(index);
+                }
+            }
+            report(empty);
         }
 
         /** The controller's playback windows move to the time (milliseconds). */

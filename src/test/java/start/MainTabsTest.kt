@@ -225,6 +225,32 @@ class MainTabsTest {
         assertEquals(listOf("AA-BB-CC-DD-EE-03", "AA-BB-CC-DD-EE-04"), windows.map { previewWindows.getDeviceID(it) })
     }
 
+    @Test
+    fun aCamerasSplitGivesAnEmptyWindowTheCameraPickedFromItsAdd() {
+        saveAccount(cloud, "owner@example.com")
+        cloud.addDevice("owner@example.com", "AABBCCDDEE06", "SURVEILLANCECAMERA", "Shed", true)
+        cloud.addDevice("owner@example.com", "AABBCCDDEE07", "SURVEILLANCECAMERA", "Drive", true)
+        screens.startMain()
+        await { screens.run(200); screens.texts(screens.top()!!.window.decorView).takeIf { it.any { t -> t.endsWith(": Drive") } } }
+        assertTrue(screens.press("Shed"))
+        val preview = await { screens.run(200); screens.top() as? PreviewActivity }
+        // Split into four, the three windows beside the camera's each show an add.
+        assertTrue(screens.press(screens.string("preview_screen_switch_window")))
+        screens.run(500)
+        val adds = shownViews(preview.window.decorView, R.id.statusLayout).filter { it.hasOnClickListeners() }
+        assertEquals(3, adds.size)
+        assertTrue(adds.first().performClick())
+        assertTrue(screens.until { screens.dialogs(preview).isNotEmpty() })
+        val picker = screens.dialogs(preview).single().window!!.decorView
+        val driveRow = shownViews(picker.findViewById(R.id.deviceRecyclerView), R.id.selectNameText).single { (it as TextView).text.toString() == "Drive" }.parent as View
+        assertTrue(driveRow.findViewById<View>(R.id.selectCheckRegion).performClick())
+        screens.run(200)
+        assertTrue(screens.press(String.format(screens.string("confirmSelectedCount"), 2, 64)))
+        screens.run(500)
+        // The picked camera holds the split's second window.
+        assertEquals("AA-BB-CC-DD-EE-07", IPCApplication.instance.appContext.previewWindowController.getDeviceID(1))
+    }
+
     private fun shownViews(root: View, id: Int): List<View> {
         val found = mutableListOf<View>()
         fun collect(v: View) {
