@@ -520,9 +520,15 @@ public final class ShadowPlayModule {
             return total;
         }
 
-        /** The end of a range; -1 asks for one unit (an hour for unit 2, else a day) from its start. */
+        /**
+         * The last second of a range; -1 asks for one unit (an hour for unit 2, else a day) from its
+         * start, and a range in days ends with the whole day its end falls in.
+         */
         private static long end(int unit, long startTime, long endTime) {
-            return endTime != -1 ? endTime : startTime + (unit == 2 ? 3600 : 86400) - 1;
+            if (unit == 2) {
+                return endTime != -1 ? endTime : startTime + 3600 - 1;
+            }
+            return (endTime != -1 ? endTime : startTime) + 86400 - 1;
         }
 
         @Implementation
