@@ -17,7 +17,9 @@ import java.util.Map.Entry;
  * with no value (start_clean, pause_clean, ...) move the robot's basic_state as a robot would;
  * "get" answers the named sections and tables that the state holds. A device the account doesn't
  * have is not found. A new robot stands charging on its base with a full battery, on a home Wi-Fi
- * with a full signal (connection_type: ssid, and rssi the signal level 0-4 as a string).
+ * with a full signal (connection_type: ssid, and rssi the signal level 0-4 as a string), with its
+ * camera's live view on (real_time_video enabled 2, the state the map home opens the video for) and
+ * no saved map yet (current_map: map_id -2, the unsaved map, and map_num 0).
  */
 final class CloudRobots {
 
@@ -85,6 +87,13 @@ final class CloudRobots {
         JsonObject state = new JsonObject();
         state.add("basic_state", basic);
         state.add("connection_type", wifi);
+        JsonObject video = new JsonObject();
+        video.addProperty("enabled", 2);
+        state.add("real_time_video", video);
+        JsonObject map = new JsonObject();
+        map.addProperty("map_id", -2);
+        map.addProperty("map_num", 0);
+        state.add("current_map", map);
         return state;
     }
 

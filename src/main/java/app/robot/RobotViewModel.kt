@@ -244,7 +244,7 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun loadFloorCount() {
-        floorId = RobotManagerImpl.getCleanParam()
+        floorId = RobotManagerImpl.getRealTimeVideoState()
     }
 
     fun getControlCapability(): RobotControlCapability {

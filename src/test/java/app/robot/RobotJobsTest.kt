@@ -33,6 +33,7 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewRobotActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingBaseActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.jaltatia.tplibcomm.ui.dialog.RobotOpenPreviewDialog
 import com.melsaro.ipc.R
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import kotlinx.coroutines.MainScope
@@ -232,8 +233,8 @@ class RobotJobsTest {
         assertEquals(2, model.connectionType.rssi)
     }
 
-    @Test
-    fun theRobotsVideoOpensTheLiveViewWithItsSteeringAndMapControls() {
+    /** A robot vacuum of the account's list, as the home list loads it, whose live view is in [videoState], bound. */
+    private fun listedRobotWithVideo(videoState: Int): String {
         ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
         ServiceLocator.initServices()
         val vacuum = "80ROBOT00004"
@@ -243,11 +244,29 @@ class RobotJobsTest {
             override fun onResponse(code: Int, response: Int, message: String) { listed = code }
         })
         waitFor { listed != null }
+        TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlSet(mapOf("real_time_video" to mapOf("enabled" to videoState))))
+        RobotManagerImpl.clearState()
         RobotManagerImpl.bindDevice(vacuum, 0, 0)
-        // the robot's pages open its video this one way (the map home's video, the password pages)
-        val home = open(RobotSettingHomeActivity::class.java, vacuum)
-        home.startRobotVideo(home, ServiceLocator.robotService.getDeviceForRobot(vacuum, 0, 0))
-        val started = shadowOf(home).nextStartedActivity
+        return vacuum
+    }
+
+    /**
+     * The map home of a robot vacuum of the account's list whose live view is in [videoState] (1 off,
+     * 2 on), once it keeps that state from the robot's answer; its video control tapped: the screen it starts.
+     */
+    private fun tapMapHomesVideo(videoState: Int): Intent {
+        val vacuum = listedRobotWithVideo(videoState)
+        val home = open(RobotMapHomeActivity::class.java, vacuum)
+        val control = home.findViewById<TextView>(R.id.robot_share_tv)
+        waitFor { RobotManagerImpl.getRealTimeVideoState() == videoState && control.isShown && control.text.isNotEmpty() }
+        tap(home.window.decorView, home.getString(R.string.robot_share_device))
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        return shadowOf(home).nextStartedActivity
+    }
+
+    @Test
+    fun theMapHomesVideoOpensTheLiveViewWithItsSteeringAndMapControls() {
+        val started = tapMapHomesVideo(2)
         assertEquals(PreviewRobotActivity::class.java.name, started.component!!.className)
         val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -259,6 +278,24 @@ class RobotJobsTest {
         assertNull(fragments.findFragmentByTag("remoteControl"))
         tap(live.window.decorView, live.getString(R.string.preview_robot_tab_remote_control))
         assertTrue(fragments.findFragmentByTag("remoteControl") is RobotSteerFragment)
+    }
+
+    @Test
+    fun withTheRobotsLiveViewOffTheMapHomesVideoOpensItsSettingsInstead() {
+        assertEquals(RobotSettingBaseActivity::class.java.name, tapMapHomesVideo(1).component!!.className)
+    }
+
+    @Test
+    fun theLiveViewOfARobotWithItsVideoOffAsksAndTheRobotTurnsItOn() {
+        val vacuum = listedRobotWithVideo(0)
+        // the robot's pages other than the map home start the video whatever its state (the password pages)
+        val home = open(RobotSettingHomeActivity::class.java, vacuum)
+        home.startRobotVideo(home, ServiceLocator.robotService.getDeviceForRobot(vacuum, 0, 0))
+        val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        waitFor { live.supportFragmentManager.fragments.any { it is RobotOpenPreviewDialog } }
+        val dialog = live.supportFragmentManager.fragments.filterIsInstance<RobotOpenPreviewDialog>().single()
+        press(dialog.requireView(), live.getString(R.string.robot_open_preview_open_video))
+        waitFor { TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlGet(CommonGetBean(listOf("real_time_video")))).data.contains("\"enabled\":1") }
     }
 
     /** Taps the shown text [text] as a finger does: the nearest clickable view holding it takes the tap. */

@@ -1493,8 +1493,12 @@ object RobotManagerImpl {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
             val request = RobotControlGet(CommonGetBean(arrayListOf("real_time_video")))
-            val errorCode = storageContext.sendDeviceRequest(devID, type1, type2, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            val response = storageContext.sendDeviceRequest(devID, type1, type2, request)
+            if (response.error == 0) {
+                TPGson.fromJson(response.data, RobotControlResBean::class.java)?.robotControl?.realTimeVideo?.enabled
+                    ?.let { storeRealTimeVideo(devID, it) }
+            }
+            withContext(Dispatchers.Main) { callback.onFinish(response.error) }
         }
     }
 
@@ -1576,7 +1580,7 @@ object RobotManagerImpl {
     fun setRealTimeVideoOnDevice(coroutineScope: CoroutineScope, devID: String, type1: Int, type2: Int, state: Int, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlSet(mapOf("real_time_video" to state))
+            val request = RobotControlSet(mapOf("real_time_video" to mapOf("enabled" to state)))
             val errorCode = storageContext.sendDeviceRequest(devID, type1, type2, request).error
             withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
         }
