@@ -14,6 +14,7 @@ import com.jaltatia.filelistplaybackimpl.bean.CloudStorageDownloadItem
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo
 import com.jaltatia.filelistplaybackimpl.bean.DownloadResultBean
 import com.jaltatia.filelistplaybackimpl.bean.FileDeleteResultBean
+import com.jaltatia.filelistplaybackimpl.bean.FramePicture
 import com.jaltatia.media.TPTextureGLRenderView
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.text.string.toLongSafe
@@ -300,6 +301,7 @@ class SytaToPresenter : CloudStorageViewModel() {
         // 跳转到指定帧
         val targetTime = getCurrentEventStartTime() + frameIndex * frameInterval
         seekToTime(targetTime)
+        framePicture.value = FramePicture(frameIndex, "", highlightTimestamps.getOrNull(frameIndex) ?: targetTime)
     }
 
     fun stepFrame(forward: Boolean) {
@@ -684,6 +686,49 @@ class SytaToPresenter : CloudStorageViewModel() {
                 hourIdx, startTime, startTime + 3_600_000L - 1L
             )
         }
+    }
+
+    private val framePicture = MutableLiveData<FramePicture>()
+    private val cloudStorageAvailable = MutableLiveData<Boolean>()
+    private var singlePlay = false
+
+    /** The frame the last frame seek went to, for the picture timeline to mark. */
+    fun getFramePicture(): LiveData<FramePicture> = framePicture
+
+    /** Whether the device's cloud storage plan is in use, read when playback is set up. */
+    fun getCloudStorageAvailable(): LiveData<Boolean> = cloudStorageAvailable
+
+    /** Sets the seek state without loading the day's hours (a single bulletin opened from elsewhere). */
+    fun initSeekState(seeking: Boolean, timestamp: Long) {
+        seekState.value = Pair(seeking, timestamp)
+    }
+
+    /** A single bulletin plays on its own, with no month list to load. */
+    fun setSinglePlayMode(single: Boolean) {
+        singlePlay = single
+    }
+
+    /** The month list still has to load (it has not loaded, and this is not a single bulletin). */
+    fun needReload(): Boolean = !singlePlay && loadState.value != 2
+
+    fun showLoading(show: Boolean) {
+        if (show) loadState.value = 0
+    }
+
+    /** Two speeds or fewer fit the compact speed list. */
+    fun isCompactMode(): Boolean = (scaleList.value?.size ?: 0) <= 2
+
+    /** The player of the device's channel, its speeds, and whether its cloud plan is in use. */
+    fun initPlayback() {
+        createPlayer(BaseApplication.BASEINSTANCE)
+        initPlayerConfig()
+        initPlaybackScales()
+        cloudStorageAvailable.value = isCloudServiceOpen()
+    }
+
+    /** The chosen day goes back to today. */
+    fun initCalendar() {
+        calendar.timeInMillis = TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis
     }
 
     companion object

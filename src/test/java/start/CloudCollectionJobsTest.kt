@@ -12,7 +12,12 @@ import com.jaltatia.tpalbumimplmodule.core.AlbumManagerImpl
 import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog
 import com.jaltatia.util.TPTimeUtils
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinDetailActivity
+import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinOperationActivity
+import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinPlaybackActivity
+import stubs.cloud.CloudBulletins
 import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -158,6 +163,47 @@ class CloudCollectionJobsTest {
         assertTrue(screens.press(screens.string("dalrania_detail_view")))
         runUntil("the album") { screens.top() is AlbumActivity }
         runUntil("the clip in the album") { AlbumManagerImpl.getCount() == 1 }
+    }
+
+    @Test
+    fun theSecurityBulletinTabListsTheBulletinsWhoseCoverOpensItsDetail() {
+        val camera = "AABBCCDDEE01"
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        val now = System.currentTimeMillis()
+        // The camera's smart cloud plan in use (a test's own call), and a bulletin of two hours ago.
+        app.cloud.grantPlan(camera, 0, JsonObject().apply {
+            addProperty("serviceId", "plan1"); addProperty("origin", "paid"); addProperty("state", "using")
+            addProperty("fileDuration", 7); addProperty("startTimestamp", now)
+            addProperty("endTimestamp", now + 30L * 24 * 3_600_000L)
+            add("productPropertyList", JsonArray().apply { add("intelligent") })
+        })
+        listOf("isSupportCloudStorage", "isSupportAIAssistant", "isSupportSecurityBulletin").forEach {
+            ShadowTPDeviceInfoStorageContext.setCapability(camera, it, true)
+        }
+        val at = now - 7_200_000
+        CloudBulletins.addBulletin(camera, 0, at, 30_000, at, at + 1_000, at + 2_000)
+        app.start()
+
+        // The cloud service page's People tab, then More, opens the bulletins, grouped by month.
+        assertTrue(screens.pressWhenShown("Porch"))
+        assertTrue(screens.pressWhenShown(screens.string("preview_cloud_storage_in_normal_use")))
+        assertTrue(screens.pressWhenShown(screens.string("cloudsvc_service_data")))
+        assertTrue(screens.pressWhenShown(screens.string("value_added_tab_security_bulletin")))
+        assertTrue(screens.pressWhenShown(screens.string("value_added_more")))
+        val month = String.format(screens.string("highlight_list_group_formatter"), TPTimeUtils.getCalendarInGMTByTimeZone().get(java.util.Calendar.MONTH) + 1)
+        runUntil("the bulletins") { screens.top() is SecurityBulletinPlaybackActivity && shows(month) }
+        assertTrue(shows(screens.string("security_bulletin_title")))
+
+        // Download opens the bulletins' download page; back, the bulletin's cover opens its detail.
+        assertTrue(screens.press(screens.string("download")))
+        runUntil("the download page") { screens.top() is SecurityBulletinOperationActivity }
+        screens.top()!!.finish()
+        runUntil("the bulletins again") { screens.top() is SecurityBulletinPlaybackActivity }
+        assertTrue(screens.tap("collection_item_cover_iv"))
+        runUntil("the bulletin's detail") {
+            screens.top() is SecurityBulletinDetailActivity && shows(screens.string("security_bulletin_cloud_storage_playback_title_text"))
+        }
+        assertTrue(shows(screens.string("security_bulletin_play_cloud_video")))
     }
 
     /** Whether the By time list is shown and has its clips from the cloud. */

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.melsaro.ipc.R
 import app.databinding.ItemFramePictureBinding
 import com.jaltatia.filelistplaybackimpl.bean.FramePicture
 import com.jaltatia.filelistplaybackimpl.common.PictureTimeAxisRoundImageView
@@ -18,7 +18,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
@@ -178,7 +178,7 @@ class FramePictureAdapter @JvmOverloads constructor(
 
     inner class FrameViewHolder(binding: ItemFramePictureBinding) : RecyclerView.ViewHolder(binding.root) {
         val timeTextView: TextView = binding.listitemCurrentTimeTextview
-        val pictureView: PictureTimeAxisRoundImageView = binding.listitemPictureImageview
+        internal val pictureView: PictureTimeAxisRoundImageView = binding.listitemPictureImageview
         val jumpTextView: TextView = binding.listitemJumpToCloudStroageTextview
         val dividerView: View = binding.listitemVerticalDividerView
     }

@@ -42,7 +42,7 @@ class PictureTimeAxisViewModel : BaseViewModel2() {
      * Creates the cache root. If the directory already exists, it is left unchanged.
      */
     init {
-        File(StoragePaths.timeAxisCacheDir).mkdirs()
+        File(StoragePaths.PICTURE_TIME_AXIS).mkdirs()
     }
 
     fun getPictureIndexChanges(): LiveData<Int> = pictureIndexChanges
@@ -60,9 +60,9 @@ class PictureTimeAxisViewModel : BaseViewModel2() {
 
     fun loadSavedPictures(pictures: List<FramePicture>) {
         // Each record has its own subdirectory, named by recordTimestamp.
-        val cacheDir = File(StoragePaths.timeAxisCacheDir + File.separator + recordTimestamp)
+        val cacheDir = File(StoragePaths.PICTURE_TIME_AXIS + File.separator + recordTimestamp)
         if (cacheDir.exists()) {
-            val baseTime = PictureTimeAxisUtils.getBaseTimestamp(BaseApplication.instance, recordTimestamp, deviceId, deviceChannel)
+            val baseTime = PictureTimeAxisUtils.isStartTimestamp(BaseApplication.instance, recordTimestamp, deviceId, deviceChannel)
             // A base time of 0 means none is known, so no picture is mapped.
             if (baseTime == 0L) return
 
@@ -88,7 +88,7 @@ class PictureTimeAxisViewModel : BaseViewModel2() {
      * start is inclusive and the end exclusive. Returns null when nothing matches.
      */
     fun findEventAt(timestamp: Long): CloudStorageEvent? = buildList<CloudStorageEvent> {
-        for (group in PlaybackDataCache.getCloudStorageGroups()) {
+        for (group in PlaybackDataCache.originalRecordGroups) {
             addAll(group.itemInfos)
         }
     }.find { cloudStorageEvent ->
@@ -107,7 +107,7 @@ class PictureTimeAxisViewModel : BaseViewModel2() {
                 viewModelScope, deviceId, channel, startTime
             ) { retCode: Int,
                 response: GetHighlightImgTimestampsResponse?,
-                _: String
+                _: String?
                 ->
                 if (retCode == 0) {
                     response?.imgTimestamps?.let { timestamps ->
@@ -115,7 +115,7 @@ class PictureTimeAxisViewModel : BaseViewModel2() {
                             // Keys are 0-based positions, while the FramePicture gets position + 1
                             // and an empty path.
                             timestamps.forEachIndexed { index, i ->
-                                framePictures.append(index, FramePicture(index + 1, "", toLongSafe(i)))
+                                framePictures.append(index, FramePicture(index + 1, "", i.toLongSafe()))
                             }
 
                             timestampsLoading.value = true

@@ -20,8 +20,8 @@ import databinding.ActivityOrderBatchInvoiceBinding
 import pridetor.CloudStoragePlaybackViewModel
 import pridetor.DownloadTaskHolder
 import playback.PlaybackObserver
-import app.res.ColorRes
-import app.res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.string as StringRes
 import app.playback.timeline.FramePictureAdapter
 import app.playback.timeline.PictureTimeAxisViewModel
 
@@ -53,12 +53,12 @@ internal class PictureTimeAxisFragment(
     fun selectPosition(index: Int) {
         val recyclerView = binding?.fileRecyclerView ?: return
 
-        adapter?.setSelectedPosition(index)
+        adapter?.setSelectedIndex(index)
         // The frame can be absent at this index. Then only the selection mark and the scroll are
         // applied.
-        getViewModel().getFramePictures().get(index)?.let { frame ->
-            adapter?.updateFramePicture(index, frame)
-            getViewModel().updateRecordTimestamp(frame.getTimeStamp())
+        viewModel.framePictures.get(index)?.let { frame ->
+            adapter?.updatePicture(index, frame)
+            viewModel.startTimeMillis = frame.timeStamp
         }
 
         recyclerView.scrollToPosition(index)
@@ -69,49 +69,49 @@ internal class PictureTimeAxisFragment(
         // The offset is in seconds from the event start. Widening to Long before multiplying keeps
         // large offsets from overflowing Int. For example, an offset of 5 seeks to start + 5_000
         // ms.
-        currentPlayer.seekToTime(currentPlayer.currentEventStartTime + offset.toLong() * 1_000)
+        currentPlayer.seekToTime(currentPlayer.getCurrentEventStartTime() + offset.toLong() * 1_000)
     }
 
     fun hasCurrentFrame(): Boolean {
-        return getViewModel().findEventAt(getViewModel().getStartTimeMillis()) != null
+        return viewModel.findEventAt(viewModel.startTimeMillis) != null
     }
 
     private fun pausePlayback() {
-        player?.toggleSubPlayerPlay()
+        player?.pausePlay()
     }
 
     private fun updateHeaderText() {
-        binding?.itemBatchReturnOrder?.text = getViewModel().getSelectedDate()
+        binding?.itemBatchReturnOrder?.text = viewModel.selectedDate
         binding?.orderNotReviewedProductName?.text = getString(
             StringRes.totalCountFormat,
-            getViewModel().getSelectedIndex()
+            viewModel.selectedIndex
         )
     }
 
     fun addFramePicture(framePicture: FramePicture) {
-        getViewModel().updateFramePicture(framePicture)
+        viewModel.updateFramePicture(framePicture)
     }
 
     private fun initRecyclerView(useCache: Boolean) {
         val viewContext: Context = activity ?: return
         val frameList = ArrayList<FramePicture>()
         if (useCache) {
-            for (i in 0 until getViewModel().getFramePictures().size()) {
-                frameList.add(getViewModel().getFramePictures().valueAt(i))
+            for (i in 0 until viewModel.framePictures.size()) {
+                frameList.add(viewModel.framePictures.valueAt(i))
             }
         } else {
             // Placeholders until the pictures are loaded
-            for (i in 0 until getViewModel().getPlaybackType()) {
+            for (i in 0 until viewModel.playbackType) {
                 frameList.add(FramePicture())
             }
         }
         // Falls back to 0 when no player is attached.
-        getViewModel().setBaseTimestamp(player?.currentEventStartTime ?: 0L)
-        getViewModel().setFrameList(frameList)
+        viewModel.recordTimestamp = player?.getCurrentEventStartTime() ?: 0L
+        viewModel.loadSavedPictures(frameList)
 
         adapter = FramePictureAdapter(viewContext, frameList).apply {
-            setOnFrameSelectedListener(this@PictureTimeAxisFragment)
-            setOnJumpToCloudListener(this@PictureTimeAxisFragment)
+            setFrameSelectedListener(this@PictureTimeAxisFragment)
+            setJumpToCloudListener(this@PictureTimeAxisFragment)
         }
 
         binding?.fileRecyclerView?.apply {
@@ -160,9 +160,9 @@ internal class PictureTimeAxisFragment(
 
     private fun fetchFramePictures() {
         val currentPlayer = player ?: return
-        getViewModel().fetchFramePictures(
-            currentPlayer.getDeviceId(),
-            currentPlayer.getChannelId().coerceAtLeast(0),
+        viewModel.loadHighlightTimestamps(
+            currentPlayer.deviceId,
+            currentPlayer.channelId.coerceAtLeast(0),
             startTimestampMs
         )
     }
@@ -172,16 +172,16 @@ internal class PictureTimeAxisFragment(
         // This must be set before the smooth scroll starts, or the idle state at its end would
         // seek again.
         selectedItemMoved = true
-        adapter?.setSelectedPosition(index)
+        adapter?.setSelectedIndex(index)
 
         val smoothScroller = StartSnapScroller(recyclerView.context).apply {
             targetPosition = index
         }
         recyclerView.layoutManager?.startSmoothScroll(smoothScroller)
 
-        adapter?.updateFramePicture(index, null)
-        getViewModel().getFramePictures().get(index)?.let { frame ->
-            getViewModel().updateRecordTimestamp(frame.getTimeStamp())
+        adapter?.updatePicture(index, null)
+        viewModel.framePictures.get(index)?.let { frame ->
+            viewModel.startTimeMillis = frame.timeStamp
         }
     }
 
@@ -196,12 +196,12 @@ internal class PictureTimeAxisFragment(
     override fun initData(savedInstanceState: Bundle?) {
         // If the activity is not a DownloadTaskHolder, player stays null and the seek, fetch and
         // jump actions do nothing.
-        val task = (requireActivity() as? DownloadTaskHolder)?.getTaskInfo()
-        task?.let { getViewModel().setDeviceId(it.getDeviceId(), it.getChannelId()) }
+        val task = (requireActivity() as? DownloadTaskHolder)?.taskInfo
+        task?.let { viewModel.setDevice(it.deviceId, it.channelId) }
         player = task
         listener = activity as? PlaybackObserver
         arguments?.getString("security_bulletin_current_date", "")?.let { date ->
-            getViewModel().setSelectedDate(date)
+            viewModel.selectedDate = date
         }
         // With a zero start time nothing is fetched yet. A later updateStartTimestamp plus
         // refreshPictures triggers the fetch.
@@ -238,11 +238,11 @@ internal class PictureTimeAxisFragment(
     override fun startObserve() {
         super.startObserve()
 
-        getViewModel().getPictureIndexChanges().observe(viewLifecycleOwner) { index ->
+        viewModel.getPictureIndexChanges().observe(viewLifecycleOwner) { index ->
             selectPosition(index)
         }
 
-        getViewModel().getTimestampsLoading().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.getTimestampsLoading().observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 startPlayback()
             } else {
@@ -250,7 +250,7 @@ internal class PictureTimeAxisFragment(
             }
         }
 
-        getViewModel().getTimestampsLoaded().observe(viewLifecycleOwner) { useCache ->
+        viewModel.getTimestampsLoaded().observe(viewLifecycleOwner) { useCache ->
             initRecyclerView(useCache)
         }
 
@@ -258,14 +258,14 @@ internal class PictureTimeAxisFragment(
             currentPlayer.getPlaybackPositionLive().observe(viewLifecycleOwner) {
                 // Counts whole seconds inclusively. A 10_000 ms event gives 10_000 / 1_000 + 1 =
                 // 11.
-                val currentPosition = (currentPlayer.currentEventEndTime - currentPlayer.currentEventStartTime).toInt() / 1_000 + 1
-                getViewModel().updateDuration(currentPosition * 1)
-                getViewModel().updatePictureCount(currentPosition)
+                val currentPosition = (currentPlayer.getCurrentEventEndTime() - currentPlayer.getCurrentEventStartTime()).toInt() / 1_000 + 1
+                viewModel.selectedIndex = currentPosition * 1
+                viewModel.playbackType = currentPosition
                 // The header text is rewritten only when the count changes. The new count is then
                 // stored so it is not redone.
-                if (getViewModel().getPlaybackType() != getViewModel().getFrameCount()) {
+                if (viewModel.playbackType != viewModel.frameCount) {
                     updateHeaderText()
-                    getViewModel().setFrameCount(getViewModel().getPlaybackType())
+                    viewModel.frameCount = viewModel.playbackType
                 }
             }
         }
@@ -281,10 +281,10 @@ internal class PictureTimeAxisFragment(
                     .build("/CloudStorage/ServicePath")
                     .navigation() as? FileListService)?.openSytaToWindow(
                     requireActivity(),
-                    it.getDeviceId(),
-                    it.getChannelId(),
+                    it.deviceId,
+                    it.channelId,
                     it.getStreamType(),
-                    getViewModel().getStartTimeMillis()
+                    viewModel.startTimeMillis
                 )
             }
         } else {
@@ -299,7 +299,7 @@ internal class PictureTimeAxisFragment(
     }
 
     private fun startPlayback() {
-        player?.resumeIfPaused()
+        player?.let { if (it.getPlaybackStatusLive().value == 2) it.togglePlayback() }
     }
 
     private inner class StartSnapScroller(context: Context) : LinearSmoothScroller(context) {

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.imageview.RoundImageView
-import app.res.ColorRes
+import com.melsaro.ipc.R.color as ColorRes
 
 /**
  * A RoundImageView that can also draw a rounded border stroke over the image.

@@ -21,7 +21,7 @@ internal object PictureTimeAxisUtils {
      * Placeholders in order: an integer directory, a string, then two integers.
      */
     val PATH_PATTERN: String =
-        StoragePaths.pictureRootPath + File.separator + "%d" + File.separator + "%s_%d_%d.jpg"
+        StoragePaths.PICTURE_TIME_AXIS + File.separator + "%d" + File.separator + "%s_%d_%d.jpg"
 
     external fun nativeSaveTPAvFrameAsJpg(frame: Long, path: String): Int
 

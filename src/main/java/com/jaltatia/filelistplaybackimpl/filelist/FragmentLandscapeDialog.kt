@@ -49,7 +49,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
         val activity = playbackActivity ?: return
         val pictureFragment = activity.createTimeAxisFragment(true) ?: return
         if (TPScreenUtils.isLandscape(activity)) {
-            childFragmentManager.beginTransaction().s(R.id.landscape_picture_container, pictureFragment, activity.getTimeAxisFragmentTag()).j()
+            childFragmentManager.beginTransaction().replace(R.id.landscape_picture_container, pictureFragment, activity.getTimeAxisFragmentTag()).commit()
             timeView = root?.findViewById(R.id.landscape_timeaxis_date)
             TPViewUtils.setOnClickListenerTo(activity, root?.findViewById(R.id.list_playback_buy_cloud_img), root?.findViewById(R.id.top_back))
             TPViewUtils.setOnClickListenerTo(this, root?.findViewById(R.id.landscape_top_date_left), timeView, root?.findViewById(R.id.landscape_top_date_right), root?.findViewById(R.id.cloud_storage_landscape_close), root?.findViewById(R.id.list_playback_buy_cloud_img), root?.findViewById(R.id.top_back))
@@ -89,7 +89,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
         TPViewUtils.setVisibility(View.VISIBLE, rootView?.findViewById(R.id.landscape_top_date_left), rootView?.findViewById(R.id.landscape_top_date_right))
         // The date text is updated only once a presenter exists. The arrows are always made
         // visible.
-        playbackPresenter?.let { setDateText(it.currentTimeMillis) }
+        playbackPresenter?.let { setDateText(it.getCurrentTimeMillis()) }
         activity.refreshLandscapeDateButtons()
     }
 
@@ -103,7 +103,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
         } else if (id == R.id.landscape_timeaxis_date) {
             val activity = playbackActivity ?: return
             val extras = HashMap<String, String>(1)
-            extras["devId"] = activity.getDeviceId()
+            extras["devId"] = activity.getCloudDeviceId()
             DataRecordUtils.trackActivityAction(activity.getString(R.string.operands_date), activity.getString(R.string.action_click), activity, extras)
             // The dialog is dismissed before the date picker opens, so the two are never shown
             // together.
@@ -158,7 +158,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // This must come before initViews, because refreshControls reads the presenter to set the
         // date text.
-        playbackPresenter = playbackActivity?.taskInfo
+        playbackPresenter = playbackActivity?.getSytaToViewModel()
         rootView = inflater.inflate(R.layout.cloud_storage_landscape_timeaisdialog, container, false)
         initViews(rootView)
         return rootView!!
@@ -170,7 +170,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
         // into the container.
         val fragment = findPictureFragment()
         if (fragment != null) {
-            childFragmentManager.beginTransaction().q(fragment).j()
+            childFragmentManager.beginTransaction().remove(fragment).commit()
         }
         // This flag is never reset, so from the first view destruction onward showFramePicture
         // ignores every frame.
@@ -228,7 +228,7 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
 
     fun showFramePicture(framePicture: FramePicture) {
         if (!viewDestroyed) {
-            (findPictureFragment() as? PictureTimeAxisFragment)?.updateFramePicture(framePicture)
+            (findPictureFragment() as? PictureTimeAxisFragment)?.addFramePicture(framePicture)
         }
     }
 
@@ -251,13 +251,13 @@ class FragmentLandscapeDialog @JvmOverloads constructor(private val compactLayou
 
     fun applyImmersiveMode() {
         immersionBar?.let { bar ->
-            bar.X()
-            bar.q(true)
+            bar.reset()
+            bar.fullScreen(true)
             bar.hideBar(
                 BarHide.FLAG_HIDE_BAR
             )
-            bar.j(false)
-            bar.H()
+            bar.fitsSystemWindows(false)
+            bar.init()
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.databinding.SettingsPageBinding
+import app.databinding.SecurityBulletinDetailBinding
 import app.display.ScaleModeProvider
 import app.res.R
 import app.track.TrackProxy
@@ -23,9 +23,8 @@ import com.jaltatia.tplibcomm.ui.view.VideoCellView
 import com.jaltatia.tpplayexport.bean.FeatureSpec
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import d1.a_2
-import util.range.e_2
-import w.b_2
+import androidx.core.content.ContextCompat
+import androidx.viewbinding.ViewBinding
 
 class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
 
@@ -38,7 +37,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
         ) {
             val intent = Intent(activity, SecurityBulletinDetailActivity::class.java)
             intent.putExtra("extra_cloud_device_id", cloudDeviceID)
-            intent.putExtra("extra_channel_id", e_2.c(channelId, 0))
+            intent.putExtra("extra_channel_id", channelId.coerceAtLeast(0))
             intent.putExtra("security_bulletin_is_single_play_from_other_page", true)
             intent.putExtra("security_bulletin_selected_timestamps", startTimestamp)
             // The caller receives this page's result under request code 4002.
@@ -63,9 +62,9 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
         // then formats 0.
         selectedTimestamp = intent.getLongExtra("security_bulletin_selected_timestamps", 0L)
 
-        getViewModel().loadHighlightTimestamps(cloudDeviceID, channelID, selectedTimestamp)
+        viewModel.loadHighlightTimestamps(getCloudDeviceId(), getChannelId(), selectedTimestamp)
 
-        getViewModel().setDetailMode(true)
+        viewModel.setSinglePlayMode(true)
     }
 
     /**
@@ -78,7 +77,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
     override fun initView5(bundle: Bundle?) {
         super.initView5(bundle)
 
-        val dialogView = findLandscapeDialog()
+        val dialogView = videoCell
         dialogView?.setIsCellViewHasMargin(false)
 
         if (isLandscape()) {
@@ -91,7 +90,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT
                 )
-                layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
+                layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 layoutParams.bottomMargin = TPScreenUtils.dp2px(64)
                 controlBarContainer.addView(playbackControlLayout, layoutParams)
             }
@@ -124,26 +123,26 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
 
             // This is the initial state only, and a null value leaves the button disabled. Later
             // changes come from the observer in observeViewModel.
-            TPViewUtils.setEnabled(getViewModel().getHasHighlightLive2().f() == true, cloudPlayView)
+            TPViewUtils.setEnabled(viewModel.hasHighlightLive2.value == true, cloudPlayView)
         }
 
         initControlLayout(false, playbackControlLayout, findViewById<View>(R.id.tp_common_bottom_sheet_standard))
 
         if (isLandscape()) {
-            TPViewUtils.setBackground(previousFrameView, b_2.e(this, R.drawable.playback_detail_control_bar_item_background))
-            TPViewUtils.setBackground(nextFrameView, b_2.e(this, R.drawable.playback_detail_control_bar_item_background))
-            TPViewUtils.setBackground(cloudPlayView, b_2.e(this, R.drawable.playback_detail_control_bar_item_background))
-            val iconColor = b_2.d(this, R.color.white_100_percent)
+            TPViewUtils.setBackground(previousFrameView, ContextCompat.getDrawable(this, R.drawable.playback_detail_control_bar_item_background))
+            TPViewUtils.setBackground(nextFrameView, ContextCompat.getDrawable(this, R.drawable.playback_detail_control_bar_item_background))
+            TPViewUtils.setBackground(cloudPlayView, ContextCompat.getDrawable(this, R.drawable.playback_detail_control_bar_item_background))
+            val iconColor = ContextCompat.getColor(this, R.color.white_100_percent)
             TPViewUtils.setTextColor(previousFrameView, iconColor)
             TPViewUtils.setTextColor(nextFrameView, iconColor)
             TPViewUtils.setTextColor(cloudPlayView, iconColor)
 
             previousFrameView?.let {
-                it.setCompoundDrawablesWithIntrinsicBounds(b_2.e(this, R.drawable.p_playback_cloud_storage_frame_left), null, null, null)
+                it.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this, R.drawable.p_playback_cloud_storage_frame_left), null, null, null)
             }
 
             nextFrameView?.let {
-                it.setCompoundDrawablesWithIntrinsicBounds(null, null, b_2.e(this, R.drawable.p_playback_cloud_storage_frame_right), null)
+                it.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this, R.drawable.p_playback_cloud_storage_frame_right), null)
             }
 
             TPViewUtils.setVisibility(View.GONE,
@@ -155,7 +154,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
         updateTitleBar(true)
 
         //其他类型用户：隐藏并禁用部分入口
-        if (getViewModel().getDevice().isOthers()) {
+        if (viewModel.getDevice().isOthers()) {
             TPViewUtils.setVisibility(View.GONE, getOwnerEntryView())
             TPViewUtils.setEnabled(false, getOwnerActionView(), getTitleBar()?.rightImage)
         }
@@ -166,24 +165,24 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
 
     override fun observeViewModel() {
         super.observeViewModel()
-        val viewModel = getViewModel()
-        viewModel.getHasHighlightLive2().h(this) {
+        val viewModel = viewModel
+        viewModel.hasHighlightLive2.observe(this) {
             //更新云播按钮可点击状态
             TPViewUtils.setEnabled(it, cloudPlayView)
         }
-        viewModel.getPlayTimeLive().h(this) {
+        viewModel.getPlaybackPositionLive().observe(this) {
             //更新步进按钮可点击状态
-            val imageInterval = getViewModel().getImageInterval()
+            val imageInterval = viewModel.frameInterval
             // Each step button needs canStepForward() and at least one image interval of room in
             // its direction. With start 1000, interval 500 and play time 1300, the gap is 300, so
             // step back stays disabled.
-            TPViewUtils.setEnabled(getViewModel().canStepForward() && it - getViewModel().getPlayStartTime() >= imageInterval, previousFrameView)
-            TPViewUtils.setEnabled(getViewModel().canStepForward() && getViewModel().getPlayEndTime() - it >= imageInterval, nextFrameView)
+            TPViewUtils.setEnabled(viewModel.canStepForward() && it - viewModel.getCurrentEventStartTime() >= imageInterval, previousFrameView)
+            TPViewUtils.setEnabled(viewModel.canStepForward() && viewModel.getCurrentEventEndTime() - it >= imageInterval, nextFrameView)
         }
-        viewModel.getPlayStatusLive().h(this, {
+        viewModel.loadStateLive.observe(this, {
             // Local groups are refreshed each time the play status becomes 2.
             if (it == 2) {
-                getViewModel().refreshLocalGroups()
+                viewModel.refreshLocalGroups()
             }
         })
     }
@@ -242,12 +241,12 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
         )
     }
 
-    override fun createBinding(): a_2 {
+    override fun createBinding(): ViewBinding {
         // Portrait swaps in SettingsPageBinding instead of the base layout.
         return if (isLandscape()) {
             super.createBinding()
         } else {
-            SettingsPageBinding.inflate(layoutInflater)
+            SecurityBulletinDetailBinding.inflate(layoutInflater)
         }
     }
 
@@ -256,7 +255,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
             if (isLandscape()) {
                 updateCenterText(null)
             } else {
-                updateCenterText(getString(R.string.security_bulletin_cloud_storage_playback_title_text), b_2.c(this@SecurityBulletinDetailActivity, R.color.color_FF222222))
+                updateCenterText(getString(R.string.security_bulletin_cloud_storage_playback_title_text), ContextCompat.getColor(this@SecurityBulletinDetailActivity, R.color.color_FF222222))
                 updateCenterSubText(TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(getString(R.string.common_radar_date_format_year_month_day)).format(selectedTimestamp))
             }
         }
@@ -281,10 +280,10 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
             // While the cover shows, the current rendered frame is kept as the cover bitmap.
             if (channelStatus == 4) {
                 channelStatus = 6
-                if (getViewModel().isCoverShowing()) {
+                if (viewModel.isAtEnd()) {
                     // onAttachCoverBitmap returns this bitmap, and only while the cover is
                     // showing.
-                    snapshotBitmap = getViewModel().getRenderViewLive().f()?.bitmap
+                    snapshotBitmap = viewModel.getMainRenderLive().value?.bitmap
                     syncPlayPosition()
                 }
             }
@@ -292,10 +291,10 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
     }
 
     override fun onGetScaleMode(vcv: VideoCellView): Int {
-        if (isLandscape() && getViewModel().getDevice().isSupportScaleMode()) {
+        if (isLandscape() && !viewModel.getDevice().isSupportFishEye()) {
             // Landscape uses the scale mode stored for this device, with -1 passed when none is
             // stored.
-            return ScaleModeProvider.scaleModeStore.getScaleMode(getViewModel().getDevice().devID, -1)
+            return ScaleModeProvider.scaleModeStore.getScaleMode(viewModel.getDevice().getDevID(), -1)
         }
 
         return super.onGetScaleMode(vcv)
@@ -305,8 +304,8 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
         super.onConfigurationChanged(newConfig)
 
         // 封面仍在展示时，重新设置封面可见
-        if (getViewModel().isCoverShowing()) {
-            val dialogView = findLandscapeDialog()
+        if (viewModel.isAtEnd()) {
+            val dialogView = videoCell
             dialogView?.setCoverVisible(true)
         }
     }
@@ -344,7 +343,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
     }
 
     override fun onAttachCoverBitmap(vcv: VideoCellView): Bitmap? {
-        return if (getViewModel().isCoverShowing()) {
+        return if (viewModel.isAtEnd()) {
             snapshotBitmap
         } else null
     }
@@ -353,7 +352,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
         super.onStartTrackingTouch(seekBar)
 
         // The swap listener is cleared once the user starts dragging the seek bar.
-        getViewModel().clearSwapListener()
+        viewModel.clearSwapListener()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -378,7 +377,7 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
 
                 // When the opening frame survives, only the deleted entries are dropped from the
                 // local data and the page stays open.
-                getViewModel().removeDeletedFromLocal(it)
+                viewModel.removeDeletedFromLocal(it)
             }
         }
     }
@@ -416,19 +415,19 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
 
         super.onClick(v)
         when (v.id) {
-            R.id.security_settings_page_title_bar_right_1 -> {
+            R.id.title_bar_right_iv -> {
                 openOperationPage(2)
             }
-            R.id.security_settings_page_title_bar_right_2 -> {
+            R.id.title_bar_second_right_iv -> {
                 openOperationPage(1)
             }
             R.id.tv_playback_control_left_top_control -> {
                 // 步退
-                getViewModel().stepFrame(false)
+                viewModel.stepFrame(false)
             }
             R.id.tv_playback_control_right_top_control -> {
                 // 步进
-                getViewModel().stepFrame(true)
+                viewModel.stepFrame(true)
             }
             R.id.tv_playback_control_bottom_top_control -> {
                 // 云播回放
@@ -440,13 +439,13 @@ class SecurityBulletinDetailActivity : SecurityBulletinPlaybackActivity() {
     private fun jumpToSytaTo() {
         // Playback is paused before leaving. Cloud playback opens only when the current frame has
         // a timestamp that matches a local event; otherwise a vacancy toast is shown.
-        getViewModel().pausePlayback()
-        val currentFrameTimestamp = getViewModel().getCurrentFrameTimestamp()
-        if (currentFrameTimestamp != null && getViewModel().findLocalEvent(currentFrameTimestamp) != null) {
-            CloudStoragePlaybackActivity.startFromMessage(
+        viewModel.pausePlay()
+        val currentFrameTimestamp = viewModel.currentFrameTimestamp
+        if (currentFrameTimestamp != null && viewModel.findLocalEvent(currentFrameTimestamp) != null) {
+            CloudStoragePlaybackActivity.startFromBulletin(
                 this,
-                cloudDeviceID,
-                channelID,
+                getCloudDeviceId(),
+                getChannelId(),
                 getListType(),
                 currentFrameTimestamp,
                 true

@@ -39,16 +39,16 @@ class SecurityBulletinOperationActivity : AbstractFileListOperationActivity() {
         }
     }
 
-    fun finishWithResult() {
+    override fun finishWithResult() {
         setResult(70301)
         finish()
     }
 
-    override fun startDownload(items: java.util.ArrayList<CloudStorageDownloadItem?>) {
+    override fun downloadItems(items: java.util.ArrayList<CloudStorageDownloadItem>) {
         // The items are stored before the download starts, so they are kept even when starting
         // fails.
-        operationItems = items
-        val startResult = (getViewModel() as CloudStoragePlaybackViewModel).startDownloadItems(items, 0L)
+        cloudItems = items
+        val startResult = (viewModel as CloudStoragePlaybackViewModel).downloadCloudEvents(items, 0L)
         // A negative start result keeps the page open behind a warning dialog. Any other result
         // finishes the page with a result.
         if (startResult < 0) {
@@ -58,10 +58,10 @@ class SecurityBulletinOperationActivity : AbstractFileListOperationActivity() {
                     .setOnClickListener { id, tipsDialog ->
                         tipsDialog.dismiss()
                         if (id == 2) {
-                            getViewModel().getRouter().openDownloadPage(this@SecurityBulletinOperationActivity)
+                            viewModel.albumService.openDownloadListPage(this@SecurityBulletinOperationActivity)
                         }
                     }
-                    .show(supportFragmentManager, getDialogTag())
+                    .show(supportFragmentManager, TAG)
         } else {
             finishWithResult()
         }
@@ -70,7 +70,7 @@ class SecurityBulletinOperationActivity : AbstractFileListOperationActivity() {
     override fun createViewModel(): SytaToPresenter {
         // Both view models are scoped to this activity. The thumbnail one is assigned as a side
         // effect before the presenter is returned.
-        thumbDownloadViewModel = ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
+        thumbViewModel = ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
         return ViewModelProvider(this).get(SytaToPresenter::class.java)
     }
 
@@ -79,7 +79,7 @@ class SecurityBulletinOperationActivity : AbstractFileListOperationActivity() {
 
         // File item type 6 is set after super.initData2, so it overrides whatever the base class
         // set.
-        getViewModel().setFileItemType(6)
+        viewModel.playbackType = 6
     }
 
     private var recovered: Boolean = false

@@ -29,6 +29,7 @@ import com.jaltatia.tpdevicesettingexportmodule.service.DeviceSettingService
 import com.jaltatia.tpfilelistplaybackexport.router.FileListService
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.CloudStorageEvent
+import com.jaltatia.tplibcomm.bean.PlaybackScaleBean
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 
@@ -45,7 +46,7 @@ import sytato.SytaToPresenter
 
 import app.playback.PlaybackSpeedAdapter
 
-import app.databinding.MainSettingsBinding
+import app.databinding.FragmentPlaybackBinding
 
 import app.track.TrackProxy
 
@@ -80,7 +81,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
      * Both counts zero means "still downloading". The work is posted to the UI thread because it
      * touches views, and it is dropped once the activity is destroyed.
      */
-    private val downloadResultListener: BusEvent<DownloadResultBean> = object : BusEvent<DownloadResultBean>() {
+    private val downloadResultListener: BusEvent<DownloadResultBean> = object : BusEvent<DownloadResultBean> {
         override fun onReceiveEvent(event: DownloadResultBean) {
             runOnUiThread {
                 if (!isDestroyed) {
@@ -103,8 +104,8 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
             if (cloudBar != null && cloudBar?.visibility == View.VISIBLE) {
                 TPViewUtils.setVisibility(View.GONE, cloudBar)
                 cloudBarShown = false
-                if (getCurrentFragment() != null && !isLandscape) {
-                    (getCurrentFragment() as? FileListFragment)?.setBottomMargin(TPScreenUtils.dp2px(136 - 48, this))
+                if (currentFragment != null && !isLandscape()) {
+                    (currentFragment as? FileListFragment)?.setFooterHeight(TPScreenUtils.dp2px(136 - 48, this))
                 }
                 // After the bar hides, the status button goes back to opening the download list
                 // instead of the downloaded files.
@@ -114,10 +115,10 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     }
 
     private fun onFramePictureChanged(picture: FramePicture) {
-        if (isLandscape) {
+        if (isLandscape()) {
             getLandscapeDialog()?.showFramePicture(picture)
         } else {
-            (getCurrentFragment() as? PictureTimeAxisFragment)?.showFramePicture(picture)
+            (currentFragment as? PictureTimeAxisFragment)?.addFramePicture(picture)
         }
     }
 
@@ -125,7 +126,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         // Only states 0, 1 and 2 are handled. Null or any other value is ignored.
         when (state) {
             0 -> {
-                setSelectedTimestamp(getViewModel4().getCurrentTimestamp())
+                setSelectedTimestamp(getViewModel4().getCurrentTimeMillis())
                 updateFileListSelection()
                 setDownloadButtonsEnabled(false)
             }
@@ -140,8 +141,8 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
                 updateListState()
                 // Scrolls only when there are groups, so an empty list is never asked to scroll to
                 // a selection.
-                if (getViewModel4().getRecordGroupList().isNotEmpty()) {
-                    (getCurrentFragment() as? FileListFragment)?.scrollToSelected()
+                if (getViewModel4().getSubRecordList().isNotEmpty()) {
+                    (currentFragment as? FileListFragment)?.scrollToLast()
                 }
             }
         }
@@ -166,7 +167,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         }
     }
 
-    private fun onRecordListChanged(records: ArrayList<CloudStorageRecordGroupInfo>) {
+    private fun onRecordListChanged(records: ArrayList<PlaybackScaleBean>) {
         val adapter = PlaybackSpeedAdapter(this, records)
         adapter.setCompactMode(if (getViewModel4().isCompactMode()) 1 else 0)
         adapter.setSpeedClickListener(this)
@@ -183,7 +184,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     }
 
     private fun onDetailRequested(timestamp: Long) {
-        SecurityBulletinDetailActivity.launch(this, getCloudDeviceId(), getChannelId(), timestamp)
+        SecurityBulletinDetailActivity.start(this, getCloudDeviceId(), getChannelId(), timestamp)
     }
 
     private fun onRightIconClicked(rightIcon: View) {
@@ -199,7 +200,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     }
 
     private fun resetFileListFragment() {
-        (getCurrentFragment() as? FileListFragment)?.resetList()
+        (currentFragment as? FileListFragment)?.setupRecyclerView()
     }
 
     override fun supportSpeedSwitch(): Boolean {
@@ -211,14 +212,14 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
      * empty list gets no margin.
      */
     private fun updateListState() {
-        val fileList = getViewModel4().getRecordGroupList()
-        setSelectedTimestamp(getViewModel4().getCurrentTimestamp())
+        val fileList = getViewModel4().getSubRecordList()
+        setSelectedTimestamp(getViewModel4().getCurrentTimeMillis())
         setDownloadButtonsEnabled(fileList.isNotEmpty())
-        (getCurrentFragment() as? FileListFragment)?.let {
+        (currentFragment as? FileListFragment)?.let {
             if (fileList.isNotEmpty()) {
-                it.setBottomMargin(TPScreenUtils.dp2px(136 - 48, this))
+                it.setFooterHeight(TPScreenUtils.dp2px(136 - 48, this))
             } else {
-                it.setBottomMargin(0)
+                it.setFooterHeight(0)
             }
         }
     }
@@ -237,7 +238,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
      */
     private fun countDownloadingItems(): Int {
         var count = 0
-        for (item in getViewModel4().getDownloadItems()) {
+        for (item in getViewModel4().getDownloadTasks()) {
             if (item.status != 0) {
                 count++
             }
@@ -252,7 +253,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
      */
     private fun handleBackNavigation() {
         if (getViewModel4().getSeekState().first) {
-            if (isLandscape) {
+            if (isLandscape()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else if (isSinglePlay) {
                 finish()
@@ -260,7 +261,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
                 getViewModel4().updateSeekState(false)
             }
         } else {
-            if (isLandscape) {
+            if (isLandscape()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 finish()
@@ -276,9 +277,8 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         return flag
     }
 
-    override fun getTaskInfo(): CloudStoragePlaybackViewModel? {
-        return getSytaToViewModel()
-    }
+    override val taskInfo: CloudStoragePlaybackViewModel
+        get() = getSytaToViewModel()
 
     override fun onSpeedOperationClicked() {
         openOperationPage(2)
@@ -313,7 +313,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         }
         // In landscape the whole bar is clickable. In portrait only the button is, drawn as a 14
         // dp rounded shape with a 1 dp stroke in the theme colour.
-        if (isLandscape) {
+        if (isLandscape()) {
             TPViewUtils.setOnClickListenerTo(this, findViewById<View>(R.id.download_status_bar))
         } else {
             val cornerRadius = TPScreenUtils.dp2px(14, this)
@@ -341,9 +341,9 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         param2.putInt("setting_detection_type", param1)
         val deviceSettingService =
             ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
-        deviceSettingService.goToSettingPage(
+        deviceSettingService.startDeviceSettingModify(
                 this,
-                deviceSettingService.getDeviceInfo(this.getCloudDeviceId(), this.getChannelId(), 0).deviceID,
+                getViewModel4().getDevice().getDeviceID(),
                 0,
                 15,
                 -1,
@@ -359,14 +359,14 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         getViewModel4().run {
             if (needReload()) {
                 showLoading(true)
-                reload()
+                reloadAllMonths(false)
             }
-            refreshData()
+            replayFromLast()
         }
     }
 
     private fun setSelectedTimestamp(timestamp: Long) {
-        (getCurrentFragment() as? FileListFragment)?.setSelectedTimestamp(timestamp)
+        (currentFragment as? FileListFragment)?.updatePlayingTime(timestamp)
     }
 
     private fun setNavigationVisible(visible: Boolean) {
@@ -380,15 +380,15 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     }
 
     override fun onDataRefresh() {
-        getViewModel4().refreshBulletin()
+        getViewModel4().reloadAllMonths(false)
     }
 
     private fun refreshFileListView() {
-        (getCurrentFragment() as? FileListFragment)?.refreshList()
+        (currentFragment as? FileListFragment)?.refreshAll()
     }
 
     private fun updateFileListSelection() {
-        (getCurrentFragment() as? FileListFragment)?.updateSelection()
+        (currentFragment as? FileListFragment)?.showLoadingState()
     }
 
     override fun onTitleBackClicked() {
@@ -417,15 +417,15 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         updateListState()
     }
 
-    private fun openOperationPage(type: Int) {
-        SecurityBulletinOperationActivity.launch(
+    protected fun openOperationPage(type: Int) {
+        SecurityBulletinOperationActivity.start(
                 this,
                 type,
                 getCloudDeviceId(),
                 0,
                 getChannelId(),
                 getOperationMode(),
-                getViewModel4().getCurrentTimestamp(),
+                getViewModel4().getCurrentTimeMillis(),
                 getOperationExtras()
         )
     }
@@ -486,8 +486,8 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         }
         // Sets 132 dp of bottom space in the portrait file list so the visible bar does not cover
         // the last rows. hideCloudBar shrinks this to 88 dp.
-        if (getCurrentFragment() != null && !isLandscape) {
-            (getCurrentFragment() as? FileListFragment)?.setBottomMargin(TPScreenUtils.dp2px(132, this))
+        if (currentFragment != null && !isLandscape()) {
+            (currentFragment as? FileListFragment)?.setFooterHeight(TPScreenUtils.dp2px(132, this))
         }
     }
 
@@ -505,7 +505,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
             }
         } else {
             // A file list starting at the current timestamp, with the first argument false.
-            FileListFragment.newInstance(false, 0, getViewModel4().getCurrentTimestamp())
+            FileListFragment.newInstance(false, 0, getViewModel4().getCurrentTimeMillis())
         }
     }
 
@@ -513,7 +513,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         TPViewUtils.setVisibility(
                 if (isVisible) View.VISIBLE else View.GONE,
                 getBinding2().let{
-                    (it as? MainSettingsBinding)?.toggleItem?.root
+                    (it as? FragmentPlaybackBinding)?.toggleItem?.root
                 }
         )
         // The click listener on the settings button is set again on every visibility change.
@@ -525,20 +525,20 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         isSinglePlay = intent.getBooleanExtra("security_bulletin_is_single_play_from_other_page", false)
         // Defaults to 0 when the caller passes no timestamp.
         var timestamps = intent.getLongExtra("security_bulletin_selected_timestamps", 0)
-        getViewModel4().setEventType(6)
+        getViewModel4().playbackType = 6
         // Single play opens straight into seek state at the given timestamp and loads its
         // pictures. Otherwise the bulletin list is loaded with seek state off.
         if (isSinglePlay) {
             getViewModel4().run {
                 initSeekState(true, timestamps)
-                setStartTimestamp(timestamps)
-                loadPicturesAt(timestamps)
+                setLastTimestamp(timestamps)
+                loadHighlightTimestamps(deviceId, channelIdClamped, timestamps)
             }
         } else {
             getViewModel4().run {
                 updateSeekState(false)
                 setSinglePlayMode(false)
-                loadBulletinList()
+                reloadAllMonths(false)
             }
         }
         getViewModel4().run {
@@ -553,7 +553,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         super.initView5(savedInstanceState)
         actionButton = findViewById(R.id.security_bulletin_setting_button)
 
-        if (!isLandscape) {
+        if (!isLandscape()) {
             TPViewUtils.setImageDrawable(
                     getLeftOperationView(), ContextCompat.getDrawable(
                     this, R.drawable.ic_left_operation
@@ -575,11 +575,10 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
         updateCloudBar()
     }
 
-    override fun getTaskRecord(): BaseThumbDownloadViewModel? {
+    override val taskRecord: BaseThumbDownloadViewModel
         // Falls back to the activity-scoped provider, which returns the same instance
         // createViewModel stored if one was already created.
-        return presenter ?: ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
-    }
+        get() = presenter ?: ViewModelProvider(this).get(CloudThumbDownloadViewModel::class.java)
 
     override fun observeViewModel() {
         super.observeViewModel()
@@ -588,22 +587,22 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
             getFramePicture().observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onFramePictureChanged(it)
             })
-            getLoadState().observe(this@SecurityBulletinPlaybackActivity, Observer {
+            loadStateLive.observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onPlaybackStateChanged(it)
             })
-            getDateState().observe(this@SecurityBulletinPlaybackActivity, Observer {
+            seekStateLive.observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onDateChanged(it)
             })
-            getRecordList().observe(this@SecurityBulletinPlaybackActivity, Observer {
+            scaleLive.observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onRecordListChanged(it)
             })
-            getPlayState().observe(this@SecurityBulletinPlaybackActivity, Observer {
+            getPlaybackStatusLive().observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onModeChanged(it)
             })
-            getDownloadProgress().observe(this@SecurityBulletinPlaybackActivity, Observer {
+            downloadProgressLive.observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onProgressChanged2(it)
             })
-            getDetailRequest().observe(this@SecurityBulletinPlaybackActivity, Observer {
+            playTimeLive2.observe(this@SecurityBulletinPlaybackActivity, Observer {
                 onDetailRequested(it)
             })
             getCloudStorageAvailable().observe(this@SecurityBulletinPlaybackActivity, Observer {
@@ -639,16 +638,16 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
             // isDownloadDone is true only after an all-success result and until the bar hides.
             // Before that the button opens the download list.
             if (!isDownloadDone) {
-                getViewModel4().getDownloadRouter().showDownloadList(this)
+                getViewModel4().albumService.openDownloadListPage(this)
             } else {
-                getViewModel4().getDownloadRouter().showDownloadedFiles(this, 0)
+                getViewModel4().albumService.startAlbumActivity(this, 0)
             }
         }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        updateStayDurationEvent(getString(R.string.event_page_stay_duration_event_id), !isLandscape)
+        updateStayDurationEvent(getString(R.string.event_page_stay_duration_event_id), !isLandscape())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -701,7 +700,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
 
     override fun updateTitleCenter(editing: Boolean) {
         getTitleBar()?.let { titleBar ->
-            if (isLandscape) {
+            if (isLandscape()) {
                 // Landscape shows no centre title. In portrait the colour shows whether edit mode
                 // is on.
                 titleBar.updateCenterText(null)
