@@ -181,6 +181,7 @@ class CloudCollectionJobsTest {
             ShadowTPDeviceInfoStorageContext.setCapability(camera, it, true)
         }
         val at = now - 7_200_000
+        CloudBulletins.reset()
         CloudBulletins.addBulletin(camera, 0, at, 30_000, at, at + 1_000, at + 2_000)
         app.start()
 
@@ -190,8 +191,8 @@ class CloudCollectionJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("cloudsvc_service_data")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_tab_security_bulletin")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_more")))
-        val month = String.format(screens.string("highlight_list_group_formatter"), TPTimeUtils.getCalendarInGMTByTimeZone().get(java.util.Calendar.MONTH) + 1)
-        runUntil("the bulletins") { screens.top() is SecurityBulletinPlaybackActivity && shows(month) }
+        val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("cloud_time_format_hms")).format(at)
+        runUntil("the bulletins") { screens.top() is SecurityBulletinPlaybackActivity && shows(time) }
         assertTrue(shows(screens.string("security_bulletin_title")))
 
         // Download opens the bulletins' download page; back, the bulletin's cover opens its detail.
@@ -199,7 +200,7 @@ class CloudCollectionJobsTest {
         runUntil("the download page") { screens.top() is SecurityBulletinOperationActivity }
         screens.top()!!.finish()
         runUntil("the bulletins again") { screens.top() is SecurityBulletinPlaybackActivity }
-        assertTrue(screens.tap("collection_item_cover_iv"))
+        assertTrue(screens.tap("collection_item_play_iv"))
         runUntil("the bulletin's detail") {
             screens.top() is SecurityBulletinDetailActivity && shows(screens.string("security_bulletin_cloud_storage_playback_title_text"))
         }

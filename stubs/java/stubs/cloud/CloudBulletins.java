@@ -15,12 +15,17 @@ import java.util.Map;
  * getHighlightListByPage lists those starting in [startTimestamp, endTimestamp), oldest first, at
  * most limit; getHighlightCount counts them; getHighlightImgTimestamps gives the picture times of
  * the bulletin that holds timestamp (or starts on its day) and the pictures' interval;
- * deleteHighlightList deletes them by start. Tests add bulletins; reset clears them.
+ * deleteHighlightList deletes them by start. getHighlightSetting gives the channel's bulletin switch
+ * (on unless turned off), push switch and push time, the switch reading on only while the channel's
+ * plan in use is a smart one (CloudPlans); updateHighlightSetting changes them, refusing to turn
+ * the switch on without that plan. Tests add bulletins; reset clears them and the settings.
  */
 public final class CloudBulletins {
 
     private static final String PATH = "/taas/humanHighlight/v1/";
     private static final Map<String, List<JsonObject>> BULLETINS = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> SETTINGS = new LinkedHashMap<>();
+    private static final String SMART = "intelligent";
 
     private CloudBulletins() {
     }
@@ -46,6 +51,19 @@ public final class CloudBulletins {
 
     public static synchronized void reset() {
         BULLETINS.clear();
+        SETTINGS.clear();
+    }
+
+    private static JsonObject setting(JsonObject params) {
+        String key = (params.has("deviceId") ? params.get("deviceId").getAsString() : "") + "/"
+                + Math.max(params.has("channelId") ? params.get("channelId").getAsInt() : 0, 0);
+        return SETTINGS.computeIfAbsent(key, k -> {
+            JsonObject fresh = new JsonObject();
+            fresh.addProperty("isHighlightOpen", true);
+            fresh.addProperty("isMsgPushOpen", false);
+            fresh.addProperty("humanoidPeriod", "");
+            return fresh;
+        });
     }
 
     private static List<JsonObject> of(JsonObject params) {
@@ -68,11 +86,32 @@ public final class CloudBulletins {
         return found;
     }
 
-    static synchronized Answer answer(String path, String method, JsonObject params) {
+    static synchronized Answer answer(String path, String method, JsonObject params, CloudPlans plans) {
         if (!path.equals(PATH)) {
             return null;
         }
+        String deviceId = params.has("deviceId") ? params.get("deviceId").getAsString() : "";
+        int channelId = params.has("channelId") ? params.get("channelId").getAsInt() : 0;
         switch (method) {
+            case "getHighlightSetting": {
+                JsonObject result = setting(params).deepCopy();
+                result.addProperty("isHighlightOpen", result.get("isHighlightOpen").getAsBoolean()
+                        && plans.inUseWith(deviceId, channelId, SMART));
+                return Answer.ok(result);
+            }
+            case "updateHighlightSetting": {
+                if (params.has("isHighlightOpen") && params.get("isHighlightOpen").getAsBoolean()
+                        && !plans.inUseWith(deviceId, channelId, SMART)) {
+                    return Answer.error(CloudPlans.NO_SERVICE, "the channel has no smart plan in use");
+                }
+                JsonObject setting = setting(params);
+                for (String field : new String[] {"isHighlightOpen", "isMsgPushOpen", "humanoidPeriod"}) {
+                    if (params.has(field)) {
+                        setting.add(field, params.get(field));
+                    }
+                }
+                return Answer.ok(new JsonObject());
+            }
             case "getHighlightListByPage": {
                 List<JsonObject> found = between(params);
                 int limit = params.has("limit") ? params.get("limit").getAsInt() : found.size();

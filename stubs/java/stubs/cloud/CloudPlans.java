@@ -47,6 +47,13 @@ final class CloudPlans {
         plans.put(key(deviceId, channelId), service);
     }
 
+    /** Whether the channel's plan is in use now and its product has this property (e.g. "intelligent"). */
+    synchronized boolean inUseWith(String deviceId, int channelId, String property) {
+        JsonObject plan = plans.get(key(deviceId, channelId));
+        return plan != null && state(plan, System.currentTimeMillis()).equals("using") && plan.has("productPropertyList")
+                && plan.getAsJsonArray("productPropertyList").contains(new com.google.gson.JsonPrimitive(property));
+    }
+
     /** Adds days of a paid product to a channel's plan: from its end if still running, else from now. */
     synchronized JsonObject extend(String deviceId, int channelId, int productId, String productName, int days,
                                    String orderId, long now) {

@@ -407,7 +407,7 @@ public final class CloudServer {
         CloudDoorbellLogs.forgetDeleted(path, method, params);
         answer = answer != null ? answer : CloudStorageRecords.answer(path, method, params, url());
         answer = answer != null ? answer : CloudDoorbellLogs.answer(path, method, params);
-        answer = answer != null ? answer : CloudBulletins.answer(path, method, params);
+        answer = answer != null ? answer : CloudBulletins.answer(path, method, params, plans);
         if (answer == null) {
             answer = plans.answer(path, method, params, devices.ids(account.name));
         }

@@ -200,7 +200,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     }
 
     private fun resetFileListFragment() {
-        (currentFragment as? FileListFragment)?.setupRecyclerView()
+        (currentFragment as? FileListFragment)?.run { setupRecyclerView(); showNoRecordState() }
     }
 
     override fun supportSpeedSwitch(): Boolean {
@@ -384,7 +384,7 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     }
 
     private fun refreshFileListView() {
-        (currentFragment as? FileListFragment)?.refreshAll()
+        (currentFragment as? FileListFragment)?.run { refreshAll(); showNoRecordState() }
     }
 
     private fun updateFileListSelection() {
