@@ -166,7 +166,7 @@ class CloudCollectionJobsTest {
     }
 
     @Test
-    fun theSecurityBulletinTabListsTheBulletinsWhoseCoverOpensItsDetail() {
+    fun theSecurityBulletinTabListsTheBulletinsWhosePlayIconOpensItsPictures() {
         val camera = "AABBCCDDEE01"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
         val now = System.currentTimeMillis()
@@ -185,17 +185,17 @@ class CloudCollectionJobsTest {
         CloudBulletins.addBulletin(camera, 0, at, 30_000, at, at + 1_000, at + 2_000)
         app.start()
 
-        // The cloud service page's People tab, then More, opens the bulletins, grouped by month.
+        // The cloud service page's Security bulletin tab, then More, lists the bulletins by their times.
         assertTrue(screens.pressWhenShown("Porch"))
         assertTrue(screens.pressWhenShown(screens.string("preview_cloud_storage_in_normal_use")))
         assertTrue(screens.pressWhenShown(screens.string("cloudsvc_service_data")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_tab_security_bulletin")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_more")))
-        val time = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("cloud_time_format_hms")).format(at)
-        runUntil("the bulletins") { screens.top() is SecurityBulletinPlaybackActivity && shows(time) }
+        val format = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("cloud_time_format_hms"))
+        runUntil("the bulletin's row") { screens.top() is SecurityBulletinPlaybackActivity && shows(format.format(at)) }
         assertTrue(shows(screens.string("security_bulletin_title")))
 
-        // Download opens the bulletins' download page; back, the bulletin's cover opens its detail.
+        // Download opens the bulletins' download page; back, the row's play icon opens its detail.
         assertTrue(screens.press(screens.string("download")))
         runUntil("the download page") { screens.top() is SecurityBulletinOperationActivity }
         screens.top()!!.finish()
@@ -205,6 +205,8 @@ class CloudCollectionJobsTest {
             screens.top() is SecurityBulletinDetailActivity && shows(screens.string("security_bulletin_cloud_storage_playback_title_text"))
         }
         assertTrue(shows(screens.string("security_bulletin_play_cloud_video")))
+        // Its picture timeline lists the bulletin's pictures by their times.
+        runUntil("the bulletin's pictures") { listOf(at, at + 1_000, at + 2_000).all { shows(format.format(it)) } }
     }
 
     /** Whether the By time list is shown and has its clips from the cloud. */

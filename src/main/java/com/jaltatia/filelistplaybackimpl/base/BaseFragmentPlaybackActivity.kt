@@ -225,8 +225,8 @@ abstract class BaseFragmentPlaybackActivity<T : CloudStoragePlaybackViewModel> :
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.fragment_playback_left_operation, R.id.fragment_playback_left_operation_text -> onDownloadClick()
-            R.id.fragment_playback_right_operation, R.id.fragment_playback_right_operation_text -> onShareClick()
+            R.id.fragment_playback_left_operation, R.id.fragment_playback_left_operation_text -> onDateOperationClicked()
+            R.id.fragment_playback_right_operation, R.id.fragment_playback_right_operation_text -> onSpeedOperationClicked()
             R.id.playback_detail_control_layout_left_speed -> switchPlaybackSpeed()
             R.id.title_bar_left_back_iv -> onTitleBackClicked()
         }
