@@ -42,6 +42,13 @@ public final class CloudVisitors {
     private CloudVisitors() {
     }
 
+    /** A face seen leaves the faces seen, and its visits become the followed person's. */
+    private static void moveToPerson(String key, String visitorId, String personId) {
+        seen.getOrDefault(key, new ArrayList<>()).removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
+        visits.getOrDefault(key, new ArrayList<>()).stream()
+                .filter(v -> v.get("visitorId").getAsString().equals(visitorId)).forEach(v -> v.addProperty("visitorId", personId));
+    }
+
     private static String key(String deviceId, int channelId) {
         return deviceId + "/" + Math.max(0, channelId);
     }
@@ -343,7 +350,6 @@ public final class CloudVisitors {
             }
             String id = String.valueOf(nextId++);
             JsonArray pictures = new JsonArray();
-            List<JsonObject> seenHere = seen.getOrDefault(key(deviceId, channelId), new ArrayList<>());
             for (int i = 0; i < faces.size(); i++) {
                 JsonObject face = faces.get(i).getAsJsonObject();
                 JsonObject picture = new JsonObject();
@@ -352,11 +358,7 @@ public final class CloudVisitors {
                 picture.addProperty("isCover", face.has("isCover") && face.get("isCover").getAsBoolean());
                 pictures.add(picture);
                 if (face.has("relatedVisitorId")) {
-                    String visitorId = face.get("relatedVisitorId").getAsString();
-                    seenHere.removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
-                    // The face's visits become the new person's.
-                    visits.getOrDefault(key(deviceId, channelId), new ArrayList<>()).stream()
-                            .filter(v -> v.get("visitorId").getAsString().equals(visitorId)).forEach(v -> v.addProperty("visitorId", id));
+                    moveToPerson(key(deviceId, channelId), face.get("relatedVisitorId").getAsString(), id);
                 }
             }
             JsonObject person = new JsonObject();
@@ -382,13 +384,8 @@ public final class CloudVisitors {
                 picture.addProperty("faceUrl", face.has("facePicUrl") ? face.get("facePicUrl").getAsString() : "");
                 picture.addProperty("isCover", false);
                 pictures.add(picture);
-                // A face seen added to a followed person leaves the faces seen, and its visits become the person's.
                 if (face.has("visitorId")) {
-                    String visitorId = face.get("visitorId").getAsString();
-                    seen.getOrDefault(key(deviceId, channelId), new ArrayList<>()).removeIf(v -> v.get("visitorId").getAsString().equals(visitorId));
-                    String personId = params.get("watchedVisitorId").getAsString();
-                    visits.getOrDefault(key(deviceId, channelId), new ArrayList<>()).stream()
-                            .filter(v -> v.get("visitorId").getAsString().equals(visitorId)).forEach(v -> v.addProperty("visitorId", personId));
+                    moveToPerson(key(deviceId, channelId), face.get("visitorId").getAsString(), params.get("watchedVisitorId").getAsString());
                 }
                 JsonObject added = new JsonObject();
                 added.addProperty("facePicUrl", picture.get("faceUrl").getAsString());
