@@ -169,8 +169,10 @@ class BatteryDoorbellJobsTest {
         runUntil("the log card's View all") { shows(screens.string("welda_lor_view_all")) }
         press(screens.string("welda_lor_view_all"))
         fun listed() = PlaybackDataCache.weldaLorGroups.flatMap { group -> group.itemInfos.map { it.timestamp } }
+        // Both rows are on screen once the day's logs load.
         runUntil("the day's logs under All events") {
             screens.top() is WeldaLorPlaybackActivity && listed().size == 2 && shows(screens.string("file_list_landscape_all_events"))
+                && shows(screens.string("event_type_doorbell_call")) && shows(screens.string("event_type_stranger_visit"))
         }
         // The filter bar opens the event types; the doorbell's rings are kept once confirmed.
         press(screens.string("file_list_landscape_all_events"))

@@ -344,6 +344,8 @@ class WeldaLorViewModel() : CloudStoragePlaybackViewModel() {
             }
         }
         updateWeldaLorList(eventTypeList)
+        // The day's count shows the list, or the empty view when it is 0.
+        refreshLiveData()
         loadFinished.value = true
     }
 
