@@ -354,6 +354,8 @@ class FaceListJobsTest {
         val now = System.currentTimeMillis()
         AllFaceAlbumPlaybackActivity.start2(screens.top()!!, bell, 0, now, now, 0, 0, false, true, 0)
         until("the day's visits") { screens.top() is AllFaceAlbumPlaybackActivity && visitRow(first) != null }
+        // The cloud recordings' event filters, which this album doesn't answer, aren't shown.
+        assertFalse(shows(screens.string("playback_record_human")))
         assertEquals(listOf(first, day + 120_000L, day + 180_000L),
             PlaybackDataCache.cloudRecordGroups.flatMap { g -> g.itemInfos.map { it.startTimeStamp } })
         // The followed faces' grid above the list shows today's two faces.

@@ -236,6 +236,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         mTabVThreeTv = findViewById(R.id.list_item_txt_select);
         mTabVFourTv = findViewById(R.id.list_item_txt);
         TPViewUtils.setOnClickListenerTo(this, mTabVOneTv, mTabVTwoTv, mTabVThreeTv, mTabVFourTv);
+        // The event filters answer here only; the other albums over this layout keep them hidden.
+        TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.event_filter_row));
         cloudSyncLayout = findViewById(R.id.cloud_toast_layout);
         // 初始化回放月历回显过滤条件
         if (mTabVOneTv != null) {
