@@ -3943,10 +3943,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             .build();
         // The month argument is zero-based as in Calendar, so 0 is the first month.
         datePickerDialog.setMinDate(getCalendarByDate(2000, 0, 1));
-        // The latest pickable day comes from baseTimeMillis on a calendar from
+        // The latest pickable day comes from latestTime on a calendar from
         // getCalendarInGMTByTimeZone, so it follows that calendar's zone.
         Calendar calendar = TPTimeUtils.getCalendarInGMTByTimeZone();
-        calendar.setTimeInMillis(baseTimeMillis);
+        calendar.setTimeInMillis(latestTime);
         datePickerDialog.setMaxDate(calendar);
         // The picker opens on the view model's current playback time.
         datePickerDialog.setTimeInMillis(getViewModel().getCurrentTimeMillis());
@@ -4459,9 +4459,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         BasePlaybackListActivity.this.pauseVideoCells();
                     }
                 }
-                // Record status is shown only in landscape with sync play enabled.
+                // The recording time shows in the two windows' time text, only in landscape with sync
+                // play enabled (in portrait the secondary cell shows it).
                 if (BasePlaybackListActivity.this.isLandscape() && ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncPlayEnabled()) {
-                    BasePlaybackListActivity.this.updateRecordStatus(recordStatus, playerAllStatus.recordDuration);
+                    BasePlaybackListActivity.this.updateCloudSyncFragment(recordStatus, playerAllStatus.recordDuration);
                 }
             }
         });
@@ -4877,7 +4878,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     @Override
     public void onDateSet(TPDatePickerDialog dialog, int year, int month, int day) {
         getViewModel().setCalendarDate(year, month, day);
-        setBottomPanelVisible2(false);
+        showDatePicker(false);
         // In landscape the file list dialog is created if it is absent, so the date text below can
         // be updated there. Portrait refreshes its own date instead.
         if (isLandscape() && findLandscapeDialog() == null) {
@@ -5365,12 +5366,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void updateTimeRange() {
-        // Month records load only while downloading is off. The bottom panel is shown in the same
+        // Month records load only while downloading is off. The calendar is shown in the same
         // case.
         if (!isDownloadEnabled) {
             loadMonthRecords(getViewModel().getCurrentYear(), getViewModel().getCurrentMonth());
         }
-        setBottomPanelVisible2(!isDownloadEnabled);
+        showDatePicker(!isDownloadEnabled);
     }
 
 
@@ -5558,8 +5559,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else if (viewId == R.id.lock_screen_btn_vertical) {
             ((CloudStoragePlaybackViewModel) getViewModel()).toggleScreenLock();
         }
-        else if (viewId == R.id.cloud_time_display_btn)
+        else if (viewId == R.id.cloud_time_display_btn || viewId == R.id.date_layout)
         {
+            // The calendar button and the date both open the month's calendar.
             updateTimeRange();
         }else if (viewId == R.id.device_controller_btn
            ||viewId == R.id.two_way_btn) {
@@ -6545,12 +6547,6 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else {
             dismissLoading();
         }
-    }
-
-
-    public void updateRecordStatus(int recordStatus, long recordDuration) {
-        TPViewUtils.setText(durationText, TPTimeUtils.getDurationString((int) (recordDuration / 1000L)));
-        TPViewUtils.setVisibility(recordStatus == 1 ? View.VISIBLE : View.GONE, durationText);
     }
 
 
