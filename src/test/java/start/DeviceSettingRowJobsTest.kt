@@ -107,6 +107,8 @@ class DeviceSettingRowJobsTest {
     fun systemRecorderTimedRebootTurnedOnOnItsPageIsKeptByTheRecorder() {
         openSettings("NETWORKVIDEORECORDER", "isSupportTimingReboot")
         openRow(screens.string("setting_reboot_nvr_recorder_main_title"))
+        // The page names the recorder (sub-type 1).
+        runUntil("the recorder named in the title") { true.takeIf { shows("Restart recorder") } }
         tapSwitchOf("timingSwitchId")
         runUntil("the recorder's timed reboot") {
             CloudCameras.section(camera, "timing_reboot", "reboot")?.get("enabled")?.asString?.takeIf { it == "on" }
