@@ -908,6 +908,22 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun displayCardsLiveViewSettingsIconOpensItsChannelsSettings() {
+        // A display (a recorder of sub-type 3) with one camera: its card opens the camera's live view.
+        ShadowTPDeviceInfoStorageContext.setChannels(camera, 1)
+        ShadowTPDeviceInfoStorageContext.setNumber(camera, "subType", 3)
+        servers.cloud.addDevice(name, camera, "NETWORKVIDEORECORDER", "Hall", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        press("Hall")
+        val preview = runUntil("the live view") { screens.top() as? PreviewActivity }
+        // The title bar's settings icon (shown while the bars show) opens the channel's settings.
+        val settings = preview.findViewById<View>(R.id.title_bar_right_iv)
+        assertTrue(settings.isShown && settings.performClick())
+        runUntil("the channel's settings") { (screens.top() as? DeviceSettingActivity)?.takeIf { shows("Channel 1") } }
+    }
+
+    @Test
     fun displayChannelsScreenControlFlipsTheImageUpsideDown() {
         ShadowTPDeviceInfoStorageContext.setChannels(camera, 1)
         // The display's camera can flip its image (channel capability 14).
