@@ -185,14 +185,19 @@ class CloudCollectionJobsTest {
         CloudBulletins.addBulletin(camera, 0, at, 30_000, at, at + 1_000, at + 2_000)
         app.start()
 
-        // The cloud service page's Security bulletin tab, then More, lists the bulletins by their times.
+        // The cloud service page's Security bulletin tab, then More, lists the bulletins by their times
+        // and counts them.
         assertTrue(screens.pressWhenShown("Porch"))
         assertTrue(screens.pressWhenShown(screens.string("preview_cloud_storage_in_normal_use")))
         assertTrue(screens.pressWhenShown(screens.string("cloudsvc_service_data")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_tab_security_bulletin")))
+        // The tab shows the week's bulletin by its length.
+        runUntil("the bulletin on the tab") { shows(TPTimeUtils.getDurationStringWithChineseUnit(30)) }
+        assertTrue(!shows(screens.string("value_added_security_bulletin_empty")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_more")))
         val format = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("cloud_time_format_hms"))
         runUntil("the bulletin's row") { screens.top() is SecurityBulletinPlaybackActivity && shows(format.format(at)) }
+        assertTrue(shows(String.format(screens.string("cloud_count_tip"), 1)))
         assertTrue(shows(screens.string("security_bulletin_title")))
 
         // Download opens the bulletins' download page; back, the row's play icon opens its detail.

@@ -12,8 +12,8 @@ import java.util.Map;
  * callers (app.obrazo.SecurityBulletinManager, sytato.SytaToPresenter, the picture timeline's
  * view model, app.obrazo.CloudStorageManager's delete): the bulletins of a device's channel, each a
  * summary video with a start (ms), a length (ms) and the times (ms) of its pictures.
- * getHighlightListByPage lists those starting in [startTimestamp, endTimestamp), oldest first, at
- * most limit; getHighlightCount counts them; getHighlightImgTimestamps gives the picture times of
+ * getHighlightListByPage lists those starting in [startTimestamp, endTimestamp) (either -1 leaves
+ * that end open), oldest first, at most limit; getHighlightCount counts them; getHighlightImgTimestamps gives the picture times of
  * the bulletin that holds timestamp (or starts on its day) and the pictures' interval;
  * deleteHighlightList deletes them by start. getHighlightSetting gives the channel's bulletin switch
  * (on unless turned off), push switch and push time, the switch reading on only while the channel's
@@ -73,12 +73,12 @@ public final class CloudBulletins {
     }
 
     private static List<JsonObject> between(JsonObject params) {
-        long from = params.has("startTimestamp") ? params.get("startTimestamp").getAsLong() : Long.MIN_VALUE;
-        long to = params.has("endTimestamp") ? params.get("endTimestamp").getAsLong() : Long.MAX_VALUE;
+        long from = params.has("startTimestamp") ? params.get("startTimestamp").getAsLong() : -1;
+        long to = params.has("endTimestamp") ? params.get("endTimestamp").getAsLong() : -1;
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject bulletin : of(params)) {
             long at = bulletin.get("timestamp").getAsLong();
-            if (at >= from && at < to) {
+            if ((from == -1 || at >= from) && (to == -1 || at < to)) {
                 found.add(bulletin);
             }
         }
