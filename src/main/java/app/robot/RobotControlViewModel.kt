@@ -35,7 +35,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     private var refreshRequestedValue = false
 
     fun loadState() {
-        stateValue = RobotManagerImpl.getCleanParam()
+        stateValue = RobotManagerImpl.getRealTimeVideoState()
     }
 
     /**
@@ -97,7 +97,7 @@ class RobotControlViewModel : RobotBaseViewModel() {
     }
 
     fun applyOption(option: Int) {
-        RobotManagerImpl.setCleanParam(viewModelScope, option, object : RobotControlCallback {
+        RobotManagerImpl.setRealTimeVideo(viewModelScope, option, object : RobotControlCallback {
             override fun onRequest() {
                 // Cleared when each request starts and set again only on success, so a failed or
                 // in-flight change never reads as pending.

@@ -298,6 +298,35 @@ class RobotJobsTest {
         waitFor { TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlGet(CommonGetBean(listOf("real_time_video")))).data.contains("\"enabled\":1") }
     }
 
+    @Test
+    fun theLiveViewsMapTabOfARobotWithNoSavedMapSaysSoAlone() {
+        val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, tapMapHomesVideo(2)).setup().get()
+        tap(live.window.decorView, live.getString(R.string.preview_robot_tab_map_control))
+        val map = live.supportFragmentManager.findFragmentByTag("mapControl")!!.requireView()
+        waitFor { map.findViewById<View>(R.id.tvText).isShown }
+        assertEquals(live.getString(R.string.robot_map_empty), map.findViewById<TextView>(R.id.tvText).text.toString())
+        assertTrue(!map.findViewById<View>(R.id.layoutLoadFail).isShown && !map.findViewById<View>(R.id.ivUpdate).isShown)
+    }
+
+    @Test
+    fun theLiveViewSettingsSwitchShowsTheRobotsVideoAndTurnsItOn() {
+        val vacuum = listedRobotWithVideo(1)
+        assertEquals(0, run { RobotManagerImpl.fetchRealTimeVideo(MainScope(), it) })
+        val page = Robolectric.buildActivity(RobotSettingBaseActivity::class.java, Intent().putExtra("extra_device_id", vacuum)
+            .putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0).putExtra("setting_device_modify_tag", 14)).setup().get()
+        waitFor { page.findViewById<View>(R.id.robot_setting_preview_switch_item) != null }
+        val row = page.findViewById<View>(R.id.robot_setting_preview_switch_item)
+        val switch = row.findViewById<com.jaltatia.uifoundation.view.AnimationSwitch>(R.id.setting_item_right_switch)
+        assertTrue(!switch.switchStatus && row.findViewById<View>(R.id.setting_item_left_top_tv).isShown)
+        assertTrue(switch.performClick())
+        fun dialogs(m: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+            m.fragments.flatMap { listOf(it) + dialogs(it.childFragmentManager) }
+        waitFor { dialogs(page.supportFragmentManager).any { it is RobotOpenPreviewDialog } }
+        val dialog = dialogs(page.supportFragmentManager).filterIsInstance<RobotOpenPreviewDialog>().single()
+        press(dialog.requireView(), page.getString(R.string.robot_open_preview_open_video))
+        waitFor { TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlGet(CommonGetBean(listOf("real_time_video")))).data.contains("\"enabled\":2") }
+    }
+
     /** Taps the shown text [text] as a finger does: the nearest clickable view holding it takes the tap. */
     private fun tap(root: View, text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
