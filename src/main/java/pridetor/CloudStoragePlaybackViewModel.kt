@@ -14,6 +14,7 @@ import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureGroupInfo
 import com.jaltatia.image.imageloader.TPImageSourceInterface
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.media.TPTextureGLRenderView
+import com.jaltatia.media.RobotMapView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.function.Consumer
@@ -54,7 +55,7 @@ import java.util.Locale
  * the user selected, the list's display mode and the load, delete and calendar states the screens
  * observe.
  */
-abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
+abstract class CloudStoragePlaybackViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListener {
 
     companion object {
         const val TAG = "CloudStoragePlaybackViewModel"
@@ -348,7 +349,7 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     // ----- playing, deleting, downloading
 
-    open fun updateStatus(playerAllStatus: IPCAppBaseConstants.PlayerAllStatus) {
+    override fun updateStatus(playerAllStatus: IPCAppBaseConstants.PlayerAllStatus) {
         playerStatusLive.value = playerAllStatus
     }
 
@@ -601,7 +602,9 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     /** Creates the player of the list's device and channel. */
     fun createPlayer(context: Context) {
         if (player == null) {
-            player = IPCMediaPlayer(context, deviceId, channelIdClamped, true, deviceListType)
+            player = IPCMediaPlayer(context, deviceId, channelIdClamped, true, deviceListType).apply {
+                videoViewChangeListener = this@CloudStoragePlaybackViewModel
+            }
         }
     }
 
@@ -778,6 +781,27 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     fun setPlaybackPosition(time: Long) {
         playbackPositionLive.value = time
     }
+
+    /** The player's reports: its render view, position, received data, volume and recording. */
+    override fun onVideoViewAdd(renderView: TPTextureGLRenderView?, player: IPCMediaPlayer) {
+        mainRenderLive.value = renderView
+    }
+
+    override fun onVideoProgressUpdate(relativePlayTime: Long) = setPlaybackPosition(relativePlayTime)
+
+    override fun onDataReceived() {
+        dataReceivedLive.value = true
+    }
+
+    override fun onVolumeChange(status: IPCAppBaseConstants.PlayerAllStatus) = updateStatus(status)
+
+    override fun onRecording(status: IPCAppBaseConstants.PlayerAllStatus) = updateStatus(status)
+
+    override fun onMapViewAdd(mapView: RobotMapView, player: IPCMediaPlayer) {}
+
+    override fun onVideoViewRemove() {}
+
+    override fun onRestartPlay() {}
 
     fun getSubPlayerStatusObservable(): LiveData<IPCAppBaseConstants.PlayerAllStatus> = subPlayerStatusLive
 
@@ -1137,7 +1161,6 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
     private val downloadHintLive = MutableLiveData<Boolean>()
     private val downloadHintLive2 = MutableLiveData<String>()
     private val downloadStateLive = MutableLiveData<ShareDownloadState>()
-    private val saveCompletedLive = MutableLiveData<Long>()
     private var savePath = ""
     private var retryCount = 0
 
@@ -1147,7 +1170,8 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2() {
 
     fun getDownloadStateLive(): LiveData<ShareDownloadState> = downloadStateLive
 
-    fun getSaveCompletedLive(): LiveData<Long> = saveCompletedLive
+    /** The played position, which the screen's seek bar and play time show. */
+    fun getSaveCompletedLive(): LiveData<Long> = playbackPositionLive
 
     fun getSavePath(): String = savePath
 

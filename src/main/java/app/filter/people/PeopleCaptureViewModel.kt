@@ -639,7 +639,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         super.updateStatus(playerAllStatus)
     }
 
-    fun onVideoProgressUpdate(currentTimeStamp: Long) {
+    override fun onVideoProgressUpdate(currentTimeStamp: Long) {
         // Long.MAX_VALUE as the fallback end means that with no current event the progress check
         // never fires and nothing is auto-advanced.
         val startTimeStamp = getCurrentEventLiveData().value?.startTimeStamp ?: Long.MAX_VALUE
