@@ -454,10 +454,14 @@ class DeviceSettingPagesTest {
 
     @Test
     fun detectionPirDistancePageShowsItsTipUnderTheLevelBar() {
+        // The camera detects at its far level (67-100); its row shows that level, and the page opens at it.
+        CloudCameras.put(camera, "pir_detection", "pir_det", JsonObject().apply { addProperty("distance_sensitivity", "80") })
         openSettings()
         openRow(screens.string("tp_detection_type_pir_detection_title"))
+        runUntil("the row's level") { true.takeIf { shows(screens.string("doorbell_detect_distance_far")) } }
         openFromPage(screens.string("pir_detection_distance"))
         runUntil("the tip on screen") { screens.top()!!.findViewById<View>(R.id.tip_text)?.takeIf { it.getGlobalVisibleRect(android.graphics.Rect()) } }
+        assertEquals(screens.string("doorbell_detect_distance_far"), screens.top()!!.findViewById<com.jaltatia.uifoundation.view.seekbar.CustomSeekBar>(R.id.seek_bar).checkedText)
     }
 
     @Test

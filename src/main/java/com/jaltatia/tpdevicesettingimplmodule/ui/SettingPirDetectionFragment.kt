@@ -121,6 +121,14 @@ class SettingPirDetectionFragment :
 
     override fun startObserve() {
         super.startObserve()
+        // The distance rows show the view model's sensitivity text each time it is set (the
+        // camera's value once loaded, and after the distance page or dialog changes it).
+        viewModel.sensitivityStr.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
+                binding?.stvPirSensitivity?.updateRightTv(viewModel.sensitivityStr.get())
+                binding?.stvPirSensitivity2?.updateRightTv(viewModel.sensitivityStr.get())
+            }
+        })
         // Visibility is recomputed only after a successful result; a failed save leaves the layout
         // unchanged.
         viewModel.getRecordDurationResult().observe(viewLifecycleOwner) { isSucceed ->
