@@ -80,7 +80,7 @@ class SettingPirDetectionFragment :
         if (currentDetectionInfoBean != null && currentDetectionInfoBean.isSupportPirDet) {
             // A null PIR state shows both switches as off.
             binding?.mstvPirDetectionSwitch?.setTwoLineWithSwitchStyle(viewModel.pirDetectionEnabled.get() == true)?.background = ContextCompat.getDrawable(this.requireContext(), R.drawable.selector_top_round_bg)
-            binding?.mstvPeopleSwitch?.setTwoLineWithSwitchStyle(viewModel.pirDetectionEnabled.get() == true)?.setOnItemViewClickListener(this)
+            binding?.mstvPeopleSwitch?.setTwoLineWithSwitchStyle(viewModel.peopleEnabled.get() == true)?.setOnItemViewClickListener(this)
 
             binding?.stvStayTime?.setTwoLineWithRightTextStyle(getString(R.string.detection_pir_stay_time_description, viewModel.stayDuration.get()))?.setOnItemViewClickListener(this)
 
@@ -121,14 +121,23 @@ class SettingPirDetectionFragment :
 
     override fun startObserve() {
         super.startObserve()
-        // The distance rows show the view model's sensitivity text each time it is set (the
-        // camera's value once loaded, and after the distance page or dialog changes it).
-        viewModel.sensitivityStr.addOnPropertyChangedCallback(object : androidx.databinding.Observable.OnPropertyChangedCallback() {
+        // The rows show the view model's values each time one is set (the camera's values once
+        // loaded, and after a page, dialog or switch changes them).
+        val refreshRows = object : androidx.databinding.Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: androidx.databinding.Observable?, propertyId: Int) {
                 binding?.stvPirSensitivity?.updateRightTv(viewModel.sensitivityStr.get())
                 binding?.stvPirSensitivity2?.updateRightTv(viewModel.sensitivityStr.get())
+                binding?.mstvPirDetectionSwitch?.postUpdateSwitchStatus(viewModel.pirDetectionEnabled.get() == true)
+                binding?.mstvPeopleSwitch?.postUpdateSwitchStatus(viewModel.peopleEnabled.get() == true)
+                binding?.mstvPushSwitch?.postUpdateSwitchStatus(viewModel.msgPushEnabled.get() == true)
+                binding?.stvDetectionType?.updateRightTv(viewModel.msgPushPlan.get())
+                binding?.stvStayTime?.updateRightTv(getString(R.string.detection_pir_stay_time_description, viewModel.stayDuration.get()))
+                binding?.stvRecordDuration?.updateRightTv(viewModel.recordDurationStr.get())
+                binding?.stvPirInterval2?.updateRightTv(getString(R.string.detection_pir_stay_time_description, viewModel.interval.get()))
             }
-        })
+        }
+        viewModel.run { listOf(sensitivityStr, pirDetectionEnabled, peopleEnabled, msgPushEnabled, msgPushPlan, stayDuration, recordDurationStr, interval) }
+            .forEach { it.addOnPropertyChangedCallback(refreshRows) }
         // Visibility is recomputed only after a successful result; a failed save leaves the layout
         // unchanged.
         viewModel.getRecordDurationResult().observe(viewLifecycleOwner) { isSucceed ->
