@@ -233,11 +233,14 @@ class RobotJobsTest {
         assertEquals(2, model.connectionType.rssi)
     }
 
+    private companion object { var listedRobots = 0 }
+
     /** A robot vacuum of the account's list, as the home list loads it, whose live view is in [videoState], bound. */
     private fun listedRobotWithVideo(videoState: Int): String {
         ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
         ServiceLocator.initServices()
-        val vacuum = "80ROBOT00004"
+        // a robot of its own per test: a late answer for an earlier test's robot is refused by this cloud
+        val vacuum = "80ROBOT1%04d".format(++listedRobots)
         cloud.addDevice(user, vacuum, "VIDEO.ROBOTVACUUM", "Vacuum", true)
         var listed: Int? = null
         ServiceLocator.deviceListService.refreshDeviceList(false, object : ResponseHandler<Int> {
