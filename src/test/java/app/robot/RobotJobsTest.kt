@@ -89,6 +89,7 @@ class RobotJobsTest {
 
     @After
     fun tearDown() {
+        startedScreens.asReversed().forEach { runCatching { it.close() } }
         RobotManagerImpl.clearState()
         runCatching { cloud.stop() }
         System.clearProperty(CloudServerSetting.PROPERTY)
@@ -165,8 +166,14 @@ class RobotJobsTest {
     }
 
     /** The robot's screen opened as its callers open it (device id, channel, list type). */
-    private fun <T : android.app.Activity> open(screen: Class<T>, id: String = robot): T = Robolectric.buildActivity(screen,
-        Intent().putExtra("extra_device_id", id).putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0)).setup().get()
+    private fun <T : android.app.Activity> open(screen: Class<T>, id: String = robot): T = start(screen,
+        Intent().putExtra("extra_device_id", id).putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0))
+
+    /** The screens a test started; closed after it, so the robot map manager counts none of them in the next test. */
+    private val startedScreens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun <T : android.app.Activity> start(screen: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(screen, intent).also { startedScreens += it }.setup().get()
 
     /** Presses the shown view under [root] whose text is [text]. */
     private fun press(root: View, text: String) {
@@ -271,7 +278,7 @@ class RobotJobsTest {
     fun theMapHomesVideoOpensTheLiveViewWithItsSteeringAndMapControls() {
         val started = tapMapHomesVideo(2)
         assertEquals(PreviewRobotActivity::class.java.name, started.component!!.className)
-        val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, started).setup().get()
+        val live = start(PreviewRobotActivity::class.java, started)
         shadowOf(Looper.getMainLooper()).idle()
         val fragments = live.supportFragmentManager
         // steering shows first; the Map tab swaps in the map control, Remote control swaps back
@@ -294,7 +301,7 @@ class RobotJobsTest {
         // the robot's pages other than the map home start the video whatever its state (the password pages)
         val home = open(RobotSettingHomeActivity::class.java, vacuum)
         home.startRobotVideo(home, ServiceLocator.robotService.getDeviceForRobot(vacuum, 0, 0))
-        val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val live = start(PreviewRobotActivity::class.java, shadowOf(home).nextStartedActivity)
         waitFor { live.supportFragmentManager.fragments.any { it is RobotOpenPreviewDialog } }
         val dialog = live.supportFragmentManager.fragments.filterIsInstance<RobotOpenPreviewDialog>().single()
         press(dialog.requireView(), live.getString(R.string.robot_open_preview_open_video))
@@ -303,7 +310,7 @@ class RobotJobsTest {
 
     @Test
     fun theLiveViewsMapTabOfARobotWithNoSavedMapSaysSoAlone() {
-        val live = Robolectric.buildActivity(PreviewRobotActivity::class.java, tapMapHomesVideo(2)).setup().get()
+        val live = start(PreviewRobotActivity::class.java, tapMapHomesVideo(2))
         tap(live.window.decorView, live.getString(R.string.preview_robot_tab_map_control))
         val map = live.supportFragmentManager.findFragmentByTag("mapControl")!!.requireView()
         waitFor { map.findViewById<View>(R.id.tvText).isShown }
@@ -315,8 +322,8 @@ class RobotJobsTest {
     fun theLiveViewSettingsSwitchShowsTheRobotsVideoAndTurnsItOn() {
         val vacuum = listedRobotWithVideo(1)
         assertEquals(0, run { RobotManagerImpl.fetchRealTimeVideo(MainScope(), it) })
-        val page = Robolectric.buildActivity(RobotSettingBaseActivity::class.java, Intent().putExtra("extra_device_id", vacuum)
-            .putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0).putExtra("setting_device_modify_tag", 14)).setup().get()
+        val page = start(RobotSettingBaseActivity::class.java, Intent().putExtra("extra_device_id", vacuum)
+            .putExtra("extra_channel_id", 0).putExtra("extra_list_type", 0).putExtra("setting_device_modify_tag", 14))
         waitFor { page.findViewById<View>(R.id.robot_setting_preview_switch_item) != null }
         val row = page.findViewById<View>(R.id.robot_setting_preview_switch_item)
         val switch = row.findViewById<com.jaltatia.uifoundation.view.AnimationSwitch>(R.id.setting_item_right_switch)
@@ -361,7 +368,7 @@ class RobotJobsTest {
         val (home, _) = settingsHome()
         tap(home.window.decorView, home.getString(R.string.robot_setting_home_dnd))
         waitFor { shadowOf(home).peekNextStartedActivity() != null }
-        val page = Robolectric.buildActivity(RobotSettingBaseActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val page = start(RobotSettingBaseActivity::class.java, shadowOf(home).nextStartedActivity)
         waitFor { page.findViewById<View>(R.id.siv_dnd_switch) != null }
         val row = page.findViewById<View>(R.id.siv_dnd_switch)
         assertEquals(page.getString(R.string.robot_breakpoint_clean), row.findViewById<TextView>(R.id.setting_item_left_top_tv).text.toString())
