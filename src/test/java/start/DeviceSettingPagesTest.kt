@@ -455,7 +455,7 @@ class DeviceSettingPagesTest {
     @Test
     fun detectionPirDistancePageShowsItsTipUnderTheLevelBar() {
         // The camera detects at its far level (67-100) and notifies; its rows show that level and the
-        // notifications switch on, and the distance page opens at the level.
+        // notifications switch on, which turns them off, and the distance page opens at the level.
         CloudCameras.put(camera, "pir_detection", "pir_det", JsonObject().apply { addProperty("distance_sensitivity", "80") })
         CloudCameras.put(camera, "pir_detection", "pir_notif_list", JsonObject().apply { addProperty("msg_push_enabled", "on") })
         openSettings()
@@ -463,6 +463,9 @@ class DeviceSettingPagesTest {
         runUntil("the row's level") { true.takeIf { shows(screens.string("doorbell_detect_distance_far")) } }
         val push = screens.top()!!.findViewById<View>(R.id.mstv_push_switch).findViewById<com.jaltatia.uifoundation.view.AnimationSwitch>(R.id.setting_item_right_switch)
         runUntil("the notifications switch on") { push.takeIf { it.isShown && it.switchStatus } }
+        // the switch pressed turns the camera's PIR notifications off
+        tapSwitchOf("mstv_push_switch")
+        kept("pir_detection", "pir_notif_list", "msg_push_enabled", "off")
         openFromPage(screens.string("pir_detection_distance"))
         runUntil("the tip on screen") { screens.top()!!.findViewById<View>(R.id.tip_text)?.takeIf { it.getGlobalVisibleRect(android.graphics.Rect()) } }
         assertEquals(screens.string("doorbell_detect_distance_far"), screens.top()!!.findViewById<com.jaltatia.uifoundation.view.seekbar.CustomSeekBar>(R.id.seek_bar).checkedText)

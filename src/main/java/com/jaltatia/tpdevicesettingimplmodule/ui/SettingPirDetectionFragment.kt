@@ -63,7 +63,7 @@ class SettingPirDetectionFragment :
         }.updateCenterText(getString(R.string.tp_detection_type_pir_detection_title))
         binding?.mstvPirDetectionSwitch?.setOnItemViewClickListener(this)
         // "== true" means a null push state shows the switch as off.
-        binding?.mstvPushSwitch?.setSingleLineWithSwitchStyle(viewModel.msgPushEnabled.get() == true)
+        binding?.mstvPushSwitch?.setSingleLineWithSwitchStyle(viewModel.msgPushEnabled.get() == true)?.setOnItemViewClickListener(this)
 
         val linkageCapabilityBean = SettingManagerContext.getLinkageCapability(channelId)
         // A null linkage capability hides the alarm mode item.
@@ -530,6 +530,8 @@ class SettingPirDetectionFragment :
             } else {
                 viewModel.setPeopleEnabled(false)
             }
+        } else if (view == binding?.mstvPushSwitch) {
+            viewModel.toggleMsgPush()
         }
     }
 
