@@ -1,5 +1,6 @@
 package start
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,6 +29,7 @@ import com.melsaro.ipc.R
 import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -201,6 +203,10 @@ class FaceListJobsTest {
         val seen = android.graphics.Rect()
         assertTrue(header.getGlobalVisibleRect(seen) && seen.height() == header.height)
         assertEquals(listOf(first, second), PlaybackDataCache.cloudRecordGroups.flatMap { g -> g.itemInfos.map { it.startTimeStamp } })
+        // The visit's time stands out from the placeholder under it while the cover isn't loaded.
+        val row = visitRow(first)!!
+        val cover = row.findViewById<View>(R.id.cloud_storage_item_cover_image).background as GradientDrawable
+        assertNotEquals(row.findViewById<TextView>(R.id.cloud_storage_item_playing_text).currentTextColor, cover.color!!.defaultColor)
         // The earlier visit's row plays that visit.
         visitRow(first)!!.performClick()
         val album = screens.top() as SingleFaceAlbumPlaybackActivity
