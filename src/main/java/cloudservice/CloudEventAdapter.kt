@@ -77,8 +77,9 @@ class CloudEventAdapter(
                 TPTimeUtils.getStartTimeMillis(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH] - 1)
             val thedayBeforeYesterdayStartTimeStamp =
                 TPTimeUtils.getStartTimeMillis(today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH] - 2)
-            // A collectedTimeStamp of -1 falls back to startTimeStamp.
-            val time = if (item.collectedTimeStamp == -1L) {
+            // A collectedTimeStamp unset (-1, or 0 from the service data's bulletin, pet and
+            // time-miniature lists) falls back to startTimeStamp.
+            val time = if (item.collectedTimeStamp <= 0L) {
                 item.startTimeStamp
             } else {
                 item.collectedTimeStamp

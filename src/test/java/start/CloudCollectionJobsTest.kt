@@ -191,8 +191,11 @@ class CloudCollectionJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("preview_cloud_storage_in_normal_use")))
         assertTrue(screens.pressWhenShown(screens.string("cloudsvc_service_data")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_tab_security_bulletin")))
-        // The tab shows the week's bulletin by its length.
-        runUntil("the bulletin on the tab") { shows(TPTimeUtils.getDurationStringWithChineseUnit(30)) }
+        // The tab shows the week's bulletin by its length and its time.
+        val stamp = if (at >= TPTimeUtils.ignoreTimeInADay(now).timeInMillis) {
+            TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("timestamp_today_format")).format(at)
+        } else screens.string("timestamp_yesterday_format")
+        runUntil("the bulletin on the tab") { shows(TPTimeUtils.getDurationStringWithChineseUnit(30)) && shows(stamp) }
         assertTrue(!shows(screens.string("value_added_security_bulletin_empty")))
         assertTrue(screens.pressWhenShown(screens.string("value_added_more")))
         val format = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone(screens.string("cloud_time_format_hms"))
