@@ -209,6 +209,14 @@ public final class ShadowPlayModule {
             return window(pointer, windowIndex) != null;
         }
 
+        /** A window's device plays back at other speeds when it reports isSupportPlaybackScale. */
+        @Implementation
+        protected boolean isDeviceSupportPlaybackScaleNative(long pointer, int windowIndex) {
+            Object[] window = window(pointer, windowIndex);
+            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
+            return device != null && Boolean.TRUE.equals(device.capabilities.get("isSupportPlaybackScale"));
+        }
+
         @Implementation
         protected int getValidDeviceNumNative(long pointer) {
             ArrayList<Object[]> windows = WINDOWS.get(pointer);

@@ -427,7 +427,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
     public void switchControlState(int state) {
         switch (state) {
             case 3:
-                getViewModel().setControlState(0);
+                getViewModel().setControlState(3);
                 toggleTopBar();
                 refreshControlViews();
                 break;
@@ -499,7 +499,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 }
                 break;
             case 10:
-                getViewModel().setControlState(9);
+                getViewModel().setControlState(10);
                 toggleTopBar();
                 refreshControlViews();
                 if (!isLandscape())

@@ -671,7 +671,7 @@ public class PlaybackSyncActivity
         // applyFeatureSpecs.
         TPViewUtils.setEnabled(false, new View[]{recordCheckBox, speedButton, snapshotCheckBox, snapshotButton});
         TPViewUtils.setOnClickListenerTo(this, new View[]{snapshotButton, snapshotCheckBox, recordCheckBox, speedButton, channelHintView});
-        panelCloseView = findViewById(R.id.speed_panel_close);
+        topBar = panelCloseView = findViewById(R.id.speed_panel_close);
         TPViewUtils.setOnClickListenerTo(this, new View[]{panelCloseView});
 
         channelList = (RecyclerView) findViewById(R.id.speed_list);
