@@ -46,6 +46,7 @@ class DeviceSettingPagesTest {
     fun clearCamera() {
         CloudCameras.reset()
         CloudSharePushConfigs.reset()
+        CloudRecorderStorage.reset()
         // The phone's copy of a camera's plug-ins lives as long as the app process.
         com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAIPlugList().clear()
     }
@@ -473,6 +474,14 @@ class DeviceSettingPagesTest {
         openSettingsOf("NETWORKVIDEORECORDER")
         openRow(screens.string("setting_about_recorder"))
         runUntil("the MAC row") { true.takeIf { shows(screens.string("about_device_mac")) && shows("AA-BB-CC-DD-EE-01") } }
+    }
+
+    @Test
+    fun recorderHardDiskRowOpensItsDisksPage() {
+        CloudRecorderStorage.addDisk(camera, "1", 2, 8L shl 30, 32L shl 30)
+        openSettingsOf("NETWORKVIDEORECORDER", "isSupportLocalStorage")
+        openRow(screens.string("setting_hard_disk"))
+        runUntil("the disks' page") { (screens.top() as DeviceSettingModifyActivity).supportFragmentManager.fragments.firstOrNull { it is com.jaltatia.tpdevicesettingimplmodule.ui.SettingHardDiskListFragment } }
     }
 
     @Test
