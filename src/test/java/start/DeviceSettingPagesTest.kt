@@ -482,6 +482,8 @@ class DeviceSettingPagesTest {
         openSettingsOf("NETWORKVIDEORECORDER", "isSupportLocalStorage")
         openRow(screens.string("setting_hard_disk"))
         runUntil("the disks' page") { (screens.top() as DeviceSettingModifyActivity).supportFragmentManager.fragments.firstOrNull { it is com.jaltatia.tpdevicesettingimplmodule.ui.SettingHardDiskListFragment } }
+        // Its loop recording switch is named.
+        runUntil("the loop recording row") { true.takeIf { shows(screens.string("record_switch_loop_recording")) } }
     }
 
     @Test
