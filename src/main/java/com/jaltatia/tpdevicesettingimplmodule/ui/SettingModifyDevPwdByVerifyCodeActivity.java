@@ -93,7 +93,7 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseSettingActivity
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         deviceId = getIntent().getStringExtra("extra_device_id");
         // -1 means no channel was given, and the whole device is targeted. isSupportActivate and
         // the NVR branches test for this value.

@@ -126,6 +126,20 @@ class DeviceInfoJobsTest : SettingScreensTest("device-info@example.com") {
     }
 
     @Test
+    fun thePasswordPagesVerifyOpensTheCodePageForTheCamera() {
+        val deviceId = camera()
+        // A camera that changes its password by a code offers the Verify link.
+        natives.ShadowTPDeviceInfoStorageContext.setCapability("AABBCCDDEEFF01", "isSupportVerificationChangePwd", true)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceModifyPwdActivity::class.java)
+            .putExtra("extra_device_id", deviceId).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+        val activity = Robolectric.buildActivity(DeviceModifyPwdActivity::class.java, intent).setup().get()
+        activity.findViewById<TextView>(R.id.hint_text)!!.performClick()
+        val next = await { shadowOf(activity).peekNextStartedActivity() }!!
+        val codePage = Robolectric.buildActivity(SettingModifyDevPwdByVerifyCodeActivity::class.java, next).setup().get()
+        assertEquals(codePage.getString(R.string.camera_monitor_get_verify_code), codePage.findViewById<TextView>(R.id.setting_verify_code_verify_btn)!!.text.toString())
+    }
+
+    @Test
     fun theCameraIsTransferredToTheFriendsAccountWithTheMailedCode() {
         val deviceId = camera()
         registerFriend()
