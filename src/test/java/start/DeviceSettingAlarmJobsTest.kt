@@ -249,4 +249,26 @@ class DeviceSettingAlarmJobsTest {
             } == listOf("[\"0000-1200\"]", "[\"0800-0900\"]")
         })
     }
+
+    @Test
+    fun anOwnCamerasFaceAlbumFromTheDetectionGridShowsTheListOfTheTabPressed() {
+        app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        val main = app.start()
+        app.tab(main, "device_list")
+        runUntilShown("Porch")
+        ShadowTPDeviceInfoStorageContext.setCapability(camera, "isSupportFaceComparison", true)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(camera, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceSetting(main, deviceId, 0, -1)
+        app.runUntil { it is DeviceSettingActivity && shows("Porch") }
+        runUntilShown(app.screens.string("face_comparison_title"))
+        app.press("face_comparison_title")
+        app.runUntil { it is DeviceSettingModifyActivity }
+        // Once the page has read the camera (its loading dialog closed), the Block list tab
+        // pressed shows its own list.
+        app.screens.until(5000) { app.screens.dialogs(app.screens.top()!!).isEmpty() }
+        runUntilShown(app.screens.string("face_compare_block_list"))
+        app.press("face_compare_block_list")
+        runUntilShown(app.screens.string("album_second_empty"))
+    }
 }

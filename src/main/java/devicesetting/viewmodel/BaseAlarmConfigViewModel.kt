@@ -267,8 +267,10 @@ abstract class BaseAlarmConfigViewModel : SettingBaseViewModel() {
 
     fun isSecondListSelected(): Boolean = secondListSelected
 
+    /** A tab picked: the page redraws its lists, tabs and counts (update 4). */
     fun setSecondListSelected(selected: Boolean) {
         secondListSelected = selected
+        progress.value = 4
     }
 
     fun getFirstFaceList(): List<FollowedPersonBean> = getWhiteList()

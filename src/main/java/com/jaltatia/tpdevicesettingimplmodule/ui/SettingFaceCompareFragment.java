@@ -1183,7 +1183,7 @@ public class SettingFaceCompareFragment
     public void onClick(View view) {
         TrackProxy.INSTANCE.trackClick(view);
         int id = view.getId();
-        // Tab clicks only update the selection in the view model; nothing is redrawn here.
+        // A tab click sets the selection in the view model, whose update 4 redraws the lists.
         if (id == R.id.second_tab_layout || id == R.id.album_second_tab_layout) {
             getViewModel().setSecondListSelected(true);
             return;
