@@ -212,8 +212,11 @@ class CloudReminderScreensTest {
         assertTrue(shows(name))
     }
 
-    /** Whether the cloud space page comes to show the text; the upload settings it opens while uploads are off are closed. */
-    private fun spacePageShows(text: String) = screens.until {
+    /**
+     * Whether the cloud space page comes to show the text (within 30 s: the page waits on two cloud answers in turn); the
+     * upload settings it opens while uploads are off are closed.
+     */
+    private fun spacePageShows(text: String) = screens.until(30000) {
         (screens.top() as? DalraNiaSettingActivity)?.finish()
         screens.top() is DalraNiaServiceActivity && shows(text)
     }
