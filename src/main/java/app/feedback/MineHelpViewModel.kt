@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class MineHelpViewModel : BaseViewModel2() {
+open class MineHelpViewModel : BaseViewModel2() {
     enum class UiState {
         NET_ERROR,
         SHOW_RESULT

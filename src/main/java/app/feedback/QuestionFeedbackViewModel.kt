@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.daltavel.DeviceSelectBean
 import app.router.ServiceRouter
-import app.router.StringIds
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.image.PictureUtils
 import com.jaltatia.log.TPLog
+import com.melsaro.ipc.R.string as StringIds
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
@@ -42,6 +42,9 @@ class QuestionFeedbackViewModel : MineHelpViewModel() {
 
     private val deviceInfos = ArrayList<DeviceSelectBean>()
 
+    /** The pictures shown in the page's picture row (at most 3). */
+    var curSelectPic = 0
+
 
     fun setDataReady(ready: Boolean) {
         isDataReady = ready
@@ -71,11 +74,11 @@ class QuestionFeedbackViewModel : MineHelpViewModel() {
 
     fun filterDevicesByType(deviceTypes: HashSet<Int>): List<DeviceForList> {
         // 根据允许的设备类型过滤设备
-        val deviceList = ServiceRouter.getDeviceListService()
+        val deviceList = ServiceRouter.deviceListService
             .getDeviceList(0)
         // Devices whose subType is not in deviceTypes are dropped, so an empty set yields an empty
         // list.
-        return deviceList.filter { deviceTypes.contains(it.subType) }
+        return deviceList.filter { deviceTypes.contains(it.getSubType()) }
     }
 
     /**
@@ -98,7 +101,7 @@ class QuestionFeedbackViewModel : MineHelpViewModel() {
     }
 
     fun convertImagesToBitmaps(context: Context) {
-        showLoading(context.getString(StringIds.feedback_image_processing))
+        updateBaseUIState(context.getString(StringIds.feedback_image_processing))
         // The timestamp is taken once per call, so every image in a batch shares the same suffix
         // and multiMedia.id tells them apart.
         val timestamp = System.currentTimeMillis()
@@ -131,9 +134,9 @@ class QuestionFeedbackViewModel : MineHelpViewModel() {
                         // LiveData must be updated on the main thread. An IOException ends the
                         // whole batch, and filePathList keeps its previous contents.
                         withContext(Dispatchers.Main) {
-                            showLoading(
-                                hide = true,
-                                toast = context.getString(StringIds.feedback_image_process_failed)
+                            updateBaseUIState(
+                                dismissLoading = true,
+                                showToastMsg = context.getString(StringIds.feedback_image_process_failed)
                             )
                             convertFinished.value = false
                         }

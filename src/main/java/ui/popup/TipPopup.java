@@ -14,11 +14,9 @@ import android.widget.Toast;
 
 import com.facebook.react.bridge.UiThreadUtil;
 
-import tipres.IdRes;
-import tipres.LayoutRes;
-import tipres.StyleRes;
+import androidx.core.app.NotificationManagerCompat;
 
-import compat.FeatureGate;
+import com.melsaro.ipc.R;
 
 public class TipPopup {
 
@@ -51,12 +49,12 @@ public class TipPopup {
 
     public TipPopup(Context context, boolean outsideTouchable) {
         this.context = context;
-        this.contentView = LayoutInflater.from(context).inflate(LayoutRes.tip_view, null);
+        this.contentView = LayoutInflater.from(context).inflate(R.layout.tip_view, null);
         this.popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, outsideTouchable);
-        this.popup.setAnimationStyle(StyleRes.tip_anim);
+        this.popup.setAnimationStyle(R.style.tip_anim);
         this.popup.setOutsideTouchable(false);
         this.handler = new Handler(Looper.getMainLooper());
-        messageView = contentView.findViewById(IdRes.tip_message);
+        messageView = contentView.findViewById(R.id.tip_message);
         this.dismissListener = new DismissListener() {
             @Override
             public void onDismiss() {
@@ -102,8 +100,8 @@ public class TipPopup {
     }
 
     public boolean showToast(String message, int duration, int gravity, int y) {
-        FeatureGate gate = FeatureGate.from(context);
-        if (!gate.isEnabled()) {
+        NotificationManagerCompat gate = NotificationManagerCompat.from(context);
+        if (!gate.areNotificationsEnabled()) {
             return false;
         }
 

@@ -46,7 +46,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
 import app.common.StoragePaths
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 import app.feedback.QuestionFeedbackViewModel
 import mine.manager.MineManagerImpl
 import app.track.TrackProxy
@@ -85,7 +85,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
     override fun onCreate(savedInstanceState: Bundle?) {
         // When recovery takes over creation, super.onCreate is skipped. The flag is passed to
         // onDestroy so teardown matches.
-        isCreateIntercepted = AppRecoveryUtils.onActivityCreate(this)
+        isCreateIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (isCreateIntercepted) return
         super.onCreate(savedInstanceState)
     }
@@ -118,13 +118,13 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
             val syncedDeviceList = arrayListOf<DeviceSelectBean>().apply {
                 mineDeviceList.forEach { deviceBean ->
                     var deviceCoverUri =
-                        StoragePaths.ROOT_PATH + File.separator + "image" + File.separator + deviceBean.deviceModel + ".jpg"
+                        StoragePaths.APP_ROOT + File.separator + "image" + File.separator + deviceBean.deviceModel + ".jpg"
                     // An empty cover path makes the adapter fall back to the drawable of the
                     // device type's style.
                     if (!File(deviceCoverUri).exists()) {
                         deviceCoverUri = ""
                     }
-                    add(DeviceSelectBean(deviceBean.alias, deviceCoverUri, false, deviceBean))
+                    add(DeviceSelectBean(deviceBean.getAlias(), deviceCoverUri, false, deviceBean))
                 }
             }
             deviceList.addAll(syncedDeviceList)
@@ -146,7 +146,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
     override fun onDestroy() {
         // With the flag from onCreate, recovery may handle destroy itself, in which case
         // super.onDestroy is not called.
-        if (AppRecoveryUtils.onActivityDestroy(this, isCreateIntercepted)) return
+        if (AppRecoveryUtils.restoreActivityState(this, isCreateIntercepted)) return
         super.onDestroy()
     }
 
@@ -212,7 +212,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                     // 更新显示文字计数
                     updateTextCount(inputLength)
                     // 实时更新是否可以提交
-                    viewModel.isNetworkReady = inputLength > 4
+                    viewModel.setNetworkReady(inputLength > 4)
                 }
             })
             // Keep this 500 in step with maxInputWordLimit in updateTextCount.
@@ -266,12 +266,12 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.submitEnabledData.observe(this) {
+        viewModel.getSubmitEnabledData().observe(this) {
             //根据 submitEnabledData 更新提交按钮
             updateRightText(it)
         }
         // Submission waits until image conversion reports true. A false value does nothing.
-        viewModel.convertFinishedData.observe(this) {
+        viewModel.getConvertFinishedData().observe(this) {
             if (it) {
                 //图片转换完成后提交反馈
                 submitFeedback()
@@ -315,8 +315,8 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                 // than replaced. The contents come from what was handed to the view model when the
                 // sheet opened.
                 deviceList.clear()
-                deviceList.addAll(viewModel.deviceInfoList)
-                isMatchAllDevices = viewModel.keepSelected ?: false
+                deviceList.addAll(viewModel.getDeviceInfoList())
+                isMatchAllDevices = viewModel.getKeepSelected() ?: false
                 // The count is size + 1 so the trailing "no match" row is refreshed too.
                 binding.mineQuestionFeedbackDetailDeviceRecycler.adapter?.notifyItemRangeChanged(0, deviceList.size + 1, 0)
             }
@@ -452,9 +452,9 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
     private fun updateDeviceSubmitState() {
         // Submission needs a selected device only when devices are listed and "no match" is off.
         // An empty list or match-all counts as satisfied.
-        viewModel.isPageVisible = if (!isMatchAllDevices && deviceList.isNotEmpty()) {
+        viewModel.setPageVisible(if (!isMatchAllDevices && deviceList.isNotEmpty()) {
             deviceList.any { it.isSelected }
-        } else true
+        } else true)
     }
 
     /**
@@ -463,9 +463,9 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
     private fun updateQuestionSubmitState() {
         // With no question list every state is valid. Otherwise at least one question must be
         // ticked.
-        viewModel.isDataReady = if (questionList.isNotEmpty()) {
+        viewModel.setDataReady(if (questionList.isNotEmpty()) {
             questionList.any { it.isSelect }
-        } else true
+        } else true)
     }
 
     /**
@@ -724,7 +724,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
         return selectedDeviceList.map {
             DeviceModelFeedbackBean(
                 it.deviceBean.deviceModel,
-                it.deviceBean.hwVersion,
+                it.deviceBean.HWVersion,
                 it.deviceBean.firmwareVersion
             )
         }
