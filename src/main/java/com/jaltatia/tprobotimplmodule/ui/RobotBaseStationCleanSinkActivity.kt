@@ -13,8 +13,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
@@ -26,7 +27,7 @@ import robot.ResetConfirmDialogHelper
 import robot.RobotController
 import viewmodel.RobotBaseStationViewModel
 
-class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationViewModel>(false) {
+class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationViewModel, ViewBinding>(false) {
 
     private var currentStep = 0
     /**
@@ -50,7 +51,12 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
         return ViewModelProvider(this)[RobotBaseStationViewModel::class.java]
     }
 
-    override fun getLayoutResId() = R.layout.robot_activity_base_station_clean_sink
+    fun getLayoutResId() = R.layout.robot_activity_base_station_clean_sink
+
+    override fun createBinding(): ViewBinding {
+        val root = layoutInflater.inflate(getLayoutResId(), null)
+        return ViewBinding { root }
+    }
 
     override fun initData2(savedInstanceState: Bundle?) {
         // A missing device id becomes an empty string, and a missing channel or list type becomes
@@ -105,7 +111,7 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
     /**
      * The view model is updated first so updateCleanSinkView reads the new device's station info.
      */
-    override fun onDevIdChanged(devID: String) {
+    override fun onBasicStateChanged(devID: String) {
         viewModel.onDevIdChange(devID)
         updateCleanSinkView()
     }
@@ -124,7 +130,7 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
     private fun initTitleBar() {
         findViewById<TitleBar>(R.id.title_bar).apply {
             updateLeftImage { onBackPressed() }
-            updateOptionTextView(8)
+            updateDividerVisibility(8)
         }
     }
 
@@ -345,15 +351,15 @@ class RobotBaseStationCleanSinkActivity : RobotBaseVMActivity<RobotBaseStationVi
                     shownMsgIds.remove(b.msgID)
                 }
         }
-        dialog.show(supportFragmentManager, showTag)
+        dialog.show(supportFragmentManager, className)
     }
 
     /**
      * getCount must stay 3 to match the three step tabs, the indicators and the arrow bounds.
      */
-    inner class CleanSinkPagerAdapter(fm: FragmentManager) : n_2(fm, 1) {
+    inner class CleanSinkPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
         override fun getCount(): Int = 3
-        override fun f(position: Int): Fragment =
+        override fun getItem(position: Int): Fragment =
             RobotBaseStationCleanSinkStepFragment.newInstance(position)
     }
 }

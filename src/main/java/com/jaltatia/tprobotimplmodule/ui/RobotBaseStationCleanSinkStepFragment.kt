@@ -1,14 +1,17 @@
 package com.jaltatia.tprobotimplmodule.ui
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMFragment
 import app.robot.RobotHomeViewModel as RobotBaseStationViewModel
 
-class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotBaseStationViewModel>(false) {
+class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotBaseStationViewModel, ViewBinding>(false) {
 
     private var step = 0
 
@@ -32,7 +35,12 @@ class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotBaseStati
         return ViewModelProvider(this)[RobotBaseStationViewModel::class.java]
     }
 
-    override fun getLayoutResId() = R.layout.robot_base_station_clean_sink_step_fragment
+    fun getLayoutResId() = R.layout.robot_base_station_clean_sink_step_fragment
+
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val root = inflater.inflate(getLayoutResId(), container, false)
+        return ViewBinding { root }
+    }
 
     override fun initData(savedInstanceState: Bundle?) {
         // Missing arguments fall back to step 0, the first page.
