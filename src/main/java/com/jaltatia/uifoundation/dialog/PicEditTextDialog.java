@@ -53,7 +53,7 @@ public class PicEditTextDialog extends BaseDialog {
     protected String mEditTextContent;
     protected SanityCheckResult mResult;
 
-    private OnConfirmClickListener confirmClickListener;
+    protected OnConfirmClickListener confirmClickListener;
     private OnCancelClickListener cancelClickListener;
     private OnJumpClickListener jumpClickListener;
     private OnDismissListener dismissListener;

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewbinding.ViewBinding;
+
 import com.melsaro.ipc.R;
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseCommonMainActivityFragment;
 
@@ -15,7 +17,7 @@ import blank.BlankViewModel;
  * Placeholder main fragment. It inflates its own layout in onCreateView while getLayoutResId
  * returns 0, and the init hooks are left empty.
  */
-public class BlankFragment extends BaseCommonMainActivityFragment<BlankView, BlankViewModel>
+public class BlankFragment extends BaseCommonMainActivityFragment<BlankView, BlankViewModel, ViewBinding>
         implements BlankView {
 
     private static final String ARG_PARAM1 = "param1";
@@ -45,7 +47,6 @@ public class BlankFragment extends BaseCommonMainActivityFragment<BlankView, Bla
         return inflater.inflate(R.layout.fragment_blank, container, false);
     }
 
-    @Override
     public int getLayoutResId() {
         return 0;
     }

@@ -13,13 +13,13 @@ import androidx.core.content.ContextCompat;
 
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import image.PictureLoader;
+import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 
 /**
  * Progress dialog with a picture. The initial counts and image travel as fragment arguments so
  * they survive recreation.
  */
-public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
+public class PicWithProgressDialog extends CommonWithPicEditTextDialog implements View.OnClickListener {
 
     private static final String BUNDLE_TOTAL = "bundle_total";
     private static final String BUNDLE_CURRENT = "bundle_current";
@@ -47,14 +47,14 @@ public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
         Bundle bundle = getArguments();
         // These fields are assigned here, and updateProgress relies on them, so it must not touch
         // them before the view exists.
-        titleView = rootView.findViewById(R.id.progressText);
-        pictureView = rootView.findViewById(R.id.progressPicture);
-        actionButton = rootView.findViewById(R.id.actionButton);
+        mTitleTv = rootView.findViewById(R.id.progressText);
+        mImageView = rootView.findViewById(R.id.progressPicture);
+        mConfirmTv = rootView.findViewById(R.id.actionButton);
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setProgressDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.progress_bar_drawable));
         // A maximum of 100 makes the progress a percentage.
         progressBar.setMax(100);
-        actionButton.setOnClickListener(this);
+        mConfirmTv.setOnClickListener(this);
         if (bundle != null) {
             int total = bundle.getInt(BUNDLE_TOTAL);
             // Only the initial values come from the arguments. Later updateProgress calls are not
@@ -67,8 +67,8 @@ public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.actionButton) {
-            if (actionListener != null) {
-                actionListener.onActionClick(this);
+            if (confirmClickListener != null) {
+                confirmClickListener.onConfirmClick(this);
             }
         }
     }
@@ -90,13 +90,13 @@ public class PicWithProgressDialog extends CommonWithPicEditTextDialog {
         if (isAdded()) {
             // A total of exactly 1 shows the single-item text. Any other total, including 0, shows
             // the current/total text.
-            titleView.setText(total != 1 ? getString(R.string.progressCount, current, total) : getString(R.string.progressSingle));
+            mTitleTv.setText(total != 1 ? getString(R.string.progressCount, current, total) : getString(R.string.progressSingle));
             // Integer percentage, for example 3 of 8 gives 300 / 8 = 37. A total of 0 gives 0
             // instead of dividing by zero.
             setProgress(total != 0 ? current * 100 / total : 0);
             // A null url keeps the picture already shown.
             if (url != null) {
-                PictureLoader.getInstance().loadImage(BaseApplication.instance, url, pictureView, null);
+                TPImageLoaderUtil.getInstance().loadImg(BaseApplication.instance, url, mImageView, null);
             }
         }
     }
