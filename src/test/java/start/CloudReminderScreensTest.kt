@@ -12,6 +12,7 @@ import app.cloudstorage3.ServiceHub
 import callbacks.ResponseHandler
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpaccountimplmodule.CloudLoginContext
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpserviceimplmodule.cloudnotification.CloudReminderMealListActivity
@@ -127,6 +128,8 @@ class CloudReminderScreensTest {
         screens.launch()
         screens.until { screens.top() is MainActivity }
         val main = screens.top() as MainActivity
+        // The start signs the saved account in again (the token was cleared); the rows' pages ask the cloud with it.
+        assertTrue(screens.until(30000) { CloudLoginContext.isLoggedIn() })
         screens.run(1000)
         ready()
         assertTrue(main.findViewById<View>(R.id.main_activity_tab_mine_layout).performClick())
