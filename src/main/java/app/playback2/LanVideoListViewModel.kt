@@ -48,10 +48,10 @@ class LanVideoListViewModel : PlaybackListViewModel() {
             errorLiveData.value = -1
             return
         }
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch {
             val videoItems = ArrayList<PlaybackSearchVideoItemInfo>()
             var errorCode = 0
-            // Children switch back to this outer context before touching videoItems and errorCode.
+            // Children switch back to this outer context (the main thread, one at a time) before touching videoItems and errorCode.
             val context = coroutineContext // 外部协程上下文
 
             coroutineScope {
