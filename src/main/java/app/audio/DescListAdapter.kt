@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.Ids
-import app.filter.codes.Layouts
+import com.melsaro.ipc.R.id as Ids
+import com.melsaro.ipc.R.layout as Layouts
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemWithDesc
 
 /**

@@ -3,7 +3,7 @@ package app.audio
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.Ids
+import com.melsaro.ipc.R.id as Ids
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemWithDesc
 
 /**

@@ -2,7 +2,7 @@ package app.audio
 
 import android.view.ViewGroup
 import android.widget.TextView
-import app.filter.codes.R
+import com.melsaro.ipc.R
 
 /**
  * The view group must contain simple_text_content_tv. The text is set once here and never updated.

@@ -5,9 +5,9 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.ColorRes
-import app.filter.codes.DimenRes
-import app.resources.ResourceUtils
+import app.res.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
 
 object ItemDecorations {
     /**

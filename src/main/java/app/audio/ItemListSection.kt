@@ -3,7 +3,7 @@ package app.audio
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.R
+import com.melsaro.ipc.R
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemWithBottomDesc
 
 /**

@@ -3,7 +3,8 @@ package app.audio
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.IdRes
+import app.audio.ItemDecorations.createSpacingDecoration
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemWithDesc
 
 /**

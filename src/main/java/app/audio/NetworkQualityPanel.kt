@@ -3,7 +3,7 @@ package app.audio
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.IdRes
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.ItemOfChnNetwork
 
 class NetworkQualityPanel(parentView: ViewGroup,var listData: List<ItemOfChnNetwork>) {

@@ -113,5 +113,13 @@ enum class ChnConnectStatus(val value: Int) {
 enum class ChnNetworkLevel(val value: Int) {
     NORMAL(0),
     CONGESTION(1),
-    DISCONNECT(2)
+    DISCONNECT(2);
+
+    /** The word the network quality table shows for the level. */
+    val text: String
+        get() = mContext.getString(when (this) {
+            NORMAL -> R.string.nvr_chn_network_level_normal
+            CONGESTION -> R.string.nvr_chn_network_level_congestion
+            DISCONNECT -> R.string.nvr_chn_network_level_disconnect
+        })
 }

@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.jaltatia.phone.screen.TPScreenUtils;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 
-import app.filter.codes.ColorIds;
-import app.filter.codes.StyleableIds;
-import w.b_2;
+import androidx.core.content.ContextCompat;
+
+import com.melsaro.ipc.R;
 
 /**
  * 矩形区域设置View
@@ -44,7 +44,7 @@ public class LimitedRectangularRegionView extends AppCompatImageView {
     public int moveMode;
 
     //边线颜色源数据
-    public static final int DEFAULT_LINE_COLOR = ColorIds.regionLine;
+    public static final int DEFAULT_LINE_COLOR = R.color.regionLine;
     public int lineColor;
     //控制点颜色源数据，默认与边线相同
     public static final int DEFAULT_HANDLE_COLOR = DEFAULT_LINE_COLOR;
@@ -90,24 +90,24 @@ public class LimitedRectangularRegionView extends AppCompatImageView {
         // default: colours 0, touchSlop, lineWidth and inset 0, editable false. The getColor and
         // dimension defaults apply only inside that loop.
         lineColor = handleColor = 0;
-        final TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.LimitedRectangularRegionView);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LimitedRectangularRegionView);
         for (int i = 0; i < ta.length(); i++) {
             int index = ta.getIndex(i);
-            if (index == StyleableIds.LimitedRectangularRegionView_lineColor) {
-                lineColor = ta.getColor(index, b_2.c(context, DEFAULT_LINE_COLOR));
-            } else if (index == StyleableIds.LimitedRectangularRegionView_handleColor) {
-                handleColor = ta.getColor(index, b_2.c(context, DEFAULT_HANDLE_COLOR));
-            } else if (index == StyleableIds.LimitedRectangularRegionView_touchSlop) {
+            if (index == R.styleable.LimitedRectangularRegionView_lineColor) {
+                lineColor = ta.getColor(index, ContextCompat.getColor(context, DEFAULT_LINE_COLOR));
+            } else if (index == R.styleable.LimitedRectangularRegionView_handleColor) {
+                handleColor = ta.getColor(index, ContextCompat.getColor(context, DEFAULT_HANDLE_COLOR));
+            } else if (index == R.styleable.LimitedRectangularRegionView_touchSlop) {
                 // touchSlop is the nearest that opposite sides may come to each other during a
                 // drag.
                 touchSlop = ta.getDimensionPixelOffset(index, TPScreenUtils.dp2px(44, getContext()));
-            } else if (index == StyleableIds.LimitedRectangularRegionView_lineWidth) {
+            } else if (index == R.styleable.LimitedRectangularRegionView_lineWidth) {
                 lineWidth = ta.getDimensionPixelOffset(index, TPScreenUtils.dp2px(2, getContext()));
-            } else if (index == StyleableIds.LimitedRectangularRegionView_handleLength) {
+            } else if (index == R.styleable.LimitedRectangularRegionView_handleLength) {
                 handleLength = ta.getDimensionPixelOffset(index, TPScreenUtils.dp2px(10, getContext()));
-            } else if (index == StyleableIds.LimitedRectangularRegionView_inset) {
+            } else if (index == R.styleable.LimitedRectangularRegionView_inset) {
                 inset = ta.getDimensionPixelOffset(index, TPScreenUtils.dp2px(2, getContext()));
-            } else if (index == StyleableIds.LimitedRectangularRegionView_editable) {
+            } else if (index == R.styleable.LimitedRectangularRegionView_editable) {
                 editable = ta.getBoolean(index, true);
             }
         }
@@ -120,7 +120,7 @@ public class LimitedRectangularRegionView extends AppCompatImageView {
         linePaint.setColor(lineColor);
         linePaint.setAntiAlias(true);
         maskPaint = new Paint(Paint.DITHER_FLAG);
-        maskPaint.setColor(b_2.c(context, ColorIds.regionMaskInitial));
+        maskPaint.setColor(ContextCompat.getColor(context, R.color.regionMaskInitial));
         maskPaint.setAntiAlias(true);
         handlePaint = new Paint(Paint.DITHER_FLAG);
         handlePaint.setColor(handleColor);
@@ -145,7 +145,7 @@ public class LimitedRectangularRegionView extends AppCompatImageView {
         canvas.drawRect(rtPoint.x - lineW, rtPoint.y + lineW, rbPoint.x, rbPoint.y - lineW, linePaint);
         // The mask switches from regionMaskInitial to regionMask on the first draw. It is painted
         // over the whole box, borders included.
-        maskPaint.setColor(b_2.c(getContext(), ColorIds.regionMask));
+        maskPaint.setColor(ContextCompat.getColor(getContext(), R.color.regionMask));
         canvas.drawRect(ltPoint.x, ltPoint.y, rbPoint.x, rbPoint.y, maskPaint);
 
         if (!editable) {

@@ -12,11 +12,11 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import viewbinding.NvrDetectItemBinding
-import app.filter.codes.AnimResources
-import res.ColorResources
-import res.IdResources
-import app.filter.codes.ResourceIds
-import res.StyleableResources
+import com.melsaro.ipc.R.anim as AnimResources
+import com.melsaro.ipc.R.color as ColorResources
+import com.melsaro.ipc.R.id as IdResources
+import com.melsaro.ipc.R.drawable as ResourceIds
+import com.melsaro.ipc.R.styleable as StyleableResources
 import com.jaltatia.tpdevicesettingimplmodule.bean.NVRDetectionStatus
 import com.jaltatia.util.TPViewUtils
 

@@ -19,9 +19,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import java.util.ArrayList;
 
-import common.Ids;
-import common.Layouts;
-import common.Styles;
+import com.melsaro.ipc.R;
 import decoration.ListDividerDecoration;
 
 /**
@@ -88,7 +86,7 @@ public class SettingGreeterMuteTriggersDialog extends SafeStateDialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
             params.gravity = Gravity.BOTTOM;
             params.dimAmount = 0.3f;
-            window.setWindowAnimations(Styles.bottom_dialog_anim);
+            window.setWindowAnimations(R.style.bottom_dialog_anim);
             window.setAttributes(params);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
@@ -106,11 +104,11 @@ public class SettingGreeterMuteTriggersDialog extends SafeStateDialogFragment {
     }
 
     public final void initView(View view) {
-        titleView = view.findViewById(Ids.dialog_title_tv);
+        titleView = view.findViewById(R.id.dialog_title_tv);
         titleView.setText(dialogTitle);
         // An empty title hides the title row instead of leaving a blank line.
         TPViewUtils.setVisibility(dialogTitle.isEmpty() ? View.GONE : View.VISIBLE, titleView);
-        recyclerView = view.findViewById(Ids.dialog_list_rv);
+        recyclerView = view.findViewById(R.id.dialog_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (showItemDivider) {
             recyclerView.addItemDecoration(new ListDividerDecoration(BaseApplication.instance, 1));
@@ -135,7 +133,7 @@ public class SettingGreeterMuteTriggersDialog extends SafeStateDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.dialog_single_choice, container, false);
+        View view = inflater.inflate(R.layout.dialog_single_choice, container, false);
         if (getDialog() != null) {
             // Must run before the dialog content is set. onCreateView runs before the view is
             // attached, so this is the place for it.
@@ -162,8 +160,8 @@ public class SettingGreeterMuteTriggersDialog extends SafeStateDialogFragment {
 
         public OptionViewHolder(View view) {
             super(view);
-            titleText = view.findViewById(Ids.item_text_tv);
-            checkIcon = view.findViewById(Ids.item_check_iv);
+            titleText = view.findViewById(R.id.item_text_tv);
+            checkIcon = view.findViewById(R.id.item_check_iv);
         }
     }
 
@@ -184,7 +182,7 @@ public class SettingGreeterMuteTriggersDialog extends SafeStateDialogFragment {
                 public void onClick(View v) {
                     // The index is read when the click happens, not taken from the bound position.
                     // A value of -1 drops the click.
-                    int clickIndex = holder.l();
+                    int clickIndex = holder.getAdapterPosition();
                     if (-1 == clickIndex) {
                         return;
                     }
@@ -203,7 +201,7 @@ public class SettingGreeterMuteTriggersDialog extends SafeStateDialogFragment {
 
         @Override
         public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getActivity()).inflate(Layouts.item_single_choice, parent, false);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_single_choice, parent, false);
             return new OptionViewHolder(view);
         }
 
