@@ -396,6 +396,12 @@ object DeviceSettingManagerImpl {
         launch(scope, { DevResponse(TPDeviceInfoStorageContext.setPwd(devId, -1, oldPwd, newPwd)) }) { callback.onRequest(it.error) }
     }
 
+    /** A display's password change (the display password page); the tag cancels it. */
+    fun setCloudAccount(devId: String, channelId: Int, oldPwd: String, newPwd: String, loading: LoadingCallback, finish: FinishCallback, tag: String) {
+        loading.onLoading()
+        tagged(tag, { DevResponse(TPDeviceInfoStorageContext.setPwd(devId, channelId, oldPwd, newPwd)) }) { finish.onFinish(it.error) }
+    }
+
     fun devReqModifyChannelPassword(
         scope: CoroutineScope, devId: String, listType: Int, channelId: Int, pwdStrength: Int, newPwd: String, oldPwd: String,
         callback: LoadCallback

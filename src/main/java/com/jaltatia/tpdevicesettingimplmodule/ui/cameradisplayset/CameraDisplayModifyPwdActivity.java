@@ -42,7 +42,7 @@ public class CameraDisplayModifyPwdActivity
     public TextView confirmButton;
 
     /**
-     * Registered in initView4 and passed to cancelJobs in onDestroy, so a pending password request
+     * Registered in initViews and passed to cancelJobs in onDestroy, so a pending password request
      * is cancelled with the activity.
      */
     public final String reqTag = CameraDisplayModifyPwdActivity.TAG + "_reqSetPwd";
@@ -67,7 +67,7 @@ public class CameraDisplayModifyPwdActivity
     }
 
     @Override
-    public void initView4()
+    public void initViews()
     {
 
         getStringList().add(reqTag);
@@ -82,7 +82,7 @@ public class CameraDisplayModifyPwdActivity
         mChannelId = getIntent().getIntExtra("extra_list_type", -1);
         // Requires getDeviceSetting to return a setting for this id and channel. Its cloud id is
         // the target of the password request.
-        mCloudDeviceId = mRequestProvider.getDeviceSetting(mLastRequestTime, mChannelId).getCloudDeviceID();
+        mCloudDeviceId = DeviceSettingManagerImpl.INSTANCE.getDeviceById(mLastRequestTime, mChannelId).getCloudDeviceID();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class CameraDisplayModifyPwdActivity
             @Override
             public void onFinish(int error)
             {
-                dismissLoading2();
+                dismissLoading();
                 // 0 means success. -70306 gets its own message. Any other code is mapped through
                 // getErrorMessage.
                 if (error == 0)
