@@ -61,7 +61,7 @@ object ItemDecorations {
             val paint = Paint()
             paint.color = ResourceUtils.getColor(parent.context, ColorRes.divider_color) // 设置分割线颜色
 
-            for (i in 0..state.itemCount) {
+            for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
                 val position = parent.getChildAdapterPosition(child)
 
