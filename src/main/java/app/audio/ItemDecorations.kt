@@ -5,9 +5,9 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.filter.codes.ColorRes
-import app.filter.codes.DimenRes
-import app.resources.ResourceUtils
+import app.res.ResourceUtils
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
 
 object ItemDecorations {
     /**
@@ -61,7 +61,7 @@ object ItemDecorations {
             val paint = Paint()
             paint.color = ResourceUtils.getColor(parent.context, ColorRes.divider_color) // 设置分割线颜色
 
-            for (i in 0..state.itemCount) {
+            for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
                 val position = parent.getChildAdapterPosition(child)
 
