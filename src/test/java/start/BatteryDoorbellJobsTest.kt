@@ -588,8 +588,10 @@ class BatteryDoorbellJobsTest {
         press(screens.string("main_tab_message"))
         runUntil("the doorbell's messages") { shows("Front bell") }
         press("Front bell")
-        runUntil("the low battery message") { shows("Low battery") }
-        press("Low battery")
+        // The list's row tells the message's kind.
+        val lowBattery = screens.string("type2Sub26Title")
+        runUntil("the low battery message") { shows(lowBattery) }
+        press(lowBattery)
         // The message's detail says the battery is low; its hint leads to how to charge.
         runUntil("the message's hint") { shows(screens.string("stringGuideBattery")) }
         press(screens.string("stringGuideBattery"))

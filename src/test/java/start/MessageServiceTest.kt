@@ -87,12 +87,12 @@ class MessageServiceTest {
         val today = TPTimeUtils.ignoreTimeInADay(now)
         fun daysBefore(days: Int) = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, -days) }
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
-        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), now, "Motion")
-        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), daysBefore(2).timeInMillis + 3_600_000, "Person at the gate")
+        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(2), now, "Motion")
+        app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(21), daysBefore(2).timeInMillis + 3_600_000, "Person at the gate")
         val main = app.start()
         app.tab(main, "message")
         assertTrue(app.screens.pressWhenShown("Porch"))
-        app.runUntil { it is MessageEventListActivity && app.screens.texts(it.window.decorView).any { t -> t.endsWith(": Motion") } }
+        app.runUntil { it is MessageEventListActivity && app.screens.texts(it.window.decorView).any { t -> t.endsWith(": " + title(2)) } }
         val list = (app.screens.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MessageListFragment>().single()
         val marks = list.childFragmentManager.fragments.filterIsInstance<TPDatePickerDialog>().single().dayMessageHandler
         fun mark(day: Calendar) = marks.msgGetMessageDateState(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
@@ -110,9 +110,9 @@ class MessageServiceTest {
             app.screens.run(300)
         }
         app.screens.tapDay(daysBefore(2))
-        app.runUntil { app.screens.texts(it!!.window.decorView).none { t -> t.endsWith(": Motion") } }
+        app.runUntil { app.screens.texts(it!!.window.decorView).none { t -> t.endsWith(": " + title(2)) } }
         val shown = app.screens.texts(app.screens.top()!!.window.decorView)
-        assertTrue(shown.toString(), shown.any { it.endsWith(": Person at the gate") } && shown.none { it.endsWith(": Motion") })
+        assertTrue(shown.toString(), shown.any { it.endsWith(": " + title(21)) } && shown.none { it.endsWith(": " + title(2)) })
         assertTrue(shown.toString(), shown.any { it.endsWith(": " + TPTimeUtils.getFormatDateString(daysBefore(2).timeInMillis)) })
     }
 
@@ -132,8 +132,8 @@ class MessageServiceTest {
     @Test
     fun aMessagesPlaybackOpensTheCamerasRecordingsOfItsDay() {
         val twoDaysAgo = System.currentTimeMillis() - 2 * 86_400_000L
-        cameraMessages(twoDaysAgo to "Parcel")
-        assertTrue(app.screens.pressWhenShown("Parcel"))
+        cameraMessages(twoDaysAgo to 3)
+        assertTrue(app.screens.pressWhenShown(title(3)))
         app.runUntil { it is MessageDetailActivity }
         app.press("message_detail_goto_playback", 1000)
         app.runUntil { it is PlaybackActivity }
@@ -141,15 +141,18 @@ class MessageServiceTest {
         assertTrue(shown().toString(), shown().any { it.endsWith("#date_text: $day") })
     }
 
-    /** Opens the Messages tab's camera "Porch" with the messages (time, text), newest first, once its list shows the first. */
-    private fun cameraMessages(vararg messages: Pair<Long, String>) {
+    /** A message row's text: its kind's title (type 1, the sub type). */
+    private fun title(subType: Int) = app.screens.string("type1Sub${subType}Title")
+
+    /** Opens the Messages tab's camera "Porch" with the messages (time, sub type), newest first, once its list shows the first. */
+    private fun cameraMessages(vararg messages: Pair<Long, Int>) {
         val camera = "AABBCCDDEE33"
         app.cloud.addDevice(app.name, camera, "SURVEILLANCECAMERA", "Porch", true)
-        messages.forEach { (time, text) -> app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(1), time, text) }
+        messages.forEach { (time, sub) -> app.cloud.addMessage(app.name, camera, -1, 1, intArrayOf(sub), time, "Event") }
         val main = app.start()
         app.tab(main, "message")
         assertTrue(app.screens.pressWhenShown("Porch"))
-        app.runUntil { it is MessageEventListActivity && shown().any { t -> t.endsWith(": " + messages[0].second) } }
+        app.runUntil { it is MessageEventListActivity && shown().any { t -> t.endsWith(": " + title(messages[0].second)) } }
     }
 
     private fun shown() = app.screens.texts(app.screens.top()!!.window.decorView)
@@ -158,41 +161,42 @@ class MessageServiceTest {
     fun aCamerasMessagesShowByDayAndASelectedOneIsDeleted() {
         val now = System.currentTimeMillis() - 60_000
         val twoDaysAgo = now - 2 * 86_400_000L
-        cameraMessages(now to "Motion", now - 1000 to "Person", twoDaysAgo to "Parcel")
-        val parcelsDay = TPTimeUtils.getFormatDateString(TPTimeUtils.ignoreTimeInADay(twoDaysAgo).timeInMillis)
-        assertEquals(shown().toString(), 2, shown().count { it.contains("#messageListItemDate: ") })
-        assertTrue(shown().toString(), shown().any { it.endsWith("#messageListItemDate: $parcelsDay") })
+        cameraMessages(now to 2, now - 1000 to 21, twoDaysAgo to 3)
+        // A day's first row shows the day: its part after the month, if the text has one.
+        val parcelsDay = TPTimeUtils.getTimeStamp2TodayOrYesterday(twoDaysAgo).split(",").last()
+        assertEquals(shown().toString(), 2, shown().count { it.contains("#itemDayText: ") })
+        assertTrue(shown().toString(), shown().any { it.endsWith("#itemDayText: $parcelsDay") })
 
         app.press("message_list_select")
-        assertTrue(app.screens.pressWhenShown("Person"))
+        assertTrue(app.screens.pressWhenShown(title(21)))
         app.screens.run(300)
         assertTrue(shown().toString(), shown().any { it.endsWith(": 1 selected") })
         app.press("common_delete")
-        app.runUntil { shown().none { t -> t.endsWith(": Person") } }
+        app.runUntil { shown().none { t -> t.endsWith(": " + title(21)) } }
         val after = shown()
-        assertTrue(after.toString(), after.any { it.endsWith(": Motion") } && after.any { it.endsWith(": Parcel") } && after.none { it.endsWith(": Person") })
+        assertTrue(after.toString(), after.any { it.endsWith(": " + title(2)) } && after.any { it.endsWith(": " + title(3)) } && after.none { it.endsWith(": " + title(21)) })
     }
 
     @Test
     fun selectAllTakesTheMessagesNotLoadedYetButNotAnUnselectedOne() {
         val now = System.currentTimeMillis() - 60_000
-        // 22 messages: a page of 20 is loaded.
-        cameraMessages(*Array(22) { now - it * 1000L to "Event $it" })
+        // 22 messages, each of its own kind (sub types 1 to 22): a page of 20 is loaded.
+        cameraMessages(*Array(22) { now - it * 1000L to it + 1 })
         app.press("message_list_select")
         app.press("common_select_all")
         assertTrue(shown().toString(), shown().any { it.endsWith(": 22 selected") })
-        assertTrue(app.screens.pressWhenShown("Event 1"))
+        assertTrue(app.screens.pressWhenShown(title(2)))
         app.screens.run(300)
         assertTrue(shown().toString(), shown().any { it.endsWith(": 21 selected") })
         app.press("common_delete")
-        app.runUntil { shown().none { t -> t.endsWith(": Event 0") } }
-        assertEquals(listOf("Event 1"), shown().filter { it.contains("#messageListItemContent: ") }.map { it.substringAfter(": ") })
+        app.runUntil { shown().none { t -> t.endsWith(": " + title(1)) } }
+        assertEquals(listOf(title(2)), shown().filter { it.contains("#itemTypeText: ") }.map { it.substringAfter(": ") })
     }
 
     @Test
     fun messagesMarkedReadLeaveTheirDayMarkedRead() {
         val now = System.currentTimeMillis() - 60_000
-        cameraMessages(now to "Motion", now - 1000 to "Person")
+        cameraMessages(now to 2, now - 1000 to 21)
         val list = (app.screens.top() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MessageListFragment>().single()
         val marks = list.childFragmentManager.fragments.filterIsInstance<TPDatePickerDialog>().single().dayMessageHandler
         val today = TPTimeUtils.ignoreTimeInADay(now)

@@ -9,8 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for a ConstraintLayout whose one required child is a FrameLayout content container.
@@ -34,7 +33,7 @@ public final class FrameContainerBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = IdRes.contentContainerId;
+            id = R.id.contentContainerId;
             FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentContainer == null) {
                 break missingId;
@@ -53,7 +52,7 @@ public final class FrameContainerBinding implements ViewBinding {
     }
 
     public static FrameContainerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean dataBindingComponent) {
-        View root = inflater.inflate(LayoutRes.frame_container, parent, false);
+        View root = inflater.inflate(R.layout.frame_container, parent, false);
         // Attaching after inflation keeps root, not parent, as the view handed to bind. parent
         // must be non-null on this branch.
         if (dataBindingComponent) {

@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.gif.enqueueDecode
 import app.message.text.MessageTextHelper
 import app.message2.MessageListViewModel
-import app.res2.ColorRes
-import app.res2.LayoutIds
-import app.res2.ResIdsFirst
-import app.res2.ResIdsSecond
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.drawable as ResIdsFirst
+import com.melsaro.ipc.R.id as ResIdsSecond
 import app.res2.ServiceLocator
-import app.res2.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
 import app.utils.getScaleTypeForRatio
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
@@ -47,7 +47,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import com.jaltatia.util.queue.TPLIFOBlockingDeque
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import device.DeviceBean2
 import java.util.Locale
 
@@ -58,7 +58,7 @@ class DeviceMessageAdapter(
     private val decodeQueue: TPLIFOBlockingDeque<GifDecodeEvent>,
     private val selectedPositions: MutableList<Int>,
     private val messageListModel: MessageListViewModel
-) : BaseRecyclerViewAdapter() {
+) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
 
     private var deviceKind = 0
 
@@ -138,7 +138,7 @@ class DeviceMessageAdapter(
     private fun computeDeviceKind() {
 
         deviceKind = 2
-        if (deviceInfo.getChannelID() == -1) {
+        if (deviceInfo.channelID == -1) {
             if (deviceBean.isCameraDisplay) {
                 deviceKind = 4
             } else if (deviceBean.isSolarController) {
@@ -174,15 +174,18 @@ class DeviceMessageAdapter(
 
     private var hasFooter = false
     private var headerCount = 0
-    fun getHeaderCount() = headerCount
+    fun getRowHeaderCount() = headerCount
+
+    /** The list position of a row of this adapter (its rows follow the base adapter's header). */
+    private fun getAdapterPosition(pos: Int) = pos + getHeaderCount()
 
     /**
      * A multi-sensor device is looked up as a whole with channel -1, the same rule
      * isDeviceUnavailable uses. The lookup runs once, on first access.
      */
     private val cloudDeviceLazy = lazy {
-        ServiceLocator.getDeviceListService()
-            .getDeviceForList(deviceInfo.getCloudDeviceID(), if (deviceBean.isSupportMultiSensor) -1 else deviceInfo.getChannelID(), 0)
+        ServiceLocator.deviceListService
+            .getDeviceByChannel(deviceInfo.cloudDeviceID, if (deviceBean.isSupportMultiSensor) -1 else deviceInfo.channelID, 0)
     }
 
     private var hasHeader = false
@@ -201,8 +204,8 @@ class DeviceMessageAdapter(
 
 
     private val cameraDeviceLazy = lazy {
-        ServiceLocator.getDevInfoServiceForMsg()
-            .getDevice(deviceInfo.getDeviceIDLong(), deviceInfo.getChannelID(), 0)
+        ServiceLocator.devInfoServiceForMsg
+            .queryMessageCount(deviceInfo.deviceIDLong, deviceInfo.channelID, 0)
     }
 
     private val deviceBean: DeviceBean2
@@ -536,7 +539,7 @@ class DeviceMessageAdapter(
      * This also caches the message count. Total rows are messages plus all header rows.
      */
     override fun getCount(): Int {
-        messageCount = messageListModel.messageCount
+        messageCount = messageListModel.getMessageCount()
         return messageCount + headerCount
     }
 
@@ -594,7 +597,7 @@ class DeviceMessageAdapter(
                 )
             }
         } else if (reason == -24) {
-            if (deviceInfo.getDeviceType() == 1 || deviceKind == 4) {
+            if (deviceInfo.deviceType == 1 || deviceKind == 4) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
                     ResIdsFirst.outOfCacheImageIpc
@@ -606,7 +609,7 @@ class DeviceMessageAdapter(
                 )
             }
         } else if (reason == -25) {
-            if (!deviceBean.isSupportCloudStorage && deviceBean.hasLocalStorage()) {
+            if (!deviceBean.isSupportCloudStorage && deviceBean.isSupportLocalStorage) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
                     ResIdsFirst.noCloudStorageImage
@@ -727,7 +730,7 @@ class DeviceMessageAdapter(
                 TPImageLoaderOptions().setMemoryCache(false).setDiskCache(false)
             )
         } else {
-            val encryptPath = CommonHelper.findLocalGifPath(
+            val encryptPath = CommonHelper.getGifPath(
                 TPEncryptUtils.getMD5Str(filePath)
             )
             if (!TextUtils.isEmpty(encryptPath)) {
@@ -742,15 +745,15 @@ class DeviceMessageAdapter(
             } else {
                 if (isNeedGif == 1) {
                     holder.thumbnailImage.setImageResource(ResIdsFirst.thumbnailLoading)
-                    enqueueDecode(
-                        decodeQueue, GifDecodeBean(
+                    decodeQueue.enqueueDecode(
+                        GifDecodeBean(
                             filePath, "",
                             holder.adapterPosition, 1
                         )
                     )
                 } else if (isNeedGif != 3) {
-                    enqueueDecode(
-                        decodeQueue, GifDecodeBean(
+                    decodeQueue.enqueueDecode(
+                        GifDecodeBean(
                             filePath, "",
                             holder.adapterPosition, 2, imagePathList
                         )
@@ -764,8 +767,8 @@ class DeviceMessageAdapter(
                     impacketList.add("${filePath}_3")
                     impacketList.add("${filePath}_4")
                     impacketList.add("${filePath}_5")
-                    enqueueDecode(
-                        decodeQueue, GifDecodeBean(
+                    decodeQueue.enqueueDecode(
+                        GifDecodeBean(
                             filePath, "",
                             holder.adapterPosition, 2, impacketList
                         )
@@ -1074,8 +1077,8 @@ class DeviceMessageAdapter(
      */
     fun hasNewSecurityBulletin(): Boolean {
         val fetchedBulletin = MessageManagerProxyImp.getInstance().getDeviceMessageAt(
-            deviceInfo.getCloudDeviceID(),
-            deviceInfo.getChannelID(),
+            deviceInfo.cloudDeviceID,
+            deviceInfo.channelID,
             1,
             70,
         )
@@ -1083,9 +1086,9 @@ class DeviceMessageAdapter(
         val lastCheckedTime = SPUtils.getLong(
             BaseApplication.BASEINSTANCE, String.format(
                 "account%s_deviceID%s_channelID%d_latest_checked_security_bulletin_timestamp",
-                ServiceLocator.getAccountService().getAccountID(),
-                deviceInfo.getCloudDeviceID(),
-                deviceInfo.getChannelID().coerceAtLeast(0)
+                ServiceLocator.accountService.getAccountId(),
+                deviceInfo.cloudDeviceID,
+                deviceInfo.channelID.coerceAtLeast(0)
             ), 0L
         )
         return TPTimeUtils.ignoreTimeInADay(
@@ -1096,9 +1099,8 @@ class DeviceMessageAdapter(
     }
 
     private fun isDeviceUnavailable(): Boolean {
-        return ServiceLocator.getDeviceStateService().isDeviceUnavailable(
-            cloudDevice,
-            if (deviceBean.isSupportMultiSensor) -1 else deviceInfo.getChannelID()
+        return !cloudDevice.isDeviceHasMsgPermission(
+            if (deviceBean.isSupportMultiSensor) -1 else deviceInfo.channelID
         )
     }
 
@@ -1134,9 +1136,9 @@ class DeviceMessageAdapter(
      */
     private fun downloadMessageResource(itemView: View, holder: MessageViewHolder, bean: MessageBean) {
         val bizId = messageManager.msgDownloadResource(
-            deviceInfo.getDeviceIDLong(),
+            deviceInfo.deviceIDLong,
             0,
-            if (deviceBean.isSupportMergeMessage) bean.channelId else deviceInfo.getChannelID(),
+            if (deviceBean.isSupportMergeMessage) bean.channelId else deviceInfo.channelID,
             bean,
             findTsResource(bean),
             findNonTsResource(bean),

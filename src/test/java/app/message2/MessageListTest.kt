@@ -126,13 +126,13 @@ class MessageListTest {
         val intent = Intent().putExtra("message_device_info", DeviceBeanForMessageSelect("80DOOR", 0, 1L, ""))
         ApplicationInitializer.init(RuntimeEnvironment.getApplication())
         val screen = Robolectric.buildActivity(MessageEventListActivity::class.java, intent).setup().get()
-        await { screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)?.adapter?.itemCount == 2 }
+        // The list's blank first row, then the messages.
+        await { screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)?.adapter?.itemCount == 3 }
         val list = screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
-        assertEquals(listOf("Person", "Motion"), (0 until list.childCount).map {
-            list.getChildAt(it).findViewById<TextView>(R.id.messageListItemContent).text.toString()
-        })
+        assertEquals(listOf(screen.getString(R.string.type1Sub3Title), screen.getString(R.string.type1Sub2Title)),
+            (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.itemTypeText).text.toString() })
     }
 
     @Test

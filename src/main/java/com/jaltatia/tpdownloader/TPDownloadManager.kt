@@ -304,6 +304,12 @@ object TPDownloadManager {
 
     external fun deInitMsgDownload(downloadId: Long)
 
+    /** Ends the message resource downloads keyed by their ids. */
+    fun stopMsgDownloads(downloads: Map<Long, Int>) = downloads.keys.forEach { deInitMsgDownload(it) }
+
+    /** Ends the highlight message downloads of the ids. */
+    fun stopHighLightMsgDownloads(downloadIds: Set<Long>) = downloadIds.forEach { deInitMsgDownload(it) }
+
     external fun downloadReqAnyFile(url: String?, downloadCallback: DownloadCallback?): DownloadResponseBean?
 
     external fun downloadReqCancelAllTasks()

@@ -16,7 +16,7 @@ class IPCMessageModuleInit:AppInitCallback {
         MessageManagerProxyImp.getInstance().updateClientInfo(TPNetworkContext.getClientInfo())
         MessageManagerProxyImp.getInstance().connectLongConnection()
         // Banner pushes are posted to the event bus unchanged.
-        MessageManagerProxyImp.getInstance().registerPushBannerMsgDelegate(callback = object :PushMsgCallback{
+        MessageManagerProxyImp.getInstance().registerPushBannerMsgDelegate(delegate = object :PushMsgCallback{
             override fun onMsgPush(msg: PushMsgBean) {
                 BaseApplication.instance.busManager.postEvent(msg)
             }
@@ -26,9 +26,9 @@ class IPCMessageModuleInit:AppInitCallback {
             override fun onMsgPush(msg: PushMsgBean) {
                 // Ring pushes get push type 5 and are marked to animate and pop up. Bus
                 // subscribers tell push kinds apart by this type.
-                msg.setMPushType(5)
-                msg.setMIsShowAnimation(true)
-                msg.setMIsNeedPopup(true)
+                msg.mPushType = 5
+                msg.mIsShowAnimation = true
+                msg.mIsNeedPopup = true
 
                 BaseApplication.instance.busManager.postEvent(msg)
             }
@@ -37,22 +37,22 @@ class IPCMessageModuleInit:AppInitCallback {
             override fun onMsgPush(msg: PushMsgBean) {
                 // Event, TPDS and voice-mail pushes get types 6, 7 and 8, and an empty subtype
                 // array, before posting.
-                msg.setMPushType(6)
-                msg.setMessageSubType(IntArray(0))
+                msg.mPushType = 6
+                msg.messageSubType = IntArray(0)
                 BaseApplication.instance.busManager.postEvent(msg)
             }
         })
-        MessageManagerProxyImp.getInstance().registerPushTpdsMsgDelegate(callback = object :PushMsgCallback{
+        MessageManagerProxyImp.getInstance().registerPushTpdsMsgDelegate(delegate = object :PushMsgCallback{
             override fun onMsgPush(msg: PushMsgBean) {
-                msg.setMPushType(7)
-                msg.setMessageSubType(IntArray(0))
+                msg.mPushType = 7
+                msg.messageSubType = IntArray(0)
                 BaseApplication.instance.busManager.postEvent(msg)
             }
         })
         MessageManagerProxyImp.getInstance().registerPushVoiceMailMsgDelegate(callback = object :PushMsgCallback{
             override fun onMsgPush(msg: PushMsgBean) {
-                msg.setMPushType(8)
-                msg.setMessageSubType(IntArray(0))
+                msg.mPushType = 8
+                msg.messageSubType = IntArray(0)
                 BaseApplication.instance.busManager.postEvent(msg)
             }
         })

@@ -35,6 +35,7 @@ import com.jaltatia.tpmsgimplmodule.bean.PushTokenBean
 import com.jaltatia.tpmsgexport.core.MessageService
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpnetworkutil.TPNetworkContext
+import com.jaltatia.tpnetworkutil.bean.ClientInfoBean
 import com.jaltatia.util.TPTimeUtils
 import device.DeviceBean2
 import kotlinx.coroutines.CoroutineScope
@@ -66,6 +67,34 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
         private val shared: MessageManagerProxyImp by lazy { MessageManagerProxyImp() }
 
         fun getInstance(): MessageManagerProxyImp = shared
+
+        /** The manager's sub-type texts from the cloud, for the reply handler that adds to them. */
+        fun getUndefinedMsgList(proxy: MessageManagerProxyImp): CopyOnWriteArrayList<UndefinedMsgBean> =
+            proxy.undefinedMsgList
+    }
+
+    /** The folder of the app's message files, given at the module's start. */
+    var messageDir = ""
+        private set
+
+    /** The app's client description, given at the module's start. */
+    var clientInfo: ClientInfoBean? = null
+        private set
+
+    fun initialize(dir: String) {
+        messageDir = dir
+    }
+
+    fun updateClientInfo(info: ClientInfoBean) {
+        clientInfo = info
+    }
+
+    /**
+     * The cloud's message channel that pushes to the registered delegates while the app runs; no
+     * server here opens it, so pushes reach the app only through the phone's push service.
+     */
+    fun connectLongConnection() {
+        TPLog.d(TAG, "connectLongConnection: no message channel server")
     }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -233,6 +262,12 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
             emptyList(), item.get("channelId").asInt, MessageExtendBean())
     }
 
+    /** The sub-type queries under way, by the tag their callers gave (msgQueryUndefinedMsg's third value). */
+    private val undefinedMsgJobs = ConcurrentHashMap<String, CopyOnWriteArrayList<Job>>()
+
+    /** Cancels the sub-type queries made under the tags. */
+    fun msgReqCancel(tags: List<String>) = tags.forEach { tag -> undefinedMsgJobs.remove(tag)?.forEach { it.cancel() } }
+
     /** The cloud's title, text and picture for a message sub type the app has no text of. */
     override fun msgQueryUndefinedMsg(channel: Int, type: Int, deviceId: String, onResult: (Boolean, UndefinedMsgBean) -> Unit) {
         undefinedMsgList.firstOrNull { it.msgType == channel && it.msgSubType == type }?.let {
@@ -243,17 +278,11 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
             addProperty("msgType", channel)
             add("msgSubTypes", jsonArray(intArrayOf(type)))
         }
-        launchRequest(null, { request("getInfoListByMsgSubTypes", params) }) { (code, body) ->
-            val info = if (code == 0) runCatching {
-                JsonParser.parseString(body).asJsonObject.getAsJsonArray("infoList").firstOrNull()?.asJsonObject
-            }.getOrNull() else null
-            val bean = UndefinedMsgBean(channel, type, info?.get("chineseName")?.asString ?: "",
-                info?.get("detailContent")?.asString ?: "", info?.get("detailImageUrl")?.asString ?: "")
-            if (info != null) {
-                undefinedMsgList.addIfAbsent(bean)
-            }
-            onResult(info != null, bean)
-        }
+        undefinedMsgJobs.getOrPut(deviceId) { CopyOnWriteArrayList() } += launchRequest(null,
+            { request("getInfoListByMsgSubTypes", params) }, UndefinedMsgResponseHandler({
+                val bean = undefinedMsgList.firstOrNull { it.msgType == channel && it.msgSubType == type }
+                onResult(bean != null, bean ?: UndefinedMsgBean(channel, type, "", "", ""))
+            }, channel, this))
     }
 
     override fun registerPushVoiceMailMsgDelegate(key: String, callback: PushMsgCallback) {
@@ -657,6 +686,12 @@ class MessageManagerProxyImp private constructor() : MessageManagerProxy {
     fun getFirstDeviceMessage(deviceId: String, type: Int, channel: Int): IPCDeviceMessage? =
         messageList[deviceId]?.firstOrNull {
             (type == 0 || it.messageType == type) && (channel == -1 || it.channelId == channel)
+        }?.let { toDeviceMessage(deviceId, it) }
+
+    /** The newest fetched message of a device channel (-1: any) of the type and sub type; null if none. */
+    fun getDeviceMessageAt(deviceId: String, channel: Int, type: Int, subType: Int): IPCDeviceMessage? =
+        messageList[deviceId]?.firstOrNull {
+            it.messageType == type && it.messageSubType.contains(subType) && (channel == -1 || it.channelId == channel)
         }?.let { toDeviceMessage(deviceId, it) }
 
     /** A device channel's unread count and newest message among the fetched ones; null if it has none. */

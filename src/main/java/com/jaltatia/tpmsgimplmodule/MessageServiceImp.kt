@@ -17,6 +17,8 @@ import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tpmsgexport.core.MessageService
+import com.jaltatia.tpmsgimplmodule.ui.CloudReminderMessageRecordActivity
+import com.jaltatia.tpmsgimplmodule.ui.MessageDetailActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageEventListActivity
 import com.jaltatia.tpmsgimplmodule.ui.MessageServiceListActivity
 import app.message.text.MessageTextHelper
@@ -66,7 +68,7 @@ class MessageServiceImp : MessageService {
         id: Int,
         index: Int
     ) {
-        MessageScreens.openCallRecord(activity, deviceBeanForMessageSelect, callRecordBean, id, index)
+        MessageDetailActivity.openCallRecord(activity, deviceBeanForMessageSelect, callRecordBean, id, index)
     }
 
     override fun queryMessagesByFilter(
@@ -172,7 +174,7 @@ class MessageServiceImp : MessageService {
         nvrMessageBean: NVRChannelMessageBean,
         state: Int
     ) {
-        MessageScreens.open(
+        MessageDetailActivity.open(
             activity,
             DeviceBeanForMessageSelect(nvrMessageBean),
             MessageBean(nvrMessageBean),
@@ -189,7 +191,7 @@ class MessageServiceImp : MessageService {
     }
 
     override fun openMessageSettings(activity: Activity) {
-        MessageScreens.openCloudReminderRecords(activity)
+        CloudReminderMessageRecordActivity.open(activity)
     }
 
     override fun openMessageFragment(
@@ -268,7 +270,7 @@ class MessageServiceImp : MessageService {
         nvrMessageBean: NVRChannelMessageBean,
         windowSize: Int
     ) {
-        MessageScreens.openFromFragment(
+        MessageDetailActivity.openFromFragment(
             fragment, DeviceBeanForMessageSelect(
                 nvrMessageBean
             ),
@@ -290,7 +292,7 @@ class MessageServiceImp : MessageService {
         modeId: Int,
         index: Boolean
     ) {
-        MessageScreens.open(
+        MessageDetailActivity.open(
             activity,
             deviceInfo,
             messageBean,

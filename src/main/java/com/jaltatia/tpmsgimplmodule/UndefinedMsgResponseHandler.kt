@@ -8,7 +8,7 @@ import com.jaltatia.ipc.bean.UndefinedMsgBean
 /**
  * 解析未定义消息的云端响应并加入未定义消息列表
  */
-private class UndefinedMsgResponseHandler(
+internal class UndefinedMsgResponseHandler(
     private val callback: (Int) -> Unit,
     private val devId: Int,
     private val proxy: MessageManagerProxyImp

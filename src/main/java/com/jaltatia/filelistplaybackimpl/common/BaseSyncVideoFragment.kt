@@ -12,13 +12,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.jaltatia.filelistplaybackimpl.R
+import androidx.viewbinding.ViewBinding
+import com.jaltatia.constant.TimeConstants
+import com.melsaro.ipc.R
 import com.jaltatia.log.TPLog
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpfilelistplaybackexport.router.DeviceInfoServiceForCloudStorage
 import com.jaltatia.tplibcomm.ui.fragment.base.CommonBaseFragment
 import com.jaltatia.tplibcomm.ui.view.VideoCellView
-import com.jaltatia.util.TPTransformUtils
+import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -32,10 +34,10 @@ class BaseSyncVideoFragment(val deviceId: String = "",
                             private val mainVideoView: VideoCellView? = null,
                             private val subVideoView: VideoCellView? = null,
                             private val showDivider: Boolean = true
-) : CommonBaseFragment(), ViewTreeObserver.OnGlobalLayoutListener {
+) : CommonBaseFragment<ViewBinding>(), ViewTreeObserver.OnGlobalLayoutListener {
     private val deviceInfoService by lazy { ARouter.getInstance().build("/DevInfoManager/DevInfoForCloudStorage").navigation() as DeviceInfoServiceForCloudStorage }
-    private val queryPrimary by lazy { deviceInfoService.getDeviceInfo(deviceId, 0, 0) }
-    private val querySecondary by lazy { deviceInfoService.getDeviceInfo(deviceId, 1, 0) }
+    private val queryPrimary by lazy { deviceInfoService.getCloudStorageChannel(deviceId, 0, 0) }
+    private val querySecondary by lazy { deviceInfoService.getCloudStorageChannel(deviceId, 1, 0) }
     private var isDragging = false
     private var dragStartHeight = 0
     private var dragStartRawY = 0f
@@ -337,7 +339,7 @@ class BaseSyncVideoFragment(val deviceId: String = "",
         TPViewUtils.setVisibility(if (show) View.VISIBLE else View.GONE, view?.findViewById<TextView>(R.id.sync_video_time_tv))
         if (show) {
             // The text is only refreshed while the label is shown. Hidden labels are GONE.
-            TPViewUtils.setText(view?.findViewById<TextView>(R.id.sync_video_time_tv), TPTransformUtils.formatTimeToString(time, TPTransformUtils.TimeFormat.FORMAT_SHOW_HOUR))
+            TPViewUtils.setText(view?.findViewById<TextView>(R.id.sync_video_time_tv), TPTimeUtils.formatTimeToString(time, TimeConstants.TimeFormat.FORMAT_SHOW_HOUR))
         }
     }
 }

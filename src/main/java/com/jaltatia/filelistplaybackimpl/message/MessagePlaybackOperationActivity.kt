@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import app.databinding.FrameContainerBinding
-import res.IdRes
-import router.PageRouter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.melsaro.ipc.R
 import app.utils.AppRecoveryUtils
 
 class MessagePlaybackOperationActivity : CommonBaseActivity<FrameContainerBinding>() {
@@ -27,7 +27,7 @@ class MessagePlaybackOperationActivity : CommonBaseActivity<FrameContainerBindin
         return FrameContainerBinding.inflate(layoutInflater)
     }
 
-    override fun initData() {}
+    override fun initView() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         isRecovered = AppRecoveryUtils.tryRecoverActivity(this)
@@ -43,7 +43,7 @@ class MessagePlaybackOperationActivity : CommonBaseActivity<FrameContainerBindin
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, isRecovered)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isRecovered)) {
             return
         }
         super.onDestroy()
@@ -64,15 +64,15 @@ class MessagePlaybackOperationActivity : CommonBaseActivity<FrameContainerBindin
         // empty.
         createMessageListFragment()?.let {
             // put the message list into the container and run the transaction right away
-            supportFragmentManager.j()
-                .s(IdRes.fragment_container, it, "message_list_tag")
-                .j()
-            supportFragmentManager.V()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, it, "message_list_tag")
+                .commit()
+            supportFragmentManager.executePendingTransactions()
         }
     }
 
     private fun createMessageListFragment(): Fragment? {
-        return PageRouter.getInstance().build("/MessageManager/MessageListFragment")
+        return ARouter.getInstance().build("/MessageManager/MessageListFragment")
             .run {
                 // These values come from readIntentExtras, which onCreate runs first; otherwise
                 // the fragment would receive the field defaults.

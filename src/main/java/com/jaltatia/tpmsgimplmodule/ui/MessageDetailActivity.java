@@ -176,6 +176,42 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     IPCAppEvent.AppBroadcastEventHandler appBroadcastEventHandler;
     IPCAppEvent.AlbumEventHandler albumEventHandler;
 
+    /**
+     * The detail screen of a message at its position among the device's messages (of the filter
+     * types and sub types); its result comes back under request code 0.
+     */
+    private static Intent detailIntent(Context context, DeviceBeanForMessageSelect deviceInfo, MessageBean message,
+                                       int position, int[] types, int[] subTypes, boolean cloudStorage, int from) {
+        return new Intent(context, MessageDetailActivity.class)
+                .putExtra("message_device_info", deviceInfo)
+                .putExtra("message_event_info", message)
+                .putExtra("message_position_in_viewpager", position)
+                .putExtra("message_filter_type", types)
+                .putExtra("message_filter_subtype", subTypes)
+                .putExtra("message_cloud_storage_status", cloudStorage)
+                .putExtra("message_detail_from", from);
+    }
+
+    public static void open(android.app.Activity activity, DeviceBeanForMessageSelect deviceInfo, MessageBean message,
+                            int position, int[] types, int[] subTypes, boolean cloudStorage, int from) {
+        activity.startActivityForResult(
+                detailIntent(activity, deviceInfo, message, position, types, subTypes, cloudStorage, from), 0);
+    }
+
+    public static void openFromFragment(Fragment fragment, DeviceBeanForMessageSelect deviceInfo, MessageBean message,
+                                        int position, int[] types, int[] subTypes, boolean cloudStorage, int from) {
+        fragment.startActivityForResult(detailIntent(fragment.requireContext(), deviceInfo, message, position, types,
+                subTypes, cloudStorage, from), 0);
+    }
+
+    /** The call page of a call record at its position among the call records. */
+    public static void openCallRecord(android.app.Activity activity, DeviceBeanForMessageSelect deviceInfo,
+                                      com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean record, int position,
+                                      int from) {
+        activity.startActivityForResult(detailIntent(activity, deviceInfo, null, position, new int[0], new int[0],
+                false, from).putExtra("message_call_record", record), 0);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

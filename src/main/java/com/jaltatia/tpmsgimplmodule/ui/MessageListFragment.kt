@@ -1,29 +1,30 @@
 package com.jaltatia.tpmsgimplmodule.ui
 
-import com.jaltatia.tpmsgimplmodule.MessageScreens
-
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.graphics.Typeface
-import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import app.home.DeviceMessageAdapter
 import app.message2.MessageListViewModel
 import com.jaltatia.datepicker.AbstractDayMessageHandler
 import com.jaltatia.datepicker.TPDatePickerDialog
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.ipc.bean.MessageBean
+import com.jaltatia.tplibcomm.bean.GifDecodeEvent
+import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
+import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
+import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPTimeUtils
+import com.jaltatia.util.queue.TPLIFOBlockingDeque
 import com.melsaro.ipc.R
 import java.util.Calendar
-import java.util.Date
 
 /**
  * A device's message list (route /MessageManager/MessageListFragment), opened by
@@ -32,7 +33,8 @@ import java.util.Date
  * the next page when scrolled to the end. Its date opens a date picker that marks the days of the
  * last week with unread or read messages; a picked day lists that day's messages. Select turns on
  * selection: tapped messages, or Select all (the loaded and not yet loaded ones of the list), are
- * deleted or marked read.
+ * deleted or marked read. The rows are DeviceMessageAdapter's; outside selection a blank row heads
+ * the list, as the adapter counts its rows.
  */
 class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(), TPDatePickerDialog.OnDateSetListener {
 
@@ -45,7 +47,7 @@ class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(),
     enum class RefreshType { REFRESH, LOAD_MORE }
 
     private var deviceInfo = DeviceBeanForMessageSelect("", -1, 0, "")
-    private val adapter = MessageAdapter()
+    private lateinit var adapter: DeviceMessageAdapter
     private var datePicker: TPDatePickerDialog? = null
 
     /** The start of the picked day whose messages are listed; null: the newest messages. */
@@ -80,6 +82,9 @@ class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(),
     override fun initView(savedInstanceState: Bundle?) {
         val list = requireView().findViewById<RecyclerView>(R.id.messageListRecyclerView)
         list.layoutManager = LinearLayoutManager(requireContext())
+        adapter = DeviceMessageAdapter(requireActivity() as CommonBaseActivity<*>, deviceInfo, itemClickListener,
+            TPLIFOBlockingDeque<GifDecodeEvent>(), ArrayList(), viewModel)
+        adapter.setHeaderViewProducer(topRow)
         list.adapter = adapter
         list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -187,6 +192,9 @@ class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(),
         selectMode = on
         selectAllPressed = false
         viewModel.clearSelection()
+        adapter.setSelectMode(on)
+        adapter.setSelectable(on)
+        adapter.setHeaderViewProducer(if (on) null else topRow)
         requireView().findViewById<TextView>(R.id.messageListSelect).setText(if (on) R.string.cancel else R.string.message_list_select)
         requireView().findViewById<View>(R.id.messageListOperateBar).visibility = if (on) View.VISIBLE else View.GONE
         requireView().findViewById<View>(R.id.messageListSelectedCount).visibility = if (on) View.VISIBLE else View.GONE
@@ -210,7 +218,7 @@ class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(),
     private fun toggleSelect(position: Int) {
         val message = viewModel.getCurrentMessages().getOrNull(position) ?: return
         viewModel.setSelectState(position, if (message.isSelect) 0 else 1)
-        adapter.notifyItemChanged(position)
+        adapter.notifySelectChanged(position)
         updateSelectedCount()
     }
 
@@ -234,40 +242,34 @@ class MessageListFragment : BaseVMFragment<MessageListViewModel, ViewBinding>(),
 
     /** A tapped message opens its detail, among the device's messages at its place in the list. */
     private fun openDetail(message: MessageBean, position: Int) {
-        MessageScreens.openFromFragment(this, deviceInfo, message, position, IntArray(0), IntArray(0), false, 0)
+        MessageDetailActivity.openFromFragment(this, deviceInfo, message, position, IntArray(0), IntArray(0), false, 0)
     }
 
-    private inner class MessageAdapter : RecyclerView.Adapter<MessageAdapter.Holder>() {
-        /** In the app's time zone, as the day headers. */
-        private val format = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy-MM-dd HH:mm:ss")
+    /** The list's blank first row outside selection. */
+    private val topRow = object : ViewProducer {
+        override fun onCreateMyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+            ViewProducer.DefaultHeaderViewHolder(View(parent.context))
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-            Holder(LayoutInflater.from(parent.context).inflate(R.layout.message_event_list_item, parent, false))
+        override fun onBindMyViewHolder(holder: RecyclerView.ViewHolder) {}
+    }
 
-        override fun onBindViewHolder(holder: Holder, position: Int) {
-            val message = viewModel.updateDateVisibility(position) ?: return
-            holder.date.visibility = if (message.showDate) View.VISIBLE else View.GONE
-            holder.date.text = dayText(TPTimeUtils.ignoreTimeInADay(message.time).timeInMillis)
-            holder.time.text = format.format(Date(message.time))
-            holder.content.text = message.content
-            holder.content.setTypeface(null, if (message.isRead) Typeface.NORMAL else Typeface.BOLD)
-            holder.check.visibility = if (selectMode) View.VISIBLE else View.GONE
-            holder.check.isChecked = message.isSelect
-            holder.row.setOnClickListener {
-                val at = holder.bindingAdapterPosition
-                if (selectMode) toggleSelect(at) else openDetail(message, at)
+    /** A tapped message is selected or unselected while selecting, else opens its detail. */
+    private val itemClickListener = object : DeviceMessageAdapter.OnItemClickListener {
+        override fun onMessageClick(pos: Int) {
+            if (selectMode) {
+                toggleSelect(pos)
+            } else {
+                viewModel.getCurrentMessages().getOrNull(pos)?.let { openDetail(it, pos) }
             }
         }
 
-        override fun getItemCount(): Int = viewModel.getMessageCount()
+        override fun onMessageLongClick(pos: Int, view: View, x: Int, y: Int) {}
 
-        inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
-            val date: TextView = view.findViewById(R.id.messageListItemDate)
-            val row: View = view.findViewById(R.id.messageListItemRow)
-            val check: CheckBox = view.findViewById(R.id.messageListItemCheck)
-            val time: TextView = view.findViewById(R.id.messageListItemTime)
-            val content: TextView = view.findViewById(R.id.messageListItemContent)
-        }
+        override fun onSelectItemClick(pos: Int) {}
+
+        override fun onCloudServiceClick(serviceInfo: CloudStorageServiceInfo?) {}
+
+        override fun onSecurityBulletinClick() {}
     }
 
     companion object {
