@@ -123,9 +123,24 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
         }
     }
 
+    /** A full bind of the row (header, footer, empty view or item). */
+    @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        onBindViewHolder(holder, position, java.util.Collections.emptyList());
+        switch (holder.getItemViewType()) {
+            case VIEW_TYPE_HEADER:
+                headerViewProducer.onBindMyViewHolder(holder);
+                break;
+            case VIEW_TYPE_FOOTER:
+                footerViewProducer.onBindMyViewHolder(holder);
+                break;
+            case VIEW_TYPE_EMPTY:
+                emptyViewProducer.onBindMyViewHolder(holder);
+                break;
+            default:
+                onBindCustomizeViewHolder((VH) holder, position - getHeaderCount());
+                break;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -142,11 +157,9 @@ public abstract class BaseRecyclerViewAdapter<VH extends RecyclerView.ViewHolder
                 emptyViewProducer.onBindMyViewHolder(holder);
                 break;
             default:
-                if (payloads.isEmpty()) {
-                    onBindCustomizeViewHolder((VH) holder, position - getHeaderCount());
-                } else {
-                    onBindCustomizeViewHolder((VH) holder, position - getHeaderCount(), payloads);
-                }
+                // Every bind comes here (payloads empty for a full bind); the three-argument form
+                // binds the row in full unless a subclass updates only what its payloads name.
+                onBindCustomizeViewHolder((VH) holder, position - getHeaderCount(), payloads);
                 break;
         }
     }
