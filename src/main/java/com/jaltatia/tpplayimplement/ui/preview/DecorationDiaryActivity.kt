@@ -26,9 +26,9 @@ import com.jaltatia.phone.permission.hasPermissions
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import app.ui.binding2.WebViewBinding
 import app.motor.ServiceLocator
-import common.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import utils.WebUtils
+import app.utils.isWebUrl
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -188,10 +188,10 @@ class DecorationDiaryActivity : CommonBaseActivity<WebViewBinding>() {
 
     private fun buildUrlWithToken(): String {
         var targetUrl = ""
-        if (WebUtils.isWebUrl(url)) {
+        if (isWebUrl(url)) {
             val uri = Uri.parse(url)
                 .buildUpon()
-                .appendQueryParameter("token", Uri.encode(ServiceLocator.accountService().token))
+                .appendQueryParameter("token", Uri.encode(ServiceLocator.accountService.getToken()))
                 .build()
             targetUrl = uri.toString()
         }
@@ -215,7 +215,7 @@ class DecorationDiaryActivity : CommonBaseActivity<WebViewBinding>() {
         @JavascriptInterface
         fun sendInvitationToPlatform(shareTitle: String, targetUrl: String, platform: String) {
             scope.launch {
-                ServiceLocator.shareService().shareInvitation(this@DecorationDiaryActivity, shareTitle, targetUrl, platform, null)
+                ServiceLocator.shareService.shareImage(this@DecorationDiaryActivity, shareTitle, targetUrl, platform, null)
             }
         }
 
@@ -231,7 +231,7 @@ class DecorationDiaryActivity : CommonBaseActivity<WebViewBinding>() {
                 if (null != bitmapFile) {
                     val bitmap = BitmapFactory.decodeFile(bitmapFile.path)
                     withContext(Dispatchers.Main) {
-                        ServiceLocator.shareService().shareInvitation(this@DecorationDiaryActivity, shareTitle, targetUrl, platform, bitmap)
+                        ServiceLocator.shareService.shareImage(this@DecorationDiaryActivity, shareTitle, targetUrl, platform, bitmap)
                     }
                 }
             }
