@@ -25,7 +25,7 @@ public class MultiSensorLandscapeAdapter extends BasePreviewActivity.VideoCellPa
     public MultiSensorLandscapeAdapter(Context context, VideoCellView.CellCallback callback,
                                        Pair<VideoCellGridConfig, VideoCellGridConfig> gridConfigs,
                                        View.OnClickListener clickListener, int layoutMode) {
-        super(context, callback, Math.max(1, gridConfigs.getFirst().getColumnSpan() + gridConfigs.getSecond().getColumnSpan()));
+        super(context, callback, Math.max(1, gridConfigs.getFirst().getCellNum() + gridConfigs.getSecond().getCellNum()));
         this.gridConfigs = gridConfigs;
         this.layoutMode = layoutMode;
     }
@@ -54,7 +54,7 @@ public class MultiSensorLandscapeAdapter extends BasePreviewActivity.VideoCellPa
 
     /** Whether a cell stays shown whatever cell is focused. */
     public boolean isCellAlwaysVisible(int cell) {
-        return cell == focusedCellIndex || (layoutMode == 1 && cell < gridConfigs.getFirst().getColumnSpan()) || (innerChannel && cell == 0);
+        return cell == focusedCellIndex || (layoutMode == 1 && cell < gridConfigs.getFirst().getCellNum()) || (innerChannel && cell == 0);
     }
 
     /** The inner channel (the first sensor) is shown beside the focused one. */

@@ -56,7 +56,7 @@ public class MultiSensorPortraitAdapter extends BasePreviewActivity.VideoCellPag
         VideoCellGridConfig[] configs = {gridConfigs.getFirst(), gridConfigs.getSecond()};
         for (int i = 0; i < cellCount; i++) {
             VideoCellView cell = getVideoCellView(i);
-            boolean lower = configs[i].getRow() > 0;
+            boolean lower = configs[i].getCellStartIndex() > 0;
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     lower ? totalHeight - firstCellEnd - cellGap / 2 : firstCellEnd - cellGap / 2);
             lp.topMargin = lower ? firstCellEnd + cellGap / 2 : 0;

@@ -83,8 +83,8 @@ class MultiSensorLandVcvGroupLayout(
 
     init {
         binding = LayoutGroupBinding.inflate(LayoutInflater.from(context), this, true)
-        setAudioInfoLayout(rootView.findViewById<LinearLayout>(R.id.ly_audio_info_and_sensor_task))
-        setAudioInfoProgressBar(rootView.findViewById<ProgressBar>(R.id.pb_audio_output))
+        audioInfoLayout = rootView.findViewById<LinearLayout>(R.id.ly_audio_info_and_sensor_task)
+        audioInfoProgressBar = rootView.findViewById<ProgressBar>(R.id.pb_audio_output)
         // Runs after the binding is inflated, since it adds the back grid into the binding's float
         // layer.
         setupFloatWindow()
@@ -145,9 +145,9 @@ class MultiSensorLandVcvGroupLayout(
      */
     fun getGridContainer(front: Boolean = true): VideoCellGridContainerLayout {
         return if (front) {
-            if (primaryVcvFirst) getPrimaryVcvGridContainer() else getSecondaryVcvGridContainer()
+            if (primaryVcvFirst) primaryVcvGridContainer else secondaryVcvGridContainer
         } else {
-            if (primaryVcvFirst) getSecondaryVcvGridContainer() else getPrimaryVcvGridContainer()
+            if (primaryVcvFirst) secondaryVcvGridContainer else primaryVcvGridContainer
         }
     }
 
@@ -236,7 +236,7 @@ class MultiSensorLandVcvGroupLayout(
     }
 
     fun isCellInCurrentGrid(vcv: VideoCellView): Boolean {
-        val vcvGridConfig = if (primaryVcvFirst) getPrimaryVcvGridConfig() else getSecondaryVcvGridConfig()
+        val vcvGridConfig = if (primaryVcvFirst) primaryVcvGridConfig else secondaryVcvGridConfig
         // Range is [start, start + num); start 4 with num 2 matches cells 4 and 5.
         return vcv.cellIndex in (vcvGridConfig.getCellStartIndex() until (vcvGridConfig.getCellStartIndex() + vcvGridConfig.getCellNum()))
     }
@@ -279,8 +279,8 @@ class MultiSensorLandVcvGroupLayout(
      */
     fun swapGridContainers() {
         getGridContainer().restoreGridLayout()
-        (getPrimaryVcvGridContainer().parent as? ViewGroup)?.removeView(getPrimaryVcvGridContainer())
-        (getSecondaryVcvGridContainer().parent as? ViewGroup)?.removeView(getSecondaryVcvGridContainer())
+        (primaryVcvGridContainer.parent as? ViewGroup)?.removeView(primaryVcvGridContainer)
+        (secondaryVcvGridContainer.parent as? ViewGroup)?.removeView(secondaryVcvGridContainer)
 
         primaryVcvFirst = !primaryVcvFirst
 
@@ -335,7 +335,7 @@ class MultiSensorLandVcvGroupLayout(
      * start index when it holds exactly one cell, otherwise -1.
      */
     fun getSingleCellIndexInBackground(): Int {
-        val vcvGridConfig = if (primaryVcvFirst) getPrimaryVcvGridConfig() else getSecondaryVcvGridConfig()
+        val vcvGridConfig = if (primaryVcvFirst) primaryVcvGridConfig else secondaryVcvGridConfig
         return if (vcvGridConfig.getCellNum() == 1) vcvGridConfig.getCellStartIndex() else -1
     }
 

@@ -56,8 +56,8 @@ class MultiSensorPortraitVcvGroupLayout : BaseMultiSensorVcvGroupLayout {
         this.dragEnabled = dragEnabled
         this.dragListener = dragListener
         binding = PortraitVcvGroupBinding.inflate(LayoutInflater.from(context), this, true)
-        setAudioInfoLayout(rootView.findViewById(R.id.layout_watermark))
-        setAudioInfoProgressBar(rootView.findViewById(R.id.progress_bar))
+        audioInfoLayout = rootView.findViewById(R.id.layout_watermark)
+        audioInfoProgressBar = rootView.findViewById(R.id.progress_bar)
         binding?.let {
             it.upVcvGridContainer.addView(primaryVcvGridContainer, 0)
             it.belowVcvGridContainer.addView(secondaryVcvGridContainer, 0)
@@ -171,7 +171,7 @@ class MultiSensorPortraitVcvGroupLayout : BaseMultiSensorVcvGroupLayout {
                 // The handle sits directly below the upper grid, so its top margin equals that
                 // grid's height.
                 topMargin = height
-                k = -1
+                bottomToBottom = -1
                 it.layoutParams = this
             }
         }
@@ -197,8 +197,8 @@ class MultiSensorPortraitVcvGroupLayout : BaseMultiSensorVcvGroupLayout {
     }
 
     fun updateGridHeights() {
-        primaryVcvGridContainer.refreshCellHeight(UP_GRID_MIN_DP)
-        secondaryVcvGridContainer.refreshCellHeight(ANGLE_INFO_RESERVE_DP)
+        primaryVcvGridContainer.updateCellScale(UP_GRID_MIN_DP)
+        secondaryVcvGridContainer.updateCellScale(ANGLE_INFO_RESERVE_DP)
     }
 
     interface DragListener {

@@ -6,15 +6,15 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import androidx.gridlayout.widget.GridLayout
+import android.widget.GridLayout
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.view.VideoCellView
 import com.jaltatia.uifoundation.view.DragableLocator
 import com.jaltatia.util.TPViewUtils
 import app.ui.binding2.VideoCellGridBinding
 import app.multisensor.VideoCellGridConfig
-import app.motor.ColorRes
-import app.motor.ResIds
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as ResIds
 import kotlin.math.abs
 
 class VideoCellGridContainerLayout(
@@ -57,6 +57,7 @@ class VideoCellGridContainerLayout(
     private var cellLifecycleListener: CellLifecycleListener? = null
     private var hasContainerMargin = false
     private var enableSingleAmplified = true
+    private var dragging = false
 
     private var cellViews = SparseArray<VideoCellView>(cellCount)
     private val binding: VideoCellGridBinding? = VideoCellGridBinding.inflate(LayoutInflater.from(context), this, true)
@@ -78,6 +79,10 @@ class VideoCellGridContainerLayout(
 
     fun setHasContainerMargin(hasContainerMargin: Boolean) {
         this.hasContainerMargin = hasContainerMargin
+    }
+
+    fun setDragging(dragging: Boolean) {
+        this.dragging = dragging
     }
 
     fun setEnableSingleAmplified(enableSingleAmplified: Boolean) {

@@ -80,7 +80,7 @@ open class BaseMultiSensorVcvGroupLayout(
         secondaryVcvGridContainer.clearCells()
     }
 
-    fun getVcvView(cellIndex: Int): VideoCellView {
+    fun getVcvView(cellIndex: Int): VideoCellView? {
         // The index is passed to either grid unchanged, not rebased.
         return if (isPrimaryCell(cellIndex)) primaryVcvGridContainer.getCellView(cellIndex) else secondaryVcvGridContainer.getCellView(cellIndex)
     }
