@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.motor.LayoutIds
-import app.motor.ResIds
-import app.motor.ViewIds
+import com.melsaro.ipc.R.layout as LayoutIds
+import com.melsaro.ipc.R.drawable as ResIds
+import com.melsaro.ipc.R.id as ViewIds
 
 /**
  * Edits featureData in place. Clicks change checkStatus and drags change order and weight.
@@ -21,8 +21,8 @@ class CustomFeatureAdapter(private var context: Context, private var featureData
     /**
      * Set by any item click, even one that changes nothing.
      */
-    var modified = false//true if user has edited features
-    var dragMode = false
+    var isModified = false//true if user has edited features
+    var isDragMode = false
     var editMode = true
     /**
      * Create the item view of a feature.
@@ -90,7 +90,7 @@ class CustomFeatureAdapter(private var context: Context, private var featureData
                 viewHolder.rightImage.setImageResource(ResIds.checkboxUnchecked)
                 featureData[adapterPosition].checkStatus = 0
             }
-            modified = true
+            isModified = true
             }
         }
 

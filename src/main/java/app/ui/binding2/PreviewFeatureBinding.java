@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.motor.ViewIds;
+import com.melsaro.ipc.R;
 
 import com.jaltatia.tpplayimplement.ui.common.PreviewCustomFeatureView;
 
@@ -42,19 +42,19 @@ public final class PreviewFeatureBinding implements ViewBinding {
      * are found.
      */
     public static PreviewFeatureBinding bind(final View view) {
-        int id = ViewIds.iconView;
+        int id = R.id.iconView;
         final ImageView iconView = ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
-            id = ViewIds.featureView;
+            id = R.id.featureView;
             final PreviewCustomFeatureView featureView = ViewBindings.findChildViewById(view, id);
             if (featureView != null) {
-                id = ViewIds.featureTitleText;
+                id = R.id.featureTitleText;
                 final TextView titleText = ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
-                    id = ViewIds.featureSubtitleText;
+                    id = R.id.featureSubtitleText;
                     final TextView subtitleText = ViewBindings.findChildViewById(view, id);
                     if (subtitleText != null) {
-                        id = ViewIds.actionText;
+                        id = R.id.actionText;
                         final TextView actionText = ViewBindings.findChildViewById(view, id);
                         if (actionText != null) {
                             return new PreviewFeatureBinding((ConstraintLayout) view, iconView, featureView, titleText, subtitleText, actionText);

@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.DimenIds
-import app.ids.R_styleable
-import app.ids.ResIds
-import app.ids.ResourceIdTable
+import com.melsaro.ipc.R.dimen as DimenIds
+import com.melsaro.ipc.R.styleable as R_styleable
+import com.melsaro.ipc.R.drawable as ResIds
+import com.melsaro.ipc.R.string as ResourceIdTable
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.util.TPViewUtils
 import feature.CustomFeatureAdapter
@@ -311,7 +311,7 @@ class PreviewCustomFeatureView @JvmOverloads constructor(
     }
 
     fun setFeatureDragEnable(enable: Boolean) {
-        adapter.setEditMode(enable)
+        adapter.editMode = enable
     }
 
     fun setFeatureEdited(edited: Boolean) {
