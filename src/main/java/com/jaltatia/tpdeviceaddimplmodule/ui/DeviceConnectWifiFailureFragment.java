@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.deviceadd.DeviceAddRepository;
 
 import app.binding.FragmentBinding;
@@ -37,7 +39,7 @@ import device.add2.DeviceAddUtils;
 
 import java.util.ArrayList;
 
-import th.t_2;
+import kotlin.Unit;
 
 public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<FragmentBinding> implements View.OnClickListener {
 
@@ -59,13 +61,13 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
      * Pair-result callback. The result value is ignored: the shared state is reset, every
      * add-device screen is closed, and the QR flow starts again with the same deviceIndex.
      */
-    private t_2 onScanResult(Integer integer) {
+    private Unit onScanResult(Integer integer) {
 
         DevAddStateHelper.resetInstance();
         BaseDeviceAddActivity.finishAllActivities();
         DeviceAddByQrcodeActivity.startWithFlags(getActivity(), deviceIndex);
 
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -88,7 +90,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         TPViewUtils.setOnClickListenerTo(this, actionView);
         // The audio-config branch below takes precedence over this refresh hint. showNormalFailure
         // may later overwrite the button's text and visibility again.
-        boolean showHint = getDeviceState().isNotKind20() && (getDeviceState().level >= 2 || getDeviceState().model == 19) && isRetryable();
+        boolean showHint = getDeviceState().isNotKind20() && (getDeviceState().retryCount >= 2 || getDeviceState().probeStatus == 19) && isRetryable();
         if (shouldShowAudioConfig()) {
             TPViewUtils.setText(actionView, R.string.device_add_audio_config_enter);
             TPViewUtils.setVisibility(View.VISIBLE, actionView);
@@ -111,14 +113,14 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         // State type 4 is caught here before the reconnect branch below can see it.
         if (getFailMode() == 4) {
 
-            if (DevAddStateHelper.getInstance().getState().type == 0 || DevAddStateHelper.getInstance().getState().type == 4) {
+            if (DevAddStateHelper.getInstance().getState().deviceType == 0 || DevAddStateHelper.getInstance().getState().deviceType == 4) {
 
                 showBindHint();
                 TPViewUtils.setText((TextView) view.findViewById(R.id.fail_dismiss_btn), getResources().getString(R.string.common_finish));
                 TPViewUtils.setVisibility(View.GONE, view.findViewById(R.id.fail_action_btn));
             }
 
-        } else if (DevAddStateHelper.getInstance().getState().type == 3 || DevAddStateHelper.getInstance().getState().type == 4) {
+        } else if (DevAddStateHelper.getInstance().getState().deviceType == 3 || DevAddStateHelper.getInstance().getState().deviceType == 4) {
 
             showReconnectHint();
 
@@ -143,11 +145,11 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
     }
 
     public final boolean isApConnected() {
-        return getDeviceState().hasFlagK21() && getDeviceState().isOnSoftAp;
+        return getDeviceState().hasFlagK21() && getDeviceState().switchedToSoftAp;
     }
 
     public final boolean shouldShowAudioConfig() {
-        return getDeviceState().level >= 2 && isRetryable() && isApConnected();
+        return getDeviceState().retryCount >= 2 && isRetryable() && isApConnected();
     }
 
     public final void requestBindCheck(String bindToken) {
@@ -176,7 +178,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         // stays clickable but is not tinted.
         if (getActivity() != null) {
             spannableString.setSpan(
-                    new ForegroundColorSpan(w.b_2.c(getActivity(), R.color.theme)),
+                    new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.theme)),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
@@ -203,8 +205,8 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
         addStepSpan(StringUtils.setClickString(
                 retrySpan,
-                R.string.common_retry,
                 R.string.device_add_fail_router_retry,
+                R.string.common_retry,
                 requireContext(),
                 R.color.theme, null));
     }
@@ -221,11 +223,11 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
                             if (type == 2) {
                                 DevAddStateHelper.DeviceStatus deviceStatus = getDeviceState();
                                 // Writes to the shared device state before the voice config screen
-                                // starts, so the changed level persists after this dialog.
-                                deviceStatus.level = 0;
+                                // starts, so the reset retry count persists after this dialog.
+                                deviceStatus.retryCount = 0;
 
-                                DeviceAddVoiceConfigActivity.launch(failActivity, deviceStatus.deviceModel, deviceStatus.deviceVersion,
-                                        0, deviceIndex, deviceStatus.sessionId, deviceStatus.type, deviceStatus.extra);
+                                DeviceAddVoiceConfigActivity.launch(failActivity, deviceStatus.wifiSsid, deviceStatus.wifiPassword,
+                                        0, deviceIndex, deviceStatus.deviceId, deviceStatus.deviceType, deviceStatus.model);
                             }
                             // The "don't show again" choice is saved for both Continue and Cancel,
                             // but only while failActivity is set.
@@ -249,7 +251,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         showRetryLink();
         // Types 10 and 11 get reboot and check steps only. All other types get first, check and
         // second steps.
-        if (DevAddStateHelper.getInstance().getState().type != 11 && DevAddStateHelper.getInstance().getState().type != 10) {
+        if (DevAddStateHelper.getInstance().getState().deviceType != 11 && DevAddStateHelper.getInstance().getState().deviceType != 10) {
             showFirstStep();
             showCheckStep();
             showSecondStep();
@@ -280,9 +282,9 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         DevAddStateHelper.DeviceStatus deviceState = DevAddStateHelper.getInstance().getState();
         // Type 11 adds a password step unless the state is sub-four. Type 10 replaces the title
         // and subtitle set above.
-        if (deviceState.type == 11 && !deviceState.isSubFour()) {
+        if (deviceState.deviceType == 11 && !deviceState.isSubFour()) {
             showNoPasswordStep();
-        } else if (deviceState.type == 10) {
+        } else if (deviceState.deviceType == 10) {
             titleView.setText(getString(R.string.device_add_station_ez_failure_config));
             subtitleView.setText(getString(R.string.device_add_station_ez_failure_config_hint));
         }
@@ -411,7 +413,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
             return 0;
         }
 
-        // failType 0 splits on stateCode: state 0 gives the router guide (3), and any other state
+        // failType 0 splits on the add state: state 0 gives the router guide (3), and any other state
         // gives the recheck guide (1). The result is 0 to 4; 4 is the bind-failure case, which
         // showStepGuide does not handle.
         if (failType == 0) {
@@ -439,12 +441,12 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         if (failActivity != null) {
             failType = failActivity.getFailReason();
         }
-        deviceState = DevAddStateHelper.getInstance().getState().stateCode;
+        deviceState = DevAddStateHelper.getInstance().getState().addState;
         // deviceIndex is inherited, and getFailMode and every activity launch read it after this
         // point.
         deviceIndex = DevAddStateHelper.getInstance().getState().deviceIndex;
 
-        int devModel = DevAddStateHelper.getInstance().getState().model;
+        int devModel = DevAddStateHelper.getInstance().getState().probeStatus;
         // Models 4, 5 and 21 never show the retry link.
         skipRetryLink = devModel == 4 || devModel == 5 || devModel == 21;
 
@@ -480,7 +482,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
         // failType 0 restarts smart config with a 30 timeout on the shared state. failType 1
         // returns result 1. Any other failType only resets the stats.
         if (failType == 0) {
-            DevAddStateHelper.getInstance().getState().timeout = 30;
+            DevAddStateHelper.getInstance().getState().timeoutSec = 30;
             AddDeviceBySmartConfigActivity.start(getActivity());
 
         } else if (failType == 1) {
@@ -509,20 +511,20 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
             StatsManager.getSmartConfigStatsByType(deviceIndex).reset();
 
-            StatsManager.getBasicStats().putFlag("SoftAP", false);
+            StatsManager.getBasicStats().reportPhase("SoftAP", false);
 
             // Precedence: bind check when device info is ready, then the audio-config dialog, then
             // the Wi-Fi change list.
             if (DeviceAddUtils.isDeviceInfoReady()) {
 
-                requestBindCheck(DevAddStateHelper.getInstance().getState().bindToken);
+                requestBindCheck(DevAddStateHelper.getInstance().getState().pairId);
             } else if (shouldShowAudioConfig()) {
 
                 showAudioConfigDialog();
 
             } else {
 
-                DevAddStateHelper.getInstance().getState().wifiChangeRequested = true;
+                DevAddStateHelper.getInstance().getState().wifiConnectChange = true;
                 WifiConnectChangeActivity.startForList(getActivity(), deviceIndex);
             }
         }
@@ -579,12 +581,12 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
     public final void showDeviceIdLink() {
 
         String deviceIdString = null;
-        if (DevAddStateHelper.getInstance().getState().hasAddress) {
-            deviceIdString = DevAddStateHelper.getInstance().getState().macCode;
+        if (DevAddStateHelper.getInstance().getState().isQrScanned) {
+            deviceIdString = DevAddStateHelper.getInstance().getState().key;
         }
 
         if (deviceIdString != null) {
-            // macCode must hold at least 20 characters, or substring throws. Characters 3–7 and
+            // The QR code must hold at least 20 characters, or substring throws. Characters 3–7 and
             // then three groups of four (8–11, 12–15, 16–19) are joined as 5-4-4-4, for example
             // "ABCDE-FGHI-JKLM-NOPQ".
             String hintStr = getString(R.string.device_add_failure_device_id_hint) + deviceIdString.substring(3, 8) + "-"
@@ -650,8 +652,8 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
 
         addStepSpan(StringUtils.setClickString(
                 retrySpan,
-                R.string.common_return,
                 R.string.device_add_fail_setting,
+                R.string.common_return,
                 requireContext(),
                 R.color.theme, null));
     }
@@ -669,7 +671,7 @@ public class DeviceConnectWifiFailureFragment extends BaseDeviceAddFragment<Frag
     }
 
     public final void showBindStep() {
-        addStepText(DevAddStateHelper.getInstance().getState().useAlternateHint ? R.string.device_add_connect_site_bind_failed_hint_rebind : R.string.device_add_connect_site_bind_failed_hint);
+        addStepText(DevAddStateHelper.getInstance().getState().isExistingDevice ? R.string.device_add_connect_site_bind_failed_hint_rebind : R.string.device_add_connect_site_bind_failed_hint);
     }
 
 }
