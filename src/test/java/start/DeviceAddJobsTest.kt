@@ -102,6 +102,7 @@ import stubs.cloud.CloudCameras
 import com.google.gson.JsonObject
 import stubs.cloud.CloudMeshRouters
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceConnectWifiFailActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRDiscoverCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraSetPwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.NVRAddCameraVerifyPwdActivity
@@ -575,6 +576,30 @@ class DeviceAddJobsTest {
         giveWifiBySound("EEFF0011223456789")
         until(60000) { screens.top() is DeviceAddSuccessCloudTipActivity }
         assertTrue(cloud.deviceIds(owner).contains("EEFF001122345678"))
+    }
+
+    @Test
+    fun aNewCameraThatNeverJoinsTheWifiShowsWhatToCheckAndRetries() {
+        // A new camera given the Wi-Fi that never joins it: the search for it ends without it, and
+        // the failure page lists what to check; its Retry goes back to giving the camera the Wi-Fi.
+        CloudDeviceAdd.made("ME1FA110011223344559000", "FA11001122334455", "SURVEILLANCECAMERA", "C210", "FA1122334455", false)
+        onHomeWifi()
+        startSignedIn()
+        press("main_tab_device_list")
+        click(R.id.title_bar_right_iv)
+        typeDeviceId("FA110011223344559")
+        until { screens.top() is AddDeviceBySmartConfigActivity }
+        press("deviceadd_smartconfig_wireless")
+        assertTrue(screens.tap("text_view_next"))
+        screens.run(800)
+        assertTrue(screens.typeHere("home-pass-1"))
+        press("deviceadd_smartconfig_next", 1500)
+        until(150000) { screens.top() is DeviceConnectWifiFailActivity }
+        screens.run(1000)
+        assertTrue(shows(screens.string("device_add_failure_restart")))
+        press("common_retry", 1500)
+        assertTrue(screens.top() is AddDeviceBySmartConfigActivity)
+        assertTrue(!cloud.deviceIds(owner).contains("FA11001122334455"))
     }
 
     @Test

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
-import app.device.callback.StatusListener
+import settingcallback.LoadCallback
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.DeviceSettingManager
+import app.deviceadd.ServiceLocator
+import com.jaltatia.deviceinfoliststorage.ChannelBean
+import com.jaltatia.deviceinfoliststorage.DeviceBean
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRActivateChmBean
-import com.jaltatia.tplibcomm.bean.ChannelForCover
 import com.jaltatia.tplibcomm.bean.NVRBatchModifyPwdResultBean
-import device4.Device
 
 /**
  * Lists an NVR's channels that are active but have no password, tracks which ones are selected,
@@ -32,7 +32,7 @@ class NvrActivateViewModel : BaseViewModel2() {
      * Resolved once, on first access. deviceId and channelNo must be set before any method that
      * touches device runs, and later changes to them are not picked up.
      */
-    val device: Device by lazy {
+    val device: DeviceBean by lazy {
         DeviceAddRepository.getSettings(deviceId, channelNo)
     }
     var tip = ""
@@ -40,12 +40,12 @@ class NvrActivateViewModel : BaseViewModel2() {
     private val channelListData = MutableLiveData<ArrayList<NVRActivateChmBean>>()
     private val failListData = MutableLiveData<ArrayList<NVRActivateChmBean>>()
 
-    private val successChannels = MutableLiveData<ArrayList<NVRActivateChmBean>>()
+    val successChannels = MutableLiveData<ArrayList<NVRActivateChmBean>>()
 
-    private val pageState = MutableLiveData<Int>()
-    private val resultState = MutableLiveData<Int>()
+    private val pageStateData = MutableLiveData<Int>()
+    private val resultStateData = MutableLiveData<Int>()
 
-    val channelList3: LiveData<ArrayList<NVRActivateChmBean>>
+    val channelList: LiveData<ArrayList<NVRActivateChmBean>>
         get() = channelListData
 
     val failList: LiveData<ArrayList<NVRActivateChmBean>>
@@ -54,14 +54,14 @@ class NvrActivateViewModel : BaseViewModel2() {
     val successList: LiveData<ArrayList<NVRActivateChmBean>>
         get() = successChannels
 
-    val pageStatus: LiveData<Int>
-        get() = pageState
+    val pageState: LiveData<Int>
+        get() = pageStateData
 
-    val resultStatus: LiveData<Int>
-        get() = resultState
+    val resultState: LiveData<Int>
+        get() = resultStateData
 
-    fun getChannelBean(channelId: Int): ChannelForCover? {
-        return device.getChannelBeanById(channelId)
+    fun getChannelBean(channelId: Int): ChannelBean? {
+        return device.getChannelBeanByID(channelId)
     }
 
     @SuppressLint("NewApi")
@@ -106,16 +106,16 @@ class NvrActivateViewModel : BaseViewModel2() {
 
     fun activateChannels(channelIdArray: IntArray, pwd: String) {
         // The password reaches every id in channelIdArray in one request.
-        DeviceSettingManager.getDeviceSettingService().batchModifyChannelPwd(device.devID, channelNo, channelIdArray, pwd, "", object : StatusListener {
+        ServiceLocator.getDeviceSettingService().batchModifyChannelPwd(device.devID, channelNo, channelIdArray, pwd, "", object : LoadCallback {
             // code is not checked here. Per-channel outcomes are read afterwards from the
             // service's stored batch result for this device and channel.
-            override fun onFinish(code: Int) {
-                this@NvrActivateViewModel.updateUiState(result = true)
-                handleActivateResults(DeviceSettingManager.getDeviceSettingService().getBatchModifyPwdResult(device.devID, channelNo))
+            override fun onRequest(code: Int) {
+                this@NvrActivateViewModel.updateBaseUIState(dismissLoading = true)
+                handleActivateResults(ServiceLocator.getDeviceSettingService().getBatchModifyPwdResult(device.devID, channelNo))
             }
 
             override fun onLoading() {
-                this@NvrActivateViewModel.updateUiState(loadingMsg = null)
+                this@NvrActivateViewModel.updateBaseUIState(showLoadingMsg = "")
             }
         })
     }
@@ -220,11 +220,11 @@ class NvrActivateViewModel : BaseViewModel2() {
     }
 
     fun setResultState(i: Int) {
-        this.resultState.value = i
+        this.resultStateData.value = i
     }
 
     fun setPageState(i: Int) {
-        this.pageState.value = i
+        this.pageStateData.value = i
     }
 
 

@@ -36,13 +36,6 @@ internal object DeviceAddScreens {
         fun start(activity: Activity) = activity.startActivity(intent(activity, "DeviceListActivateActivity"))
     }
 
-    object CameraDisplayBindChannelActivity {
-        fun launch(fragment: Fragment, deviceID: Long, listType: Int, channelID: Int) {
-            fragment.startActivityForResult(intent(fragment.requireContext(), "cameradisplay.CameraDisplayBindChannelActivity")
-                .putExtra("extra_device_id", deviceID).putExtra("extra_list_type", listType).putExtra("extra_channel_id", channelID), 1802)
-        }
-    }
-
     object NVRDiscoverCameraActivity {
         fun start(activity: Activity, deviceID: Long, listType: Int) {
             activity.startActivity(intent(activity, "NVRDiscoverCameraActivity").putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceID))
@@ -56,27 +49,11 @@ internal object DeviceAddScreens {
         }
     }
 
-    object NVRActivateChmSelectActivity {
-        fun start(activity: Activity, deviceId: Long, listType: Int, state: Int) {
-            activity.startActivity(intent(activity, "NVRActivateChmSelectActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_list_type", listType).putExtra("extra_channel_id", state))
-        }
-    }
-
     object DisplayDevDiscoverActivity {
         @JvmStatic fun isInstance(context: Context) = context.javaClass.name == UI + "DisplayDevDiscoverActivity"
 
         fun start(activity: Activity, deviceId: Long, listType: Int) {
             activity.startActivity(intent(activity, "DisplayDevDiscoverActivity").putExtra("extra_list_type", listType).putExtra("extra_device_id", deviceId))
-        }
-    }
-
-    object DeviceAddRemoteChannelSuccessActivity {
-        @JvmStatic fun launch(activity: Activity, deviceId: Long, channelIndex: Int, listType: Int, targetDeviceId: Long) {
-            activity.startActivity(intent(activity, "success.DeviceAddRemoteChannelSuccessActivity")
-                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .putExtra("extra_device_id", deviceId).putExtra("extra_channel_id", channelIndex)
-                .putExtra("list_type", listType).putExtra("extra_target_device_id", targetDeviceId))
         }
     }
 

@@ -2139,6 +2139,21 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqSetVadStatus(devID, channelID, status)
     }
 
+    override fun startDeviceSetting(
+        activity: Activity, deviceId: Long, channelID: Int, listType: Int,
+        parentDeviceId: Long, parentChannelId: Int, parentListType: Int, jumpFrom: Int
+    ) {
+        SettingManagerContext.resetData()
+        SettingManagerContext.initData(
+            DeviceSettingManagerImpl.getDeviceForSettingById(deviceId, listType, channelID).getDevID(),
+            channelID,
+            listType
+        )
+        BatteryDoorbellHomeLauncher.startFromActivityWithChannel(
+            activity, deviceId, channelID, listType, parentDeviceId, parentChannelId, parentListType, jumpFrom
+        )
+    }
+
     override fun startDeviceSettingForResult(
         fragment: Fragment, deviceId: Long, channelID: Int, listType: Int,
         parentDeviceId: Long, parentChannelId: Int, parentListType: Int, jumpFrom: Int

@@ -143,6 +143,9 @@ interface DeviceListService : IProvider {
 
     fun getPluginDeviceInfoList(isRemote: Boolean): List<TPPluginDeviceInfoExport>
 
+    /** The routers (device type 1) among the account's (cloud) devices, or the local list's. */
+    fun getRouterList(isRemote: Boolean): List<TPPluginDeviceInfoExport>
+
     fun getDeviceByMac(mac: String): DeviceForList
 
     /** The device of this MAC, just added, is no longer listed as found through a router's mesh. */

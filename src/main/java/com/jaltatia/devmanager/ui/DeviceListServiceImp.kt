@@ -214,6 +214,9 @@ class DeviceListServiceImp : DeviceListService {
     override fun getPluginDeviceInfoList(isRemote: Boolean): List<TPPluginDeviceInfoExport> =
         manager.getDevicesByType(if (isRemote) 0 else 1).map { TPPluginDeviceInfoExport(it) }
 
+    override fun getRouterList(isRemote: Boolean): List<TPPluginDeviceInfoExport> =
+        getPluginDeviceInfoList(isRemote).filter { it.devType == 1 }
+
     override fun getDeviceByMac(mac: String): DeviceForList = getDevice(mac)
 
     override fun updateDeviceByMac(mac: String) {

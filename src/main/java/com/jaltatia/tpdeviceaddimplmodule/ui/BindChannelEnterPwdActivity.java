@@ -39,7 +39,7 @@ public class BindChannelEnterPwdActivity extends DeviceAddEnterPasswordActivity 
     @Override
     public void onLoginSuccess(int devId) {
         Intent intent = new Intent();
-        intent.putExtra("extra_dev_password_input", passwordEditText.getText());
+        intent.putExtra("extra_dev_password_input", mPasswordEdt.getText());
         setResult(1, intent);
         finish();
     }

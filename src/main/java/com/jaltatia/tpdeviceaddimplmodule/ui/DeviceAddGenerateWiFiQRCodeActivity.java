@@ -84,7 +84,7 @@ public class DeviceAddGenerateWiFiQRCodeActivity extends BaseDeviceAddActivity<A
         if (fragment == null) {
             fragment = DeviceAddWiFiQRCodeConfigFragment.newInstance();
         }
-        getSupportFragmentManager().j().s(R.id.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeConfigFragment.TAG).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeConfigFragment.TAG).commit();
     }
 
     public void showTipFragment() {
@@ -92,7 +92,7 @@ public class DeviceAddGenerateWiFiQRCodeActivity extends BaseDeviceAddActivity<A
         if (fragment == null) {
             fragment = DeviceAddWiFiQRCodeTipFragment.newInstance();
         }
-        getSupportFragmentManager().j().s(R.id.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeTipFragment.TAG).g(null).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.device_add_board_qr_code_container, fragment, DeviceAddWiFiQRCodeTipFragment.TAG).addToBackStack(null).commit();
     }
 
     public String getWifiSsid() {

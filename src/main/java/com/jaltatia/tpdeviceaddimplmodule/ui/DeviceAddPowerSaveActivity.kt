@@ -11,7 +11,9 @@ import device4.Device
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
 import app.deviceadd.ServiceLocator
-import deviceadd.ServiceUrls
+import app.deviceadd.DeviceAddRepository
+import channel.adapter.DeviceCoverAdapter
+import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
 import com.melsaro.ipc.R.string as StringRes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,34 +34,31 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
      * its first use is the confirm click.
      */
     private val deviceInfo: Device by lazy {
-        ServiceUrls.getSettings(
-            intent.getLongExtra("extra_device_id", -1L),
-            channelIndex
-        )
+        DeviceCoverAdapter(DeviceAddRepository.getSettings(intent.getLongExtra("extra_device_id", -1L), channelIndex), channelIndex)
     }
     private val clickListener: (View) -> Unit = { v ->
         when (v) {
-            getBinding().deviceAddPowerSaveTitleBar.getLeftIv() -> {
-                routeByDeviceType(ServiceUrls.getSettings(deviceId8, mode))
+            binding.deviceAddPowerSaveTitleBar.getLeftIv() -> {
+                routeByDeviceType(DeviceCoverAdapter(DeviceAddRepository.getSettings(deviceId8, mode), mode))
             }
 
-            getBinding().deviceAddPowerSaveSwitch -> {
+            binding.deviceAddPowerSaveSwitch -> {
                 powerSaveEnabled = !powerSaveEnabled
-                getBinding().deviceAddPowerSaveSwitch.startSwitchAnimation(powerSaveEnabled)
+                binding.deviceAddPowerSaveSwitch.startSwitchAnimation(powerSaveEnabled)
                 if (powerSaveEnabled) {
-                    getBinding().deviceAddPowerSaveStatusTv.setText(StringRes.powerSaveOn)
-                    getBinding().deviceAddPowerSaveStatusTv.setTextColor(ContextCompat.getColor(this, ColorRes.switchOnText))
+                    binding.deviceAddPowerSaveStatusTv.setText(StringRes.powerSaveOn)
+                    binding.deviceAddPowerSaveStatusTv.setTextColor(ContextCompat.getColor(this, ColorRes.switchOnText))
                 } else {
-                    getBinding().deviceAddPowerSaveStatusTv.setText(StringRes.powerSaveOff)
-                    getBinding().deviceAddPowerSaveStatusTv.setTextColor(ContextCompat.getColor(this, ColorRes.switchOffText))
+                    binding.deviceAddPowerSaveStatusTv.setText(StringRes.powerSaveOff)
+                    binding.deviceAddPowerSaveStatusTv.setTextColor(ContextCompat.getColor(this, ColorRes.switchOffText))
                 }
             }
 
-            getBinding().deviceAddPowerSaveIntroTv -> {
+            binding.deviceAddPowerSaveIntroTv -> {
                 introVisible = !introVisible
                 if (introVisible) {
-                    getBinding().deviceAddPowerSaveIntroLayout.getRoot().visibility = View.VISIBLE
-                    getBinding().deviceAddPowerSaveIntroTv.setCompoundDrawables(
+                    binding.deviceAddPowerSaveIntroLayout.getRoot().visibility = View.VISIBLE
+                    binding.deviceAddPowerSaveIntroTv.setCompoundDrawables(
                         null, null, ContextCompat.getDrawable(this, DrawableRes.introExpanded)?.apply {
                             // setCompoundDrawables draws with the bounds already on the drawable,
                             // so they are set to its minimum size here.
@@ -67,8 +66,8 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
                         }, null
                     )
                 } else {
-                    getBinding().deviceAddPowerSaveIntroLayout.getRoot().visibility = View.GONE
-                    getBinding().deviceAddPowerSaveIntroTv.setCompoundDrawables(
+                    binding.deviceAddPowerSaveIntroLayout.getRoot().visibility = View.GONE
+                    binding.deviceAddPowerSaveIntroTv.setCompoundDrawables(
                         null, null, ContextCompat.getDrawable(this, DrawableRes.introCollapsed)?.apply {
                             setBounds(0, 0, minimumWidth, minimumHeight)
                         }, null
@@ -76,7 +75,7 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
                 }
             }
 
-            getBinding().deviceAddPowerSaveConfirmBtn -> {
+            binding.deviceAddPowerSaveConfirmBtn -> {
                 showLoadingText("")
                 // The storage call runs off the main thread.
                 scope.launch(Dispatchers.IO) {
@@ -94,18 +93,18 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
                             // Success skips the flow-card check and returns to settings unless the
                             // device supports both low power and LTE, lteChecked is false and
                             // channelIndex is 0.
-                            if (!deviceInfo.isSupportLowPower() || !deviceInfo.isSupportLTE() || lteChecked || channelIndex != 0) {
-                                routeByDeviceType(ServiceUrls.getSettings(deviceId8, mode))
+                            if (!deviceInfo.isSupportLowPower() || !deviceInfo.isSupportLTE || isLteSupportedFlagSet || channelIndex != 0) {
+                                routeByDeviceType(DeviceCoverAdapter(DeviceAddRepository.getSettings(deviceId8, mode), mode))
                                 return@withContext
                             }
                             val cloudStatus = ServiceLocator.getServiceService()
-                                .getFlowCardInfo(deviceInfo.getCloudDeviceID())
+                                .findFlowCardByDevId(deviceInfo.getCloudDeviceID()) ?: FlowCardInfoBean()
                             // Only a TP card with empty package and bag lists goes on to the SIM
-                            // check; every other card returns to settings.
-                            if (!cloudStatus.isTPCard() || cloudStatus.getPackageList().isNotEmpty() || cloudStatus.getBagList()
+                            // check; every other card (or none) returns to settings.
+                            if (!cloudStatus.isTPCard || cloudStatus.packageList.isNotEmpty() || cloudStatus.bagList
                                     .isNotEmpty()
                             ) {
-                                routeByDeviceType(ServiceUrls.getSettings(deviceId8, mode))
+                                routeByDeviceType(DeviceCoverAdapter(DeviceAddRepository.getSettings(deviceId8, mode), mode))
                                 return@withContext
                             }
                             checkSimCardBeforeAdd(deviceInfo)
@@ -129,7 +128,7 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result for request 1609 returns to settings, whatever resultCode is.
         if (requestCode == 1609) {
-            routeByDeviceType(ServiceUrls.getSettings(deviceId8, mode))
+            routeByDeviceType(DeviceCoverAdapter(DeviceAddRepository.getSettings(deviceId8, mode), mode))
         }
     }
 
@@ -137,7 +136,7 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
      * Back always routes to device settings instead of the default back behavior.
      */
     override fun onBackPressed() {
-        routeByDeviceType(ServiceUrls.getSettings(deviceId8, mode))
+        routeByDeviceType(DeviceCoverAdapter(DeviceAddRepository.getSettings(deviceId8, mode), mode))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,17 +147,17 @@ class DeviceAddPowerSaveActivity : BaseDeviceAddActivity<ChannelTabs>() {
             return
         }
         super.onCreate(savedInstanceState)
-        lowPowerJumped = true
+        isBatteryPowerModeFlagSet = true
         // A missing extra gives 1, so after a successful submit the page returns straight to
         // settings.
         channelIndex = intent.getIntExtra("extra_list_type", 1)
         // Stays -1 when the extra is missing.
         deviceId8 = intent.getLongExtra("extra_device_id", -1L)
-        getBinding().deviceAddPowerSaveTitleBar.getLeftIv().setOnClickListener(clickListener)
-        getBinding().deviceAddPowerSaveConfirmBtn.setOnClickListener(clickListener)
-        getBinding().deviceAddPowerSaveSwitch.setOnClickListener(clickListener)
-        getBinding().deviceAddPowerSaveSwitch.initAnimationSwitch(powerSaveEnabled)
-        getBinding().deviceAddPowerSaveIntroTv.setOnClickListener(clickListener)
+        binding.deviceAddPowerSaveTitleBar.getLeftIv().setOnClickListener(clickListener)
+        binding.deviceAddPowerSaveConfirmBtn.setOnClickListener(clickListener)
+        binding.deviceAddPowerSaveSwitch.setOnClickListener(clickListener)
+        binding.deviceAddPowerSaveSwitch.initAnimationSwitch(powerSaveEnabled)
+        binding.deviceAddPowerSaveIntroTv.setOnClickListener(clickListener)
     }
 
     override fun onDestroy() {

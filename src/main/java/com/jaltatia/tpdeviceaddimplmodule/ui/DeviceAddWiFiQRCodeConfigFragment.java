@@ -143,7 +143,7 @@ public class DeviceAddWiFiQRCodeConfigFragment extends BaseDeviceAddFragment<QrC
         }
         // Configuration starts in onCreate, before any view exists. The user sees the QR code
         // while the search is already running.
-        DeviceAddRepository.INSTANCE.startWifiConfig(generateActivity.getWifiSsid(), generateActivity.getWifiPassword(),
+        DeviceAddRepository.INSTANCE.startSmartConfig(generateActivity.getWifiSsid(), generateActivity.getWifiPassword(),
                 configTimeout, generateActivity.getMode(),
                 new LoadingListener() {
                     // Loading progress is ignored; only the final callback matters.
@@ -160,7 +160,7 @@ public class DeviceAddWiFiQRCodeConfigFragment extends BaseDeviceAddFragment<QrC
                             // The discovered device is stored only in mode 1. Other modes just
                             // return the result code.
                             if (generateActivity.getMode() == 1) {
-                                DevAddContext.INSTANCE.setDeviceBean(deviceBeanFromOnvif);
+                                DevAddContext.INSTANCE.setOnvifDevice(deviceBeanFromOnvif);
                             }
                             // The caller receives this result code when the activity finishes.
                             getActivity().setResult(50502);
@@ -176,11 +176,11 @@ public class DeviceAddWiFiQRCodeConfigFragment extends BaseDeviceAddFragment<QrC
         if (v.getId() == R.id.CONFIG_BUTTON) {
             // deviceIndex is inherited from the base fragment.
             SmartConfigAddingActivity.start(getActivity(), deviceIndex);
-        } else if (v.getId() == R.id.BACK_BUTTON) {
+        } else if (v.getId() == R.id.title_bar_left_back_iv) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-        } else if (v.getId() == R.id.HELP_BUTTON) {
+        } else if (v.getId() == R.id.title_bar_right_iv) {
             if (getActivity() instanceof DeviceAddGenerateWiFiQRCodeActivity) {
                 ((DeviceAddGenerateWiFiQRCodeActivity) getActivity()).showTipFragment();
             }

@@ -26,7 +26,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
 import device.add.NvrActivateViewModel
-import compat.ResourceUtils
+import androidx.core.content.ContextCompat as ResourceUtils
 
 class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, DeviceSettingHelper>(false) {
 
@@ -57,8 +57,8 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // When creation is intercepted, super.onCreate is skipped, and the flag is handed to
-        // interceptDestroy so teardown matches.
-        recreateIntercepted = AppRecoveryUtils.interceptCreate(this)
+        // restoreActivityState so teardown matches.
+        recreateIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (recreateIntercepted) {
             return
         }
@@ -66,13 +66,13 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, recreateIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, recreateIntercepted)) {
             return
         }
         super.onDestroy()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         initTitleBar()
         initRecyclerView()
         setClickListeners()
@@ -82,7 +82,7 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
 
     override fun createViewModel() = ViewModelProvider(this)[NvrActivateViewModel::class.java]
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // The list-type extra is stored in channelNo and the channel-id extra in state;
         // startPlayback passes them back in those same roles.
         viewModel.deviceId = intent.getLongExtra("extra_device_id", -1L)
@@ -91,7 +91,7 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
         viewModel.state = intent.getIntExtra("extra_channel_id", -1)
 
         // A missing wrapper bundle or list falls back to an empty list rather than null.
-        viewModel.updateChannelList(intent.getBundleExtra("extra_nvr_activate_chm_list_bundle")?.getParcelableArrayList<NVRActivateChmBean>("extra_nvr_activate_chm_list") ?: ArrayList())
+        viewModel.setChannelList(intent.getBundleExtra("extra_nvr_activate_chm_list_bundle")?.getParcelableArrayList<NVRActivateChmBean>("extra_nvr_activate_chm_list") ?: ArrayList())
         viewModel.tip = intent.getStringExtra("extra_nvr_activate_chm_pwd") ?: ""
         // Activation of every passed channel starts as soon as data is initialised; nothing is
         // sent if the list LiveData holds null.
@@ -100,8 +100,8 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
         adapter = SelectableChmAdapter(this, LayoutRes.listitem_nvr_activate_chm_result)
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun observeViewModel() {
+        super.observeViewModel()
         viewModel.resultState.observe(this) {
             updateTabState(it)
             adapter?.notifyDataSetChanged()
@@ -119,16 +119,16 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
         TrackProxy.trackClick(v)
         super.onClick(v)
         when (v) {
-            binding.failTabTv -> viewModel.updateResultState(0)
-            binding.successTabTv -> viewModel.updateResultState(1)
+            binding.failTabTv -> viewModel.setResultState(0)
+            binding.successTabTv -> viewModel.setResultState(1)
             binding.selectAllLayout -> {
-                viewModel.updateFailList(viewModel.buildChannelList(viewModel.failList.value ?: ArrayList()))
+                viewModel.setFailList(viewModel.buildChannelList(viewModel.failList.value ?: ArrayList()))
                 // Toggles select-all: state 1 goes to 0, while 0, 2 or null go to 1.
-                viewModel.updatePageState(if (viewModel.pageState.value != 1) 1 else 0)
+                viewModel.setPageState(if (viewModel.pageState.value != 1) 1 else 0)
             }
             binding.retryBtn -> {
                 // Selection state is reset to 0 before the failed list is sent again.
-                viewModel.updatePageState(0)
+                viewModel.setPageState(0)
                 viewModel.failList.value?.let { viewModel.activateChannels(viewModel.toChannelIdArray(it), viewModel.tip) }
             }
         }
@@ -159,7 +159,7 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
     }
 
     private fun startPlayback() {
-        ServiceLocator.getDeviceListService().updateHomeTab(viewModel.channelNo,
+        ServiceLocator.getDeviceListService().refreshDeviceListByTab(viewModel.channelNo,
             HomeTab.Home
         )
         val videoConfigureBean = VideoConfigureBean()
@@ -170,7 +170,7 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
             videoConfigureBean.setSupportShare(false)
             ""
         } else "0"
-        ServiceLocator.getPlayService().startPlaybackActivity(
+        ServiceLocator.getPlayService().startPreviewActivityClearTop(
             this, arrayOf(deviceForList.devID), intArrayOf(viewModel.state),
             arrayOf(defaultListID), viewModel.channelNo , videoConfigureBean, false
         )
@@ -220,7 +220,7 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
             // Status 1 marks a channel as already done, so it cannot be selected.
             cb.visibility = if (item.status==1) View.GONE else View.VISIBLE
             tvName.text = channelBean?.getAlias() ?: ""
-            tvId.text = channelBean?.getIP() ?: ""
+            tvId.text = channelBean?.getIp() ?: ""
 
             bindStatus(item.status, tvState)
             holder.itemView.setOnClickListener { onItemClicked(item, this@SelectableChmAdapter, this@NVRActivateChmResultActivity, it) }
@@ -232,17 +232,17 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
                 // The item is toggled before the selection state is read, so the state reflects
                 // the new count.
                 if (adapter.getSelectionState() == 1) {
-                    activity.viewModel.updatePageState(1)
+                    activity.viewModel.setPageState(1)
                 } else {
-                    activity.viewModel.updatePageState(2)
+                    activity.viewModel.setPageState(2)
                 }
 
             } else {
                 item.isSelected = false
                 if (adapter.getSelectionState() == 0) {
-                    activity.viewModel.updatePageState(0)
+                    activity.viewModel.setPageState(0)
                 } else {
-                    activity.viewModel.updatePageState(2)
+                    activity.viewModel.setPageState(2)
                 }
             }
             adapter.notifyDataSetChanged()

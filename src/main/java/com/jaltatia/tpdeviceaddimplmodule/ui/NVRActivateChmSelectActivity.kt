@@ -31,9 +31,9 @@ class NVRActivateChmSelectActivity : BaseVMActivity<NvrActivateViewModel, NvrAct
         // Keys must match those written by start(): the value under "extra_list_type" feeds
         // setChannelNo and the one under "extra_channel_id" feeds setState. Missing extras fall
         // back to -1, 0 and -1.
-        viewModel.setDeviceId(intent.getLongExtra("extra_device_id" ,-1 ))
-        viewModel.setChannelNo(intent.getIntExtra("extra_list_type", 0))
-        viewModel.setState(intent.getIntExtra("extra_channel_id", -1))
+        viewModel.deviceId = intent.getLongExtra("extra_device_id" ,-1 )
+        viewModel.channelNo = intent.getIntExtra("extra_list_type", 0)
+        viewModel.state = intent.getIntExtra("extra_channel_id", -1)
         viewModel.loadChannels()
         // Seeds the adapter with whatever channelList holds right after loadChannels(), which may
         // be null. The observer in observeViewModel() replaces it once the list is published.

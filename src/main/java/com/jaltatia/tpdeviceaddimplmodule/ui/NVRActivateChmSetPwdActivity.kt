@@ -21,7 +21,7 @@ class NVRActivateChmSetPwdActivity : NVRAddCameraSetPwdActivity() {
         // readIntentExtras() always assigns a non-null list, so this proceeds even with no
         // channels selected.
         selectedChannels?.let {
-            NVRActivateChmResultActivity.start(this,deviceId, listType, channelId, it, binding.nvrAddCameraSetPwdEtcombine.text)
+            NVRActivateChmResultActivity.start(this,deviceId, listType, channelId, it, binding.e.text)
         }
     }
 

@@ -181,8 +181,8 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
             int id = v.getId();
             if (id == R.id.ll_reprepare_device_one || id == R.id.ll_reprepare_device_two) {
                 goToResetDevice();
-            } else if (id == R.id.ll_title_back) {
-                getActivity().getSupportFragmentManager().G0();
+            } else if (id == R.id.title_bar_left_back_iv) {
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }else if ("mercury".equalsIgnoreCase(getString(R.string.app_name_business))) {
             int id = v.getId();
@@ -196,8 +196,8 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
                     || id == R.id.ll_reprepare_device_five) {
                 pendingAction = 3;
                 handleNextAction();
-            } else if (id == R.id.ll_title_back) {
-                getActivity().getSupportFragmentManager().G0();
+            } else if (id == R.id.title_bar_left_back_iv) {
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }else {
             int id = v.getId();
@@ -209,8 +209,8 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
             } else if (id == R.id.ll_reprepare_device_four) {
                 pendingAction = 4;
                 handleNextAction();
-            } else if (id == R.id.ll_title_back) {
-                getActivity().getSupportFragmentManager().G0();
+            } else if (id == R.id.title_bar_left_back_iv) {
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -208,6 +208,10 @@ interface DeviceSettingService : IProvider {
     fun reqChannelSwitch(scope: CoroutineScope, devId: String, channelID: Int, listType: Int, loadCallback: SwitchCallback)
     fun releaseAudioAlgorithmConfig()
     fun startDeviceSetting(activity: Activity, deviceId: Long, listType: Int, channelID: Int)
+
+    /** A device's settings opened from a parent device's channel (its parent and the page it came from). */
+    fun startDeviceSetting(activity: Activity, deviceId: Long, channelID: Int, listType: Int,
+        parentDeviceId: Long, parentChannelId: Int, parentListType: Int, jumpFrom: Int)
     fun reqBatteryInfo(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, callback: (Int, String, String, Boolean) -> Unit)
     fun isNeedFirmwareUpgradeRemind(deviceId: Long, listType: Int, channelID: Int): Boolean
     fun startOsdInfo(activity: Activity, deviceId: Long, listType: Int, channelID: Int, bundle: Bundle?)

@@ -18,7 +18,7 @@ import binding.CloudReminderViewModel;
 import bindchannel.BindChannelPresenter;
 import bindchannel.BindChannelView;
 import bindchannel.DeviceWakeUpType;
-import app.deviceadd.CameraDeviceApi;
+import app.deviceadd.CloudServiceBinding;
 import app.deviceadd.DeviceAddRepository;
 import app.deviceadd.ServiceLocator;
 import app.utils.AppRecoveryUtils;
@@ -28,8 +28,10 @@ import device.add2.DeviceAddUtils;
 import device4.Device;
 import device4.DeviceChannel;
 
+import channel.adapter.DeviceCoverAdapter;
+import com.jaltatia.deviceinfoliststorage.DeviceBean;
+
 import com.jaltatia.tpdeviceaddimplmodule.ui.BindChannelEnterPwdActivity;
-import com.jaltatia.tplibcomm.bean.DeviceForCover;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo;
@@ -58,7 +60,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
     public boolean mHasCheckedNoCloudSave;
     public boolean mCloudBindResult;
 
-    public CameraDeviceApi mDataModel;
+    public CloudServiceBinding mDataModel;
     public boolean isAppRecovered;
 
     /**
@@ -112,7 +114,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
         this.mListType = this.getIntent().getIntExtra("extra_list_type", -1);
         this.mDeviceID = this.getIntent().getLongExtra("extra_device_id", -1L);
         this.mChannelID = this.getIntent().getIntExtra("extra_channel_id", -1);
-        this.mDevice = this.mDataModel.getSettings(this.mDeviceID, this.mListType);
+        this.mDevice = new DeviceCoverAdapter(this.mDataModel.getSettings(this.mDeviceID, this.mListType), this.mListType);
         // Built after the IDs are read, because the presenter receives them.
         this.mPresenter = new BindChannelPresenter(this.getScope(), this, this.mDeviceID, this.mListType, this.mChannelID);
         this.mHasCloudStorage = false;
@@ -191,18 +193,18 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
      * screen.
      */
     public final void fetchCloudStorageInfo() {
-        DeviceForCover forCover = this.mDataModel.getSettings(((DeviceChannel) this.mDevice.getChannelList().get(this.mChannelID)).getDeviceIdUnderChannel(), 0);
+        DeviceBean forCover = this.mDataModel.getSettings(((DeviceChannel) this.mDevice.getChannelList().get(this.mChannelID)).getDeviceIdUnderChannel(), 0);
         this.mDataModel.queryCloudStorage(forCover.getCloudDeviceID(), 0, this.shouldBindCloud() ? 1 : 0, new ResponseHandler<CloudStorageServiceInfo>() {
             @Override
             public void onResponse(int errCode, CloudStorageServiceInfo cloudStorageServiceInfo, String msg) {
-                CameraDisplayBindChannelActivity.this.dismissLoading2();
+                CameraDisplayBindChannelActivity.this.dismissLoading();
                 // This check is re-read at reply time. A bind-cloud request finishes here without
                 // recomputing storage state.
                 if (CameraDisplayBindChannelActivity.this.shouldBindCloud()) {
                     CameraDisplayBindChannelActivity.this.onBackPressed();
                     return;
                 } else if (errCode == 0) {
-                    DeviceForCover settings = CameraDisplayBindChannelActivity.this.mDataModel.getSettings(((DeviceChannel) CameraDisplayBindChannelActivity.this.mDevice.getChannelList().get(CameraDisplayBindChannelActivity.this.mChannelID)).getDeviceIdUnderChannel(), 0);
+                    DeviceBean settings = CameraDisplayBindChannelActivity.this.mDataModel.getSettings(((DeviceChannel) CameraDisplayBindChannelActivity.this.mDevice.getChannelList().get(CameraDisplayBindChannelActivity.this.mChannelID)).getDeviceIdUnderChannel(), 0);
                     CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageInfo(settings.getCloudDeviceID(), 0);
                     if (cloudStorageInfo != null) {
                         // Storage counts only if the device supports it, its info has been
@@ -315,7 +317,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
     public void onLoadingStateChanged(boolean isLoading) {
         // Only hides the loading view. Showing it is handled by onShowLoading.
         if (!isLoading) {
-            this.dismissLoading2();
+            this.dismissLoading();
         }
 
     }
@@ -325,7 +327,7 @@ public class CameraDisplayBindChannelActivity extends CommonBaseActivity<CloudRe
         // Set before the cloud query so that every later exit through onBackPressed reports result
         // 1.
         this.mCloudBindResult = true;
-        DeviceForCover forCover = this.mDataModel.getSettings(((DeviceChannel) this.mDevice.getChannelList().get(this.mChannelID)).getDeviceIdUnderChannel(), 0);
+        DeviceBean forCover = this.mDataModel.getSettings(((DeviceChannel) this.mDevice.getChannelList().get(this.mChannelID)).getDeviceIdUnderChannel(), 0);
         if (forCover.isSupportCloudStorage()) {
             this.fetchCloudStorageInfo();
         } else {

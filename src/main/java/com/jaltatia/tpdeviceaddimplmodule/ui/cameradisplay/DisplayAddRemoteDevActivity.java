@@ -37,7 +37,7 @@ import com.jaltatia.devicelistmanagerexport.bean.DeviceForList;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddimplmodule.ui.BaseDeviceAddActivity;
 // The remote channel success page, not in the build, starts through DeviceAddScreens.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddRemoteChannelSuccessActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddRemoteChannelSuccessActivity;
 import com.jaltatia.tplibcomm.bean.CameraDisplayCapabilityBean;
 import com.jaltatia.tplibcomm.ui.view.devicecover.BaseDeviceCover;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;

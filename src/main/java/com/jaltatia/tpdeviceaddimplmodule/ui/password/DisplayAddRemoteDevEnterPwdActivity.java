@@ -5,12 +5,11 @@ import android.content.Intent;
 
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddRemoteChannelSuccessActivity;
 
-import deviceadd.DeviceAddManager;
-import deviceadd.DeviceAddService;
+import app.common.HomeTab;
+import app.deviceadd.DeviceAddRepository;
+import app.deviceadd.ServiceLocator;
 
 import devicepassword.RemoteDevEnterPwdPresenter;
-
-import pagesource.PageSource;
 
 /**
  * 远程设备添加密码输入页
@@ -39,12 +38,12 @@ public class DisplayAddRemoteDevEnterPwdActivity extends DeviceAddEnterPasswordA
     public void initRequestTags() {
         // The tag is registered so that onDestroy can cancel this page's pending requests through
         // cancelRequests.
-        getRequestTagList().add(REQUEST_TAG);
+        getStringList().add(REQUEST_TAG);
     }
 
     @Override
-    public void initPageData() {
-        super.initPageData();
+    public void initIntentData() {
+        super.initIntentData();
         deviceId = getIntent().getLongExtra("extra_device_id", -1);
         targetDeviceId = getIntent().getLongExtra("extra_target_device_id", -1);
 
@@ -53,13 +52,13 @@ public class DisplayAddRemoteDevEnterPwdActivity extends DeviceAddEnterPasswordA
     }
 
     @Override
-    public void onAddDeviceSuccess(int match) {
+    public void onLoginSuccess(int match) {
         // Doorbell-mate devices go to the remote-channel success page together with the target id.
         // Other devices open their device page with Home as the page source.
-        if (DeviceAddManager.INSTANCE.getDevice(deviceId, 0).isDoorbellMate()) {
-            DeviceAddRemoteChannelSuccessActivity.start(this, deviceId, match, 0, targetDeviceId);
+        if (DeviceAddRepository.INSTANCE.getSettings(deviceId, 0).isDoorbellMate()) {
+            DeviceAddRemoteChannelSuccessActivity.launch(this, deviceId, match, 0, targetDeviceId);
         } else {
-            DeviceAddService.INSTANCE.getMainService().startDevicePage(this, deviceId, 0, true, match, PageSource.Home);
+            ServiceLocator.INSTANCE.getDeviceListService().openDevicePreviewPage(this, deviceId, 0, true, match, HomeTab.Home);
         }
     }
 
@@ -67,6 +66,6 @@ public class DisplayAddRemoteDevEnterPwdActivity extends DeviceAddEnterPasswordA
     public void onDestroy() {
         super.onDestroy();
 
-        DeviceAddManager.INSTANCE.cancelRequests(getRequestTagList());
+        DeviceAddRepository.INSTANCE.cancelJobs(getStringList());
     }
 }

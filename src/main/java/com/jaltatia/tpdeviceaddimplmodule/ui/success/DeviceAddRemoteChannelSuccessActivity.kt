@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import callback.LoadingCallback
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -38,7 +39,7 @@ class DeviceAddRemoteChannelSuccessActivity : DeviceAddChannelSuccessActivity() 
 
     override fun setupViews() {
         super.setupViews()
-        if (device.isDoorbellMate) {
+        if (device.isDoorbellMate()) {
             titleView.setText(StringRes.doorbell_mate_success_title)
         }
     }
@@ -69,13 +70,13 @@ class DeviceAddRemoteChannelSuccessActivity : DeviceAddChannelSuccessActivity() 
         // If channelList is empty, nothing is launched, even though the add activities were
         // already finished.
         if (device.channelList.isNotEmpty()) {
-            ServiceLocator.deviceSettingService.startDeviceSetting(
+            ServiceLocator.getDeviceSettingService().startDeviceSetting(
                 this,
                 targetDeviceId,
                 -1,
                 channelIndex,
                 device.deviceID,
-                channelIndex2,
+                channelId,
                 channelIndex,
                 0
             )
@@ -87,7 +88,7 @@ class DeviceAddRemoteChannelSuccessActivity : DeviceAddChannelSuccessActivity() 
         // The list holds a single -1 entry.
         chnIdList.add(-1)
         DeviceAddRepository.enableChannels(
-            lifecycleScope, device.devID, chnIdList, channelIndex,
+            lifecycleScope, device.getDevID(), chnIdList, channelIndex,
             object : LoadingCallback {
                 override fun onFinish(errorCode: Int) {
                     // The error code is ignored, so the device-list refresh runs whether enabling
@@ -102,7 +103,7 @@ class DeviceAddRemoteChannelSuccessActivity : DeviceAddChannelSuccessActivity() 
 
     private fun refreshDeviceInfo() {
         DeviceAddRepository.loadDeviceStatus(
-            lifecycleScope, device.devID, 0,
+            lifecycleScope, device.getDevID(), 0,
             object : DeviceInfoCallback {
                 override fun onResult(response: DevResponse) {
                     queryChannelStatus()
@@ -116,7 +117,7 @@ class DeviceAddRemoteChannelSuccessActivity : DeviceAddChannelSuccessActivity() 
     }
 
     private fun checkSmartLockAndNavigate() {
-        ServiceLocator.deviceListService.refreshDeviceList(false, object : ResponseHandler<Int> {
+        ServiceLocator.getDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
             override fun onRequest() {}
             override fun onResponse(i: Int, data: Int, error: String) {
                 dismissLoading()
@@ -134,8 +135,8 @@ class DeviceAddRemoteChannelSuccessActivity : DeviceAddChannelSuccessActivity() 
                         val params = DeviceSetupParams()
                         params.devModel = targetDevice.model
                         params.setEnterInfo(true, targetDevice.mac, 13)
-                        params.homeId = ServiceHub.deviceListService.getCurrentHomeId()
-                        params.setChnInfo(device.devID, channelIndex2, mode)
+                        params.homeId = ServiceHub.deviceListService.getHomeId()
+                        params.setChnInfo(device.getDevID(), channelId, mode)
                         PluginLauncher.openSmartLock(this@DeviceAddRemoteChannelSuccessActivity, params)
                     } else {
                         navigateToChannelSetup()
