@@ -14,14 +14,14 @@ import com.jaltatia.filelistplaybackimpl.bean.GetEventListByPageResponse
 import com.jaltatia.filelistplaybackimpl.bean.GetHighlightListReq
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
 import com.jaltatia.filelistplaybackimpl.dalrania.DalraNiaCollectionActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.ImageClipActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.ImageClipActivity
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.WeldaLorPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinDetailActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinDetailActivity
+import com.jaltatia.filelistplaybackimpl.filelist.securitybulletin.SecurityBulletinPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.MessagePlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.TimeLapseHomeActivity
 import com.jaltatia.gson.TPGson
@@ -189,7 +189,7 @@ class CloudStorageServiceImp : FileListService {
         needDownload: Boolean,
         justListenVoiceMessage: Int
     ) {
-        AllFaceAlbumPlaybackActivity.startPlayback(activity, cloudDeviceID, channelId, startTime, endTime, filmingTime, fileType, needSubUrl, needDownload, justListenVoiceMessage)
+        AllFaceAlbumPlaybackActivity.start2(activity, cloudDeviceID, channelId, startTime, endTime, filmingTime, fileType, needSubUrl, needDownload, justListenVoiceMessage)
     }
 
     override fun startCloudAlarmPlayback(
@@ -208,7 +208,7 @@ class CloudStorageServiceImp : FileListService {
         fileType: Int,
         timestamp: Long
     ) {
-        WeldaLorPlaybackActivity.startDownloadTask(activity, cloudDeviceId, channelId, fileType, timestamp)
+        WeldaLorPlaybackActivity.startForDoorbellCall(activity, cloudDeviceId, channelId, fileType, timestamp)
     }
 
     override fun startWeldaLorPlayback(
@@ -218,7 +218,7 @@ class CloudStorageServiceImp : FileListService {
         fileType: Int,
         timestamp: Long
     ) {
-        WeldaLorPlaybackActivity.startPlayback(activity, cloudDeviceId, channelId, fileType, timestamp)
+        WeldaLorPlaybackActivity.startFromMessage(activity, cloudDeviceId, channelId, fileType, timestamp)
     }
 
     override fun startCollectMessagePlayback(
@@ -237,7 +237,7 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun startCloudEventPlayback(activity: Activity, cloudDeviceID: String, channelId: Int, fileId: Long) {
-        SecurityBulletinDetailActivity.startDetail(activity, cloudDeviceID, channelId, fileId)
+        SecurityBulletinDetailActivity.start(activity, cloudDeviceID, channelId, fileId)
     }
 
     override fun startSytaTo(
@@ -277,7 +277,7 @@ class CloudStorageServiceImp : FileListService {
     ) {
         // requireActivity throws IllegalStateException if the fragment is not attached to an
         // activity.
-        ImageClipActivity.startForResult(fragment.requireActivity(), fragment, uri, devID, channelId, requestCode, aspectX, aspectY, outputSize)
+        ImageClipActivity.launchFromFragment(fragment.requireActivity(), fragment, uri, devID, channelId, aspectX, aspectY, outputSize, requestCode)
     }
 
     override fun openCloudStorageSettings(activity: Activity) {
@@ -289,11 +289,11 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun openCloudEventDetail(activity: Activity, cloudDeviceID: String, channelId: Int) {
-        SecurityBulletinPlaybackActivity.startPlayback(activity, cloudDeviceID, channelId)
+        SecurityBulletinPlaybackActivity.launch(activity, cloudDeviceID, channelId)
     }
 
     override fun openCloudStoragePage(activity: Activity) {
-        val intent = AllFaceAlbumPlaybackActivity.intent(activity)
+        val intent = Intent(activity, AllFaceAlbumPlaybackActivity::class.java)
         // If an instance already exists in the task, the activities above it are cleared and that
         // instance receives the intent in onNewIntent rather than being recreated.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -339,7 +339,7 @@ class CloudStorageServiceImp : FileListService {
     }
 
     override fun closeCloudPage(activity: Activity) {
-        val intent = SingleFaceAlbumPlaybackActivity.intent(activity)
+        val intent = Intent(activity, SingleFaceAlbumPlaybackActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         activity.startActivity(intent)
     }

@@ -9,7 +9,7 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.filelistplaybackimpl.bean.DeleteFamilyFacesResponse
 import com.jaltatia.filelistplaybackimpl.bean.StrangerToFamilyResponse
 import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FaceListActivity
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity
 import com.jaltatia.filelistplaybackimpl.facemanage.FamiliarFaceListActivity
 import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.gson.TPGson

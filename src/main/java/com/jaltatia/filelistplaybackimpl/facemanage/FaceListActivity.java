@@ -28,7 +28,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.jaltatia.filelistplaybackimpl.R;
 import com.jaltatia.filelistplaybackimpl.bean.MergedFace;
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens.FollowedPersonDetailActivity;
 import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity;
 import com.jaltatia.filemanager.TPFileUtils;
 import com.jaltatia.image.PictureUtils;

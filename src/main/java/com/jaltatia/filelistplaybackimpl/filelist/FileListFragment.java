@@ -34,12 +34,12 @@ import app.download.FaceAlbumViewModel;
 
 import app.playback.timeline.CloudRecordAdapter;
 
-import com.jaltatia.filelistplaybackimpl.FaceManageScreens;
 import com.jaltatia.filelistplaybackimpl.base.BasePlaybackListActivity;
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordGroupInfo;
 import com.jaltatia.filelistplaybackimpl.bean.FileDeleteResultBean;
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean;
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureGroupInfo;
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
 import com.jaltatia.filelistplaybackimpl.filelist.people.PeopleAlbumOperationActivity;
 import com.jaltatia.filelistplaybackimpl.filelist.people.PeopleCaptureListAdapter;
@@ -1567,7 +1567,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                                                 public void onClick(View v) {
                                                     TrackProxy.INSTANCE.trackClick(v);
                                                     // 人脸列表
-                                                    FaceManageScreens.FaceListActivity.INSTANCE.startFaceList(getActivity(),
+                                                    FaceListActivity.startFaceList(getActivity(),
                                                             controller.getDeviceId(),
                                                             controller.getChannelId(),
                                                             controller.getStreamType(),
@@ -1650,7 +1650,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                             return;
                         }
                         // 人脸列表
-                        FaceManageScreens.FaceListActivity.INSTANCE.startFaceList(getActivity(),
+                        FaceListActivity.startFaceList(getActivity(),
                                 controller.getDeviceId(),
                                 controller.getChannelId(),
                                 controller.getStreamType(),

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaltatia.filelistplaybackimpl.bean.CloudStorageRecordBean;
+import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity;
+import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity;
 import com.jaltatia.image.imageloader.TPImageLoaderOptions;
 import com.jaltatia.image.imageloader.TPImageLoaderUtil;
 import com.jaltatia.tpfilelistplaybackexport.router.DeviceInfoServiceForCloudStorage;
@@ -191,7 +193,7 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
         // getActivity() is null the call falls through to startPlayback instead.
         if (batteryDoorbell && getActivity() != null) {
             // Start and end both receive the current time from TPTimeUtils, read separately.
-            FileListScreens.startDoorbellLogFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(),
+            WeldaLorPlaybackActivity.Companion.startFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(),
                     TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0,
                     false);
             return;
@@ -200,7 +202,7 @@ public class CloudStorageRecordsListFragment extends BaseVMFragment<CloudStorage
     }
 
     public final void startPlayback(CloudStorageRecordBean record) {
-        FileListScreens.startWithLatestTimeFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0, false);
+        CloudStoragePlaybackActivity.startWithLatestTimeFromFragment(getActivity(), this, record.getDeviceId(), record.getChannelId(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis(), 0, false);
     }
 
     /**

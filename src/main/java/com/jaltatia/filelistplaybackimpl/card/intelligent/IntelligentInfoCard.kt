@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melsaro.ipc.R
 import com.jaltatia.filelistplaybackimpl.bean.PeopleCaptureBean
 import com.jaltatia.filelistplaybackimpl.card.PreviewInfoCardFragment
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.filelist.people.PeopleListActivity
 import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlaybackActivity
 import com.jaltatia.phone.screen.TPScreenUtils

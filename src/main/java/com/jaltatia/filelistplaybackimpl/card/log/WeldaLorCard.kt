@@ -14,7 +14,7 @@ import app.res.CloudThumbDownloadViewModel
 import com.melsaro.ipc.R
 import app.track.TrackProxy
 import com.jaltatia.filelistplaybackimpl.card.cloudstorage.CloudStorageCard
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.WeldaLorPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.doorbell.WeldaLorPlaybackActivity
 import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect
 import com.jaltatia.ipc.bean.MessageBean
 import com.jaltatia.log.TPLog
@@ -131,7 +131,7 @@ class WeldaLorCard : RelativeLayout, View.OnClickListener {
             }
             // fragment is a mutable property, so the force unwrap below relies on this null check.
             if (activity != null && fragment != null) {
-                WeldaLorPlaybackActivity.launch(
+                WeldaLorPlaybackActivity.startFromFragment(
                     activity,
                     fragment!!,
                     cloudInfo.getProductType(),

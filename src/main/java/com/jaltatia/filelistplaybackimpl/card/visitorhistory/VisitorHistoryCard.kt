@@ -15,8 +15,8 @@ import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.AllFaceAlbumPlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SingleFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.AllFaceAlbumPlaybackActivity
+import com.jaltatia.filelistplaybackimpl.filelist.face.SingleFaceAlbumPlaybackActivity
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
