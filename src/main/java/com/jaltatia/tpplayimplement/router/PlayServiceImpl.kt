@@ -16,6 +16,12 @@ import com.jaltatia.tpplayexport.bean.PresetBean
 import com.jaltatia.tpplayexport.router.PlayService
 import com.jaltatia.tpplayimplement.PresetManager
 import com.jaltatia.tpplayimplement.motor.PreviewMotorFragment
+import com.jaltatia.tpplayimplement.ui.playback.LANVideoDownloadActivity
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewMultiSensorSyncActivity
+import com.jaltatia.tpplayimplement.ui.preview.PreviewRobotActivity
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallActivity
 import com.jaltatia.tpplayimplement.ui.videocall.VideoCallHistoryActivity
 import com.jaltatia.uifoundation.view.JoyStick
@@ -55,7 +61,7 @@ class PlayServiceImpl : PlayService {
         bean: VideoConfigureBean,
         playEntranceType: HomeTab
     ) {
-        PlayScreens.startPreviewSync(activity, PlayScreens.previewSync(activity, deviceID, groupID, listType, isFrom, bean, playEntranceType))
+        PreviewMultiSensorSyncActivity.startPreviewFromDeviceAdd(activity, deviceID, groupID, listType, isFrom, bean, playEntranceType)
     }
 
     override fun startPreviewSyncActivityWithTime(
@@ -69,8 +75,7 @@ class PlayServiceImpl : PlayService {
         channelId: Int,
         mode: Int
     ) {
-        PlayScreens.startPreviewSync(activity, PlayScreens.previewSync(activity, deviceID, groupID, listType, false, bean, playEntranceType)
-            .putExtra("channel_device_id", deviceId).putExtra("channel_channel_id", channelId).putExtra("channel_list_type", mode))
+        PreviewMultiSensorSyncActivity.startPreviewWithChannelInfo(activity, deviceID, groupID, listType, bean, playEntranceType, deviceId, channelId, mode)
     }
 
     override fun startPreviewSyncActivity(
@@ -81,7 +86,7 @@ class PlayServiceImpl : PlayService {
         bean: VideoConfigureBean,
         playEntranceType: HomeTab
     ) {
-        PlayScreens.startPreviewSync(fragment, PlayScreens.previewSync(fragment.activity, deviceID, groupID, listType, false, bean, playEntranceType))
+        PreviewMultiSensorSyncActivity.startPreviewFromFragment(fragment, deviceID, groupID, listType, bean, playEntranceType)
     }
 
     override fun startPreviewSyncActivity(
@@ -93,7 +98,7 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // Same as startPreviewSyncActivityWithFlag, but with isFrom always false.
-        PlayScreens.startPreviewSync(activity, PlayScreens.previewSync(activity, deviceID, groupID, listType, false, bean, playEntranceType))
+        PreviewMultiSensorSyncActivity.startPreviewFromDeviceAdd(activity, deviceID, groupID, listType, false, bean, playEntranceType)
     }
 
     override fun startPlaybackSyncActivityFull(
@@ -116,7 +121,7 @@ class PlayServiceImpl : PlayService {
         // The extra keys must match the ones PlaybackActivity reads. The three "channel_" extras
         // are set only in this variant and startMultiPlaybackFragment, so they are absent when
         // startPlaybackActivity is used.
-        val intent = PlayScreens.intent(activity, PlayScreens.PLAYBACK)
+        val intent = Intent(activity, PlaybackActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -150,7 +155,7 @@ class PlayServiceImpl : PlayService {
         isFishEye: Boolean,
         playEntranceType: HomeTab
     ) {
-        val intent = PlayScreens.intent(activity, PlayScreens.PLAYBACK)
+        val intent = Intent(activity, PlaybackActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -179,7 +184,7 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // Passes a constant true where the caller supplies no flag of its own.
-        activity.startActivityForResult(PlayScreens.launchPlayback(activity, deviceID, channelID, groupID, time, position, bean, previewBean, isOpen, sync, playEntranceType), 2801)
+        PlaybackSyncActivity.launchPlayback(activity, deviceID, channelID, groupID, time, position, true, bean, previewBean, isOpen, sync, playEntranceType)
     }
 
     override fun startPlaybackDetailActivity(
@@ -198,8 +203,7 @@ class PlayServiceImpl : PlayService {
         channelId: Int,
         mode: Int
     ) {
-        activity.startActivityForResult(PlayScreens.launchPlayback(activity, deviceID, channelID, groupID, time, position, bean, previewBean, isPlayback, sync, playEntranceType)
-            .putExtra("channel_device_id", deviceId).putExtra("channel_channel_id", channelId).putExtra("channel_list_type", mode), 2801)
+        PlaybackSyncActivity.launchPlaybackForResult(activity, deviceID, channelID, groupID, time, position, bean, previewBean, isPlayback, sync, playEntranceType, deviceId, channelId, mode)
     }
 
     override fun startMultiPlaybackFragment(
@@ -222,7 +226,7 @@ class PlayServiceImpl : PlayService {
     ) {
         // The Intent is built with the activity, but it is launched from the fragment, so the
         // result reaches the fragment's onActivityResult.
-        val intent = PlayScreens.intent(activity, PlayScreens.PLAYBACK)
+        val intent = Intent(activity, PlaybackActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -250,7 +254,7 @@ class PlayServiceImpl : PlayService {
         fishInstallMode: Int,
         fishEyeMode: Int
     ) {
-        val intent = PlayScreens.intent(activity, PlayScreens.LAN_VIDEO_DOWNLOAD)
+        val intent = Intent(activity, LANVideoDownloadActivity::class.java)
         intent.putExtra("device_id", deviceID)
         // The download screen reads "channel_ids" as an array, so the single channel is wrapped:
         // channel 3 becomes [3].
@@ -277,8 +281,8 @@ class PlayServiceImpl : PlayService {
     ) {
         // deviceID and channelID must be non-empty, because the log reads index 0 and throws on an
         // empty array before any screen starts.
-        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewRobotActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
-        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW_ROBOT)
+        TPLog.d(PreviewActivity.TAG, "startPreviewRobotActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
+        val intent = Intent(activity, PreviewRobotActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -325,8 +329,8 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // Reads index 0 of deviceID and channelID, so both arrays must be non-empty.
-        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
-        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
+        TPLog.d(PreviewActivity.TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
+        val intent = Intent(activity, PreviewActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -368,7 +372,7 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // There is no log line here, so empty arrays do not throw in this method.
-        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
+        val intent = Intent(activity, PreviewActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -398,8 +402,8 @@ class PlayServiceImpl : PlayService {
         mode: Int
     ) {
         // deviceID and channelID must be non-empty, because index 0 is logged.
-        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
-        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
+        TPLog.d(PreviewActivity.TAG, "startPreviewActivityClearTop ### deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $listType")
+        val intent = Intent(activity, PreviewActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -502,8 +506,8 @@ class PlayServiceImpl : PlayService {
         playEntranceType: HomeTab
     ) {
         // deviceID and channelID must be non-empty, because index 0 is logged.
-        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
-        val intent = PlayScreens.intent(activity, PlayScreens.PREVIEW)
+        TPLog.d(PreviewActivity.TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
+        val intent = Intent(activity, PreviewActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)
@@ -522,10 +526,10 @@ class PlayServiceImpl : PlayService {
         bean: VideoConfigureBean,
         playEntranceType: HomeTab
     ) {
-        TPLog.d(PlayScreens.PREVIEW_TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
+        TPLog.d(PreviewActivity.TAG, "startPreviewActivity deviceID = ${deviceID[0]}; channelID = ${channelID[0]}; listType = $position")
         // fragment.activity is null until the fragment is attached, so call this only on an
         // attached fragment.
-        val intent = PlayScreens.intent(fragment.activity, PlayScreens.PREVIEW)
+        val intent = Intent(fragment.activity, PreviewActivity::class.java)
         intent.putExtra("extra_device_id", deviceID)
         intent.putExtra("extra_channel_id", channelID)
         intent.putExtra("extra_group_id", groupID)

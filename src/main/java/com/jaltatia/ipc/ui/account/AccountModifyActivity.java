@@ -22,7 +22,7 @@ import com.jaltatia.tpaccountexportmodule.bean.UserBean;
 import com.jaltatia.tpaccountimplmodule.router.StartAccountActivityImpl;
 import com.jaltatia.tpaccountimplmodule.ui.AccountForgetActivity;
 import com.jaltatia.tpaccountimplmodule.ui.AccountLoginActivity;
-import com.jaltatia.tpdevicesettingimplmodule.SettingScreens;
+import com.jaltatia.tpdevicesettingimplmodule.ui.SettingModifyDevPwdByVerifyCodeActivity;
 import com.jaltatia.uifoundation.edittext.TPCommonEditText;
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
@@ -355,7 +355,7 @@ public class AccountModifyActivity extends BaseActivity {
                     // The verification-code route needs a login, list type 0 and device support;
                     // otherwise a reset request goes to the configured phone number.
                     if (appContext.appIsLogin() && listType == 0 && bean.isSupportVerificationChangePwd()) {
-                        SettingScreens.SettingModifyDevPwdByVerifyCodeActivity.INSTANCE.start(this, bean.getCloudDeviceID(), bean.getChannelID(), listType);
+                        SettingModifyDevPwdByVerifyCodeActivity.start(this, bean.getCloudDeviceID(), bean.getChannelID(), listType);
                     } else {
                         findPwdReqId = appContext.serviceReqFindPwdRequestReset(appContext.AppConfigGetFindPwdPhoneNum());
                         // A negative request id means the request failed at once, and it is passed

@@ -273,7 +273,7 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
                                     navigateToCloudStorage();
                                 } else {
                                     if (channelIds.length > 1) {
-                                        startActivity(new Intent().setClassName(LANVideoDownloadActivity.this, "com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity").addFlags(603979776));
+                                        PlaybackSyncActivity.launchPlaybackTask(LANVideoDownloadActivity.this);
                                     } else {
                                         PlaybackActivity.bringToFront(LANVideoDownloadActivity.this);
                                     }

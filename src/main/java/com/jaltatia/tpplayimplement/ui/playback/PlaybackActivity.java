@@ -2146,34 +2146,34 @@ public class PlaybackActivity extends
                         .getParcelableExtra("extra_preview_config");
                 VideoConfigureBean newConfig;
                 (newConfig = new VideoConfigureBean(getViewModel().getVideoConfig())).setLockInSinglePage(true);
-                startActivity(screenIntent("playback.RecordDownloadActivity")
-                        .putExtra("extra_device_id", new String[]{getViewModel().getDeviceIdAt(currentPosition)})
-                        .putExtra("extra_channel_id", new int[]{getViewModel().getChannelId(currentPosition)})
-                        .putExtra("extra_group_id", new String[]{getViewModel().getGroupId(currentPosition)})
-                        .putExtra("extra_list_type", getViewModel().getCurrentListType())
-                        .putExtra("extra_current_frame_time", getViewModel().getDownloadFilter())
-                        .putExtra("extra_fish_install_mode", getSearchModeAt(getCurrentCellIndex()))
-                        .putExtra("extra_fish_eye_mode", getViewModel().getDisplayMode(getCurrentCellIndex()))
-                        .putExtra("extra_is_dual_stitching", getViewModel().getSelectedDevice().isDualStitching())
-                        .putExtra("extra_video_config", newConfig)
-                        .putExtra("extra_preview_config", videoConfigure)
-                        .putExtra("extra_playbck_event_type_timing", getViewModel().getTimingEnabled())
-                        .putExtra("extra_playbck_event_type_motion", getViewModel().getMotionEnabled())
-                        .putExtra("extra_playbck_event_type_human", getViewModel().getHumanEnabled())
-                        .putExtra("extra_playbck_event_type_car", getViewModel().getCarEnabled())
-                        .putExtra("extra_playbck_event_type_aov", getViewModel().getAovEnabled())
-                        .putExtra("extra_playbck_event_type_low_fps", getViewModel().getLowFpsEnabled())
-                        .putExtra("extra_play_entrance_type", getViewModel().getEntranceType()));
+                RecordDownloadActivity.launch(this,
+                        getViewModel().getDeviceIdAt(currentPosition),
+                        getViewModel().getChannelId(currentPosition),
+                        getViewModel().getGroupId(currentPosition),
+                        getViewModel().getCurrentListType(),
+                        getViewModel().getDownloadFilter(),
+                        getSearchModeAt(getCurrentCellIndex()),
+                        getViewModel().getDisplayMode(getCurrentCellIndex()),
+                        getViewModel().getSelectedDevice().isDualStitching(),
+                        newConfig,
+                        videoConfigure,
+                        getViewModel().getTimingEnabled(),
+                        getViewModel().getMotionEnabled(),
+                        getViewModel().getHumanEnabled(),
+                        getViewModel().getCarEnabled(),
+                        getViewModel().getAovEnabled(),
+                        getViewModel().getLowFpsEnabled(),
+                        getViewModel().getEntranceType());
             } else {
-                startActivity(screenIntent("playback.LANVideoListActivity")
-                        .putExtra("device_id", getViewModel().getDeviceIdAt(currentPosition))
-                        .putExtra("channel_ids", new int[]{getViewModel().getChannelId(currentPosition)})
-                        .putExtra("start_time", nowCalendar.getTimeInMillis())
-                        .putExtra("end_time", nowCalendar.getTimeInMillis() + 86400000L)
-                        .putExtra("extra_list_type", getViewModel().getCurrentListType())
-                        .putExtra("extra_fish_install_mode", getSearchModeAt(getCurrentCellIndex()))
-                        .putExtra("extra_fish_eye_mode", getViewModel().getDisplayMode(getCurrentCellIndex()))
-                        .putExtra("extra_need_privacy_cover", getDeviceInfo().getLanDeviceType()));
+                LANVideoListActivity.launch(this,
+                        getViewModel().getDeviceIdAt(currentPosition),
+                        new int[]{getViewModel().getChannelId(currentPosition)},
+                        nowCalendar.getTimeInMillis(),
+                        nowCalendar.getTimeInMillis() + 86400000L,
+                        getViewModel().getCurrentListType(),
+                        getSearchModeAt(getCurrentCellIndex()),
+                        getViewModel().getDisplayMode(getCurrentCellIndex()),
+                        getDeviceInfo().getLanDeviceType());
             }
         } else if (id == R.id.prev_page_icon) {
             // Wrap-around from first to last page and back happens only for strict NVR. Other
@@ -2653,7 +2653,10 @@ public class PlaybackActivity extends
 
         VideoConfigureBean videoConfigure = (VideoConfigureBean) getIntent().getParcelableExtra("extra_preview_config");
 
-        startActivityForResult(com.jaltatia.tpplayimplement.router.PlayScreens.INSTANCE.launchPlayback(this, deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(), getViewModel().getVideoConfig(), getViewModel().mergeVideoConfig(videoConfigure), isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType()), 2801);
+        PlaybackSyncActivity.launchPlayback(this,
+                deviceId, channelIds, groupId, getViewModel().getPlaybackTime(), getViewModel().getCurrentListType(),
+                true, getViewModel().getVideoConfig(), getViewModel().mergeVideoConfig(videoConfigure),
+                isLandscape(), device.isSupportFishEye(), getViewModel().getEntranceType());
     }
 
     public final void updateTitleBar() {
@@ -2776,11 +2779,6 @@ public class PlaybackActivity extends
         cellModeLayout.setEnabled(cellModeSpec.enable);
     }
 
-
-    /** Screens this one opens that are not in the build, by class name with their own starters' extras. */
-    private Intent screenIntent(String screen) {
-        return new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui." + screen);
-    }
 
     /** Each cell's window mode (10 on, 0 off), by cell index. */
     public final android.util.SparseIntArray cellModes = new android.util.SparseIntArray();

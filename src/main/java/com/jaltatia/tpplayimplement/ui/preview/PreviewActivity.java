@@ -46,6 +46,12 @@ import com.jaltatia.ipc.bean.DeviceBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.PresetBean;
 import com.jaltatia.tpshareimplmodule.bean.ShareDeviceBean;
+import com.jaltatia.tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity;
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity;
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity;
+import com.jaltatia.tpplayimplement.ui.chart.ChartGuideActivity;
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity;
 import com.jaltatia.tpshareexportmodule.bean.ChannelForShare;
 import com.jaltatia.tpshareexportmodule.bean.DeviceForShare;
 import app.resources.DeviceManagerAccessor;
@@ -649,8 +655,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             @Override
             public void onClick(View v) {
                 // The album's first tab holds the downloaded pictures and videos.
-                startActivity(screenIntent("tpalbumimplmodule.ui.AlbumActivity")
-                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
+                AlbumActivity.start(PreviewActivity.this, 0);
             }
         });
         videoIndicatorText = (TextView) findViewById(R.id.video_indicator_tv);
@@ -1130,7 +1135,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             deviceBean = ShareDeviceBean.buildFrom((ChannelForShare) shareDevice.getChannel(selectedChannelId));
         }
         // The device detail of sharing (a camera: the surveillance form), as its start form puts it.
-        startActivity(screenIntent("tpshareimplmodule.ui.ShareSurveillanceDeviceDetailActivity")
+        startActivity(new Intent(this, ShareSurveillanceDeviceDetailActivity.class)
                 .putExtra("share_entry_type", ShareEntryType.SHARE_DEVICE_PREVIEW).putExtra("share_common_device_bean", deviceBean));
     }
 
@@ -2196,8 +2201,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void openCloudStorageSettings() {
-        startActivityForResult(screenIntent("tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity").putExtra("extra_device_id", getCurrentDevice().getDeviceID())
-                .putExtra("extra_list_type", 0).putExtra("setting_device_modify_tag", 14).putExtra("extra_channel_id", windowController.getChannelId(getSelectedWindow())), 14);
+        DeviceSettingModifyActivity.startForResult(this, getCurrentDevice().getDeviceID(), 0, 14, windowController.getChannelId(getSelectedWindow()));
     }
 
     private void showCloudFirmwareTips() {
@@ -2754,20 +2758,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // locked to one page, with share and settings off. The current page mode is saved as the
         // default for when the user returns.
         if (channelId == -1) channelId = 0;
-        // The playback screen by class name, with its startForResult's extras.
-        startActivityForResult(screenIntent("tpplayimplement.ui.playback.PlaybackActivity")
-                .putExtra("extra_device_id", new String[]{windowController.getDeviceID(selectedWindow)})
-                .putExtra("extra_channel_id", new int[]{channelId})
-                .putExtra("extra_group_id", new String[]{windowController.getGroupId(selectedWindow)})
-                .putExtra("extra_playback_time", playbackTime)
-                .putExtra("extra_list_type", listType)
-                .putExtra("extra_is_playback", true)
-                .putExtra("extra_video_config", videoConfigureBean)
-                .putExtra("extra_preview_config", viewConfig)
-                .putExtra("extra_is_landscape", isLandscape())
-                .putExtra("extra_is_fish_eye", getWindowDevice(selectedWindow).isSupportFishEye())
-                .putExtra("extra_play_entrance_type", getIntent().getSerializableExtra("extra_play_entrance_type"))
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 2801);
+        PlaybackActivity.startForResult(this, new String[]{windowController.getDeviceID(selectedWindow)}, new int[]{channelId},
+                new String[]{windowController.getGroupId(selectedWindow)}, playbackTime, listType, true, videoConfigureBean, viewConfig,
+                isLandscape(), getWindowDevice(selectedWindow).isSupportFishEye(), (HomeTab) getIntent().getSerializableExtra("extra_play_entrance_type"));
     }
 
     private void updateAudioModeUi(int currentMode) {
@@ -3614,29 +3607,17 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
      * Holds the device and channel the command was sent to, so a reply can find its window even
      * after the selection has changed.
      */
-    /**
-     * The screens this one opens that are not in the build are opened by class name (as
-     * router.PlayScreens does), with the extras their own starters put.
-     */
-    private Intent screenIntent(String screen) {
-        return new Intent().setClassName(this, "com.jaltatia." + screen);
-    }
-
     /** The chart of the selected window's device (ChartGuideActivity's own start form); the picture is the heat map's snapshot. */
     private void openChart(String snapshotUri) {
         int selectedWindow = getSelectedWindow();
         DeviceBean device = getWindowDevice(selectedWindow);
-        startActivity(screenIntent("tpplayimplement.ui.chart.ChartGuideActivity").putExtra("extra_device_id", windowController.getDeviceID(selectedWindow))
-                .putExtra("extra_channel_id", windowController.getChannelId(selectedWindow)).putExtra("extra_list_type", listType)
-                .putExtra("setting_deviceName", device.getAlias()).putExtra("extra_heatmap_snapshot_uri", snapshotUri)
-                .putExtra("extra_heatmap_support_heatmap", device.isSupportHeatMap())
-                .putExtra("extra_heatmap_support_passengerStatistics", device.isSupportPassengerStatistics()));
+        ChartGuideActivity.start(this, windowController.getDeviceID(selectedWindow), windowController.getChannelId(selectedWindow), listType,
+                device.getAlias(), snapshotUri, device.isSupportHeatMap(), device.isSupportPassengerStatistics());
     }
 
     /** The device settings, for result 402 (DeviceSettingActivity's own start form). */
     private void openDeviceSetting(long deviceId, int channelId) {
-        startActivityForResult(screenIntent("tpdevicesettingimplmodule.ui.DeviceSettingActivity").putExtra("extra_device_id", deviceId)
-                .putExtra("extra_list_type", listType).putExtra("extra_channel_id", channelId), 402);
+        DeviceSettingActivity.start(this, deviceId, listType, channelId);
     }
 
     private class PendingMotorCommand {

@@ -73,6 +73,9 @@ import com.jaltatia.phone.permission.PermissionsUtils;
 import com.jaltatia.media.jni.TPPlayerDisplayUtils;
 import me.JoyStickListener;
 import app.common.HomeTab;
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity;
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -635,8 +638,7 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
         snapshotLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(PreviewMultiSensorSyncActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
-                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
+                AlbumActivity.start(PreviewMultiSensorSyncActivity.this, 0);
             }
         });
     }
@@ -892,9 +894,7 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
     }
 
     private void openDeviceSetting() {
-        startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity")
-                .putExtra("extra_device_id", getWindowDevice(getCurrentWindowIndex()).getDeviceID()).putExtra("extra_list_type", listType)
-                .putExtra("extra_channel_id", -1).putExtra("setting_snapshot_uri", ""), 402);
+        DeviceSettingActivity.startWithSnapshot(this, getWindowDevice(getCurrentWindowIndex()).getDeviceID(), listType, -1, "");
     }
 
     /**
@@ -1339,14 +1339,38 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
     }
 
     /**
-     * The live starters' intent (PlayScreens.previewSync, startPreviewInNewTask): the device by its
-     * String id (the screen plays its first two channels), the list type and the live video
-     * config, played in sync as the older starters have it.
+     * The live starters' intent: the device by its String id (the screen plays its first two
+     * channels), the list type and the live video config, played in sync as the older starters
+     * have it.
      */
     public static Intent newIntent(Context context, String deviceId, int listType, VideoConfigureBean videoConfigureBean) {
         return new Intent(context, PreviewMultiSensorSyncActivity.class).putExtra("extra_device_id", deviceId)
                 .putExtra("extra_list_type", listType).putExtra("extra_video_config", videoConfigureBean)
                 .putExtra("extra_is_sycn_play", true);
+    }
+
+    private static Intent newIntent(Context context, String deviceId, String groupId, int listType, boolean isFromDeviceAdd,
+                                    VideoConfigureBean videoConfigureBean, HomeTab playEntranceType) {
+        return newIntent(context, deviceId, listType, videoConfigureBean).putExtra("extra_group_id", groupId)
+                .putExtra("is_from_device_add", isFromDeviceAdd).putExtra("extra_play_entrance_type", playEntranceType);
+    }
+
+    public static void startPreviewFromDeviceAdd(Activity from, String deviceId, String groupId, int listType, boolean isFromDeviceAdd,
+                                                 VideoConfigureBean videoConfigureBean, HomeTab playEntranceType) {
+        from.startActivityForResult(newIntent(from, deviceId, groupId, listType, isFromDeviceAdd, videoConfigureBean, playEntranceType), 301);
+    }
+
+    /** The preview with the channel that opened it (its device, channel and list type). */
+    public static void startPreviewWithChannelInfo(Activity from, String deviceId, String groupId, int listType, VideoConfigureBean videoConfigureBean,
+                                                   HomeTab playEntranceType, long channelDeviceId, int channelId, int channelListType) {
+        from.startActivityForResult(newIntent(from, deviceId, groupId, listType, false, videoConfigureBean, playEntranceType)
+                .putExtra("channel_device_id", channelDeviceId).putExtra("channel_channel_id", channelId)
+                .putExtra("channel_list_type", channelListType), 301);
+    }
+
+    public static void startPreviewFromFragment(Fragment fragment, String deviceId, String groupId, int listType,
+                                                VideoConfigureBean videoConfigureBean, HomeTab playEntranceType) {
+        fragment.startActivityForResult(newIntent(fragment.getActivity(), deviceId, groupId, listType, false, videoConfigureBean, playEntranceType), 301);
     }
 
     /**
@@ -2054,11 +2078,11 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
 
         DeviceBean deviceBean = getWindowDevice(getCurrentWindowIndex());
 
-        // The live PlaybackSyncActivity by class name, with its launchPlayback extras (cloud ids).
+        // The sync playback of the device's channels (cloud ids), with no playback time or entrance.
         int[] channelIds = AppEventUtil.getChannelIds(deviceBean);
         String[] deviceIds = new String[channelIds.length];
         java.util.Arrays.fill(deviceIds, windowController.getDeviceID(window));
-        startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.PlaybackSyncActivity")
+        startActivityForResult(new Intent(this, PlaybackSyncActivity.class)
                 .putExtra("extra_device_id", deviceIds).putExtra("extra_channel_id", channelIds)
                 .putExtra("extra_group_id", deviceIds).putExtra("extra_list_type", listType)
                 .putExtra("extra_is_landscape", isLandscape()).putExtra("extra_video_config", bean)
