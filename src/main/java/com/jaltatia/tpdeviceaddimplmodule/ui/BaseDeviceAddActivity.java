@@ -39,8 +39,7 @@ import com.jaltatia.storage.SPUtils;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
-// The screens not in the build start through DeviceAddScreens under their own starters' names.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DeviceAddChannelEnterPwdActivity;
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddChannelEnterPwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
 import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.DeviceForCover;
@@ -213,7 +212,7 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
         }
         int size = instances.size();
         for (int i = 0; i < size; i++) {
-            if (DeviceAddChannelEnterPwdActivity.isInstance(instances.get(i))) {
+            if (instances.get(i) instanceof DeviceAddChannelEnterPwdActivity) {
                 return true;
             }
         }

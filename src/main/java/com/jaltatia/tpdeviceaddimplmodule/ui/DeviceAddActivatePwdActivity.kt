@@ -19,7 +19,6 @@ import app.adddevice.AddDeviceMode as ActivateEnterType
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.melsaro.ipc.R
-// The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.ui.success.DeviceAddSuccessCloudTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.wifidirect.WiFiDirectSetWiFiPasswordActivity
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 
 import app.binding.FormRowsBinding;
-// A screen not in the build starts through DeviceAddScreens under its own starter's name.
 
 import app.utils.CommonHelper;
 import app.track.TrackProxy;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jaltatia.phone.system.TPSystemUtils
 import com.jaltatia.tpdeviceaddimplmodule.bean.NVRDiscoverCameraBean
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayAddNoDevTipActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.cameradisplay.DisplayAddNoDevTipActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterAllocateIpInBatchActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean

@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.track.TrackProxy;
 
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceBeanFromOnvif;
-// A screen not in the build is told by its class name through DeviceAddScreens.
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens.DisplayDevDiscoverActivity;
 
 import java.util.ArrayList;
 
@@ -79,7 +77,7 @@ public class OnvifDeviceAdapter extends RecyclerView.Adapter<OnvifDeviceAdapter.
         holder.icon.setImageResource(imageIdBySubType.get(device.getSubType()));
         // Hosted by DisplayDevDiscoverActivity, the row shows alias and MAC; elsewhere it shows a
         // chosen name and the IP.
-        if (DisplayDevDiscoverActivity.isInstance(context)) {
+        if (context instanceof DisplayDevDiscoverActivity) {
             holder.nameView.setText(device.getAlias());
             holder.detailView.setVisibility(View.VISIBLE);
             holder.detailView.setText(context.getString(R.string.device_mac_format, device.getMac()));

@@ -53,7 +53,6 @@ import com.jaltatia.phone.system.TPSystemUtils;
 import com.jaltatia.scancode.view.ViewfinderView;
 import com.jaltatia.tpdeviceaddexportmodule.bean.DeviceAddStatus;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
-// The screens not in the build start through DeviceAddScreens under their own starters' names.
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddByTypeActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddNVRLocalTipActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceToSmbCloudWebActivity;

@@ -31,7 +31,6 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult;
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl;
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity;
-// The password page is not in the build; it starts through DeviceAddScreens under its starter's name.
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tpnetworkutil.TPNetworkContext;

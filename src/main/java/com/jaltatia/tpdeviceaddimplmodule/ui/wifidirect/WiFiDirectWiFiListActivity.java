@@ -45,7 +45,6 @@ import com.jaltatia.tpdeviceaddimplmodule.DevAddContext;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFishSetInstallActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.WifiScanAdapter;
-// The password page is not in the build; it starts through DeviceAddScreens under its starter's name.
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddPwdActivity;
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity;
 import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;

@@ -24,7 +24,6 @@ import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog;
 import com.jaltatia.uifoundation.dialog.PicEditTextDialog;
 import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.tpdatastatistics.DataRecordUtils;
-import com.jaltatia.tpdeviceaddimplmodule.DeviceAddScreens;
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity;
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddFullActivity;
