@@ -3,6 +3,7 @@ package app.mine
 import android.app.Activity
 import com.jaltatia.tpmineimplmodule.mine.MineBatchUpgradeDeviceSelectActivity
 import com.jaltatia.tpmineimplmodule.mine.MineBatchUpgradeFirmwareActivity
+import com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity
 import mine.manager.DeviceBatchUpgradeManager
 import mine.manager.UpgradeState
 
@@ -25,10 +26,8 @@ object MineUpgradeNavigator {
         }
     }
 
-    /** Opens the Me tab's tool manager at its time zone sync tool (tool type 7), started by class name. */
+    /** Opens the Me tab's tool manager at its time zone sync tool (tool type 7). */
     fun openToolManager(activity: Activity) {
-        val intent = android.content.Intent().setClassName(activity, "com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity")
-        intent.putExtra("mine_general_tool_setting", 7)
-        activity.startActivityForResult(intent, 7)
+        MiraRioManagerActivity.launch(activity, 7)
     }
 }

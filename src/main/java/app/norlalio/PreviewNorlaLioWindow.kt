@@ -20,6 +20,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tplibcomm.bean.VideoConfigureBean
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tplibcomm.ui.view.VideoCellView
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.util.TPViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -150,8 +151,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
 
     override fun fullScreen() {
         super.fullScreen()
-        // The live preview screen, named by class name.
-        val intent = Intent().setClassName(context, "com.jaltatia.tpplayimplement.ui.preview.PreviewActivity")
+        val intent = Intent(context, PreviewActivity::class.java)
         intent.putExtra("extra_device_id", arrayOf(deviceInfo?.mac))
         intent.putExtra("extra_channel_id", intArrayOf(channelId))
         intent.putExtra("extra_list_type", streamType)

@@ -3,18 +3,16 @@ package app.doorbell.launch
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 
 /**
  * Every entry starts BatteryDoorbellHomeActivity for a result under request code 1703. Callers
  * match that code in onActivityResult.
  */
 object BatteryDoorbellHomeLauncher {
-    /** The home screen, named by class. */
-    private const val HOME = "com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity"
-
     @JvmStatic
     fun startFromActivity(activity: Activity, deviceId: Long, channelId: Int, listType: Int) {
-        val intent = Intent().setClassName(activity, HOME)
+        val intent = Intent(activity, BatteryDoorbellHomeActivity::class.java)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -33,7 +31,7 @@ object BatteryDoorbellHomeLauncher {
         jumpFrom: Int,
         lowPowerMode: Int
     ) {
-        val intent = Intent().setClassName(activity, HOME)
+        val intent = Intent(activity, BatteryDoorbellHomeActivity::class.java)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -57,7 +55,7 @@ object BatteryDoorbellHomeLauncher {
         channelListType: Int,
         jumpFrom: Int
     ) {
-        val intent = Intent().setClassName(activity, HOME)
+        val intent = Intent(activity, BatteryDoorbellHomeActivity::class.java)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -72,7 +70,7 @@ object BatteryDoorbellHomeLauncher {
     fun startFromFragment(fragment: Fragment, deviceId: Long, channelId: Int, listType: Int) {
         // fragment.activity is null once the fragment is detached, so call this only while
         // attached.
-        val intent = Intent().setClassName(fragment.requireActivity(), HOME)
+        val intent = Intent(fragment.activity, BatteryDoorbellHomeActivity::class.java)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)
@@ -92,7 +90,7 @@ object BatteryDoorbellHomeLauncher {
         jumpFrom: Int
     ) {
         // Same extras as startFromActivityWithChannel, but the result goes to the fragment.
-        val intent = Intent().setClassName(fragment.requireActivity(), HOME)
+        val intent = Intent(fragment.activity, BatteryDoorbellHomeActivity::class.java)
         intent.putExtra("extra_device_id", deviceId)
         intent.putExtra("extra_channel_id", channelId)
         intent.putExtra("extra_list_type", listType)

@@ -235,20 +235,12 @@ open class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumView
             intent.getIntExtra("setting_face_album_type", this.mAlbumType)
         )
         bundle.putParcelable("setting_current_face", getFollowedList()[position])
-        openPersonDetail(bundle)
-    }
-
-    /**
-     * The followed person's page (not built) by class name, with its open() extras; its result
-     * comes back under request code 1704.
-     */
-    private fun openPersonDetail(bundle: Bundle) {
-        startActivityForResult(
-            Intent().setClassName(this, "com.jaltatia.filelistplaybackimpl.facemanage.FollowedPersonDetailActivity")
-                .putExtra("extra_device_id", viewModel.deviceId)
-                .putExtra("extra_list_type", mListType)
-                .putExtra("extra_channel_id", viewModel.channelId)
-                .putExtra("setting_device_bundle", bundle), 1704
+        FollowedPersonDetailActivity.open(
+            this,
+            viewModel.deviceId,
+            viewModel.channelId,
+            mListType,
+            bundle
         )
     }
 
@@ -273,7 +265,13 @@ open class FollowedFaceListActivity<T> : BaseSdcardSettingActivity<FaceAlbumView
                     "extra_face_album_type",
                     intent.getIntExtra("setting_face_album_type", this.mAlbumType)
                 )
-                openPersonDetail(bundle)
+                FollowedPersonDetailActivity.open(
+                    this,
+                    viewModel.deviceId,
+                    viewModel.channelId,
+                    mListType,
+                    bundle
+                )
             } else {
                 showToast2(getString(StringRes.followed_face_count_reached))
             }

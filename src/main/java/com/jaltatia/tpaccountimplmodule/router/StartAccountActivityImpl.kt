@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpaccountexportmodule.bean.UserBean
 import com.jaltatia.tpaccountexportmodule.router.StartAccountActivity
+import com.jaltatia.tpaccountimplmodule.ui.AccountTerminalBindVerifyActivity
 
 /**
  * Opens the account screens. It is the router's provider at /Account/StartActivityService, and
@@ -29,7 +30,6 @@ class StartAccountActivityImpl : StartAccountActivity {
         private const val QRCODE = "/Account/AccountQrcodeActivity"
         private const val FINGERPRINT = "/Account/AccountFingerprintVerifyActivity"
         private const val TERMINAL_BIND_VERIFY = "/Account/AccountTerminalBindVerifyActivity"
-        private const val TERMINAL_BIND_VERIFY_CLASS = "com.jaltatia.tpaccountimplmodule.ui.AccountTerminalBindVerifyActivity"
         /** The verify screen's result comes back under 205 (its callers' check), its type in the extra. */
         private const val TERMINAL_BIND_VERIFY_REQUEST = 205
         private const val AGREEMENT = "/Account/AccountAgreementActivity"
@@ -170,7 +170,7 @@ class StartAccountActivityImpl : StartAccountActivity {
     }
 
     fun startTerminalBindVerifyForResult(fragment: Fragment, type: Int, accountId: String?, password: String?, sessionId: String?) {
-        val intent = Intent().setClassName(fragment.requireContext(), TERMINAL_BIND_VERIFY_CLASS)
+        val intent = Intent(fragment.requireContext(), AccountTerminalBindVerifyActivity::class.java)
             .putExtra("extra_terminal_bind_verify_type", type)
             .putExtra("account_id", accountId)
             .putExtra("account_pwd", password)

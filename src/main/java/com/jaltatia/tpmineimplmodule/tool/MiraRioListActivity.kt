@@ -47,8 +47,6 @@ class MiraRioListActivity : CommonBaseActivity<ActivityMiraRioListBinding>() {
 
     override fun onClick(v: View) {
         val type = toolTypes[v] ?: return
-        val intent = Intent().setClassName(this, "com.jaltatia.tpmineimplmodule.tool.MiraRioManagerActivity")
-        intent.putExtra("mine_general_tool_setting", type)
-        startActivityForResult(intent, type)
+        MiraRioManagerActivity.launch(this, type)
     }
 }

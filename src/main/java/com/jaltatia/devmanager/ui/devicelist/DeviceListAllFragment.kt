@@ -896,9 +896,7 @@ class DeviceListAllFragment :
 
     private fun onClickTitleBarAdditionalRightImage() {
         val ctx = activity ?: return
-        // Named by class, as the sync preview screen is not in the build (its launcher is
-        // DeviceSyncPreviewActivity.start, which starts the same plain intent).
-        ctx.startActivity(Intent().setClassName(ctx, "com.jaltatia.devmanager.ui.devicelist.DeviceSyncPreviewActivity"))
+        DeviceSyncPreviewActivity.start(ctx)
     }
 
     private fun onGotoBatteryDoorbellHomeClicked(deviceForList: DeviceForList) {
