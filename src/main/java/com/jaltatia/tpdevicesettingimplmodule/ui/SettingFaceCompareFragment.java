@@ -1390,15 +1390,11 @@ public class SettingFaceCompareFragment
      * result comes back under REQUEST_CODE_SETTING_ALARM.
      */
     public final void uploadImage(Uri imageUri) {
-        // The live image clip screen (not built) by class name, with its launchFromFragment
-        // extras: the device, list type, album type, clip mode and clip type.
-        startActivityForResult(new Intent().setClassName(settingActivity, "com.jaltatia.filelistplaybackimpl.facemanage.ImageClipActivity")
-                        .setData(imageUri).putExtra("extra_device_id", deviceForSetting.getCloudDeviceID())
-                        .putExtra("extra_list_type", listType)
-                        .putExtra("extra_face_album_type", getViewModel().isCloudFaceGallery() ? 1 : 2)
-                        .putExtra("image_clip_mode", 1)
-                        .putExtra("image_clip_type", getViewModel().isSecondListSelected() ? 1 : 2),
-                REQUEST_CODE_SETTING_ALARM);
+        ServiceLocator.INSTANCE.getFileListService()
+                .startImageClipActivity(this,
+                        imageUri, deviceForSetting.getCloudDeviceID(), listType,
+                        REQUEST_CODE_SETTING_ALARM, getViewModel().isCloudFaceGallery() ? 1 : 2, 1,
+                        getViewModel().isSecondListSelected() ? 1 : 2);
     }
 
 

@@ -17,6 +17,7 @@ import com.jaltatia.foundation.ViewUtils;
 import com.jaltatia.uifoundation.dialog.TipsDialog;
 import com.jaltatia.superapp.app.IPCApplication;
 import com.jaltatia.ipc.bean.DeviceBean;
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import com.jaltatia.ipc.bean.FollowedPersonBean;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.core.IPCAppContext;
@@ -102,11 +103,8 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         if (event.id == faceListRequestId) {
             dismissLoading();
             if (event.param0 == 0) {
-                // The live face list (not built) by class name, with its startFaceList extras: the
-                // device's album (1, a guess).
-                getActivity().startActivityForResult(new Intent().setClassName(getActivity(), "com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity")
-                        .putExtra("extra_cloud_device_id", deviceBean.getCloudDeviceID()).putExtra("extra_channel_id", deviceBean.getChannelID())
-                        .putExtra("extra_list_type", channelId).putExtra("setting_face_album_type", 1), 2001);
+                // The device's face album (album type 1, a guess).
+                FaceListActivity.startFaceList(getActivity(), deviceBean.getCloudDeviceID(), deviceBean.getChannelID(), channelId, 1);
             } else {
                 showToast(appContext.getErrorMessage(event.param1));
             }

@@ -33,6 +33,8 @@ import com.jaltatia.ipc.bean.DeviceBeanForMessageSelect;
 import com.jaltatia.ipc.bean.IPCAppEvent;
 import com.jaltatia.ipc.bean.MessageBean;
 import com.jaltatia.ipc.bean.PlaybackEventBean;
+import com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity;
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity;
 import com.jaltatia.ipc.bean.PushMsgBean;
 import com.jaltatia.uifoundation.button.ProgressButton;
 import com.jaltatia.uifoundation.view.TPSettingCheckBox;
@@ -693,9 +695,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             // Channel -1 is sent as channel 0 for playback. Preview below passes the channel id
             // unchanged.
             int channelId = deviceInfo.getChannelID() == -1 ? 0 : deviceInfo.getChannelID();
-            // The playback screen by class name, with the extras its starter puts (the device by
-            // its mac, list type 0), at the message's time.
-            startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.playback.PlaybackActivity")
+            // The playback screen, the device by its mac, list type 0, at the message's time.
+            startActivityForResult(new Intent(this, PlaybackActivity.class)
                     .putExtra("extra_device_id", new String[] {deviceInfo.getMacDeviceID()})
                     .putExtra("extra_channel_id", new int[] {channelId})
                     .putExtra("extra_playback_time", messageBean.getDevTime())
@@ -710,14 +711,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             liveViewConfig.setSupportShare(false);
             liveViewConfig.setLockInSinglePage(true);
             liveViewConfig.setUpdateDatabase(false);
-            // The preview is opened by class name with the extras its live starters put (the
-            // device by its mac, list type 0, share info 0).
-            startActivityForResult(new Intent().setClassName(this, "com.jaltatia.tpplayimplement.ui.preview.PreviewActivity")
-                    .putExtra("extra_device_id", new String[] {deviceInfo.getMacDeviceID()})
-                    .putExtra("extra_channel_id", new int[] {deviceInfo.getChannelID()})
-                    .putExtra("extra_list_type", 0)
-                    .putExtra("extra_share_info_id", 0)
-                    .putExtra("extra_video_config", liveViewConfig), 301);
+            // The preview, the device by its mac, list type 0, share info 0.
+            PreviewActivity.start6(this, new String[] {deviceInfo.getMacDeviceID()}, new int[] {deviceInfo.getChannelID()}, 0, 0, liveViewConfig);
             break;
         default:
             break;

@@ -1,5 +1,8 @@
 package com.jaltatia.ipc.ui.playback;
 
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity;
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import android.animation.Animator;
 import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
@@ -294,10 +297,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     bundle.putString("setting_face_info_comment", selectedFollowedPerson.getName());
                     bundle.putString("setting_face_info_image_path", selectedFollowedPerson.getPath());
                     bundle.putString("setting_face_info_cached_path", selectedFollowedPerson.getCachedImagePath());
-                    // The live DeviceSettingModifyActivity (not built) by class name, with its startWithBundleForResult extras.
-                    startActivityForResult(new Intent().setClassName(PlaybackCloudStorageActivity.this, "com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity")
-                            .putExtra("extra_device_id", deviceIds[0]).putExtra("extra_list_type", listType).putExtra("setting_device_modify_tag", 28)
-                            .putExtra("extra_channel_id", channelId).putExtra("setting_device_bundle", bundle), 28);
+                    DeviceSettingModifyActivity.startWithBundleForResult(PlaybackCloudStorageActivity.this, deviceIds[0], listType, 28, channelId, bundle);
                 }
             });
         }
@@ -2140,10 +2140,9 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                 .findFragmentByTag(CloudStorageRecordsListLandscapeDialog.TAG);
     }
 
-    /** The live AlbumActivity (not built) by class name, on the tab, as its start(activity, tab) opens it. */
+    /** The album on the tab. */
     private void startAlbum(int tab) {
-        startActivity(new Intent().setClassName(this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
-                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("extra_album_tab_index", tab));
+        AlbumActivity.start(this, tab);
     }
 
     private String formatDay(Date date) {
@@ -2251,10 +2250,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
             } else if (allFaceRequestId == event.id) {
                 dismissLoading();
                 if (event.param0 == 0) {
-                    // The live face list (not built) by class name, with its startFaceList extras: the cloud album (2).
-                    startActivityForResult(new Intent().setClassName(PlaybackCloudStorageActivity.this, "com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity")
-                            .putExtra("extra_cloud_device_id", cloudDeviceId).putExtra("extra_channel_id", channelId)
-                            .putExtra("extra_list_type", listType).putExtra("setting_face_album_type", 2), 2001);
+                    // The cloud album (2).
+                    FaceListActivity.startFaceList(PlaybackCloudStorageActivity.this, cloudDeviceId, channelId, listType, 2);
                 } else {
                     showToast(appDataManager.getErrorMessage(event.param1));
                 }

@@ -1,5 +1,6 @@
 package com.jaltatia.ipc.ui.playback;
 
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -217,9 +218,7 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
         snapshotPictureIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The album's downloaded tab (the live AlbumActivity is opened by class name).
-                startActivity(new Intent().setClassName(PlaybackQuickActivity.this, "com.jaltatia.tpalbumimplmodule.ui.AlbumActivity")
-                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("extra_album_tab_index", 0));
+                AlbumActivity.start(PlaybackQuickActivity.this, 0);
             }
         });
         videoPager = (VideoPager) findViewById(R.id.playback_quick_video_pager);

@@ -1,5 +1,6 @@
 package com.jaltatia.ipc.ui.device.add;
 
+import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -663,9 +664,9 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
             // id.
             if(addDeviceActivity.isFromSetting()){
                 getActivity().finish();
-                // devicesetting's DeviceSettingModifyActivity (not built), found by its name.
+                // The device setting page that opened the add flow closes too.
                 for (Activity running : IPCApplication.instance.activities) {
-                    if (running.getClass().getSimpleName().equals("DeviceSettingModifyActivity")) {
+                    if (running instanceof DeviceSettingModifyActivity) {
                         running.finish();
                     }
                 }
