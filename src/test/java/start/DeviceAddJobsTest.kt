@@ -73,6 +73,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.IPCTesterChangeNetworkActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.SecurityTesterDeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.TesterIPCDeviceSettingActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.TesterIPCInfoExportCameraActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterEditIPCListActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterUpgradeFirmwareInBatchActivity
 import natives.TesterCameras
@@ -404,6 +405,23 @@ class DeviceAddJobsTest {
         press("dialog_confirm", 1500)
         until { shows(app.getString(R.string.upgrade_result_count, 1)) }
         assertTrue(shows(app.getString(R.string.version_format, app.getString(R.string.latest_version))))
+    }
+
+    @Test
+    fun aTestersPickedCamerasHaveTheirInfoExported() {
+        openTesterList(2)
+        press("tester_ipc_list_channel_tab")
+        press("tester_ipc_edit", 1500)
+        press("device_edit_channel_select_all")
+        press("tester_edit_ipc_settings")
+        press("device_setting_batch_export", 1500)
+        until { screens.top() is TesterIPCInfoExportCameraActivity }
+        // Both picked cameras are listed; Export writes them, under a header, to camera_info.csv.
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.contains("Channel 2  IP:") })
+        press("tester_ipc_export_button")
+        val csv = java.io.File(screens.top()!!.getExternalFilesDir(null), "camera_info.csv").readLines()
+        assertEquals("Channel,Name,IP,MAC", csv[0])
+        assertEquals(listOf("Channel 1", "Channel 2"), csv.drop(1).map { it.split(",")[1] })
     }
 
     @Test
