@@ -417,7 +417,7 @@ class DeviceAddJobsTest {
         press("device_setting_batch_export", 1500)
         until { screens.top() is TesterIPCInfoExportCameraActivity }
         // Both picked cameras are listed; Export writes them, under a header, to camera_info.csv.
-        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.contains("Channel 2  IP:") })
+        assertTrue(screens.texts(screens.top()!!.window.decorView).any { it.contains("Channel 2, IP:") })
         press("tester_ipc_export_button")
         val csv = java.io.File(screens.top()!!.getExternalFilesDir(null), "camera_info.csv").readLines()
         assertEquals("Channel,Name,IP,MAC", csv[0])
