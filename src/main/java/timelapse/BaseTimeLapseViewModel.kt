@@ -92,10 +92,10 @@ open class BaseTimeLapseViewModel : DeviceWakeUpViewModel() {
         get() = _downloadErrorCode
 
     val playbackConfig: DeviceCapabilities
-        get() = mPlayConfig.value
+        get() = mPlayConfig.value!!
 
     private val deviceSetting: DeviceForSetting
-        get() = deviceForSetting.value
+        get() = deviceForSetting.value!!
 
     /**
      * Mission times are in seconds, so 90 becomes 90000. Without a mission this is 0.
@@ -166,13 +166,13 @@ open class BaseTimeLapseViewModel : DeviceWakeUpViewModel() {
     }
 
     fun updateOperateNumMax() {
-        operateNumMax = playbackConfig.timeLapseCapability.operateNumMax
+        operateNumMax = playbackConfig.getTimeLapseCapability()!!.operateNumMax
     }
 
     override fun onWakeUpChanged(isOpen: Boolean) {
         // Only devices with wake-up enabled are woken.
-        if (deviceSetting.isDeviceWakeUpEnable()) {
-            wakeUpDevice(deviceSetting, streamType, isOpen)
+        if (deviceSetting.isDeviceWakeUpEnable) {
+            reqWakeUp(deviceSetting, streamType, isOpen)
         }
     }
 
@@ -209,7 +209,7 @@ open class BaseTimeLapseViewModel : DeviceWakeUpViewModel() {
                 videoTypes,
                 mission.videoStartTime * 1000,
                 mission.videoEndTime * 1000,
-                searchType = 3
+                fileType = 3
             )
             // Back on the main thread, because the statuses below are set with value.
             withContext(Dispatchers.Main) {
@@ -246,7 +246,7 @@ open class BaseTimeLapseViewModel : DeviceWakeUpViewModel() {
                 downloadItem.endTime * 1000,
                 intArrayOf(downloadItem.type),
                 "",
-                downloadItem.size,
+                downloadItem.size.toLong(),
                 object : DownloadCallback {
                     override fun onCallback(
                         status: Int,
@@ -279,9 +279,9 @@ open class BaseTimeLapseViewModel : DeviceWakeUpViewModel() {
                             albumService.localAlbumSaveFile(
                                 currentPath,
                                 1,
-                                playbackConfig.devID,
+                                playbackConfig.getDevID(),
                                 channelId,
-                                playbackConfig.isSupportPrivacyCover,
+                                playbackConfig.isSupportPrivacyCover(),
                                 false,
                                 false
                             )
