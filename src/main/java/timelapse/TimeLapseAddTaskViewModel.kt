@@ -14,10 +14,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.device.callback.ResultListener
+import app.devicesetting.DeviceSettingManagerImpl
 import app.obrazo.TimeLapseRequests
 import app.obrazo.VisitorContext
-import net.melsatia.ResultCallback
+import storagecallback.StorageLoadCallback
 import kotlin.math.floor
 
 class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
@@ -38,8 +38,8 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
     /**
      * Lazy, so the playback config is read on first use rather than at construction.
      */
-    val minInterval by lazy { playbackConfig.getTimeLapseConfig().intervalMin }
-    val maxInterval by lazy { playbackConfig.getTimeLapseConfig().intervalMax }
+    val minInterval by lazy { playbackConfig.getTimeLapseCapability()!!.intervalMin }
+    val maxInterval by lazy { playbackConfig.getTimeLapseCapability()!!.intervalMax }
     /**
      * Fixed once at construction, 30 minutes ahead. It is not recomputed on later reads.
      */
@@ -62,8 +62,8 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
     val frameCount: LiveData<Long?>
         get() = _frameCount
     var storageList = ArrayList<DevStorageInfoForFileList>()
-    private val _storageState  = MutableLiveData<LaunchInterceptor>()
-    val storageState: LiveData<LaunchInterceptor>
+    private val _storageState  = MutableLiveData<StorageState>()
+    val storageState: LiveData<StorageState>
         get() = _storageState
 
     var useCloud: Boolean = true
@@ -77,25 +77,25 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
         get() = _addTaskLoading
 
     fun requestShopLink() {
-        deviceSettingService.reqGetThirdPartyShopLink(
+        DeviceSettingManagerImpl.reportProductTypes(
             intArrayOf(0),
-            object : ResultListener<String> {
-                override fun onResult(
+            object : ResponseHandler<String> {
+                override fun onResponse(
                     code: Int,
                     res: String,
                     error: String
                 ) {
-                    sendUiState(hideLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         shopLink = res
                         _shopLoading.value = true
                     } else {
-                        sendUiState(error = TPNetworkContext.getErrorMessage(code, 4))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code, 4))
                     }
                 }
 
                 override fun onRequest() {
-                    sendUiState(loadingMsg = "")
+                    updateBaseUIState(showLoadingMsg = "")
                     _shopLoading.value = false
                 }
             },
@@ -116,22 +116,22 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
         _startTime.value = time
     }
 
-    val getStorageStateValue: LaunchInterceptor
+    val getStorageStateValue: StorageState
         get() {
             // Only the first storage entry decides the state. An empty list gives NONE.
             return if(storageList.isNotEmpty()){
                 when (storageList[0].status) {
-                    0, 5, 8 -> LaunchInterceptor.NONE
-                    1 -> LaunchInterceptor.UNFORMAT
+                    0, 5, 8 -> StorageState.NONE
+                    1 -> StorageState.UNFORMAT
                     2,
                     3,
                     4,
                     7 ,
-                    10 -> LaunchInterceptor.NORMAL
-                    else -> LaunchInterceptor.ABNORMAL
+                    10 -> StorageState.NORMAL
+                    else -> StorageState.ABNORMAL
                 }
             }else{
-                LaunchInterceptor.NONE
+                StorageState.NONE
             }
         }
     override fun onCleared() {
@@ -194,7 +194,7 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
         // Only an explicit start time can be in the past. "Start now" skips this check and sends
         // the current time.
         if (!isStartTimeUnset() && resolveStartTime() < System.currentTimeMillis()) {
-            sendUiState(error = TPNetworkContext.getErrorMessage(-69851))
+            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-69851))
             return
         }
         TimeLapseRequests.devReqSetFilmingMission(
@@ -218,19 +218,19 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
                         viewModelScope.launch(Dispatchers.IO) {
                             delay(REQUEST_DELAY_TIME)
                             withContext(Dispatchers.Main) {
-                                sendUiState(hideLoading = true)
+                                updateBaseUIState(dismissLoading = true)
                                 _addTaskLoading.value = true
                             }
                         }
 
                     } else {
-                        sendUiState(hideLoading = true, error = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(dismissLoading = true, showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
 
 
                 override fun onRequest() {
-                    sendUiState(loadingMsg = "")
+                    updateBaseUIState(showLoadingMsg = "")
                     // Both loading flags are reset when a request starts and set to true only on
                     // success, so observers can treat true as "finished".
                     _addTaskLoading.value = false
@@ -248,27 +248,27 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
     }
 
     fun loadCloudStorage() {
-        deviceSettingService.reqGetStorageInfo(viewModelScope, deviceId, channelId, streamType, object :
-            ResultCallback<ArrayList<DevStorageInfoForFileList>> {
-            override fun onResult(code: Int, t: ArrayList<DevStorageInfoForFileList>, error: String) {
-                sendUiState(hideLoading = true)
+        deviceSettingService.loadDevStorageForFileList(viewModelScope, deviceId, channelId, streamType, object :
+            StorageLoadCallback<ArrayList<DevStorageInfoForFileList>> {
+            override fun onRequest(code: Int, t: ArrayList<DevStorageInfoForFileList>) {
+                updateBaseUIState(dismissLoading = true)
                 if (code == 0 ) {
                     storageList = t
                     _storageState.value = getStorageStateValue
                 } else {
-                    sendUiState(error = TPNetworkContext.getErrorMessage(code) )
+                    updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code) )
                 }
             }
 
-            override fun onRequest() {
-                sendUiState(loadingMsg = "")
+            override fun onLoading() {
+                updateBaseUIState(showLoadingMsg = "")
             }
 
         })
     }
 
     fun loadDeviceMission(){
-        TimeLapseRequests.devReqGetFilmingMissionInfo(viewModelScope, deviceId, channelId, streamType, forceRequest = true, object :ResponseHandler<String>{
+        TimeLapseRequests.devReqGetFilmingMissionInfo(viewModelScope, deviceId, channelId, streamType, isGetMission = true, object :ResponseHandler<String>{
             override fun onResponse(code: Int, res: String, msg: String) {
                 if(code == 0){
                     val  info = TPGson.fromJson(res, DevGetFilmingMissionResp::class.java)
@@ -300,7 +300,7 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
             }
 
             override fun onRequest() {
-                sendUiState(loadingMsg = "")
+                updateBaseUIState(showLoadingMsg = "")
             }
 
         })

@@ -59,7 +59,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
     }
 
     fun getCoverUri(): String {
-        return device.coverUri
+        return playbackConfig.getCoverUri()
     }
 
     fun getDateRangeText(): String {
@@ -68,7 +68,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                 val startTime = it.startTime
                 val endTime = it.endTime
                 if (startTime != null && endTime != null) {
-                    return TimeLapseMission(startTime = startTime, endTime = endTime).dateRange
+                    return TimeLapseMission(missionStartTime = startTime, missionEndTime = endTime).dateRange
                 }
             }
         }
@@ -118,7 +118,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
     fun getLastCheckTimestamp(): Long {
         return SPUtils.getLong(
             BaseApplication.getInstance(),
-            deviceId + accountService.accountName + KEY_TIME_LAPSE_MISSION_LATEST_CHECK_TIMESTAMP,
+            deviceId + accountService.getAccountName() + KEY_TIME_LAPSE_MISSION_LATEST_CHECK_TIMESTAMP,
             0L
         )
     }
@@ -144,7 +144,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
 
                 override fun onRequest() {
                     listState.value = LIST_STATE_DEFAULT
-                    updateLoadingState(null)
+                    updateBaseUIState(null)
                 }
 
                 override fun onResponse(code: Int, result: String, message: String) {
@@ -167,8 +167,8 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                             }
                         } else {
                             listState.value = LIST_STATE_FAILED
-                            updateLoadingState(
-                                toastMessage = TPNetworkContext.getErrorMessage(resp?.errorCode ?: -1)
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(resp?.errorCode ?: -1)
                             )
                         }
                     } else {
@@ -177,7 +177,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                         if (code == -71114) {
                             storageState.value = STORAGE_STATE_NOT_ENOUGH
                         }
-                        updateLoadingState(toastMessage = message)
+                        updateBaseUIState(showToastMsg = message)
                     }
                 }
             }
@@ -202,7 +202,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                     if (code == 0) {
                         val resp = TPGson.fromJson(result, DevGetFilmingMissionResp::class.java)
                         if (resp?.errorCode == 0) {
-                            resp.getFilmingMissionBean()?.let {
+                            resp.filmingMissionBean?.let {
                                 if (isSync) {
                                     // Reuses the stored bean so its filmingMission survives; only
                                     // the status is replaced.
@@ -228,14 +228,14 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                             }
                         } else {
                             listState.value = LIST_STATE_FAILED
-                            updateLoadingState(
+                            updateBaseUIState(
                                 dismissLoading = true,
-                                toastMessage = TPNetworkContext.getErrorMessage(resp?.errorCode ?: -1)
+                                showToastMsg = TPNetworkContext.getErrorMessage(resp?.errorCode ?: -1)
                             )
                         }
                     } else {
                         listState.value = LIST_STATE_FAILED
-                        updateLoadingState(dismissLoading = true, toastMessage = message)
+                        updateBaseUIState(dismissLoading = true, showToastMsg = message)
                     }
                 }
             }
@@ -247,7 +247,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
         // request the same page forever.
         if (operateNumMax <= 0) {
             listState.value = LIST_STATE_FAILED
-            updateLoadingState(toastMessage = TPNetworkContext.getErrorMessage(-1))
+            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(-1))
             return
         }
         missions.clear()
@@ -260,14 +260,14 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
      * over isStorageUnusable, which wins over status 1. Only the remaining case loads the list.
      */
     fun checkStorageStatus() {
-        val storageList = deviceSettingService.getDeviceStorageInfos(deviceId, streamType, channelId)
+        val storageList = deviceSettingService.getDeviceStorageInfoList(deviceId, channelId, streamType)
         if (storageList.isNotEmpty()) {
             val storage = storageList[0]
             when {
                 storage.status == 0 || storage.status == 5 || storage.status == 8 -> {
                     storageState.value = STORAGE_STATE_EMPTY
                 }
-                deviceSettingService.isStorageUnusable(storage) -> {
+                deviceSettingService.isStorageAbnormal(storage) -> {
                     storageState.value = STORAGE_STATE_NOT_ENOUGH
                 }
                 storage.status == 1 -> {
@@ -302,7 +302,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                         checkStorageStatus()
                     } else {
                         listState.value = LIST_STATE_FAILED
-                        updateLoadingState(toastMessage = TPNetworkContext.getErrorMessage(code))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(code))
                     }
                 }
 
@@ -318,7 +318,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
         mission?.let {
             SPUtils.putLong(
                 BaseApplication.getInstance(),
-                deviceId + accountService.accountName + KEY_TIME_LAPSE_MISSION_LATEST_CHECK_TIMESTAMP,
+                deviceId + accountService.getAccountName() + KEY_TIME_LAPSE_MISSION_LATEST_CHECK_TIMESTAMP,
                 it.videoStartTime
             )
         }
@@ -353,11 +353,11 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
 
                 override fun onRequest() {
                     deleteState.value = DELETE_STATE_DEFAULT
-                    updateLoadingState(null)
+                    updateBaseUIState(null)
                 }
 
                 override fun onResponse(code: Int, result: String, message: String) {
-                    updateLoadingState(dismissLoading = true)
+                    updateBaseUIState(dismissLoading = true)
                     if (code == 0) {
                         val resp = TPGson.fromJson(result, DevDeleteTimeLapseResp::class.java)
                         if (resp?.errorCode == 0) {
@@ -374,11 +374,11 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                             deleteState.value = DELETE_STATE_SUCCESS
                         } else {
                             deleteState.value = DELETE_STATE_FAILED
-                            updateLoadingState(toastMessage = TPNetworkContext.getErrorMessage(resp?.errorCode ?: -1))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(resp?.errorCode ?: -1))
                         }
                     } else {
                         deleteState.value = DELETE_STATE_FAILED
-                        updateLoadingState(toastMessage = message)
+                        updateBaseUIState(showToastMsg = message)
                     }
                 }
             }

@@ -62,7 +62,7 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
     val uploadProgress: LiveData<Pair<Int, Int>> get() = _uploadProgress
 
     val deviceType: Int?
-        get() = device?.getDeviceType()
+        get() = device?.getType()
     val coverUri: String?
         get() = device?.getCoverUri()
 
@@ -70,10 +70,10 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
      * Every request below does nothing while device is null, so this must run first.
      */
     fun bindDevice(deviceId: String, channelId: Int, streamType: Int) {
-        setDeviceId(deviceId)
-        setChannelId(channelId)
-        setStreamType(streamType)
-        device = devInfoService.getDevice(deviceId, channelId, streamType)
+        this.deviceId = deviceId
+        this.channelId = channelId
+        this.streamType = streamType
+        device = devInfoService.getCloudStorageChannel(deviceId, channelId, streamType)
     }
 
     override fun onCleared() {
@@ -84,11 +84,11 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
     }
     fun loadBatteryInfo() {
         // Devices without battery capability never emit a battery state.
-        device?.takeIf { it.isSupportBatteryCapability }?.let { dev ->
-            deviceSettingService3.fetchDeviceStatusQuad(viewModelScope,
-                dev.devID,
-                dev.hardwareVersion,
-                getStreamType(),
+        device?.takeIf { it.isSupportBatteryCapability() }?.let { dev ->
+            deviceSettingService3.reqBatteryInfo(viewModelScope,
+                dev.getDevID(),
+                channelId,
+                streamType,
                 object : Function4<Int, String, String, Boolean, Unit> {
                     override fun invoke(
                         err: Int,
@@ -116,7 +116,7 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
     }
     fun queryStorage() {
         device?.let {
-            deviceSettingService3.setContrast(viewModelScope, it.devID, it.hardwareVersion, getStreamType(), object : StatusListener {
+            deviceSettingService3.setContrast(viewModelScope, it.getDevID(), streamType, channelId, object : StatusListener {
                 override fun onLoading() {
                 }
 
@@ -134,14 +134,14 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
     fun fetchMissionStatus(showLoading: Boolean) {
         device?.let {
             TimeLapseRequests.devReqGetFilmingMissionInfo(viewModelScope,
-                it.devID, it.hardwareVersion, getStreamType(), true, object : ResponseHandler<String> {
+                it.getDevID(), channelId, streamType, true, object : ResponseHandler<String> {
                     override fun onRequest() {
 
                     }
 
                     override fun onResponse(err: Int, res: String, msg: String) {
                         if (showLoading) {
-                            sendUiState(loading = true)
+                            updateBaseUIState(dismissLoading = true)
                         }
                         if (err == 0) {
                             val resp = TPGson.fromJson(
@@ -150,7 +150,7 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
                             _filmingMission.value = resp?.filmingMissionBean?.filmingMission
                             refreshCountdown()
                         } else {
-                            sendUiState(msg = TPNetworkContext.getErrorMessage(err))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                         }
                         _loading.value = true
                     }
@@ -160,11 +160,11 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
 
     fun fetchFilmingMission(showLoading: Boolean = true, startFilmingNext: Boolean = false) {
         device?.let {
-            TimeLapseRequests.devReqGetFilmingMissionInfo(viewModelScope, it.devID,
-                it.hardwareVersion, getStreamType(), false, object : ResponseHandler<String> {
+            TimeLapseRequests.devReqGetFilmingMissionInfo(viewModelScope, it.getDevID(),
+                channelId, streamType, false, object : ResponseHandler<String> {
                     override fun onRequest() {
                         if (showLoading) {
-                            sendUiState("")
+                            updateBaseUIState("")
                         }
                     }
 
@@ -187,9 +187,9 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
                             }
                         } else {
                             if (showLoading) {
-                                sendUiState(loading = true)
+                                updateBaseUIState(dismissLoading = true)
                             }
-                            sendUiState(msg = TPNetworkContext.getErrorMessage(err))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(err))
                             _loading.value = true
                         }
                     }
@@ -203,16 +203,16 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
         isStarted = true
         device?.let {
             TimeLapseRequests.devReqStopFilmingMission(viewModelScope,
-                it.devID,
-                it.hardwareVersion,
-                getStreamType(),
+                it.getDevID(),
+                channelId,
+                streamType,
                 object : ResponseHandler<String> {
                     override fun onRequest() {
-                        sendUiState("")
+                        updateBaseUIState("")
                     }
 
                     override fun onResponse(err: Int, res: String, msg: String) {
-                        sendUiState(loading = true)
+                        updateBaseUIState(dismissLoading = true)
                         if (err == 0) {
                             // Without showMsg the state is 5. Otherwise it is 4 below 30 films and
                             // 2 at 30 or more. On failure it stays at the 0 set at the start.
@@ -226,8 +226,8 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
                                 5
                             }
                         } else {
-                            sendUiState(
-                                msg = TPNetworkContext.getErrorMessage(err)
+                            updateBaseUIState(
+                                showToastMsg = TPNetworkContext.getErrorMessage(err)
                             )
                         }
                     }
@@ -243,9 +243,9 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
             // capped at 100, so ten replies give 10, 20 … 100.
             var process = 0
             TimeLapseRequests.devReqPollGetFilmingMissionFinished(viewModelScope,
-                it.devID,
-                it.hardwareVersion,
-                getStreamType(),
+                it.getDevID(),
+                channelId,
+                streamType,
                 object : ResponseHandler<Boolean> {
                     // The first value in the pair is the phase: 0 when requesting, 1 in progress,
                     // 2 finished, 3 on error. The second value is the percentage.
@@ -326,7 +326,7 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
 
     fun updateStorageAvailable() {
         device?.let {
-            val list = deviceSettingService3.getStorageInfoList(it.devID, getStreamType(), it.hardwareVersion)
+            val list = deviceSettingService3.getDeviceStorageInfoList(it.getDevID(), channelId, streamType)
             if (list.isNotEmpty()) {
                 val status = list[0].status
                 // Only the first storage entry is checked. It counts as available when its status

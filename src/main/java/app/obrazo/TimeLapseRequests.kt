@@ -70,9 +70,9 @@ object TimeLapseRequests {
         startTime: Long,
         endTime: Long,
         interval: Int,
-        videoLen: Int,
-        resolution: Int,
-        autoDeleteDays: Int,
+        storageLocation: Int,
+        filmNum: Int,
+        fpsNum: Int,
         callback: ResponseHandler<String>
     ) {
         callback.onRequest()
@@ -81,9 +81,9 @@ object TimeLapseRequests {
                 startTime,
                 endTime,
                 interval,
-                videoLen,
-                resolution,
-                autoDeleteDays
+                storageLocation,
+                filmNum,
+                fpsNum
             )
             val req = DevSetFilmingMissionReq(
                 FilmingMissionBean(

@@ -293,6 +293,10 @@ interface DeviceSettingService : IProvider {
     /** The storage check before capture: reqDeviceStatus (reads the storage state) for a channel; the listener gets the result code. */
     fun setContrast(scope: CoroutineScope, devID: String, listType: Int, channelID: Int, listener: StatusListener) =
         reqDeviceStatus(scope, devID, listType, listener)
+
+    /** Reads a channel's storage list from the device; the listener hears the device's code. */
+    fun reqLoadStorageInfo(scope: CoroutineScope, devID: String, channelID: Int, listType: Int, listener: StatusListener) =
+        app.devicesetting.DeviceSettingManagerImpl.reqLoadStorageInfo(scope, devID, channelID, listType, listener)
     fun updateSwitchStatus(devID: String, channelID: Int, listType: Int, enable: Boolean)
 
     /** Turns voice activity detection on (1) or off for a device's channel. */
