@@ -34,6 +34,8 @@ class TimeLapseAddTaskViewModel : BaseTimeLapseViewModel() {
     }
 
     var customInterval = false
+    // True when the screen adds a new task, false when it edits the current one.
+    var isAddTask = true
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Lazy, so the playback config is read on first use rather than at construction.

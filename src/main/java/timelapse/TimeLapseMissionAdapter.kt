@@ -10,9 +10,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 
 import com.jaltatia.filelistplaybackimpl.bean.TimeLapseMission
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
@@ -23,26 +23,26 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 
-import compat.ResourceUtils
+import app.res.ResourceUtils
 
 class TimeLapseMissionAdapter(
     private val editMode: Boolean,
     private val viewModel: TimeLapseMissionViewModel,
     private val missionItemListener: MissionItemListener
 ) :
-    BaseRecyclerViewAdapter() {
+    BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
 
     /**
      * Items come from the shared store on every call, so the count always reflects its current
      * size.
      */
     fun getData(): ArrayList<TimeLapseMission> {
-        return TimeLapseMissionStore.getMissionList()
+        return MissionHolder.missions
     }
 
     fun getDataPosition(position: Int): Int {
         // With a header, adapter position 1 is data index 0.
-        return if (this.hasHeaderView()) position - 1 else position
+        return if (getHeaderCount() > 0) position - 1 else position
     }
 
     override fun getCount(): Int {
@@ -84,7 +84,7 @@ class TimeLapseMissionAdapter(
                     return@forEach
                 }
                 (holder as? MissionViewHolder)?.apply {
-                    setCheckedVisible(viewModel.isSelected(position))
+                    setCheckedVisible(viewModel.isPositionSelected(position))
                 }
             }
         }
@@ -140,8 +140,8 @@ class TimeLapseMissionAdapter(
             TPViewUtils.setOnClickListenerTo({
                 if (editMode) {
                     // toggle selection
-                    val checked = viewModel.isSelected(position)
-                    viewModel.setSelected(position, !checked)
+                    val checked = viewModel.isPositionSelected(position)
+                    viewModel.setPositionSelected(position, !checked)
                     setCheckedVisible(!checked)
                 }
                 // The listener is told about clicks even outside edit mode.
@@ -163,7 +163,7 @@ class TimeLapseMissionAdapter(
 
             setDuration(mission.videoDuration.toInt())
             setCheckLayoutVisible(editMode)
-            if (editMode) setCheckedVisible(viewModel.isSelected(position))
+            if (editMode) setCheckedVisible(viewModel.isPositionSelected(position))
         }
 
         fun setCheckLayoutVisible(visible: Boolean) {

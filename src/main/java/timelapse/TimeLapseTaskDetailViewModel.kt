@@ -28,6 +28,8 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
     var isStarted = false
     var currentFilmNum = 0
     var currentVideoDuration = 0
+    // Set when the task was edited from this screen's add-task page.
+    var missionChanged = false
     private val deviceSettingService3 = ARouter.getInstance()
         .build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService
     var lowPercent = 5
@@ -61,6 +63,9 @@ class TimeLapseTaskDetailViewModel : BaseTimeLapseViewModel() {
     private val _uploadProgress = MutableLiveData<Pair<Int, Int>>()
     val uploadProgress: LiveData<Pair<Int, Int>> get() = _uploadProgress
 
+    // The photos the running mission takes in all.
+    val totalFilmNum: Int
+        get() = _filmingMission.value?.filmNum ?: 0
     val deviceType: Int?
         get() = device?.getType()
     val coverUri: String?

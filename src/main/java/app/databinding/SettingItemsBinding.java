@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.jaltatia.uifoundation.view.SettingItemView;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.melsaro.ipc.R;
 
 /**
  * Binding for a settings list layout with a title bar, several SettingItemView rows and supporting
@@ -25,11 +24,11 @@ public final class SettingItemsBinding implements ViewBinding {
     public final LinearLayout groupLayout;
 
     /**
-     * TextViews found under inflateId and inflate2Id, kept under these names.
+     * The frame-count text and the start-time tip text.
      */
-    public final TextView inflate;
+    public final TextView intervalText;
 
-    public final TextView inflate2;
+    public final TextView startTipText;
 
     public final TextView footerView;
 
@@ -41,7 +40,7 @@ public final class SettingItemsBinding implements ViewBinding {
 
     public final SettingItemView fourthItem;
 
-    public final SettingItemView fifthItem;
+    public final SettingItemView timeLapseAddTaskIntervalCustomDetailItem;
 
     public final SettingItemView sixthItem;
 
@@ -62,17 +61,17 @@ public final class SettingItemsBinding implements ViewBinding {
 
     public final TitleBar titleBar;
 
-    public SettingItemsBinding(LinearLayout rootView, LinearLayout groupLayout, TextView inflate, TextView inflate2, TextView footerView, SettingItemView firstItem, SettingItemView secondItem, SettingItemView thirdItem, SettingItemView fourthItem, SettingItemView fifthItem, SettingItemView sixthItem, LinearLayout listLayout, TextView hintView, SettingItemView noticeItem, View dividerView, SettingItemView eighthItem, SettingItemView ninthItem, TitleBar titleBar) {
+    public SettingItemsBinding(LinearLayout rootView, LinearLayout groupLayout, TextView intervalText, TextView startTipText, TextView footerView, SettingItemView firstItem, SettingItemView secondItem, SettingItemView thirdItem, SettingItemView fourthItem, SettingItemView timeLapseAddTaskIntervalCustomDetailItem, SettingItemView sixthItem, LinearLayout listLayout, TextView hintView, SettingItemView noticeItem, View dividerView, SettingItemView eighthItem, SettingItemView ninthItem, TitleBar titleBar) {
         this.rootView = rootView;
         this.groupLayout = groupLayout;
-        this.inflate = inflate;
-        this.inflate2 = inflate2;
+        this.intervalText = intervalText;
+        this.startTipText = startTipText;
         this.footerView = footerView;
         this.firstItem = firstItem;
         this.secondItem = secondItem;
         this.thirdItem = thirdItem;
         this.fourthItem = fourthItem;
-        this.fifthItem = fifthItem;
+        this.timeLapseAddTaskIntervalCustomDetailItem = timeLapseAddTaskIntervalCustomDetailItem;
         this.sixthItem = sixthItem;
         this.listLayout = listLayout;
         this.hintView = hintView;
@@ -96,98 +95,98 @@ public final class SettingItemsBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = IdRes.groupLayoutId;
+            id = R.id.group_layout;
             LinearLayout groupLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (groupLayout == null) {
                 break missingId;
             }
-            id = IdRes.inflateId;
-            TextView inflate = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (inflate == null) {
+            id = R.id.interval_text;
+            TextView intervalText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (intervalText == null) {
                 break missingId;
             }
-            id = IdRes.inflate2Id;
-            TextView inflate2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-            if (inflate2 == null) {
+            id = R.id.start_tip_text;
+            TextView startTipText = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (startTipText == null) {
                 break missingId;
             }
-            id = IdRes.footerViewId;
+            id = R.id.footer_view;
             TextView footerView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerView == null) {
                 break missingId;
             }
             // A view of another type under one of the SettingItemView ids throws
             // ClassCastException at its lookup instead of the missing-view message.
-            id = IdRes.firstItemId;
+            id = R.id.first_item;
             SettingItemView firstItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (firstItem == null) {
                 break missingId;
             }
-            id = IdRes.secondItemId;
+            id = R.id.second_item;
             SettingItemView secondItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (secondItem == null) {
                 break missingId;
             }
-            id = IdRes.thirdItemId;
+            id = R.id.third_item;
             SettingItemView thirdItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (thirdItem == null) {
                 break missingId;
             }
-            id = IdRes.fourthItemId;
+            id = R.id.fourth_item;
             SettingItemView fourthItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (fourthItem == null) {
                 break missingId;
             }
-            id = IdRes.fifthItemId;
-            SettingItemView fifthItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
-            if (fifthItem == null) {
+            id = R.id.time_lapse_add_task_interval_custom_detail_item;
+            SettingItemView timeLapseAddTaskIntervalCustomDetailItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
+            if (timeLapseAddTaskIntervalCustomDetailItem == null) {
                 break missingId;
             }
-            id = IdRes.sixthItemId;
+            id = R.id.sixth_item;
             SettingItemView sixthItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (sixthItem == null) {
                 break missingId;
             }
-            id = IdRes.listLayoutId;
+            id = R.id.list_layout;
             LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (listLayout == null) {
                 break missingId;
             }
-            id = IdRes.hintViewId;
+            id = R.id.hint_view;
             TextView hintView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (hintView == null) {
                 break missingId;
             }
-            id = IdRes.noticeItemId;
+            id = R.id.notice_item;
             SettingItemView noticeItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (noticeItem == null) {
                 break missingId;
             }
-            id = IdRes.dividerViewId;
+            id = R.id.divider_view;
             // No cast here, so this step fails only when the view is absent.
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
-            id = IdRes.eighthItemId;
+            id = R.id.eighth_item;
             SettingItemView eighthItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (eighthItem == null) {
                 break missingId;
             }
-            id = IdRes.ninthItemId;
+            id = R.id.ninth_item;
             SettingItemView ninthItem = (SettingItemView) ViewBindings.findChildViewById(rootView, id);
             if (ninthItem == null) {
                 break missingId;
             }
             // The title bar is looked up last, so its absence is reported only when every other
             // child was found.
-            id = IdRes.titleBarId;
+            id = R.id.title_bar;
             TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
             // The root is cast rather than looked up and must be a LinearLayout.
-            return new SettingItemsBinding((LinearLayout) rootView, groupLayout, inflate, inflate2, footerView, firstItem, secondItem, thirdItem, fourthItem, fifthItem, sixthItem, listLayout, hintView, noticeItem, dividerView, eighthItem, ninthItem, titleBar);
+            return new SettingItemsBinding((LinearLayout) rootView, groupLayout, intervalText, startTipText, footerView, firstItem, secondItem, thirdItem, fourthItem, timeLapseAddTaskIntervalCustomDetailItem, sixthItem, listLayout, hintView, noticeItem, dividerView, eighthItem, ninthItem, titleBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -203,7 +202,7 @@ public final class SettingItemsBinding implements ViewBinding {
     public static SettingItemsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean dataBindingComponent) {
         // attachToRoot stays false so inflate returns the new root. When dataBindingComponent is
         // true, parent must be non-null for addView.
-        View root = inflater.inflate(LayoutRes.setting_items, parent, false);
+        View root = inflater.inflate(R.layout.time_lapse_add_task, parent, false);
         if (dataBindingComponent) {
             parent.addView(root);
         }

@@ -67,7 +67,7 @@ class TimeLapseAddTaskActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Skip the normal creation when the recovery check asks for it
-        isRecycled = AppRecoveryUtils.checkOnCreate(this)
+        isRecycled = AppRecoveryUtils.tryRecoverActivity(this)
         if (isRecycled) {
             return
         }
@@ -77,7 +77,7 @@ class TimeLapseAddTaskActivity :
     override fun onDestroy() {
         // The same helper gets whether onCreate was skipped and decides whether super.onDestroy
         // runs.
-        if (AppRecoveryUtils.checkOnDestroy(this, isRecycled)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isRecycled)) {
             return
         }
         super.onDestroy()
@@ -87,14 +87,14 @@ class TimeLapseAddTaskActivity :
 
     override fun createBinding(): SettingItemsBinding = SettingItemsBinding.inflate(layoutInflater)
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData2(bundle: Bundle?) {
         viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
         viewModel.streamType = intent.getIntExtra("extra_list_type", -1)
         viewModel.isAddTask = intent.getBooleanExtra("extra_is_add_time_lapse_task", true)
         // The end time starts at the view model's default, so the end-time observer has a value
         // before any user pick.
-        viewModel.endTime = viewModel.defaultEndTime
+        viewModel.setEndTime(viewModel.defaultEndTime)
         viewModel.loadStorageList()
         // The hour wheel gets the standard 24 labels plus "24", so a custom interval can reach a
         // full day.
@@ -102,7 +102,7 @@ class TimeLapseAddTaskActivity :
         hourLabels.add("24")
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         initTitleBar()
         applyItemBackgrounds()
         bindItemClicks()
@@ -166,7 +166,7 @@ class TimeLapseAddTaskActivity :
             viewModel.refreshFrameCounts()
         }
 
-        viewModel.startTimeData.observe(this) { startTime ->
+        viewModel.startTime.observe(this) { startTime ->
             if (startTime == -1L) {
                 binding.ninthItem.updateRightTv(getString(R.string.time_lapse_start_immediately))
             } else {
@@ -177,45 +177,45 @@ class TimeLapseAddTaskActivity :
             viewModel.refreshFrameCounts()
         }
 
-        viewModel.endTimeData.observe(this) { endTime ->
+        viewModel.endTime.observe(this) { endTime ->
             val formatter = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy-MM-dd HH:mm")
             binding.eighthItem.updateRightTv(formatter.format(endTime))
-            validateEndTime(endTime)
+            validateEndTime(endTime ?: 0L)
             viewModel.refreshFrameCounts()
         }
 
         // Null counts are ignored. The footer and warning texts switch between the cloud wording
         // and the playback wording by whether the start time is set.
-        viewModel.filmNumData.observe(this) { count ->
+        viewModel.filmNum.observe(this) { count ->
             count?.let {
                 binding.intervalText.text = when {
-                    it >= viewModel.playbackConfig.getTimeLapseMinFrames() && it >= 0 ->
-                        if (viewModel.isStartTimeUnset) getString(
+                    it >= viewModel.playbackConfig.getTimeLapseCapability()!!.filmNumMin && it >= 0 ->
+                        if (viewModel.isStartTimeUnset()) getString(
                             R.string.time_lapse_cloud_can_capture_clip_count_format,
                             it
                         ) else getString(
                             R.string.time_lapse_capture_clip_count_format,
                             it
                         )
-                    else -> if (viewModel.isStartTimeUnset) getString(R.string.time_lapse_cloud_can_capture_clip_count_warn) else getString(R.string.time_lapse_capture_clip_count_warn)
+                    else -> if (viewModel.isStartTimeUnset()) getString(R.string.time_lapse_cloud_can_capture_clip_count_warn) else getString(R.string.time_lapse_capture_clip_count_warn)
                 }
                 validateDuration()
             }
         }
 
-        viewModel.frameCountData.observe(this) { frameCount ->
+        viewModel.frameCount.observe(this) { frameCount ->
             binding.footerView.text =
-                if (viewModel.frameIndex < viewModel.playbackConfig.getTimeLapseMinFrames()) {
-                    if (viewModel.isStartTimeUnset) getString(R.string.time_lapse_cloud_can_time_lapse_record_time_no_limit) else getString(
+                if (viewModel.getFrameIndex() < viewModel.playbackConfig.getTimeLapseCapability()!!.filmNumMin) {
+                    if (viewModel.isStartTimeUnset()) getString(R.string.time_lapse_cloud_can_time_lapse_record_time_no_limit) else getString(
                         R.string.time_lapse_can_time_lapse_record_time_no_limit_playback
                     )
                 } else {
-                    if (viewModel.isStartTimeUnset) getString(
+                    if (viewModel.isStartTimeUnset()) getString(
                         R.string.time_lapse_cloud_can_time_lapse_record_time_format,
-                        TPTimeUtils.getFormatDurationFromTimeSec(frameCount, true)
+                        TPTimeUtils.getFormatDurationFromTimeSec(frameCount ?: 0L, true)
                     ) else getString(
                         R.string.time_lapse_can_time_lapse_record_time_format,
-                        TPTimeUtils.getFormatDurationFromTimeSec(frameCount, true)
+                        TPTimeUtils.getFormatDurationFromTimeSec(frameCount ?: 0L, true)
                     )
                 }
         }
@@ -225,7 +225,7 @@ class TimeLapseAddTaskActivity :
         }
 
         viewModel.shopLoading.observe(this) { isLoading ->
-            if (isLoading) CommonHelper.jumpToShop(this, viewModel.shopLink)
+            if (isLoading) CommonHelper.jumpToShopIfDefaultBrand(this, viewModel.shopLink)
         }
 
         viewModel.addTaskLoading.observe(this) { isLoading ->
@@ -254,7 +254,7 @@ class TimeLapseAddTaskActivity :
             binding.eighthItem -> showDatePicker(2)
             binding.noticeItem -> {
                 // With no storage the buy dialog opens. Otherwise the storage settings open.
-                if (viewModel.getStorageStateValue() == StorageState.NONE) {
+                if (viewModel.getStorageStateValue == StorageState.NONE) {
                     showBuySdCardDialog()
                 } else {
                     openSdCardSettings()
@@ -286,7 +286,7 @@ class TimeLapseAddTaskActivity :
         if (isCustom) {
             binding.sixthItem.updateBackground(ContextCompat.getDrawable(this, R.drawable.background_item_middle))
             binding.timeLapseAddTaskIntervalCustomDetailItem.updateTitleTv(
-                seconds?.let { TPTimeUtils.getFormatSimplifyDurationFromTimeSec(it) }
+                seconds?.let { TPTimeUtils.getFormatSimplifyDurationFromTimeSec(it.toLong()) }
             )
         } else {
             binding.sixthItem.updateBackground(ContextCompat.getDrawable(this, R.drawable.background_item_with_img))
@@ -324,7 +324,7 @@ class TimeLapseAddTaskActivity :
                             showToast(
                                 getString(
                                     R.string.time_lapse_custom_interval_min_tips,
-                                    TPTimeUtils.getFormatSimplifyDurationFromTimeSec(minimum)
+                                    TPTimeUtils.getFormatSimplifyDurationFromTimeSec(minimum.toLong())
                                 )
                             )
                         }
@@ -333,7 +333,7 @@ class TimeLapseAddTaskActivity :
                             showToast(
                                 getString(
                                     R.string.time_lapse_custom_interval_max_tips,
-                                    TPTimeUtils.getFormatSimplifyDurationFromTimeSec(viewModel.maxInterval)
+                                    TPTimeUtils.getFormatSimplifyDurationFromTimeSec(viewModel.maxInterval.toLong())
                                 )
                             )
                         }
@@ -385,7 +385,7 @@ class TimeLapseAddTaskActivity :
                     dialog.showToast(
                         getString(
                             R.string.time_lapse_custom_interval_min_tips,
-                            TPTimeUtils.getFormatSimplifyDurationFromTimeSec(min)
+                            TPTimeUtils.getFormatSimplifyDurationFromTimeSec(min.toLong())
                         )
                     )
                 }
@@ -403,7 +403,7 @@ class TimeLapseAddTaskActivity :
             .setLayoutId(R.layout.dialog_time_lapse_start_type)
             .setConvertViewHolder { holder, dialog ->
                 holder.setOnClickListener(R.id.time_lapse_start_type_immediately) { _ ->
-                    viewModel.startTime = -1L
+                    viewModel.setStartTime(-1L)
                     dialog.dismiss()
                 }
                 holder.setOnClickListener(R.id.time_lapse_start_type_specify) { _ ->
@@ -421,7 +421,7 @@ class TimeLapseAddTaskActivity :
         val calendar = Calendar.getInstance()
         // Mode 1 picks the start time and any other mode picks the end time. The wheels open on
         // the current value.
-        val selectedDate = toDateList(if (pickerMode == 1) viewModel.resolveStartTime(true) else viewModel.endTimeValue)
+        val selectedDate = toDateList(if (pickerMode == 1) viewModel.resolveStartTime(true) else viewModel.getEndTimeValue)
         val nowDate = toDateList(now)
 
         // The start may be at most 30 days ahead and the end at most 3 years ahead. Both windows
@@ -465,9 +465,9 @@ class TimeLapseAddTaskActivity :
     fun openSdCardSettings() {
         val bundle =
             Bundle().apply { putBoolean("setting_is_show_time_lapse_sd_info", true) }
-        viewModel.getDeviceSettingService().startDeviceSettingActivity(
+        viewModel.deviceSettingService.startDeviceSettingModify(
             this,
-            viewModel.playbackConfig.deviceID,
+            viewModel.playbackConfig.getDeviceID(),
             viewModel.streamType,
             7,
             viewModel.channelId,
@@ -513,7 +513,7 @@ class TimeLapseAddTaskActivity :
             // A past start is reported before the comparison with the end time.
             if (startTime < System.currentTimeMillis()) {
                 tipText = getString(R.string.time_lapse_start_time_earlier_than_current_time_tips)
-            } else if (startTime > viewModel.endTimeValue) {
+            } else if (startTime > viewModel.getEndTimeValue) {
                 tipText = getString(R.string.time_lapse_start_time_later_than_end_time_tips)
             } else {
                 isShowTip = false
@@ -533,7 +533,7 @@ class TimeLapseAddTaskActivity :
             showStartTimeTips(false, "")
         } else {
             if (checkEndTime) {
-                validateEndTime(viewModel.endTimeValue, false)
+                validateEndTime(viewModel.getEndTimeValue, false)
             }
         }
     }
@@ -562,7 +562,7 @@ class TimeLapseAddTaskActivity :
             showTimeTips(false, "")
         } else {
             if (checkStartTime) {
-                checkStartTime(viewModel.startTimeValue, false)
+                checkStartTime(viewModel.getStartTimeValue, false)
             }
         }
     }
@@ -586,16 +586,16 @@ class TimeLapseAddTaskActivity :
         if (TextUtils.isEmpty(binding.hintView.text) && TextUtils.isEmpty(binding.startTipText.text)) {
             if (!timeTipShowing) {
 
-                if (viewModel.frameIndex < viewModel.playbackConfig.getTimeLapseMinFrames()) {
+                if (viewModel.getFrameIndex() < viewModel.playbackConfig.getTimeLapseCapability()!!.filmNumMin) {
                     val tip = getString(R.string.time_lapse_task_time_too_short_tips)
                     showStartTimeTips(true, tip)
-                } else if (viewModel.frameIndex > viewModel.playbackConfig.getTimeLapseMaxFrames()) {
+                } else if (viewModel.getFrameIndex() > viewModel.playbackConfig.getTimeLapseCapability()!!.filmNumMax) {
                     // Suggested end is the start plus interval × max frames, in ms. For example,
                     // with a 60 s interval and a max of 1000 frames it adds 60 × 1000 × 1000 =
                     // 60,000,000 ms, about 16 h 40 min.
                     val endTime =
-                        viewModel.resolveStartTime(false) + viewModel.intervalValue.toLong()
-                            .times(viewModel.playbackConfig.getTimeLapseMaxFrames()).times(1000)
+                        viewModel.resolveStartTime(false) + viewModel.getIntervalValue.toLong()
+                            .times(viewModel.playbackConfig.getTimeLapseCapability()!!.filmNumMax).times(1000)
                     val localDateString =
                         TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("yyyy年MM月dd日 HH:mm")
                             .format(endTime)
@@ -604,7 +604,7 @@ class TimeLapseAddTaskActivity :
                 } else {
                     // A null end value falls back to 0, which is earlier than any resolved start,
                     // so the end-before-start tip shows.
-                    validateEndTime(viewModel.endTimeData.value ?: 0L)
+                    validateEndTime(viewModel.endTime.value ?: 0L)
                     viewModel.scheduleRefresh()
                 }
             }
@@ -730,11 +730,11 @@ class TimeLapseAddTaskActivity :
             // year must be two digits, which formatTwoDigits provides.
             val timeFormat = labels.joinToString("")
             if (mode == 1) {
-                activity.viewModel.startTime =
-                    TPTimeUtils.getDateInGMTByTimeZone("yyyyMMddHHmm", timeFormat).time
+                activity.viewModel.setStartTime(
+                    TPTimeUtils.getDateInGMTByTimeZone("yyyyMMddHHmm", timeFormat).time)
             } else {
-                activity.viewModel.endTime =
-                    TPTimeUtils.getDateInGMTByTimeZone("yyyyMMddHHmm", timeFormat).time
+                activity.viewModel.setEndTime(
+                    TPTimeUtils.getDateInGMTByTimeZone("yyyyMMddHHmm", timeFormat).time)
             }
         }
     }

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import databinding.TimeLapseHomeBinding
-import app.res.ColorRes
-import app.res.DimenRes
-import res.IdRes
-import app.res.LayoutRes
-import res.StringRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
+import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
@@ -34,7 +34,7 @@ import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import com.jaltatia.util.timer.AbstractCountDownTimer
-import timelapse.DownloadBean2
+import timelapse.DownloadBean
 import timelapse.TimeLapseMissionAdapter
 import timelapse.TimeLapseMissionViewModel
 import kotlin.math.abs
@@ -59,7 +59,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
 
     private var securityBlocked: Boolean = false
 
-    private val headerProducer: ViewProducer = object : ViewProducer() {
+    private val headerProducer: ViewProducer = object : ViewProducer {
         override fun onCreateMyViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
             val inflate = LayoutInflater.from(parent.context).inflate(LayoutRes.time_lapse_mission_header, parent, false)
             val missionViewHolder = MissionViewHolder(inflate)
@@ -92,7 +92,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         return ViewModelProvider(this).get(TimeLapseMissionViewModel::class.java)
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to an empty device id and -1 for the channel and list type.
         viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
         viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
@@ -101,7 +101,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         viewModel.refreshMissions()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         binding.titleBar.updateLeftImage {
             finish()
         }
@@ -213,7 +213,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         }
     }
 
-    private fun handleDownloadResult(holder: RecyclerView.ViewHolder, downloadBean: DownloadBean2) {
+    private fun handleDownloadResult(holder: RecyclerView.ViewHolder, downloadBean: DownloadBean) {
         // Holders are recycled while covers download. A result whose captured position no longer
         // matches the holder's current data position is dropped, so it is never drawn into another
         // item.
@@ -235,7 +235,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         // A stale position after a reload makes the cover request a no-op.
         if (position !in viewModel.missions.indices) return
 
-        val callback = object : DownloadCallbackWithID() {
+        val callback = object : DownloadCallbackWithID {
             override fun onCallback(
                 status: Int,
                 SessionID: Int,
@@ -245,7 +245,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
             ) {
                 // The position and holder are captured at request time, and handleDownloadResult
                 // checks them again when the callback fires.
-                handleDownloadResult(holder, DownloadBean2(position, status, currentPath))
+                handleDownloadResult(holder, DownloadBean(position, status, currentPath))
             }
         }
         val timeLapseMission = viewModel.missions[position]
@@ -298,8 +298,8 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
             TPViewUtils.setOnClickListenerTo({
                 val bundle = Bundle()
                 bundle.putBoolean("setting_is_show_time_lapse_sd_info", true)
-                viewModel.getDeviceSettingService().startDeviceSettingActivity(this@TimeLapseHomeActivity,
-                    viewModel.getPlaybackConfig().deviceID, viewModel.streamType, 7,
+                viewModel.deviceSettingService.startDeviceSettingModify(this@TimeLapseHomeActivity,
+                    viewModel.playbackConfig.getDeviceID(), viewModel.streamType, 7,
                     viewModel.channelId,
                     bundle
                 )
@@ -309,7 +309,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
 
     override fun observeViewModel() {
         super.observeViewModel()
-        viewModel.storageState.observe(this) {
+        viewModel.getStorageState().observe(this) {
             when (it) {
                 // Status 0 hides the storage hint. Statuses 1 to 3 pick the message and whether
                 // the SD card button is shown.
@@ -328,7 +328,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
             }
         }
 
-        viewModel.listState.observe(this) {
+        viewModel.getListState().observe(this) {
             when (it) {
                 0 -> showNetworkError()
                 1 -> {
@@ -350,7 +350,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
             }
         }
 
-        viewModel.missionStatus.observe(this) {
+        viewModel.getMissionStatus().observe(this) {
             // Only mission status 1 starts the countdown, and null is ignored.
             if (it != null && it == 1) {
                 headerHolder?.startCountDown()
@@ -403,7 +403,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
                         )
                     }
                 } else {
-                    TimeLapseTaskDetailActivity.start(
+                    TimeLapseTaskDetailActivity.launch(
                         this,
                         viewModel.deviceId,
                         viewModel.channelId,
@@ -485,7 +485,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
 
     override fun onDestroy() {
         // Uses the same flag as onCreate. When this intercepts, super.onDestroy is not called.
-        if (AppRecoveryUtils.interceptDestroy(this, securityBlocked)) {
+        if (AppRecoveryUtils.restoreActivityState(this, securityBlocked)) {
             return
         }
         super.onDestroy()
@@ -595,8 +595,8 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
 
         fun startCountDown() {
             TPViewUtils.setText(subHintText, viewModel.getDateRangeText())
-            viewModel.getFilmingMissionBean()?.filmingMission?.startTime?.let { startTime ->
-                viewModel.getFilmingMissionBean()?.filmingMission?.endTime?.let { endTime ->
+            viewModel.getMissionBean()?.filmingMission?.startTime?.let { startTime ->
+                viewModel.getMissionBean()?.filmingMission?.endTime?.let { endTime ->
                     val isWaiting = TPTimeUtils.getCalendarInGMTByTimeZone().timeInMillis < startTime * 1000
                     TPViewUtils.setVisibility(View.VISIBLE, if (isWaiting) waitingTimeText else restTimeLayout)
                     // Cancels any earlier timer before replacing it so that two timers never write
@@ -642,7 +642,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
             } ?: run { TPViewUtils.setVisibility(View.GONE, durationText) }
 
             viewModel.mission?.also { info ->
-                val callback = object : DownloadCallbackWithID() {
+                val callback = object : DownloadCallbackWithID {
                     override fun onCallback(
                         status: Int,
                         SessionID: Int,
@@ -686,7 +686,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         }
 
         fun applyMissionStatus() {
-            viewModel.getFilmingMissionBean()?.filmingMissionStatus?.also {
+            viewModel.getMissionBean()?.filmingMissionStatus?.also {
                 it.currentStatus?.toInt()?.also { iStatus ->
                     when (iStatus) {
                         0 -> {
@@ -694,13 +694,13 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
                             // The newest mission is moved out of the grid into the header only
                             // when its start time is later than viewModel.lastCheckTimestamp.
                             // Opening it through onClick calls saveLastCheckTimestamp first.
-                            if (viewModel.missions.isNotEmpty() && viewModel.missions.first().videoStartTime > viewModel.lastCheckTimestamp) {
+                            if (viewModel.missions.isNotEmpty() && viewModel.missions.first().videoStartTime > viewModel.getLastCheckTimestamp()) {
                                 viewModel.mission = viewModel.missions.first()
                                 // This changes the shared list that the adapter reads, so it must
                                 // be followed by the notifications below.
                                 viewModel.missions.removeAt(0)
                                 adapter?.also { a ->
-                                    val headerExtra = if (a.hasHeaderView()) 1 else 0
+                                    val headerExtra = if (a.getHeaderCount() > 0) 1 else 0
                                     a.notifyItemRemoved(headerExtra)
                                     // The remaining items shift down by one, so they are rebound.
                                     // Cover callbacks capture data positions, and
@@ -763,7 +763,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
                     TPViewUtils.setVisibility(View.GONE, binding.hintLayout.root)
                 }
                 if (!isFilming) {
-                    val coverUri = viewModel.coverUri
+                    val coverUri = viewModel.getCoverUri()
                     if (!TextUtils.isEmpty(coverUri)) {
                         // Memory and disk caches are off so that a new cover saved under the same
                         // uri is loaded instead of an old copy.

@@ -12,12 +12,12 @@ import com.jaltatia.tpdownloader.DownloadCallbackWithID
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
 import databinding.TimeLapseMissionOperationBinding
-import app.res.ColorRes
-import app.res.DimenRes
-import res.IdRes
-import app.res.IntegerRes
-import app.res.StringRes
-import timelapse.DownloadBean2
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.dimen as DimenRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.integer as IntegerRes
+import com.melsaro.ipc.R.string as StringRes
+import timelapse.DownloadBean
 import timelapse.TimeLapseMissionAdapter
 import timelapse.TimeLapseMissionViewModel
 import app.track.TrackProxy
@@ -52,16 +52,16 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
         return ViewModelProvider(this)[TimeLapseMissionViewModel::class.java]
     }
 
-    override fun initData(bundle: Bundle?) {
-        getViewModel().setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
-        getViewModel().setChannelId(intent.getIntExtra("extra_channel_id", -1))
-        getViewModel().setStreamType(intent.getIntExtra("extra_list_type", -1))
+    override fun initData2(bundle: Bundle?) {
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.streamType = intent.getIntExtra("extra_list_type", -1)
 
         // Called after the device id, channel and stream type are set above.
-        getViewModel().updateOperateNumMax()
+        viewModel.updateOperateNumMax()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         // The left image is cleared because the left slot shows the select-all text set in
         // updateSelectionUi. Cancel on the right closes the screen.
         binding.titleBar.updateLeftImage(0,null).updateRightText(getString(StringRes.common_cancel)) { finish() }
@@ -78,20 +78,20 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
 
         // 0 shows loading. 1 (deleted) refreshes, returns result 1 and closes. 2 only hides
         // loading. Null is ignored.
-        getViewModel().deleteState.observe(this) {
+        viewModel.getDeleteState().observe(this) {
             it ?: return@observe
 
             when (it) {
                 0 -> showLoadingText("")
                 1 -> {
-                    hideLoading()
+                    dismissLoading()
                     adapter?.notifyDataSetChanged() //刷新列表
                     updateSelectionUi()
 
                     setResult(1)
                     finish()
                 }
-                2 -> hideLoading()
+                2 -> dismissLoading()
             }
         }
     }
@@ -110,14 +110,14 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
         when (v.id) {
             // Selects all unless everything is already selected. With 3 of 5 selected, the click
             // selects all 5; with 5 of 5, it clears.
-            IdRes.title_bar_left_text -> selectAll(getViewModel().selectedPositions.size < getViewModel().missions.size)    //全选按钮
+            IdRes.title_bar_left_tv -> selectAll(viewModel.getSelectedPositions().size < viewModel.missions.size)    //全选按钮
             IdRes.download_btn -> startBatchDownload()    //下载按钮
             IdRes.delete_btn -> showDeleteDialog()    //删除按钮
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -125,7 +125,7 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()
@@ -134,7 +134,7 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
     private fun setupRecyclerView() {
         adapter = TimeLapseMissionAdapter(
             true,
-            getViewModel(),
+            viewModel,
             object : TimeLapseMissionAdapter.MissionItemListener {
                 override fun onSelectionChanged(position: Int) { updateSelectionUi() }
                 override fun requestThumbnail(holder: RecyclerView.ViewHolder, position: Int) {
@@ -158,7 +158,7 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
      * 显示TopBar文字
      */
     private fun updateSelectionUi() {
-        val selectedCount = getViewModel().selectedPositions.size
+        val selectedCount = viewModel.getSelectedPositions().size
 
         //启用或禁用删除、下载按钮
         val isDelPg = selectedCount > 0
@@ -167,7 +167,7 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
 
         //显示TopBar文字
         binding.titleBar.updateCenterText(if (selectedCount > 0) getString(StringRes.selected_count_title, selectedCount) else getString(StringRes.select_mission_title))
-            .updateLeftText(getString(if (selectedCount < getViewModel().missions.size) StringRes.select_all else StringRes.deselect_all), this)
+            .updateLeftText(getString(if (selectedCount < viewModel.missions.size) StringRes.select_all else StringRes.deselect_all), this)
     }
 
     /**
@@ -176,11 +176,11 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
     private fun selectAll(select: Boolean) {
         if (select) {
             // Adds every index from 0 to missions.size - 1.
-            for (i in 0 until getViewModel().missions.size) {
-                getViewModel().selectedPositions.add(i)
+            for (i in 0 until viewModel.missions.size) {
+                viewModel.getSelectedPositions().add(i)
             }
         } else {
-            getViewModel().selectedPositions.clear()
+            viewModel.getSelectedPositions().clear()
         }
         updateSelectionUi()
         adapter?.notifyDataSetChanged()
@@ -191,7 +191,7 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
      */
     private fun showDeleteDialog() {
         // Returns early so an empty selection never opens the dialog.
-        if (getViewModel().selectedPositions.isEmpty()) return
+        if (viewModel.getSelectedPositions().isEmpty()) return
 
         TipsDialog.newInstance(
             getString(StringRes.delete_mission_dialog_title), "", false, false
@@ -201,7 +201,7 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
             .setOnClickListener { tag, dialog ->
                 if (tag == 2) {
                     // Only tag 2, the delete button, deletes. Every tag dismisses the dialog.
-                    getViewModel().deleteSelectedMissions()
+                    viewModel.deleteSelectedMissions()
                 }
                 dialog.dismiss()
             }
@@ -210,16 +210,16 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
 
     private fun startBatchDownload() {
         // With nothing selected, the batch download screen is not opened.
-        if (getViewModel().selectedPositions.isEmpty()) {
+        if (viewModel.getSelectedPositions().isEmpty()) {
             return
         }
 
         TimeLapseBatchDownloadActivity.start(
             this,
-            getViewModel().deviceId,
-            getViewModel().channelId,
-            getViewModel().streamType,
-            ArrayList(getViewModel().selectedPositions)
+            viewModel.deviceId,
+            viewModel.channelId,
+            viewModel.streamType,
+            ArrayList(viewModel.getSelectedPositions())
         )
     }
 
@@ -228,9 +228,9 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
      */
     private fun downloadCover(holder: RecyclerView.ViewHolder, position: Int) {
         // Positions outside the mission list are ignored before indexing missions.
-        if (position < 0 || position >= getViewModel().missions.size) return
+        if (position < 0 || position >= viewModel.missions.size) return
 
-        val callback = object : DownloadCallbackWithID() {
+        val callback = object : DownloadCallbackWithID {
             override fun onCallback(
                 fid: Int,
                 error: Int,
@@ -240,17 +240,17 @@ class TimeLapseMissionOperationActivity : DeviceWakeUpActivity<TimeLapseMissionV
             ) {
                 // The callback can fire after the holder has been rebound. The position is
                 // recorded for the check in dispatchItemAction.
-                val downloadData = DownloadBean2(position, fid, currentPath)
+                val downloadData = DownloadBean(position, fid, currentPath)
                 dispatchItemAction(holder, downloadData)
             }
         }
-        val mission = getViewModel().missions[position]
+        val mission = viewModel.missions[position]
 
         //download cover
-        getViewModel().downloadPicture(mission.coverId, mission.videoStartTime, callback)
+        viewModel.downloadPicture(mission.coverId, mission.videoStartTime, callback)
     }
 
-    private fun dispatchItemAction(holder: RecyclerView.ViewHolder, downloadData: DownloadBean2) {
+    private fun dispatchItemAction(holder: RecyclerView.ViewHolder, downloadData: DownloadBean) {
         // Compares against the holder's current adapter position, so a cover never lands on a
         // different row.
         if (downloadData.position != holder.adapterPosition) return // 确保不是复用的view

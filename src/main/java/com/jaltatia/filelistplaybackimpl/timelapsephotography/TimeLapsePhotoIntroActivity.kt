@@ -13,7 +13,7 @@ import com.jaltatia.tpdevicesettingexportmodule.manager.DeviceWakeUpActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import databinding.TimeLapsePhotoIntroBinding
 import app.obrazo.TimeLapseRequests
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import timelapse.BaseTimeLapseViewModel
 import app.utils.AppRecoveryUtils
 
@@ -47,10 +47,10 @@ class TimeLapsePhotoIntroActivity : DeviceWakeUpActivity<BaseTimeLapseViewModel,
         return ViewModelProvider(this)[BaseTimeLapseViewModel::class.java]
     }
 
-    override fun initData(bundle: Bundle?) {
-        getViewModel().setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
-        getViewModel().setChannelId(intent.getIntExtra("extra_channel_id", -1))
-        getViewModel().setStreamType(intent.getIntExtra("extra_list_type", -1))
+    override fun initData2(bundle: Bundle?) {
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.streamType = intent.getIntExtra("extra_list_type", -1)
     }
 
     /**
@@ -59,17 +59,17 @@ class TimeLapsePhotoIntroActivity : DeviceWakeUpActivity<BaseTimeLapseViewModel,
      */
     fun checkMissionStatus() {
         TimeLapseRequests.devReqGetFilmingMissionInfo(
-            scope, getViewModel().deviceId,
-            getViewModel().channelId,
-            getViewModel().streamType,
-            needFilter = false,
-            response = object : ResponseHandler<String>() {
+            scope, viewModel.deviceId,
+            viewModel.channelId,
+            viewModel.streamType,
+            isGetMission = false,
+            callback = object : ResponseHandler<String> {
                 override fun onRequest() {
                     showLoadingText("")
                 }
 
                 override fun onResponse(errorCode: Int, res: String, error: String) {
-                    hideLoading()
+                    dismissLoading()
 
                     // A failed request shows the error text from the response handler.
                     if (errorCode == 0) {
@@ -86,9 +86,9 @@ class TimeLapsePhotoIntroActivity : DeviceWakeUpActivity<BaseTimeLapseViewModel,
                                     if (it.toInt() == 0) {
                                         TimeLapseAddTaskActivity.start(
                                             this@TimeLapsePhotoIntroActivity,
-                                            getViewModel().deviceId,
-                                            getViewModel().channelId,
-                                            getViewModel().streamType,
+                                            viewModel.deviceId,
+                                            viewModel.channelId,
+                                            viewModel.streamType,
                                             true
                                         )
                                     } else {
@@ -114,7 +114,7 @@ class TimeLapsePhotoIntroActivity : DeviceWakeUpActivity<BaseTimeLapseViewModel,
     }
 
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
 
         //tobBar
         binding.topAppBar.updateLeftImage { finish() }
@@ -145,7 +145,7 @@ class TimeLapsePhotoIntroActivity : DeviceWakeUpActivity<BaseTimeLapseViewModel,
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -153,7 +153,7 @@ class TimeLapsePhotoIntroActivity : DeviceWakeUpActivity<BaseTimeLapseViewModel,
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()

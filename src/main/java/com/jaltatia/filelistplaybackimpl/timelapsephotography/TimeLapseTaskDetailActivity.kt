@@ -14,14 +14,14 @@ import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.tpdevicesettingexportmodule.manager.DeviceWakeUpActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPTimeUtils
-import app.databinding.SwipeListBinding
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.StringRes
+import app.databinding.TimeLapseTaskDetailBinding
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.string as StringRes
 import timelapse.TimeLapseTaskDetailViewModel
 import app.utils.AppRecoveryUtils
 
-class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailViewModel, SwipeListBinding>(),
+class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailViewModel, TimeLapseTaskDetailBinding>(),
     SwipeRefreshLayout.OnRefreshListener {
 
     private var cloudDeviceId: String = ""
@@ -39,8 +39,8 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
     /**
      *  View Binding
      */
-    override fun createBinding(): SwipeListBinding {
-        return SwipeListBinding.inflate(layoutInflater)
+    override fun createBinding(): TimeLapseTaskDetailBinding {
+        return TimeLapseTaskDetailBinding.inflate(layoutInflater)
     }
 
     /**
@@ -56,7 +56,7 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
                 finish()
             }
         } else if (requestCode == 3205 && resultCode == 1) {
-            viewModel.setMissionChanged(true)
+            viewModel.missionChanged = true
             refreshData(true)
         }
     }
@@ -64,7 +64,7 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
     /**
      *  Initializers
      */
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to an empty id and -1 for channel and list type.
         cloudDeviceId = intent.getStringExtra("extra_cloud_device_id").orEmpty()
         channelId = intent.getIntExtra("extra_channel_id", -1)
@@ -73,19 +73,19 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
         viewModel.bindDevice(cloudDeviceId, channelId, listType)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         setupTitleBar()
         setupSwipeRefresh()
         loadCoverImage()
 
         binding.footerLayout.cancelButton.setOnClickListener { showCancelDialog() }
         binding.footerLayout.editButton.setOnClickListener {
-            TimeLapseAddTaskActivity.LAUNCHER.launch(this, cloudDeviceId, channelId, listType, false)
+            TimeLapseAddTaskActivity.startForResult(this, cloudDeviceId, channelId, listType, false)
         }
         binding.stateLayout.stopButton.setOnClickListener { showStopConfirmDialog() }
         binding.stateLayout.albumButton.setOnClickListener {
             viewModel.timeLapseMission?.let { mission ->
-                TimeLapseAlbumDetailActivity.launchWithFlags(this, cloudDeviceId, channelId, listType, mission)
+                TimeLapseAlbumDetailActivity.start(this, cloudDeviceId, channelId, listType, mission)
             }
         }
     }
@@ -148,6 +148,7 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
         }
 
         viewModel.batteryState.observe(this) {
+            it ?: return@observe
             if (it.second) {
                 binding.stateLayout.remainingLayout.visibility = View.GONE
                 binding.stateLayout.progressText.text = getString(StringRes.timelapse_powered_state)
@@ -177,7 +178,7 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
                     showToast(getString(StringRes.timelapse_upload_completed_toast))
                     // Without a mission there is no album to open, so the screen just goes back.
                     viewModel.timeLapseMission?.let { mission ->
-                        TimeLapseAlbumDetailActivity.launchWithFlags(
+                        TimeLapseAlbumDetailActivity.start(
                             this,
                             cloudDeviceId,
                             channelId,
@@ -338,7 +339,7 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
             .setOnClickListener { tag, dialog ->
                 dialog.dismiss()
                 if (tag == 2) {
-                    viewModel.stopFilming(false, true)
+                    viewModel.fetchFilmingMission(false, true)
                 }
             }
             .show(supportFragmentManager, className)

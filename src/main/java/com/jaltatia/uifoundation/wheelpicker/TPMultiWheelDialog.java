@@ -47,6 +47,13 @@ public class TPMultiWheelDialog extends Dialog {
         void onWheelItemChanged(int column, int position);
     }
 
+    /** Hears a wheel's change with the label now chosen on it. */
+    public interface OnWheelValueChangeListener {
+        void onWheelValueChanged(int column, int position, String value);
+    }
+
+    private OnWheelValueChangeListener wheelValueChangeListener;
+
     protected TextView mTitleTv;
     protected TextView mCancelTv;
     protected TextView mConfirmTv;
@@ -142,6 +149,22 @@ public class TPMultiWheelDialog extends Dialog {
         if (mBuilder.wheelItemChangeListener != null) {
             mBuilder.wheelItemChangeListener.onWheelItemChanged(column, position);
         }
+        if (wheelValueChangeListener != null) {
+            List<String> labels = mWheelPickerView.columns.get(column).labels;
+            if (position >= 0 && position < labels.size()) {
+                wheelValueChangeListener.onWheelValueChanged(column, position, labels.get(position));
+            }
+        }
+    }
+
+    public void setWheelItemChangeListener(OnWheelValueChangeListener listener) {
+        wheelValueChangeListener = listener;
+    }
+
+    /** Replaces one wheel's labels and selects the label at selected; the wheel keeps its cycling. */
+    public void setCycleWheelView(int column, List<String> labels, boolean cyclic, int selected) {
+        mWheelPickerView.columns.get(column).selectedIndex = Math.max(0, selected);
+        mWheelPickerView.updateColumnLabels(column, labels);
     }
 
     /** Fits the day wheel (third column) to the year and month chosen. */
