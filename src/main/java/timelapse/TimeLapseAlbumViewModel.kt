@@ -91,7 +91,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
      * streamType, and the listener ignores both of its events.
      */
     val playerController: PlaybackApi by lazy {
-        playbackService.getPlaybackController(this).apply {
+        playbackService.getPlaybackController(this)!!.apply {
             startDownload(deviceId, streamType, object : PlaybackListener {
                 override fun onEventFound(eventType: Int, entryCount: Int, timestamp: Long) {
                 }
@@ -117,7 +117,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
         get() = currentProgress - videoStartMillis
 
     val playbackScales: ArrayList<PlaybackScaleBean>
-        get() = deviceInfoService.getPlaybackScales(deviceId, streamType)
+        get() = deviceInfoService.getPlaybackScales(deviceId, streamType) ?: ArrayList()
 
     val missionDuration: Long
         get() = mission?.videoDuration ?: 0
@@ -155,7 +155,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
      */
     fun restartFromCurrentPosition() {
         player?.apply {
-            if (isInStopStatus && videoStartMillis > 0) {
+            if (isInStopStatus() && videoStartMillis > 0) {
                 startPlaybackAt(videoStartMillis)
             }
         }
@@ -168,7 +168,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
     fun seekBy(offset: Long) {
         val offsetTime = videoStartMillis + offset
         player?.apply {
-            if (this.isInStopStatus) startPlaybackAt(offsetTime) else this.playSeek(offsetTime)
+            if (this.isInStopStatus()) startPlaybackAt(offsetTime) else this.playSeek(offsetTime)
         }
     }
 
@@ -195,9 +195,9 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
     fun startPlaybackAt(offsetTime: Long) {
         if (videoStartMillis != 0L && videoEndMillis != 0L) {
             player?.setPlaybackParams(
-                playbackConfig.devID,
-                playerController.protocolVersion.code(),
-                playerController.deviceId,
+                playbackConfig.getDevID(),
+                playerController.getProtocolVersion().code,
+                playerController.getDeviceId() ?: "",
                 intArrayOf(88),
                 false,
                 playbackScale.numerator,
@@ -242,7 +242,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
      * viewModelScope runs on the main dispatcher, so the LiveData is set there.
      */
     override fun onVideoViewAdd(
-        view: TPTextureGLRenderView,
+        view: TPTextureGLRenderView?,
         player: IPCMediaPlayer,
     ) {
         viewModelScope.launch {
@@ -289,8 +289,8 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
      * Until this runs, every player? call in this class does nothing.
      */
     fun initPlayer(context: Context) {
-        player = IPCMediaPlayer(context, playbackConfig.devID, channelId, false, streamType).apply {
-            setVideoViewChangeListener(this@TimeLapseAlbumViewModel)
+        player = IPCMediaPlayer(context, playbackConfig.getDevID(), channelId, false, streamType).apply {
+            videoViewChangeListener = this@TimeLapseAlbumViewModel
         }
     }
 
@@ -315,7 +315,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
                     ResponseHandler<String> {
                     override fun onResponse(errorCode: Int, res: String, error: String) {
                         // Loading is dismissed before either outcome is reported.
-                        sendUiState(dismissLoading = true)
+                        updateBaseUIState(dismissLoading = true)
                         // errorCode is the request result and resp.errorCode is the result inside
                         // the response. Both must be 0 for success.
                         if (errorCode == 0) {
@@ -329,23 +329,35 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
                                 _deleteStatusLiveData.value = 1
                             } else {
                                 _deleteStatusLiveData.value = 2
-                                sendUiState(
-                                    errorMsg = TPNetworkContext.getErrorMessage(
+                                updateBaseUIState(
+                                    showToastMsg = TPNetworkContext.getErrorMessage(
                                         resp?.errorCode ?: -1
                                     )
                                 )
                             }
                         } else {
                             _deleteStatusLiveData.value = 2
-                            sendUiState(errorMsg = error)
+                            updateBaseUIState(showToastMsg = error)
                         }
                     }
 
                     override fun onRequest() {
                         _deleteStatusLiveData.value = 0
-                        sendUiState(loadingMsg = null)
+                        updateBaseUIState(showLoadingMsg = "")
                     }
                 })
+        }
+    }
+
+    /**
+     * Downloads the mission's video: a device that sleeps is woken first (the screen requests the
+     * video once it is awake); any other device's video is requested at once.
+     */
+    fun startDownload(wakeUp: Boolean) {
+        if (deviceSettingService.getDeviceForSetting(deviceId, channelId, streamType)?.isDeviceWakeUpEnable == true) {
+            onWakeUpChanged(wakeUp)
+        } else {
+            mission?.let { requestMissionVideo(it) }
         }
     }
 
@@ -353,7 +365,7 @@ class TimeLapseAlbumViewModel : BaseTimeLapseViewModel(), IPCMediaPlayer.OnVideo
         statusLiveData.value?.channelStatus == 3
 
     fun isStopped() =
-        player?.isInStopStatus ?: false
+        player?.isInStopStatus() ?: false
 
     /**
      * A null mission and a zero duration both count as having no video.

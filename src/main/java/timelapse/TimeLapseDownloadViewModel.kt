@@ -23,27 +23,38 @@ class TimeLapseDownloadViewModel : BaseTimeLapseViewModel() {
      * out-of-range indices add nothing and the signal would never fire.
      */
     var expectedCount = 0
-    var selectedIndices = ArrayList<Int>()
-    val downloadedItems = ArrayList<PlaybackSearchVideoItemInfo>()
-    var pendingIndices = ArrayList<Int>()
-    var doneIndices = ArrayList<Int>()
+    var missionIndexList = ArrayList<Int>()
+    val downloadVideoList = ArrayList<PlaybackSearchVideoItemInfo>()
+    var errMissionIndexList = ArrayList<Int>()
+    var errCodeList = ArrayList<Int>()
     private val completionSignal = MutableLiveData<Int>()
 
-    fun getSelectedCount(): Int {
-        return selectedIndices.size
-    }
+    val selectedCount: Int
+        get() = missionIndexList.size
 
     fun getCompletionSignal(): LiveData<Int> {
         return completionSignal
     }
 
-    fun getVideoDownloadItems() {
+    /**
+     * A device that sleeps is woken first (the screen then fetches the items once it is awake);
+     * any other device has its items fetched at once.
+     */
+    fun setWakeUpEnabled(enabled: Boolean) {
+        if (deviceSettingService.getDeviceForSetting(deviceId, channelId, streamType)?.isDeviceWakeUpEnable == true) {
+            onWakeUpChanged(enabled)
+        } else if (expectedCount > 0) {
+            fetchVideoDownloadItems()
+        }
+    }
+
+    fun fetchVideoDownloadItems() {
         viewModelScope.launch {
             // supervisorScope lets one failed search leave the other missions' searches running.
             supervisorScope {
-                selectedIndices.forEach { index ->
-                    if (index >= 0 && index < missionList.size) {
-                        getVideoDownloadItem(missionList[index], this)
+                missionIndexList.forEach { index ->
+                    if (index >= 0 && index < missions.size) {
+                        getVideoDownloadItem(missions[index], this)
                     }
                 }
             }
@@ -59,7 +70,7 @@ class TimeLapseDownloadViewModel : BaseTimeLapseViewModel() {
                 intArrayOf(88),
                 (mission.videoStartTime * 1000),
                 (1000 * mission.videoEndTime),
-                searchMode = 3
+                fileType = 3
             )
             // Entries are added on the main thread because addDownloadItem sets LiveData.value.
             withContext(Dispatchers.Main) {
@@ -74,8 +85,8 @@ class TimeLapseDownloadViewModel : BaseTimeLapseViewModel() {
                         return@withContext
                     }
                 } else {
-                    sendUiState(
-                        toastMessage = TPNetworkContext.getErrorMessage(result.first)
+                    updateBaseUIState(
+                        showToastMsg = TPNetworkContext.getErrorMessage(result.first)
                     )
                 }
                 // A mission with no usable match or a failed search still adds one entry spanning
@@ -94,19 +105,20 @@ class TimeLapseDownloadViewModel : BaseTimeLapseViewModel() {
         }
     }
 
-    fun getTotalSize(): Long {
-        var totalSize = 0L
-        // For example, sizes 100 and 250 give 350.
-        downloadedItems.forEach { item ->
-            totalSize += item.size
+    val totalSize: Long
+        get() {
+            var totalSize = 0L
+            // For example, sizes 100 and 250 give 350.
+            downloadVideoList.forEach { item ->
+                totalSize += item.size
+            }
+            return totalSize
         }
-        return totalSize
-    }
 
     fun addDownloadItem(item: PlaybackSearchVideoItemInfo) {
-        downloadedItems.add(item)
+        downloadVideoList.add(item)
         // Equality rather than >= fires the signal once, on the entry that reaches expectedCount.
-        if (downloadedItems.size == expectedCount) {
+        if (downloadVideoList.size == expectedCount) {
             completionSignal.value = 1
         }
     }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.IdRes
-import app.res.LayoutRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.filelistplaybackimpl.bean.TimeLapseMission
 import com.jaltatia.image.imageloader.TPImageLoaderOptions
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
@@ -62,8 +62,8 @@ class TimeLapseMissionAdapter2(
             // lists of different lengths don't throw.
             if (position !in viewModel.errCodeList.indices || position !in viewModel.errMissionIndexList.indices) return
             val realPosition = viewModel.errMissionIndexList[position]
-            if (realPosition !in viewModel.missionList.indices) return
-            val mission = viewModel.missionList[realPosition]
+            if (realPosition !in viewModel.missions.indices) return
+            val mission = viewModel.missions[realPosition]
             TPViewUtils.setText(errorView, TPNetworkContext.getErrorMessage(viewModel.errCodeList[position]))
             // videoDuration is truncated to Int for formatting.
             TPViewUtils.setText(durationView, TPTimeUtils.getDurationStringWithChineseUnit(mission.videoDuration.toInt()))

@@ -93,8 +93,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     private var isFilming = false
     private var scaleMode = 1
 
-    public override val navigationBarColor: Int
-        get() = R.color.album_detail_navigation_bar
+    override fun getNavigationBarColor(): Int = R.color.album_detail_navigation_bar
 
     override fun buySdcard() {
     }
@@ -123,26 +122,26 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         }
     }
 
-    override fun initData(bundle: Bundle?) {
-        getViewModel().setMission(intent.getParcelableExtra("time_lapse_mission"))
+    override fun initData2(bundle: Bundle?) {
+        viewModel.mission = intent.getParcelableExtra("time_lapse_mission")
         // Without a duration the rest of setup is skipped, so ids, the orientation listener, the
         // speed adapter and the player all stay unset.
-        if (!getViewModel().hasDuration()) {
+        if (!viewModel.hasVideo()) {
             return
         }
         // Missing extras fall back to an empty device id and to -1 for channel and stream type.
-        getViewModel().setDeviceId(intent.getStringExtra("extra_device_id") ?:  "")
-        getViewModel().setChannelId(intent.getIntExtra("extra_channel_id", -1))
-        getViewModel().setStreamType(intent.getIntExtra("extra_list_type", -1))
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?:  ""
+        viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.streamType = intent.getIntExtra("extra_list_type", -1)
         orientationListener = TPScreenUtils.OrientationListener(this)
         orientationListener?.enable()
-        speedAdapter = PlaybackSpeedAdapter(this, getViewModel().getPlaybackScales()).apply {
+        speedAdapter = PlaybackSpeedAdapter(this, viewModel.playbackScales).apply {
             setCompactMode(0)
             setSpeedClickListener(this@TimeLapseAlbumDetailActivity)
         }
         isFilming = intent.getBooleanExtra("time_lapse_mission_is_filming", false)
-        getViewModel().createPlayer(this)
-        getViewModel().loadSelectedMissionCover()
+        viewModel.initPlayer(this)
+        viewModel.loadSelectedMissionCover()
     }
 
     override fun gotoDoorbellHostOfflineHelp() {
@@ -166,7 +165,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     override fun goSdcardStatus() {
     }
 
-    public override fun initView(bundle: Bundle?) {
+    override fun initView5(bundle: Bundle?) {
         contentView = findViewById(R.id.root_layout)
         topBar = findViewById(R.id.top_bar)
         bottomBar = findViewById(R.id.bottom_bar)
@@ -178,7 +177,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
 
 
         // Date, fullscreen button and album info exist only in the portrait layout.
-        if (!isLandscape) {
+        if (!isLandscape()) {
             dateText = findViewById(R.id.top_bar_date)
             fullscreenButton = findViewById(R.id.bottom_fullscreen)
             albumInfoText = findViewById(R.id.bottom_album_info)
@@ -204,43 +203,43 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         showControls()
         setupSpeedList()
         initVideoCell()
-        setImmersive(isLandscape)
+        setImmersive(isLandscape())
     }
 
     override fun observeViewModel() {
         super.observeViewModel()
-        getViewModel().deleteStatusLiveData.observe(this) { status: Int? ->
+        viewModel.deleteStatusLiveData.observe(this) { status: Int? ->
             if (status != null && status == 0) {
                 showLoadingText("")
             } else if (status != null && status == 1) {
-                dismissLoadingText()
+                dismissLoading()
                 closeAfterError()
             } else if (status != null && status == 2) {
-                dismissLoadingText()
+                dismissLoading()
             }
 
         }
-        getViewModel().statusLive.observe(this) { status: Int ->
+        viewModel.downloadStatus.observe(this) { status: Int ->
             handleStatus(status)
         }
-        getViewModel().percentLive.observe(this) { percent: Int ->
-            progressButton?.setProgress(percent, false)
+        viewModel.percentLive.observe(this) { percent: Int ->
+            progressButton?.setProgress(percent.toFloat(), false)
         }
-        getViewModel().remainingPercentLive.observe(this) { leftTime: Int ->
-            val size = getViewModel().totalBytesLive.value
+        viewModel.remainingPercentLive.observe(this) { leftTime: Int ->
+            val size = viewModel.totalBytesLive.value
             // The text is updated only once the total size is known and above zero.
             if (size != null && size > 0) {
-                val sizeString = TPTransformUtils.getSizeStringFromBytes(size)
+                val sizeString = TPTransformUtils.getSizeStringFromBytes(size.toDouble())
                 val remainString = TPTimeUtils.getDurationStringWithChineseUnit(leftTime)
                 TPViewUtils.setText(sizeText, getString(R.string.remote_download_text, sizeString, remainString))
             }
         }
-        getViewModel().playingLiveData.observe(this) { stop ->
+        viewModel.playingLiveData.observe(this) { stop ->
             if (stop) {
                 onPlaybackFinished()
             }
         }
-        getViewModel().videoViewLiveData.observe(this) { tpRenderView ->
+        viewModel.videoViewLiveData.observe(this) { tpRenderView ->
             videoCell?.apply {
                 if (tpRenderView != null) {
                     setIsCellViewHasMargin(false)
@@ -251,15 +250,15 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
                 }
             }
         }
-        getViewModel().progressLiveData.observe(this) { offset ->
+        viewModel.progressLiveData.observe(this) { offset ->
             if (offset != null) {
                 // The view model's offset is divided by 1000 before the range check against the
                 // mission duration.
-                val offsetMs = getViewModel().getPlaybackOffset() / 1000
+                val offsetMs = viewModel.playbackOffset / 1000
                 seekIfInRange(offsetMs)
             }
         }
-        getViewModel().statusLiveData.observe(this) { channelStatus ->
+        viewModel.statusLiveData.observe(this) { channelStatus ->
             if (channelStatus == null) {
                 return@observe
             }
@@ -277,7 +276,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             // the cell below draws the finished state and onPlaybackFinished runs. A 4 before any
             // 2 is passed on unchanged.
             if (channelStatus.channelStatus == 4 && hasChannelStarted) {
-                seekIfInRange(getViewModel().getMissionDuration())
+                seekIfInRange(viewModel.missionDuration)
                 channelStatus.channelStatus = 6
             }
             videoCell?.updateStatusView(false, true, channelStatus)
@@ -308,15 +307,15 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     private val isBusy: Boolean
-        get() = getViewModel().isStopped || getViewModel().isPlaying
+        get() = viewModel.isStopped() || viewModel.isPlaying()
 
     override fun updateLensMaskInfo(view: VideoCellView?) {
     }
 
     override fun onWakeUpFinished() {
         if (isDownloadMode) {
-            getViewModel().getMission()?.let {
-                getViewModel().requestMissionVideo(it)
+            viewModel.mission?.let {
+                viewModel.requestMissionVideo(it)
             }
         } else {
             setPlaying(true)
@@ -330,7 +329,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     override fun onPlayByCellular(videoCellView: VideoCellView) {
-        getViewModel().allowCellularPlay()
+        viewModel.allowCellularPlay()
     }
 
     override fun onRetryClicked(videoCellView: VideoCellView?) {
@@ -354,14 +353,14 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     override fun onAttachCoverBitmap(videoCellView: VideoCellView?): Bitmap? {
-        return getViewModel().getCoverBitmap()
+        return viewModel.coverBitmap
     }
 
     override fun onClickAddVideo(videoCellView: VideoCellView?) {
     }
 
     override fun onSingleTouch(videoCellView: VideoCellView?, x: Int, y: Int, i3: Int) {
-        getViewModel().singleTouch(x, y, i3)
+        viewModel.singleTouch(x, y, i3)
     }
 
     override fun onClick(videoCellView: VideoCellView?, motionEvent: MotionEvent) {
@@ -379,7 +378,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
 
     override fun onDoubleClick(videoCellView: VideoCellView?, x: Int, y: Int) {
         setBackgroundForState(true)
-        getViewModel().doubleClick(x, y)
+        viewModel.doubleClick(x, y)
     }
 
     override fun onLongClick(videoCellView: VideoCellView?) {
@@ -397,7 +396,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     override fun onDoubleTouch(videoCellView: VideoCellView?, i: Int, i2: Int, i3: Int, i4: Int, i5: Int) {
-        getViewModel().doubleTouch(i, i2, i3, i4, i5)
+        viewModel.doubleTouch(i, i2, i3, i4, i5)
     }
 
     override fun getInfoPosition(): Int {
@@ -406,7 +405,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
 
     override fun onBackPressed() {
         // In landscape, back returns to portrait instead of leaving the screen.
-        if (isLandscape) {
+        if (isLandscape()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             return
         }
@@ -415,10 +414,10 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     public override fun onClick(view: View) {
-        TrackProxy.trackViewClick(view)
+        TrackProxy.trackClick(view)
         super.onClick(view)
         when (view.id)  {
-            R.id.top_bar_back -> if (isLandscape) {
+            R.id.top_bar_back -> if (isLandscape()) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 finishWithResult()
@@ -507,16 +506,16 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         // and initView re-binds every view. The same render view is then attached again, and the
         // view model is asked to republish its status so observers redraw. Progress is restored
         // from currentTime.
-        initView(null)
+        initView5(null)
         renderView?.let { videoCell?.setVideoView(it) }
-        getViewModel().republishStatus()
+        viewModel.republishStatus()
         // The icon animates only when the view model reports neither stopped nor playing.
         updatePlayIcon(ButtonState(true, !isBusy))
         updateProgress(currentTime)
     }
 
     private fun updatePlayIcon(state: ButtonState) {
-        if (isLandscape) {
+        if (isLandscape()) {
             // animate picks the stop drawable, otherwise play; landscape uses the dark variants.
             CommonHelper.updateViewStates(state.show, state.animate,
                 intArrayOf(if (state.animate) R.drawable.theme_shape_drawable_oval_stop_dark  else R.drawable.theme_shape_drawable_oval_play_dark), intArrayOf(R.drawable.bg_live_play_position_dark_selector), intArrayOf(R.drawable.bg_live_stop_position_dark_selector), playButton)
@@ -532,7 +531,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
 
     // Only moves forward, never past the end of the mission
     private fun seekIfInRange(offsetMs: Long) {
-        if (offsetMs in currentTime..getViewModel().getMissionDuration())  {
+        if (offsetMs in currentTime..viewModel.missionDuration)  {
             updateProgress(offsetMs)
         }
     }
@@ -543,7 +542,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     private fun updateProgressBar(offsetMs: Long) {
-        val durationMs = getViewModel().getMissionDuration()
+        val durationMs = viewModel.missionDuration
         if (durationMs > 0) {
             // Guarded on duration > 0, so a mission without a duration leaves the bar alone
             // instead of dividing by zero. 45000 of 60000 gives 0.75, shown as 75 on the 0..100
@@ -558,12 +557,12 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         // configuration change.
         currentTime = offsetMs
         TPViewUtils.setText(currentTimeText, TPTimeUtils.getDurationString(currentTime.toInt()))
-        TPViewUtils.setText(totalTimeText, TPTimeUtils.getDurationString(getViewModel().getMissionDuration().toInt()))
+        TPViewUtils.setText(totalTimeText, TPTimeUtils.getDurationString(viewModel.missionDuration.toInt()))
     }
 
     private fun updateDateTime() {
-        val mission = getViewModel().getMission() ?: return
-        mission.getVideoStartTime()?.let {
+        val mission = viewModel.mission ?: return
+        mission.videoStartTime.let {
             val dateTime = it.toLong()
             // The start time is in seconds and is scaled to milliseconds. The AM/PM label comes
             // from the first two characters of the HH:mm string, so "09:30" gives hour 9 and the
@@ -574,7 +573,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             val timeString = getString(if (hour.toIntSafe() < 12) R.string.common_am else R.string.common_pm)
             // Landscape shows date and time together in timeText; portrait splits them between
             // dateText and timeText.
-            if (isLandscape) {
+            if (isLandscape()) {
                 TPViewUtils.setText(timeText, "$date $timeString$time")
             } else {
                 TPViewUtils.setText(dateText, date)
@@ -593,7 +592,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
 
     private fun setupSpeedList() {
         val layoutManager = LinearLayoutManager(this)
-        if (!isLandscape) {
+        if (!isLandscape()) {
             // 0 is the horizontal orientation, so the speed list runs across in portrait and keeps
             // the default vertical layout in landscape.
             layoutManager.setOrientation(0)
@@ -603,7 +602,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             it.setAdapter(speedAdapter)
         }
         speedAdapter?.apply {
-            TPViewUtils.setImageSource(speedButton, getSelectedIconId(true, isLandscape))
+            TPViewUtils.setImageSource(speedButton, getSelectedIconId(true, isLandscape()))
         }
     }
 
@@ -630,19 +629,19 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
      * enableOrientationListener clears the flag.
      */
     private fun startFullScreenPlayback() {
-        if (isLandscape) {
+        if (isLandscape()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         orientationListener?.disable()
         isDownloadMode = true
-        if (!getViewModel().isStopped && !getViewModel().isPlaying) {
+        if (!viewModel.isStopped() && !viewModel.isPlaying()) {
             setPlaying(false)
         }
-        getViewModel().startDownload(true)
+        viewModel.startDownload(true)
     }
 
     private fun checkWifiAndStart() {
-        if (getViewModel().getMission() == null) {
+        if (viewModel.mission == null) {
             return
         }
         // The Wi-Fi warning appears only off Wi-Fi and only until the user confirms once;
@@ -669,10 +668,10 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             // The chosen speed is applied before playback restarts. Index 0 and the unset -1 apply
             // nothing; see getCurrentSpeedBean.
             getCurrentSpeedBean()?.let { applySpeed(it) }
-            getViewModel().startPlaybackAt(getViewModel().getCurrentProgress())
-            startPlaybackAt(getViewModel().getPlaybackOffset() / 1000)
+            viewModel.startPlaybackAt(viewModel.currentProgress)
+            startPlaybackAt(viewModel.playbackOffset / 1000)
         } else {
-            getViewModel().pausePlayback()
+            viewModel.pausePlayback()
             updatePlayButton()
         }
     }
@@ -680,8 +679,8 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     private fun togglePlayback() {
         // true means playback is now running, so progress is redrawn and the animated (stop) icon
         // is shown; false shows the play icon.
-        if (getViewModel().togglePlayPause()) {
-            startPlaybackAt(getViewModel().getPlaybackOffset() / 1000)
+        if (viewModel.togglePlayPause()) {
+            startPlaybackAt(viewModel.playbackOffset / 1000)
         } else {
             updatePlayButton()
         }
@@ -690,13 +689,13 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     private fun toggleSpeedPanel() {
         if (speedPanel?.visibility == View.VISIBLE) {
             TPViewUtils.setVisibility(View.GONE, speedPanel)
-            if (isLandscape) {
+            if (isLandscape()) {
                 setFullScreen(false)
             }
         } else {
             // In landscape the bars are hidden while the speed panel is open and shown again when
             // it closes.
-            if (isLandscape) {
+            if (isLandscape()) {
                 setFullScreen(true)
             }
             TPViewUtils.setVisibility(View.VISIBLE, speedPanel)
@@ -708,7 +707,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             // Only user drags update the text, so setProgress calls made in code don't land here.
             // Progress 50 of max 100 on a duration of 60000 gives 30000. This also moves
             // currentTime, the lower bound used by seekIfInRange.
-            val position = progress.toFloat() / seekBar.max * getViewModel().getMissionDuration()
+            val position = progress.toFloat() / seekBar.max * viewModel.missionDuration
             updateTimeText(position.toLong())
         }
     }
@@ -721,14 +720,14 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             // Multiplies before dividing so the Long math keeps precision. Duration 120 at
             // progress 25 gives 120 * 1000 * 25 / 100 = 30000, whereas 25 / 100 first would be 0.
             // This assumes the bar max of 100 set in initView.
-            val seekTime = getViewModel().getMissionDuration() * 1000L * seekBar.progress / 100
+            val seekTime = viewModel.missionDuration * 1000L * seekBar.progress / 100
             seekToPosition(seekTime)
             updatePlayIcon(ButtonState(true, true))
         }
     }
 
     private fun getMission(): TimeLapseMission?  {
-        return getViewModel().getMission()
+        return viewModel.mission
     }
 
     override fun onSpeedClick(i: Int) {
@@ -736,9 +735,9 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             // Stored so setPlaying re-applies this speed when playback restarts.
             speedIndex = i
             it.setSelectedIndex(i)
-            TPViewUtils.setImageSource(speedButton, it.getSelectedIconId(true, isLandscape))
+            TPViewUtils.setImageSource(speedButton, it.getSelectedIconId(true, isLandscape()))
             toggleSpeedPanel()
-            applySpeed(it.getSpeedBean(i))
+            applySpeed(it.getSpeedItem(i))
         }
     }
 
@@ -746,41 +745,41 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         // Only indexes above 0 return a bean, so 0 and -1 leave the player's scale untouched.
         if (speedIndex > 0) {
             speedAdapter?.let {
-                return it.getSpeedBean(speedIndex)
+                return it.getSpeedItem(speedIndex)
             }
         }
         return null
     }
 
     private fun applySpeed(bean: PlaybackScaleBean) {
-        getViewModel().setPlaybackScale(bean)
+        viewModel.updatePlaybackScale(bean)
     }
 
     private fun seekToPosition(positionMs: Long) {
-        getViewModel().seekBy(positionMs)
+        viewModel.seekBy(positionMs)
     }
 
     private fun setFullScreen(fullScreen: Boolean) {
         isFullScreen = fullScreen
         // The background is dark in full screen or landscape. The window fullscreen flag is
         // toggled only in portrait, while the immersion bar follows in both orientations.
-        val bgColor = ContextCompat.getColor(this, if (fullScreen || isLandscape) R.color.album_detail_fullscreen_bg else R.color.album_detail_normal_bg)
+        val bgColor = ContextCompat.getColor(this, if (fullScreen || isLandscape()) R.color.album_detail_fullscreen_bg else R.color.album_detail_normal_bg)
         TPViewUtils.setBackgroundColor(contentView, bgColor)
         TPViewUtils.setVisibility(if (fullScreen) View.GONE else View.VISIBLE, topBar, bottomBar)
-        if (!isLandscape) {
+        if (!isLandscape()) {
             if (fullScreen) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }
         }
-        immersionBar.setFullScreen(fullScreen)
+        immersionBar.fullScreen(fullScreen).init()
     }
 
     private fun handleStatus(status: Int)  {
         when (status) {
             0 -> showLoadingText("")
-            1 -> dismissLoadingText()
+            1 -> dismissLoading()
             2 -> showRunningDialog()
             3 -> showDownloadFailedDialog()
             // 5 is download success. The progress section and the cancel text give way to the
@@ -813,7 +812,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
                 ) { _: View? ->
                     dialog.dismiss()
                     enableOrientationListener()
-                    getViewModel().getAlbumService().gotoAlbum(this@TimeLapseAlbumDetailActivity, 0)
+                    viewModel.albumService.startAlbumActivity(this@TimeLapseAlbumDetailActivity, 0)
                     finishWithResult()
                 }
                 // These views belong to the running dialog; percentLive, remainingPercentLive and
@@ -839,7 +838,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
             .addButton(2, getString(R.string.download_dialog_cancel_download), R.color.common_red)
             .setOnClickListener { i1: Int, tipsDialog: TipsDialog ->
                 if (i1 == 2) {
-                    getViewModel().cancelVideoDownload()
+                    viewModel.stopVideoDownload()
                     runningDialog?.dismiss()
                     tipsDialog.dismiss()
                     enableOrientationListener()
@@ -869,7 +868,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
                 // which closes the screen on 1.
                 if (which == 2) {
                     orientationListener?.disable()
-                    getViewModel().deleteMission()
+                    viewModel.deleteMission()
                 }
             }
             .show(supportFragmentManager)
@@ -912,7 +911,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     fun onPlaybackFinished() {
         updatePlayButton()
         progressSeekBar?.progress = 100
-        updateTimeText(getViewModel().getMissionDuration())
+        updateTimeText(viewModel.missionDuration)
         if (speedPanel?.visibility == View.VISIBLE) {
             toggleSpeedPanel()
         }

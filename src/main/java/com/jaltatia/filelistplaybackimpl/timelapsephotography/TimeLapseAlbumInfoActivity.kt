@@ -9,7 +9,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import app.databinding.TimeLapseAlbumInfoBinding
-import app.res.StringRes
+import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 
 class TimeLapseAlbumInfoActivity : CommonBaseActivity<TimeLapseAlbumInfoBinding>() {
@@ -31,7 +31,7 @@ class TimeLapseAlbumInfoActivity : CommonBaseActivity<TimeLapseAlbumInfoBinding>
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, isRecovered)) {
+        if (AppRecoveryUtils.restoreActivityState(this, isRecovered)) {
             return
         }
         super.onDestroy()
@@ -42,7 +42,7 @@ class TimeLapseAlbumInfoActivity : CommonBaseActivity<TimeLapseAlbumInfoBinding>
         mission = intent.getParcelableExtra("time_lapse_mission")
     }
 
-    override fun initData() {}
+    override fun initView() {}
 
     private fun showMissionInfo() {
         binding.titleBar.run {
@@ -58,12 +58,12 @@ class TimeLapseAlbumInfoActivity : CommonBaseActivity<TimeLapseAlbumInfoBinding>
                 binding.albumInfoTv,
                 getString(
                     StringRes.time_lapse_album_info_content,
-                    sdf.format(it.getMissionStartTime() * 1000),
-                    sdf.format(it.getMissionEndTime() * 1000),
-                    it.getInterval(),
-                    it.getPicNum(),
-                    it.getVideoDuration(),
-                    it.getFpsNum(),
+                    sdf.format(it.missionStartTime * 1000),
+                    sdf.format(it.missionEndTime * 1000),
+                    it.interval,
+                    it.picNum,
+                    it.videoDuration,
+                    it.fpsNum
                 )
             )
         }

@@ -15,13 +15,13 @@ import com.jaltatia.tpdevicesettingexportmodule.manager.DeviceWakeUpActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import compat.ResourceUtils
+import app.res.ResourceUtils
 import app.databinding.TimeLapseBatchDownloadBinding
-import app.res.AnimRes
-import app.res.ColorRes
-import app.res.DrawableRes
-import res.IdRes
-import app.res.StringRes
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.color as ColorRes
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.string as StringRes
 import timelapse.TimeLapseDownloadViewModel
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
@@ -70,13 +70,13 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, isRecovered)) { return }
+        if (AppRecoveryUtils.restoreActivityState(this, isRecovered)) { return }
         // The in-flight download is cancelled on destroy, except when recovery intercepted it.
-        viewModel.cancelVideoDownload()
+        viewModel.stopVideoDownload()
         super.onDestroy()
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         exitButton = findViewById(IdRes.download_exit_tv)
         progressBar = findViewById(IdRes.download_progress_bar)
         statusImage = findViewById(IdRes.download_status_iv)
@@ -99,7 +99,7 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
         TPViewUtils.setText(remainTimeText, getString(StringRes.download_remind_default))
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         viewModel.run {
             deviceId = intent.getStringExtra("extra_device_id") ?: ""
             channelId = intent.getIntExtra("extra_channel_id", -1)
@@ -124,10 +124,10 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
     override fun observeViewModel() {
         super.observeViewModel()
         viewModel.run {
-            completionSignal.observe(this@TimeLapseBatchDownloadActivity) {
+            getCompletionSignal().observe(this@TimeLapseBatchDownloadActivity) {
                 onDownloadStarted(it)
             }
-            statusLive.observe(this@TimeLapseBatchDownloadActivity) {
+            downloadStatus.observe(this@TimeLapseBatchDownloadActivity) {
                 onDownloadResult(it)
             }
             percentLive.observe(this@TimeLapseBatchDownloadActivity) {
@@ -151,10 +151,10 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
                 val errors = ArrayList<Int>()
                 var i = 0
                 while (i < it.size()) {
-                    val mission = viewModel.missionList.find { item ->
-                        item.getVideoStartTime() == viewModel.downloadVideoList[it.keyAt(i)].getStartTime()
+                    val mission = viewModel.missions.find { item ->
+                        item.videoStartTime == viewModel.downloadVideoList[it.keyAt(i)].getStartTime()
                     }
-                    mission?.also { found -> selectedMissionIndices.add(viewModel.missionList.indexOf(found)) }
+                    mission?.also { found -> selectedMissionIndices.add(viewModel.missions.indexOf(found)) }
                     errors.add(it.valueAt(i))
                     i ++
                 }
@@ -203,7 +203,7 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
         dialog.dismissAllowingStateLoss()
         // Tag 2 is the confirm button. Tag 1 (continue) only closes the dialog.
         if (tag == 2) {
-            viewModel.cancelVideoDownload()
+            viewModel.stopVideoDownload()
             finishWithResult()
         }
     }
@@ -290,11 +290,11 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
             return
         }
         val missionIndex = viewModel.missionIndexList[pos]
-        if (missionIndex !in viewModel.missionList.indices) {
+        if (missionIndex !in viewModel.missions.indices) {
             return
         }
         val videoItem = viewModel.downloadVideoList[pos]
-        viewModel.requestMissionVideo(viewModel.missionList[missionIndex])
+        viewModel.requestMissionVideo(viewModel.missions[missionIndex])
         TPViewUtils.setText(
             statusText,
             String.format(getString(StringRes.LAN_video_download_progress),
@@ -384,7 +384,7 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
                     remainTimeText,
                     String.format(
                         getString(StringRes.download_leave_remind_with_time),
-                        TPTransformUtils.getSizeStringFromBytes(speed),
+                        TPTransformUtils.getSizeStringFromBytes(speed.toDouble()),
                         formatLeftTime((leftTotal / speed).toInt())
                     )
                 )

@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import databinding.TimeLapseBatchDownloadErrBinding
-import app.res.AnimRes
-import app.res.StringRes
+import com.melsaro.ipc.R.anim as AnimRes
+import com.melsaro.ipc.R.string as StringRes
 import timelapse.TimeLapseDownloadViewModel
 import timelapse.TimeLapseMissionAdapter2
 import app.utils.AppRecoveryUtils
@@ -47,30 +47,27 @@ class TimeLapseBatchDownloadErrActivity :
 
     private var createIntercepted = false
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData2(savedInstanceState: Bundle?) {
         // Missing extras fall back to an empty device id, -1 for channel and stream type, and
         // empty lists, so the screen still opens.
-        getViewModel().setDeviceId(intent.getStringExtra("extra_device_id") ?: "")
-        getViewModel().setChannelId(intent.getIntExtra("extra_channel_id", -1))
-        getViewModel().setStreamType(intent.getIntExtra("extra_list_type", -1))
-        getViewModel().setPendingIndices(
+        viewModel.deviceId = intent.getStringExtra("extra_device_id") ?: ""
+        viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
+        viewModel.streamType = intent.getIntExtra("extra_list_type", -1)
+        viewModel.errMissionIndexList =
             intent.getIntegerArrayListExtra(
                 "time_lapse_photo_download_error_mission_list"
             ) ?: ArrayList()
-        )
-        // The error code list is stored through setDoneIndices. The title count in initView reads
-        // only the pending list.
-        getViewModel().setDoneIndices(
+        // The title count in initView reads only the mission list.
+        viewModel.errCodeList =
             intent.getIntegerArrayListExtra(
                 "time_lapse_photo_download_error_code_list"
             ) ?: ArrayList()
-        )
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initView5(savedInstanceState: Bundle?) {
         //初始化标题栏
         binding.titleBar
-            .updateCenterText(getString(StringRes.batch_download_error_title, getViewModel().pendingIndices.size))
+            .updateCenterText(getString(StringRes.batch_download_error_title, viewModel.errMissionIndexList.size))
             //TopBar左边显示
             .updateLeftImage {
                 finish()
@@ -80,7 +77,7 @@ class TimeLapseBatchDownloadErrActivity :
         //初始化Rv
         binding.rv.layoutManager = LinearLayoutManager(this)
 
-        val photoBatchAdapter = TimeLapseMissionAdapter2(getViewModel())
+        val photoBatchAdapter = TimeLapseMissionAdapter2(viewModel)
 
         binding.rv.adapter = photoBatchAdapter
     }
@@ -88,7 +85,7 @@ class TimeLapseBatchDownloadErrActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // When recovery intercepts creation, super.onCreate is skipped. The flag is kept so
         // onDestroy can skip matching teardown.
-        createIntercepted = AppRecoveryUtils.interceptCreate(this)
+        createIntercepted = AppRecoveryUtils.tryRecoverActivity(this)
         if (createIntercepted) {
             return
         }
@@ -96,7 +93,7 @@ class TimeLapseBatchDownloadErrActivity :
     }
 
     override fun onDestroy() {
-        if (AppRecoveryUtils.interceptDestroy(this, createIntercepted)) {
+        if (AppRecoveryUtils.restoreActivityState(this, createIntercepted)) {
             return
         }
         super.onDestroy()
