@@ -112,15 +112,6 @@ internal object CloudStorageScreens {
         }
     }
 
-    object TimeLapseHomeActivity {
-        /** The screen's start. */
-        fun startTimeLapse(activity: Activity, deviceID: String, channelId: Int, listType: Int) {
-            activity.startActivityForResult(intent(activity, "timelapsephotography.TimeLapseHomeActivity")
-                .putExtra("extra_device_id", deviceID).putExtra("extra_channel_id", channelId)
-                .putExtra("extra_list_type", listType), 3201)
-        }
-    }
-
     object ImageClipActivity {
         /** The screen's launchFromFragment, with the picture's device, channel and clip values. */
         fun startForResult(activity: Activity, fragment: Fragment, uri: Uri, deviceID: String, channelId: Int, requestCode: Int,

@@ -23,7 +23,7 @@ import com.jaltatia.filelistplaybackimpl.filelist.people.SinglePeopleAlbumPlayba
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinDetailActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.SecurityBulletinPlaybackActivity
 import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.MessagePlaybackActivity
-import com.jaltatia.filelistplaybackimpl.CloudStorageScreens.TimeLapseHomeActivity
+import com.jaltatia.filelistplaybackimpl.timelapsephotography.TimeLapseHomeActivity
 import com.jaltatia.gson.TPGson
 import com.jaltatia.storage.SPUtils
 import com.jaltatia.tpaccountexportmodule.core.AccountService
@@ -198,7 +198,7 @@ class CloudStorageServiceImp : FileListService {
         channelId: Int,
         type: Int
     ) {
-        TimeLapseHomeActivity.startTimeLapse(activity, deviceId, channelId, type)
+        TimeLapseHomeActivity.start(activity, deviceId, channelId, type)
     }
 
     override fun startCloudVideoDownload(
