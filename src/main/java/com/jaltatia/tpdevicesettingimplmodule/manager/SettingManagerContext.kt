@@ -980,6 +980,13 @@ object SettingManagerContext {
 
     fun getFamilyPlanList(): ArrayList<PlanBean>? = familyPlanList
 
+    // Face capture pages: the face album and its notifications, the stranger alarm and the alarm
+    // for chosen faces, as last read or set.
+    var isFaceAlbumEnabled = false
+    var isFaceNotifyEnabled = false
+    var isStrangerAlarmEnabled = false
+    var isTargetAlarmEnabled = false
+
     // audio (time plan pages): the doorbell's visitor push plans of push type 0 (the first list)
     // and 1 (the second), as the push plan requests read and change them.
     private var firstPushPlanList = ArrayList<com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellPeopleVisitPushPlanBean>()

@@ -1,24 +1,24 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext;
 import com.jaltatia.uifoundation.view.SettingItemView;
 
+import databinding.FragmentSettingFaceCaptureAlbumBinding;
 import settingvm.FaceCaptureSettingViewModel;
 
-import settingmodule.SettingDrawables;
-import settingmodule.SettingLayouts;
-import settingmodule.SettingStrings;
-import settingmodule.SettingViewIds;
+import com.melsaro.ipc.R;
 
 /**
  * Face album switch page. The switch mirrors the album flag in SettingManagerContext and is
  * updated when the view model posts an update event.
  */
-public class SettingFaceCaptureAlbumFragment extends BaseDeviceDetailSettingVMFragment<FaceCaptureSettingViewModel>
+public class SettingFaceCaptureAlbumFragment extends BaseDeviceDetailSettingVMFragment<FaceCaptureSettingViewModel, FragmentSettingFaceCaptureAlbumBinding>
         implements SettingItemView.OnItemViewClickListener {
 
     public static final String TAG = SettingFaceCaptureAlbumFragment.class.getSimpleName();
@@ -30,8 +30,8 @@ public class SettingFaceCaptureAlbumFragment extends BaseDeviceDetailSettingVMFr
     public SettingItemView settingItemView;
 
     @Override
-    public int getLayoutResId() {
-        return SettingLayouts.fragment_setting_face_capture_album;
+    public FragmentSettingFaceCaptureAlbumBinding initVB(LayoutInflater inflater, ViewGroup container) {
+        return FragmentSettingFaceCaptureAlbumBinding.inflate(inflater, container, false);
     }
 
     @Override
@@ -51,39 +51,39 @@ public class SettingFaceCaptureAlbumFragment extends BaseDeviceDetailSettingVMFr
     }
 
     public final void setupTitleBar() {
-        titleBar.updateCenterText(getString(SettingStrings.face_capture_album_title));
-        titleBar.updateLeftImage(SettingDrawables.title_bar_back, view -> onBackClick(view));
+        titleBar.updateCenterText(getString(R.string.face_capture_album_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back, view -> onBackClick(view));
     }
 
     @Override
     public void initView() {
         setupTitleBar();
 
-        settingItemView = rootView.findViewById(SettingViewIds.face_capture_album_item);
-        settingItemView.setSwitchStyle(SettingManagerContext.INSTANCE.isFaceAlbumEnabled());
+        settingItemView = rootView.findViewById(R.id.face_capture_album_item);
+        settingItemView.setSingleLineWithSwitchStyle(SettingManagerContext.INSTANCE.isFaceAlbumEnabled());
         settingItemView.setOnItemViewClickListener(this);
     }
 
     @Override
-    public void onItemClick(SettingItemView settingItemView) {
+    public void onItemViewClicked(SettingItemView settingItemView) {
 
     }
 
     @Override
-    public void onItemCheckedChanged(SettingItemView settingItemView) {
+    public void onItemSwitchClicked(SettingItemView settingItemView) {
         int id = settingItemView.getId();
-        if (id == SettingViewIds.face_capture_album_item) {
+        if (id == R.id.face_capture_album_item) {
             // Requests the opposite of the stored album flag. The second argument stays null; the
             // notify page fills that position instead.
-            getViewModel().setFaceCaptureEnable(!SettingManagerContext.INSTANCE.isFaceAlbumEnabled(),null);
+            viewModel.setFaceCaptureEnable(!SettingManagerContext.INSTANCE.isFaceAlbumEnabled(),null);
         }
     }
 
     @Override
     public boolean onBackPressed() {
         // The host activity is finished before the base back handling runs.
-        prepareFinish();
-        hostActivity.finish();
+        setNeedRefreshResult();
+        settingActivity.finish();
         return super.onBackPressed();
     }
 
@@ -95,6 +95,6 @@ public class SettingFaceCaptureAlbumFragment extends BaseDeviceDetailSettingVMFr
     @Override
     public void startObserve() {
         super.startObserve();
-        getViewModel().getUpdateEvent().observe(this, services -> refreshAlbumItem(services));
+        viewModel.getUpdateEvent().observe(this, services -> refreshAlbumItem(services));
     }
 }

@@ -2,25 +2,25 @@ package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext;
 import com.jaltatia.uifoundation.view.SettingItemView;
 
+import databinding.FragmentSettingFaceCaptureBinding;
 import settingvm.FaceCaptureSettingViewModel;
 
-import settingmodule.SettingDrawables;
-import settingmodule.SettingLayouts;
-import settingmodule.SettingStrings;
-import settingmodule.SettingViewIds;
+import com.melsaro.ipc.R;
 
 /**
  * Face capture overview page with two entry rows. Their right-hand text shows on or off for the
  * album flag and the notify flag.
  */
-public class SettingFaceCaptureFragment extends BaseDeviceDetailSettingVMFragment<FaceCaptureSettingViewModel>
+public class SettingFaceCaptureFragment extends BaseDeviceDetailSettingVMFragment<FaceCaptureSettingViewModel, FragmentSettingFaceCaptureBinding>
         implements SettingItemView.OnItemViewClickListener {
 
     public static final String TAG = SettingFaceCaptureFragment.class.getSimpleName();
@@ -33,8 +33,8 @@ public class SettingFaceCaptureFragment extends BaseDeviceDetailSettingVMFragmen
     public SettingItemView secondItem;
 
     @Override
-    public int getLayoutResId() {
-        return SettingLayouts.fragment_setting_face_capture;
+    public FragmentSettingFaceCaptureBinding initVB(LayoutInflater inflater, ViewGroup container) {
+        return FragmentSettingFaceCaptureBinding.inflate(inflater, container, false);
     }
 
     @Override
@@ -54,21 +54,21 @@ public class SettingFaceCaptureFragment extends BaseDeviceDetailSettingVMFragmen
     }
 
     public final void setupTitleBar() {
-        titleBar.updateCenterText(getString(SettingStrings.face_capture_title));
-        titleBar.updateLeftImage(SettingDrawables.title_bar_back, view -> onBackClick(view));
+        titleBar.updateCenterText(getString(R.string.face_capture_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back, view -> onBackClick(view));
     }
 
     @Override
     public void initView() {
         setupTitleBar();
 
-        firstItem = rootView.findViewById(SettingViewIds.face_capture_album_item);
+        firstItem = rootView.findViewById(R.id.face_capture_album_item);
         // Both rows start with the "off" hint until refreshSummaries writes real text.
-        firstItem.setRightTextHint(getString(SettingStrings.setting_off));
+        firstItem.updateRightTv(getString(R.string.setting_status_off));
         firstItem.setOnItemViewClickListener(this);
 
-        secondItem = rootView.findViewById(SettingViewIds.face_capture_notify_item);
-        secondItem.setRightTextHint(getString(SettingStrings.setting_off));
+        secondItem = rootView.findViewById(R.id.face_capture_notify_item);
+        secondItem.updateRightTv(getString(R.string.setting_status_off));
         secondItem.setOnItemViewClickListener(this);
     }
 
@@ -77,7 +77,7 @@ public class SettingFaceCaptureFragment extends BaseDeviceDetailSettingVMFragmen
         super.onViewCreated(view, savedInstanceState);
         // The info request is sent once the view exists, so the resulting status can update rows
         // that are already found.
-        getViewModel().reqGetFaceCaptureInfo();
+        viewModel.reqGetFaceCaptureInfo();
     }
 
     @Override
@@ -86,37 +86,37 @@ public class SettingFaceCaptureFragment extends BaseDeviceDetailSettingVMFragmen
     }
 
     public final void refreshSummaries() {
-        firstItem.updateRightText(getString(SettingManagerContext.INSTANCE.isFaceAlbumEnabled() ? SettingStrings.setting_on : SettingStrings.setting_off));
-        secondItem.updateRightText(getString(SettingManagerContext.INSTANCE.isFaceNotifyEnabled() ? SettingStrings.setting_on : SettingStrings.setting_off));
+        firstItem.updateRightTv(getString(SettingManagerContext.INSTANCE.isFaceAlbumEnabled() ? R.string.setting_status_on : R.string.setting_status_off));
+        secondItem.updateRightTv(getString(SettingManagerContext.INSTANCE.isFaceNotifyEnabled() ? R.string.setting_status_on : R.string.setting_status_off));
     }
 
     @Override
     public void startObserve() {
         super.startObserve();
-        getViewModel().getUpdateEvent().observe(this, services -> onStatusChanged(services));
+        viewModel.getUpdateEvent().observe(this, services -> onStatusChanged(services));
     }
 
     @Override
-    public void onItemClick(SettingItemView settingItemView) {
+    public void onItemViewClicked(SettingItemView settingItemView) {
         int id = settingItemView.getId();
-        if (id == SettingViewIds.face_capture_album_item) {
+        if (id == R.id.face_capture_album_item) {
             // Request codes 6001 and 6002 are matched again in onActivityResult. Only the notify
             // row forwards the host's setting_device_bundle.
-            DeviceSettingModifyActivity.actionStartForResult(hostActivity, this, deviceBean.getDeviceID(), listType, channelId, 6001, null);
-        } else if (id == SettingViewIds.face_capture_notify_item) {
-            DeviceSettingModifyActivity.actionStartForResult(hostActivity, this, deviceBean.getDeviceID(), listType, channelId, 6002, hostActivity.getIntent().getBundleExtra("setting_device_bundle"));
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 6001, null);
+        } else if (id == R.id.face_capture_notify_item) {
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 6002, settingActivity.getIntent().getBundleExtra("setting_device_bundle"));
         }
     }
 
     @Override
-    public void onItemCheckedChanged(SettingItemView settingItemView) {
+    public void onItemSwitchClicked(SettingItemView settingItemView) {
 
     }
 
     @Override
     public boolean onBackPressed() {
-        prepareFinish();
-        hostActivity.finish();
+        setNeedRefreshResult();
+        settingActivity.finish();
         return super.onBackPressed();
     }
 

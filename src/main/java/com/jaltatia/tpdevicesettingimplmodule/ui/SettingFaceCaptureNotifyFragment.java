@@ -2,10 +2,17 @@ package com.jaltatia.tpdevicesettingimplmodule.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import app.devicesetting.DevCallback;
+import com.jaltatia.deviceinfoliststorage.DevResponse;
+import app.devicesetting.DeviceSettingHelper;
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceDetectionTargetActivity;
+import com.jaltatia.filelistplaybackimpl.facemanage.FaceListActivity;
 import com.jaltatia.ipc.bean.PlanBean;
 import com.jaltatia.tpdevicesettingimplmodule.bean.DetectionNotifyListBean;
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext;
@@ -15,21 +22,17 @@ import com.jaltatia.util.TPViewUtils;
 import java.util.ArrayList;
 import java.util.Map;
 
+import databinding.FragmentSettingFaceCaptureNotifyBinding;
 import settingvm.FaceCaptureSettingViewModel;
 
-import settingmodule.NotifyEventType;
-import settingmodule.SettingDrawables;
-import settingmodule.SettingLayouts;
-import settingmodule.SettingServices;
-import settingmodule.SettingStrings;
-import settingmodule.SettingViewIds;
+import com.melsaro.ipc.R;
 
 /**
  * Face capture notification settings. Visibility is layered: with the notify flag off, the cloud,
  * stranger and step rows are hidden. Stranger sub-rows also need the stranger flag, and the time
  * plan and target rows also need the target flag.
  */
-public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMFragment<FaceCaptureSettingViewModel>
+public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMFragment<FaceCaptureSettingViewModel, FragmentSettingFaceCaptureNotifyBinding>
         implements SettingItemView.OnItemViewClickListener {
 
     public static final String TAG = SettingFaceCaptureNotifyFragment.class.getSimpleName();
@@ -54,8 +57,8 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
     public int faceAlbumType = 1;
 
     @Override
-    public int getLayoutResId() {
-        return SettingLayouts.fragment_setting_face_capture_notify;
+    public FragmentSettingFaceCaptureNotifyBinding initVB(LayoutInflater inflater, ViewGroup container) {
+        return FragmentSettingFaceCaptureNotifyBinding.inflate(inflater, container, false);
     }
 
     @Override
@@ -89,40 +92,40 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
     }
 
     public final void setupTitleBar() {
-        titleBar.updateCenterText(getString(SettingStrings.face_capture_notify_title));
-        titleBar.updateLeftImage(SettingDrawables.title_bar_back, view -> onBackClick(view));
+        titleBar.updateCenterText(getString(R.string.face_capture_notify_title));
+        titleBar.updateLeftImage(R.drawable.title_bar_back, view -> onBackClick(view));
     }
 
     @Override
     public void initView() {
         setupTitleBar();
 
-        mainSwitchItem = rootView.findViewById(SettingViewIds.face_capture_notify_item);
-        mainSwitchItem.setSingleLineSwitchStyle(SettingManagerContext.INSTANCE.isFaceNotifyEnabled());
+        mainSwitchItem = rootView.findViewById(R.id.face_capture_notify_item);
+        mainSwitchItem.setSingleLineWithSwitchStyle(SettingManagerContext.INSTANCE.isFaceNotifyEnabled());
         mainSwitchItem.setOnItemViewClickListener(this);
 
-        cloudItem = rootView.findViewById(SettingViewIds.face_capture_cloud_item);
+        cloudItem = rootView.findViewById(R.id.face_capture_cloud_item);
         cloudItem.setOnItemViewClickListener(this);
 
-        strangerAlarmItem = rootView.findViewById(SettingViewIds.face_capture_stranger_alarm_item);
-        strangerAlarmItem.setSwitchMode();
+        strangerAlarmItem = rootView.findViewById(R.id.face_capture_stranger_alarm_item);
+        strangerAlarmItem.setSingleLineWithSwitchStyle();
         strangerAlarmItem.setOnItemViewClickListener(this);
 
-        msgPushItem = rootView.findViewById(SettingViewIds.face_capture_msg_push_item);
-        msgPushItem.setSwitchMode();
+        msgPushItem = rootView.findViewById(R.id.face_capture_msg_push_item);
+        msgPushItem.setSingleLineWithSwitchStyle();
         msgPushItem.setOnItemViewClickListener(this);
 
-        detectionNotifyItem = rootView.findViewById(SettingViewIds.face_capture_detection_notify_item);
+        detectionNotifyItem = rootView.findViewById(R.id.face_capture_detection_notify_item);
         detectionNotifyItem.setOnItemViewClickListener(this);
 
-        stepSwitchItem = rootView.findViewById(SettingViewIds.face_capture_step_switch_item);
-        stepSwitchItem.setSwitchMode();
+        stepSwitchItem = rootView.findViewById(R.id.face_capture_step_switch_item);
+        stepSwitchItem.setSingleLineWithSwitchStyle();
         stepSwitchItem.setOnItemViewClickListener(this);
 
-        timePlanItem = rootView.findViewById(SettingViewIds.face_capture_time_plan_item);
+        timePlanItem = rootView.findViewById(R.id.face_capture_time_plan_item);
         timePlanItem.setOnItemViewClickListener(this);
 
-        targetItem = rootView.findViewById(SettingViewIds.face_capture_target_item);
+        targetItem = rootView.findViewById(R.id.face_capture_target_item);
         targetItem.setOnItemViewClickListener(this);
 
         // Runs only after every row is found, because it also refreshes the stranger and target
@@ -135,16 +138,25 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
         super.onViewCreated(view, savedInstanceState);
         // Switch, stranger, target and time plan state, plus the device settings, are all
         // requested once the view exists.
-        getViewModel().reqGetFaceCaptureSwitch();
-        getViewModel().reqGetStrangerAlarmInfo();
-        getViewModel().reqGetTargetAlarmInfo();
-        getViewModel().reqGetTimePlan();
-        deviceSettingService.reqLoadDeviceSetting(deviceBean.getDevID(), listType, channelId);
+        viewModel.reqGetFaceCaptureSwitch();
+        viewModel.reqGetStrangerAlarmInfo();
+        viewModel.reqGetTargetAlarmInfo();
+        viewModel.reqGetTimePlan();
+        deviceSettingApi.reqLoadDevSetting(deviceForSetting.getCloudDeviceID(), listType, channelId, new DevCallback() {
+            @Override
+            public void onResponse(DevResponse response) {
+            }
+
+            @Override
+            public void onLoading() {
+            }
+        }, (requestId, errCode, settingInfo) -> {
+        }, tag);
     }
 
     @Override
     public void initData() {
-        faceAlbumType = hostActivity.getIntent().getBundleExtra("setting_device_bundle").getInt("extra_face_album_type", 1);
+        faceAlbumType = settingActivity.getIntent().getBundleExtra("setting_device_bundle").getInt("extra_face_album_type", 1);
     }
 
     public final void refreshMainSwitchState() {
@@ -153,11 +165,11 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
 
         // The notify flag controls the cloud, stranger and step rows together with their dividers.
         TPViewUtils.setVisibility(mainSwitch ? View.VISIBLE : View.GONE,
-                rootView.findViewById(SettingViewIds.face_capture_cloud_divider),
+                rootView.findViewById(R.id.face_capture_cloud_divider),
                 cloudItem,
-                rootView.findViewById(SettingViewIds.face_capture_stranger_divider),
+                rootView.findViewById(R.id.face_capture_stranger_divider),
                 strangerAlarmItem,
-                rootView.findViewById(SettingViewIds.face_capture_step_divider),
+                rootView.findViewById(R.id.face_capture_step_divider),
                 stepSwitchItem);
 
         // Both sub-sections are re-evaluated because their visibility also depends on the notify
@@ -177,12 +189,12 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
 
         stepSwitchItem.updateSwitchStatus(switchOpen);
 
-        ArrayList<PlanBean> schedule = settingContext.getFaceCapturePlans();
+        ArrayList<PlanBean> schedule = settingContext.getFamilyPlanList();
         // With no plans loaded, the plan summary is left unchanged. For example, three plans give
         // time_plan_count_format filled with 3.
         if (schedule != null) {
-            String planSummaryText = String.format(getString(SettingStrings.time_plan_count_format), schedule.size());
-            timePlanItem.updateRightText(planSummaryText);
+            String planSummaryText = String.format(getString(R.string.time_plan_count_format), schedule.size());
+            timePlanItem.updateRightTv(planSummaryText);
         }
     }
 
@@ -203,9 +215,9 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
      * which is not stored in the map.
      */
     public final DetectionNotifyListBean getStrangerNotifyBean() {
-        Map<NotifyEventType, DetectionNotifyListBean> beanMap = SettingManagerContext.INSTANCE.getDetectionNotifyMap();
+        Map<String, DetectionNotifyListBean> beanMap = SettingManagerContext.INSTANCE.getDetectionNotifyMap();
         if (beanMap != null) {
-            DetectionNotifyListBean bean = beanMap.get(NotifyEventType.STRANGER_ALARM);
+            DetectionNotifyListBean bean = beanMap.get(DeviceSettingHelper.INSTANCE.getDetectionKey(deviceForSetting.getCloudDeviceID(), channelId, listType, 101));
             if (bean != null) {
                 return bean;
             }
@@ -217,53 +229,53 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
     @Override
     public void startObserve() {
         super.startObserve();
-        getViewModel().getUpdateEvent().observe(this, services -> onAlarmStateChanged(services));
+        viewModel.getUpdateEvent().observe(this, services -> onAlarmStateChanged(services));
     }
 
     @Override
-    public void onItemClick(SettingItemView settingItemView) {
+    public void onItemViewClicked(SettingItemView settingItemView) {
         int id = settingItemView.getId();
-        if (id == SettingViewIds.face_capture_cloud_item) {
-            SettingServices.INSTANCE.getFaceService().startFaceAlbumPage(this, deviceBean.getCloudDeviceID(), listType, channelId, faceAlbumType);
-        } else if (id == SettingViewIds.face_capture_detection_notify_item) {
+        if (id == R.id.face_capture_cloud_item) {
+            FaceListActivity.startFaceList(settingActivity, deviceForSetting.getCloudDeviceID(), channelId, listType, faceAlbumType);
+        } else if (id == R.id.face_capture_detection_notify_item) {
             Bundle detectionArg = new Bundle();
             // Opens the detection notify page with type 101 and with setting_entrance_is_alarm set
             // to false.
             detectionArg.putInt("setting_detection_type", 101);
             detectionArg.putBoolean("setting_entrance_is_alarm", false);
-            DeviceSettingModifyActivity.actionStartForResult(hostActivity, this, deviceBean.getDeviceID(), listType, channelId, 1502, detectionArg);
-        } else if (id == SettingViewIds.face_capture_time_plan_item) {
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 1502, detectionArg);
+        } else if (id == R.id.face_capture_time_plan_item) {
             Bundle timePlanArg = new Bundle();
             timePlanArg.putBoolean("setting_is_modify_mode", true);
             // Opens the time plan page in modify mode with page type 2. Its result comes back
             // under request code 208.
             timePlanArg.putInt("setting_time_plan_page_type", 2);
-            DeviceSettingModifyActivity.actionStartForResult(getActivity(), this, deviceBean.getDeviceID(), listType, channelId, 208, timePlanArg);
-        } else if (id == SettingViewIds.face_capture_target_item) {
-            SettingServices.INSTANCE.getFaceService().startFaceTargetPage(this, deviceBean.getCloudDeviceID(), listType, channelId, faceAlbumType);
+            DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this, deviceForSetting.getDeviceID(), channelId, listType, 208, timePlanArg);
+        } else if (id == R.id.face_capture_target_item) {
+            FaceDetectionTargetActivity.Companion.launchFromFragment(this, deviceForSetting.getCloudDeviceID(), channelId, listType, faceAlbumType);
         }
     }
 
     @Override
-    public void onItemCheckedChanged(SettingItemView settingItemView) {
+    public void onItemSwitchClicked(SettingItemView settingItemView) {
         int id = settingItemView.getId();
-        if (id == SettingViewIds.face_capture_notify_item) {
+        if (id == R.id.face_capture_notify_item) {
             // Each switch sends the opposite of its stored value. Only the toggled field gets a
             // value, and the rest are passed as null.
-            getViewModel().setFaceCaptureEnable(null, !SettingManagerContext.INSTANCE.isFaceNotifyEnabled());
-        } else if (id == SettingViewIds.face_capture_stranger_alarm_item) {
-            getViewModel().setStrangerAlarmConfig(!SettingManagerContext.INSTANCE.isStrangerAlarmEnabled(), null, null, null);
-        } else if (id == SettingViewIds.face_capture_msg_push_item) {
-            getViewModel().setStrangerAlarmConfig(null, !getStrangerNotifyBean().getMsgPushEnabled(), null, null);
-        } else if (id == SettingViewIds.face_capture_step_switch_item) {
-            getViewModel().setTargetAlarmEnable(!SettingManagerContext.INSTANCE.isTargetAlarmEnabled());
+            viewModel.setFaceCaptureEnable(null, !SettingManagerContext.INSTANCE.isFaceNotifyEnabled());
+        } else if (id == R.id.face_capture_stranger_alarm_item) {
+            viewModel.setStrangerAlarmConfig(!SettingManagerContext.INSTANCE.isStrangerAlarmEnabled(), null, null, null);
+        } else if (id == R.id.face_capture_msg_push_item) {
+            viewModel.setStrangerAlarmConfig(null, !getStrangerNotifyBean().getMsgPushEnabled(), null, null);
+        } else if (id == R.id.face_capture_step_switch_item) {
+            viewModel.setTargetAlarmEnable(!SettingManagerContext.INSTANCE.isTargetAlarmEnabled());
         }
     }
 
     @Override
     public boolean onBackPressed() {
-        prepareFinish();
-        hostActivity.finish();
+        setNeedRefreshResult();
+        settingActivity.finish();
         return super.onBackPressed();
     }
 
@@ -283,11 +295,11 @@ public class SettingFaceCaptureNotifyFragment extends BaseDeviceDetailSettingVMF
                     // the count, for example "A" with 3 for three faces.
                     ArrayList<String> selectedFaces = data.getStringArrayListExtra("extra_face_detectino_target");
                     if (selectedFaces.size() == 0) {
-                        targetItem.updateRightText(getString(SettingStrings.face_target_none));
+                        targetItem.updateRightTv(getString(R.string.face_target_none));
                     } else if (selectedFaces.size() == 1) {
-                        targetItem.updateRightText(selectedFaces.get(0));
+                        targetItem.updateRightTv(selectedFaces.get(0));
                     } else {
-                        targetItem.updateRightText(String.format(getString(SettingStrings.face_target_multi_format),
+                        targetItem.updateRightTv(String.format(getString(R.string.face_target_multi_format),
                                 selectedFaces.get(0),
                                 selectedFaces.size()));
                     }

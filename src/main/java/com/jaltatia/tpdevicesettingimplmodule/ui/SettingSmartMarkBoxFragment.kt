@@ -1,6 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -10,11 +12,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.tpdevicesettingimplmodule.R
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
+import databinding.FragmentSettingSmartMarkBoxLayoutBinding
 import viewmodel.SmartMarkBoxViewModel
 
-class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBoxViewModel>(false), View.OnClickListener, SettingItemView.OnSettingItemListener {
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_setting_smart_mark_box_layout
+class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBoxViewModel, FragmentSettingSmartMarkBoxLayoutBinding>(false), View.OnClickListener, SettingItemView.OnItemViewClickListener {
+    override fun initVB(inflater: LayoutInflater, container: ViewGroup?): FragmentSettingSmartMarkBoxLayoutBinding {
+        return FragmentSettingSmartMarkBoxLayoutBinding.inflate(inflater, container, false)
     }
 
     /**
@@ -22,7 +25,7 @@ class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBo
      * selectMarkBox.
      */
     private fun getItemVisibility(index: Int) :Int {
-        return if (mViewModel.isMarkBoxSupported(index)) {
+        return if (viewModel.isMarkBoxSupported(index)) {
             View.VISIBLE
         } else {
             View.GONE
@@ -30,15 +33,15 @@ class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBo
     }
 
     private fun initTitleBar() {
-        mTitleBar.apply {
+        titleBar.apply {
             updateCenterText(getString(R.string.photo_mark_box))
-            updateLeftImage(R.drawable.common_titlebar_back, View.OnClickListener {
-                mActivity.finish()
+            updateLeftImage(R.drawable.title_bar_back, View.OnClickListener {
+                settingActivity.finish()
             })
         }
     }
     override fun initData() {
-        mViewModel.loadMarkBoxInfo()
+        viewModel.loadMarkBoxInfo()
     }
 
     override fun initView() {
@@ -51,7 +54,7 @@ class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBo
         requireView().findViewById<SettingItemView>(R.id.sw_mark_box).setOnItemViewClickListener(this)
         // This reads the LiveData once. Before loadMarkBoxInfo delivers a value it is null, and
         // the switch then shows as on.
-        val swStatus = mViewModel.getMarkBoxEnabled().value
+        val swStatus = viewModel.getMarkBoxEnabled().value
         requireView().findViewById<SettingItemView>(R.id.sw_mark_box).updateSwitchStatus(swStatus ?: true)
 
         // One listener serves all three rows, and onClick tells them apart by view id.
@@ -66,31 +69,31 @@ class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBo
         when(v.id) {
             // These codes must stay in step with the visibility codes in initView: 0 time, 1 PTZ,
             // 6 tmp.
-            R.id.ptz_mark_box -> mViewModel.selectMarkBox(1)
-            R.id.time_mark_box -> mViewModel.selectMarkBox(0)
-            R.id.tmp_mark_box -> mViewModel.selectMarkBox(6)
+            R.id.ptz_mark_box -> viewModel.selectMarkBox(1)
+            R.id.time_mark_box -> viewModel.selectMarkBox(0)
+            R.id.tmp_mark_box -> viewModel.selectMarkBox(6)
 
         }
     }
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getMarkBoxEnabled().observe(this, Observer<Boolean>{
+        viewModel.getMarkBoxEnabled().observe(this, Observer<Boolean>{
             // A null posted to this LiveData throws here.
             setSwitchEnabled(it!!)
         })
 
-        mViewModel.getTimeMarkBoxChecked().observe(this, Observer<Boolean> {
+        viewModel.getTimeMarkBoxChecked().observe(this, Observer<Boolean> {
             // Each checkmark follows its own LiveData, so more than one can be visible if the view
             // model marks more than one as checked.
             TPViewUtils.setVisibility(if (it) View.VISIBLE else View.GONE, view?.findViewById<ImageView>(R.id.time_mark_box_checked))
         })
 
-        mViewModel.getPtzMarkBoxChecked().observe(this, Observer<Boolean> {
+        viewModel.getPtzMarkBoxChecked().observe(this, Observer<Boolean> {
             TPViewUtils.setVisibility(if (it) View.VISIBLE else View.GONE, view?.findViewById<ImageView>(R.id.ptz_mark_box_checked))
         })
 
-        mViewModel.getTmpMarkBoxChecked().observe(this, Observer<Boolean> {
+        viewModel.getTmpMarkBoxChecked().observe(this, Observer<Boolean> {
             TPViewUtils.setVisibility(if (it) View.VISIBLE else View.GONE, view?.findViewById<ImageView>(R.id.tmp_mark_box_checked))
         })
 
@@ -99,25 +102,25 @@ class SettingSmartMarkBoxFragment: BaseDeviceDetailSettingVMFragment<SmartMarkBo
     private fun setSwitchEnabled(enable: Boolean) {
         if (enable) {
             // The box list and hint are shown only while the switch is enabled, and the switch
-            // expansion mirrors that state.
+            // shows that state.
             TPViewUtils.setVisibility(View.VISIBLE, view?.findViewById<LinearLayout>(R.id.cl_mark_box), view?.findViewById<TextView>(R.id.mark_box_hint))
-            requireView().findViewById<SettingItemView>(R.id.sw_mark_box).setSwitchExpanded(true)
+            requireView().findViewById<SettingItemView>(R.id.sw_mark_box).updateSwitchStatus(true)
         } else {
             TPViewUtils.setVisibility(View.GONE, view?.findViewById<LinearLayout>(R.id.cl_mark_box), view?.findViewById<TextView>(R.id.mark_box_hint))
-            requireView().findViewById<SettingItemView>(R.id.sw_mark_box).setSwitchExpanded(false)
+            requireView().findViewById<SettingItemView>(R.id.sw_mark_box).updateSwitchStatus(false)
         }
     }
 
-    override fun onSettingItemClick(itemView: SettingItemView) {
+    override fun onItemViewClicked(itemView: SettingItemView) {
         if (itemView.id == R.id.sw_mark_box) {
             // This only asks the view model to toggle. The layout changes later, through the
             // observer in startObserve.
-            mViewModel.switchMarkBoxEnabled()
+            viewModel.switchMarkBoxEnabled()
         }
     }
 
     /**
-     * Check changes are ignored, and the switch acts only through onSettingItemClick.
+     * Switch taps are ignored; the row acts only through onItemViewClicked.
      */
-    override fun onSettingItemCheckChanged(itemView: SettingItemView) {}
+    override fun onItemSwitchClicked(itemView: SettingItemView) {}
 }
