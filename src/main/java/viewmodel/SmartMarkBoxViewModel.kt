@@ -50,7 +50,8 @@ class SmartMarkBoxViewModel : SettingBaseViewModel() {
     }
 
     fun switchMarkBoxEnabled() {
-        val enabled = markBoxEnabled.value != true
+        // Before the first read the page shows the switch on, so the first tap turns it off.
+        val enabled = !(markBoxEnabled.value ?: true)
         set(JSONObject().put("enabled", if (enabled) "on" else "off")) { markBoxEnabled.value = enabled }
     }
 
