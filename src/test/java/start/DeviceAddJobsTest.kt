@@ -212,13 +212,13 @@ class DeviceAddJobsTest {
 
     /**
      * Runs the looper until the condition holds, letting background answers arrive: up to ms of real
-     * waiting (the app's clock, which the looper advances, runs far ahead of the answering threads).
+     * waiting (the app's clock, which the looper advances step ms a turn, runs far ahead of the answering threads).
      */
-    private fun until(ms: Long = 10000, done: () -> Boolean) {
+    private fun until(ms: Long = 10000, step: Long = 100, done: () -> Boolean) {
         var waited = 0L
         var held = done()
         while (!held && waited < ms) {
-            screens.run(100)
+            screens.run(step)
             Thread.sleep(10)
             waited += 10
             held = done()
@@ -1259,9 +1259,10 @@ class DeviceAddJobsTest {
         until { screens.press("Home") }
         screens.run(800)
         screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
-        // The device takes the home Wi-Fi on its hotspot, joins it and is bound.
+        // The device takes the home Wi-Fi on its hotspot, joins it and is bound: the app's clock runs only a little
+        // ahead here, as the app gives the device a limited time to answer.
         press("ui_confirm", 1500)
-        until(60000, done)
+        until(60000, 20, done)
     }
 
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
