@@ -16,8 +16,9 @@ import org.robolectric.annotation.Resetter;
  * (PlaybackManager), preset points (PresetManager) and passenger-flow counts
  * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
  * of each window it is given, so which windows hold one, and the selected one, the last
- * configured); a device's recordings, people counts and preset points are kept as a test and
- * the app put them in. A window asked to play from a time plays the recording of its camera the
+ * configured; a live window of an online camera reports playing, with the lens cover its camera
+ * keeps, and hears when the cover changes); a device's recordings, people counts and preset points
+ * are kept as a test and the app put them in. A window asked to play from a time plays the recording of its camera the
  * test put in at that time (a playing window reports its time; no picture is drawn).
  */
 public final class ShadowPlayModule {
@@ -28,8 +29,15 @@ public final class ShadowPlayModule {
     public static class ShadowWindowController {
         @Implementation
         protected long initNative(long pointer) {
-            return Handles.next();
+            long handle = Handles.next();
+            CONTROLLERS.put(handle, controller);
+            return handle;
         }
+
+        /** The controllers by their native context, which the cameras' reports reach. */
+        private static final Map<Long, Object> CONTROLLERS = new ConcurrentHashMap<>();
+        /** Windows playing live ("controller:window"). */
+        private static final java.util.Set<String> LIVE = ConcurrentHashMap.newKeySet();
 
         /** The windows of each controller: {device id, channel id} by window index. */
         private static final Map<Long, ArrayList<Object[]>> WINDOWS = new ConcurrentHashMap<>();
@@ -47,6 +55,9 @@ public final class ShadowPlayModule {
         public static void reset() {
             WINDOWS.clear();
             SELECTED.clear();
+            CONTROLLERS.clear();
+            LIVE.clear();
+            LENS_CHANGED.clear();
             SNAPSHOTS.clear();
             PLAYBACK.clear();
         }
@@ -68,6 +79,8 @@ public final class ShadowPlayModule {
             for (int index : windowIndex) {
                 if (window(pointer, index) == null) {
                     empty.add(index);
+                } else {
+                    LIVE.add(pointer + ":" + index);
                 }
             }
             report(empty);
@@ -209,12 +222,49 @@ public final class ShadowPlayModule {
             return window(pointer, windowIndex) != null;
         }
 
+        /** Whether the window's device reports the capability (a DeviceBean flag name). */
+        private static boolean supports(long pointer, int windowIndex, String flag) {
+            Object[] window = window(pointer, windowIndex);
+            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
+            return device != null && Boolean.TRUE.equals(device.capabilities.get(flag));
+        }
+
         /** A window's device plays back at other speeds when it reports isSupportPlaybackScale. */
         @Implementation
         protected boolean isDeviceSupportPlaybackScaleNative(long pointer, int windowIndex) {
-            Object[] window = window(pointer, windowIndex);
-            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
-            return device != null && Boolean.TRUE.equals(device.capabilities.get("isSupportPlaybackScale"));
+            return supports(pointer, windowIndex, "isSupportPlaybackScale");
+        }
+
+        /** A window's device sounds its alarm from the live view when it reports isSupportManualAlarm. */
+        @Implementation
+        protected boolean isDeviceSupportManualAlarmNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportManualAlarm");
+        }
+
+        /** Windows whose camera's lens cover changed and that have not read it yet ("controller:window"). */
+        private static final java.util.Set<String> LENS_CHANGED = ConcurrentHashMap.newKeySet();
+
+        /**
+         * A camera's lens cover went on or off: each window showing the device's channel hears of
+         * it as a status change (module bit 0x20000, the lens mask's).
+         */
+        static void lensMaskChanged(long deviceId, int channelId) {
+            for (Map.Entry<Long, Object> each : CONTROLLERS.entrySet()) {
+                ArrayList<Object[]> windows = WINDOWS.getOrDefault(each.getKey(), new ArrayList<>());
+                java.util.List<Long> showing = new ArrayList<>();
+                synchronized (windows) {
+                    for (int i = 0; i < windows.size(); i++) {
+                        ShadowTPDeviceInfoStorageContext.Device device = ShadowTPDeviceInfoStorageContext.find((String) windows.get(i)[0]);
+                        if (device != null && device.id == deviceId && (int) windows.get(i)[1] == channelId) {
+                            LENS_CHANGED.add(each.getKey() + ":" + i);
+                            showing.add((long) i);
+                        }
+                    }
+                }
+                if (!showing.isEmpty()) {
+                    Beans.call(each.getValue(), "onStatusChange", showing.stream().mapToLong(Long::longValue).toArray(), false);
+                }
+            }
         }
 
         @Implementation
@@ -290,6 +340,18 @@ public final class ShadowPlayModule {
                 Beans.set(status, "channelStatus", (int) playback[0]);
                 Beans.set(status, "playTime", playback[1]);
                 Beans.set(status, "channelFinishReason", (int) playback[2]);
+            }
+            Object[] window = window(pointer, windowIndex);
+            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
+            if (device != null) {
+                // A live window of an online camera plays (channel status 2); its lens cover as the camera keeps it.
+                if (playback == null && device.online && LIVE.contains(pointer + ":" + windowIndex)) {
+                    Beans.set(status, "channelStatus", 2);
+                }
+                Beans.set(status, "lensMaskEnabled", ShadowIPCAppContext.lensCovered(device.id, (int) window[1]) ? 1 : 0);
+                if (LENS_CHANGED.remove(pointer + ":" + windowIndex)) {
+                    Beans.set(status, "statusChangeModule", Beans.getInt(status, "statusChangeModule") | 0x20000);
+                }
             }
             return status;
         }
