@@ -209,12 +209,31 @@ public final class ShadowPlayModule {
             return window(pointer, windowIndex) != null;
         }
 
+        /** Whether the window's device reports the capability (a DeviceBean flag name). */
+        private static boolean supports(long pointer, int windowIndex, String flag) {
+            Object[] window = window(pointer, windowIndex);
+            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
+            return device != null && Boolean.TRUE.equals(device.capabilities.get(flag));
+        }
+
         /** A window's device plays back at other speeds when it reports isSupportPlaybackScale. */
         @Implementation
         protected boolean isDeviceSupportPlaybackScaleNative(long pointer, int windowIndex) {
             Object[] window = window(pointer, windowIndex);
             ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
             return device != null && Boolean.TRUE.equals(device.capabilities.get("isSupportPlaybackScale"));
+        }
+
+        /** A window's device zooms its lens when it reports isSupportZoom. */
+        @Implementation
+        protected boolean isDeviceSupportZoomNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportZoom");
+        }
+
+        /** A window's device re-centres its head on request when it reports isSupportManualCalibrate. */
+        @Implementation
+        protected boolean isDeviceSupportManualCalibrateNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportManualCalibrate");
         }
 
         @Implementation

@@ -1,0 +1,116 @@
+package start
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
+import com.jaltatia.uifoundation.view.JoyStick
+import com.melsaro.ipc.R
+import natives.ShadowIPCAppContext
+import natives.ShadowTPDeviceInfoStorageContext
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The live view's tools, from the Devices tab's camera reporting their capabilities: the pan/tilt
+ * panel's joystick and Re-center, and the zoom buttons of the landscape panel.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LiveViewToolsTest {
+
+    @get:Rule
+    val servers = StartServers()
+    private val screens by lazy { Screens() }
+    private val name = "owner@example.com"
+    private val camera = "AABBCCDDEE01"
+
+    private fun runUntil(what: String, condition: () -> Boolean) {
+        val met = screens.until(done = condition)
+        assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
+    }
+
+    /** Presses the text once the screen shows it (a loading dialog over the screen hides it). */
+    private fun press(text: String) {
+        runUntil("'$text' to press") { screens.press(text) }
+        screens.run(500)
+    }
+
+    private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
+
+    /** The account's camera, reporting the capabilities, tapped on the Devices tab: its live view. */
+    private fun openLiveView(vararg capabilities: String): PreviewActivity {
+        servers.cloud.addDevice(name, camera, "SURVEILLANCECAMERA", "Porch", true)
+        saveAccount(servers.cloud, name)
+        screens.startMain()
+        runUntil("the camera in the home list") { shows("Porch") }
+        capabilities.forEach { ShadowTPDeviceInfoStorageContext.setCapability(camera, it, true) }
+        press("Porch")
+        runUntil("the live view") { screens.top() is PreviewActivity }
+        return screens.top() as PreviewActivity
+    }
+
+    /** A finger goes down on the view (or lifts from it) at (x, y) of its size. */
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.width * x, view.height * y, 0))
+        screens.run(100)
+    }
+
+    /** The camera's head and lens: {pan, tilt, zoom step}. */
+    private fun motor() = ShadowIPCAppContext.motorOf(camera, -1)
+
+    @Test
+    fun theJoystickTurnsTheCameraToItsEndsAndReCenterBringsItBack() {
+        val live = openLiveView("isSupportMotor", "isSupportManualCalibrate")
+        press(screens.string("feature_label_3"))
+        val stick = live.findViewById<JoyStick>(R.id.joy_stick)
+        val arrow = live.findViewById<ImageView>(R.id.motorIcon)
+        fun shown(icon: Int) = arrow.isShown && arrow.drawable.constantState == live.getDrawable(icon)!!.constantState
+        // A tap to the right turns the camera right; the picture shows the turn's arrow.
+        touch(stick, MotionEvent.ACTION_DOWN, 0.9f, 0.5f)
+        touch(stick, MotionEvent.ACTION_UP, 0.9f, 0.5f)
+        runUntil("the right arrow") { shown(R.drawable.motor_right) }
+        assertArrayEquals(intArrayOf(10, 0, 0), motor())
+        // Held up, it turns until its end, and the arrow turns to the end's mark.
+        touch(stick, MotionEvent.ACTION_DOWN, 0.5f, 0.1f)
+        runUntil("the top end's mark") { shown(R.drawable.motor_up_max) }
+        touch(stick, MotionEvent.ACTION_UP, 0.5f, 0.1f)
+        assertArrayEquals(intArrayOf(10, 45, 0), motor())
+        // Re-center, confirmed, brings the head back to the centre.
+        assertTrue(screens.tap("motor_reset_btn"))
+        screens.run(500)
+        press(screens.string("ipc_legacy_sync_motor_reset"))
+        runUntil("the reset done") {
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.dialog_toast_tv)?.text?.toString() == screens.string("preview_motor_reset_success")
+        }
+        assertArrayEquals(intArrayOf(0, 0, 0), motor())
+    }
+
+    @Test
+    fun theLandscapePanelsZoomButtonsZoomTheCameraAStepAPress() {
+        val live = openLiveView("isSupportMotor", "isSupportZoom")
+        // Full screen asks for landscape, and the phone turns.
+        assertTrue(screens.tap("tab_bar_switch_orientation_iv"))
+        RuntimeEnvironment.setQualifiers("+land")
+        live.onConfigurationChanged(live.resources.configuration)
+        screens.run(500)
+        assertTrue(screens.tap("feature_controller_motor_iv_land"))
+        screens.run(500)
+        val zoomIn = live.findViewById<View>(R.id.preview_focusing_add_iv)
+        val zoomOut = live.findViewById<View>(R.id.preview_focusing_subtract_iv)
+        assertTrue(zoomIn.isShown && zoomOut.isShown)
+        for (button in listOf(zoomIn, zoomIn, zoomOut)) {
+            touch(button, MotionEvent.ACTION_DOWN, 0.5f, 0.5f)
+            touch(button, MotionEvent.ACTION_UP, 0.5f, 0.5f)
+        }
+        assertArrayEquals(intArrayOf(0, 0, 1), motor())
+    }
+}
