@@ -267,6 +267,18 @@ public final class ShadowPlayModule {
             }
         }
 
+        /** A window's device zooms its lens when it reports isSupportZoom. */
+        @Implementation
+        protected boolean isDeviceSupportZoomNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportZoom");
+        }
+
+        /** A window's device re-centres its head on request when it reports isSupportManualCalibrate. */
+        @Implementation
+        protected boolean isDeviceSupportManualCalibrateNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportManualCalibrate");
+        }
+
         @Implementation
         protected int getValidDeviceNumNative(long pointer) {
             ArrayList<Object[]> windows = WINDOWS.get(pointer);
