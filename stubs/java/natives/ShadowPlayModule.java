@@ -49,6 +49,7 @@ public final class ShadowPlayModule {
             SELECTED.clear();
             SNAPSHOTS.clear();
             PLAYBACK.clear();
+            TALK.clear();
         }
 
         /**
@@ -209,12 +210,77 @@ public final class ShadowPlayModule {
             return window(pointer, windowIndex) != null;
         }
 
+        /** Whether the window's device reports the capability (a DeviceBean flag). */
+        private static boolean supports(long pointer, int windowIndex, String flag) {
+            Object[] window = window(pointer, windowIndex);
+            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
+            return device != null && Boolean.TRUE.equals(device.capabilities.get(flag));
+        }
+
         /** A window's device plays back at other speeds when it reports isSupportPlaybackScale. */
         @Implementation
         protected boolean isDeviceSupportPlaybackScaleNative(long pointer, int windowIndex) {
             Object[] window = window(pointer, windowIndex);
             ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
             return device != null && Boolean.TRUE.equals(device.capabilities.get("isSupportPlaybackScale"));
+        }
+
+        /** A window's device talks back (a microphone and a speaker) when it reports isSupportMicrophone. */
+        @Implementation
+        protected boolean isDeviceSupportMicrophoneNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportMicrophone");
+        }
+
+        /** A window's device talks hands-free (voice detection) too when it reports isSupportVoiceCallMode. */
+        @Implementation
+        protected boolean isDeviceSupportVADNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportVoiceCallMode");
+        }
+
+        /** Each window's microphone status (none 0, connecting 1, on 2, failed 6, ended by the app 7) by "controller:window". */
+        private static final Map<String, Integer> TALK = new ConcurrentHashMap<>();
+
+        /**
+         * A window's talk: command 1 starts it (a window whose device reports isSupportMicrophone
+         * connects, then is on; any other fails), 2 ends it as the app asked (speech, 3 and 4, plays
+         * no sound here). The controller hears of each change of the microphone's status as a
+         * microphone status change.
+         */
+        @Implementation
+        protected void doMicrophoneOperationNative(long pointer, int windowIndex, int cmd, int extraParam, int originIP, int factoryModel) {
+            if (cmd == 1 && supports(pointer, windowIndex, "isSupportMicrophone")) {
+                setTalk(pointer, windowIndex, 1);
+                setTalk(pointer, windowIndex, 2);
+            } else if (cmd == 1) {
+                setTalk(pointer, windowIndex, 6);
+            } else if (cmd == 2 && TALK.containsKey(pointer + ":" + windowIndex)) {
+                setTalk(pointer, windowIndex, 7);
+            }
+        }
+
+        /** Window operation 139 ends the windows' talk (command 2). */
+        @Implementation
+        protected void doOperationNative(long pointer, int[] windowIndex, int operationID, int param1, int param2, long param3, long param4) {
+            if (operationID == 139) {
+                for (int index : windowIndex) {
+                    doMicrophoneOperationNative(pointer, index, 2, 0, 0, -1);
+                }
+            }
+        }
+
+        private void setTalk(long pointer, int windowIndex, int status) {
+            Integer before = TALK.put(pointer + ":" + windowIndex, status);
+            if (before == null || before != status) {
+                Beans.call(controller, "onStatusChange", new long[] {windowIndex}, true);
+            }
+        }
+
+        /** The window's microphone as the player reports it: its channel status, of the microphone module (bit 2). */
+        private static Object talkStatus(long pointer, int windowIndex) {
+            Object status = Beans.call(Beans.type(ShadowIPCMediaPlayer.STATUS), "buildDefault");
+            Beans.set(status, "statusChangeModule", 2);
+            Beans.set(status, "channelStatus", TALK.getOrDefault(pointer + ":" + windowIndex, 0));
+            return status;
         }
 
         @Implementation
@@ -276,6 +342,10 @@ public final class ShadowPlayModule {
 
         @Implementation
         protected Object getPlayerStatusNative(long pointer, int windowIndex, boolean needSubTextureView, boolean needIsRecording) {
+            // The controller asks for the window's microphone with this flag (its isMicrophone).
+            if (needIsRecording) {
+                return talkStatus(pointer, windowIndex);
+            }
             Object status = Beans.call(Beans.type(ShadowIPCMediaPlayer.STATUS), "buildDefault");
             Object[] snapshot = SNAPSHOTS.remove(pointer + ":" + windowIndex);
             if (snapshot != null) {
