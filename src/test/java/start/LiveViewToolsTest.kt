@@ -1,5 +1,7 @@
 package start
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -66,6 +69,18 @@ class LiveViewToolsTest {
 
     /** The camera's head and lens: {pan, tilt, zoom step}. */
     private fun motor() = ShadowIPCAppContext.motorOf(camera, -1)
+
+    /** The system's question for a permission that the screen asks for: the user allows it. */
+    private fun allow(permission: String) {
+        runUntil("the question for $permission") {
+            shadowOf(screens.top()).lastRequestedPermission?.requestedPermissions?.contains(permission) == true
+        }
+        val asking = screens.top()!!
+        val request = shadowOf(asking).lastRequestedPermission
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
 
     @Test
     fun theJoystickTurnsTheCameraToItsEndsAndReCenterBringsItBack() {
@@ -136,5 +151,22 @@ class LiveViewToolsTest {
         runUntil("the countdown going down") { (alarmCountdown() ?: started) < started }
         assertTrue(screens.press(screens.string("feature_label_15")))
         runUntil("the alarm stopped") { alarmCountdown() == null }
+    }
+
+    @Test
+    fun talkAsksForTheMicrophoneTalksInTheCamerasModeAndHangsUp() {
+        val preview = openLiveView("isSupportAudio", "isSupportMicrophone", "isSupportVoiceCallMode")
+        assertTrue(screens.press(screens.string("feature_label_4")))
+        allow(Manifest.permission.RECORD_AUDIO)
+        // Talk starts in the camera's mode, half duplex: the panel waits for the talk button held.
+        runUntil("talk in half duplex") { screens.top() === preview && shows(screens.string("audio_notice_half_duplex_waiting")) }
+        // The mode switch: the camera takes hands-free talk, and talk goes on in it.
+        assertTrue(screens.tap("preview_switch_audio_mode_iv"))
+        runUntil("hands-free talk") { shows(screens.string("audio_notice_vad_playing")) }
+        // Hang up: the panel closes; Talk's label tells the camera's hands-free mode.
+        assertTrue(screens.tap("preview_vad_iv"))
+        runUntil("talk ended") {
+            !preview.findViewById<View>(R.id.preview_audio_layout).isShown && shows(screens.string("feature_label_4_checked"))
+        }
     }
 }
