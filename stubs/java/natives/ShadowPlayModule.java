@@ -42,6 +42,8 @@ public final class ShadowPlayModule {
 
         /** Windows playing a recording: {channel status, play time (ms), finish reason} by "controller:window". */
         private static final Map<String, long[]> PLAYBACK = new ConcurrentHashMap<>();
+        /** Windows playing their camera live, by "controller:window". */
+        private static final java.util.Set<String> LIVE = ConcurrentHashMap.newKeySet();
 
         @Resetter
         public static void reset() {
@@ -49,6 +51,7 @@ public final class ShadowPlayModule {
             SELECTED.clear();
             SNAPSHOTS.clear();
             PLAYBACK.clear();
+            LIVE.clear();
         }
 
         /**
@@ -63,11 +66,14 @@ public final class ShadowPlayModule {
                 return;
             }
             // Live play: a window that holds no device has nothing to play, and its player says so
-            // at once (the controller hears of it as a status change of an empty window).
+            // at once (the controller hears of it as a status change of an empty window); a window
+            // that holds one plays its camera live (channel status 2).
             java.util.List<Integer> empty = new ArrayList<>();
             for (int index : windowIndex) {
                 if (window(pointer, index) == null) {
                     empty.add(index);
+                } else {
+                    LIVE.add(pointer + ":" + index);
                 }
             }
             report(empty);
@@ -209,12 +215,37 @@ public final class ShadowPlayModule {
             return window(pointer, windowIndex) != null;
         }
 
+        /** Whether a window's device reports the capability (a DeviceBean flag name). */
+        private static boolean supports(long pointer, int windowIndex, String flag) {
+            Object[] window = window(pointer, windowIndex);
+            ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
+            return device != null && Boolean.TRUE.equals(device.capabilities.get(flag));
+        }
+
         /** A window's device plays back at other speeds when it reports isSupportPlaybackScale. */
         @Implementation
         protected boolean isDeviceSupportPlaybackScaleNative(long pointer, int windowIndex) {
             Object[] window = window(pointer, windowIndex);
             ShadowTPDeviceInfoStorageContext.Device device = window == null ? null : ShadowTPDeviceInfoStorageContext.find((String) window[0]);
             return device != null && Boolean.TRUE.equals(device.capabilities.get("isSupportPlaybackScale"));
+        }
+
+        /** A window's device keeps presets when it reports isSupportPreset. */
+        @Implementation
+        protected boolean isDeviceSupportPresetNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportPreset");
+        }
+
+        /** A window's device cruises along a scan tour when it reports isSupportScanTour. */
+        @Implementation
+        protected boolean isDeviceSupportScanTourNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportScanTour");
+        }
+
+        /** A window's device cruises between its presets when it reports isSupportMultiPointTour. */
+        @Implementation
+        protected boolean isDeviceSupportMultiPointTourNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportMultiPointTour");
         }
 
         @Implementation
@@ -282,6 +313,9 @@ public final class ShadowPlayModule {
                 Beans.set(status, "statusChangeModule", 4);
                 Beans.set(status, "snapshotUrl", snapshot[0]);
                 Beans.set(status, "snapshotExtraInfo", snapshot[1]);
+            }
+            if (LIVE.contains(pointer + ":" + windowIndex)) {
+                Beans.set(status, "channelStatus", 2);
             }
             long[] playback = PLAYBACK.get(pointer + ":" + windowIndex);
             if (playback != null) {

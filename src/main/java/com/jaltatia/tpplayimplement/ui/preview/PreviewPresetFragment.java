@@ -362,11 +362,11 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
     }
 
     /**
-     * Presets are re-read from PresetManager, and every selection count is dropped.
+     * Presets are re-read from PresetManager's store, and every selection count is dropped.
      */
     public final void reloadPresets(boolean forceFullRefresh) {
         presets.clear();
-        presets.addAll(PresetManager.Companion.getInstance().getPresetList());
+        presets.addAll(PresetManager.Companion.getInstance().loadPresets(deviceId, channelId, true));
         selectedCount = 0;
         if (forceFullRefresh) {
             adapter.notifyDataSetChanged();
@@ -499,7 +499,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
         }
 
         presets.clear();
-        presets.addAll(PresetManager.Companion.getInstance().getPresetList());
+        presets.addAll(PresetManager.Companion.getInstance().loadPresets(deviceId, channelId, true));
         updateEmptyView();
         adapter.notifyDataSetChanged();
 
