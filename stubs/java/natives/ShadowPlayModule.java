@@ -75,7 +75,8 @@ public final class ShadowPlayModule {
                 return;
             }
             // Live play: a window that holds no device has nothing to play, and its player says so
-            // at once (the controller hears of it as a status change of an empty window).
+            // at once (the controller hears of it as a status change of an empty window); a window
+            // that holds one plays its camera live (channel status 2).
             java.util.List<Integer> empty = new ArrayList<>();
             for (int index : windowIndex) {
                 if (window(pointer, index) == null) {
@@ -336,6 +337,24 @@ public final class ShadowPlayModule {
             Beans.set(status, "statusChangeModule", 2);
             Beans.set(status, "channelStatus", TALK.getOrDefault(pointer + ":" + windowIndex, 0));
             return status;
+        }
+
+        /** A window's device keeps presets when it reports isSupportPreset. */
+        @Implementation
+        protected boolean isDeviceSupportPresetNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportPreset");
+        }
+
+        /** A window's device cruises along a scan tour when it reports isSupportScanTour. */
+        @Implementation
+        protected boolean isDeviceSupportScanTourNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportScanTour");
+        }
+
+        /** A window's device cruises between its presets when it reports isSupportMultiPointTour. */
+        @Implementation
+        protected boolean isDeviceSupportMultiPointTourNative(long pointer, int windowIndex) {
+            return supports(pointer, windowIndex, "isSupportMultiPointTour");
         }
 
         @Implementation

@@ -5,14 +5,20 @@ import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
+import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.jaltatia.uifoundation.view.JoyStick
 import com.melsaro.ipc.R
 import natives.ShadowIPCAppContext
 import natives.ShadowTPDeviceInfoStorageContext
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.cloud.CloudCameras
 
 /**
  * The live view's tools: a camera on the account reports the capabilities that bring them, its
@@ -35,6 +42,9 @@ class LiveViewToolsTest {
     private val name = "owner@example.com"
     private val camera = "AABBCCDDEE01"
 
+    @After
+    fun clearCamera() = CloudCameras.reset()
+
     private fun runUntil(what: String, condition: () -> Boolean) {
         val met = screens.until(done = condition)
         assertTrue(what + " on " + screens.top()?.javaClass?.simpleName + ": " + screens.texts(screens.top()!!.window.decorView), met)
@@ -45,6 +55,10 @@ class LiveViewToolsTest {
         runUntil("'$text' to press") { screens.press(text) }
         screens.run(500)
     }
+
+    /** The text of the latest toast (the app's toasts are a view with one text). */
+    private fun toastText(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.dialog_toast_tv)?.text?.toString()
 
     private fun shows(text: String) = screens.texts(screens.top()!!.window.decorView).any { it.endsWith(": $text") }
 
@@ -80,6 +94,26 @@ class LiveViewToolsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** Holds a finger on the grid's item that shows the text until the long press fires. */
+    private fun holdOn(text: String) {
+        val item = generateSequence(findText(screens.top()!!.window.decorView, text)) { it.parent as? View }.first { it.parent is GridView }
+        val grid = item.parent as GridView
+        val x = item.left + item.width / 2f
+        val y = item.top + item.height / 2f
+        val time = SystemClock.uptimeMillis()
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        screens.run(ViewConfiguration.getLongPressTimeout() + 200L)
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        screens.run(300)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
@@ -169,4 +203,39 @@ class LiveViewToolsTest {
             !preview.findViewById<View>(R.id.preview_audio_layout).isShown && shows(screens.string("feature_label_4_checked"))
         }
     }
+
+    @Test
+    fun aPresetAddedWithANameIsListedOnThePresetTabAndRenamed() {
+        openLiveView("isSupportMotor", "isSupportPreset")
+        press(screens.string("feature_label_3"))
+        press(screens.string("ipc_legacy_sync_tab_preset"))
+        runUntil("no presets yet") { shows(screens.string("play_preview_presets_empty")) }
+        // The guide over the panel goes at a tap; + takes a picture of the view and asks for the name.
+        press(screens.string("preview_screen_guide_add_preset"))
+        assertTrue(screens.tap("preview_motor_add_preset_iv"))
+        runUntil("the name asked") { screens.typeHere("Gate") }
+        press(screens.string("ui_confirm"))
+        runUntil("the preset listed") { shows("Gate") && !shows(screens.string("play_preview_presets_empty")) }
+        assertEquals(screens.string("preview_preset_add_success"), toastText())
+
+        // Held, the preset is selected; Rename asks for its new name.
+        holdOn("Gate")
+        press(screens.string("ipc_legacy_sync_rename"))
+        runUntil("the new name asked") { screens.typeHere("Garden gate") }
+        press(screens.string("ui_confirm"))
+        runUntil("the preset renamed") { shows("Garden gate") && !shows("Gate") }
+    }
+
+    @Test
+    fun theCruiseStartsAndStops() {
+        openLiveView("isSupportMotor", "isSupportScanTour")
+        press(screens.string("feature_label_3"))
+        press(screens.string("ipc_legacy_sync_tab_cruise"))
+        runUntil("the cruise switch") { screens.tap("cruise_switch") }
+        runUntil("the cruise on") { cruiseSwitch().switchStatus }
+        assertTrue(screens.tap("cruise_switch"))
+        runUntil("the cruise off") { !cruiseSwitch().switchStatus }
+    }
+
+    private fun cruiseSwitch() = screens.top()!!.findViewById<AnimationSwitch>(R.id.cruise_switch)
 }
