@@ -17,8 +17,9 @@ import org.robolectric.annotation.Resetter;
  * (PassengerFlowManager). Windows play no picture (a controller keeps the device and channel
  * of each window it is given, so which windows hold one, and the selected one, the last
  * configured; a live window of an online camera reports playing, with the lens cover its camera
- * keeps, and hears when the cover changes); a device's recordings, people counts and preset points
- * are kept as a test and the app put them in. A window asked to play from a time plays the recording of its camera the
+ * keeps, and hears when the cover changes; its talk reports the microphone's status); what a
+ * window's device supports follows the capabilities it reports; a device's recordings, people
+ * counts and preset points are kept as a test and the app put them in. A window asked to play from a time plays the recording of its camera the
  * test put in at that time (a playing window reports its time; no picture is drawn).
  */
 public final class ShadowPlayModule {
