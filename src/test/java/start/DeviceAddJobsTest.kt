@@ -59,7 +59,6 @@ import com.melsaro.ipc.R
 import androidx.fragment.app.DialogFragment
 import app.account.cloud.AccountManagerImpl
 import callbacks.ResponseHandler
-import com.jaltatia.storage.SPUtils
 import com.jaltatia.phone.network.TPWifiManager
 import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpmineimplmodule.mine.MineDeviceManagerActivity
@@ -79,8 +78,6 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterUpgradeFirmwareInBatch
 import natives.TesterCameras
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import devicelist.callback.DeviceOperationCallback
-import metrics.LoginEventType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -181,19 +178,13 @@ class DeviceAddJobsTest {
         return await { answer }
     }
 
-    /** Signs the account in once, which saves it on the phone, and starts the program signed in. */
+    /**
+     * Signs the account in once, which saves it on the phone, and starts the program signed in. The token
+     * stays set (see saveAccount): without it the start's first cloud requests are refused as expired and the
+     * app signs in a second time beside the start's own sign-in, which may then put back the replaced token.
+     */
     private fun startSignedIn() {
-        answer { AccountManagerImpl.queryUserInfo(owner, it) }
-        assertEquals(0, answer { AccountManagerImpl.requestEmailCode(owner, "secret1", cloud.verificationCode(owner)!!, it) })
-        var signedIn: Int? = null
-        AccountManagerImpl.loginWithVeriCode(owner, "secret1", "", false, LoginEventType.MANUAL_LOGIN, false,
-            object : DeviceOperationCallback {
-                override fun onSuccess(jsonData: String) { signedIn = 0 }
-                override fun onFailure(errorCode: Int, errorMessage: String) { signedIn = errorCode }
-            })
-        assertEquals(0, await { signedIn })
-        TPNetworkContext.setToken("")
-        SPUtils.putBoolean(app, "user_protocol_update_wl", false)
+        saveAccount(cloud, owner)
         screens.launch()
         until { screens.press(screens.string("account_protocol_agree")); screens.top() is MainActivity }
         assertTrue(screens.top() is MainActivity)
@@ -212,13 +203,13 @@ class DeviceAddJobsTest {
 
     /**
      * Runs the looper until the condition holds, letting background answers arrive: up to ms of real
-     * waiting (the app's clock, which the looper advances step ms a turn, runs far ahead of the answering threads).
+     * waiting (the app's clock, which the looper advances, runs far ahead of the answering threads).
      */
-    private fun until(ms: Long = 10000, step: Long = 100, done: () -> Boolean) {
+    private fun until(ms: Long = 10000, done: () -> Boolean) {
         var waited = 0L
         var held = done()
         while (!held && waited < ms) {
-            screens.run(step)
+            screens.run(100)
             Thread.sleep(10)
             waited += 10
             held = done()
@@ -1259,10 +1250,9 @@ class DeviceAddJobsTest {
         until { screens.press("Home") }
         screens.run(800)
         screens.dialogs(screens.top()).last().findViewById<EditText>(R.id.common_edit_text_commonedit).setText("home-pass-1")
-        // The device takes the home Wi-Fi on its hotspot, joins it and is bound: the app's clock runs only a little
-        // ahead here, as the app gives the device a limited time to answer.
+        // The device takes the home Wi-Fi on its hotspot, joins it and is bound.
         press("ui_confirm", 1500)
-        until(60000, 20, done)
+        until(60000, done)
     }
 
     /** The phone is on the home Wi-Fi, with the location allowed (the app reads the Wi-Fi's name by it). */
