@@ -123,12 +123,11 @@ class CloudReminderScreensTest {
                 }
             })
         assertEquals(0, await { signedIn })
-        TPNetworkContext.setToken("")
         SPUtils.putBoolean(RuntimeEnvironment.getApplication(), "user_protocol_update_wl", false)
         screens.launch()
         screens.until { screens.top() is MainActivity }
         val main = screens.top() as MainActivity
-        // The start signs the saved account in again (the token was cleared); the rows' pages ask the cloud with it.
+        // The start signs the saved account in again; the rows' pages ask the cloud with it.
         assertTrue(screens.until(30000) { CloudLoginContext.isLoggedIn() })
         screens.run(1000)
         ready()

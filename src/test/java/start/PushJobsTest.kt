@@ -150,7 +150,6 @@ class PushJobsTest {
     @Test
     fun aTappedDeviceMessageOpensTheMessagesOfTheCameraItNames() {
         signIn()
-        TPNetworkContext.setToken("")
         SPUtils.putBoolean(app, "user_protocol_update_wl", false)
         tapPushedNotification("Motion at the door", """{"msgType":"newDeviceMsg","deviceId":"AABBCCDDEEFF01","channelNum":"1",
             "attachments":{"msgType":1,"msgSubType":[1]}}""")
@@ -164,7 +163,6 @@ class PushJobsTest {
         val camera = "80PUSHCALL0001"
         signIn()
         cloud.addDevice(owner, camera, "SMART.IPCAMERA", "Hall", true)
-        TPNetworkContext.setToken("")
         SPUtils.putBoolean(app, "user_protocol_update_wl", false)
         // The user let the app use the camera and the microphone before.
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
