@@ -84,8 +84,13 @@ class CloudCollectionJobsTest {
             screens.top() is DalraNiaTagManageActivity && shows("Garden") && screens.dialogs(screens.top()).isEmpty()
         }
 
-        // A row's menu deletes its tag after the confirmation.
-        assertTrue(screens.press("Garden"))
+        // A row's menu deletes its tag after the confirmation. A row tapped while the reloaded list is still being
+        // laid out ignores the tap, so the row is tapped again until its menu shows.
+        runUntil("the row's menu") {
+            val dialogs = screens.dialogs(screens.top())
+            dialogs.any { dialog -> screens.texts(dialog.window!!.decorView).any { it.endsWith(": Delete") } } ||
+                (dialogs.isEmpty() && screens.press("Garden") && false)
+        }
         assertTrue(screens.pressWhenShown("Delete"))
         screens.run(500)
         assertTrue(screens.press("Delete"))
