@@ -219,7 +219,7 @@ class RecordTypeSelectView @JvmOverloads constructor(
         val startX = (horizontalPadding + iconWidth).toFloat() // X = 左内间距 + 图标
         // Equals (height + textSize) / 2 and treats textSize as the glyph height above the
         // baseline. Example: height 32dp and size 10dp put the baseline at 21dp.
-        val startY = ((canvas.height - textSize).toFloat() / 2) + textSize // Y = 垂直居中 + 文字高度（1.0倍）
+        val startY = ((height - textSize).toFloat() / 2) + textSize // Y = 垂直居中 + 文字高度（1.0倍）
         canvas.drawText(text, startX, startY, textPaint)
     }
 
