@@ -202,6 +202,27 @@ public final class ShadowFeatureModules {
             return file == null ? "" : file.getAbsolutePath();
         }
 
+        /** A video's length in seconds: its file holds a line for each second (as the players here write one). */
+        @Implementation
+        protected int localAlbumReqGetDurationNative(int albumItemType, int id, long handle) {
+            File file = item(albumItemType, id);
+            if (file == null || isPhoto(file)) {
+                return 0;
+            }
+            try (java.util.stream.Stream<String> lines = Files.lines(file.toPath())) {
+                return (int) lines.count();
+            } catch (IOException | java.io.UncheckedIOException e) {
+                return 0;
+            }
+        }
+
+        /** An item was made when its file was written (seconds). */
+        @Implementation
+        protected long localAlbumGetMediaCreateTimeNative(int albumItemType, int id, long handle) {
+            File file = item(albumItemType, id);
+            return file == null ? 0 : file.lastModified() / 1000;
+        }
+
         @Implementation
         protected String localAlbumGetMediaNameNative(int albumItemType, int id, long handle) {
             return "";

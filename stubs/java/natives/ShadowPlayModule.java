@@ -60,6 +60,8 @@ public final class ShadowPlayModule {
             LIVE.clear();
             LENS_CHANGED.clear();
             SNAPSHOTS.clear();
+            RECORDING.clear();
+            RECORD_CHANGED.clear();
             PLAYBACK.clear();
             TALK.clear();
         }
@@ -158,6 +160,7 @@ public final class ShadowPlayModule {
         @Implementation
         protected void snapshotNative(long pointer, int[] windowIndex, int snapshotFlag) {
             java.util.List<Long> taken = new ArrayList<>();
+            java.util.List<File> pictures = new ArrayList<>();
             for (int index : windowIndex) {
                 if (window(pointer, index) == null) {
                     continue;
@@ -174,6 +177,7 @@ public final class ShadowPlayModule {
                 }
                 SNAPSHOTS.put(pointer + ":" + index, new Object[] {picture.getAbsolutePath(), (long) snapshotFlag});
                 taken.add((long) index);
+                pictures.add(picture);
             }
             if (!taken.isEmpty()) {
                 long[] players = new long[taken.size()];
@@ -181,6 +185,10 @@ public final class ShadowPlayModule {
                     players[i] = taken.get(i);
                 }
                 Beans.call(controller, "onStatusChange", players, false);
+            }
+            // A plain snapshot (flag 0) is media the player saves.
+            for (int i = 0; snapshotFlag == 0 && i < pictures.size(); i++) {
+                mediaSaved(pictures.get(i), window(pointer, (int) (long) taken.get(i)), System.currentTimeMillis());
             }
         }
 
@@ -315,14 +323,83 @@ public final class ShadowPlayModule {
             }
         }
 
-        /** Window operation 139 ends the windows' talk (command 2). */
+        /** Window operation 139 ends the windows' talk (command 2); 7 starts their recording, 8 stops it. */
         @Implementation
         protected void doOperationNative(long pointer, int[] windowIndex, int operationID, int param1, int param2, long param3, long param4) {
             if (operationID == 139) {
                 for (int index : windowIndex) {
                     doMicrophoneOperationNative(pointer, index, 2, 0, 0, -1);
                 }
+            } else if (operationID == 7) {
+                startRecordNative(pointer, windowIndex);
+            } else if (operationID == 8) {
+                stopRecordNative(pointer, windowIndex);
             }
+        }
+
+        /** Windows recording: {start on the app's clock (ms), start time (ms)} by "controller:window". */
+        private static final Map<String, long[]> RECORDING = new ConcurrentHashMap<>();
+        /** Windows whose recording started or stopped and that have not read it yet ("controller:window"). */
+        private static final java.util.Set<String> RECORD_CHANGED = ConcurrentHashMap.newKeySet();
+
+        /** Each window that holds a device and is not recording starts recording (record module bit 8). */
+        @Implementation
+        protected void startRecordNative(long pointer, int[] windowIndex) {
+            java.util.List<Integer> started = new ArrayList<>();
+            for (int index : windowIndex) {
+                if (window(pointer, index) != null && RECORDING.putIfAbsent(pointer + ":" + index,
+                        new long[] {android.os.SystemClock.uptimeMillis(), System.currentTimeMillis()}) == null) {
+                    RECORD_CHANGED.add(pointer + ":" + index);
+                    started.add(index);
+                    tick(pointer, index, RECORDING.get(pointer + ":" + index));
+                }
+            }
+            report(started);
+        }
+
+        /** Each second of a recording the window reports its status (the seconds recorded) again. */
+        private void tick(long pointer, int index, long[] recording) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+                if (RECORDING.get(pointer + ":" + index) == recording) {
+                    report(java.util.Collections.singletonList(index));
+                    tick(pointer, index, recording);
+                }
+            }, 1000);
+        }
+
+        /**
+         * Each recording window stops: the recording's file (no picture is drawn: a line for each
+         * second recorded) is written, the window reports it stopped, and the player reports the
+         * saved file as the media it saves (type 0, not a download).
+         */
+        @Implementation
+        protected void stopRecordNative(long pointer, int[] windowIndex) {
+            for (int index : windowIndex) {
+                long[] recording = RECORDING.remove(pointer + ":" + index);
+                Object[] window = window(pointer, index);
+                if (recording == null || window == null) {
+                    continue;
+                }
+                File folder = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "record");
+                folder.mkdirs();
+                File video = new File(folder, "window" + index + "_" + System.nanoTime() + ".mp4");
+                try (java.io.PrintWriter out = new java.io.PrintWriter(video, "UTF-8")) {
+                    for (long second = 0; second < (android.os.SystemClock.uptimeMillis() - recording[0]) / 1000; second++) {
+                        out.println(window[0] + " " + window[1] + " " + (recording[1] / 1000 + second));
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                RECORD_CHANGED.add(pointer + ":" + index);
+                report(java.util.Collections.singletonList(index));
+                mediaSaved(video, window, recording[1]);
+            }
+        }
+
+        /** The player reports a media file it saved (type 0, not a download) to IPCPlayerManager. */
+        private static void mediaSaved(File file, Object[] window, long time) {
+            Beans.call(Beans.type("com.jaltatia.tplibcomm.player.IPCPlayerManager"), "onMediaSaveCallback", 0, false,
+                    new String[] {file.getAbsolutePath()}, (String) window[0], new int[] {(int) window[1]}, new long[] {time});
         }
 
         private void setTalk(long pointer, int windowIndex, int status) {
@@ -428,10 +505,17 @@ public final class ShadowPlayModule {
                 Beans.set(status, "snapshotUrl", snapshot[0]);
                 Beans.set(status, "snapshotExtraInfo", snapshot[1]);
             }
+            // A window records until it stops (record module bit 8 when that changed), its seconds so far.
+            long[] recording = RECORDING.get(pointer + ":" + windowIndex);
+            Beans.set(status, "recordStatus", recording != null ? 1 : 0);
+            Beans.set(status, "recordDuration", recording != null ? (android.os.SystemClock.uptimeMillis() - recording[0]) / 1000 : 0L);
+            if (RECORD_CHANGED.remove(pointer + ":" + windowIndex)) {
+                Beans.set(status, "statusChangeModule", Beans.getInt(status, "statusChangeModule") | 8);
+            }
             long[] playback = PLAYBACK.get(pointer + ":" + windowIndex);
             if (playback != null) {
                 // The play-time module (bit 0x20) reports the window's channel status and time.
-                Beans.set(status, "statusChangeModule", (snapshot != null ? 4 : 0) | 0x20);
+                Beans.set(status, "statusChangeModule", Beans.getInt(status, "statusChangeModule") | 0x20);
                 Beans.set(status, "channelStatus", (int) playback[0]);
                 Beans.set(status, "playTime", playback[1]);
                 Beans.set(status, "channelFinishReason", (int) playback[2]);

@@ -10,9 +10,13 @@ import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jaltatia.superapp.ui.main.MainActivity
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.jaltatia.uifoundation.view.JoyStick
+import com.jaltatia.util.TPTimeUtils
 import com.melsaro.ipc.R
 import natives.ShadowIPCAppContext
 import natives.ShadowTPDeviceInfoStorageContext
@@ -224,6 +228,31 @@ class LiveViewToolsTest {
         runUntil("the new name asked") { screens.typeHere("Garden gate") }
         press(screens.string("ui_confirm"))
         runUntil("the preset renamed") { shows("Garden gate") && !shows("Gate") }
+    }
+
+    @Test
+    fun aSnapshotAndARecordingOfTheLiveViewAreListedInTheAlbum() {
+        val live = openLiveView()
+        press(screens.string("feature_label_1"))
+        // Record starts: the window counts the seconds recorded until Record is pressed again.
+        press(screens.string("feature_label_2"))
+        runUntil("two seconds recorded") { shows("00:00:02") }
+        press(screens.string("feature_label_2"))
+        runUntil("the recording stopped") { !live.findViewById<View>(R.id.recordTimeText).isShown }
+        live.onBackPressed()
+        screens.run(800)
+        assertTrue(screens.top() is MainActivity)
+        screens.closeIntegrityDialog()
+        press(screens.string("main_tab_mine"))
+        press(screens.string("mine_tab_album"))
+        // The album lists the picture and the video (cells of type 2 under the day), the video with its length.
+        fun cells(): Int {
+            val grid = screens.top()!!.findViewById<RecyclerView>(R.id.album_grid_rv)?.adapter ?: return 0
+            return (0 until grid.itemCount).count { grid.getItemViewType(it) == 2 }
+        }
+        runUntil("the picture and the video in the album") {
+            screens.top() is AlbumActivity && cells() == 2 && shows(TPTimeUtils.getDurationStringWithChineseUnit(2))
+        }
     }
 
     @Test
