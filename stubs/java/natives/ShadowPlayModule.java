@@ -190,27 +190,42 @@ public final class ShadowPlayModule {
             return (int) tpPlayer;
         }
 
-        /** A window for each device and channel given (kept if it exists); the first one's index. */
+        /**
+         * A config of the devices and channels given, written afresh (a live view opened from a
+         * card, the split's device picker): the windows hold them from the first, in order, and no
+         * others. A single channel of a device that a window shows on another channel (a camera's
+         * other sensor) takes the next window instead, and the windows of earlier calls stay. A
+         * window that gets another device or channel stops playing. The first one's index.
+         */
         @Implementation
         protected int updateSingleWindowConfigNative(long pointer, int windowIndex, int configParams, String[] strUrlArray,
                 int[] urlTypeArray, String[] keyArray, int[] urlCategoryArray, boolean[] useHWDecoderArray,
                 long surfaceTextureID, int surfaceTextureWidth, boolean isApplySubTextureCallback) {
             ArrayList<Object[]> windows = WINDOWS.computeIfAbsent(pointer, p -> new ArrayList<>());
-            int first = -1;
+            ArrayList<Object[]> config = new ArrayList<>();
+            for (int i = 0; strUrlArray != null && i < strUrlArray.length; i++) {
+                config.add(new Object[] {strUrlArray[i], urlTypeArray != null && i < urlTypeArray.length ? urlTypeArray[i] : -1});
+            }
+            int first = config.isEmpty() ? -1 : 0;
             synchronized (windows) {
-                for (int i = 0; strUrlArray != null && i < strUrlArray.length; i++) {
-                    int channelId = urlTypeArray != null && i < urlTypeArray.length ? urlTypeArray[i] : -1;
-                    int index = -1;
-                    for (int w = 0; w < windows.size(); w++) {
-                        if (windows.get(w)[0].equals(strUrlArray[i]) && (int) windows.get(w)[1] == channelId) {
-                            index = w;
+                boolean sensor = config.size() == 1 && windows.stream().anyMatch(w -> w[0].equals(config.get(0)[0]))
+                        && windows.stream().noneMatch(w -> java.util.Arrays.equals(w, config.get(0)));
+                if (sensor) {
+                    windows.add(config.get(0));
+                    first = windows.size() - 1;
+                } else {
+                    for (int w = 0; w < Math.max(windows.size(), config.size()); w++) {
+                        if (w >= windows.size() || w >= config.size() || !java.util.Arrays.equals(windows.get(w), config.get(w))) {
+                            String key = pointer + ":" + w;
+                            LIVE.remove(key);
+                            PLAYBACK.remove(key);
+                            TALK.remove(key);
+                            SNAPSHOTS.remove(key);
+                            LENS_CHANGED.remove(key);
                         }
                     }
-                    if (index == -1) {
-                        windows.add(new Object[] {strUrlArray[i], channelId});
-                        index = windows.size() - 1;
-                    }
-                    first = first == -1 ? index : first;
+                    windows.clear();
+                    windows.addAll(config);
                 }
             }
             // The configured window is the one selected.
@@ -365,8 +380,8 @@ public final class ShadowPlayModule {
         }
 
         /**
-         * The older config by numeric device ids (the two-sensor preview): a window for each device and
-         * channel given (kept if it exists, the device under its id as a string); the first one's index.
+         * The older config by numeric device ids (the two-sensor preview): the config by devices, each
+         * device under its id as a string; the first one's index.
          */
         @Implementation
         protected int updateSingleWindowConfigByIdNative(long pointer, int windowNum, int audioIndex, long[] deviceID,

@@ -2,6 +2,7 @@ package start
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +11,9 @@ import android.view.ViewGroup
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+import com.jaltatia.superapp.app.IPCApplication
+import com.jaltatia.superapp.ui.main.MainActivity
 import com.jaltatia.tpplayimplement.ui.preview.PreviewActivity
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.jaltatia.uifoundation.view.JoyStick
@@ -109,11 +113,33 @@ class LiveViewToolsTest {
         screens.run(300)
     }
 
+    /** Whether the preset grid's item showing the name has the camera's picture (its black frame) for a cover. */
+    private fun coverIsTheSnapshot(text: String): Boolean {
+        val item = generateSequence(findText(screens.top()!!.window.decorView, text)) { it.parent as? View }.firstOrNull { it.parent is GridView }
+        val cover = (item?.findViewById<ImageView>(R.id.itemCover)?.drawable as? GlideBitmapDrawable)?.bitmap ?: return false
+        return cover.getPixel(cover.width / 2, cover.height / 2) == Color.BLACK
+    }
+
     private fun findText(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
         else -> null
+    }
+
+    @Test
+    fun aSecondCamerasLiveViewShowsItInTheFirstWindowAndPlays() {
+        servers.cloud.addDevice(name, "AABBCCDDEE02", "SURVEILLANCECAMERA", "Yard", true)
+        openLiveView()
+        screens.top()!!.onBackPressed()
+        runUntil("the home list") { screens.top() is MainActivity }
+        runUntil("Yard's card pressed") { screens.closeIntegrityDialog(); screens.press("Yard") }
+        runUntil("Yard's live view") { screens.top() is PreviewActivity && shows("Yard") }
+        // Its camera holds the first window, which plays.
+        assertTrue(shows("1/64"))
+        val windows = IPCApplication.instance.appContext.previewWindowController
+        assertEquals("AA-BB-CC-DD-EE-02", windows.getDeviceID(0))
+        runUntil("the window playing") { windows.getPlayerStatus(0, false, false).channelStatus == 2 }
     }
 
     @Test
@@ -217,6 +243,8 @@ class LiveViewToolsTest {
         press(screens.string("ui_confirm"))
         runUntil("the preset listed") { shows("Gate") && !shows(screens.string("play_preview_presets_empty")) }
         assertEquals(screens.string("preview_preset_add_success"), toastText())
+        // Its cover is the picture taken for it, not the error picture.
+        runUntil("the preset's cover") { coverIsTheSnapshot("Gate") }
 
         // Held, the preset is selected; Rename asks for its new name.
         holdOn("Gate")
@@ -224,6 +252,7 @@ class LiveViewToolsTest {
         runUntil("the new name asked") { screens.typeHere("Garden gate") }
         press(screens.string("ui_confirm"))
         runUntil("the preset renamed") { shows("Garden gate") && !shows("Gate") }
+        runUntil("the renamed preset's cover") { coverIsTheSnapshot("Garden gate") }
     }
 
     @Test
