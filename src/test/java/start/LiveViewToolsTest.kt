@@ -180,6 +180,9 @@ class LiveViewToolsTest {
         RuntimeEnvironment.setQualifiers("+land")
         live.onConfigurationChanged(live.resources.configuration)
         screens.run(500)
+        // The enabled Pan/tilt shows its enabled picture.
+        val panTilt = live.findViewById<ImageView>(R.id.feature_controller_motor_iv_land)
+        assertTrue(panTilt.isEnabled && panTilt.drawable.constantState == live.getDrawable(R.drawable.selector_feature_controller_cloud_dark)!!.constantState)
         assertTrue(screens.tap("feature_controller_motor_iv_land"))
         screens.run(500)
         val zoomIn = live.findViewById<View>(R.id.preview_focusing_add_iv)

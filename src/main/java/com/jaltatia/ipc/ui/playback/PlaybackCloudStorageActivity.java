@@ -1461,8 +1461,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         // disabled drawable also depends on the checked state.
         if (isLandscape()) {
             CommonHelper.updateImageViews(rewind.enabled,
-                    new int[]{ R.drawable.tabbar_back10second_dark_dis },
                     new int[]{ R.drawable.selector_tabbar_seek_dark },
+                    new int[]{ R.drawable.tabbar_back10second_dark_dis },
                     seekBackCheckBox);
             CommonHelper.updateViewStates(mute.enabled,
                     mute.checked,
@@ -1477,8 +1477,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     new int[]{ R.drawable.selector_tabbar_pause_dark },
                     playCheckBox);
             CommonHelper.updateImageViews(snapshot.enabled,
-                    new int[]{ R.drawable.feature_controller_snapshot_dark_dis },
                     new int[]{ R.drawable.selector_feature_controller_snapshot_dark },
+                    new int[]{ R.drawable.feature_controller_snapshot_dark_dis },
                     snapshotIv);
             CommonHelper.updateViewStates(record.enabled,
                     record.checked,
@@ -1487,14 +1487,14 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     new int[]{ R.drawable.feature_controller_recording_dark },
                     recordCheckBox);
             CommonHelper.updateImageViews(fisheye.enabled,
-                    new int[]{ getFishEyeIcon(fishEyeMode, false) },
                     new int[]{ getFishEyeIcon(fishEyeMode, true) },
+                    new int[]{ getFishEyeIcon(fishEyeMode, false) },
                     fishEyeIv);
 
         } else {
             CommonHelper.updateImageViews(rewind.enabled,
-                    new int[]{ R.drawable.tabbar_back10second_dark_dis },
                     new int[]{ R.drawable.selector_tabbar_seek_dark },
+                    new int[]{ R.drawable.tabbar_back10second_dark_dis },
                     seekBackCheckBox);
             CommonHelper.updateViewStates(playCheck.enabled,
                     playCheck.checked,
@@ -1509,8 +1509,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     new int[]{ R.drawable.selector_tabbar_mute_light },
                     soundCheckBox);
             CommonHelper.updateImageViews(snapshot.enabled,
-                    new int[]{ R.drawable.tabbar_snapshot_light_dis },
                     new int[]{ R.drawable.selector_playback_snapshot_light },
+                    new int[]{ R.drawable.tabbar_snapshot_light_dis },
                     snapshotIv);
             CommonHelper.updateViewStates(record.enabled,
                     record.checked,
@@ -1519,8 +1519,8 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
                     new int[]{ R.drawable.feature_controller_recording_dark },
                     recordCheckBox);
             CommonHelper.updateImageViews(fisheye.enabled,
-                    new int[]{ getFishEyeIcon(fishEyeMode, false) },
                     new int[]{ getFishEyeIcon(fishEyeMode, true) },
+                    new int[]{ getFishEyeIcon(fishEyeMode, false) },
                     fishEyeIv);
         }
         if (speedAdapter != null) {

@@ -384,8 +384,8 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
         // Landscape and portrait use different drawable sets for snapshot and record.
         if (isLandscape()) {
             CommonHelper.updateImageViews(snapshot.enabled,
-                    new int[]{R.drawable.feature_controller_snapshot_dark_dis},
                     new int[]{R.drawable.selector_feature_controller_snapshot_dark},
+                    new int[]{R.drawable.feature_controller_snapshot_dark_dis},
                     snapshotIv);
             CommonHelper.updateViewStates(record.enabled, record.checked,
                     // Disabled
@@ -395,8 +395,8 @@ public class PlaybackQuickActivity extends BasePlaybackActivity implements View.
                     recordCheckBox);
         } else {
             CommonHelper.updateImageViews(snapshot.enabled,
-                    new int[]{R.drawable.feature_controller_snapshot_dark_dis},
                     new int[]{R.drawable.selector_playback_snapshot_dark},
+                    new int[]{R.drawable.feature_controller_snapshot_dark_dis},
                     snapshotIv);
             CommonHelper.updateViewStates(record.enabled, record.checked,
                     // Disabled

@@ -2306,7 +2306,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     }
 
     private void updateFishEyeFeatureIcon(boolean enable, int mode) {
-        CommonHelper.updateImageViews(enable, new int[]{getFishEyeIconRes(mode, false)}, new int[]{getFishEyeIconRes(mode, true)}, fishIcon);
+        CommonHelper.updateImageViews(enable, new int[]{getFishEyeIconRes(mode, true)}, new int[]{getFishEyeIconRes(mode, false)}, fishIcon);
         ViewUtils.setText(fishText, fishEyeLabel(mode));
         ViewUtils.setTextColor(fishText, getResources().getColor(enable ? R.color.white : R.color.light_gray_1_60));
     }
@@ -2701,17 +2701,17 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         boolean vad = getWindowDevice(getSelectedWindow()).getVoiceCallMode() == 1;
         int mode = getFishEyeMode(getSelectedWindow());
         if (isLandscape()) {
-            CommonHelper.updateImageViews(snapshotState.enabled, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, snapshotIconLand);
+            CommonHelper.updateImageViews(snapshotState.enabled, new int[]{R.drawable.selector_feature_controller_snapshot_dark}, new int[]{R.drawable.feature_controller_snapshot_dark_dis}, snapshotIconLand);
             CommonHelper.updateViewStates(recordState.enabled, recordState.selected, new int[]{R.drawable.feature_controller_record_dark_dis}, new int[]{R.drawable.selector_feature_controller_record_dark}, new int[]{R.drawable.feature_controller_recording_dark}, recordToggleLand);
-            CommonHelper.updateImageViews(motorState.enabled, new int[]{R.drawable.feature_controller_cloud_dark_dis}, new int[]{R.drawable.selector_feature_controller_cloud_dark}, motorIconLand);
+            CommonHelper.updateImageViews(motorState.enabled, new int[]{R.drawable.selector_feature_controller_cloud_dark}, new int[]{R.drawable.feature_controller_cloud_dark_dis}, motorIconLand);
             CommonHelper.updateViewStates(audioState.enabled, vad, new int[]{vad ? R.drawable.feature_controller_audio_vad_dark_dis : R.drawable.feature_controller_audio_half_duplex_dark_dis}, new int[]{R.drawable.selector_feature_controller_audio_half_duplex_dark}, new int[]{R.drawable.selector_feature_controller_audio_vad_dark}, audioToggleLand);
             CommonHelper.updateViewStates(isFishCruiseSupported(mode) && fishCruiseState.enabled, fishCruiseState.selected, new int[]{R.drawable.feature_controller_fish_cruise_dark_dis}, new int[]{R.drawable.selector_feature_controller_fish_cruise_dark}, new int[]{R.drawable.feature_controller_fish_cruising_dark}, cruiseToggleLand);
             CommonHelper.updateViewStates(lensMaskState.enabled, lensMaskState.selected, new int[]{lensMaskState.selected ? R.drawable.feature_controller_shelter_on_dark_dis : R.drawable.feature_controller_shelter_off_dark_dis}, new int[]{R.drawable.selector_feature_controller_shelter_off_dark}, new int[]{R.drawable.selector_feature_controller_shelter_on_dark}, coverToggleLand);
-            CommonHelper.updateImageViews(moreState.enabled, new int[]{R.drawable.feature_controller_more_dark_dis}, new int[]{R.drawable.selector_feature_controller_more_dark}, moreIconLand);
-            CommonHelper.updateImageViews(chartState.enabled, new int[]{R.drawable.feature_controller_chart_dark_dis}, new int[]{R.drawable.selector_feature_controller_chart_dark}, chartIconLand);
+            CommonHelper.updateImageViews(moreState.enabled, new int[]{R.drawable.selector_feature_controller_more_dark}, new int[]{R.drawable.feature_controller_more_dark_dis}, moreIconLand);
+            CommonHelper.updateImageViews(chartState.enabled, new int[]{R.drawable.selector_feature_controller_chart_dark}, new int[]{R.drawable.feature_controller_chart_dark_dis}, chartIconLand);
             CommonHelper.updateViewStates(alarmState.enabled, alarmState.selected, new int[]{R.drawable.feature_controller_alarm_dark_prs}, new int[]{R.drawable.selector_feature_controller_alarm_dark}, new int[]{R.drawable.selector_feature_controller_alarming_dark}, alarmToggleLand);
             updateFishEyeFeatureIcon(fishEyeState.enabled, mode);
-            CommonHelper.updateImageViews(focusState.enabled, new int[]{R.drawable.feature_controller_focusing_dark_dis}, new int[]{R.drawable.selector_feature_controller_focusing_dark}, focusingIconLand);
+            CommonHelper.updateImageViews(focusState.enabled, new int[]{R.drawable.selector_feature_controller_focusing_dark}, new int[]{R.drawable.feature_controller_focusing_dark_dis}, focusingIconLand);
         } else if (featureController != null) {
             featureController.setFeatureEnabled(18, playbackState.enabled)
                     .setFeatureEnabled(1, snapshotState.enabled)

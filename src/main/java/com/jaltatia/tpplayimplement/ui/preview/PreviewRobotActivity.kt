@@ -1623,8 +1623,8 @@ class PreviewRobotActivity :
         )
         CommonHelper.updateImageViews(
             record.isEnabled(),
-            intArrayOf(DrawableIds.snapshot_disabled),
             intArrayOf(DrawableIds.snapshot),
+            intArrayOf(DrawableIds.snapshot_disabled),
             checkBoxPreviewSound
         )
         CommonHelper.updateViewStates(
