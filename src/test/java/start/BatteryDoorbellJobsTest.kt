@@ -210,9 +210,10 @@ class BatteryDoorbellJobsTest {
         val again = screens.string("loginTips")
         runUntil("the sign-in question") { screens.dialogs(screens.top()!!).any { d -> screens.texts(d.window!!.decorView).any { it.endsWith(": $again") } } }
         assertEquals(1, CloudDoorbellLogs.count(bell, 0))
-        // Its Sign in opens the account's page.
+        // Its Sign in opens the signed-in account's page.
         press(screens.string("goLogin"))
         runUntil("the account's page") { screens.top() is AccountMineActivity }
+        assertTrue(shows(name))
     }
 
     /**

@@ -943,6 +943,9 @@ class DeviceSettingPagesTest {
         val settings = preview.findViewById<View>(R.id.title_bar_right_iv)
         assertTrue(settings.isShown && settings.performClick())
         runUntil("the channel's settings") { (screens.top() as? DeviceSettingActivity)?.takeIf { shows("Channel 1") } }
+        // Back from the settings comes back to the live view.
+        screens.top()!!.onBackPressed()
+        runUntil("the live view again") { preview.takeIf { screens.top() === it } }
     }
 
     @Test

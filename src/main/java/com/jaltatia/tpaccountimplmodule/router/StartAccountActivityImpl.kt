@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import app.router.ServiceRouter
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.tpaccountexportmodule.bean.UserBean
@@ -121,7 +122,8 @@ class StartAccountActivityImpl : StartAccountActivity {
     }
 
     override fun startAccountHome(activity: Activity) {
-        open(activity, ARouter.getInstance().build(MINE))
+        val account = ServiceRouter.accountService
+        openAccountInfo(activity, account.getAccountName(), account.getAccountId(), account.getAccountPhone())
     }
 
     /** The account page (the Me tab's user row): the account, its name as its e-mail, its phone. */

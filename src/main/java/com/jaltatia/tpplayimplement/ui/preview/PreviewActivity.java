@@ -254,7 +254,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         // a refresh request, and this screen then closes. A code-1 result from sharing (800)
         // reloads the window config when sharing ended with a return.
         if (resultCode == 1) {
-            if (requestCode == 402 && data.getBooleanExtra("setting_delete_success", false)) {
+            if (requestCode == 402 && data != null && data.getBooleanExtra("setting_delete_success", false)) {
                 Intent intent = new Intent();
                 intent.putExtra("setting_need_refresh", true);
                 setResult(1, intent);
