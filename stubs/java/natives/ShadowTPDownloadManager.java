@@ -34,7 +34,7 @@ import org.robolectric.annotation.Resetter;
  * smart center controls goes to the cloud's voice messages (CloudVoicemails), and a recording of
  * the account's own voices to the cloud's own voices (CloudCustomVoices).
  * Callback states: DownloadCallback 5 done, 6 failed, 7 request over; DownloadCallbackWithID
- * 2 done, 0 failed (a device picture or upload: 5 done, 6 failed).
+ * 2 done, 0 failed (a device picture, a cloud voice's audio or an upload: 5 done, 6 failed).
  */
 @Implements(className = "com.jaltatia.tpdownloader.TPDownloadManager", isInAndroidSdk = false)
 public class ShadowTPDownloadManager {
@@ -204,7 +204,10 @@ public class ShadowTPDownloadManager {
     @Implementation
     protected Object downloadReqCloudVoiceFile(String urlBase,
             @ClassName("com.jaltatia.tpdownloader.DownloadCallbackWithID") Object callback) {
-        return anyFile(urlBase, cached(String.valueOf(urlBase)), true, callback, true);
+        long id = Handles.next();
+        File target = cached(String.valueOf(urlBase));
+        fetch(id, urlBase, target, ok -> Beans.call(callback, "onCallback", ok ? DONE : FAILED, ok ? 100 : 0, ok ? 0L : -1L, ok ? target.getAbsolutePath() : "", id));
+        return Beans.make(RESPONSE, (int) id, null);
     }
 
     @Implementation

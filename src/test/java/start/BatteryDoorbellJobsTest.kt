@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
+import com.jaltatia.tpdevicesettingimplmodule.ui.SettingTextToRingtoneFragment
 import com.jaltatia.tpdevicesettingimplmodule.ui.galrinix.SettingWiFiActivity
 import com.jaltatia.filelistplaybackimpl.filelist.callrecord.CallRecordListActivity
 import com.jaltatia.tpshareimplmodule.core.ShareManagerImpl
@@ -21,6 +22,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbell
 import com.jaltatia.tpdevicesettingimplmodule.ui.batterydoorbell.BatteryDoorbellHomeActivity
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Rule
@@ -410,6 +412,27 @@ class BatteryDoorbellJobsTest {
         dialog.window!!.decorView.findViewById<EditText>(R.id.common_edit_text_commonedit).setText("Please wait")
         press(screens.string("ui_confirm"))
         runUntil("the reply renamed in the cloud") { CloudCustomVoices.names(name, "1") == listOf("Please wait") }
+    }
+
+    @Test
+    fun aQuickReplyTypedAsTextIsGeneratedPlayedAndSavedToTheList() {
+        CloudCustomVoices.reset()
+        openDoorbellSettings("isSupportQuickAudioPlay", "isSupportQuickAudioPlayRemoteUserDefine", "isSupportQuickAudioPlayRemoteSystem")
+        runUntil("the quick reply row") { shows(screens.string("devset_main_quick_audio")) }
+        press(screens.string("devset_main_quick_audio"))
+        runUntil("the replies loaded") { shows(screens.string("addRingtoneLabel")) && screens.dialogs(screens.top()!!).isEmpty() }
+        // Add > Cloud opens text to ringtone, whose Generate stays off while no text is typed.
+        press(screens.string("addRingtoneLabel"))
+        assertTrue(screens.tap("layout_custom_ringtone_cloud"))
+        onPage("text to ringtone", "SettingTextToRingtoneFragment")
+        val page = screens.top()!!
+        assertFalse(page.findViewById<View>(R.id.text_to_voice_generate_button).isEnabled)
+        page.findViewById<EditText>(R.id.text_to_voice_textinput).setText("Please leave the parcel")
+        press(screens.string("device_text_to_voice_generate_button"))
+        val text = (page as DeviceSettingModifyActivity).supportFragmentManager.fragments.filterIsInstance<SettingTextToRingtoneFragment>().single()
+        runUntil("the voice played") { text.mediaPlayer != null && screens.dialogs(page).isEmpty() }
+        press(screens.string("common_save"))
+        runUntil("the reply listed") { screens.top() !== page && shows("Please leave the parcel") }
     }
 
     @Test

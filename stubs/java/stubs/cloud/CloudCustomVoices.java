@@ -19,6 +19,11 @@ import java.util.Map;
  * (deleteVoices: fileIdList) and asks where their audio is (getVoiceLocations: fileIdList). A
  * recording the app uploads (the downloader library's reqUploadVoiceToCloud, here "uploadVoice":
  * name, usage, audio) is kept as one of the account's recordings, type "1", and answered with its id.
+ * A text turned to speech (words2voice: the text and its audio info) is answered with a new id, and
+ * getTransResult (fileId) with where its audio is: a tone a character (its pitch from the
+ * character), in the format ("alaw" or linear PCM), sample rate, bit width and channels asked; the
+ * app's uploadNotify (fileId, state) keeps it among the account's recordings of its usage (state
+ * "1") or drops it.
  */
 public final class CloudCustomVoices {
 
@@ -28,6 +33,7 @@ public final class CloudCustomVoices {
 
     private static final Map<String, List<JsonObject>> voices = new HashMap<>();
     private static final Map<String, byte[]> audio = new HashMap<>();
+    private static final Map<String, JsonObject> spoken = new HashMap<>();
     private static int lastId = 1000;
 
     private CloudCustomVoices() {
@@ -36,6 +42,7 @@ public final class CloudCustomVoices {
     public static synchronized void reset() {
         voices.clear();
         audio.clear();
+        spoken.clear();
     }
 
     /** A voice of the account, with its type, usage, name and audio; returns its id. */
@@ -68,6 +75,44 @@ public final class CloudCustomVoices {
             return null;
         }
         return audio.get(path.substring(AUDIO.length(), path.length() - ".pcm".length()));
+    }
+
+    /** The text as a tone of a tenth of a second a character, in the audio info's format. */
+    private static byte[] speak(JsonObject info) {
+        String text = info.get("text").getAsString();
+        int rate = info.get("sampleRate").getAsInt();
+        int bits = info.get("bitWidth").getAsInt();
+        int channels = Math.max(1, info.get("channel").getAsInt());
+        boolean alaw = "alaw".equals(info.get("format").getAsString());
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (char c : text.toCharArray()) {
+            for (int i = 0; i < rate / 10; i++) {
+                int sample = (int) (8000 * Math.sin(2 * Math.PI * (300 + c % 20 * 40) * i / rate));
+                for (int k = 0; k < channels; k++) {
+                    if (alaw) {
+                        out.write(alaw(sample));
+                    } else if (bits == 8) {
+                        out.write((sample >> 8) + 128);
+                    } else {
+                        for (int b = 0; b < bits; b += 8) {
+                            out.write((int) ((long) sample << (bits - 16) >> b));
+                        }
+                    }
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    /** A 16-bit sample as a G.711 A-law byte. */
+    private static int alaw(int sample) {
+        int mask = sample >= 0 ? 0xD5 : 0x55;
+        int value = (sample >= 0 ? sample : -sample - 1) >> 3;
+        int segment = 0;
+        while (segment < 7 && value >= 0x20 << segment) {
+            segment++;
+        }
+        return ((segment << 4) | (value >> (segment < 2 ? 1 : segment)) & 0xF) ^ mask;
     }
 
     private static JsonObject find(List<JsonObject> list, String id) {
@@ -121,6 +166,40 @@ public final class CloudCustomVoices {
                 result.addProperty("fileId", id);
                 return Answer.ok(result);
             }
+            case "words2voice": {
+                JsonObject info = params.getAsJsonObject("audioInfo");
+                String id = String.valueOf(++lastId);
+                JsonObject voice = new JsonObject();
+                voice.addProperty("fileId", id);
+                voice.addProperty("text", info.get("text").getAsString());
+                voice.addProperty("type", "1");
+                voice.addProperty("usage", info.get("usage").getAsString());
+                for (String key : new String[] {"format", "sampleRate", "bitWidth", "channel"}) {
+                    voice.add(key, info.get(key));
+                }
+                spoken.put(id, voice);
+                audio.put(id, speak(info));
+                result.addProperty("fileId", id);
+                return Answer.ok(result);
+            }
+            case "getTransResult": {
+                String id = params.get("fileId").getAsString();
+                if (!audio.containsKey(id)) {
+                    return Answer.error(CloudDevices.NOT_FOUND, "no voice " + id);
+                }
+                result.addProperty("fileId", id);
+                result.addProperty("voiceUrl", baseUrl + AUDIO + id + ".pcm");
+                return Answer.ok(result);
+            }
+            case "uploadNotify": {
+                JsonObject voice = spoken.remove(params.get("fileId").getAsString());
+                if (voice != null && "1".equals(params.get("state").getAsString())) {
+                    list.add(voice);
+                } else if (voice != null) {
+                    audio.remove(voice.get("fileId").getAsString());
+                }
+                return Answer.ok(result);
+            }
             case "modifyVoiceText": {
                 JsonObject voice = find(list, params.get("fileId").getAsString());
                 if (voice == null) {
@@ -154,6 +233,11 @@ public final class CloudCustomVoices {
                         file.addProperty("sampleRate", 8000);
                         file.addProperty("bitWidth", 16);
                         file.addProperty("channel", 1);
+                        for (String key : new String[] {"format", "sampleRate", "bitWidth", "channel"}) {
+                            if (voice.has(key)) {
+                                file.add(key, voice.get(key));
+                            }
+                        }
                     }
                     files.add(file);
                 }

@@ -55,5 +55,5 @@ object CloudVoiceUtils {
         Pair(rawDevCloudReqModifyCloudVoiceName(fileID, name), null)
 
     suspend fun reqDeleteCloudAudio(fileID: String, deleteItem: Int): Int =
-        rawDevReqDeleteGreeterFile(listOf(fileID))
+        CloudVoiceUploadCoroutine(fileID, deleteItem)().first
 }

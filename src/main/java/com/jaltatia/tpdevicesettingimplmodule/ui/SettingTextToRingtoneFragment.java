@@ -401,9 +401,9 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
         TrackProxy.INSTANCE.trackClick(view);
 
         int viewId = view.getId();
-        if (viewId == R.id.right_text) {
+        if (viewId == R.id.title_bar_right_tv) {
             onSaveClicked();
-        } else if (viewId == R.id.left_image) {
+        } else if (viewId == R.id.title_bar_left_back_iv) {
             // Before leaving, a generated cloud file is given status 2.
             if (!TextUtils.isEmpty(fileId)) {
                 cloudVoiceApi.deleteVoiceItem(fileId, 2, null);
@@ -461,7 +461,7 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
             // saved.
             playAfterDownload = true;
             requestTextToVoice();
-        } else if (viewId == R.id.cancel_text) {
+        } else if (viewId == R.id.title_bar_left_tv) {
             settingActivity.setResult(Activity.RESULT_CANCELED);
             settingActivity.finish();
         }
