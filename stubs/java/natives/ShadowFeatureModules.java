@@ -42,10 +42,14 @@ public final class ShadowFeatureModules {
 
         static final TreeMap<Integer, List<File>> SECTIONS = new TreeMap<>(Collections.reverseOrder());
 
+        /** The saved heat maps' periods (start and end, seconds) by their album path. */
+        static final Map<String, long[]> HEAT_MAPS = new ConcurrentHashMap<>();
+
         @Resetter
         public static void reset() {
             folder = "";
             SECTIONS.clear();
+            HEAT_MAPS.clear();
         }
 
         private static void index() {
@@ -168,6 +172,40 @@ public final class ShadowFeatureModules {
             } catch (IOException e) {
                 return "";
             }
+        }
+
+        /** A heat map (a JPEG picture) is saved as a snapshot is, and keeps the period it covers. */
+        @Implementation
+        protected String localAlbumSaveHeatMapFileNative(String path, int streamType, String devId, int channelId,
+                long startTime, long endTime, long handle) {
+            String saved = localAlbumSaveFileNative(path, 0, devId, channelId, false, handle, "", ".jpg", 0, 0, false, streamType, 0L, 0L, 0);
+            if (!saved.isEmpty()) {
+                HEAT_MAPS.put(saved, new long[] {startTime, endTime});
+            }
+            return saved;
+        }
+
+        private static long[] heatMap(int section, int id) {
+            File file = item(section, id);
+            return file == null ? null : HEAT_MAPS.get(file.getAbsolutePath());
+        }
+
+        /** A heat map's sub type is 1; other items' 0. */
+        @Implementation
+        protected int localAlbumGetSubTypeNative(int albumItemType, int id, long handle) {
+            return heatMap(albumItemType, id) == null ? 0 : 1;
+        }
+
+        @Implementation
+        protected long localAlbumGetMediaOSDStartTimeNative(int albumItemType, int id, long handle) {
+            long[] period = heatMap(albumItemType, id);
+            return period == null ? 0 : period[0];
+        }
+
+        @Implementation
+        protected long localAlbumGetMediaOSDEndTimeNative(int albumItemType, int id, long handle) {
+            long[] period = heatMap(albumItemType, id);
+            return period == null ? 0 : period[1];
         }
 
         /**

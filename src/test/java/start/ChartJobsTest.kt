@@ -1,5 +1,7 @@
 package start
 
+import androidx.recyclerview.widget.RecyclerView
+import com.jaltatia.tpalbumimplmodule.ui.AlbumActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartChooseDateActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartGuideActivity
 import com.jaltatia.tpplayimplement.ui.chart.ChartPassengerStatisticsActivity
@@ -162,9 +164,13 @@ class ChartJobsTest {
         assertTrue("${bitmap.width}x${bitmap.height}", bitmap.width == 640 && bitmap.height == 360)
         assertTrue(Integer.toHexString(busiest), Color.red(busiest) > 250 && Color.blue(busiest) < 5 && Color.alpha(busiest) > 150)
         assertTrue(Integer.toHexString(empty), Color.alpha(empty) == 0)
-        // Saved to the album: the tip says so.
+        // Saved to the album: the tip says so, and a tap on it opens the album, which lists the heat map.
         press(screens.string("heatmap_save_to_album"))
-        runUntil("the saved tip") { shows(screens.string("heatmap_saved_tip")) }
+        press(screens.string("heatmap_saved_tip"))
+        runUntil("the heat map in the album") {
+            val grid = screens.top()!!.findViewById<RecyclerView>(R.id.album_grid_rv)?.adapter
+            screens.top() is AlbumActivity && grid != null && (0 until grid.itemCount).count { grid.getItemViewType(it) == 2 } == 1
+        }
     }
 
     /** A day in the app's time zone, [days] before today. */
