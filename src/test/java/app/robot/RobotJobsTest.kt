@@ -375,5 +375,8 @@ class RobotJobsTest {
         assertTrue(row.findViewById<View>(R.id.setting_item_left_top_tv).isShown)
         assertTrue(row.findViewById<View>(R.id.setting_item_right_switch).performClick())
         waitFor { RobotManagerImpl.getBreakpointClean().isEnabled }
+        val dnd = page.findViewById<View>(R.id.siv_dnd_mode).findViewById<com.jaltatia.uifoundation.view.AnimationSwitch>(R.id.setting_item_right_switch)
+        assertTrue(dnd.performClick())
+        waitFor { dnd.switchStatus }
     }
 }

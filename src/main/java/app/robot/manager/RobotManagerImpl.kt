@@ -9,6 +9,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotMaintainMaxHourBean
 import com.jaltatia.tprobotimplmodule.bean.RobotRenameMapAreaBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.AssignLocationBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.CommonGetBean
+import com.jaltatia.tprobotimplmodule.bean.protocolbean.DndModeBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.MapAreaCleaningBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.RenameMapAreaBean
 import com.jaltatia.tprobotimplmodule.bean.protocolbean.RobotControlBean
@@ -1679,7 +1680,11 @@ object RobotManagerImpl {
     fun setDndModeList(coroutineScope: CoroutineScope, list: ArrayList<RobotDndModeBean>, callback: RobotControlCallback) {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
-            val request = RobotControlSet(mapOf("dnd_mode" to list))
+            // Each plan goes under "dnd_mode_<id>" with plan "HHmm-HHmm,<rule>", as applyDndMode reads it
+            val request = RobotControlSet(mapOf("dnd_mode" to list.map {
+                val plan = formatTimeList(listOf(it.planStartHour, it.planStartMinute)) + "-" + formatTimeList(listOf(it.planEndHour, it.planEndMinute))
+                mapOf("dnd_mode_${it.dndID}" to DndModeBean(it.dndID, if (it.isEnabled) "on" else "off", "$plan,${it.planRule}"))
+            }))
             val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
             withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
         }
