@@ -9,7 +9,8 @@ import org.robolectric.annotation.RealObject;
  * connects to nothing and shows no picture. Every start succeeds; the player keeps its channel
  * state (0 idle, 2 playing, 3 paused), the position a seek sets, volume, quality and recording,
  * answers getPlayerStatus from it, and reports each change through the player's own callback as
- * the library does.
+ * the library does. A robot's map stream passes on what the robot reports of a change of its
+ * config (robotConfigChanged: 5 its basic state).
  */
 @Implements(className = "com.jaltatia.tplibcomm.player.IPCMediaPlayer", isInAndroidSdk = false)
 public class ShadowIPCMediaPlayer {
@@ -17,6 +18,8 @@ public class ShadowIPCMediaPlayer {
     private static final int IDLE = 0, PLAYING = 2, PAUSED = 3;
     /** statusChangeModule bits: channel status, play time, volume. */
     private static final int CHANNEL_CHANGED = 0x2, TIME_CHANGED = 0x20, VOLUME_CHANGED = 0x80;
+    /** The player of each robot's map stream, by the robot's cloud device id. */
+    private static final java.util.Map<String, ShadowIPCMediaPlayer> MAPS = new java.util.concurrent.ConcurrentHashMap<>();
 
     @RealObject
     private Object player;
@@ -69,7 +72,17 @@ public class ShadowIPCMediaPlayer {
     @Implementation
     protected int startGetMap(long pointer, String deviceId, int channelID, int listType, long renderHandle,
             long goalSpeaker, int goalSpeaker1) {
+        ShadowTPDeviceInfoStorageContext.Device robot = ShadowTPDeviceInfoStorageContext.find(deviceId);
+        MAPS.put(robot != null ? robot.cloudId : deviceId, this);
         return start(renderHandle);
+    }
+
+    /** The robot reports a change of its config (5 its basic state) on its map stream, while that plays. */
+    public static void robotConfigChanged(String cloudId, int config) {
+        ShadowIPCMediaPlayer map = MAPS.get(cloudId);
+        if (map != null && map.channelStatus != IDLE) {
+            Beans.call(map.player, "onMediaRobotCallback", map.handle, 0, config, 0, 0);
+        }
     }
 
     @Implementation

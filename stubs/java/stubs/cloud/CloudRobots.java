@@ -14,7 +14,9 @@ import java.util.Map.Entry;
  * Stand-in for a robot vacuum reached through the cloud passthrough, written from the app's robot
  * requests (RobotManagerImpl): a request's robot_control section is read and changed on a small
  * per-device state. "set" and "do" keep each section they carry under its key; "do" actions named
- * with no value (start_clean, pause_clean, ...) move the robot's basic_state as a robot would;
+ * with no value (start_clean, pause_clean, ...) move the robot's basic_state as a robot would, as
+ * does the mode a cleaning_mode carries (a clean starts, pause, stop ends the clean, fast_map), and
+ * the robot reports each change of its basic_state on its map stream (config 5);
  * "get" answers the named sections and tables that the state holds. A device the account doesn't
  * have is not found. A new robot stands charging on its base with a full battery, on a home Wi-Fi
  * with a full signal (connection_type: ssid, and rssi the signal level 0-4 as a string), with its
@@ -58,10 +60,14 @@ final class CloudRobots {
                 break;
             case "set":
             case "do":
+                JsonObject before = state.getAsJsonObject("basic_state").deepCopy();
                 if (section.isJsonObject()) {
                     for (Entry<String, JsonElement> entry : section.getAsJsonObject().entrySet()) {
                         apply(state, entry.getKey(), entry.getValue());
                     }
+                }
+                if (!before.equals(state.get("basic_state"))) {
+                    natives.ShadowIPCMediaPlayer.robotConfigChanged(deviceId, 5);
                 }
                 break;
             default:
@@ -124,6 +130,9 @@ final class CloudRobots {
         } else {
             state.add(key, value.deepCopy());
         }
+        if (key.equals("cleaning_mode") && value.isJsonObject() && value.getAsJsonObject().has("mode")) {
+            act(state, value.getAsJsonObject().get("mode").getAsString());
+        }
     }
 
     private static void act(JsonObject state, String action) {
@@ -131,11 +140,16 @@ final class CloudRobots {
         int main = basic.get("main_state").getAsInt();
         switch (action) {
             case "start_clean":
+            case "auto_clean":
+            case "area_clean":
+            case "point_clean":
+            case "part_clean":
                 basic.addProperty("main_state", CLEANING);
                 basic.addProperty("onboard", 0);
                 basic.addProperty("clean_finish", 0);
                 break;
             case "pause_clean":
+            case "pause":
                 if (main == CLEANING) {
                     basic.addProperty("main_state", TO_CONTINUE);
                 }
@@ -146,7 +160,9 @@ final class CloudRobots {
                 }
                 break;
             case "stop_clean":
+            case "stop":
                 basic.addProperty("main_state", basic.get("onboard").getAsInt() == 1 ? CHARGING : STAND_BY);
+                basic.addProperty("clean_finish", 1);
                 basic.addProperty("fast_map", 0);
                 break;
             case "return_to_base":
@@ -155,6 +171,7 @@ final class CloudRobots {
                 }
                 break;
             case "start_fast_map":
+            case "fast_map":
                 basic.addProperty("main_state", CLEANING);
                 basic.addProperty("onboard", 0);
                 basic.addProperty("fast_map", 1);

@@ -352,7 +352,8 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun setCleanModeIndex(modeIndex: Int) {
-        RobotManagerImpl.setSweepMode(viewModelScope, modeIndex, object : RobotControlCallback {
+        // 0 sends the robot back to its base; 1 stops it on its way there.
+        RobotManagerImpl.startTask(viewModelScope, if (modeIndex == 0) "return_to_base" else "stop_clean", object : RobotControlCallback {
             override fun onRequest() {
             }
 

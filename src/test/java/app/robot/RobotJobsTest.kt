@@ -296,6 +296,19 @@ class RobotJobsTest {
     }
 
     @Test
+    fun theMapHomesResumeSetsTheRobotCleaningAndRechargeFromPausedSendsItBack() {
+        val home = open(RobotMapHomeActivity::class.java, listedRobotWithVideo(2))
+        waitFor { home.findViewById<View>(R.id.resume_tv).isShown }
+        tap(home.window.decorView, home.getString(R.string.robot_continue_cleaning))
+        waitFor { home.findViewById<View>(R.id.pause_tv).isShown }
+        tap(home.window.decorView, home.getString(R.string.robot_pause_cleaning))
+        waitFor { home.findViewById<View>(R.id.robot_recharge_tv).isShown }
+        tap(home.window.decorView, home.getString(R.string.robot_recharge))
+        val recharge = home.findViewById<TextView>(R.id.robot_recharge_tv)
+        waitFor { recharge.text.toString() == home.getString(R.string.robot_stop_recharge) }
+    }
+
+    @Test
     fun theLiveViewOfARobotWithItsVideoOffAsksAndTheRobotTurnsItOn() {
         val vacuum = listedRobotWithVideo(0)
         // the robot's pages other than the map home start the video whatever its state (the password pages)
