@@ -83,6 +83,11 @@ class AccountLoginViewModel2 : BaseViewModel2() {
         TPUmengShare.getInstance().setWechatAuthListener(wechatAuthListener)
     }
 
+    override fun onCleared() {
+        TPUmengShare.getInstance().setWechatAuthListener(null)
+        super.onCleared()
+    }
+
     fun setCloudState(state: String) {
         CloudLoginContext.sendWechatAuth(state)
     }

@@ -64,10 +64,14 @@ public class TPUmengShare {
 
     /**
      * The listener hears the code of each WeChat sign-in answer (null when it was cancelled or
-     * failed); the latest one set replaces the one before.
+     * failed); the latest one set replaces the one before, and null stops the answers.
      */
     public void setWechatAuthListener(WechatAuthListener listener) {
         this.wechatAuthListener = listener;
+        if (listener == null) {
+            UMShareAPI.setWeixinAuthListener(null);
+            return;
+        }
         UMShareAPI.setWeixinAuthListener(new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
