@@ -5,6 +5,9 @@ package android.dispatch
 import android.os.Handler
 import android.os.Looper
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 
 internal class HandlerDispatcher(
@@ -31,7 +34,10 @@ internal class HandlerDispatcher(
     }
 
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        handler.post(block)
+        if (!handler.post(block)) {
+            context.cancel(CancellationException("The task was rejected, the handler underlying the dispatcher '${toString()}' was closed"))
+            Dispatchers.IO.dispatch(context, block)
+        }
     }
 
     override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
@@ -43,10 +49,11 @@ internal class HandlerDispatcher(
     }
 
     /**
-     * Equality and hash follow handler identity only, so a dispatcher and its immediate twin
-     * compare equal.
+     * Equality follows handler identity and the immediate flag, so a dispatcher and its immediate
+     * twin differ; the hash follows handler identity only.
      */
-    override fun equals(other: Any?): Boolean = other is HandlerDispatcher && other.handler === handler
+    override fun equals(other: Any?): Boolean =
+        other is HandlerDispatcher && other.handler === handler && other.invokeImmediately == invokeImmediately
     override fun hashCode(): Int = System.identityHashCode(handler)
 
 
