@@ -41,6 +41,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import metrics.LoginEventType
 import org.json.JSONException
 import com.melsaro.ipc.R.color as ColorResources
@@ -69,6 +71,8 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
      * with RequestExecutor requests under the same tag.
      */
     private val jobsByTag: MutableMap<String, MutableList<Job>> = mutableMapOf()
+
+    private val pagingLock = Mutex()
 
     /**
      * Reads the same preference key that setRememberPassword writes. It defaults to false when the
@@ -564,23 +568,25 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
      * argument.
      */
     override fun logoutAllDevices(callback: ResponseHandler<String>, tag: String){
-        currentIndex = 0
-        totalNum = 20
-        terminalInfoList.clear()
         var code = 0
         callback.onRequest()
         // The job runs in its own IO scope, not the caller's, so it outlives the caller's
         // lifecycle. It can only be stopped through the tag passed to cancelJobs.
         val job = CoroutineScope(Dispatchers.IO).launch {
-            do {
-                code = getTerminalInfoByPage(currentIndex, 20)
-            } while (code == 0 && currentIndex < totalNum)
-            val response = if (code == 0) {
-                Pair(0, "")
-            } else {
-                Pair(-1, "")
+            pagingLock.withLock {
+                currentIndex = 0
+                totalNum = 20
+                synchronized(terminalInfoList) { terminalInfoList.clear() }
+                do {
+                    code = getTerminalInfoByPage(currentIndex, 20)
+                } while (code == 0 && currentIndex < totalNum)
+                val response = if (code == 0) {
+                    Pair(0, "")
+                } else {
+                    Pair(-1, "")
+                }
+                callback.onResponse(response.first, response.second, code.toString())
             }
-            callback.onResponse(response.first, response.second, code.toString())
         }
         addJob(tag, job)
     }
@@ -590,9 +596,11 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
      * matches, including before any page has loaded.
      */
     override fun getTerminalInfo(uuid: String): TerminalInfo? {
-        terminalInfoList.forEach {
-            if (it.terminalUUID == uuid) {
-                return it
+        synchronized(terminalInfoList) {
+            terminalInfoList.forEach {
+                if (it.terminalUUID == uuid) {
+                    return it
+                }
             }
         }
         return null
@@ -692,6 +700,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
                 val result = TPGson.fromJson(response.second,
                     TerminalInfoListResponseBean::class.java)
                 if (result != null && result.terminalInfoList != null) {
+                    synchronized(terminalInfoList) {
                     result.terminalInfoList.forEach {
                         val terminal = TerminalInfo(
                             it.terminalUUID,
@@ -714,6 +723,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
                     // Without a server total, the list size is used, which makes the caller's loop
                     // stop after this page.
                     totalNum = result.totalNum ?: terminalInfoList.size
+                    }
                     // The next start index is the server's reported index plus the entries on this
                     // page. For example, currentIndex 20 with 20 entries gives 40. A missing index
                     // counts as 0.
