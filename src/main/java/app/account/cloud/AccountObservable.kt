@@ -13,10 +13,10 @@ object AccountObservable : Observable<OrderUpdateCallback>() {
      * 通知所有监听者帐号变更
      */
     fun notifyAccountChanged(isLogin: Boolean, account: String, token: String) {
-        // Observable guards mObservers with this lock, so registration can't change the list
-        // mid-loop.
+        // Observable guards mObservers with this lock; the loop runs over a copy, so a callback
+        // may register or unregister observers.
         synchronized(mObservers) {
-            for (cb in mObservers) {
+            for (cb in mObservers.toList()) {
                 cb.onAccountChanged(isLogin, account, token)
             }
         }
