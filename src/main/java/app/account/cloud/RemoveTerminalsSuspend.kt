@@ -16,6 +16,7 @@ suspend fun removeTerminalsSuspend(
     result: Pair<Int, String>
 ) {
     // remove the terminals in batches of at most 20
+    var finalResult: Pair<Int, String> = result
     while (true) {
         // Example: size 45 from index 0 sends 20, then 20, then 5.
         sendNum.element = (size - currentIndex.element).coerceAtMost(20)
@@ -29,6 +30,7 @@ suspend fun removeTerminalsSuspend(
         )
         // A failed batch ends the loop; earlier batches stay removed both remotely and locally.
         if (ret.first != 0) {
+            finalResult = ret
             break
         }
         // The local list is pruned only after the server accepts the batch, one entry per UUID.
@@ -49,6 +51,6 @@ suspend fun removeTerminalsSuspend(
 
     // The handler always runs on the main thread, even after an early break.
     withContext(Dispatchers.Main) {
-        handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
+        handler.onResponse(finalResult.first, "", TPNetworkContext.getErrorMessage(finalResult.first))
     }
 }
