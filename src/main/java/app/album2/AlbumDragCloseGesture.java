@@ -45,7 +45,7 @@ public class AlbumDragCloseGesture extends DragCloseGesture {
             ((Activity) mContext).overridePendingTransition(R.anim.close_enter_anim, R.anim.close_exit_anim);
             return;
         }
-        int pictureWidth = albumExtras.getInt("extra_album_tab_index");
+        int pictureWidth = albumExtras.getInt("extra_album_rv_location_width");
         int pictureHeight = albumExtras.getInt("extra_album_rv_location_height");
         int[] location = albumExtras.getIntArray("extra_album_rv_location_xy");
         if (location == null) {
