@@ -87,7 +87,7 @@ object ServiceHub : BaseApi {
      * both entries.
      */
     fun addJob(tag: String, job: Job) {
-        jobsByTag.getOrPut(tag) { mutableListOf() }.add(job)
+        jobsByTag.getOrPut(tag) { mutableListOf() }.apply { removeAll { it.isCompleted } }.add(job)
     }
 
     // BaseApi 实现

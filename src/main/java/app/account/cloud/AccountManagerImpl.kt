@@ -339,7 +339,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
 
     /**
      * One tag list serves two mechanisms: requests queued in RequestExecutor with that tag, and
-     * coroutine jobs stored by addJob. Cancelled jobs stay in jobsByTag.
+     * coroutine jobs stored by addJob. Ended jobs leave jobsByTag at the tag's next addJob.
      */
     override fun cancelJobs(jobName: List<String>){
         RequestExecutor.cancelRequestsByTag(jobName)
@@ -681,6 +681,7 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
         val jobs = jobsByTag[tag] ?: mutableListOf<Job>().also {
             jobsByTag[tag] = it
         }
+        jobs.removeAll { it.isCompleted }
         jobs.add(job)
     }
 

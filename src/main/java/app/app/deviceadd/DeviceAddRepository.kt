@@ -322,7 +322,15 @@ object DeviceAddRepository : CloudServiceBinding {
      * all of them together.
      */
     fun addJob(tag: String, job: Job) {
-        jobsByTag.getOrPut(tag) { ArrayList() }.add(job)
+        synchronized(jobsByTag) { jobsByTag.getOrPut(tag) { ArrayList() }.add(job) }
+        job.invokeOnCompletion {
+            synchronized(jobsByTag) {
+                jobsByTag[tag]?.let { jobs ->
+                    jobs.remove(job)
+                    if (jobs.isEmpty()) jobsByTag.remove(tag)
+                }
+            }
+        }
     }
 
     // Polls the device until its discovery has finished, then collects the probed cameras
@@ -1097,12 +1105,12 @@ object DeviceAddRepository : CloudServiceBinding {
     /**
      * The same names are cancelled in RequestExecutor and in the local tag map, because jobs from
      * either path may have been registered under one tag. A name with no jobs is ignored.
-     * Cancelled jobs are not removed from jobsByTag.
+     * Jobs leave jobsByTag once they complete or are cancelled.
      */
     override fun cancelJobs(jobName: List<String>) {
         RequestExecutor.cancelJobs(jobName)
         for (name in jobName) {
-            jobsByTag[name]?.forEach { job ->
+            synchronized(jobsByTag) { jobsByTag[name]?.toList() }?.forEach { job ->
                 job.cancel()
             }
         }

@@ -301,6 +301,7 @@ object DevAddContext : BaseApi {
         if(!jobsByTag.containsKey(tag)) {
             jobsByTag[tag] = mutableListOf(job)
         } else {
+            jobsByTag[tag]!!.removeAll { it.isCompleted }
             jobsByTag[tag]!!.add(job)
         }
     }
