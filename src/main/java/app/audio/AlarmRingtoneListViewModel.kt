@@ -182,10 +182,12 @@ class AlarmRingtoneListViewModel : ViewModel() {
                         isRecord==1)
                     // Entries with type 3 go to the device list. Entries with type 2 go to the
                     // cloud list in the next job.
-                    for(greetItem in greetList) {
-                        if (greetItem.type == 3) {
-                            clearPlaceholder(deviceRingtones)
-                            deviceRingtones.add(AudioRingtoneAdjustBean.getAdjustBean(greetItem))
+                    withContext(Dispatchers.Main) {
+                        for(greetItem in greetList) {
+                            if (greetItem.type == 3) {
+                                clearPlaceholder(deviceRingtones)
+                                deviceRingtones.add(AudioRingtoneAdjustBean.getAdjustBean(greetItem))
+                            }
                         }
                     }
                     listResult.postValue(Pair(0,0))
@@ -209,9 +211,11 @@ class AlarmRingtoneListViewModel : ViewModel() {
                     val deviceGreetList=GreeterConfig.getInstance().greeterConfig.getGreeterFiles(
                         isRecord==1)
                     deviceCount.postValue(deviceGreetList.filter { it.type == 2 }.size)
-                    for(customItem in deviceGreetList) {
-                        if (customItem.type == 2) {
-                            cloudRingtones.add(AudioRingtoneAdjustBean.getAdjustBean(customItem))
+                    withContext(Dispatchers.Main) {
+                        for(customItem in deviceGreetList) {
+                            if (customItem.type == 2) {
+                                cloudRingtones.add(AudioRingtoneAdjustBean.getAdjustBean(customItem))
+                            }
                         }
                     }
                     listResult.postValue(Pair(0,2))
