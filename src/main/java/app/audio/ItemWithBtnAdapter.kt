@@ -57,6 +57,7 @@ class ItemWithBtnAdapter(mItemList: List<ItemWithDescAndBtn>) :
         holder.button.gravity = Gravity.CENTER
         holder.button.setBackgroundResource(ResourceIds.item_with_btn_bg)
         TPViewUtils.setVisibility(View.VISIBLE, holder.descText, holder.button)
+        holder.button.setOnClickListener(null)
 
         // Only RE_ADD_IPC and REVALIDATE_IPC show an action status. NONE hides the button, and
         // every other type keeps the default label.
