@@ -96,14 +96,14 @@ public class RingtoneSectionDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * The line's endpoints stay within the top dividerHeight pixels of the view, from left to
+     * The filled band stays within the top dividerHeight pixels of the view, from left to
      * right.
      */
     public final void drawTopDivider(Canvas canvas, Paint paint, View view, int dividerHeight) {
-        canvas.drawLine(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + dividerHeight, paint);
+        canvas.drawRect(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + dividerHeight, paint);
     }
 
     public final void drawBottomDivider(Canvas canvas, Paint paint, View view, int dividerHeight, int padding) {
-        canvas.drawLine(view.getLeft() + padding, view.getBottom() - dividerHeight, view.getRight() - padding, view.getBottom(), paint);
+        canvas.drawRect(view.getLeft() + padding, view.getBottom() - dividerHeight, view.getRight() - padding, view.getBottom(), paint);
     }
 }
