@@ -35,9 +35,9 @@ public class AudioPlayer {
             // In static mode, reloadStaticData rewinds to the start of the written buffer. The
             // marker is then set again for the new pass.
             track.reloadStaticData();
-            // The marker is in frames: byte length * 8 / 16, which is length / 2. For example,
+            // The marker is in frames: byte length * 8 / (bits per sample * channels). For example,
             // 32000 bytes gives 16000 frames, one second at 16000 Hz mono 16-bit.
-            track.setNotificationMarkerPosition(audioData.length * 8 / 16);
+            track.setNotificationMarkerPosition(audioData.length * 8 / (bitsPerSample * track.getChannelCount()));
             track.play();
         }
     }
@@ -98,6 +98,7 @@ public class AudioPlayer {
             // The buffer is exactly the data length, since static mode holds the whole clip.
             // Unsupported format values make build throw IllegalArgumentException, so play returns
             // false.
+            release();
             track = new AudioTrack.Builder()
                     .setAudioAttributes(new AudioAttributes.Builder()
                             .setLegacyStreamType(AudioManager.STREAM_MUSIC)
@@ -132,7 +133,7 @@ public class AudioPlayer {
         });
         // Static mode needs the data written before play starts.
         track.write(audioData, 0, audioData.length);
-        track.setNotificationMarkerPosition(audioData.length * 8 / 16);
+        track.setNotificationMarkerPosition(audioData.length * 8 / (bitsPerSample * track.getChannelCount()));
         track.play();
         return true;
     }
