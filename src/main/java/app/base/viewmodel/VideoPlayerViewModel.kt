@@ -82,6 +82,7 @@ class VideoPlayerViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeList
      * 初始化播放器
      */
     fun initPlayer(url: String) {
+        release()
         this.url = url
         val mediaPlayer = TPMediaPlayerV2(this, context, true)
         renderHandle = TPRenderManager.createRenderHandle()
