@@ -87,11 +87,16 @@ class PluginMarketAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter
         // A one-item list gets both the top line and the bottom line.
         if (position == 0) {
             pluginItemFirstLine.visibility = View.VISIBLE
+        } else {
+            pluginItemFirstLine.visibility = View.GONE
         }
 
         if (position == itemCount - 1) {
             pluginItemSeparator.visibility = View.GONE
             pluginItemLastLine.visibility = View.VISIBLE
+        } else {
+            pluginItemSeparator.visibility = View.VISIBLE
+            pluginItemLastLine.visibility = View.GONE
         }
 
         // Line heights are 24dp for the name and 18dp for version and size texts and their titles.
@@ -104,10 +109,11 @@ class PluginMarketAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter
         if (items == newPluginList) {
             return
         }
+        val oldSize = items.size
         items.clear()
-        notifyItemRangeRemoved(1, items.size)
+        notifyItemRangeRemoved(0, oldSize)
         items.addAll(newPluginList)
-        notifyItemRangeInserted(1, newPluginList.size)
+        notifyItemRangeInserted(0, newPluginList.size)
     }
 
 }
