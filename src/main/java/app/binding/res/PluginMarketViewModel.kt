@@ -97,6 +97,7 @@ class PluginMarketViewModel : BaseViewModel2() {
                 currentProgress < 100 -> {
                     TPLog.d(TAG, "checkPluginActionStatus, lastChangeTime: $lastChangeTime")
                     if (lastProgress != currentProgress) {
+                        lastProgress = currentProgress
                         lastChangeTime = System.currentTimeMillis()
                     }
                     if (actionType == PluginOperation.UPDATE) {
@@ -390,7 +391,7 @@ class PluginMarketViewModel : BaseViewModel2() {
                 else -> return
             }
         }
-        handler.postDelayed({ requestViewPluginStatus(deviceId, childIndex, pluginId) }, 1000)
+        handler.postDelayed(viewStatusTask, 1000)
     }
 
     private fun resetActionState(pluginId: String, deviceId: String, childIndex: Int, actionType: PluginOperation) {
@@ -424,10 +425,17 @@ class PluginMarketViewModel : BaseViewModel2() {
 
     private val checkStatusTask = Runnable { checkPluginActionStatus() }
 
+    private val viewStatusTask = Runnable { requestViewPluginStatus(deviceId, childIndex, pluginId) }
+
     fun cancelTasks() {
         // 取消所有任务
         handler.removeCallbacks(waitTask)
         handler.removeCallbacks(checkStatusTask)
+    }
+
+    override fun onCleared() {
+        handler.removeCallbacks(viewStatusTask)
+        super.onCleared()
     }
 
     private val waitTask = Runnable {
