@@ -93,6 +93,13 @@ public class ChartPageBindingImpl extends ChartPageBinding {
 
     @Override
     public void setViewModel(@Nullable SolarControllerStatisticViewModel viewModel) {
+        SolarControllerStatisticViewModel old = this.viewModel;
+        if (old != null) {
+            for (Observable field : new Observable[] {old.getDateLabel(), old.getSummary(),
+                    old.getAverageTemperature(), old.getInputPowerTotal(), old.getOutputPowerTotal()}) {
+                field.removeOnPropertyChangedCallback(changed);
+            }
+        }
         this.viewModel = viewModel;
         if (viewModel != null) {
             for (Observable field : new Observable[] {viewModel.getDateLabel(), viewModel.getSummary(),
