@@ -172,12 +172,14 @@ class TPCameraManager private constructor(context: Context) {
             cameraOpen = true
 
         } catch (ca: CameraAccessException) {
-            // Failures are only logged, and the listener is not notified.
+            // Access and permission failures are logged and reported as no available camera.
             TPLog.e(TAG, "Access camera error while opening")
+            listener?.onNoCameraAvailable()
         } catch (il: IllegalArgumentException) {
             TPLog.e(TAG, "Illegal argument for no available camera on device")
         } catch (se: SecurityException) {
             TPLog.e(TAG, "Does not have permission to access the camera")
+            listener?.onNoCameraAvailable()
         }
     }
 
@@ -217,6 +219,7 @@ class TPCameraManager private constructor(context: Context) {
                     // The listener sees the session before the repeating request is set.
                     // onPreviewStarted below follows only once setRepeatingRequest has returned.
                     listener?.onSessionConfigured(session)
+                    try {
                     //创建一个构建器来捕获连续模式下拍摄的图像，仅用于相机预览功能
                     val builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
                     // 设置输出surface
@@ -233,6 +236,13 @@ class TPCameraManager private constructor(context: Context) {
                     // 通过使用setRepeatingRequest，我们不断接收图像（连续视频帧）
                     session.setRepeatingRequest(captureRequest, null, null)
                     listener?.onPreviewStarted()
+                    } catch (ca: CameraAccessException) {
+                        TPLog.e(TAG, "Access camera error while starting preview")
+                        listener?.onSessionConfigureFailed(session)
+                    } catch (ise: IllegalStateException) {
+                        TPLog.e(TAG, "Camera closed while starting preview")
+                        listener?.onSessionConfigureFailed(session)
+                    }
                 }
             }, null)
         } catch (ca: CameraAccessException) {
