@@ -215,14 +215,15 @@ class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListene
         // The server is only told when the wish differs from the last confirmed value, and
         // confirmation is recorded only on success.
         if (videoEnabledConfirmed != videoEnabled) {
+            val requested = videoEnabled
             callRepository.updateCameraStatus(
                 viewModelScope,
                 deviceId,
-                videoEnabled,
+                requested,
                 object : ResponseHandler<String> {
                     override fun onResponse(responseCode: Int, responseData: String, responseMsg: String) {
                         if (responseCode == 0) {
-                            videoEnabledConfirmed = videoEnabled
+                            videoEnabledConfirmed = requested
                         } else {
                             updateBaseUIState(showToastMsg = responseMsg)
                         }
@@ -294,9 +295,9 @@ class VideoCallViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChangeListene
         if (!TextUtils.isEmpty(callId)) {
             callRepository.getCallInfo(viewModelScope, deviceId, object : ResponseHandler<String> {
                 override fun onResponse(responseCode: Int, responseData: String, responseMsg: String) {
-                    // The result code is not checked. Any data other than the current callId,
-                    // including data from a failed request, marks the call cancelled.
-                    if (!TextUtils.equals(responseData, callId)) {
+                    // Only a successful request is considered. Any data other than the current
+                    // callId marks the call cancelled.
+                    if (responseCode == 0 && !TextUtils.equals(responseData, callId)) {
                         _callStatus.postValue(CallState.CANCELLED)
                     }
                 }

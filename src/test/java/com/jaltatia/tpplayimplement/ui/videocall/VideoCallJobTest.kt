@@ -112,4 +112,17 @@ class VideoCallJobTest {
         val call = Robolectric.buildActivity(VideoCallActivity::class.java, opened).setup().get()
         waitFor { call.isFinishing }
     }
+
+    @Test
+    fun aCallCheckThatGetsNoAnswerLeavesTheScreenOpen() {
+        val opened = ring(camera)
+        cloud.dropConnections(true)
+        val call = Robolectric.buildActivity(VideoCallActivity::class.java, opened).setup().get()
+        val end = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < end && !call.isFinishing) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertFalse(call.isFinishing)
+    }
 }
