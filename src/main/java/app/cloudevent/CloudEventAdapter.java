@@ -140,10 +140,10 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
         // date logic below applies only to ordinary events.
         if (dateEvent.isNewestTimeMiniatureEvent()) {
             headTitleImageView.setText(context.getString(R.string.newest_time_miniature_title));
-            TPViewUtils.setVisibility(View.GONE, holder.motionIcon, holder.personIcon, holder.petIcon);
+            TPViewUtils.setVisibility(View.GONE, holder.motionIcon, holder.personIcon, holder.petIcon, holder.collectIcon);
         } else if (dateEvent.isNewestPetHighlightEvent()) {
             headTitleImageView.setText(context.getString(R.string.newest_pet_highlight_title));
-            TPViewUtils.setVisibility(View.GONE, holder.motionIcon, holder.personIcon, holder.petIcon);
+            TPViewUtils.setVisibility(View.GONE, holder.motionIcon, holder.personIcon, holder.petIcon, holder.collectIcon);
         } else {
             Calendar now = TPTimeUtils.getCalendarInGMTByTimeZone();
             // 将calendar对象时间戳清零
@@ -234,6 +234,7 @@ public class CloudEventAdapter extends BaseRecyclerViewAdapter<CloudEventAdapter
             if (info == null || !info.isValid()) {
                 itemView.setTag(67108863, event.coverImgpath);
                 cloudService.requestThumbnailDownload(event);
+                info = null;
             }
         }
         if (info != null) {
