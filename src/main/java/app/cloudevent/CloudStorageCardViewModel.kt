@@ -450,8 +450,12 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                 }
                 return@executeRequestWithScope
             }
-            val response = TPGson.fromJson(result.second, GetEventListByPageResponse::class.java) ?: return@executeRequestWithScope
+            val response = TPGson.fromJson(result.second, GetEventListByPageResponse::class.java) ?: run {
+                _eventLoadStateLiveData.value = 1
+                return@executeRequestWithScope
+            }
             eventList = response.eventList
+            loading = true
             jobMap[JOB_PET_HIGHLIGHT] = viewModelScope.launch {
                 // supervisorScope waits for both lookups, and a failure in one does not cancel the
                 // other.
@@ -459,6 +463,7 @@ internal class CloudStorageCardViewModel : BaseViewModel2() {
                     checkLatestPetHighlight(this)
                     checkLatestTimeMiniature(this)
                 }
+                loading = false
                 // Without service info yet, requestServiceInfo moves the state to 2 when it
                 // completes.
                 _serviceInfoLiveData.value ?: return@launch
