@@ -77,7 +77,7 @@ public class PaidShareWebViewClient extends WebViewClient {
                 RouterBean routerBean = router.get("purchase_paid_share");
                 if (null != routerBean) {
                     Map<String, String> params = routerBean.getParams();
-                    if (params.containsKey("base_url")) {
+                    if (params != null && params.containsKey("base_url")) {
                         String baseUrl = params.get("base_url");
                         if (null != baseUrl) {
                             url = baseUrl + timestamp;
