@@ -85,6 +85,8 @@ class CouponAdapter(mContext: Context, layoutId: Int) :
             val threeDayInMillis = UNUSED_LATEST_EXPIRE_DAYS * 24 * 60 * 60 * 1000L
             tvLabel.visibility =
                 if (expiredTime >= threeDayInMillis) View.GONE else View.VISIBLE
+        } else {
+            tvLabel.visibility = View.GONE
         }
         if (bean.status == "UNUSED") {
             setUnusedIcon(ivTypeIcon, layoutContent, bean.productId)
