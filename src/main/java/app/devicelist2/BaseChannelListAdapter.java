@@ -216,8 +216,14 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
                 onBindViewHolder(channelCoverHolder, i);
                 return;
             }
-            List<ChannelForList> channels = DeviceListExtKt.getSortedChannels(device, device.getChannelList());
-            // Positions beyond the sorted channel list are ignored, so a late payload does
+            List<ChannelForList> channels;
+            if (device.isNVR()) {
+                channels = DeviceListExtKt.getSortedChannels(device,
+                        DeviceListExtKt.getVisibleChannelsInGroup(device, searchKeyword));
+            } else {
+                channels = device.getChannelList();
+            }
+            // Positions beyond the channel list are ignored, so a late payload does
             // nothing.
             if (i >= channels.size()) {
                 return;
@@ -226,7 +232,13 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
             // Each payload is checked on its own, so one pass can refresh both the push status and
             // the cloud storage icon.
             if (payloadList.contains(IPCAppBaseConstants.PAYLOAD_MESSAGE_PUSH)) {
-                channelCoverHolder.channelCover.setMessagePushStatus(channel.getMessagePushStatus(), channel.isOthers());
+                if (!device.isDoorbellDualDevice()) {
+                    channelCoverHolder.channelCover.setMessagePushStatus(channel.getMessagePushStatus(), channel.isOthers());
+                } else if (channel.getChannelID() == 1) {
+                    channelCoverHolder.channelCover.setMessagePushStatus(device.getMessagePushStatus(), device.isOthers());
+                } else {
+                    channelCoverHolder.channelCover.setMessagePushStatus(0, channel.isOthers());
+                }
             }
             if (payloadList.contains(IPCAppBaseConstants.PAYLOAD_CLOUD_STORAGE)) {
                 bindCloudStorageIcon(channelCoverHolder, channel);
