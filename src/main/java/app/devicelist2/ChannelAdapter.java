@@ -82,6 +82,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.NameHold
 
         if (groups.isEmpty()) {
             holder.nameText.setText(R.string.groupListEmpty);
+            holder.nameText.setTag(null);
+            holder.nameText.setOnClickListener(null);
         } else {
             holder.nameText.setText(groups.get(position).getName());
             // The tag carries the bound position, which the click listener reads back.
