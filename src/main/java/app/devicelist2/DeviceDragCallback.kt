@@ -250,7 +250,9 @@ class DeviceDragCallback(private val adapterCallback: DeviceListView) : ItemTouc
                     fromIndex,
                     toIndex
                 )
-                moveItem(onlineDevices, onlineFormIndex, onlineToIndex)
+                if (onlineFormIndex >= 0 && onlineToIndex >= 0) {
+                    moveItem(onlineDevices, onlineFormIndex, onlineToIndex)
+                }
             }
             adapterCallback.onItemChanged(fromPosition, toPosition)
             return true
