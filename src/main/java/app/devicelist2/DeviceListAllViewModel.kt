@@ -47,6 +47,7 @@ import devicelist.getDeviceListManager
 import app.common.HomeTab
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,6 +66,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
     var selectedDevice: DeviceForList? = null
     var bluetoothAdapter: BluetoothAdapter? = null
     private var scanStartTime = 0L
+    private var scanStopJob: Job? = null
     var checking: Boolean = false
     var ready: Boolean = false
     var busy: Boolean = false
@@ -91,10 +93,25 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
                 // One empty filter matches every advertiser. The real filtering happens in
                 // onScanResult.
                 bluetoothAdapter?.bluetoothLeScanner?.startScan(listOf(ScanFilter.Builder().build()), settings, scanCallback)
+                scanStopJob?.cancel()
+                scanStopJob = viewModelScope.launch { delay(5000L); stopBleScan() }
             } catch (e: RuntimeException) {
                 TPLog.e(TAG, e.toString())
             }
         }
+    }
+
+    private fun stopBleScan() {
+        try {
+            bluetoothAdapter?.bluetoothLeScanner?.stopScan(scanCallback)
+        } catch (e: RuntimeException) {
+            TPLog.e(TAG, e.toString())
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        stopBleScan()
     }
 
     private var scanCallback: ScanCallback = object : ScanCallback() {
@@ -102,8 +119,8 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
             // Results that arrive after Bluetooth stops being ready are dropped.
             if (bluetoothAdapter?.let { CommonHelper.isBluetoothReady(it) } != true) return
             try {
-                // The 5-second limit is checked only here, when a result arrives, so the scan
-                // stops on the first result delivered after that limit.
+                // A timer stops the scan after 5 seconds. The limit is also checked here, so the
+                // scan stops on the first result delivered after that limit.
                 if (System.currentTimeMillis() - scanStartTime > 5000L) bluetoothAdapter?.bluetoothLeScanner?.stopScan(this)
                 val device = result.device ?: return
                 val name = device.name
@@ -378,7 +395,7 @@ class DeviceListAllViewModel : BaseGroupViewModel() {
         // If no pairs result, nothing is sent.
         if (sortedList.isEmpty()) return
         val actions = buildSceneActions(sortedList, groupId)
-        ServiceLocator.accessLinkageListService().saveSceneActions(getDeviceListManager().getCurrentUserName(), actions, groupId, null)
+        ServiceLocator.accessLinkageListService().saveSceneActions(getDeviceListManager().getCurrentUserName(), actions, groupId, callback)
     }
 
     fun buildSceneActions(sortedList: List<kotlin.Pair<LinkageSceneInHomeBean, LinkageSceneInHomeBean?>>, groupId: String): List<OperationSceneActionBean> {
