@@ -494,7 +494,7 @@ class DeviceMorePopup(mContext: Context, mDeviceBean: DeviceForList, listener: D
                     && device.isOnline()
         val createLightGroupLayout: View = popupLayout.findViewById(IdRes.device_more_create_light_group_layout)
         createLightGroupLayout.setVisibility(if (createLightGroupVisible) View.VISIBLE else View.GONE)
-        columnCount++
+        if (createLightGroupVisible) columnCount++
         createLightGroupLayout.setOnClickListener { v ->
             listener?.onCreateLightGroupClicked(device)
             dismiss()
