@@ -195,7 +195,7 @@ class FamilyManageViewModel : BaseViewModel2() {
                             _operationStatus.value = true
                         } else {
                             _operationStatus.value = false
-                            if (passThroughDeviceList[0].isSmartLightGroup() &&
+                            if (passThroughDeviceList.firstOrNull()?.isSmartLightGroup() == true &&
                                 errorCode / 10 == 2
                             ) {
                                 _errorCode.setValue(2)
@@ -237,7 +237,7 @@ class FamilyManageViewModel : BaseViewModel2() {
                             _operationStatus.value = false
                             // This uses the same mapping to error code 2 as moveDevicesToHome,
                             // checked against the first device only.
-                            if (passThroughDeviceList[0].isSmartLightGroup() &&
+                            if (passThroughDeviceList.firstOrNull()?.isSmartLightGroup() == true &&
                                 errorCode / 10 == 2
                             ) {
                                 _errorCode.setValue(2)
