@@ -20,6 +20,7 @@ class ModifyPwdViewModel : BaseViewModel2() {
         // Stops a second run while requests are outstanding; the flag is cleared only after every
         // device has answered.
         if (loading) return
+        if (devices.isEmpty()) return
         loading = true
         updateBaseUIState(showLoadingMsg = "")
         var successCount = 0
