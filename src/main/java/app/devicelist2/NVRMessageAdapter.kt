@@ -90,10 +90,10 @@ class NVRMessageAdapter(
                 field = value
                 if (value) {
                     headerCount++
-                    notifyItemInserted(headerCount)
+                    notifyItemInserted(headerCount - 1)
                 } else {
                     headerCount--
-                    notifyItemRemoved(headerCount + 1)
+                    notifyItemRemoved(headerCount)
                 }
             }
         }
@@ -108,8 +108,8 @@ class NVRMessageAdapter(
     private val pendingDownloads = HashMap<Long, Int>()
 
     /**
-     * Device ids come from the first message only. An empty list leaves them as "" and 0, and
-     * updateMessages never refreshes them.
+     * Device ids come from the first message only. An empty list leaves them as "" and 0 until
+     * updateMessages supplies messages.
      */
     init {
         if (messages.isNotEmpty()) {
@@ -120,6 +120,10 @@ class NVRMessageAdapter(
 
     fun updateMessages(messageList: List<NVRChannelMessageBean>) {
         messages = messageList.toMutableList()
+        if (messages.isNotEmpty()) {
+            cloudDeviceId = messages[0].cloudDeviceId
+            deviceId = messages[0].deviceId
+        }
         notifyDataSetChanged()
     }
 
@@ -464,6 +468,7 @@ class NVRMessageAdapter(
                 }
                 holder.weekText.text = activity?.getString(ResourceIds.weekDayFormat, weekDay) ?: ""
             }
+            else -> holder.dateLayout.setVisibility(8)
         }
 
         when {
