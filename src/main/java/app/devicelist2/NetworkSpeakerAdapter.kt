@@ -152,8 +152,15 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
     }
 
     fun setSpeakers(speakers: List<NetworkSpeakerInfoBean>) {
+        val selectedIds = selectedPositions.mapNotNull { getSpeaker(it)?.getChnId() }
         this.speakers.clear()
         this.speakers.addAll(speakers)
+        selectedPositions.clear()
+        this.speakers.forEachIndexed { index, speaker ->
+            if (speaker.isOnline() && selectedIds.contains(speaker.getChnId())) {
+                selectedPositions.add(index)
+            }
+        }
         notifyDataSetChanged()
     }
 
