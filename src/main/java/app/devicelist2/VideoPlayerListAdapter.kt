@@ -49,7 +49,9 @@ class VideoPlayerListAdapter(
                 notifyItemChanged(playingPositionValue, payloadHideControls)
             }
             playingPositionValue = pos
-            notifyItemChanged(pos, payloadShowControls)
+            if (pos >= 0) {
+                notifyItemChanged(pos, payloadShowControls)
+            }
         }
 
     override fun convert(holder: BaseRecyclerViewHolder?, position: Int) {
