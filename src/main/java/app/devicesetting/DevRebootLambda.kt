@@ -67,7 +67,7 @@ internal suspend fun devRebootLambda(
         Log.d("Reboot", "reconnect fail")
         // The time limit counts from startMs, not from the end of the 20 s wait.
         if (System.currentTimeMillis() - startMs >= 70000L) {
-            result = 0
+            result = -1
             break
         }
 
