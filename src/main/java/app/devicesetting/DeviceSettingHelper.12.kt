@@ -59,8 +59,6 @@ class DeviceSettingHelper : AlarmPlanApi, BaseApi {
 
 
     /**
-
-    /**
      * [saveNotifyAndTrackInfo] Save notification information
      * 保存通知信息
      */
