@@ -36,9 +36,9 @@ object DeviceSettingHelper : DeviceSettingService, SettingApi {
     override fun devReqGetDetectionPlan(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, loadCallback: LoadCallback) {
         val curDevice = DeviceSettingManager.getDeviceForSetting(devID, channelId, subChannelId)
         if (curDevice.isNVR) {
-            // A new MainScope is not tied to the caller's scope, so cancelling `scope` does not
-            // stop this load. onLoading is not called on this path.
-            loadChannelRegions(MainScope(), devID, listOf(channelId), subChannelId, loadCallback)
+            // The load runs on the main dispatcher under the caller's scope, so cancelling `scope`
+            // stops this load. onLoading is not called on this path.
+            loadChannelRegions(CoroutineScope(scope.coroutineContext + Dispatchers.Main), devID, listOf(channelId), subChannelId, loadCallback)
         } else {
             loadCallback.onLoading()
             // onLoading fires on the caller's thread before the IO work starts.

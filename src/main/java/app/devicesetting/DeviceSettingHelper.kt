@@ -1789,13 +1789,13 @@ object DeviceSettingHelper {
 
     /**
      * Loads the message push state that the detection plan pages show: an NVR reads its channel's
-     * msg_push entry (loadChannelRegions, on a scope of its own); other devices read the push and
+     * msg_push entry (loadChannelRegions, on the caller's scope); other devices read the push and
      * alarm info and the cloud's bind and push switches in turn (devReqGetMsgPushInfos).
      */
     fun devReqGetDetectionPlan(scope: CoroutineScope, devID: String, channelId: Int, subChannelId: Int, loadCallback: DevCallback) {
         val curDevice = DeviceSettingManagerImpl.getDeviceForSetting(devID, channelId, subChannelId)
         if (curDevice.isNVR()) {
-            DeviceSettingWriter.loadChannelRegions(kotlinx.coroutines.MainScope(), devID, arrayListOf(channelId), subChannelId, loadCallback)
+            DeviceSettingWriter.loadChannelRegions(scope, devID, arrayListOf(channelId), subChannelId, loadCallback)
         } else {
             loadCallback.onLoading()
             scope.launch(Dispatchers.IO) {
