@@ -11,7 +11,8 @@ import java.util.Map;
  * setDeviceMsgOnOff), written from the app's callers (SharedMsgNotificationCloud,
  * cloudSetMsgPushOnOffCoroutine and their bean CloudMsgPushOnOffReqBean): per device channel
  * ("channelNum", none for the device) of the account, whether push is on, the event types not
- * pushed and the push limit. A channel never set reads as on.
+ * pushed and the push limit. A channel never set reads as on. The message-alarm cloud's WeChat
+ * binding (/msg/msgAlarm/v1/ getBindStatus) reads as not bound: no WeChat account binds here.
  */
 public final class CloudMsgPush {
 
@@ -29,6 +30,11 @@ public final class CloudMsgPush {
     }
 
     static synchronized Answer answer(String path, String method, JsonObject params, List<String> deviceIds) {
+        if (path.equals("/msg/msgAlarm/v1/") && method.equals("getBindStatus")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("isAuth", false);
+            return Answer.ok(status);
+        }
         boolean set = method.equals("setDeviceMsgOnOff");
         if (!path.equals("/biz/v1/") || !(set || method.equals("getDeviceMsgOnOff"))) {
             return null;

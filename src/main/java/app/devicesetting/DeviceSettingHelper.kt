@@ -1000,7 +1000,7 @@ object DeviceSettingHelper {
             method = "getBindStatus",
             reqBean = req,
             serviceID = "service.msgAlarmCloud",
-            requestPubish = getChannelNameBridge(devID, channel)
+            channelName = getChannelNameBridge(devID, channel)
         )
         // parse result
         val (errorCode, msg) = result
@@ -1023,7 +1023,7 @@ object DeviceSettingHelper {
                 SettingManagerContext.setPushToWeChatBean(channel, pushToWeChatBean)
             }
         }
-        devResponse = DevResponse(0)
+        devResponse = DevResponse(errorCode)
         return devResponse
     }
 
@@ -3851,10 +3851,10 @@ object DeviceSettingHelper {
                 val target_track_info =
                     TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, previewType, true, "target_track_info")
 
-                // havePeople true sends "on" and "on". havePeople false sends null and "false".
+                // havePeople true sends "on" and "on". havePeople false sends null and "off".
                 val targetTrackSet = DeviceSettingWriter.buildTargetTrackSet(
                     if (havePeople) "on" else null,
-                    if (!havePeople) "false" else "on",
+                    if (!havePeople) "off" else "on",
                     null,
                     null,
                     target_track_info
