@@ -1271,7 +1271,7 @@ object DeviceSettingManagerImpl {
 
     /** Reads the extra-long storage (extraLongStorageCont keeps it); the callback hears the device's code. */
     fun reqGetExtraLongStorage(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: (Int) -> Unit) {
-        scope.launch { extraLongStorageCont(devId, channelId, listType, callback) }
+        scope.launch(Dispatchers.IO) { extraLongStorageCont(devId, channelId, listType, callback) }
     }
 
     /**
