@@ -9,7 +9,7 @@ internal class DisplayEnabledParser(private val deviceKey: String, private val c
      * True only when the selected field is exactly "on"; a non-object device entry or a null bean
      * gives false.
      */
-    override fun invoke(json: JsonObject, isRegionDisplay: Boolean): Boolean = (json.get(deviceKey).takeIf {
+    override fun invoke(json: JsonObject, isRegionDisplay: Boolean): Boolean = (json.get(deviceKey)?.takeIf {
         it.isJsonObject
     }?.asJsonObject?.let {
         TPGson.fromJson(it.get(channelKey).toString(), BackendBoxDisplayResponseBean::class.java)?.let { bean ->
