@@ -305,7 +305,13 @@ object DoorbellSettingManager {
     fun devReqDoorbellSetting(scope: CoroutineScope, devId: String, channelId: Int, listType: Int, callback: LoadCallback, tag: String) {
         request(scope, tag, {
             val response = send(devId, channelId, listType, getBody("doorbell_ring", "msg_notify_switch"))
-            if (response.error != 0) response else send(devId, channelId, listType, getBody("network", "connection_type"))
+            if (response.error != 0) response else {
+                MsgNotifySwitchCallback(object : DevCallback {
+                    override fun onResponse(response: DevResponse) {}
+                    override fun onLoading() {}
+                }).onResponse(response)
+                send(devId, channelId, listType, getBody("network", "connection_type"))
+            }
         }, MsgNotifySwitchCallback(WifiNetworkInfoCallback(loadCallback(callback), devId, channelId, listType)))
     }
 
