@@ -124,13 +124,15 @@ object GalriNixManager {
             val ssidInfoList = arrayListOf<SsidInfo>()
             // The ssid is URI-encoded only on this outgoing copy, so ssidTempList keeps raw names
             // for later lookups. Passwords go out as already stored.
-            ssidTempList.forEach {
-                ssidInfoList.add(
-                    SsidInfo(
-                        ssid = it.ssid.uriEncodeFromUTF8(),
-                        password = it.password,
+            withContext(Dispatchers.Main) {
+                ssidTempList.forEach {
+                    ssidInfoList.add(
+                        SsidInfo(
+                            ssid = it.ssid.uriEncodeFromUTF8(),
+                            password = it.password,
+                        )
                     )
-                )
+                }
             }
             params["ssid_info"] = ssidInfoList
 
@@ -143,10 +145,10 @@ object GalriNixManager {
             val response = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, feature, request)
             // On failure, local edits are dropped by resetting the working list to the last
             // fetched list.
-            if (response.error != 0) {
-                rebuildSsidInfoList()
-            }
             withContext(Dispatchers.Main) {
+                if (response.error != 0) {
+                    rebuildSsidInfoList()
+                }
                 callback.onResponse(response)
             }
         }
