@@ -61,10 +61,13 @@ internal class ImageSwitchStateLoader(
                             ImageSwitchBean::class.java
                         )
                         // OR across channels: the switch reads on if any channel reports on.
-                        switchOn.element = switchOn.element || (imageSwitchGet?.isImageSwitchOn(
-                            device.isSupportCorridor
-                        ) ?: false)
-                        corridorOn.element = imageSwitchGet?.isImageSwitchCorridor ?: false
+                        if (imageSwitchGet?.isImageSwitchOn(device.isSupportCorridor) == true) {
+                            switchOn.element = true
+                        }
+                        // OR across channels as well, so the order of completion does not matter.
+                        if (imageSwitchGet?.isImageSwitchCorridor == true) {
+                            corridorOn.element = true
+                        }
                     } else {
                         // A failed channel leaves its error code here; later successes never reset
                         // it.
