@@ -23,7 +23,7 @@ class MutexConfigCallback(private val listener: ResultListener<SwitchMutexConfig
                     var swithTypeId = ""
                     // msg is read as a 1-based position in the config list, so "1" selects the
                     // first entry.
-                    it[msg.toIntSafe() - 1]?.let { mutexConfigDetail ->
+                    it.getOrNull(msg.toIntSafe() - 1)?.let { mutexConfigDetail ->
                         mutexConfigDetail.supportList?.let { supportList ->
                             if (!supportList.contains(eventType)) {
                                 //优先寻找支持该事件的开关
