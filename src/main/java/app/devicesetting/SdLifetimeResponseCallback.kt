@@ -27,7 +27,7 @@ class SdLifetimeResponseCallback(
                     // isDigitsOnly rejects signs and decimals, so "85" is stored as 85 but "85.5"
                     // is skipped.
                     if (raw != null && TextUtils.isDigitsOnly(raw)) {
-                        SettingManagerContext.setSdLifetimePercentage(Integer.parseInt(raw))
+                        raw.toIntOrNull()?.let { SettingManagerContext.setSdLifetimePercentage(it) }
                     }
                 }
             }
