@@ -488,9 +488,8 @@ object SolarControllerRepository : SolarControllerLoadApi {
         if (scInfo != null) {
             val scDeviceStatus: SolarControllerDeviceStatus? = scInfo.deviceInfo?.deviceStatus
             if (scDeviceStatus != null) {
-                // batteryTempList must hold at least three entries, because indexes 0 to 2 are
-                // read directly. A null list becomes empty, and then index 0 throws
-                // IndexOutOfBoundsException.
+                // A null batteryTempList becomes empty, and any of indexes 0 to 2 that the list
+                // lacks reads as 0.
                 val tempArrayList = arrayListOf<Int>()
                 val tempList: List<Int>? = scDeviceStatus.batteryTempList
                 tempArrayList.addAll(tempList.orEmpty())
@@ -502,9 +501,9 @@ object SolarControllerRepository : SolarControllerLoadApi {
                     panelVoltage = scDeviceStatus.panelVol ?: 0.0f,
                     panelCurrent = scDeviceStatus.panelCur ?: 0.0f,
                     payloadOutPutCurrent = scDeviceStatus.loadOutput ?: 0.0f,
-                    battery1Temperature = tempArrayList[0],
-                    battery2Temperature = tempArrayList[1],
-                    battery3Temperature = tempArrayList[2],
+                    battery1Temperature = tempArrayList.getOrElse(0) { 0 },
+                    battery2Temperature = tempArrayList.getOrElse(1) { 0 },
+                    battery3Temperature = tempArrayList.getOrElse(2) { 0 },
                     environmentTemperature = scDeviceStatus.envTemp ?: 0.0f,
                     batteryPercentage = scDeviceStatus.batteryStatus ?: 0.0f,
                     inputWatt = scDeviceStatus.inputWatt ?: 0.0f,
