@@ -140,8 +140,10 @@ class VideoMessageManager private constructor() {
             // The cached list is replaced only when every page succeeded. On any error the
             // previous messages stay.
             if (pair.first == 0) {
-                messages.clear()
-                messages.addAll(pair.second)
+                synchronized(messages) {
+                    messages.clear()
+                    messages.addAll(pair.second)
+                }
             }
             // This runs on the IO dispatcher, while onRequest above ran on the caller's thread.
             callback?.onResponse(pair.first, "", TPNetworkContext.getErrorMessage(pair.first))
