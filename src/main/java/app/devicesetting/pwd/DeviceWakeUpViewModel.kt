@@ -179,7 +179,7 @@ open class DeviceWakeUpViewModel : BaseViewModel2() {
                 // set for it.
                 if (mDelayTime <= 0) {
                     wakeUpCallback?.onResult(ERR_CODE_TIMEOUT)
-                    stop()
+                    cancelWakeUpTimer()
                     return@Runnable
                 }
                 // The request is not awaited, so ticks keep coming every 500 ms. A slow response
