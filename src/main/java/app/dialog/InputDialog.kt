@@ -48,9 +48,11 @@ class InputDialog(context: Context) : Dialog(context, R.style.AppTheme_Transpare
     private fun setupInput() {
         binding.inputEditText.run {
             // Multi-line input that wraps text instead of scrolling sideways.
-            inputType = InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
             isSingleLine = false
             setHorizontallyScrolling(false)
+            // Set raw after isSingleLine, so the keyboard gets a text field without the multi-line
+            // flag and keeps its Send key.
+            setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
             //设置软键盘的回车监听
             setOnEditorActionListener { v, actionId, event -> onEditorAction(this, v, actionId, event) }
         }
