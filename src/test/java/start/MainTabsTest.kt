@@ -80,6 +80,16 @@ class MainTabsTest {
     }
 
     @Test
+    fun withoutCarouselProductsTheDiscoverPageShowsAnEmptyCarousel() {
+        // A popular product that is not for the carousel leaves the carousel nothing to show.
+        cloud.addProduct(1, 1, "Home camera", "C200", "https://m.shop.example/product_1.html", true, false)
+        val main = screens.startMain()
+        screens.run(1000)
+        assertTrue(shown(main) is DiscoverFragment)
+        assertEquals(0, shownCarousel(main.window.decorView)?.adapter?.itemCount ?: 0)
+    }
+
+    @Test
     fun theMePagesRowsOpenTheirScreens() {
         val main = screens.startMain()
         tap(main, "mine")

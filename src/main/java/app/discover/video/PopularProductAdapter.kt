@@ -101,7 +101,7 @@ class PopularProductAdapter(
     override fun getItemCount(): Int {
         // Int.MAX_VALUE lets the endless list scroll practically without end, and onBindViewHolder
         // wraps positions back into the list.
-        return if (carousel) mPopularProductList.size + 1 else Int.MAX_VALUE
+        return if (carousel) mPopularProductList.size + 1 else if (mPopularProductList.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     /**
