@@ -30,7 +30,7 @@ internal class BatteryOptimizeManager {
     private fun applyMaxConnectionTime() {
         // Uses 30 when there is no config or no maxConnectionTime.
         val mins = config?.p2pInBackground?.maxConnectionTime ?: 30
-        val millis = mins * 1000
+        val millis = mins * 60 * 1000
         TPPipeManagerContext.setBackgroundMaxConnectionTime(millis)
     }
 
