@@ -159,11 +159,12 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
             timestamps,
             this.viewModelScope
         ) { datas, subDatas, code ->
+            val requestedCount = datas.size
             removeExpiredEvent(datas, subDatas)
-            // removeExpiredEvent has already removed the failed stamps from datas before this line
-            // reads its size. The failure count comes from subDatas.size.
+            // The requested count is read before removeExpiredEvent removes the failed stamps from
+            // datas. The failure count comes from subDatas.size.
             getDeleteResultLive().value =
-                FileDeleteResultBean(code, subDatas.size, subDatas.size == datas.size)
+                FileDeleteResultBean(code, subDatas.size, subDatas.size == requestedCount)
         }
     }
 
@@ -186,7 +187,9 @@ class FaceAlbumViewModel : CloudStoragePlaybackViewModel() {
                     getEventDateSet().clear()
                     // For a followed visitor, the calendar holds only the day of
                     // faceInfo.visitTime, read as epoch milliseconds.
-                    getEventDateSet().add(dateFormat.format(faceInfo.visitTime.toLongOrNull()))
+                    faceInfo.visitTime.toLongOrNull()?.let {
+                        getEventDateSet().add(dateFormat.format(it))
+                    }
                 } else {
                     val start = dateFormat.format(first.time)
                     val end = dateFormat.format(last.time)
