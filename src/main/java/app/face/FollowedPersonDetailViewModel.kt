@@ -310,6 +310,8 @@ open class FollowedPersonDetailViewModel : SdcardFaceListViewModel() {
                                 // Index 0 was already sent as the cover, so the rest start at 1.
                                 downloadFeatureCover(1, newID)
                             }
+                        } else {
+                            uploadFinish(false, TPNetworkContext.getErrorMessage(devResponse.error))
                         }
                     }
 
