@@ -26,6 +26,7 @@ class FeedbackFaqViewModel : BaseViewModel2() {
     private val robotFaqs = MutableLiveData<List<FeedbackProblemBean>>()
 
     private val allProblems = ArrayList<FeedbackProblemBean>()
+    private var latestRequest = 0
 
     fun getFaqState(): MutableLiveData<FaqState> = faqState
     fun getGeneralFaqs(): MutableLiveData<List<FeedbackProblemBean>> = generalFaqs
@@ -40,6 +41,7 @@ class FeedbackFaqViewModel : BaseViewModel2() {
         // Clearing happens before the request. If the request fails, allProblems stays empty while
         // the category lists keep their earlier values.
         allProblems.clear()
+        val request = ++latestRequest
         MineManagerImpl.requestFeedbackQuestionList(
             viewModelScope,
             keyword,
@@ -56,6 +58,7 @@ class FeedbackFaqViewModel : BaseViewModel2() {
                     error: String
                 ) {
                     updateBaseUIState(dismissLoading = true)
+                    if (request != latestRequest) return
                     if (errorCode == 0) {
                         allProblems.addAll(res)
                         splitByCategory()
