@@ -159,6 +159,7 @@ class FileListAdapter<T : FileListItemBean>(
                         holder.setSelectedVisible(item.isSelected)
                     }
                     coverPayload -> {
+                        holder.coverView?.setTag(67108863, null)
                         holder.loadCover(item.coverImagePath)
                     }
                     collectedPayload -> {
