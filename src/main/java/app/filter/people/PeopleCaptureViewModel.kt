@@ -72,6 +72,8 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
 
     private var captureList = arrayListOf<PeopleCaptureBean>()
 
+    private var personCaptureList = arrayListOf<PeopleCaptureBean>()
+
     var loadFailed: Boolean? = null
     var emptyListFlag: Boolean? = null
 
@@ -253,13 +255,13 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
                             }
                             if (response != null) {
                                 if (response.humanDetectList.isNotEmpty()) {
-                                    captureList.addAll(response.humanDetectList)
+                                    personCaptureList.addAll(response.humanDetectList)
                                 }
                                 // This recurses until the server returns a nextTimestamp of 0.
-                                // Groups are built once, from every page appended to captureList.
+                                // Groups are built once, from every page appended to personCaptureList.
                                 if (response.nextTimestamp == 0L) {
                                     PlaybackDataCache.peopleCaptureGroupsAlt =
-                                        groupCapturesByDate(captureList)
+                                        groupCapturesByDate(personCaptureList)
                                     getLoadingStatusLive().value = 2
                                 } else {
                                     queryCaptureByTimeRange(response.nextTimestamp, t2)
@@ -491,7 +493,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
 
     override fun selectAll(selected: Boolean) {
         super.selectAll(selected)
-        setHasCurrentCapture(selected)
+        setHasCurrentCapture(selected && isHasExtraItem)
     }
 
     override fun downloadCloudEvents(selectedEvents: ArrayList<CloudStorageDownloadItem>, deleteType: Long): Int {
@@ -541,7 +543,7 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
 
     override fun startSytaTo() {
         PlaybackDataCache.peopleCaptureGroupsAlt.clear()
-        captureList.clear()
+        personCaptureList.clear()
         getLoadingStatusLive().value = 0
         // The window is one local day in milliseconds: midnight plus 86,400,000 ms. Nothing is
         // fetched outside collect mode.
