@@ -106,15 +106,17 @@ public class PeopleFilterAdapter extends BaseRecyclerAdapter<PeopleFilterBean> {
             }
         });
         rv.setAdapter(adapter);
-        rv.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.getItemOffsets(outRect, view, parent, state);
-                // 2 dp on every side leaves a 4 dp gap between neighbouring cells.
-                int space = TPScreenUtils.dp2px(2);
-                outRect.set(space, space, space, space);
-            }
-        });
+        if (rv.getItemDecorationCount() == 0) {
+            rv.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
+                    // 2 dp on every side leaves a 4 dp gap between neighbouring cells.
+                    int space = TPScreenUtils.dp2px(2);
+                    outRect.set(space, space, space, space);
+                }
+            });
+        }
 
         ivArrow.setBackground(ContextCompat.getDrawable(context, filter.isExpand() ? R.drawable.attribute_filter_icon_gray_up : R.drawable.attribute_filter_icon_gray_down));
         rv.setVisibility(filter.isExpand() ? View.VISIBLE : View.GONE);
