@@ -7,6 +7,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import app.cloudstorage3.CloudServiceHelper
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
@@ -309,6 +310,13 @@ class BatchRechargeWebViewClient(
                         }
                     }
 
+                    return true
+                }
+                "toast" -> {
+                    val toastText = uri.getQueryParameter("arg2")
+                    if (!TextUtils.isEmpty(toastText)) {
+                        Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show()
+                    }
                     return true
                 }
                 "backToSelectDevice" -> {
