@@ -180,6 +180,7 @@ class ChooseDeviceAdapter constructor(
     @SuppressLint("NewApi")
     fun selectAll() {
         var isEnableSelectAll = true
+        var isMaxTipShown = false
         // 遍历所有设备，依次选中
         flowCardList.forEach { item ->
             val device =
@@ -195,13 +196,16 @@ class ChooseDeviceAdapter constructor(
                 selectedType = device.type
             }
             // 如果已达到最大值，提示用户
-            if (selectedDevices.size >= maxSelectCount && isEnableSelectAll) {
-                listener?.showToast(
-                    context.getString(
-                        StringRes.select_all_device_max_tip,
-                        maxSelectCount, maxSelectCount
+            if (selectedDevices.size >= maxSelectCount) {
+                if (isEnableSelectAll && !isMaxTipShown) {
+                    isMaxTipShown = true
+                    listener?.showToast(
+                        context.getString(
+                            StringRes.select_all_device_max_tip,
+                            maxSelectCount, maxSelectCount
+                        )
                     )
-                )
+                }
                 return@forEach
             }
 
