@@ -190,9 +190,8 @@ class FlowCardMyMenuAdapter(private val flowCardMenuListener: CardMenuListener) 
 
     private class LifetimeLastComparator : Comparator<FlowPackageInfoBean> {
         override fun compare(o1: FlowPackageInfoBean, o2: FlowPackageInfoBean): Int {
-            // The arguments are swapped, so false sorts before true and lifetime packages come
-            // last.
-            return compareValues(o2.isLifeTimePackage, o1.isLifeTimePackage)
+            // False sorts before true, so lifetime packages come last.
+            return compareValues(o1.isLifeTimePackage, o2.isLifeTimePackage)
         }
     }
 
