@@ -73,7 +73,7 @@ class FlowCardToBeUsedAdapter : RecyclerView.Adapter<FlowCardToBeUsedAdapter.Flo
         // Set once per holder. The position is read at click time, so the click follows whatever
         // item the holder is showing.
         holder.binding.valueText.setOnClickListener {
-            itemClickListener?.onItemClick(packages[holder.adapterPosition])
+            packages.getOrNull(holder.adapterPosition)?.let { itemClickListener?.onItemClick(it) }
         }
         return holder
     }
