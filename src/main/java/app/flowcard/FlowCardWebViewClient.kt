@@ -263,7 +263,7 @@ class FlowCardWebViewClient(
                 }
             )
             .append(
-                " function _popup(message)  {window.location.href = \"js://popup?arg1=\" + message.text;} function _bottomClick(message)  {window.location.href = \"js://bottomClick?arg1=\" + message.url;}"
+                " function _popup(message)  {window.location.href = \"js://popup?arg1=\" + encodeURIComponent(message.text);} function _bottomClick(message)  {window.location.href = \"js://bottomClick?arg1=\" + encodeURIComponent(message.url);}"
             )
         // The bridge is loaded before the device info is posted. traceListener is notified with 0
         // after both.
