@@ -83,14 +83,16 @@ class FlowPackageAdapter(
                 usedSizeList.add(usedSize)
             } else {
                 val totalSize = packageInfo.usedFlowSize + packageInfo.remainFlowSize
-                // A zero total would make the division 0/0, which gives NaN, so the bar is left
-                // untouched.
+                // A zero total would make the division 0/0, which gives NaN, so the bar is reset
+                // to 0 instead.
                 if (totalSize != 0.0) {
                     // For example, used 2.0 and remaining 6.0 give a total of 8.0 and a progress
                     // of 25.
                     val percent: Double = 100 * (packageInfo.usedFlowSize / totalSize)
                     binding.progressButton.setProgress(percent.toFloat(), true)
                     binding.progressButton.setActiveColor(ColorRes.progress_active)
+                } else {
+                    binding.progressButton.setProgress(0f, true)
                 }
                 usageDesc = binding.root.resources.getString(
                     StringRes.service_flow_usage_desc,
@@ -109,9 +111,11 @@ class FlowPackageAdapter(
                     View.GONE, binding.usageText, binding.endDateText,
                     binding.statusBadge, binding.lifetimeLabel, binding.startDateText
                 )
+                binding.contentView.alpha = 1f
             } else {
                 TPViewUtils.setVisibility(
-                    View.VISIBLE, binding.usageText, binding.endDateText, binding.statusBadge
+                    View.VISIBLE, binding.usageText, binding.endDateText, binding.statusBadge,
+                    binding.startDateText
                 )
                 TPViewUtils.setText(
                     binding.usageText, StringUtils.setColorString(

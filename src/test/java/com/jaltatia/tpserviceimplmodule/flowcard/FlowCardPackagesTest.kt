@@ -52,5 +52,10 @@ class FlowCardPackagesTest {
         assertEquals("App 5G", used.binding.packageNameText.text.toString())
         assertEquals(View.VISIBLE, used.binding.statusBadge.visibility)
         assertEquals(0.5f, used.binding.contentView.alpha)
+
+        // The lifetime row's holder shows a common package next: its start date is back.
+        commonList.bindViewHolder(row, 1)
+        assertEquals("Common 2G", row.binding.packageNameText.text.toString())
+        assertEquals(View.VISIBLE, row.binding.startDateText.visibility)
     }
 }
