@@ -106,7 +106,7 @@ class BatchRechargeWebViewClient(
                 "function _backToSelectDevice() " +
                 " {window.location.href       = \"js://backToSelectDevice\"} " +
                 "function _bottomClick(message) " +
-                " {window.location.href = \"js://bottomClick?arg1=\" + message.url;}")
+                " {window.location.href = \"js://bottomClick?arg1=\" + encodeURIComponent(message.url);}")
 
         // This object is passed to the page's postDeviceInfo.
         val dataObject = JSONObject()

@@ -58,7 +58,7 @@ class UpgradeWebViewClient(
                 "function _openAgreement() " +
                 " {window.location.href       = \"js://agreement\"} " +
                 "function _bottomClick(message) " +
-                " {window.location.href = \"js://bottomClick?arg1=\" + message.url;}")
+                " {window.location.href = \"js://bottomClick?arg1=\" + encodeURIComponent(message.url);}")
 
         val dataObject = JSONObject()
         dataObject.put("isShowAgreement", true)
@@ -71,13 +71,12 @@ class UpgradeWebViewClient(
     }
 
     /**
-     * Any failed request shows the empty page, including subresources. Only main-frame failures
-     * are reported to traceListener.
+     * Only main-frame failures show the empty page and are reported to traceListener.
      */
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        (activity as? BaseMealSelectActivity<*>)?.let { it.showEmptyPage() }
         if (request.isForMainFrame) {
+            (activity as? BaseMealSelectActivity<*>)?.let { it.showEmptyPage() }
             traceListener.onResult(error.errorCode, error.description.toString())
         }
     }

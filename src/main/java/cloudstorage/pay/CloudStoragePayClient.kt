@@ -86,8 +86,8 @@ class CloudStoragePayClient(webView: WebView, private val activity: Activity, pr
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
-        (activity as? BaseMealSelectActivity<*>)?.showEmptyPage()
-        // Only main-frame failures are reported; subresource errors still show the empty page.
+        if (request.isForMainFrame) (activity as? BaseMealSelectActivity<*>)?.showEmptyPage()
+        // Only main-frame failures show the empty page and are reported.
         when (request.isForMainFrame) {
             true -> traceListener.onResult(error.errorCode, error.description.toString())
             else -> Unit

@@ -54,10 +54,10 @@ class ReminderWebViewClient(
         request: WebResourceRequest,
         error: WebResourceError
     ) {
-        // With a request argument this fires for sub-resources too, so any failed resource
+        // With a request argument this fires for sub-resources too; only a failed main frame
         // switches a BaseMealSelectActivity host to its empty page.
         super.onReceivedError(view, request, error)
-        (activity as? BaseMealSelectActivity<*>)?.showEmptyPage()
+        if (request.isForMainFrame) (activity as? BaseMealSelectActivity<*>)?.showEmptyPage()
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
