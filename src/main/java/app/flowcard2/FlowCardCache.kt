@@ -87,8 +87,8 @@ class FlowCardCache private constructor() {
     fun replaceAllCards(cards: ArrayList<FlowCardInfoBeanWithDevID>) {
         allCards.clear()
         allCards.addAll(cards)
-        // cardsByDevice is not cleared, so cards are appended to any existing non-empty list for
-        // their device.
+        // Each device in the new cards gets its list rebuilt from them; other devices keep theirs.
+        cards.forEach { cardsByDevice.remove(it.cloudDeviceId) }
         for (card in allCards) {
             val mylist = cardsByDevice[card.cloudDeviceId]
             if (mylist == null || mylist.isEmpty()) {
