@@ -42,6 +42,7 @@ fun cloudBatchReqGetFlowCardInfos(scope: CoroutineScope, cloudDeviceIDList: Arra
 
 suspend fun cloudBatchReqGetFlowCardInfosSuspend(list: ArrayList<String>, callback: ((Int, result: ArrayList<FlowCardInfoBeanWithDevID>) -> Unit)? = null) {
     val temp = ArrayList<FlowCardInfoBeanWithDevID>()
+    var errorCode = 0
     // Query in batches of at most 20 devices
     while (true) {
         val currentList = ArrayList<String>()
@@ -66,19 +67,23 @@ suspend fun cloudBatchReqGetFlowCardInfosSuspend(list: ArrayList<String>, callba
         }
         // temp is only changed on the main thread.
         withContext(Dispatchers.Main) {
-            // Only batches with code 0 or -80013 are kept. Other batches are dropped without any
-            // report.
+            // Only batches with code 0 or -80013 are kept. Other batches record their code, which
+            // is reported to the callback.
             if (result.first == 0 || result.first == -80013) {
                 temp.addAll(cacheResult)
+            } else {
+                errorCode = result.first
             }
         }
         if (continueLoop) break
     }
     withContext(Dispatchers.Main) {
-        // Replaces the whole cache with whatever was collected, even if that is nothing. The
-        // callback always receives 0, whatever the batch codes were.
-        FlowCardCache.getInstance().replaceAllCards(temp)
-        callback?.invoke(0, temp)
+        // Replaces the whole cache with whatever was collected only when no batch failed. The
+        // callback receives 0, or the code of a failed batch.
+        if (errorCode == 0) {
+            FlowCardCache.getInstance().replaceAllCards(temp)
+        }
+        callback?.invoke(errorCode, temp)
     }
 }
 
