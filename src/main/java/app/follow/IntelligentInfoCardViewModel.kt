@@ -599,7 +599,7 @@ class IntelligentInfoCardViewModel : BaseViewModel2() {
                         if (status == 0) {
                             _captureEnabledLiveData.value = true
                         } else {
-                            updateBaseUIState(showLoadingMsg = TPNetworkContext.getErrorMessage(status))
+                            updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(status))
                             _captureEnabledLiveData.value = false
                         }
                     }
