@@ -2,6 +2,7 @@ package app.gif
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import app.utils.CommonHelper
 import com.jaltatia.image.imageloader.TPImageLoaderUtil
 import com.jaltatia.media.jni.TPFramePlayer
@@ -70,11 +71,10 @@ class GifDecoder(
     }
 
     /**
-     * This removes every pending handler callback, not only the ones for this player, before the
-     * new state is stored.
+     * This removes the pending handler callbacks for this player before the new state is stored.
      */
     private fun updatePlayerState(player: TPFramePlayer, state: Boolean) {
-        clearCallbacks()
+        handler.removeCallbacksAndMessages(player)
         players.put(player, state)
     }
 
@@ -114,11 +114,12 @@ class GifDecoder(
                             }
                             ensureActive()
                             player.play(decodeBean.originalPath, 0)
-                            handler.postDelayed(
+                            handler.postAtTime(
                                 {
                                     updatePlayerState(player, true)
                                 },
-                                2000
+                                player,
+                                SystemClock.uptimeMillis() + 2000
                             )
                         } else if (decodeBean.decodeMode == 2) {
                             // Mode 2 runs synchronously on this coroutine, so the player is busy
@@ -186,12 +187,13 @@ class GifDecoder(
             updatePlayerState(player, true)
         } else {
             // Other statuses replace the pending release with a new one 1000 ms later.
-            clearCallbacks()
-            handler.postDelayed(
+            handler.removeCallbacksAndMessages(player)
+            handler.postAtTime(
                 {
                     updatePlayerState(player, true)
                 },
-                1000
+                player,
+                SystemClock.uptimeMillis() + 1000
             )
         }
         // Always returns 0.
