@@ -122,7 +122,8 @@ class CloudReminderViewModel : BaseViewModel2() {
     fun loadSupportedDevices() {
         val devices = ServiceLocator.getDeviceListService().getDeviceList(0)
         val available = devices.filter { it.isSupportAIAssistant }
-        // Appends without clearing, so each call adds the supported devices again.
+        // Replaces the previous contents, so each call holds only the current supported devices.
+        supportedDevices.clear()
         supportedDevices.addAll(available)
     }
 
