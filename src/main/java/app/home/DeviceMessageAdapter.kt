@@ -629,7 +629,7 @@ class DeviceMessageAdapter(
                         holder.placeholderImage,
                         ResIdsFirst.loadFailCameraDisplay
                     )
-                } else if (deviceKind == 1) {
+                } else if (deviceKind == 3) {
                     TPViewUtils.setImageSource(
                         holder.placeholderImage,
                         ResIdsFirst.loadFailNvr
@@ -836,11 +836,15 @@ class DeviceMessageAdapter(
                 }else {
                     if (System.currentTimeMillis() - bean.devTime < DateUtils.MINUTE_IN_MILLIS) {
                         mainHandler.postDelayed({
-                            downloadMessageResource(
-                                convertView,
-                                holder,
-                                bean
-                            )
+                            if (!activity.isDestroyed && holder.adapterPosition != -1 &&
+                                convertView.getTag(67108863) as? Long == bizId
+                            ) {
+                                downloadMessageResource(
+                                    convertView,
+                                    holder,
+                                    bean
+                                )
+                            }
                         }, DateUtils.SECOND_IN_MILLIS * 2)
                     } else {
                         onLoadFail(holder, downloadResult)
@@ -971,6 +975,7 @@ class DeviceMessageAdapter(
                     }
                     if (retCode) {
                         builder.append(messageTypeStr)
+                        holder.typeText.text = messageTypeStr
                     } else {
                         holder.typeText.text = messageTypeStr
                     }
@@ -1336,9 +1341,7 @@ class DeviceMessageAdapter(
         pelreRexEnabled = high
         this.securityBulletinCount = securityBulletinCount
         if (hasServiceHeader) {
-            notifyItemChanged(if (hasFooter) headerCount - 2 else headerCount - 1)
-        } else {
-            notifyItemInserted(if (hasFooter) headerCount - 1 else headerCount)
+            notifyItemChanged(if (hasFooter) headerCount - 1 else headerCount)
         }
     }
 
