@@ -94,12 +94,12 @@ class LinkageListAdapter(
             visibility = View.VISIBLE
             isEnabled = bean.valid == "0"
             setOnClickListener {
-                listener?.onExecuteLinkage(bean.id, position)
+                listener?.onExecuteLinkage(bean.id, holder.adapterPosition)
             }
         }
         holder.layout.setOnClickListener {
             // 0 marks a scene edit, and 1 marks a rule edit below.
-            listener?.onEditLinkage(0, bean.id, position)
+            listener?.onEditLinkage(0, bean.id, holder.adapterPosition)
         }
     }
 
@@ -124,7 +124,7 @@ class LinkageListAdapter(
             if (bean.valid != "1") {
                 startSwitchAnimation(bean.enable == "1")
                 setOnClickListener {
-                    listener?.onSwitchLinkage(bean.id, position, bean.enable != "1")
+                    listener?.onSwitchLinkage(bean.id, holder.adapterPosition, bean.enable != "1")
                 }
             } else {
                 startSwitchAnimation(false)
