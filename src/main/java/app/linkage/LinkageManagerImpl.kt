@@ -329,11 +329,14 @@ class LinkageManagerImpl private constructor() : LinkageRepository {
 
     inner class AccountListener : OrderUpdateCallback {
         override fun onAccountChanged(isLogin: Boolean, account: String, token: String) {
-            // Only logout acts. It drops both cached lists and posts a refresh so observers show
-            // them empty.
+            // Only logout acts. It drops the cached lists and the rooms' scenes and posts a refresh
+            // so observers show them empty.
             if (!isLogin) {
                 sceneList.clear()
                 ruleList.clear()
+                synchronized(groupScenes) {
+                    groupScenes.clear()
+                }
 
                 BaseApplication.getInstance().busManager.postEvent(LinkageRefreshEvent())
             }
@@ -597,7 +600,7 @@ class LinkageManagerImpl private constructor() : LinkageRepository {
                 TPNetworkContext.submitCloudDeviceRequestWithTpds(
                     value,
                     "030000000000000000000000",
-                    "automation"
+                    if (0 == type && groupId.isEmpty()) "normal_scene" else "automation"
                 )
             },
             onResultCallback = { res ->

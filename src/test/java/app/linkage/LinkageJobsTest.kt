@@ -7,6 +7,7 @@ import callbacks.ResponseHandler
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tplibcomm.app.LibcommTestApp
+import com.jaltatia.tplinkageexportmodule.bean.OperationSceneActionBean
 import com.jaltatia.tplinkageexportmodule.service.LinkageListService
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -94,5 +95,26 @@ class LinkageJobsTest {
         waitFor { result != null }
         assertEquals(0, result)
         assertEquals(0 to false, runBlocking { service.checkSceneConflict(home, "a") })
+    }
+
+    @Test
+    fun aSceneMovedInTheHomesListKeepsItsPlaceInTheCloud() {
+        signIn()
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val home = DeviceListManagerImpl.getInstance().getCurrentUserName()
+        CloudScenes.put(home, """{"id":"a","name":"Away","icon":"3","valid":"0","order":1}""")
+        CloudScenes.put(home, """{"id":"b","name":"Night","icon":"5","valid":"0","order":2}""")
+        val service = ARouter.getInstance().build("/LinkageListManager/ServicePath").navigation() as LinkageListService
+
+        // Away dragged after Night in the home's scene list (no room).
+        var result: Int? = null
+        service.saveSceneActions(home, listOf(OperationSceneActionBean("updateOrder", "a", "b")), "", object : ResponseHandler<String> {
+            override fun onResponse(code: Int, response: String, message: String) {
+                result = code
+            }
+        })
+        waitFor { result != null }
+        assertEquals(0, result)
+        assertEquals("b", CloudScenes.scene(home, "a").get("after_id").asString)
     }
 }
