@@ -85,7 +85,7 @@ class MessageMonitorObserver : MessageObserver {
             work <= 10L -> Log.v(TAG, str)
             work in 11..50L -> Log.i(TAG, str)
             work in 51..100L -> Log.w(TAG, str)
-            work in 101..300L -> Log.d(TAG, str)
+            work in 101..300L -> Log.e(TAG, str)
             else -> Log.e(TAG, str)
         }
     }
