@@ -49,10 +49,12 @@ class ObvaDorAdapter(
             holder.getRightIcon().let {
                 it.visibility = View.VISIBLE
                 it.setImageResource(DrawableRes.banner_close)
-                // Captures the bind-time position; it stays correct only because later items are
-                // rebound after each removal.
+                // Reads the holder's current position at click time; a holder already removed has none.
                 it.setOnClickListener { view ->
-                    onUrgentBannerClosed(position, bean, view)
+                    val current = holder.adapterPosition
+                    if (current != RecyclerView.NO_POSITION) {
+                        onUrgentBannerClosed(current, bean, view)
+                    }
                 }
             }
         } else {
@@ -97,7 +99,7 @@ class ObvaDorAdapter(
     private fun onUrgentBannerClosed(position: Int, bean: RobotPushMsgBean, view: View) {
         alarmIDList.removeAt(position)
         notifyItemRemoved(position)
-        // Rebinds the items that moved up so their captured positions refresh. With 5 items and
+        // Rebinds the items that moved up. With 5 items and
         // position 1 closed, itemCount is 4 and positions 1 to 3 rebind.
         notifyItemRangeChanged(position, itemCount - position)
         // The listener is told only after the item has already left the list.
