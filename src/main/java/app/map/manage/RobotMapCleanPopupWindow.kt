@@ -311,6 +311,7 @@ class RobotMapCleanPopupWindow(
             // 0 is ACTION_DOWN and 1 is ACTION_UP. The pressed view is dimmed to half alpha until
             // release.
             0 -> view.alpha = 0.5f
+            3 -> view.alpha = 1.0f
             1 -> {
                 view.alpha = 1.0f
                 // Touch coordinates are view-local, so the view's own bounds start at 0,0. A
@@ -483,7 +484,7 @@ class RobotMapCleanPopupWindow(
         // The careful-mop rows are only toggled when supported. Otherwise they stay hidden from
         // init.
         if (supportCarefulMop) {
-            val carefulVisibility = if (showSuction) 0 else 8
+            val carefulVisibility = if (showMop) 0 else 8
             binding.i.o.visibility = carefulVisibility
             binding.i.m.visibility = carefulVisibility
             binding.i.n.visibility = carefulVisibility
