@@ -1795,7 +1795,7 @@ public class MessageTextHelper {
    */
   public static boolean isSpecialAlert(int msgChannelType, int msgType) {
     return (msgChannelType == 11) && ((msgType == 46) ||
-        (msgType == 47) || (msgType == 49) || (msgType == 50) ||
+        (msgType == 47) || (msgType == 48) || (msgType == 49) || (msgType == 50) ||
         (msgType == 51) || (msgType == 52) || (msgType == 53) ||
         (msgType == 54) || (msgType == 55) || (msgType == 56) ||
         (msgType == 57) || (msgType == 58) || (msgType == 59) ||
