@@ -246,6 +246,7 @@ class MessageFragmentViewModel : MessageViewModelBase() {
             override fun onResponse(errorCode: Int, retValue: Int, errorMessage: String) {
                 // Unread above zero marks every service message. Otherwise only position 0 is set
                 // unread.
+                if (errorCode != 0) return
                 if (retValue > 0) {
                     operateAll(true)
                 } else {
