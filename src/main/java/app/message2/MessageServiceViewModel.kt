@@ -140,17 +140,22 @@ class MessageServiceViewModel : MessageViewModelBase() {
     fun toggleShare(shareOn: Boolean) {
         if (shareOn) {
             ServiceLocator.deviceListService.refreshDeviceList(true, object : ResponseHandler<Int> {
+                private var shared = false
 
                 override fun onRequest() {
                     updateBaseUIState(showLoadingMsg = "")
                 }
 
-                // After a successful refresh, share() runs only when result is 1. A failed refresh
-                // still goes on to share().
+                // After a successful refresh, share() runs only when result is 1; the refresh's
+                // other results close the loading box unless share() has taken it over. A failed
+                // refresh still goes on to share().
                 override fun onResponse(errorCode: Int, result: Int, message: String) {
                     if (errorCode == 0) {
                         if (result == 1) {
+                            shared = true
                             share()
+                        } else if (!shared) {
+                            updateBaseUIState(dismissLoading = true)
                         }
                     } else {
                         share()
