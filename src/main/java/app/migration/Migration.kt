@@ -59,11 +59,14 @@ fun startMigrate(coroutineScope: CoroutineScope, callback: () -> Unit) {
         }
     }
 
+    // a failed migration job is skipped; the callback after the supervisor scope still runs once
+    val jobHandler = CoroutineExceptionHandler { _, _ -> }
+
     coroutineScope.launch(Dispatchers.Main + handler) {
         // waits for both migrations before continuing
         supervisorScope {
             if (hasAccountFileToMigrate()) {
-                launch(Dispatchers.IO) {
+                launch(Dispatchers.IO + jobHandler) {
                     if (!isAccountVersionZeroLoggedIn()) {
                         CloudLoginContext.migrateFromVersion3()
                     }
@@ -81,7 +84,7 @@ fun startMigrate(coroutineScope: CoroutineScope, callback: () -> Unit) {
                 }
             }
             if (hasDeviceListFileToMigrate()) {
-                launch(Dispatchers.IO) {
+                launch(Dispatchers.IO + jobHandler) {
                     TPDeviceInfoStorageContext.migrateDevList()
                     setMigrationVersion("spk_migrate_devicelist_version", 1)
                 }
