@@ -39,6 +39,7 @@ class LimitedSizeViewModel : BaseViewModel2() {
     fun loadSizeOptions() {
         val params = AppSettings.getCellularRemindParams()
         currentValue = params.getIParam1()
+        sizeLabels.clear()
         // At most one flag becomes 1. A stored limit that matches no option, such as 250, leaves
         // every flag at 0.
         for (i in sizeOptions.indices) {
