@@ -20,6 +20,7 @@ import com.jaltatia.util.TPTransformUtils
 import discover.ShareHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import settings.AppSettings
 
@@ -56,6 +57,11 @@ class MiraRioListViewModel : BaseViewModel2(), CoroutineScope by CoroutineScope(
         )
         this.cacheEnabled = ObservableField(false)
         navEvents = MutableLiveData()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        cancel()
     }
 
     fun refreshCacheEnabled() {
@@ -260,9 +266,12 @@ class MiraRioListViewModel : BaseViewModel2(), CoroutineScope by CoroutineScope(
             )
             // When there is no cache directory, the filecache size is skipped.
             if (cacheDirectory != null) {
-                cacheFileSize += TPFileManagerJNI.fileManagerGetDirFilesSize(
+                val fileCacheSize = TPFileManagerJNI.fileManagerGetDirFilesSize(
                     cacheDirectory.absolutePath + "/filecache"
                 )
+                if (fileCacheSize > 0) {
+                    cacheFileSize += fileCacheSize
+                }
             }
 
             // Clamp so that a negative total is never formatted. For example, a total of -1 is
