@@ -37,8 +37,8 @@ class PlaybackMonitor private constructor() {
             }
         }, "PlaybackMonitor").apply {
             isDaemon = true
-            start()
         }
+        sampler?.start()
     }
 
     @Synchronized
