@@ -37,6 +37,7 @@ class MotorRecorder(motorRecordMode: MotorRecordMode) {
         )
     }
 
+    @Synchronized
     fun report() {
         // Does nothing unless recordId > 0. The reset after each report makes later calls no-ops.
         if (!this.isActive()) {
@@ -81,6 +82,7 @@ class MotorRecorder(motorRecordMode: MotorRecordMode) {
                 it.schedule(object : TimerTask() {
                     override fun run() {
                         report()
+                        it.cancel()
                     }
                 }, delay * 1000.toLong())
             }
@@ -107,6 +109,7 @@ class MotorRecorder(motorRecordMode: MotorRecordMode) {
         return recordId > 0;
     }
 
+    @Synchronized
     fun updateStage(s: Int) {
         // Repeating the current stage forwards it to parent. After reset expectedStage is 5, so a
         // first 5 is forwarded rather than reported.
