@@ -288,8 +288,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
                     storage.lowPower.wakeupStatus.getStatusInt() == 1 -> {
                         cancelled = true
                     }
-                    !cancelled -> {
-                        cancelled = true
+                    claimWakeUp() -> {
                         val result = TPDeviceInfoStorageContext.wakeupLowPower(deviceId, channelId, streamType)
                         // Besides 0, only -69603 is treated as non-fatal. Any other result stops
                         // the timer and reports wakeUpStatus 0.
@@ -324,6 +323,7 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
 
         private var tickTask: Runnable? = null
         private var remainingMillis = 0L
+        @Volatile
         private var cancelled = false
 
         fun isRunning(): Boolean = tickTask != null
@@ -343,6 +343,15 @@ class PreviewNorlaLioWindow : BaseNorlaLioWindow() {
         fun stop() {
             tickTask?.let { handler.removeCallbacks(it) }
             tickTask = null
+        }
+
+        private fun claimWakeUp(): Boolean = synchronized(this) {
+            if (cancelled) {
+                false
+            } else {
+                cancelled = true
+                true
+            }
         }
     }
 }
