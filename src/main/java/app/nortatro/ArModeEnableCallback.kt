@@ -5,9 +5,9 @@ internal class ArModeEnableCallback(
     private val vm: PreviewBaseViewModel
 ) : (Int) -> Unit {
     private fun handleResult(errorCode: Int) {
-        // The error code is ignored; the flag is set only if this window is still current.
+        // The flag reflects whether the request succeeded; it is set only if this window is still current.
         if (windowIndex == vm.currentWindowIndex) {
-            vm.arModeLiveData.value = true
+            vm.arModeLiveData.value = errorCode == 0
         }
     }
 
