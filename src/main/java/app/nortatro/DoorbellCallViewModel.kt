@@ -563,9 +563,10 @@ class DoorbellCallViewModel : PreviewBaseViewModel() {
         val tabSourceVal =
             if (device != null && device!!.isBatteryDoorbell) HomeTab.BatteryDoorbellHome else HomeTab.Home
         PlayServiceLocator.playService.updateEntranceType(initWindow, tabSourceVal)
-        // Every window gets the first device's ID, or "" when no device was found. Only
-        // deviceIDs[0] and channelIDs[0] are used for the lookup.
-        val ids = Array(deviceIDs.size) { device?.devID ?: "" }
+        // Every window gets the first device's ID, or its given ID when no device was found (the
+        // lookup then answers an empty bean, whose ID is ""). Only deviceIDs[0] and channelIDs[0]
+        // are used for the lookup.
+        val ids = Array(deviceIDs.size) { device?.devID?.takeIf { it.isNotEmpty() } ?: deviceIDs[it] }
         if (device?.isCheapBatteryDoorbell == true) {
             createRingTimer()
         }
