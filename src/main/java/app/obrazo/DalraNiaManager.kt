@@ -741,6 +741,7 @@ object DalraNiaManager {
                     // results.
                     if (isFirstRequest) {
                         collectionList.clear()
+                        collectionGroup.clear()
                     }
                     eventList?.let { collectionList.addAll(it) }
                     groupCollectionsByDate()
@@ -834,9 +835,11 @@ object DalraNiaManager {
         var startIndex = 0
         val n = deleteList.size
         val deleteFileIds = ArrayList<Long>()
+        val deleteFlatPositions = ArrayList<Int>()
         for (i in 0 until n) {
             // An index outside the current grouping throws here, before any request is sent.
             deleteFileIds.add(collectionGroup[deleteList[i].x][deleteList[i].y].getFileId())
+            deleteFlatPositions.add(getFlatPosition(deleteList[i].x, deleteList[i].y))
         }
         val currentDeleteItemList = ArrayList<Int>()
         var resultCode = 0
@@ -859,9 +862,9 @@ object DalraNiaManager {
                 // Pages are contiguous slices of deleteFileIds in deleteList order, so the same
                 // index range maps back to the Points that were just deleted.
                 for (index in startIndex until startIndex + pageFileIds.size) {
-                    // Flat positions are computed against collectionGroup as it stands when the
-                    // page completes.
-                    currentDeleteItemList.add(getFlatPosition(deleteList[index].x, deleteList[index].y))
+                    // Flat positions were computed against collectionGroup as it stood before
+                    // launching.
+                    currentDeleteItemList.add(deleteFlatPositions[index])
                 }
                 startIndex += pageFileIds.size
             }
