@@ -1,6 +1,7 @@
 package app.obrazo
 
 import callbacks.ResponseHandler
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -9,7 +10,7 @@ import org.json.JSONObject
  */
 class DateListCallback2(private val callback: ResponseHandler<String>): Function1<String, Unit> {
     override fun invoke(result: String) {
-        val dateList = JSONObject(result).optJSONArray("dateList")
+        val dateList = JSONObject(result).optJSONArray("dateList") ?: JSONArray()
         // Dates are appended and never cleared here, so repeated calls accumulate entries.
         for (i in 0 until dateList.length()) {
             FaceVisitorRepository.historyCalendarDates.add(dateList.optString(i))

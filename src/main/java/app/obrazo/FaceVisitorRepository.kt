@@ -1659,7 +1659,7 @@ object FaceVisitorRepository : VisitorCloudApi {
             val getDateResponse = JSONObject(response)
 
             getDateResponse.let { dateJson ->
-                val dateArray = dateJson.optJSONArray("dateList")
+                val dateArray = dateJson.optJSONArray("dateList") ?: JSONArray()
                 val length = dateArray.length()
                 for (i in 0 until length) {
                     val dateStr = dateArray.optString(i)
