@@ -1016,7 +1016,6 @@ object FaceVisitorRepository : VisitorCloudApi {
             callback, deviceID, channelID,
             scope, servicePlanId, tag
         ), errorCallback = VisitorErrorReporter(callback))
-        callback.onRequest()
     }
 
     fun reloadEventsPage(
