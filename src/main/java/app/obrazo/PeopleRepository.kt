@@ -521,7 +521,7 @@ object PeopleRepository {
                 filterList.addAll(filters)
             }
             withContext(Dispatchers.Main) {
-                callback.onDevResponse(DevResponse(if (filters == null) resp?.errorCode?.takeIf { c -> c != 0 } ?: -1 else 0, it))
+                callback.onDevResponse(DevResponse(if (resp?.errorCode == 0 && filters != null) 0 else resp?.errorCode?.takeIf { c -> c != 0 } ?: -1, it))
             }
         }
     }
@@ -537,7 +537,7 @@ object PeopleRepository {
                 filterList.addAll(filters)
             }
             withContext(Dispatchers.Main) {
-                callback.onDevResponse(DevResponse(if (filters == null) resp?.errorCode?.takeIf { c -> c != 0 } ?: -1 else 0, it))
+                callback.onDevResponse(DevResponse(if (resp?.errorCode == 0 && filters != null) 0 else resp?.errorCode?.takeIf { c -> c != 0 } ?: -1, it))
             }
         }
     }
