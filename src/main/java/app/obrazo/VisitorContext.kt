@@ -20,6 +20,7 @@ object VisitorContext {
             list = arrayListOf()
             requestJobs[tag] = list
         }
+        list.removeAll { it.isCompleted }
         list.add(job)
     }
 
