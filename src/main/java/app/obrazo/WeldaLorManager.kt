@@ -172,6 +172,8 @@ object WeldaLorManager : WeldaLorApi {
 
                     // 安全地解析 nextTimestamp，处理空字符串和格式错误
                     currentStartTimestamp = data.nextTimestamp?.toLongSafe() ?: 0
+                } else {
+                    break
                 }
             } while (status == 0 && currentStartTimestamp in startTimestamp until endTimestamp)
 
