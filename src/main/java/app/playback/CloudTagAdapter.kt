@@ -83,7 +83,7 @@ class CloudTagAdapter(context: Context, layoutResId: Int) : BaseRecyclerAdapter<
     }
 
     fun addSelectedTag(tagId: Long) {
-        selectedTagIds.add(tagId)
+        if (!selectedTagIds.contains(tagId)) selectedTagIds.add(tagId)
         notifyDataSetChanged()
         callback?.onSelectionChanged()
     }
