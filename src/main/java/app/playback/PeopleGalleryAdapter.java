@@ -39,8 +39,9 @@ public class PeopleGalleryAdapter extends BaseRecyclerAdapter<PeopleGalleryBean>
         // The image view in the item layout must be a RoundImageView, or this cast throws.
         final AppCompatImageView iconView = (RoundImageView) holder.getView(R.id.people_gallery_image);
 
-        // A null or empty cached path falls through to the placeholder branch.
-        if(peopleGalleryBean.getCachedImagePath() != null && !peopleGalleryBean.getCachedImagePath().isEmpty()){
+        // A null, empty or invalid cached path falls through to the placeholder branch.
+        if(peopleGalleryBean.getCachedImagePath() != null && !peopleGalleryBean.getCachedImagePath().isEmpty()
+                && TPFileUtils.INSTANCE.verifyImgValid(peopleGalleryBean.getCachedImagePath(), true)){
             loadCachedImage(holder, peopleGalleryBean.getCachedImagePath());
         }else {
             holder.getView(R.id.people_gallery_placeholder).setVisibility(View.VISIBLE);
