@@ -415,9 +415,10 @@ class CloudRecordAdapter(
                     object : ResponseHandler<String> {
                         override fun onRequest() {}
 
-                        // The local collect state is flipped once the response arrives, and the
-                        // icon is then redrawn from it.
+                        // The local collect state is flipped once a successful response arrives,
+                        // and the icon is then redrawn from it.
                         override fun onResponse(i: Int, param: String, error: String) {
+                            if (i != 0 || error.isNotEmpty()) return
                             item.changeEventCollectState()
                             setCollected(item.eventCollectState)
                         }
