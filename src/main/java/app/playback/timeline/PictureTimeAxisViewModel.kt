@@ -71,7 +71,7 @@ class PictureTimeAxisViewModel : BaseViewModel2() {
                 // The name is the part before the first dot.
                 val name = fileName.substring(0, fileName.indexOf("."))
                 // Cached file names are deviceId_channel_timestamp; the index is the offset in seconds from the base time
-                if (name.startsWith(deviceId + "_" + deviceChannel)) {
+                if (name.startsWith(deviceId + "_" + deviceChannel + "_")) {
                     val split = name.split("_")
                     val timeStamp = if (split.size >= 2) split[2].toLong() else 0L
                     // For example, a base of 1_000_000 and a stamp of 1_004_600 give 4.6 s, which
