@@ -24,14 +24,16 @@ class VideoPlayer private constructor(private val config: BlockCanaryConfig2) : 
 
     override fun onMessageDispatched(tag: String?, token: Any?, message: Message?) {
         val endTime = SystemClock.uptimeMillis()
-        val cost = endTime - startTime
-        if (released || cost < config.evilThresholdMs) {
+        val begin = startTime
+        startTime = 0L
+        val cost = endTime - begin
+        if (released || begin == 0L || cost < config.evilThresholdMs) {
             return
         }
-        val stack = PlaybackMonitor.get().stackDuring(startTime, endTime).take(config.stackSize)
+        val stack = PlaybackMonitor.get().stackDuring(begin, endTime).take(config.stackSize)
         val stackKey = stack.joinToString("") { "${it.className}.${it.methodName}|" }
         val methodStack = if (config.parseMethodData) stack.map { MethodCall(it.className, it.methodName, it.lineNumber) } else null
-        config.onEvilCallback(ReportData(cost, stackKey, message?.toString() ?: "", startTime, endTime, methodStack))
+        config.onEvilCallback(ReportData(cost, stackKey, message?.toString() ?: "", begin, endTime, methodStack))
     }
 
     fun release() {
