@@ -35,6 +35,7 @@ object VideoPlayerManager {
             if (old != null) {
                 LooperOptimizeManager.removeMessageObserver(old)
                 old.release()
+                player = null
             }
             applyConfig(config)
         }
