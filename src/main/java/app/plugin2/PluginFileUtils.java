@@ -85,16 +85,19 @@ public class PluginFileUtils {
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         int read_buf = -1;
-        while (i > 0) {
-            int read_min = Math.min(i, buffer.length);
-            read_buf = randomAccessFile.read(buffer, 0, read_min);
-            if (read_buf == -1) {
-                break;
+        try {
+            while (i > 0) {
+                int read_min = Math.min(i, buffer.length);
+                read_buf = randomAccessFile.read(buffer, 0, read_min);
+                if (read_buf == -1) {
+                    break;
+                }
+                fileOutputStream.write(buffer, 0, read_buf);
+                i -= read_buf;
             }
-            fileOutputStream.write(buffer, 0, read_buf);
-            i -= read_buf;
+        } finally {
+            fileOutputStream.close();
         }
-        fileOutputStream.close();
         return read_buf;
     }
 
