@@ -58,12 +58,13 @@ open class BaseMotor(val deviceId: String,
     open fun zoomDevice(deviceId: String, motorIndex: Int, channelId: Int, zoomValue: Int) : Int { return -1 }
 
     /**
-     * Only onError calls back here, so a successful stop ends with onLoading as the last callback.
+     * sendStop returns no result, so a successful stop calls onFinish with 0.
      */
     fun requestStop(scope: CoroutineScope, callback: MotorCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(scope = scope,
             request = { sendStop(deviceId, motorIndex, channelId) },
+            onSuccess = { callback.onFinish(0) },
             onError = { callback.onFinish(-1) })
     }
 
