@@ -196,7 +196,9 @@ public class PushPopup implements PushListener, PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // Runs on every close path, so contentView is detached before the next bind.
+        // Runs on every close path, so contentView is detached before the next bind and any
+        // pending timer is cancelled.
         container.removeAllViews();
+        handler.removeCallbacks(dismissRunnable);
     }
 }
