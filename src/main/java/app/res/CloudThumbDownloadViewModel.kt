@@ -115,7 +115,7 @@ class CloudThumbDownloadViewModel : BaseThumbDownloadViewModel() {
                             // 5 and 6 report a result, 7 only drops the request
                             when (status) {
                                 5, 6 -> {
-                                    if (reqId <= 0) return@launch
+                                    if (reqId < 0) return@launch
                                     pendingReqIds.remove(reqId)
                                     mutableBaseEvents.value = BaseEvent().apply {
                                         param0 = status
