@@ -71,11 +71,11 @@ class ThumbDownloadDelegate(owner: ViewModelStoreOwner) : BaseThumbDownloadViewM
         return DownloadResponseBean()
     }
 
-    // Setters forward to both view models; the getters keep the base value.
+    // Setters forward to both view models; the getters read back from devThumbViewModel.
     var pageIndex2 = 0
     var pageSize2 = 0
     override var pageIndex: Int
-        get() = super.pageIndex
+        get() = devThumbViewModel.pageIndex
         set(value) {
             // Both children receive the value before the local copy in pageIndex2 is updated.
             devThumbViewModel.pageIndex = value
@@ -83,7 +83,7 @@ class ThumbDownloadDelegate(owner: ViewModelStoreOwner) : BaseThumbDownloadViewM
             pageIndex2 = value
         }
     override var pageSize: Int
-        get() = super.pageSize
+        get() = devThumbViewModel.pageSize
         set(value) {
             devThumbViewModel.pageSize = value
             faceThumbViewModel.pageSize = value
@@ -91,7 +91,7 @@ class ThumbDownloadDelegate(owner: ViewModelStoreOwner) : BaseThumbDownloadViewM
         }
     var filterText2 = ""
     override var filterText: String
-        get() = super.filterText
+        get() = devThumbViewModel.filterText
         set(value) {
             devThumbViewModel.filterText = value
             faceThumbViewModel.filterText = value
