@@ -132,8 +132,8 @@ class BatteryDoorbellFirmwareViewModel: SettingBaseViewModel()  {
     }
 
     fun checkRepeaterUpgrade(showDialog: Boolean) {
-        // Skipped entirely while refreshFirmwareSetting has not stored a setting.
-        firmwareSetting?.let {
+        // Falls back to the current device setting while refreshFirmwareSetting has not stored one.
+        (firmwareSetting ?: getDeviceSetting()).let {
             deviceRepository.setPasswordConfig(
                 it.getDevID(), streamIndex, channelIndex, true,
                 createCallback(
