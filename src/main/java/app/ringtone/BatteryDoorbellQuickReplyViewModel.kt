@@ -384,11 +384,12 @@ class BatteryDoorbellQuickReplyViewModel : SettingBaseViewModel(), TPMediaPlayer
             "startAudition mTPMediaPlayer ${mediaPlayer == null}"
         )
         // A player is still active: remember the request and stop it; releaseAudition() starts it later
-        if (pendingAudioPath == null && pendingAudioInfo == null && mediaPlayer != null) {
+        if (mediaPlayer != null) {
             TPLog.d("BatteryDoorbellSettingQuickReplyViewModel", "startAudition stopAudition first")
+            val alreadyStopping = pendingAudioPath != null || pendingAudioInfo != null
             pendingAudioPath = audioPath
             pendingAudioInfo = audioInfo
-            stopAudition()
+            if (!alreadyStopping) stopAudition()
             return
         }
         // A player is created only when none exists, and its data source is set only at creation.
