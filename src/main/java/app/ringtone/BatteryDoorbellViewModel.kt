@@ -39,7 +39,7 @@ class BatteryDoorbellViewModel : WakeUpSettingViewModel() {
         )
     }
     val isBatteryCapabilityMissing: Boolean
-        get() = !deviceForSetting.isSupportBatteryCapability || batteryCapability != BatteryCapabilityBean()
+        get() = !deviceForSetting.isSupportBatteryCapability || batteryCapability == BatteryCapabilityBean()
     private val _remainPercent = MutableLiveData<Int>()
     val remainPercentLiveData: LiveData<Int>
         get() = _remainPercent
