@@ -201,8 +201,8 @@ class BatteryDoorbellWifiStrengthViewModel : SettingBaseViewModel() {
     fun updateWifiStrength() {
         updateWifiSsid(DoorbellSettingManager.getBatteryWifiStrength().wifiSsid.decodeToUTF8())
         if (isRepeaterBatteryDoorbell) {
-            _wifiStrengthLevel.value = DoorbellSettingManager.getBatteryWifiStrength().downStreamStrengthLevel
-            _downStreamStrengthLevel.value = DoorbellSettingManager.getBatteryWifiStrength().wifiStrengthLevel
+            _wifiStrengthLevel.value = DoorbellSettingManager.getBatteryWifiStrength().wifiStrengthLevel
+            _downStreamStrengthLevel.value = DoorbellSettingManager.getBatteryWifiStrength().downStreamStrengthLevel
         } else {
             _wifiStrengthLevel.value = DoorbellSettingManager.getBatteryWifiStrength().wifiStrengthLevel
         }
