@@ -209,8 +209,10 @@ class RobotControlViewModel2 : BaseViewModel2() {
     }
 
     fun setCleaningMode(mode: Int) {
-        // The held cleaningMode takes the new mode before the request is sent and keeps it even
-        // when errCode is nonzero.
+        // The held cleaningMode takes the new mode before the request is sent and gets its
+        // previous mode back when errCode is nonzero.
+        val modeBean = cleaningMode
+        val previousMode = modeBean.mode
         cleaningMode.mode = mode
         RobotManagerImpl.setCleaningMode(viewModelScope, cleaningMode, object : RobotControlCallback {
             override fun onRequest() {
@@ -220,6 +222,7 @@ class RobotControlViewModel2 : BaseViewModel2() {
             override fun onFinish(errCode: Int) {
                 updateBaseUIState(dismissLoading = true)
                 if (errCode != 0) {
+                    modeBean.mode = previousMode
                     updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errCode))
                 }
             }
