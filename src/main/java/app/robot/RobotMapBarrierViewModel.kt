@@ -144,6 +144,7 @@ class RobotMapBarrierViewModel : RobotBaseViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        stopCountdownTask()
         RobotManagerImpl.cancelDownloads(downloadingIds)
     }
 
