@@ -436,6 +436,7 @@ class RobotMapEditViewModel : BaseViewModel2() {
                 // A successful rename reloads the map in toast mode with a full redraw.
                 viewModel.downloadRobotMap(mapId, showToast = true, fullRedraw = true)
             } else {
+                viewModel.setRenameState(4)
                 viewModel.updateBaseUIState(null, true, TPNetworkContext.getErrorMessage(errorCode))
                 // As in checkCutMergeResult, -69432 suppresses the reload after a failure.
                 if (errorCode != -69432) {
