@@ -82,6 +82,7 @@ object RobotDialogs {
         // Only button 2 is added, so the listener ignores the index and always calls clickEvent.
         dialog.addButton(2, host.getString(R.string.robot_refresh_fast_map_done), R.color.theme)
             .setOnClickListener { _, _ ->
+                dismissDialog(host, manager, "fast_map_refresh_tag")
                 clickEvent()
             }
         showByManager(dialog, host, manager, "fast_map_refresh_tag", false)
@@ -143,7 +144,7 @@ object RobotDialogs {
             }
         } else {
             val tag = customTag ?: "known_dialog_with_picture_tag"
-            CommonWithPicEditTextDialog.newWithImage(title, null, pictureID, false, false, 12, true, true).apply {
+            CommonWithPicEditTextDialog.newWithImage(title, content, pictureID, false, false, 12, true, true).apply {
                 setOnConfirmClickListener {
                     dismissDialog(activity, manager, tag)
                     clickEvent?.invoke()
