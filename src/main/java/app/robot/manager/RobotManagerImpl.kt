@@ -964,7 +964,7 @@ object RobotManagerImpl {
         // callback, so the callback already sees the new value.
         withContext(Dispatchers.Main) {
             if (robotControlResponse.error == 0) {
-                RobotState.instance.autoCharging = enable
+                RobotState.instance.isIntelligentRewashOn = enable
             }
             callback.onFinish(robotControlResponse.error)
         }
@@ -1740,7 +1740,10 @@ object RobotManagerImpl {
         coroutineScope.launch(Dispatchers.IO) {
             val request = RobotControlSet(mapOf("intelligent_rewash" to mapOf("enabled" to if (enable) "on" else "off")))
             val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            withContext(Dispatchers.Main) {
+                if (errorCode == 0) RobotState.instance.isIntelligentRewashOn = enable
+                callback.onFinish(errorCode)
+            }
         }
     }
 
