@@ -59,13 +59,14 @@ class SearchViewModel : ResultViewModel() {
                 // successes never stack. With thumbUps 10 it becomes 11 when thumbed up and stays
                 // 10 when cancelled.
                 infoItem.localThumbUps = infoItem.thumbUps;
-                viewModel.thumbUpState.value = true
                 if (infoItem.isthumbUp) {
                     infoItem.localThumbUps = infoItem.localThumbUps + 1
+                    viewModel.thumbUpState.value = true
                     viewModel.showToast(
                         toastMsg = BaseApplication.getInstance().getString(StringRes.thumbUpSuccess)
                     )
                 } else {
+                    viewModel.thumbUpState.value = true
                     viewModel.showToast(
                         toastMsg = BaseApplication.getInstance().getString(StringRes.cancelThumbUpSuccess)
                     )
