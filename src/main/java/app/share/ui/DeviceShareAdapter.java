@@ -43,8 +43,8 @@ public class DeviceShareAdapter extends ShareBaseAdapter<DeviceShareViewHolder> 
             boolean showDeviceName = ShareDeviceUtils.isHubDevice(shareDevice)
                     || shareDevice.isDoorbellDualDevice() || ShareDeviceUtils.isGatewayDevice(shareDevice);
             holder.nameText.setText(showDeviceName ? shareDevice.getDeviceName() : shareDevice.getName());
-            // Hub, chime and gateway devices get a fixed placeholder and leave statusIcon as the
-            // recycled holder had it.
+            // Hub, chime and gateway devices get a fixed placeholder and a blank statusIcon.
+            holder.statusIcon.setImageResource(0);
             if (ShareDeviceUtils.isHubDevice(shareDevice)) {
                 holder.coverImage.setImageResource(R.drawable.icon_hub_holder);
             } else if (ShareDeviceUtils.isChimeDevice(shareDevice)) {
