@@ -181,9 +181,9 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
                 holder.bindCheckState(true, false, false);
             } else {
                 // Once the friend quota is used up, contacts outside the quota that are not yet
-                // checked are locked and disabled. limitText is left as the recycled holder had
-                // it.
+                // checked are locked and disabled. limitText is hidden.
                 if (isQuotaFull() && !contact.isInShareQuota() && !contact.isChecked()) {
+                    holder.limitText.setVisibility(View.GONE);
                     holder.bindCheckState(false, false, false);
                 } else {
                     holder.limitText.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ShareContactsAdapter extends BaseRecyclerViewAdapter<ShareContactsA
                     if (clickListener != null) {
                         clickListener.onItemLongClick(contact, v, (int) holder.touchRawX, (int) holder.touchRawY);
                     }
-                    return false;
+                    return true;
                 }
             });
             holder.checkBox.setVisibility(View.GONE);
