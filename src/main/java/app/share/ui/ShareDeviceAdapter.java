@@ -124,9 +124,9 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
                 if (listener != null) {
                     listener.onDeviceLongClick(shareDeviceBean, v, (int) holder.touchRawX, (int) holder.touchRawY);
                 }
-                // Returning false leaves the long press unconsumed, so lifting the finger
-                // afterwards also delivers a click.
-                return false;
+                // Returning true consumes the long press, so lifting the finger afterwards
+                // delivers no click.
+                return true;
             }
         });
 
@@ -135,8 +135,8 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
         // a check. The second argument is always 0.
         DeviceForShare deviceForShare = devInfoService.findShareDevice(shareDeviceBean.getCloudDeviceID(), 0, shareDeviceBean.getChannelID());
         // Smart locks, robots and charging stations get a fixed cover and skip both the cover URI
-        // and the service status icon. Their status icon keeps whatever the recycled holder last
-        // showed.
+        // and the service status icon. Their status icon stays cleared.
+        holder.statusIcon.setImageResource(0);
         if (deviceForShare.isSmartLock()) {
             holder.coverView.setImageResource(R.drawable.smart_lock_cover);
         } else if (deviceForShare.isRobot()) {
@@ -165,8 +165,7 @@ public class ShareDeviceAdapter extends BaseRecyclerViewAdapter<ShareDeviceAdapt
             } else {
                 serviceInfo = DeviceManagerAccessor.INSTANCE.getCloudStorageManager().getCloudStorageServiceInfo(shareDeviceBean.getCloudDeviceID(), shareDeviceBean.getChannelID());
             }
-            // With null service info the status icon is not touched and keeps the recycled
-            // holder's last image.
+            // With null service info the status icon stays cleared.
             if (serviceInfo != null) {
                 // State 1 shows the active icon, with a separate icon for service type 3. State 3
                 // shows an icon only for types 1 and 3, and only when the utility check allows it.
