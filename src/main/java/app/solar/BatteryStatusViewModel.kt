@@ -192,9 +192,9 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
             batteryStatusModelCache.tempList ?: IntArray(3) { 0 }.toList())
 
         val status = batteryStatusModelCache.status ?: 0
-        val temp1 = tempList[0]
-        val temp2 = tempList[1]
-        val temp3 = tempList[2]
+        val temp1 = tempList.getOrElse(0) { 0 }
+        val temp2 = tempList.getOrElse(1) { 0 }
+        val temp3 = tempList.getOrElse(2) { 0 }
         val envTemp = batteryStatusModelCache.envTemp ?: 0f
         // Only the first percentage entry is used; none gives 0.
         val percent = batteryStatusModelCache.percentList?.firstOrNull() ?: 0f
