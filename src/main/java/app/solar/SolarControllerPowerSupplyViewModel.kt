@@ -69,7 +69,7 @@ class SolarControllerPowerSupplyViewModel : BaseViewModel2() {
                 SolarControllerRepository.statusHistory[loadIndex - 1]
 
             hasLoadIndex() &&
-                    loadIndex in 1 until SolarControllerRepository.statusHistory.size ->
+                    loadIndex in 0 until SolarControllerRepository.statusHistory.size ->
                 SolarControllerRepository.statusHistory[loadIndex]
 
             else -> getDefaultPlan()
