@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.Drawable
@@ -37,10 +38,10 @@ class CutoutDrawable(private val innerDrawable: Drawable) : Drawable() {
         } else {
             // 创建离屏缓冲区
             val saveCount = canvas.saveLayer(
-                0f,
-                0f,
-                bounds.width().toFloat(),
-                bounds.height().toFloat(),
+                bounds.left.toFloat(),
+                bounds.top.toFloat(),
+                bounds.right.toFloat(),
+                bounds.bottom.toFloat(),
                 clipPaint,
                 Canvas.ALL_SAVE_FLAG
             )
@@ -79,6 +80,7 @@ class CutoutDrawable(private val innerDrawable: Drawable) : Drawable() {
         ReplaceWith("innerDrawable.opacity", "android.graphics.PixelFormat")
     )
     override fun getOpacity(): Int {
-        return innerDrawable.opacity
+        return if (clipPath.isEmpty) innerDrawable.opacity
+        else Drawable.resolveOpacity(innerDrawable.opacity, PixelFormat.TRANSLUCENT)
     }
 }
