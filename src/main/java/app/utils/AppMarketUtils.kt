@@ -35,7 +35,7 @@ object AppMarketUtils {
     fun launchMarketForDevice(context: Context) {
         try {
             // Brand is uppercased to match MarketBrand names, e.g. "Xiaomi" becomes "XIAOMI".
-            val marketPackage = resolveMarketPackage(Build.BRAND.uppercase(Locale.getDefault()))
+            val marketPackage = resolveMarketPackage(Build.BRAND.uppercase(Locale.ROOT))
             TPLog.d(TAG, "市场名称:$marketPackage")
             if (!TextUtils.isEmpty(marketPackage) && TPAppsUtils.checkApkExist(context, marketPackage)) {
                 openMarketDetails(context, context.packageName, marketPackage)

@@ -72,6 +72,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class CommonHelper {
@@ -1950,7 +1951,7 @@ public class CommonHelper {
     public static IPCAppBaseConstants.PushVendor getBrandType() {
         // Returns null when no PushVendor name equals the lowercased Build.BRAND.
         for (IPCAppBaseConstants.PushVendor pushVendor : IPCAppBaseConstants.PushVendor.values()) {
-            if (pushVendor.getVendorName().equals(Build.BRAND.toLowerCase())) {
+            if (pushVendor.getVendorName().equals(Build.BRAND.toLowerCase(Locale.ROOT))) {
                 return pushVendor;
             }
         }

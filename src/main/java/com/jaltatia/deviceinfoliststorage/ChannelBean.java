@@ -14,6 +14,8 @@ import app.utils.CommonHelper;
 import app.utils.UtilsKt;
 import deviceutils.DeviceTypeUtils;
 
+import java.util.Locale;
+
 /**
  * One channel of a device, holding its status, per-network alarm settings and capability flags. It
  * can be linked to a DeviceBean, which is not parcelled with it.
@@ -550,7 +552,7 @@ public class ChannelBean implements Parcelable {
     public boolean isOurOwnDevice() {
         // Matching is case-insensitive and by substring, so a manufacturer string containing any
         // of the three names counts.
-        String manufacturers = mManufacturers.toUpperCase();
+        String manufacturers = mManufacturers.toUpperCase(Locale.ROOT);
         return manufacturers.contains(MANUFACTURER_TPLINK) || manufacturers.contains(MANUFACTURER_MERCURY) || manufacturers.contains(MANUFACTURER_FAST);
     }
 
