@@ -1377,7 +1377,7 @@ public class CommonHelper {
             }
         } else if (partReason == 12) {
             // Only the first id matters: 89 selects R1, and anything else selects D2.
-            iconRes = ids[0] != 89 ? ResIds.resIdUpperD2 : ResIds.resIdUpperR1;
+            iconRes = ids.length == 0 || ids[0] != 89 ? ResIds.resIdUpperD2 : ResIds.resIdUpperR1;
         } else if (partReason == 16 && ids[0] == 1) {
             iconRes = ResIds.resIdLowerK3;
         } else if (partReason == 13) {

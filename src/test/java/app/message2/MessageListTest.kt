@@ -136,6 +136,21 @@ class MessageListTest {
     }
 
     @Test
+    @Config(application = LibcommTestApp::class) // an app not recovering from a restart
+    fun aMessageOfType12WithoutSubtypesIsListed() {
+        cloud.addDevice(name, "80DOOR", "IPC", "Door", true)
+        cloud.addMessage(name, "80DOOR", 0, 12, intArrayOf(), 1000L, "Status")
+        val intent = Intent().putExtra("message_device_info", DeviceBeanForMessageSelect("80DOOR", 0, 1L, ""))
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(MessageEventListActivity::class.java, intent).setup().get()
+        await { screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)?.adapter?.itemCount == 2 }
+        val list = screen.findViewById<RecyclerView>(R.id.messageListRecyclerView)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        assertEquals(2, list.childCount)
+    }
+
+    @Test
     fun aDevicesMessageCountTakesAllTypesOrOnlyTheChosenOnes() {
         cloud.addDevice(name, "80DOOR", "IPC", "Door", true)
         cloud.addMessage(name, "80DOOR", 0, 1, intArrayOf(2), 1000L, "Motion")
