@@ -276,6 +276,11 @@ class OrientationController(activity: Activity, val videoView: TPMediaVideoView?
          * @param hoverAngle 转换角度数据
          **/
         override fun onOrientationChanged(hoverAngle: Int) {
+            // Once the activity is destroyed, the listener unregisters itself.
+            if (tracked.contextRef.get()?.isDestroyed != false) {
+                disable()
+                return
+            }
             if (!tracked.canRotate(context, hoverAngle)) return
             val config = tracked.mAngleConfig ?: return
             when {
