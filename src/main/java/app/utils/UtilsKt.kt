@@ -745,9 +745,9 @@ fun insertSiblingMediaFiles(path: String, isVideo: Boolean): Boolean {
  * 判断同组 MP4（如 xxx.mp4、xxx-0.mp4、xxx-1.mp4）
  */
 private fun File.isMatchingMp4(baseName: String): Boolean {
-    // This is a plain prefix test on the whole path, ignoring case, with no check that a dash or
-    // the extension follows the base.
-    return path.startsWith(baseName, ignoreCase = true)
+    // The whole path must give the same base name, ignoring case, so only the base itself or a
+    // dash with a digit index may come before the extension.
+    return getMp4BaseName(path).equals(baseName, ignoreCase = true)
             && path.endsWith(".mp4", ignoreCase = true)
 }
 
