@@ -217,19 +217,21 @@ class VideoListAdapter(val mContext: Context) : RecyclerView.Adapter<VideoListAd
 
     fun updateVideoList(itemList: List<VideoListItem>) {
         // The list counts as changed when sizes differ or any item is unequal to the new item at
-        // its own position; indexOf finds the first equal entry. When nothing changed, the current
+        // its own position. When nothing changed, the current
         // item objects are kept and no refresh is posted.
-        val isListChanged = videoList.size != itemList.size || videoList.any {
-            it != itemList.getOrNull(videoList.indexOf(it))
+        val isListChanged = videoList.size != itemList.size || videoList.indices.any {
+            videoList[it] != itemList.getOrNull(it)
         }
+        val adjusted = videoList.toList()
         if(isListChanged) {
             videoList.clear()
             videoList.addAll(itemList)
         }
 
-        // the user's own thumb-up is added back to the count on bind
+        // the user's own thumb-up is added back to the count on bind; items already held were
+        // lowered when they came in
         videoList.onEach {
-            if(isItemThumbUp(mContext, it.videoUrl, "thumbup_video_history")) {
+            if(adjusted.none { old -> old === it } && isItemThumbUp(mContext, it.videoUrl, "thumbup_video_history")) {
                 it.thumbUps -= 1
             }
         }
