@@ -260,7 +260,7 @@ class VideoPlayerViewModel : ResultViewModel(),
 
     fun toggleMute() {
         mediaPlayer?.let { player ->
-            val flag = isMute.value?.not() ?: false
+            val flag = isMute.value?.not() ?: true
             player.setVolume(
                 RENDER_WINDOW_ID,
                 renderHandle,
