@@ -1,5 +1,6 @@
 package app.webview2
 
+import android.webkit.WebSettings
 import android.webkit.WebView
 import app.webview.WebViewListener
 
@@ -30,10 +31,10 @@ class WebSettingsApplier : WebViewListener {
         mWebSettings.cacheMode = webSettingParams.cacheMode
         mWebSettings.allowFileAccess = webSettingParams.allowFileAccess
         mWebSettings.textZoom = webSettingParams.textZoom
-        // A custom agent replaces the current one; otherwise the string is appended after a space.
-        // Example: "UA" plus "App" gives "UA App". Each non-custom call appends again to the
-        // already extended agent.
-        mWebSettings.userAgentString = if (webSettingParams.isUseCustomUserAgent) webSettingParams.userAgentString else mWebSettings.userAgentString + " " + webSettingParams.userAgentString
+        // A custom agent replaces the current one; otherwise the string is appended to the default agent after a space.
+        // Example: "UA" plus "App" gives "UA App". Repeated non-custom calls give the same
+        // agent.
+        mWebSettings.userAgentString = if (webSettingParams.isUseCustomUserAgent) webSettingParams.userAgentString else WebSettings.getDefaultUserAgent(webView.context) + " " + webSettingParams.userAgentString
     }
 
 }
