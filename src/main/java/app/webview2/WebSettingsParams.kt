@@ -1,5 +1,6 @@
 package app.webview2
 
+import android.webkit.WebSettings
 import android.webkit.WebSettings.LayoutAlgorithm
 
 /**
@@ -67,7 +68,7 @@ class WebSettingsParams(
         /**
          * Passed unchecked to WebSettings.mixedContentMode.
          */
-        var mixedContentMode = 0
+        var mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             private set
         /**
          * Passed unchecked to WebSettings.cacheMode.
