@@ -15,7 +15,11 @@ object BridgeNetworkMethod {
 
     fun handleCloudRequest(providerType: String, urlInfo: HashMap<String, Any>, body: String, completion: ((result: String) -> Unit)) {
         val resultMap = hashMapOf<String, Any>()
-        val path = urlInfo["path"] as? String ?: return
+        val path = urlInfo["path"] as? String ?: run {
+            resultMap.put("error_code", -601701)
+            BridgeNativeSystemMethod.InWebViewRunOnMainThreadSafe(completion, JsonUtils.toJson(resultMap))
+            return
+        }
         val head = splitPath(path)?.first ?: ""
         val tail = splitPath(path)?.second ?: ""
         var params = Triple<String, String, String>(head, tail, body)
@@ -82,7 +86,11 @@ object BridgeNetworkMethod {
 
     fun handleDeviceRequest(urlInfo: HashMap<String, Any>, params: String,  completion: ((result: String) -> Unit)) {
         val resultMap = hashMapOf<String, Any>()
-        val deviceId = urlInfo["id"] as? String ?: return
+        val deviceId = urlInfo["id"] as? String ?: run {
+            resultMap.put("error_code", -601701)
+            BridgeNativeSystemMethod.InWebViewRunOnMainThreadSafe(completion, JsonUtils.toJson(resultMap))
+            return
+        }
         val channelId = urlInfo["channelID"] as? Int ?: -1
         val listType = urlInfo["listType"] as? Int ?: -1
         val forwardIPC = urlInfo["forwardIPC"] as? Boolean ?: false
@@ -136,6 +144,9 @@ object BridgeNetworkMethod {
             } else {
                 handleCloudRequest(urlProviderTypeStr, urlInfo, body, completion)
             }
+        } else {
+            val resultMap = hashMapOf<String, Any>("error_code" to -601701)
+            BridgeNativeSystemMethod.InWebViewRunOnMainThreadSafe(completion, JsonUtils.toJson(resultMap))
         }
     }
 }
