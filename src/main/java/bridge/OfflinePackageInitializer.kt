@@ -34,7 +34,7 @@ object OfflinePackageInitializer {
             .setBuiltInAndDisplayZoomControls(true, false)
             .setLoadsImagesAndBlockNetworkImage(true, false)
             .setDomStorageAndDatabaseEnabled(true, true)
-            .setMixedContentMode(0)
+            .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             .setCacheMode(WebSettings.LOAD_DEFAULT)
             .setAllowFileAccess(true)
             .setTextZoom(100)
