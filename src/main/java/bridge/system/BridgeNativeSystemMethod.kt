@@ -309,6 +309,8 @@ object BridgeNativeSystemMethod {
             // The dialog is shown only when the top activity is BridgeWebViewActivity.
             if (topActivity is BridgeWebViewActivity) {
                 topActivity.supportFragmentManager.let { tipsDialogFragment.show(it) }
+            } else {
+                completion(JsonUtils.toJson(hashMapOf("error_code" to -601702)))
             }
         }
     }
