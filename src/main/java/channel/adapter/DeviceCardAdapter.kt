@@ -396,9 +396,9 @@ class DeviceCardAdapter(
         // This joins the device alias and the channel alias, with every "-" in the channel alias
         // turned into ": ". For example, "Home" and "CH-2" give "Home CH: 2". An unknown channel
         // gives the device alias alone.
-        val channelBean = device.getChannelBeanByID(channelId)
-        return if (channelBean != null) {
-            device.alias + " " + channelBean.alias.replace("-", ": ")
+        val channelAlias = device.getChannelBeanByID(channelId)?.alias
+        return if (channelAlias != null) {
+            device.alias + " " + channelAlias.replace("-", ": ")
         } else {
             device.alias
         }
