@@ -69,7 +69,7 @@ class DeviceCoverAdapter(
     }
 
     override val channelCount: Int get() {
-        return device.cameraType
+        return device.channelList.size
     }
 
     override fun getChannelID(): Int {
