@@ -632,7 +632,7 @@ class DeviceForSettingAdapter(val device: DeviceBean, val selfDevice: DeviceBean
     }
 
     override val isLightAlarmEnable: Boolean get() {
-        return device.isSoundAlarmEnable
+        return device.isLightAlarmEnable
     }
 
     override val isLowPowerIPC: Boolean get() {
