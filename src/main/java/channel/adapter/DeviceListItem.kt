@@ -1073,9 +1073,9 @@ class DeviceListItem(
                     }
                 }
             } else {
-                // This branch reads the first two channels by position, so it needs at least two
-                // entries. With one it throws IndexOutOfBoundsException.
-                this[1] = device.channelList[1].channelID
+                // This branch reads the first two channels by position. With only one entry,
+                // null is returned.
+                this[1] = device.channelList.getOrNull(1)?.channelID ?: return null
                 this[0] = device.channelList[0].channelID
             }
         }
