@@ -33,7 +33,7 @@ object PlaybackSearcher {
             val userIdResult = TPDeviceInfoStorageContext.reqGetUserId(devID, listType)
             if (userIdResult < 0) {
                 if (isTransientError(userIdResult, isFirstTry)) {
-                    return searchPlaybackVideos(devID, channelID, listType, eventTypes, startTimeInMills, endTimeInMills, false)
+                    return searchPlaybackVideos(devID, channelID, listType, eventTypes, startTimeInMills, endTimeInMills, false, fileType)
                 }
                 return Pair(userIdResult, null)
             }
@@ -55,7 +55,7 @@ object PlaybackSearcher {
             if (devResponse.error < 0) {
                 // The retry restarts the whole search, so pages already collected are discarded.
                 if (isTransientError(devResponse.error, isFirstTry)) {
-                    return searchPlaybackVideos(devID, channelID, listType, eventTypes, startTimeInMills, endTimeInMills, false)
+                    return searchPlaybackVideos(devID, channelID, listType, eventTypes, startTimeInMills, endTimeInMills, false, fileType)
                 }
                 return Pair(devResponse.error, null)
             }
