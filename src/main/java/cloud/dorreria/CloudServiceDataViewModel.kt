@@ -42,6 +42,7 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.queue.TPLIFOBlockingDeque
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Locale
@@ -472,10 +473,9 @@ class CloudServiceDataViewModel : BaseViewModel2(), GifDecodeCallback {
     }
 
     fun cancelPending() {
-        // This cancels the scope's own job, not just its children. Every later launch on
-        // viewModelScope in this instance is cancelled at once, including the download and GIF
-        // callbacks, which then never reach their callers.
-        viewModelScope.coroutineContext.cancel()
+        // This cancels only the scope's running children. The scope's own job stays active, so
+        // later launches on viewModelScope, including download and GIF callbacks, still run.
+        viewModelScope.coroutineContext.cancelChildren()
         cloudRecordPoller?.cancelDecoding()
         cloudRecordPoller = null
     }
