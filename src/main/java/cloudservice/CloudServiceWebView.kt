@@ -32,6 +32,7 @@ import com.jaltatia.tpserviceimplmodule.coupon.CloudStorageCouponActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
+import org.json.JSONObject
 
 open class CloudServiceWebView(
     webView: WebView,
@@ -152,7 +153,7 @@ open class CloudServiceWebView(
         error: WebResourceError
     ) {
         super.onReceivedError(view, request, error)
-        if (error.errorCode != WebViewClient.ERROR_HOST_LOOKUP) {
+        if (request.isForMainFrame && error.errorCode != WebViewClient.ERROR_HOST_LOOKUP) {
             if (activity is BaseMealSelectActivity<*>) {
                 activity.onWebLoadError()
             }
@@ -450,7 +451,7 @@ open class CloudServiceWebView(
         )
         val mealInfoJson: String? = TPGson.toJson(mealInfoBean)
         if (!mealInfoJson.isNullOrEmpty()) {
-            view.loadUrl("javascript:postDeviceInfo('$mealInfoJson')")
+            view.evaluateJavascript("postDeviceInfo(${JSONObject.quote(mealInfoJson)})", null)
         }
     }
 }
