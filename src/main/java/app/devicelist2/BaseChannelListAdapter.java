@@ -101,6 +101,16 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
             this.firmwareUpgradeListener = firmwareUpgradeListener;
         }
 
+        // An NVR's list is re-sorted from the same keyword-filtered set that getItemCount counts, so
+        // a position maps to the same entry in a full and in a partial bind.
+        private List<ChannelForList> getBoundChannels() {
+            if (device.isNVR()) {
+                return DeviceListExtKt.getSortedChannels(device,
+                        DeviceListExtKt.getVisibleChannelsInGroup(device, searchKeyword));
+            }
+            return device.getChannelList();
+        }
+
         @Override
         public void onBindViewHolder(@NonNull ChannelCoverHolder channelCoverHolder, int i) {
             if (device.isDoorbellDualDevice()) {
@@ -117,15 +127,7 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
                 channelCoverHolder.thumbnail.setVisibility(View.GONE);
                 return;
             }
-            List<ChannelForList> channels;
-            if (device.isNVR()) {
-                // The list is re-sorted from the same keyword-filtered set that getItemCount
-                // counts, so a position maps to the same entry.
-                channels = DeviceListExtKt.getSortedChannels(device,
-                        DeviceListExtKt.getVisibleChannelsInGroup(device, searchKeyword));
-            } else {
-                channels = device.getChannelList();
-            }
+            List<ChannelForList> channels = getBoundChannels();
             ChannelForList channel = channels.get(i);
             channelCoverHolder.thumbnail.setVisibility(View.VISIBLE);
             channelCoverHolder.channelCover.applyListTypeStyle(DeviceListExtKt.isDefaultListType(device));
@@ -216,13 +218,7 @@ public abstract class BaseChannelListAdapter<T extends BaseChannelHolder> extend
                 onBindViewHolder(channelCoverHolder, i);
                 return;
             }
-            List<ChannelForList> channels;
-            if (device.isNVR()) {
-                channels = DeviceListExtKt.getSortedChannels(device,
-                        DeviceListExtKt.getVisibleChannelsInGroup(device, searchKeyword));
-            } else {
-                channels = device.getChannelList();
-            }
+            List<ChannelForList> channels = getBoundChannels();
             // Positions beyond the channel list are ignored, so a late payload does
             // nothing.
             if (i >= channels.size()) {

@@ -31,9 +31,9 @@ class WebSettingsApplier : WebViewListener {
         mWebSettings.cacheMode = webSettingParams.cacheMode
         mWebSettings.allowFileAccess = webSettingParams.allowFileAccess
         mWebSettings.textZoom = webSettingParams.textZoom
-        // A custom agent replaces the current one; otherwise the string is appended to the default agent after a space.
-        // Example: "UA" plus "App" gives "UA App". Repeated non-custom calls give the same
-        // agent.
+        // A custom agent replaces the current one; otherwise the string is appended to the default
+        // agent after a space. Example: "UA" plus "App" gives "UA App". Repeated non-custom calls
+        // give the same agent.
         mWebSettings.userAgentString = if (webSettingParams.isUseCustomUserAgent) webSettingParams.userAgentString else WebSettings.getDefaultUserAgent(webView.context) + " " + webSettingParams.userAgentString
     }
 
