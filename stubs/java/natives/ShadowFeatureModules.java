@@ -615,8 +615,8 @@ public final class ShadowFeatureModules {
          */
         @Implementation(methodName = "getScannedWifiList$ipc")
         protected int getScannedWifiList(ArrayList<Object> wifiList, String deviceId, int devType, int subType, long handle) {
-            android.net.wifi.WifiManager wifi = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager.class);
-            String joined = wifi.getConnectionInfo() == null ? "" : wifi.getConnectionInfo().getSSID().replace("\"", "");
+            android.net.wifi.WifiManager wifi = phoneWifiManager();
+            String joined = wifi == null || wifi.getConnectionInfo() == null ? "" : wifi.getConnectionInfo().getSSID().replace("\"", "");
             if (!joined.startsWith("MERCURY_")) {
                 return -1;
             }
@@ -630,10 +630,19 @@ public final class ShadowFeatureModules {
             return 0;
         }
 
+        /**
+         * The phone's Wi-Fi manager, or null between two tests, when there is no app: the app's own
+         * threads, left running from the test before, then find no Wi-Fi.
+         */
+        static android.net.wifi.WifiManager phoneWifiManager() {
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            return app == null ? null : app.getSystemService(android.net.wifi.WifiManager.class);
+        }
+
         /** The SSID of the Wi-Fi the phone is on, without quotes ("" on none). */
         static String phoneWifi() {
-            android.net.wifi.WifiInfo info = org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSystemService(android.net.wifi.WifiManager.class).getConnectionInfo();
+            android.net.wifi.WifiManager wifi = phoneWifiManager();
+            android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
             return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
         }
 

@@ -1063,8 +1063,8 @@ public class ShadowTPDeviceInfoStorageContext {
      */
     private static synchronized ArrayList<Object> directList() {
         java.util.Set<String> found = new java.util.HashSet<>();
-        for (android.net.wifi.ScanResult each : org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.net.wifi.WifiManager.class).getScanResults()) {
+        android.net.wifi.WifiManager wifi = ShadowFeatureModules.ShadowDevAddContext.phoneWifiManager();
+        for (android.net.wifi.ScanResult each : wifi == null ? List.<android.net.wifi.ScanResult>of() : wifi.getScanResults()) {
             found.add(each.SSID);
         }
         String joined = ShadowFeatureModules.ShadowDevAddContext.phoneWifi();
