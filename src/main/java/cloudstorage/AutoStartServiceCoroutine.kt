@@ -43,7 +43,7 @@ internal class AutoStartServiceCoroutine(
             }
             var openResult = CloudStorageServiceManagerImpl.openProbationServiceBridge(deviceId, channelId, streamId)
             while (openResult.also {
-                    resultCode.element = checkResult.first
+                    resultCode.element = it.first
                 }.first < 0 && (++attemptCounter.element < 3)) {
                 openResult = CloudStorageServiceManagerImpl.openProbationServiceBridge(deviceId, channelId, streamId)
             }
