@@ -159,10 +159,11 @@ object PaidShareServiceManagerImpl : CloudOrderService {
             },
             onSuccess = {
                 if (it.first == 0) {
+                    val currentServiceId = serviceInfoCache[Pair(deviceID, channelId)]?.serviceID
                     if (reset) {
                         // A reset empties the page lists of every device and channel, not just
-                        // this one. It also drops this channel's single-service entry before the
-                        // isCurrent check below runs.
+                        // this one. It also drops this channel's single-service entry, whose ID is
+                        // read first for the isCurrent check below.
                         serviceInfoListCache.clear()
                         serviceInfoCache.remove(Pair(deviceID, channelId))
                         serviceListOffset = 0
@@ -175,7 +176,7 @@ object PaidShareServiceManagerImpl : CloudOrderService {
                     val arrayList = ArrayList<CloudStorageServiceInfo>()
                     serviceBean?.serviceList?.forEach { service ->
                         service.transfer(1).let { serviceInfo ->
-                            if (TextUtils.equals(serviceInfo.serviceID, serviceInfoCache[Pair(deviceID, channelId)]?.serviceID)) {
+                            if (TextUtils.equals(serviceInfo.serviceID, currentServiceId)) {
                                 serviceInfo.isCurrent = true
                             }
                             arrayList.add(serviceInfo)
