@@ -29,7 +29,7 @@ suspend fun uploadStrategyFetchCoroutine(
         val strategyResp = TPGson.fromJson(rsp.data, UploadStrategyResponse::class.java)
         if (strategyResp != null) {
             val strategyInfo =
-                strategyResp.cloudStorage.uploadStrategy[type]?.get("channel_${type}")
+                strategyResp.cloudStorage.uploadStrategy[type]?.get("channel_${channelId}")
             strategyInfo?.let { strategyInfoBean ->
                 CloudOrderManager.setOrderCount(strategyInfoBean.uploadMode)
                 with(CloudOrderManager.getPlans()) {
