@@ -53,6 +53,9 @@ class ReminderListAdapter(private val serviceInfoList: List<CloudNotificationSer
                     R.color.c_health_sport_calories_item_second_tab_tv,
                     null
                 )
+        } else {
+            holder.progressButton?.setProgress(0f, false)
+            holder.remindersText?.text = null
         }
 
         holder.startTimeView?.text = BaseApplication.BASEINSTANCE.getString(
