@@ -484,6 +484,7 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                         }
                     }
                 } else {
+                    getLoadingStatusLive().value = 1
                     finishTracker(-1)
                 }
             } else {
@@ -685,6 +686,8 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                             getLoadingStatusLive().value = 2
                         }
                     }
+                } else {
+                    getLoadingStatusLive().value = 1
                 }
             } else {
                 TPLog.d(TAG, "reqHighlightList failed, month($index), err($code)")
@@ -909,9 +912,9 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
             supervisorScope {
                 RuleConfigUpdater(this@CloudStorageViewModel)(this)
             }
-        }
-        if (lastErrorCode != 0) {
-            showToast(message = TPNetworkContext.getErrorMessage(lastErrorCode))
+            if (lastErrorCode != 0) {
+                showToast(message = TPNetworkContext.getErrorMessage(lastErrorCode))
+            }
         }
     }
 
