@@ -160,6 +160,10 @@ class ApkDownloadPopupWindow constructor(
     }
 
     fun clearDownloadPopupInfo() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post { clearDownloadPopupInfo() }
+            return
+        }
         if (isPopupWindowShowing()) popupWindow.dismiss()
     }
 
