@@ -23,6 +23,7 @@ class ApkDownloadService : Service(), BusEvent<NetworkConnectedStatus> {
 
     private var downloadManager: DownloadManager? = null
 
+    @Volatile
     private var clientInterface: ApkDownloadClientInterface? = null
 
     private val busManager: TPBusManager
