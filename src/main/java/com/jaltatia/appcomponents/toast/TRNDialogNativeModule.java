@@ -76,6 +76,10 @@ public class TRNDialogNativeModule extends ReactContextBaseJavaModule {
 		UiThreadUtil.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (getCurrentActivity() == null) {
+					Log.e(TAG, "Current Activity is null, address dialog failed.");
+					return;
+				}
 				if (mAddressPickerDialog == null) {
 					mAddressPickerDialog = new AddressPickerDialog();
 				} else {
@@ -118,13 +122,13 @@ public class TRNDialogNativeModule extends ReactContextBaseJavaModule {
 				AddressCityBean addressCityBean = lstAddressProvinceBeanList.get(i).getCityList().get(j);
 				if ((isEqual(addressCityBean.getLongitude(), strLongitude)) && (isEqual(addressCityBean.getDimension(), strDimension))) {//市级相同，则返回成功
 					callback.invoke(addressProvinceBean.getProvinceName(), addressCityBean.getCityName(), "");
-					break;
+					return;
 				}
 				for (int h = 0; h < lstAddressProvinceBeanList.get(i).getCityList().get(j).getDistrictList().size(); h++) {
 					AddressCountyBean addressCountyBean = addressCityBean.getDistrictList().get(h);
 					if ((isEqual(addressCountyBean.getLongitude(), strLongitude)) && (isEqual(addressCountyBean.getDimension(), strDimension))) {
 						callback.invoke(addressProvinceBean.getProvinceName(), addressCityBean.getCityName(), addressCountyBean.getCountyName());
-						break;
+						return;
 					}
 				}
 			}
