@@ -110,10 +110,10 @@ public class TPByteArrayBuffer implements TPByteArray {
         if (strCharCount < 0) {
             return null;
         }
-        strCharCount++;
         byte[] bytes = new byte[strCharCount];
         mBuffer.get(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
+        // The terminator is consumed but not part of the string.
+        return new String(bytes, 0, strCharCount - 1, StandardCharsets.UTF_8);
     }
 
     /**
