@@ -74,7 +74,7 @@ object TPFileManagerJNI {
                         // Only special paths containing "cover" get the pattern clean-up. Other
                         // special paths are ignored.
                         if (it.contains(COVER_FOLDER_NAME)) {
-                            deleteSpecialFolderResult = deleteInvalidCoverPicture(it)
+                            deleteSpecialFolderResult = deleteInvalidCoverPicture(it) && deleteSpecialFolderResult
                         }
                     }
                 }
