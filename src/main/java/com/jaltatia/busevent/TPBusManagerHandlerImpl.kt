@@ -50,6 +50,7 @@ class TPBusManagerHandlerImpl private constructor(): TPBusManager {
     }
 
     private fun <T> unregisterInternal(tag: String, subscriber: BusEvent<out T>){
+        synchronized(listenersByTag) {
         listenersByTag[tag]?.let {
             it.remove(subscriber as BusEvent<Any?>)
             if(it.isEmpty()){
@@ -58,9 +59,11 @@ class TPBusManagerHandlerImpl private constructor(): TPBusManager {
             }
             TPLog.i(TAG, "unregisterEventListenerInternal event {${tag}} : ${subscriber.javaClass.name}@${subscriber.hashCode()}")
         }
+        }
     }
 
     private fun <T> registerInternal(tag: String, subscriber: BusEvent<out T>) {
+        synchronized(listenersByTag) {
         if(listenersByTag[tag] == null){
             // Synchronized because registration can run off the main thread while dispatch copies
             // the list.
@@ -70,6 +73,7 @@ class TPBusManagerHandlerImpl private constructor(): TPBusManager {
         listenersByTag[tag]?.let{
             TPLog.i(TAG, "registerEventListenerInternal event {${tag}} : ${subscriber.javaClass.name}@${subscriber.hashCode()}")
             it.add(subscriber as BusEvent<Any?>)
+        }
         }
     }
 
