@@ -1242,7 +1242,7 @@ open class DeviceBean(
                 }
                 return false
             }
-            return imageSwitchFlipType == 3 && imageSwitchRotateType == 3
+            return imageSwitchFlipType != 3 || imageSwitchRotateType != 3
         }
 
     val isInSharePeriod: Boolean
