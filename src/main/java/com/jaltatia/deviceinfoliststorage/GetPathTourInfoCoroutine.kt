@@ -67,7 +67,7 @@ internal suspend fun getPathTourInfoCoroutine(
                 // The first key of the first map decides the key prefix. A channel-prefixed key
                 // selects "chnN_tour_"; anything else, or no key, selects "tour_".
                 var tourName = respGetPTZTour.tour?.let {
-                    it.get(tourParam)?.getOrNull(0)?.keys?.first()
+                    it.get(tourParam)?.getOrNull(0)?.keys?.firstOrNull()
                 }
                 val tourPrefix = "tour_"
                 if (tourName?.startsWith("chn" + incrementOrOne(channelID) + "_tour_") == true)
