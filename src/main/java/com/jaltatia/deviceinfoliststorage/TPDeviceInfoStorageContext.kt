@@ -479,7 +479,7 @@ object TPDeviceInfoStorageContext {
      * 读取安装方式，旧的存储键和旧数据库中的值会迁移到新的存储键
      * */
     fun getInstallStyle(context: Context, deviceId: Long, channelId: Int, userName: String): Int{
-        val devCloudId = getDeviceBeanById(deviceId, 6, channelId)
+        val devCloudId = getDeviceBeanById(deviceId, channelId, 6)
         val installStyleSPKey = "installStyle$deviceId$channelId$userName"
         var installStyle = SPUtils.getInt(context, installStyleSPKey, -1)
         if (installStyle != -1) {
