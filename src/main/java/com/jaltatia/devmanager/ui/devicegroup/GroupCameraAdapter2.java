@@ -1,5 +1,6 @@
 package com.jaltatia.devmanager.ui.devicegroup;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,8 @@ public class GroupCameraAdapter2 extends BaseRecyclerViewAdapter<GroupCameraAdap
         ImageView statusIcon;
         TextView unsupportedView;
         LinearLayout contentLayout;
+        ImageView.ScaleType defaultCoverScaleType;
+        Drawable defaultCoverBackground;
 
         CameraViewHolder(View itemView) {
             super(itemView);
@@ -54,6 +57,8 @@ public class GroupCameraAdapter2 extends BaseRecyclerViewAdapter<GroupCameraAdap
             statusIcon = itemView.findViewById(R.id.font_online_iv);
             unsupportedView = itemView.findViewById(R.id.group_sensor_item_unsupported_tv);
             contentLayout = itemView.findViewById(R.id.group_camera_item_content_ll);
+            defaultCoverScaleType = coverView.getScaleType();
+            defaultCoverBackground = coverView.getBackground();
         }
     }
 
@@ -79,6 +84,8 @@ public class GroupCameraAdapter2 extends BaseRecyclerViewAdapter<GroupCameraAdap
             // A non-empty cover URI takes precedence over every subtype image. getCoverUri must
             // not return null. Memory and disk caching are off, so each bind loads the cover
             // again.
+            holder.coverView.setScaleType(holder.defaultCoverScaleType);
+            holder.coverView.setBackground(holder.defaultCoverBackground);
             if (!camera.getCoverUri().isEmpty()) {
                 if (camera.isCoverFitCenter()) {
                     holder.coverView.setBackgroundResource(R.drawable.shape_camera_cover_bg_fit_center);
