@@ -194,7 +194,7 @@ public class GroupPagerAdapter extends PagerAdapter implements ViewPager.OnPageC
                     View view = parent.getChildAt(i);
                     int left = view.getLeft();
                     int top = view.getBottom();
-                    c.drawLine(left, top, left + view.getWidth(), top + parent.getContext().getResources().getDimensionPixelOffset(R.dimen.line_margin), paint);
+                    c.drawRect(left, top, left + view.getWidth(), top + parent.getContext().getResources().getDimensionPixelOffset(R.dimen.line_margin), paint);
                 }
             }
         });
