@@ -206,6 +206,7 @@ public class GroupProtectModeActivity extends CommonBaseActivity<ActivityGroupPr
             public void onClick(View v) {
                 TrackProxy.INSTANCE.trackClick(v);
                 // Apply opens the dialog for every listed camera in multi-select mode.
+                changed = true;
                 showSettingDialog(cameraList, false);
             }
         });
@@ -313,6 +314,7 @@ public class GroupProtectModeActivity extends CommonBaseActivity<ActivityGroupPr
             cameraAdapter.setEmptyViewProducer(emptyViewProducer);
             applyButton.setVisibility(View.GONE);
         } else {
+            applyButton.setVisibility(View.VISIBLE);
             // Online rows come before offline ones. Collections.sort is stable, so each part keeps
             // the device list order.
             Collections.sort(cameraList, new Comparator<GroupCameraBean>() {
