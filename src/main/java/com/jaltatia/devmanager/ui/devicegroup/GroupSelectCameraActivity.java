@@ -192,6 +192,7 @@ public class GroupSelectCameraActivity extends CommonBaseActivity<ActivityGroupS
 
     public final void addDevicesToGroup(ArrayList<DeviceForList> cameras, String groupName, final String topText) {
         showLoadingText("");
+        addCount = cameras.size();
         // Loading is shown before the request, not in onRequest; callers pass the group id as the
         // second argument.
         presenter.requestDeviceLocation(getScope(), cameras, groupName, new ResponseHandler<String>() {
