@@ -40,6 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudScenes
 import com.google.gson.JsonObject
+import devicelist.getDeviceListManager
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStoragePlaybackActivity
 import com.jaltatia.filelistplaybackimpl.filelist.cloudstorage.CloudStorageOperationActivity
 import com.jaltatia.util.TPTimeUtils
@@ -660,6 +661,34 @@ class HomeListJobsTest {
         app.runUntil { it is MainActivity && !shows("Upstairs") }
         assertTrue(app.screens.top() is MainActivity && !shows("Upstairs"))
         assertEquals(null, app.cloud.groupId(app.name, "CUSTOM"))
+    }
+
+    @Test
+    fun aGroupsSecondModeTappedInItsSettingsIsTheModeSent() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE43", "SURVEILLANCECAMERA", "Porch", true)
+        app.start()
+        app.runUntil { shows("Porch") }
+        assertTrue(app.screens.tap("group_more_icon"))
+        app.screens.run(500)
+        app.press("groupCancel", 1000)
+        app.runUntil { it is GroupNameActivity }
+        type(R.id.group_name_edit_text, "Upstairs")
+        app.press("title_bar_right_text_create_group", 1000)
+        app.runUntil { it is GroupSelectCameraActivity && shows("Porch") }
+        val rows = ArrayList<View>().also { app.screens.top()!!.window.decorView.findViewsWithText(it, "Porch", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue((rows.first { it.isShown }.parent as View).findViewById<View>(R.id.selectCheckRegion).performClick())
+        app.press("group_select_done", 1000)
+        app.runUntil { it is MainActivity && shows("Upstairs") }
+        app.screens.closeIntegrityDialog()
+        assertTrue(app.screens.tap("group_more_icon"))
+        app.screens.run(500)
+        var row = ArrayList<View>().also { app.screens.popup()!!.findViewsWithText(it, "Upstairs", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
+        while (row.findViewById<View>(R.id.groupEditIcon) == null) row = row.parent as View
+        assertTrue(row.findViewById<View>(R.id.groupEditIcon).performClick())
+        app.runUntil { it is GroupSettingActivity }
+        assertTrue(app.screens.tap("group_setting_mode_two_iv"))
+        app.runUntil { getDeviceListManager().getGroupBeans().any { g -> g.name == "Upstairs" && g.activeMode != 0 } }
+        assertEquals(2, getDeviceListManager().getGroupBeans().first { it.name == "Upstairs" }.activeMode)
     }
 
     @Test

@@ -202,7 +202,7 @@ public class GroupSettingActivity extends CommonBaseActivity<ActivityGroupSettin
             addCamerasToGroup(groupBean.getId(), 1);
         } else if (id == R.id.group_setting_mode_two_iv) {
             pendingMode = 2;
-            addCamerasToGroup(groupBean.getId(), 1);
+            addCamerasToGroup(groupBean.getId(), 2);
         } else if (id == R.id.group_setting_protect_mode_layout) {
             GroupProtectModeActivity.start(this, groupBean.getId(), groupBean.getActiveMode());
         } else if (id == R.id.group_setting_delete_btn) {
