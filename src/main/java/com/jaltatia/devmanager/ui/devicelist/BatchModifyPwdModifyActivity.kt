@@ -182,12 +182,12 @@ class BatchModifyPwdModifyActivity :
 
     private fun submitNewPassword() {
         SoftKeyboardUtils.hideKeyBoardAndFocusAfterConfirm(binding.titleBar.rightText, this)
-        // Aborts if the confirm field was never validated. Its error code doubles as the password
+        // Aborts if the new password was never validated. Its error code doubles as the password
         // level sent with the request.
-        val pwdLevel = affirmPwdResult?.errorCode ?: return
-        // The Elvis operator binds tighter than "<", so a missing new-password result counts as -1
+        val pwdLevel = newPwdResult?.errorCode ?: return
+        // The Elvis operator binds tighter than "<", so a missing confirm result counts as -1
         // and aborts. Either negative code aborts.
-        if (newPwdResult?.errorCode ?: -1 < 0 || pwdLevel < 0) return
+        if (affirmPwdResult?.errorCode ?: -1 < 0 || pwdLevel < 0) return
         viewModel.modifyPassword(
             binding.batchModifyPwdNewPwdAffirmEtc.text,
             pwdLevel
