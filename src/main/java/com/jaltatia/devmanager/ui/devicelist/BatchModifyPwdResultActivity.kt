@@ -278,6 +278,7 @@ class BatchModifyPwdResultActivity : BaseVMActivity<BatchModifyPwdViewModel, Act
         }
 
         selectTb.isChecked = isSelected
+        bean.selectStatus = isSelected
 
         // The resulting state depends only on how many devices are selected compared with the
         // failed list size.
