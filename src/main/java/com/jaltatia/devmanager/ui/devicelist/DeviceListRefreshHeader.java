@@ -95,6 +95,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
         // screen.
         rotateAnimator.cancel();
         loadingIcon.setVisibility(GONE);
+        statusText.setVisibility(VISIBLE);
         if (success) {
             statusText.setText(BaseApplication.instance.getString(R.string.refreshSuccess));
         } else {
