@@ -307,9 +307,9 @@ public class DeviceListSearchActivity extends BaseSearchActivity implements Devi
     }
 
     public final void openSearchedDevice(DeviceSearchBean bean) {
-        // Only IPC items hold their device directly. Every other type is resolved through its
-        // channel bean's related device.
-        boolean isMultiSensorChannel = bean.getType() == DeviceSearchBean.Type.IPC;
+        // Only channel items are resolved through their channel bean's related device. Every
+        // other type holds its device directly.
+        boolean isMultiSensorChannel = bean.getType() != DeviceSearchBean.Type.CHANNEL;
         DeviceForList deviceBean = isMultiSensorChannel ? bean.getDeviceBean() : bean.getChannelBean().getRelatedDevice();
         //门铃
         if (deviceBean.isBatteryDoorbell()) {
