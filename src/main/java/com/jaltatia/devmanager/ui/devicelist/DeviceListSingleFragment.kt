@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
@@ -61,6 +62,7 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
     }
 
     private var recyclerView: RecyclerView? = null
+    private var morePopup: PopupWindow? = null
     private val adapter = DeviceAdapter()
     /** The cards as DeviceDragCallback reads them: none selected, the group's devices after the title row. */
     private val deviceItems = object : DeviceListView {
@@ -159,9 +161,11 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
     }
 
     /**
-     * This page opens no menu of its own, so there is none to close.
+     * Closes the device's popup this page last opened from a card, if one is open.
      */
     override fun dismissMoreMenu() {
+        morePopup?.dismiss()
+        morePopup = null
     }
 
     override fun onDestroyView() {
@@ -208,11 +212,11 @@ class DeviceListSingleFragment : Fragment(), DeviceListView2 {
             holder.more.setOnClickListener { anchor ->
                 val listener = host ?: return@setOnClickListener
                 if (device.isRouter()) {
-                    DeviceMenuPopup(anchor.context, device, listener).apply {
+                    morePopup = DeviceMenuPopup(anchor.context, device, listener).apply {
                         itemCount = (contentView as ViewGroup).children.count { it.visibility == View.VISIBLE }
-                    }.showAsDropDown(anchor)
+                    }.also { it.showAsDropDown(anchor) }
                 } else {
-                    DeviceMorePopup(anchor.context, device, listener).showAsDropDown(anchor)
+                    morePopup = DeviceMorePopup(anchor.context, device, listener).also { it.showAsDropDown(anchor) }
                 }
             }
         }
