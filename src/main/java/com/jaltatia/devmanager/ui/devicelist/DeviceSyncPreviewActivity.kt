@@ -448,7 +448,7 @@ class DeviceSyncPreviewActivity :
                 val newIndex = deviceList.indices.firstOrNull {
                     TextUtils.equals(selectedDevId, deviceList[it].devID) &&
                             selectedChannelId == deviceList[it].channelID
-                } ?: 0
+                } ?: -1
                 if (newIndex in 0 until viewModel.getSelectedDevices().size) {
                     adapter?.playingPosition = newIndex
                     binding.recyclerView.apply {
