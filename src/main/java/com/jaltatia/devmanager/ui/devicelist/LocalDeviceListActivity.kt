@@ -215,7 +215,8 @@ class LocalDeviceListActivity :
         binding.titleBar.updateRightImage(R.drawable.selector_icon_white_add_gray) {
             if (viewModel.isEditing) {
                 viewModel.isEditing = false
-                binding.titleBar.updateRightText(this.getString(R.string.common_done))
+                initTitleBar()
+                deviceAdapter.notifyDataSetChanged()
             }else{
                 ServiceLocator.getDeviceListAddService().startDeviceAddPrompt(this, 1, 17)
             }
@@ -352,7 +353,7 @@ class LocalDeviceListActivity :
                     playbackConfSingleWindow,
                     false,
                     bean.isSupportFishEye(),
-                    HomeTab.BatteryDoorbellHome,
+                    HomeTab.Mine,
                     bean.deviceID,
                     channelId,
                     1,
@@ -807,6 +808,7 @@ class LocalDeviceListActivity :
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         if (device.isSmbRouter() || device.isRouter()) {
                             runOnUiThread { showToast2(this@LocalDeviceListActivity.getString(R.string.device_setting_setting_unknow_error)) }
+                            return@launch
                         }
                         ServiceLocator.getDeviceListService().removeDevicesByMac(listOf(device.mac).toCollection(ArrayList()), 1)
                         viewModel.refreshDeviceList()
