@@ -151,6 +151,7 @@ class NVRChannelListSortActivity :
                 // at once and the screen stays open.
                 channels.clear()
                 channels.addAll(viewModel.getChannelList())
+                sortedChannelIds.clear()
                 adapter?.notifyDataSetChanged()
                 device?.apply {
                     saveChannelSortOrder(this, viewModel.getChannelIndex(), ArrayList())
@@ -159,10 +160,10 @@ class NVRChannelListSortActivity :
 
             IdRes.btnBack -> onBackPressed()
 
-            // sortedChannelIds is filled only by moveItem. If nothing was dragged, Save passes an
-            // empty list, which is the same value Reset writes.
+            // sortedChannelIds is filled only by moveItem. If nothing was dragged, Save leaves the
+            // stored order as it is.
             IdRes.btnSave -> {
-                device?.apply {
+                if (sortedChannelIds.isNotEmpty()) device?.apply {
                     saveChannelSortOrder(this, viewModel.getChannelIndex(), sortedChannelIds)
                 }
                 onBackPressed()
