@@ -260,6 +260,7 @@ class NVRConsoleFragment :
         supportPrivacyCover = viewModel.deviceListData.value?.isSupportPrivacyCover() == true
         // The decoder consumes gifDecodeQueue, which the message adapter fills.
         // supportPrivacyCover is read only once, when the view is created.
+        privacyCoverController?.cancelDecoding()
         privacyCoverController = GifDecoder(gifDecodeQueue, this, supportPrivacyCover).apply {
             start(getMainScope())
         }
@@ -388,6 +389,7 @@ class NVRConsoleFragment :
                 messageItems = displayList
                 // A new adapter is built on every emission. It shares gifDecodeQueue with the
                 // decoder started in onViewCreated.
+                messageAdapter?.releaseDownloads()
                 messageAdapter = NVRMessageAdapter(overviewActivity, displayList, this, gifDecodeQueue, viewModel)
                 messageList?.adapter = messageAdapter
             } else {
