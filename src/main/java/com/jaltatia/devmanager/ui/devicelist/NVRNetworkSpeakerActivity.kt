@@ -102,7 +102,9 @@ class NVRNetworkSpeakerActivity : BaseVMActivity<NetworkSpeakerViewModel, NvrNet
             // Custom views must be set after setupWithViewPager creates the tabs. A title without
             // a matching tab is skipped because getTabAt returns null.
             tabTitles.forEachIndexed { index, tab ->
-                t.getTabAt(index)?.setCustomView(createTabView(tab))
+                t.getTabAt(index)?.setCustomView(createTabView(tab).apply {
+                    if (index == selectedTab) setTypeface(Typeface.DEFAULT_BOLD)
+                })
             }
             // Adds 16 dp on each side of every tab.
             setTabIndicatorPadding(t, 16, 16)
