@@ -78,10 +78,13 @@ class NVRNetworkSpeakerSettingActivity : BaseVMActivity<NetworkSpeakerViewModel,
         binding.modelItem.updateRightTv(speakerInfo?.deviceMode?.decodeToUTF8() ?: "").setNextIvVisibility(false)
         binding.macItem.updateRightTv(speakerInfo?.mac).setNextIvVisibility(false)
         binding.ipItem.updateRightTv(speakerInfo?.ip).setNextIvVisibility(false)
-        // Name and alarm rows are made visible only here. Nothing in this method hides them.
+        // Name and alarm rows are visible only for an online speaker and hidden otherwise.
         if (speakerInfo?.isOnline() == true) {
             binding.nameItem.setSingleLineWithRightTextStyle(speakerInfo?.getDecodeName()).setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
             binding.offlineAlarmItem.setOnItemViewClickListener(this).setVisibility(View.VISIBLE)
+        } else {
+            binding.nameItem.setVisibility(View.GONE)
+            binding.offlineAlarmItem.setVisibility(View.GONE)
         }
         binding.refreshLayout.apply {
             setColorSchemeResources(ColorRes.refreshIndicator)
