@@ -155,6 +155,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
       intent.putExtra("extra_add_channel_id_list", addChannelIds);
       intent.putExtra("extra_play_entrance_type", playEntranceType);
 
+      shouldBackToMain = true;
       activity.startActivity(intent);
    }
 
@@ -205,6 +206,7 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
               playEntranceType);
       // 获取设备信息
       device = getViewModel().getDeviceForList();
+      groupId = device != null ? device.getCloudDeviceID() : null;
       // This is read before initView, so the first page and the mode buttons start in the saved
       // mode.
       isListMode = getViewModel().getListModePreference();
@@ -291,8 +293,9 @@ public class NVROverviewActivity extends BaseVMActivity<NVROverviewViewModel, Se
                   if (getCurrentChannelFragment() != null) {
                      getCurrentChannelFragment().clearDepositInfo();
                   }
-                  // This returns before setResult and before the red dot refresh. The
-                  // setting_need_refresh extra put just above is never delivered.
+                  // The result is set with the setting_need_refresh extra, then this returns
+                  // before the red dot refresh.
+                  setResult(1, intentSetting);
                   return;
                } else {
                   if (data.getBooleanExtra("devicelist_refresh", false)) {
