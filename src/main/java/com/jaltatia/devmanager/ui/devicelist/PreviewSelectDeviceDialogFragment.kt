@@ -235,9 +235,8 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
             }
             // NVR entries are only kept together with their channel
             val childItem = item.childItem ?: return@forEach
-            // If the channel no longer exists on the reloaded NVR, the entry is still added with a
-            // null channel.
-            val channelItem = findChannel(deviceItem, childItem)
+            // If the channel no longer exists on the reloaded NVR, the entry is dropped.
+            val channelItem = findChannel(deviceItem, childItem) ?: return@forEach
             results.add(CheckedItem(deviceItem, channelItem))
         }
         return results
@@ -539,6 +538,8 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
                             binding?.swipeRefresh?.isRefreshing = false
                             refreshList()
                         }
+                    } else {
+                        binding?.swipeRefresh?.isRefreshing = false
                     }
                 } else {
                     showToast(TPNetworkContext.getErrorMessage(errorCode))
