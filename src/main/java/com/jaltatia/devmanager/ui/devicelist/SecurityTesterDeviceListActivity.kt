@@ -237,6 +237,8 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
                 }
                 if (position == 0) {
                     TPViewUtils.setVisibility(View.VISIBLE, it.getBadge())
+                } else {
+                    TPViewUtils.setVisibility(View.GONE, it.getBadge())
                 }
                 it.getAliasText()?.text = deviceForList.getAlias()
                 it.getActionContainer()?.setOnClickListener { v->
