@@ -221,6 +221,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                         CommonHelper.showCountTipsDialog(failedCount, successCount, false, this@WiFiDirectDeviceListActivity, supportFragmentManager, TAG)
                         successCount = 0
                         failedCount = 0
+                        isFormatting = false
                     }
                 }
             })
@@ -250,7 +251,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                                 progressMap.remove(device.getCloudDeviceID())
                                 // The finished entry is removed before the size check, so the
                                 // summary fires only after the last running device reports.
-                                if (i < 0) ++successCount else ++failedCount
+                                if (i < 0) ++failedCount else ++successCount
                                 if (progressMap.size == 0) {
                                     progressDialog.dismiss()
                                     CommonHelper.showCountTipsDialog(failedCount, successCount, false, this@WiFiDirectDeviceListActivity, supportFragmentManager, TAG)
@@ -258,6 +259,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                                     // starts from zero.
                                     successCount = 0
                                     failedCount = 0
+                                    isFormatting = false
                                 } else {
                                     var progress = 0
                                     for (value in progressMap.values) progress += value
@@ -511,6 +513,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
             val deviceForList = deviceList[i]
             viewHolder?.let {
                 with(it) {
+                    offlineTv?.visibility = View.GONE
                     if (deviceForList.isSupportMultiSensor()) {
                         TPViewUtils.setVisibility(View.VISIBLE, multiSensorCover)
                         TPViewUtils.setVisibility(View.GONE, iconIv)
