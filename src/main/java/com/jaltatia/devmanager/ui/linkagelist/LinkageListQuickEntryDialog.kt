@@ -82,7 +82,7 @@ class LinkageListQuickEntryDialog(
      * bound layout.
      */
     fun initViews(view: View) {
-        if (showHeader) {
+        if (!showHeader) {
             TPViewUtils.setVisibility(View.GONE, view.findViewById<TextView>(R.id.tvQuickEntryTitle))
 
             val tvQuickEntryListEdit = view.findViewById<View>(R.id.tvQuickEntryListEdit)
