@@ -108,7 +108,9 @@ public class DownloadManager {
             return;
         }
         Future<?> future = running.remove(taskId);
-        task.setDownloadState(DownloadTask.STATE_STOPPING);
+        synchronized (task) {
+            task.setDownloadState(DownloadTask.STATE_STOPPING);
+        }
         notifyStopping(task);
         if (future != null && future.cancel(false)) {
             // it had not started yet
@@ -210,10 +212,21 @@ public class DownloadManager {
     }
 
     private void run(DownloadTask task) {
-        if (task.getDownloadState() != DownloadTask.STATE_WAITING) {
+        boolean stopped;
+        synchronized (task) {
+            stopped = task.getDownloadState() == DownloadTask.STATE_STOPPING;
+            if (stopped) {
+                task.setDownloadState(DownloadTask.STATE_PAUSED);
+            } else if (task.getDownloadState() != DownloadTask.STATE_WAITING) {
+                return;
+            } else {
+                task.setDownloadState(DownloadTask.STATE_DOWNLOADING);
+            }
+        }
+        if (stopped) {
+            notifyPause(task);
             return;
         }
-        task.setDownloadState(DownloadTask.STATE_DOWNLOADING);
         File target = new File(task.getPath());
         File part = new File(task.getPath() + ".tmp");
         File dir = target.getParentFile();
