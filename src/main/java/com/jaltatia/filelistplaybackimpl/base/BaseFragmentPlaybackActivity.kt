@@ -235,7 +235,10 @@ abstract class BaseFragmentPlaybackActivity<T : CloudStoragePlaybackViewModel> :
     override fun onDestroy() {
         onRelease()
         mainHandler.removeCallbacksAndMessages(null)
-        if (::viewModel.isInitialized) viewModel.releasePlayerAndCache()
+        try {
+            viewModel.releasePlayerAndCache()
+        } catch (e: UninitializedPropertyAccessException) {
+        }
         super.onDestroy()
     }
 
