@@ -139,6 +139,7 @@ public class CallRecordGroupBean implements BaseExpandableRecyclerViewAdapter.Gr
         dest.writeString(mDate);
         dest.writeTypedList(mItemInfo);
         dest.writeTypedList(mShowItemInfo);
+        dest.writeByte((byte) (mIsExpand ? 1 : 0));
     }
 
     public CallRecordGroupBean(Parcel in) {
@@ -147,5 +148,6 @@ public class CallRecordGroupBean implements BaseExpandableRecyclerViewAdapter.Gr
         // as its own ArrayList rather than a view of mItemInfo.
         setItemList(in.createTypedArrayList(CallRecordBean.CREATOR));
         setShowItemList(in.createTypedArrayList(CallRecordBean.CREATOR));
+        this.mIsExpand = in.readByte() != 0;
     }
 }
