@@ -98,7 +98,7 @@ data class WeldaLorBean(
 
     fun getHour(): String {
         timestamp?.let {
-            return TPTimeUtils.getTimeStringFromUTCLong(SimpleDateFormat("HH", Locale.getDefault()), it) ?: ""
+            return getTimeStrWithTimeZone("HH", it)
         }
         return ""
     }
