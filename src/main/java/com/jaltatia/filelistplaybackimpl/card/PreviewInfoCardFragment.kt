@@ -96,7 +96,7 @@ class PreviewInfoCardFragment : CommonBaseFragment<PlaybackCardsBinding>(),
         get() {
             val card = cloudStorageCard ?: return false
             return activity != null && card.visibility == View.VISIBLE &&
-                lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && card.canLoadMore
+                lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && card.canRefresh
         }
 
     var isIntelligentInfoVisible: Boolean

@@ -131,18 +131,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         LayoutInflater.from(context).inflate(LayoutRes.layout_cloud_storage_card, this, true)
     }
 
-    // More can load only once the service info has been fetched, the state is neither 0 nor 5, and
-    // fewer than 6 events are held. A missing view model or service info gives false.
-    val canLoadMore: Boolean
+    // The list can refresh once the service info has been fetched and the state is neither 0 nor
+    // 5, however many events are held. A missing view model or service info gives false.
+    val canRefresh: Boolean
         get() {
             viewModel?.let { vm ->
                 val info = vm.serviceInfoLiveData.value
-                val events = vm.eventList
                 if (info != null) {
                     return info.hasGetInfo()
                             && info.state != 0
                             && info.state != 5
-                            && events.size < 6
                 }
             }
             return false
