@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -126,6 +127,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private var miniatureLayout: ConstraintLayout? = null
     private var toggleText: TextView? = null
+
+    private val expireNoticeObserver = Observer<String> { onExpireNotice(it) }
+    private var stateErrorHolder: ViewHolder? = null
+    private val stateErrorObserver = Observer<String> { msg ->
+        stateErrorHolder?.let { setHolderTextOf(it, msg) }
+    }
 
     init {
         LayoutInflater.from(context).inflate(LayoutRes.layout_cloud_storage_card, this, true)
@@ -1218,7 +1225,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             // appended to the fixed no-upload notice by onExpireNotice.
             viewModel?.checkServiceState(StringRes.cloud_storage_state_error_card)
             fragment?.let { fragment ->
-                viewModel?.errorLiveData?.observe(fragment.viewLifecycleOwner, this::onExpireNotice)
+                viewModel?.errorLiveData?.removeObserver(expireNoticeObserver)
+                viewModel?.errorLiveData?.observe(fragment.viewLifecycleOwner, expireNoticeObserver)
             }
             setRenewVisibility(false)
             TPViewUtils.setText(statusText, context.getString(StringRes.cloud_storage_expired_status))
@@ -1450,17 +1458,18 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     }
 
                     // The pending views are taken from this holder so refreshRemainTime can update
-                    // them. The error text observer is tied to the fragment itself, not to its
-                    // view lifecycle.
+                    // them. The error text observer is tied to the fragment's view lifecycle
+                    // and updates the most recently bound holder.
                     3 -> {
                         viewModel?.checkServiceState(StringRes.cloud_storage_state_error_list)
                         fragment?.let { fragment ->
                             viewModel?.let { viewModel ->
+                                stateErrorHolder = holder
+                                viewModel.errorLiveData?.removeObserver(stateErrorObserver)
                                 viewModel.errorLiveData?.observe(
-                                    fragment
-                                ) {
-                                    setHolderTextOf(holder, it)
-                                }
+                                    fragment.viewLifecycleOwner,
+                                    stateErrorObserver
+                                )
                             }
                         }
                         button.text = context.getString(StringRes.cloud_storage_goto_renew)
