@@ -167,9 +167,9 @@ class IntelligentInfoCard @JvmOverloads constructor(
     // 在人像相册与人脸相册之间切换
     fun restoreAlbumType() {
         // From people mode this switches to the face album. It uses the cloud type only on channel
-        // 0, and only when cloud face is enabled or the visitor card is not. From face mode it
-        // always enters people mode.
-        if (isPeopleMode) setCurrentFaceAlbumType(channelIndex == 0 && (isCloudFaceAvailable || !isVisitorCardAvailable)) else enterPeopleMode()
+        // 0 with a cloud face gallery, and only when cloud face is enabled or the visitor card is
+        // not. From face mode it always enters people mode.
+        if (isPeopleMode) setCurrentFaceAlbumType(channelIndex == 0 && isCloudFaceGalleryAvailable && (isCloudFaceAvailable || !isVisitorCardAvailable)) else enterPeopleMode()
     }
 
     // 点击事件统一分发
