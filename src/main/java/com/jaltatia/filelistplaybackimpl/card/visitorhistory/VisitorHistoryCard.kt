@@ -105,9 +105,9 @@ class VisitorHistoryCard @JvmOverloads constructor(
         adapter?.setPageSize(5, 2)
         adapter?.setData(visitors)
         recyclerView?.setAdapter(adapter)
-        // This second call decides the list's final visibility: it is hidden only when the model
-        // returns a non-null empty list.
-        TPViewUtils.setVisibility(if (persons != null && persons.isEmpty()) GONE else VISIBLE, recyclerView)
+        // This second call decides the list's final visibility: it is hidden when there are no
+        // visitors to show.
+        TPViewUtils.setVisibility(if (visitors.isEmpty()) GONE else VISIBLE, recyclerView)
     }
 
     private fun isLandscape() = TPScreenUtils.isLandscape(context)
