@@ -51,7 +51,7 @@ public class IndexBar extends View {
         circleColor = 0;
         textSize = 0;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ServiceUrls.IndexBar);
-        for (int i = 0; i < typedArray.length(); i++) {
+        for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int index = typedArray.getIndex(i);
             if (index == ServiceUrls.IndexBar_circle_color) {
                 circleColor = typedArray.getColor(index, ResourceUtils.getColor(context, DEFAULT_CIRCLE_COLOR));
@@ -129,7 +129,7 @@ public class IndexBar extends View {
         // Both non-exact modes take wantHeight as it is.
         if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
             setMeasuredDimension(getMeasuredWidth(), wantHeight);
-        } else {
+        } else if (!indexList.isEmpty()) {
             // With an exact height, the rows share the content space instead, truncated. For
             // example, 360 px minus 12 px of padding over 24 entries gives 14.
             itemHeight = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / indexList.size();
