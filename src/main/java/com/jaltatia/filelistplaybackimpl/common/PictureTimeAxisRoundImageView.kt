@@ -43,8 +43,8 @@ internal class PictureTimeAxisRoundImageView : RoundImageView {
             borderPath.reset()
 
             val radii = FloatArray(8) { cornerRadius }
-            // This is integer division, so a width of 2 gives 1 and odd widths round down.
-            val inset = borderWidth / 2
+            // Half of the stroke width in px, so the stroke sits inside the padded bounds.
+            val inset = borderPaint.strokeWidth / 2
             val rect = borderRect
             rect.set(
                 paddingLeft + inset.toFloat(),
