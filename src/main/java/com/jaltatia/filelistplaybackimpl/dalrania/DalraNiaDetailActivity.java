@@ -694,8 +694,9 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
         ((ViewGroup) findViewById(R.id.album_vp_container)).addView(videoPager, new FrameLayout.LayoutParams(-1, -1, 17));
         dragCloseGesture.updateParentV(rootLayout);
         // Runs the enter animation on the first pre-draw, once the pager has a measured size. The
-        // listener is removed only when the location bundle exists. If the coordinate extra is
-        // missing after removal, needEnterAnimation stays true but the animation never runs.
+        // listener is removed when the location bundle exists, or once the animation has run. If
+        // the coordinate extra is missing after removal, needEnterAnimation stays true but the
+        // animation never runs.
         videoPager.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -712,6 +713,8 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                         startEnterAnimation(bundleExtra, getItemHeightRatio(point.x, point.y));
                         needEnterAnimation = false;
                     }
+                } else {
+                    videoPager.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -858,6 +861,8 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
                         Animator animator = startDeleteAnimation();
                         if (animator != null) {
                             animator.addListener(deleteAnimatorListener);
+                        } else {
+                            deleteCurrentItem();
                         }
                     }
                 } else {
@@ -1347,9 +1352,7 @@ public class DalraNiaDetailActivity extends BaseVMActivity<DalraNiaDetailViewMod
      * first, so an older timer cannot hide a newer tip.
      */
     public final void showDownloadTip(boolean finished, boolean success) {
-        if (downloadTipView.getVisibility() == View.VISIBLE) {
-            handler.removeCallbacks(hideDownloadTipRunnable);
-        }
+        handler.removeCallbacks(hideDownloadTipRunnable);
         ImageView iconView = (ImageView) findViewById(R.id.widget_add_to_tag_icon);
         TextView textView = (TextView) findViewById(R.id.widget_add_to_tag_text);
         if (!finished) {
