@@ -11,6 +11,7 @@ import app.obrazo.DalraNiaManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -43,15 +44,17 @@ public class DalraNiaPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup viewGroup, int position, Object object) {
-        // The key is recomputed from the position now. It must equal the path used in
-        // instantiateItem, or the page is neither released nor unmapped.
-        String key = DalraNiaManager.INSTANCE.getCollectionImgPath(position);
-        DalraNiaDetailViewGroup findViewGroup = findViewGroup(key);
-        if (findViewGroup != null) {
-            findViewGroup.release();
+        // The page is taken from the object itself, since the position may no longer map to
+        // the path used in instantiateItem.
+        DalraNiaDetailViewGroup findViewGroup = (DalraNiaDetailViewGroup) object;
+        findViewGroup.release();
+        // The entry that refers to this page is removed, whatever its path.
+        Iterator<WeakReference<DalraNiaDetailViewGroup>> it = this.viewRefs.values().iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == findViewGroup) {
+                it.remove();
+            }
         }
-        // Removed even when the referent was already collected.
-        this.viewRefs.remove(key);
         viewGroup.removeView((View) object);
     }
     /**
@@ -59,8 +62,9 @@ public class DalraNiaPagerAdapter extends PagerAdapter {
      */
     public void releaseAllViews() {
         for (WeakReference<DalraNiaDetailViewGroup> next : this.viewRefs.values()) {
-            if (next.get() != null) {
-                next.get().release();
+            DalraNiaDetailViewGroup page = next.get();
+            if (page != null) {
+                page.release();
             }
         }
     }
