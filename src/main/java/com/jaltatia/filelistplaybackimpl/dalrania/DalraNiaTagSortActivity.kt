@@ -149,10 +149,10 @@ class DalraNiaTagSortActivity : BaseVMActivity<TagOrderViewModel, RecyclerTitleB
         BaseRecyclerAdapter<DalraNiaTagInfo>(context, layoutId) {
 
         override fun setData(list: MutableList<DalraNiaTagInfo>?) {
-            // sortedBy is stable, so tags with equal order keep their incoming sequence. A null
+            // sortBy is stable, so tags with equal order keep their incoming sequence. A null
             // list passes through as null.
-            val orderedList = list?.sortedBy { it.order }
-            super.setData(orderedList)
+            list?.sortBy { it.order }
+            super.setData(list)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder {
