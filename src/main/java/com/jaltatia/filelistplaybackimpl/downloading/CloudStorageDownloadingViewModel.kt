@@ -281,11 +281,11 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                                 0 -> 2
                                 1 -> 0
                                 2 -> 1
-                                else -> return
+                                else -> null
                             }
                             // The last flag is true only when fileType is 0, which maps to album
                             // type 2.
-                            albumService.localAlbumSaveFile(currentPath, albumFileType, deviceInfo.getDevID(),
+                            if (albumFileType != null) albumService.localAlbumSaveFile(currentPath, albumFileType, deviceInfo.getDevID(),
                                     csDownloadItem.channelID, csDownloadItem.getExtraNeedCover(), true, albumFileType == 2)
                         }
                         dispatchDownloadStatus(okCount, errorCount, downloadList, this@CloudStorageDownloadingViewModel, status, process, taskId)
@@ -325,7 +325,6 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                                         )
                                 )
                             }
-                        } else {
                             if (status == 7) {
                                 aesReqIds.remove(taskId)
                             }
@@ -356,7 +355,6 @@ class CloudStorageDownloadingViewModel : BaseViewModel2() {
                                                 )
                                         )
                                     }
-                                } else {
                                     if (status == 7) {
                                         normalReqIds.remove(taskId)
                                     }
