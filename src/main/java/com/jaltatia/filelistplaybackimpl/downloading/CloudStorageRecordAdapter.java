@@ -129,6 +129,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // The title is the date plus the item count in full-width parentheses, e.g. three items
         // give the date followed by "（3）".
         holder.dateText.setText(group.getDate() + "（" + group.getItemInfos().size() + "）");
@@ -184,6 +185,7 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
                 fileCachePath = downloadBean.getCachePath();
             } else {
                 item.setSnapshotUrlReqID(downloadBean.getReqId());
+                holder.thumbnailView.setImageResource(R.drawable.thumbnail_default);
                 return;
             }
         }
@@ -373,8 +375,8 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
             return;
         }
         final CloudStorageDownloadItem item = (CloudStorageDownloadItem) group.getItemInfos().get(childIndex);
-        // Payloads are checked in this order and only the first match is applied, even when
-        // several were merged into one rebind.
+        // Each payload present is applied in this order, so merged payloads all take effect and a
+        // status change is applied after progress.
         if (payloads.contains(PROGRESS_PAYLOAD)) {
             // A progress update always shows the downloading look, whatever the status.
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -386,7 +388,8 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
             holder.retryIcon.setVisibility(View.GONE);
             holder.statusText.setVisibility(item.getStatus() == 5 ? View.VISIBLE : View.GONE);
             TPViewUtils.setText(holder.statusText, BaseApplication.instance.getString(R.string.download_status_downloading));
-        } else if (payloads.contains(STATUS_CHANGE_PAYLOAD)) {
+        }
+        if (payloads.contains(STATUS_CHANGE_PAYLOAD)) {
             if (item.getStatus() == 5 || item.getStatus() == 1) {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(item.getPercent());
@@ -412,11 +415,14 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
                 holder.progressBar.setVisibility(View.GONE);
                 holder.statusText.setVisibility(View.GONE);
             }
-        } else if (payloads.contains(THUMBNAIL_PAYLOAD)) {
+        }
+        if (payloads.contains(THUMBNAIL_PAYLOAD)) {
             loadThumbnail(holder, item);
-        } else if (payloads.contains(CHECK_PAYLOAD)) {
+        }
+        if (payloads.contains(CHECK_PAYLOAD)) {
             holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
             holder.checkBox.setImageResource(item.isChecked() ? R.drawable.checked : R.drawable.unchecked);
+            holder.itemView.findViewById(R.id.long_press_hint_text).setVisibility(editMode ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -424,8 +430,9 @@ public class CloudStorageRecordAdapter extends BaseExpandableRecyclerViewAdapter
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         for (int i = 0; i < groupList.size(); i++) {
-            // Every child row is notified. CHECK_PAYLOAD refreshes only the check box, so headers
-            // and the long-press hint keep their state until a full rebind.
+            // Every group header is rebound, and every child row is notified with CHECK_PAYLOAD,
+            // which refreshes the check box and the long-press hint.
+            notifyItemChanged(getPosition(getGroupIndex(groupList.get(i))));
             for (int j = 0; j < groupList.get(i).getItemInfos().size(); j++) {
                 int groupIndex = getGroupIndex(groupList.get(i));
                 int position = getPosition(groupIndex);
