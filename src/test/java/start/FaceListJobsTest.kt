@@ -324,6 +324,18 @@ class FaceListJobsTest {
     }
 
     @Test
+    fun allVisitorsOfTheFaceAlbumOpenAFaceTappedInTheFaceAlbum() {
+        CloudVisitors.see(bell, 0, "face0.jpg", System.currentTimeMillis() - 60_000L)
+        openDoorbellSettings()
+        // Opened from the face album (type 1), the tapped face's album is a face album, not the visit history.
+        AllVisitorFaceListActivity.start(screens.top()!!, bell, 0, 0, 1)
+        val faces = { screens.top()!!.findViewById<RecyclerView>(R.id.all_visitor_recycler_view) }
+        until("the face seen") { screens.top() is AllVisitorFaceListActivity && faces().childCount == 1 }
+        faces().getChildAt(0).performClick()
+        until("the face's face album") { screens.top() is SingleFaceAlbumPlaybackActivity && shows(screens.string("face_album_title")) }
+    }
+
+    @Test
     fun familiarPeopleListsTheFollowedAndRemovesThosePicked() {
         val fay = CloudVisitors.follow(bell, 0, "Fay", "fay.jpg", 1_800_000_000_000L)
         val gus = CloudVisitors.follow(bell, 0, "Gus", "gus.jpg", 1_800_000_100_000L)

@@ -116,6 +116,7 @@ class AllVisitorFaceListActivity : BaseVMActivity<VisitHistoryFaceListViewModel,
         viewModel.deviceId = intent.getStringExtra("extra_cloud_device_id") ?: ""
         viewModel.channelId = intent.getIntExtra("extra_channel_id", -1)
         viewModel.channelIndex = intent.getIntExtra("extra_list_type", -1)
+        albumType = intent.getIntExtra("setting_face_album_type", 0)
 
         // Builds the list from data already held, so the first layout has rows before the cloud
         // load reports back.
