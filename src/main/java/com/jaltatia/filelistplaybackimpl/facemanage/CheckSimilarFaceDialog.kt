@@ -25,14 +25,9 @@ class CheckSimilarFaceDialog(private val faceInfo: FollowedPersonBean, private v
     private var titleView: TextView? = null
     private var confirmButton: TextView? = null
     private var cancelButton: TextView? = null
+    private var listener: ActionListener? = null
 
     companion object {
-        /**
-         * Held in the companion, so one listener is shared by every instance and stays set after
-         * the dialog is gone.
-         */
-        private var listener: ActionListener? = null
-
         @JvmStatic
         fun create(faceInfo: FollowedPersonBean, similarName: String, viewModel: FaceAlbumViewModel): CheckSimilarFaceDialog {
             return CheckSimilarFaceDialog(faceInfo, similarName, viewModel)
@@ -117,7 +112,7 @@ class CheckSimilarFaceDialog(private val faceInfo: FollowedPersonBean, private v
     }
 
     fun setListener(listener: ActionListener) {
-        Companion.listener = listener
+        this.listener = listener
     }
 
     interface ActionListener {
