@@ -329,7 +329,7 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
         // the system request goes out directly. Otherwise an explanation dialog is shown first.
         if (PermissionsUtilsKt.hasPermissions(this, Manifest.permission.CAMERA)) {
             openCamera();
-        } else if (getPermissionRequested(this, "permission_tips_known_upload_photo_camera")) {
+        } else if (getPermissionRequested(this, "permission_tips_known_camera")) {
             PermissionsUtilsKt.requestPermission(this, this, Manifest.permission.CAMERA);
         } else {
             showDeviceDialog(getString(R.string.sdcard_permission_tips_camera), Manifest.permission.CAMERA);
@@ -582,6 +582,15 @@ public class FaceListActivity extends BaseSdcardSettingActivity<BaseFaceListView
             return;
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentImagePath = savedInstanceState.getString("face_list_current_image_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("face_list_current_image_path", currentImagePath);
     }
 
     @Override
