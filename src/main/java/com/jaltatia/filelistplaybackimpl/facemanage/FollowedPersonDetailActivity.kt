@@ -557,7 +557,7 @@ class FollowedPersonDetailActivity : BaseVMActivity<FollowedPersonDetailViewMode
             openCamera()
         } else if (getPermissionRequested(
                 this,
-                "permission_tips_known_upload_photo_camera"
+                "permission_tips_known_camera"
             )
         ) {
             requestPermission(this, this, Manifest.permission.CAMERA)
