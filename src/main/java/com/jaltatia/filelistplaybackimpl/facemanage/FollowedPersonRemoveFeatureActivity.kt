@@ -205,6 +205,9 @@ open class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
                 loadImageInto(baseRecyclerViewHolder, item.cachedImagePath)
             }
             TPViewUtils.setVisibility(0, selectImage)
+            selectImage.setImageResource(
+                if (this@FollowedPersonRemoveFeatureActivity.mSelectedList.contains(i)) DrawableRes.face_feature_selected else DrawableRes.face_feature_unselected
+            )
             // The listener keeps the position it was bound with.
             baseRecyclerViewHolder.itemView.setOnClickListener {
                 toggleItem(i, selectImage)
