@@ -467,6 +467,7 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
                             DeviceTypeNames.getDeviceTypeName(mDeviceType),1,1,file.getAbsolutePath(),new ImageClipActivity.CloudUploadCallback());
                 }else{
                     showToast("upload image over size");
+                    dismissLoading();
                 }
             }
         }
