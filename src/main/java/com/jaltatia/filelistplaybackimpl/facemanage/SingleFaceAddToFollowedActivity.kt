@@ -67,7 +67,10 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
             loadItemImage(holder, position)
 
             TPViewUtils.setVisibility(View.VISIBLE, selectImage)
-            selectImage.setImageResource(R.drawable.bg_gray_circle_white_stroke_transparent_fill)
+            selectImage.setImageResource(
+                if (selectedIndex == position) R.drawable.cbox_checked_selector
+                else R.drawable.bg_gray_circle_white_stroke_transparent_fill
+            )
 
             // Only one item can be selected. Tapping the selected item clears the selection and
             // disables confirm. Tapping another item moves the selection there. The position is
@@ -113,10 +116,11 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
         // readIntentExtras falls back to an empty bean, so this is non-null once onCreate has run.
         // persons[selectedIndex] relies on confirm being enabled only while an item is selected.
         if (currentFace != null) {
+            val index = selectedIndex
             FaceVisitorRepository.addFacePictures(
                 cloudDeviceId,
                 channelId,
-                persons[selectedIndex].followedID,
+                persons[index].followedID,
                 DeviceTypeNames.getDeviceTypeName(deviceForCloudStorage.getSubType()),
                 arrayListOf(
                     FeaturePicInfo(
@@ -135,7 +139,8 @@ class SingleFaceAddToFollowedActivity : FaceDetectionTargetActivity() {
                         if (errorCode == 0) {
                             // An empty response keeps the chosen person's existing cover path.
                             // Otherwise the path returned by the server becomes the new cover.
-                            currentFace!!.path = if (res.isEmpty()) persons[selectedIndex].path else res
+                            currentFace!!.path = if (res.isEmpty()) persons[index].path else res
+                            selectedIndex = index
                             returnResult()
                         } else {
                             showToast(error)
