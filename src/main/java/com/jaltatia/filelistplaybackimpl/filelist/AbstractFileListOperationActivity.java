@@ -353,7 +353,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
             int bottom = top + sectionAxisBar.getHeight();
             // A touch outside the bar's window rectangle closes the bar and returns true, so it
             // never reaches the views underneath.
-            if (ev.getRawX() < left || ev.getRawX() > right || ev.getY() < top || ev.getRawY() > bottom) {
+            if (ev.getX() < left || ev.getX() > right || ev.getY() < top || ev.getY() > bottom) {
                 sectionAxisBar.checkCloseSectionBar();
                 return true;
             } else if (touchForwarding) {
@@ -365,6 +365,7 @@ public abstract class AbstractFileListOperationActivity extends BaseVMActivity<C
                 if (ev.getAction() == MotionEvent.ACTION_UP) {
                     touchForwarding = false;
                 }
+                return true;
             }
         }
         return super.dispatchTouchEvent(ev);
