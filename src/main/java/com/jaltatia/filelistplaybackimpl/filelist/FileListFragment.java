@@ -132,6 +132,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
     public ArrayList<DevStorageInfoForFileList> storageInfos = new ArrayList<>();
     public ArrayList<Long> scrollTimes = new ArrayList<>();
     public boolean pendingRefresh = false;
+    private boolean storageInfosLoaded = false;
     public boolean listScrollEnabled = true;
 
     /**
@@ -940,20 +941,22 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         recyclerView.setItemViewCacheSize(0);
         //设置间距
         int itemSpace = getResources().getDimensionPixelOffset(R.dimen.item_spacing);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Cloud mode, and type five outside edit mode, get no spacing; && binds tighter
-                // than ||.
-                boolean noSpacing = controller.isCloudMode() || controller.isPlaybackTypeFive() && !editMode;
-                if (!noSpacing) {
-                    // Whenever spacing applies, every offset pass resets headerOffset to 0, so
-                    // scrollToIndex then scrolls with no header offset in these modes.
-                    headerOffset = 0;
-                    outRect.set(itemSpace / 2, itemSpace / 2, itemSpace / 2, itemSpace / 2);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    // Cloud mode, and type five outside edit mode, get no spacing; && binds tighter
+                    // than ||.
+                    boolean noSpacing = controller.isCloudMode() || controller.isPlaybackTypeFive() && !editMode;
+                    if (!noSpacing) {
+                        // Whenever spacing applies, every offset pass resets headerOffset to 0, so
+                        // scrollToIndex then scrolls with no header offset in these modes.
+                        headerOffset = 0;
+                        outRect.set(itemSpace / 2, itemSpace / 2, itemSpace / 2, itemSpace / 2);
+                    }
                 }
-            }
-        });
+            });
+        }
 
         // Playback type 0 starts at the end of the list.
         if (controller.getPlaybackType() == 0) {
@@ -999,6 +1002,9 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
     }
 
     public void onRecordsChanged(long time) {
+        if (recyclerView != null) {
+            recyclerView.clearOnScrollListeners();
+        }
         setupRecyclerView();
     }
 
@@ -1341,7 +1347,7 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         int visibleItemCount = gridLayoutManager.findLastVisibleItemPosition() - firstPosition + 1;
         for (int i = 0; i < visibleItemCount; i++) {
             View child = recyclerView.getChildAt(i);
-            String reqKey = child.getTag(67108863) != null ? (String) child.getTag(67108863) : "";
+            String reqKey = child.getTag(67108863) instanceof String ? (String) child.getTag(67108863) : "";
             String curKey = new String(event.buffer, StandardCharsets.UTF_8);
             if (curKey.equals(reqKey)) {
                 TPLog.v(TAG, "onImageLoadComplete: requestUrl = " + reqKey + "; param0 = " + event.param0 + "; param1 = " + event.param1);
@@ -1494,11 +1500,15 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
         }
         int playbackType = controller.getPlaybackType();
         if (playbackType == 1 && !controller.isCollectStateChangedFlag() && !controller.isPlayEnabled()) {
-            storageInfos = getStorageInfos();
+            if (!storageInfosLoaded) {
+                storageInfos = getStorageInfos();
+            }
             // Without storage info, the info is loaded, and the load callback runs this method
-            // again.
+            // again with the loaded list.
             if (storageInfos.isEmpty() || storageInfos.get(0) == null) {
-                loadStorageInfos();
+                if (!storageInfosLoaded) {
+                    loadStorageInfos();
+                }
             } else {
                 int status = storageInfos.get(0).getStatus();
                 boolean setupTipVisible;
@@ -1689,7 +1699,9 @@ public class FileListFragment extends CommonBaseFragment<FaceAdapter>
                         showNoRecordState();
                         if (errorCode == 0) {
                             storageInfos = result;
+                            storageInfosLoaded = true;
                             refreshNoRecordState();
+                            storageInfosLoaded = false;
                         } else {
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         }
