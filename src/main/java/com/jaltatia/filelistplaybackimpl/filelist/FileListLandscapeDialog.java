@@ -548,7 +548,9 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
      */
     public void setSelectedTime(long time) {
         this.selectedTime = time;
-        refreshUi();
+        if (rootView != null && presenter != null) {
+            refreshUi();
+        }
         if (getFileListFragment() != null) {
             getFileListFragment().refreshList(selectedTime);
         }
@@ -745,7 +747,7 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         // initViews call then adds a fresh FileListFragment through replace().
         FileListFragment fileListFragment = (FileListFragment) getChildFragmentManager().findFragmentById(R.id.file_list_container);
         if (fileListFragment != null) {
-            getChildFragmentManager().beginTransaction().remove(fileListFragment).commit();
+            getChildFragmentManager().beginTransaction().remove(fileListFragment).commitAllowingStateLoss();
         }
     }
 
