@@ -258,10 +258,10 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
      */
     public void setSelectedEvent(CloudStorageEvent event) {
         if (event == selectedEvent) return;
-        int prevIndex = getAdapterPosition(getEventIndex(selectedEvent));
+        int prevIndex = getEventIndex(selectedEvent);
         selectedEvent = event;
         if (prevIndex >= 0) {
-            notifyItemChanged(prevIndex, payloadEvent);
+            notifyItemChanged(getAdapterPosition(prevIndex), payloadEvent);
         }
         if (getEventIndex(event) >= 0) {
             notifyItemChanged(getAdapterPosition(getEventIndex(event)), payloadEvent);
@@ -271,10 +271,10 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
     /**
      * The flat position of child 0, minus one, is the group's header row. With sizes [3,2],
      * refreshItem(1) gives 5 - 1 = 4. This is a full rebind with no payload, and the position is
-     * not mapped through getAdapterPosition.
+     * mapped through getAdapterPosition.
      */
     public void refreshItem(int position) {
-        notifyItemChanged(getFlatPosition(position, 0) - 1);
+        notifyItemChanged(getAdapterPosition(getFlatPosition(position, 0) - 1));
     }
 
     public static class GroupHeaderViewHolder extends RecyclerView.ViewHolder {
