@@ -450,7 +450,10 @@ public class CallRecordListActivity extends BaseVMActivity<CallRecordViewModel, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        reloadRecords();
+        // Before the first load has built the list, that load will read the current records.
+        if (adapter != null) {
+            reloadRecords();
+        }
     }
 
     @Override
