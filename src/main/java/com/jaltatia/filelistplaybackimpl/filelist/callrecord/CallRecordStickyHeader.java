@@ -138,7 +138,7 @@ public class CallRecordStickyHeader {
             return;
         }
 
-        if (adapter.findGroupPoint(index + 1).x != showIndex) {
+        if (adapter.findGroupPoint(index + 2).x != showIndex) {
             View firstHeader = layoutManager.findViewByPosition(index + 1);
             if (firstHeader != null) {
                 int newY = firstHeader.getTop() - container.getHeight() -
