@@ -700,8 +700,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         super.refreshListState();
         setIconVisibilities(isSpecialModeActive(), isSpaceEnabled(), isSytaToOnly(), supportsFullScreenMode());
         setStatusText(getFirstRecordDate());
-        // The filter matching filterType is toggled on each call. Values outside 1 to 4, including
-        // the default -1, change nothing.
+        // The filter matching filterType is toggled once, then filterType is reset to -1. Values
+        // outside 1 to 4, including the default -1, change nothing.
         if (filterType == 2) {
             getViewModel().toggleFilterTwo();
         } else if (filterType == 3) {
@@ -711,6 +711,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else if (filterType == 4) {
             getViewModel().toggleFilterFour();
         }
+        filterType = -1;
     }
 
     public final String getFirstRecordDate() {
