@@ -51,9 +51,10 @@ class WeldaLorPlaybackActivity : BasePlaybackListActivity<WeldaLorViewModel>(), 
         customLayoutDialog.setLayoutId(LayoutRes.dialog_doorbell_log_filter)
             .setConvertViewHolder { holder, _ ->
                 bindEventIcons(holder)
-                // Check marks start from the filter applied in the view model, not from
-                // selectedEventType.
-                updateEventIconVisibility(viewModel.getDoorbellEventType())
+                // Check marks and selectedEventType start from the filter applied in the view
+                // model.
+                selectedEventType = viewModel.getDoorbellEventType()
+                updateEventIconVisibility(selectedEventType)
                 holder.setOnClickListener(IdRes.filter_cancel_btn) {
                     customLayoutDialog.dismiss()
                 }
