@@ -547,7 +547,7 @@ public class SingleFaceAlbumPlaybackActivity extends BasePlaybackListActivity<Fa
         int viewEndX = viewStartX + view.getWidth();
         int viewEndY = viewStartY + view.getHeight();
         return event.getRawX() >= viewStartX && event.getRawX() <= viewEndX
-                && event.getY() >= viewStartY && event.getRawY() <= viewEndY;
+                && event.getRawY() >= viewStartY && event.getRawY() <= viewEndY;
     }
 
     @Override
