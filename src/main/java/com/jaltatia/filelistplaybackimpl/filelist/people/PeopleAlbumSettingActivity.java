@@ -132,7 +132,7 @@ public class PeopleAlbumSettingActivity extends BaseSdcardSettingActivity<People
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
                     public void onButtonClickListener(int index, TipsDialog dialog) {
-                        if (index == 2) {
+                        if (index == 1) {
                             PeopleAlbumSettingActivity.this.openRecordPlanSetting();
                         }
                         dialog.dismiss();
