@@ -477,12 +477,13 @@ open class PeopleAlbumViewModel : CloudStoragePlaybackViewModel() {
 
                 7 -> {
                     // For status 7 the recordLength argument carries the id checked against the
-                    // tracked sets. The set it is removed from depends on isPlayEnabled() at
-                    // callback time, while downloadPeopleVideo always adds to requestIds.
+                    // tracked sets. It is always removed from requestIds, where downloadPeopleVideo
+                    // adds it, and also from pendingTaskIds when isPlayEnabled() at callback time.
                     if (isPlayEnabled()) {
                         if (pendingTaskIds.contains(recordLength)) {
                             pendingTaskIds.remove(recordLength)
                         }
+                        requestIds.remove(recordLength)
                     } else {
                         if (requestIds.contains(recordLength)) {
                             requestIds.remove(recordLength)
