@@ -874,7 +874,12 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                         if (errno == 0) {
                             showList();
                             deviceStorageList = storageList;
-                            refreshPage();
+                            if (getViewModel().isAlbumSelected() || (storageList != null && !storageList.isEmpty())) {
+                                refreshPage();
+                            } else {
+                                showNoStorageState();
+                                TPViewUtils.setVisibility(View.VISIBLE, emptyLayout);
+                            }
                         } else {
                             showContent();
                             showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errno));
@@ -993,6 +998,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 tipLayout.setVisibility(View.VISIBLE);
             } else if (info.getState() == 3) {
                 getViewModel().requestCloudTipText();
+                getViewModel().getCloudTipText().removeObservers(this);
                 getViewModel().getCloudTipText().observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(String subTitle) {
