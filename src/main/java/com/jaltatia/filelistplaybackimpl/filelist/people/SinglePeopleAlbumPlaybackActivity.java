@@ -136,13 +136,13 @@ public class SinglePeopleAlbumPlaybackActivity extends BasePlaybackListActivity<
                 // statuses 5 and 6, and onImageLoaded treats 5 as success and anything else as a
                 // failure that shows the reload button.
                 if (peopleGalleryBean.getCachedImagePath() == null || peopleGalleryBean.getCachedImagePath().isEmpty()) {
-                    TPViewUtils.setVisibility(View.VISIBLE, reloadBtnView);
+                    TPViewUtils.setVisibility(View.GONE, reloadBtnView);
                     int reqId = getViewModel().downloadPeopleVideo(peopleGalleryBean.getCacheKey(), peopleGalleryBean.getPath(), (status, progress, total, path, reqId1) -> {
                         if (status == 5 || status == 6) {
                             onImageLoaded(new DownloadBean2(reqId1, status, path));
                         }
                     }).getReqId();
-                    // A negative request id leaves the reload button visible.
+                    // A negative request id shows the reload button.
                     if (reqId < 0) {
                         TPViewUtils.setVisibility(View.VISIBLE, reloadBtnView);
                     }
