@@ -57,7 +57,7 @@ class SecurityBulletinOperationActivity : AbstractFileListOperationActivity() {
                     .addButton(1, getString(R.string.local_or_cloud_file_item_to_operation_fail_detail))
                     .setOnClickListener { id, tipsDialog ->
                         tipsDialog.dismiss()
-                        if (id == 2) {
+                        if (id == 1) {
                             viewModel.albumService.openDownloadListPage(this@SecurityBulletinOperationActivity)
                         }
                     }
