@@ -445,9 +445,9 @@ open class SecurityBulletinPlaybackActivity : BaseFragmentPlaybackActivity<SytaT
     private fun showDownloadStatus(downloading: Boolean, successCount: Int, failCount: Int) {
         isDownloading = downloading
         isDownloadDone = successCount > 0 && failCount == 0
-        // This is the number of items with a non-zero status at this moment, not the success count
-        // from the event. updateCloudBar later shows this value after a rebuild.
-        downloadedCount = countDownloadingItems()
+        // This is the success count from the event. updateCloudBar later shows this value after a
+        // rebuild.
+        downloadedCount = successCount
         val downloadingCount = countDownloadingItems()
         // Without a main handler nothing changes, not even cloudBarShown, so the bar state stays
         // as it was.
