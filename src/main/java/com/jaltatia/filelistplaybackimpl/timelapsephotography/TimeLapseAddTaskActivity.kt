@@ -346,11 +346,11 @@ class TimeLapseAddTaskActivity :
             })
             .build()
 
-        // The tracked wheel values are reset each time the picker opens, so values from an earlier
-        // picker don't feed the live minimum check.
+        // The tracked wheel values are set to the wheels' opening positions each time the picker
+        // opens, so values from an earlier picker don't feed the live minimum check.
         hours = 0
         minutes = 0
-        seconds = 0
+        seconds = TPMultiWheelDialog.SECOND_LABELS[20].toIntSafe()
 
         dialog.setWheelItemChangeListener { index, position, value ->
             when (index) {
