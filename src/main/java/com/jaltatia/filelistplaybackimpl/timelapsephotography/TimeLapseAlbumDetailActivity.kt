@@ -855,6 +855,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
                 tipsDialog.dismiss()
                 runningDialog?.dismiss()
                 enableOrientationListener()
+                checkWifiAndStart()
             }.show(supportFragmentManager, "download_dialog_failed")
     }
 
@@ -898,6 +899,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     }
 
     override fun onDestroy() {
+        orientationListener?.disable()
         if (AppRecoveryUtils.restoreActivityState(this@TimeLapseAlbumDetailActivity, handledByHelper)) {
             return
         }
