@@ -198,8 +198,8 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         }
 
         layoutManager = GridLayoutManager(this@TimeLapseHomeActivity, 2).apply {
-            // The span lookup reads headerHolder, so the full-width header only applies after the
-            // header view exists.
+            // The span lookup reads the adapter's header count, so the header is full width from
+            // the first layout.
             spanSizeLookup = HeaderSpanSizeLookup(this)
         }
 
@@ -370,6 +370,10 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
 
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
+        if (v == retryLayout) {
+            viewModel.restartListLoad()
+            return
+        }
         when (v.id) {
             IdRes.task_album_create -> {
                 TimeLapseAddTaskActivity.start(
@@ -812,7 +816,7 @@ class TimeLapseHomeActivity : DeviceWakeUpActivity<TimeLapseMissionViewModel, Ti
         override fun getSpanSize(position: Int): Int {
             // The header takes both columns of the two-column grid, and every mission takes one
             // column.
-            return if (position == 0 && headerHolder != null) {
+            return if (position == 0 && (adapter?.getHeaderCount() ?: 0) > 0) {
                 layoutManager.spanCount
             } else {
                 1
