@@ -350,11 +350,11 @@ class TimeLapseTaskDetailActivity : DeviceWakeUpActivity<TimeLapseTaskDetailView
      */
     override fun onNewIntent(intent: Intent?) {
         // With launchWithFlags, CLEAR_TOP plus SINGLE_TOP hand the intent to this instance instead
-        // of a new one. initData does not run again, so the ids bound here are the ones read at
-        // first launch.
+        // of a new one. initData does not run again on its own, so the extras of the new intent
+        // are read and bound here.
         super.onNewIntent(intent)
         setIntent(intent)
-        viewModel.bindDevice(cloudDeviceId, channelId, listType)
+        initData2(null)
         loadCoverImage()
         refreshData(true)
     }
