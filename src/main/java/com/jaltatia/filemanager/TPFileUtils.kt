@@ -752,7 +752,7 @@ object TPFileUtils {
                     specialDeletePath.forEach { coverPath ->
                         when (coverPath.endsWith("cover")) {
                             true -> {
-                                coverResult = deleteInvalidCoverPicture(coverPath)
+                                coverResult = deleteInvalidCoverPicture(coverPath) && coverResult
                             }
                             false -> { }
                         }
@@ -918,7 +918,7 @@ object TPFileUtils {
                     if (!create) {
                         break
                     }
-                    zipEntry = getNextZipEntry(inZip)
+                    zipEntry = inZip.nextEntry
                 }
                 // True only when every entry was checked, created and fully written.
                 return create
@@ -1004,9 +1004,9 @@ object TPFileUtils {
         try {
             out.use {
                 byteRead = readZipChunk(inZip, buffer)
-                // A first read of -1 means the entry holds no bytes. That counts as failure here,
-                // so a zero-length file entry ends unZipFolder with false.
-                result = byteRead != -2 && byteRead != -1
+                // A first read of -1 means the entry holds no bytes. The empty file is kept, and
+                // only a read error counts as failure.
+                result = byteRead != -2
                 if (!result) {
                     return false
                 }
