@@ -40,7 +40,7 @@ object TPMediaFileUtils {
         val lp = filePath.lowercase(Locale.getDefault())
         return when {
             "mp4" in lp || "mpeg4" in lp -> "video/mp4"
-            "3gp" in lp -> "video/3gp"
+            "3gp" in lp -> "video/3gpp"
             else -> "video/mp4"
         }
     }
@@ -228,7 +228,9 @@ object TPMediaFileUtils {
         var isSuccess = false
         resolver.insert(collection, newImageDetails)?.let { imageContentUri ->
             isSuccess = copyToMediaStore(context, filePath, imageContentUri)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!isSuccess) {
+                resolver.delete(imageContentUri, null, null)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Clearing first makes the update change only IS_PENDING, which publishes the row;
                 // a constraint error is logged and does not change the returned result.
                 newImageDetails.clear()
@@ -239,9 +241,9 @@ object TPMediaFileUtils {
                     TPLog.e(TAG, e.toString())
                 }
             }
-            // The source is deleted whenever a row was inserted, whatever copyToMediaStore
-            // returned.
-            if (deleteSource) {
+            // The source is deleted only when copyToMediaStore
+            // succeeded.
+            if (deleteSource && isSuccess) {
                 TPFileUtils.deleteFile(filePath)
             }
         }
@@ -314,7 +316,7 @@ object TPMediaFileUtils {
                 }
 
             }
-            if (deleteSource) {
+            if (deleteSource && isSuccess) {
                 TPFileUtils.deleteFile(filePath)
             }
         }
