@@ -27,6 +27,7 @@ import com.jaltatia.foundation.ScreenUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.math.BigInteger;
 import java.util.Locale;
 
 /**
@@ -520,7 +521,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
                     // A numeric value above 65535 is replaced with the port_max string. For
                     // example, "70000" becomes that string. The cursor is then placed at index 5,
                     // so this relies on port_max being exactly PORT_MAX_LENGTH characters long.
-                    if (Integer.parseInt(content) > PORT_MAX) {
+                    if (new BigInteger(content).compareTo(BigInteger.valueOf(PORT_MAX)) > 0) {
                         clearEditText.setText(getContext().getString(R.string.port_max));
                         clearEditText.setSelection(PORT_MAX_LENGTH);
                     }
