@@ -83,7 +83,11 @@ public final class MapTypeAdapter extends TypeAdapter<Object> {
                 try {
                     return Integer.valueOf(number);
                 } catch(Exception ex) {
-                    return Long.valueOf(number);
+                    try {
+                        return Long.valueOf(number);
+                    } catch(Exception ex2) {
+                        return Double.valueOf(number);
+                    }
                 }
 
             case BOOLEAN:
@@ -106,9 +110,9 @@ public final class MapTypeAdapter extends TypeAdapter<Object> {
             out.nullValue();
         } else {
             TypeAdapter<Object> typeAdapter = (TypeAdapter<Object>) gson.getAdapter(value.getClass());
-            // A value whose adapter is Gson's ObjectTypeAdapter is written as an empty object {}.
+            // A value whose adapter is Gson's ObjectTypeAdapter or this adapter is written as an empty object {}.
             // Any other value uses its own type's adapter.
-            if(typeAdapter instanceof ObjectTypeAdapter) {
+            if(typeAdapter instanceof ObjectTypeAdapter || typeAdapter instanceof MapTypeAdapter) {
                 out.beginObject();
                 out.endObject();
             } else {
