@@ -222,8 +222,12 @@ public class TPBitmapUtils {
             return;
         }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && uri.getPath() != null) {
-            uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                    bitmap, new File(uri.getPath()).getName(), null));
+            String inserted = MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                    bitmap, new File(uri.getPath()).getName(), null);
+            if (inserted == null) {
+                return;
+            }
+            uri = Uri.parse(inserted);
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(componentName);
