@@ -79,6 +79,10 @@ object TPYuvUtils {
         val bmpout = Bitmap.createBitmap(imageWidth, imageHeight,
             Bitmap.Config.ARGB_8888)
         out.copyTo(bmpout)
+        `in`.destroy()
+        out.destroy()
+        yuvToRgbIntrinsic.destroy()
+        rs.destroy()
         return bmpout
     }
 
