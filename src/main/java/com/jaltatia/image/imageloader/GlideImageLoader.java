@@ -190,11 +190,11 @@ public class GlideImageLoader implements TPImageLoaderInterface {
 
     /**
      * Order matters. The loadGif step replaces the builder, and every later call applies to that
-     * replacement. It also casts to DrawableTypeRequest, so loadGif with any other builder type throws
-     * ClassCastException.
+     * replacement. It is applied only to a DrawableTypeRequest; any other builder type must already
+     * have had loadGif applied by its caller.
      */
     private void applyOptions(GenericRequestBuilder genericRequestBuilder, ImageView imageView, TPImageLoaderOptions options) {
-        if (options.loadGif) {
+        if (options.loadGif && genericRequestBuilder instanceof DrawableTypeRequest) {
             DrawableTypeRequest drawableTypeRequest = (DrawableTypeRequest) genericRequestBuilder;
             genericRequestBuilder = drawableTypeRequest.asGif();
         }
@@ -246,10 +246,10 @@ public class GlideImageLoader implements TPImageLoaderInterface {
     }
 
     private void loadWithListener(RequestManager requestManager, String urlString, TPImageLoaderListener listener, ImageView imageView, TPImageLoaderOptions options) {
+        DrawableTypeRequest drawableTypeRequest = requestManager.load(urlString);
         GenericRequestBuilder genericRequestBuilder =
-                requestManager
-                        .load(urlString)
-                        .listener(new TPRequestListener(listener));
+                options.loadGif ? drawableTypeRequest.asGif() : drawableTypeRequest;
+        genericRequestBuilder = genericRequestBuilder.listener(new TPRequestListener(listener));
         applyOptions(genericRequestBuilder, imageView, options);
     }
 
