@@ -54,8 +54,8 @@ public class PickImageBean implements Parcelable {
         PickImageBean bean = (PickImageBean) o;
 
         // All seven fields take part here and in hashCode, so a new field must be added to both.
-        return path.equals(bean.path) &&
-                name.equals(bean.name) &&
+        return Objects.equals(path, bean.path) &&
+                Objects.equals(name, bean.name) &&
                 time == bean.time &&
                 extension.equals(bean.extension) &&
                 mediaType == bean.mediaType &&
