@@ -55,6 +55,7 @@ public class PickImageLoader {
         try {
             ArrayList<PickImageBean> list = new ArrayList<>();
             Cursor cursor = (Cursor) data;
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(
                         MediaStore.MediaColumns.DATA));
@@ -83,7 +84,6 @@ public class PickImageLoader {
             }
             // The callback also runs when no rows remain, and then gets an empty list.
             callback.onPick(list);
-            cursor.close();
         } catch (Exception e) {
             // Any failure while reading rows is only logged, and the callback is not called.
             TPLog.e(TAG, e.toString());
