@@ -254,7 +254,8 @@ public class IPCApplication extends MultiDexApplication {
      * Uses the static instance, so onCreate must assign instance before calling this. The memory
      * value is one sixth of the heap limit, e.g. a 256 MiB limit gives 268435456 / 6 = 44739242.
      * The (int) cast applies before the division. The second size is 200 * 1024 * 1024 =
-     * 209715200. On IOException the trace is printed and the configuration call is skipped.
+     * 209715200. On IOException the trace is printed and the loader is configured without that
+     * disk cache.
      */
     public void initImageLoader() {
 
@@ -284,6 +285,15 @@ public class IPCApplication extends MultiDexApplication {
 
         } catch (IOException e) {
             e.printStackTrace();
+            d_2.a().a(new e_2.a(instance)
+                    .a(10)
+                    .b(3)
+                    .a()
+                    .a(new com.b.a.a.b.a.f((int) Runtime.getRuntime().maxMemory() / 6))
+                    .a(h.LIFO)
+                    .a(defaultOptions)
+                    .a(new AppContextHelper(getApplicationContext()))
+                    .c());
         }
     }
 
