@@ -80,9 +80,9 @@ public class CallRecordBean implements Parcelable, Comparable<CallRecordBean> {
 
     @Override
     public int compareTo(CallRecordBean callRecordBean) {
-        // A later timestamp sorts earlier: this = 100 against other = 200 gives 100, which places
-        // this after other.
-        return (int) (callRecordBean.getTimeStamp() - getTimeStamp());
+        // A later timestamp sorts earlier: this = 100 against other = 200 gives a positive value,
+        // which places this after other.
+        return Long.compare(callRecordBean.getTimeStamp(), getTimeStamp());
     }
 
     protected CallRecordBean(Parcel in) {
