@@ -224,7 +224,10 @@ public class DeviceBean implements Parcelable, DeviceChannelModel.ChildSource<Ch
         mSpeakerVolume = in.readInt();
         mIsHeatMapOpenEnabled = in.readByte() != 0;
         // Goes through setChannelList so each restored channel is linked to this new instance.
-        setChannelList(in.createTypedArrayList(ChannelBean.CREATOR));
+        ArrayList<ChannelBean> channelList = in.createTypedArrayList(ChannelBean.CREATOR);
+        if (channelList != null) {
+            setChannelList(channelList);
+        }
         // ShareContactsBean's class loader lets the parcel find its CREATOR. A null owner written
         // by writeParcelable reads back as null.
         mOwner = in.readParcelable(ShareContactsBean.class.getClassLoader());
