@@ -134,7 +134,7 @@ class DeviceBeanForMessageSelect : Serializable {
         this.macDeviceID = channelMessageBean.mac
         this.channelID = channelMessageBean.channelID
         this.alias = channelMessageBean.alias
-        this.unreadCount = if (channelMessageBean.isRead) 1 else 0
+        this.unreadCount = if (channelMessageBean.isRead) 0 else 1
         this.latestTime = channelMessageBean.time
         this.latestType = channelMessageBean.messageType
         this.latestSubType = channelMessageBean.messageSubType
