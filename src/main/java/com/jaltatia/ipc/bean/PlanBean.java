@@ -138,7 +138,7 @@ public class PlanBean implements Parcelable {
     }
 
     public String planBean2String() {
-        return String.format(Locale.getDefault(), PLAN_FORMAT, mStartHour, mStartMin, mEndHour, mEndMin, mWeekdays);
+        return String.format(Locale.US, PLAN_FORMAT, mStartHour, mStartMin, mEndHour, mEndMin, mWeekdays);
     }
 
     /**
@@ -146,7 +146,7 @@ public class PlanBean implements Parcelable {
      */
     public String planBean2URLString() {
         try {
-            return URLEncoder.encode(String.format(Locale.getDefault(), PLAN_FORMAT, mStartHour, mStartMin, mEndHour, mEndMin, mWeekdays), UTF_8_STRING);
+            return URLEncoder.encode(String.format(Locale.US, PLAN_FORMAT, mStartHour, mStartMin, mEndHour, mEndMin, mWeekdays), UTF_8_STRING);
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "UTF-8 is not supported");
         }
@@ -199,13 +199,13 @@ public class PlanBean implements Parcelable {
             StringBuilder sb = new StringBuilder();
             int counter = 0;
             int[] weeksString = new int[]{
-                    R.string.SUNDAY,
                     R.string.MONDAY,
                     R.string.TUESDAY,
                     R.string.WEDNESDAY,
                     R.string.THURSDAY,
                     R.string.FRIDAY,
-                    R.string.SATURDAY
+                    R.string.SATURDAY,
+                    R.string.SUNDAY
             };
             // Only the low 8 bits are used. Bit 0 moves to bit 6 and the rest shift down one, so 3
             // becomes 65.

@@ -33,4 +33,9 @@ class PlanBeanTest {
         assertEquals("Every day", plan.getWeekdaysString(context))
         assertEquals(listOf("Never", "Weekends"), listOf(0, 65).map { PlanBean(0, 0, 1, 0, it, 1).getWeekdaysString(context) })
     }
+
+    @Test
+    fun aMondayAndWednesdayPlanNamesThoseDays() {
+        assertEquals("Mon、Wed", PlanBean("0800-1700%2C10", 1).getWeekdaysString(context))
+    }
 }
