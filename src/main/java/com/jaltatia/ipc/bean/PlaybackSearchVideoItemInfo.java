@@ -42,7 +42,7 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them. mStartHour is neither
-     * written nor read, so it stays null on an unparcelled copy.
+     * written nor read; it is recomputed from the start time on an unparcelled copy.
      */
     protected PlaybackSearchVideoItemInfo(Parcel in) {
         mType = in.readInt();
@@ -51,6 +51,7 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
         mSize = in.readInt();
         mFileId = in.readString();
         mMediaType = in.readInt();
+        mStartHour = mDateFormat.format(mStartTime * 1000).substring(0, 2);
     }
 
     public static final Creator<PlaybackSearchVideoItemInfo> CREATOR = new Creator<PlaybackSearchVideoItemInfo>() {
