@@ -181,13 +181,13 @@ public abstract class ShareInfoBean implements
     }
 
     /**
-     * Deep-copies the owner but shares mShareDevice with the original. It requires a non-null
-     * owner.
+     * Deep-copies the owner but shares mShareDevice with the original. A null owner stays null.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
         ShareInfoBean obj = (ShareInfoBean) super.clone();
-        obj.mShareOwner = (ShareContactsBean) this.mShareOwner.clone();
+        obj.mShareOwner = this.mShareOwner != null
+                ? (ShareContactsBean) this.mShareOwner.clone() : null;
         return obj;
     }
 
