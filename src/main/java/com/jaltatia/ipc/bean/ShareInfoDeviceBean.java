@@ -252,13 +252,13 @@ public class ShareInfoDeviceBean extends ShareInfoBean implements Cloneable{
         equalsFields &= (mWeekdays == bean.mWeekdays);
         equalsFields &= (mEnable == bean.mEnable);
 
-        return equalsFields && mPeriods.equals(bean.mPeriods);
+        return equalsFields && (mPeriods != null ? mPeriods.equals(bean.mPeriods) : bean.mPeriods == null);
     }
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + mPeriods.hashCode();
+        int result = mShareInfoName != null ? mShareInfoName.hashCode() : 0;
+        result = 31 * result + (mPeriods != null ? mPeriods.hashCode() : 0);
         result = 31 * result + mPermissions;
         result = 31 * result + mWeekdays;
         result = 31 * result + (mEnable ? 1 : 0);
