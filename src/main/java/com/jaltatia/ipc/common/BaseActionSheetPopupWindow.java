@@ -181,6 +181,7 @@ public abstract class BaseActionSheetPopupWindow extends PopupWindow {
             public void onAnimationEnd(Animation animation) {
                 // The window is really dismissed here, after the sheet has left the screen.
                 // Calling super.dismiss() earlier would cut the animation off.
+                dismissing = false;
                 BaseActionSheetPopupWindow.super.dismiss();
             }
 
