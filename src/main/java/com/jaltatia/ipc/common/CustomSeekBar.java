@@ -50,7 +50,7 @@ public class CustomSeekBar extends View {
     private int pressedIndex;
 
     public CustomSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
@@ -216,7 +216,7 @@ public class CustomSeekBar extends View {
                 // Adding half an item rounds to the nearest tick. For example, rectLeft 20,
                 // itemWidth 90 and x 70 give dx 95, which is index 1.
                 int dx = x - rectLeft + itemWidth / 2;
-                checkedIndex = dx / itemWidth;
+                checkedIndex = Math.min(dx / itemWidth, items.size() - 1);
                 invalidate();
             } else if (x >= paddingStart && x <= rectLeft) {
                 checkedIndex = 0;
