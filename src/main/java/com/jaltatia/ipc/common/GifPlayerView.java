@@ -110,6 +110,7 @@ public class GifPlayerView extends FrameLayout implements TPFramePlayer.StatusCh
             removeView(player.getView());
             player.removeVideoDisplay();
             player.setStatusChangedListener(null);
+            playing = false;
         }
         // Drops any staggered start that has not run yet, so a stopped view does not begin playing
         // later.
@@ -169,7 +170,7 @@ public class GifPlayerView extends FrameLayout implements TPFramePlayer.StatusCh
                     @Override
                     public void run()
                     {
-                        if (player.getView().getParent() == null)
+                        if (player != null && player.getView().getParent() == null)
                         {
                             addView(player.getView(), MATCH_PARENT, MATCH_PARENT);
                         }
