@@ -122,7 +122,7 @@ public class SelectionRect extends View {
     }
 
     public SelectionRect(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SelectionRect(Context context, AttributeSet attrs) {
@@ -134,8 +134,7 @@ public class SelectionRect extends View {
 
         // Case numbers are positions within R.styleable.SelectionRect.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SelectionRect);
-        for (int i = 0; i < ta.length(); i++) {
-            int index = ta.getIndex(i);
+        for (int index = 0; index < ta.length(); index++) {
             switch (index) {
                 case 0:
                     barHeight = ta.getDimensionPixelOffset(index, defaultBarHeight);
@@ -321,6 +320,7 @@ public class SelectionRect extends View {
                 // Arms move handling; a later second pointer switches it to RELEASED.
                 multiTouchState = TOUCH_IDLE;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Release is reported for whichever drager dragerDirection last recorded.
                 touchState = TOUCH_RELEASED;

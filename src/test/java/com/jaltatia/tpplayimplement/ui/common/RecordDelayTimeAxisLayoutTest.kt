@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.jaltatia.ipc.common.SelectionRect
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,5 +58,29 @@ class RecordDelayTimeAxisLayoutTest {
         assertEquals(View.VISIBLE, spinner.visibility)
         layout.hideLeftLoading()
         assertEquals(View.GONE, spinner.visibility)
+    }
+
+    @Test
+    fun aCancelledTouchOnTheLeftHandleStillSetsTheStartTime() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val layout = RecordDelayTimeAxisLayout(activity)
+        activity.setContentView(layout)
+        shadowOf(Looper.getMainLooper()).idle()
+        var changed = 0
+        layout.setOnLoadingListener(object : RecordDelayTimeAxisLayout.OnLoadingListener {
+            override fun onLeftLoadMore() {}
+            override fun onRightLoadMore() {}
+            override fun onLeftBoundaryChanged() { changed++ }
+            override fun onLeftBoundaryMoved() {}
+            override fun onRightBoundaryChanged() {}
+            override fun onRightBoundaryMoved() {}
+        })
+        val rect = layout.findViewById<SelectionRect>(R.id.selection_rect_view)
+        rect.setVerticalBounds(0, rect.height)
+        val x = rect.validLeftBoundaryX - rect.dragerIconWidth / 2f
+        val t = SystemClock.uptimeMillis()
+        rect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, rect.height / 2f, 0))
+        rect.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, x, rect.height / 2f, 0))
+        assertEquals(1, changed)
     }
 }
