@@ -91,8 +91,8 @@ public class TPCommonEditText extends TPAbstractCommonEditText implements View.O
 
     private void initView(Context context, AttributeSet attrs) {
         // XML text is applied by the super constructor before the watcher below is added. That
-        // text is never validated, and lastValidText starts empty regardless.
-        lastValidText = "";
+        // text is never validated, but lastValidText starts from it.
+        lastValidText = getText().toString();
 
         setOnFocusChangeListener(this);
         addTextChangedListener(new ValidatingTextWatcher());
