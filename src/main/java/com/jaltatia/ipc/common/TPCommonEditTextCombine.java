@@ -449,7 +449,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
         mClearEditText.setValidator(new TPEditTextValidator() {
             @Override
             public SanityCheckResult validate(TPCommonEditText editText, String content) {
-                if (ScreenUtils.isNumeric(content) && Integer.parseInt(content) > MAX_PORT) {
+                if (ScreenUtils.isNumeric(content) && exceedsMaxPort(content)) {
                     mClearEditText.setText(getContext().getString(R.string.device_add_port_max));
                     // Caret position 5 assumes the device_add_port_max string is at least
                     // PORT_MAX_LENGTH characters long, because setSelection past the end of the
@@ -462,6 +462,14 @@ public class TPCommonEditTextCombine extends LinearLayout {
                 return null;
             }
         });
+    }
+
+    private static boolean exceedsMaxPort(String content) {
+        try {
+            return Integer.parseInt(content) > MAX_PORT;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     public void setPasswordShown(@android.support.annotation.ae String text, @an int hintResId) {
