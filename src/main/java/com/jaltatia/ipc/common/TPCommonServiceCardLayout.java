@@ -2,6 +2,7 @@ package com.jaltatia.ipc.common;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import com.jaltatia.ipc.util.DateUtils;
 public class TPCommonServiceCardLayout extends ConstraintLayout implements View.OnClickListener {
     public final static int STYLE_CLOUD = 0;
     public final static int STYLE_PAID_SHARE = 1;
-    public final static int STYLE_BUSINESS_SHARE = 2;
+    public final static int STYLE_BUSINESS_SHARE = 3;
 
     public final static int STATE_NORMAL = 0;
     public final static int STATE_DISABLED = 1;
@@ -55,6 +56,8 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
 
     private ImageView shareCard1Iv;
     private ImageView shareCard2Iv;
+    private Drawable shareCard1Drawable;
+    private Drawable shareCard2Drawable;
 
     private LinearLayout loadLayout;
     private ImageView refreshIv;
@@ -65,7 +68,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
     private CloudStorageServiceInfo serviceInfo;
 
     /**
-     * Affects only state 3 of the paid-share and style-3 cards: whether they show the expired text
+     * Affects only state 3 of the paid-share and business-share cards: whether they show the expired text
      * or the upgrade prompt.
      */
     private boolean showExpiredInfo;
@@ -115,6 +118,8 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
 
         shareCard1Iv = (ImageView) findViewById(R.id.share_card1_iv);
         shareCard2Iv = (ImageView) findViewById(R.id.share_card2_iv);
+        shareCard1Drawable = shareCard1Iv.getDrawable();
+        shareCard2Drawable = shareCard2Iv.getDrawable();
 
         loadLayout = (LinearLayout) findViewById(R.id.load_layout);
         refreshIv = (ImageView) findViewById(R.id.refresh_iv);
@@ -208,8 +213,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
             normalTextColor = R.color.selector_cloud_service_left_time_color;
             serviceNameBackground = R.drawable.shape_cloud_service_name;
         } else {
-            // style 3 is the business share card
-            if(style == 3){
+            if(style == STYLE_BUSINESS_SHARE){
                 normalColor = R.color.business_share_meal_state;
                 normalTextColor = R.color.selector_business_share_text_press_color;
                 serviceNameBackground = R.drawable.shape_business_share_service_name;
@@ -221,8 +225,8 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
 
         }
 
-        // The style-3 card ignores state and never uses the grey disabled resources.
-        if(style == 3){
+        // The business-share card ignores state and never uses the grey disabled resources.
+        if(style == STYLE_BUSINESS_SHARE){
             devNameTv.setTextColor(context.getResources().getColor(normalColor));
             mealNameTv.setBackgroundResource(serviceNameBackground);
             mealStateTv.setTextColor(context.getResources().getColor(normalColor));
@@ -269,7 +273,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
 
         updateBackground(state);
 
-        // Style values other than STYLE_CLOUD, STYLE_PAID_SHARE and 3 get the baseline only, with
+        // Style values other than STYLE_CLOUD, STYLE_PAID_SHARE and STYLE_BUSINESS_SHARE get the baseline only, with
         // no service texts.
         switch (style) {
             case STYLE_CLOUD:
@@ -280,7 +284,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 updatePaidShareInfo();
                 break;
 
-            case 3:
+            case STYLE_BUSINESS_SHARE:
                 updateBusinessShareInfo();
                 break;
             default:
@@ -516,7 +520,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                     operateLayout.setBackground(getResources().getDrawable(state == STATE_NORMAL ?
                             R.drawable.shape_paid_share_meal_operate : R.drawable.shape_cloud_service_try));
                     break;
-                case 3:
+                case STYLE_BUSINESS_SHARE:
                     findViewById(R.id.service_info_layout).setBackgroundResource(backgroundRes);
                     operateLayout.setBackground(getResources().getDrawable(R.drawable.shape_business_share_meal_operate));
                     break;
@@ -586,12 +590,14 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
                 backgroundRes = R.drawable.view_paidshare_service_background;
                 shadowRes = R.drawable.share_card_shadow_gold;
 
+                shareCard1Iv.setImageDrawable(shareCard1Drawable);
                 shareCard1Iv.setVisibility(VISIBLE);
+                shareCard2Iv.setImageDrawable(shareCard2Drawable);
                 shareCard2Iv.setVisibility(VISIBLE);
                 toEnableTv.setText(R.string.paid_share_upgrade_num);
                 break;
 
-            case 3:
+            case STYLE_BUSINESS_SHARE:
                 backgroundRes = R.drawable.view_businessshare_service_background;
                 shadowRes = R.drawable.share_card_shadow_gold;
 
