@@ -134,6 +134,10 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -221,6 +225,11 @@ public abstract class TPScanQRCodeFragment extends BaseFragment
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
