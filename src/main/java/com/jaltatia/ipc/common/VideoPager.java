@@ -117,7 +117,7 @@ public class VideoPager extends ViewPager {
         boolean isIntercept = true;
         if (interceptListener != null && !interceptListener.interceptsTouch(ev)) {
             isIntercept = false;
-            switch (ev.getAction()) {
+            switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                 // A new pointer starts a fresh gesture. Down is still passed to the pager so it
                 // sees where the gesture began.
