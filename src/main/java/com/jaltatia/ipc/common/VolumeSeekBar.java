@@ -35,7 +35,7 @@ public class VolumeSeekBar extends View {
     private ProgressListener progressListener;
 
     public VolumeSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VolumeSeekBar(Context context, AttributeSet attrs) {
@@ -47,6 +47,8 @@ public class VolumeSeekBar extends View {
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.VolumeSeekBar);
         int att_count = mTypedArray.length();
+        progressColor = getResources().getColor(defaultColor);
+        secondaryColor = getResources().getColor(defaultColor);
         for (int i = 0; i < att_count; i++) {
             int attr = mTypedArray.getIndex(i);
             switch (attr) {
