@@ -1781,7 +1781,14 @@ public class IPCAppContext implements AlbumMediaList, DeviceListRequestApi {
             return new ArrayList<>();
         }
 
-        return list;
+        ArrayList<FollowedPersonBean> result = new ArrayList<>();
+        for (FollowedPersonBean person : list) {
+            long timeStamp = person.getStartTimeStamp();
+            if (timeStamp >= startTime && timeStamp <= endTime) {
+                result.add(person);
+            }
+        }
+        return result;
     }
 
     public ArrayList<FollowedPersonBean> devGetAllFaceListOrderedByStartTimestamp(long deviceId, int channelId) {
@@ -1797,7 +1804,7 @@ public class IPCAppContext implements AlbumMediaList, DeviceListRequestApi {
         Collections.sort(totalList, new Comparator<FollowedPersonBean>() {
             @Override
             public int compare(FollowedPersonBean person1, FollowedPersonBean person2) {
-                return (int) ((person2.getStartTimeStamp() - person1.getStartTimeStamp()) / 1000L);
+                return Long.compare(person2.getStartTimeStamp() / 1000L, person1.getStartTimeStamp() / 1000L);
             }
         });
 
