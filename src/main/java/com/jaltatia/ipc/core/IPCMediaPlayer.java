@@ -266,18 +266,19 @@ public class IPCMediaPlayer implements RenderComponent.OnProgramChangeListener {
     /**
      * Private and never called from Java in this class, so it is reached only through JNI. It
      * reads status for mChannelId, the channel of the last doOperation, not nChannelid. Every
-     * posted runnable reads the playerAllStatus field when it runs on the main thread, so it sees
-     * whatever the latest callback stored there.
+     * posted runnable reads the status captured by this callback, not the playerAllStatus field,
+     * so a later callback cannot change what it reports.
      */
     private int onMediaPlayerCallback(int nChannelid) {
         Logger.debug(TAG, "ChannelId = " + nChannelid);
         playerAllStatus = getPlayerStatus(mChannelId, mCachePlayerStatusData);
+        final IPCAppBaseConstants.PlayerAllStatus status = playerAllStatus;
         Logger.debug(TAG, playerAllStatus.toString());
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mVideoViewChangeListener != null) {
-                    mVideoViewChangeListener.updateStatus(playerAllStatus);
+                    mVideoViewChangeListener.updateStatus(status);
                 }
             }
         });
@@ -292,7 +293,7 @@ public class IPCMediaPlayer implements RenderComponent.OnProgramChangeListener {
                         @Override
                         public void run() {
                             if (mUploadStatusListener != null) {
-                                mUploadStatusListener.onGreeterFileIDCallBack(playerAllStatus.greeterFileID);
+                                mUploadStatusListener.onGreeterFileIDCallBack(status.greeterFileID);
                             }
                         }
                     });
@@ -305,7 +306,7 @@ public class IPCMediaPlayer implements RenderComponent.OnProgramChangeListener {
                     @Override
                     public void run() {
                         if (mUploadStatusListener != null) {
-                            mUploadStatusListener.onUploadStatusChange(true, playerAllStatus.channelFinishReason);
+                            mUploadStatusListener.onUploadStatusChange(true, status.channelFinishReason);
                         }
                     }
                 });
@@ -314,7 +315,7 @@ public class IPCMediaPlayer implements RenderComponent.OnProgramChangeListener {
                     @Override
                     public void run() {
                         if (mUploadStatusListener != null) {
-                            mUploadStatusListener.onUploadStatusChange(false, playerAllStatus.channelFinishReason);
+                            mUploadStatusListener.onUploadStatusChange(false, status.channelFinishReason);
                         }
                     }
                 });
