@@ -289,7 +289,7 @@ public class WindowController implements RenderComponent.OnProgramChangeListener
     }
 
     public void startMicrophone(int UIIndex) {
-        int sampleRate = getRequiredSampleRateForMicrophone(UIIndex);
+        int sampleRate = getRequiredSampleRateForMicrophone(getNativeIndexByUIIndex(UIIndex));
         // The buffer holds four 4-byte ints: codec, sample rate, channels and bits per sample. A
         // 16 kHz rate selects mu-law and any other rate selects A-law; for example, 8000 gives
         // 210, 8000, 1, 16.
@@ -864,7 +864,7 @@ public class WindowController implements RenderComponent.OnProgramChangeListener
             // Status and occupancy are read on the calling thread before posting, so the listener
             // gets the values from callback time, not from when the runnable runs.
             final IPCAppBaseConstants.PlayerAllStatus playerAllStatus = getPlayerStatus(UIIndex, true, bMicrophoneCallback);
-            final boolean isWindowOccupied = isWindowOccupied(UIIndex);
+            final boolean isWindowOccupied = isWindowOccupied(index[loop]);
 
             // If microphone callback message is a PCM audio record opened message, maybe need create an audio recorder object.
             if (bMicrophoneCallback && isWindowOccupied) {
@@ -1006,7 +1006,7 @@ public class WindowController implements RenderComponent.OnProgramChangeListener
                             Logger.debug(TAG, "microphone: set RC be null for index: " + index[loop]);
                         }
                     } else {
-                        if (mRenderComponents[index[loop]] != null) {
+                        if (mRenderComponents[index[loop]] != null && getPlayMode() != TPPLAYER_PARAM_PLAYMODE_PREVIEW) {
                             Logger.debug(TAG, "release RC");
                             // In playback only the component in the first index's slot is
                             // released. The other slots hold the same shared component and are
@@ -1028,6 +1028,8 @@ public class WindowController implements RenderComponent.OnProgramChangeListener
                                 if (byteArrayJNI != null) {
                                     writeDisplayParamToDatabase(mNativePointer, byteArrayJNI.getBufferPointer(), byteArrayJNI.size(), index[loop]);
                                 }
+                                Logger.debug(TAG, "release RC");
+                                mRenderComponents[index[loop]].release();
                             }
                             Logger.debug(TAG, "preview: set RC be null for index: " + index[loop]);
                             mRenderComponents[index[loop]] = null;
