@@ -41,8 +41,9 @@ public class DownloadService extends Service {
         public void onTaskStopping(long taskId) {
             Logger.i(TAG, "---taskStopping");
             try {
-                if (callback != null)
-                    callback.onTaskStopping(taskId);
+                IDownloadCallback cb = callback;
+                if (cb != null)
+                    cb.onTaskStopping(taskId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -52,8 +53,9 @@ public class DownloadService extends Service {
         public void onTaskStart(long taskId, int totalSize) {
             Logger.i(TAG, "---taskStart : " + totalSize);
             try {
-                if (callback != null)
-                    callback.onTaskStart(taskId, totalSize);
+                IDownloadCallback cb = callback;
+                if (cb != null)
+                    cb.onTaskStart(taskId, totalSize);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -64,8 +66,9 @@ public class DownloadService extends Service {
         public void onTaskPause(long taskId) {
             Logger.i(TAG, "---taskPause");
             try {
-                if (callback != null)
-                    callback.onTaskPause(taskId);
+                IDownloadCallback cb = callback;
+                if (cb != null)
+                    cb.onTaskPause(taskId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -75,8 +78,9 @@ public class DownloadService extends Service {
         public void onTaskFinish(long taskId) {
             Logger.i(TAG, "---taskFinish");
             try {
-                if (callback != null)
-                    callback.onTaskFinish(taskId);
+                IDownloadCallback cb = callback;
+                if (cb != null)
+                    cb.onTaskFinish(taskId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -86,8 +90,9 @@ public class DownloadService extends Service {
         public void onTaskError(long taskId, int error) {
             Logger.i(TAG, "---taskError: " + taskId + " " + error);
             try {
-                if (callback != null)
-                    callback.onTaskError(taskId, error);
+                IDownloadCallback cb = callback;
+                if (cb != null)
+                    cb.onTaskError(taskId, error);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -97,8 +102,9 @@ public class DownloadService extends Service {
         public void onTaskProgress(long taskId, int progress) {
             Logger.i(TAG, "----taskProgress: " + taskId + " " + progress);
             try {
-                if (callback != null)
-                    callback.onTaskProgress(taskId, progress);
+                IDownloadCallback cb = callback;
+                if (cb != null)
+                    cb.onTaskProgress(taskId, progress);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -191,17 +197,20 @@ public class DownloadService extends Service {
 
         @Override
         public boolean isComplete(long taskId) throws RemoteException {
-            return downloadManager.getTask(taskId).isComplete();
+            DownloadTask task=downloadManager.getTask(taskId);
+            return isTaskValid(task) && task.isComplete();
         }
 
         @Override
         public boolean isPaused(long taskId) throws RemoteException {
-            return downloadManager.getTask(taskId).isPaused();
+            DownloadTask task=downloadManager.getTask(taskId);
+            return isTaskValid(task) && task.isPaused();
         }
 
         @Override
         public boolean isFailed(long taskId) throws RemoteException {
-            return downloadManager.getTask(taskId).isFailed();
+            DownloadTask task=downloadManager.getTask(taskId);
+            return isTaskValid(task) && task.isFailed();
         }
 
         @Override
