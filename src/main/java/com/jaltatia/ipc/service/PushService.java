@@ -31,7 +31,7 @@ public class PushService extends Service {
 
     private IPCAppContext appContext;
     private int appStartId;
-    private int pushCounter = 0;
+    private int pushCounter = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
     /**
      * Seeds the id from the clock, kept inside int range. For example, 1,000,000,000,000 ms gives
      * 1,420,104,145.
@@ -71,7 +71,7 @@ public class PushService extends Service {
                 Logger.d(TAG, "receive push event, pushID=" + event.param1);
 
                 // The request code for the PendingIntent. It increases on every push event,
-                // including skipped ones, and the first is 1. Distinct codes keep
+                // including skipped ones, and starts from a clock-based seed. Distinct codes keep
                 // FLAG_UPDATE_CURRENT from overwriting the extras of an earlier notification's
                 // intent.
                 int pushId = nextPushId();
@@ -188,7 +188,10 @@ public class PushService extends Service {
         // Called on every start command, on all paths. TPJobIntentService uses
         // startForegroundService on O and later, which requires this service to enter the
         // foreground.
-        startForeground(FOREGROUND_ID, new Notification());
+        startForeground(FOREGROUND_ID, new NotificationCompat.Builder(getApplicationContext(), "message")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getString(R.string.app_name))
+                .build());
 
         // After the process is killed, the system restarts the service with a null intent, which
         // is handled by the branch above.
