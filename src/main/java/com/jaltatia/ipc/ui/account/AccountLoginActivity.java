@@ -109,6 +109,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
         accountHistory = ipcAppContext.AppConfigGetCloudLoginHistory();
         if (savedInstanceState != null) {
             savedRequestId = savedInstanceState.getInt(LOGIN_REQ_ID_KEY);
+            loginRequestId = savedRequestId;
             TaskInfo taskInfo = ipcAppContext.appGetTaskInfo(savedRequestId);
             if (taskInfo.status == 2) {
                 handleAppEvent(taskInfo.lastEvent);
@@ -269,6 +270,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
                         switch (buttonId) {
                             case 2:
                                 accountListAdapter.removeItem(position);
+                                adjustListViewHeight(accountListView);
                                 for (int i = 0; i < accountHistory.size(); i++) {
                                     if (accountHistory.get(i).getUsername().equals(username)) {
                                         accountHistory.remove(i);
@@ -468,6 +470,7 @@ public class AccountLoginActivity extends BaseAccountActivity {
             showToast(ipcAppContext.getErrorMessage(loginRequestId));
             return;
         }
+        savedRequestId = loginRequestId;
         showLoading(getString(R.string.loading_tips_account_logining));
     }
 
