@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -86,7 +87,6 @@ public class AccountQrcodeActivity extends BaseActivity {
 
     private void saveQrCode() {
         saveBitmapToGallery(this, qrCodeBitmap);
-        showToast(getString(R.string.account_qrcode_save_success));
     }
 
     private void onBackClicked() {
@@ -113,8 +113,10 @@ public class AccountQrcodeActivity extends BaseActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // 其次把文件插入到系统图库
         try {
@@ -125,8 +127,9 @@ public class AccountQrcodeActivity extends BaseActivity {
             e.printStackTrace();
         }
         // 发送一个广播通知更新图库刷新
-        Intent intent = getIntent();
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+        context.sendBroadcast(intent);
+        showToast(getString(R.string.account_qrcode_save_success));
     }
 
 }
