@@ -465,7 +465,9 @@ public class AccountRegisterAccountFragment extends BaseFragment implements View
                         mAccountIdListener.onAccountIdChanged(accountId);
                     }
                     //enter into confirm page
-                    ((AccountRegisterActivity) getActivity()).showStep(AccountRegisterActivity.STEP_VERIFY);
+                    if (getRegisterActivity() != null) {
+                        getRegisterActivity().showStep(AccountRegisterActivity.STEP_VERIFY);
+                    }
                 } else {
                     showToast(mAppContext.getErrorMessage(event.param1));
                 }
