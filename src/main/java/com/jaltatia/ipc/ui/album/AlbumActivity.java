@@ -498,7 +498,7 @@ public class AlbumActivity extends BaseActivity {
             // The free-space text is recomputed on every bind.
             holder.itemView.setVisibility(footerVisibility);
             TextView textView = (TextView) holder.itemView.findViewById(R.id.album_grid_list_footer_tv);
-            long freeSpace = new File(AppPaths.ALBUM_PATH).getFreeSpace() * 8L;
+            long freeSpace = new File(AppPaths.ALBUM_PATH).getFreeSpace();
             String freeSpaceString = ScreenUtils.formatFileSize(freeSpace);
             String freeSpaceHint = IPCApplication.instance.getString(R.string.album_remaining_space, freeSpaceString);
             textView.setText(freeSpaceHint);
