@@ -137,13 +137,12 @@ public class ChartPassengerStatisticsActivity extends BaseActivity implements Sw
         mDeviceId = getIntent().getLongExtra("extra_device_id", -1);
         mChannelId = getIntent().getIntExtra("extra_channel_id", -1);
         mDeviceName = getIntent().getStringExtra("setting_deviceName");
-        // The type check reads mListType before the intent value is assigned a line below, so at
-        // this point it still holds the field default.
+        mListType = getIntent().getIntExtra("extra_list_type", -1);
+        // The type check reads mListType after the intent value is assigned.
         if (mAppDataManager.devGetDeviceBeanById(mDeviceId, mListType).getType() == 0) {
             // When getType() returns 0, the channel from the intent is replaced with channel 1.
             mChannelId = 1;
         }
-        mListType = getIntent().getIntExtra("extra_list_type", -1);
     }
 
     private void initView() {
@@ -359,9 +358,14 @@ public class ChartPassengerStatisticsActivity extends BaseActivity implements Sw
                     startCal.getTimeInMillis() / 1000, endCal.getTimeInMillis() / 1000, accuracy, mListType, force);
             Logger.debug(TAG, "mFlowReqId = " + mFlowReqId + "; startCalendar = " + startCal.getTimeInMillis() / 1000 + "; endCalendar = " + endCal.getTimeInMillis() / 1000 + "; accuracy = " + accuracy);
             // The loading view is shown only for a positive id. Any other value means no reply
-            // event will dismiss it.
+            // event will come, so any earlier loading view and spinner are dismissed here.
             if (mFlowReqId > 0) {
                 showLoading(null);
+            } else {
+                dismissLoading();
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
             }
             // Only a forced request (pull-to-refresh or the first load) stamps a new refresh time
             // on both charts.
