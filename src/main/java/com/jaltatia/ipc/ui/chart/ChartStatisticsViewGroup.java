@@ -475,8 +475,9 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
         mViewPager.setRefreshEnableListener(this);
         mViewPagerAdapter = new HistogramPagerAdapter();
         mViewPager.setAdapter(mViewPagerAdapter);
-        // mCurrentPosition starts at 0, so this just aligns the pager without shifting any
-        // calendar.
+        // mCurrentPosition is set to the page of the current calendar, so this aligns the pager
+        // without shifting any calendar.
+        mCurrentPosition = getElapsedUnits(getCalendar(), mTimeType) - 1;
         mSuppressPageChange = true;
         mViewPager.setCurrentItem(mCurrentPosition, false);
         mSuppressPageChange = false;
@@ -554,7 +555,11 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
                 elapsed += calendar.get(Calendar.DAY_OF_YEAR);
                 break;
             case 1:
-                while (minCalendar.get(Calendar.YEAR) < calendar.get(Calendar.YEAR)) {
+                int weekYear = calendar.get(Calendar.YEAR);
+                if (calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                    weekYear++;
+                }
+                while (minCalendar.get(Calendar.YEAR) < weekYear) {
                     // Adds the number of weeks in each whole year, so a week straddling a year end
                     // follows WEEK_OF_YEAR numbering.
                     elapsed += minCalendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
