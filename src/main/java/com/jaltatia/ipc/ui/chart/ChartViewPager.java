@@ -29,9 +29,10 @@ public class ChartViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean result = super.onTouchEvent(motionEvent);
         if (refreshEnableListener != null) {
-            // While the pager consumes a non-release touch, such as a drag, refresh is disabled. A
-            // release or an unconsumed event enables it again.
-            if (result && (motionEvent.getAction() != MotionEvent.ACTION_UP)) {
+            // While the pager consumes a touch other than a release or cancel, such as a drag, refresh
+            // is disabled. A release, a cancel or an unconsumed event enables it again.
+            if (result && (motionEvent.getAction() != MotionEvent.ACTION_UP)
+                    && (motionEvent.getAction() != MotionEvent.ACTION_CANCEL)) {
                 refreshEnableListener.setRefreshEnable(false);
             } else {
                 refreshEnableListener.setRefreshEnable(true);
