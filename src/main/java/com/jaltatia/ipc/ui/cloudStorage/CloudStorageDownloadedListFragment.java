@@ -702,18 +702,20 @@ public class CloudStorageDownloadedListFragment extends BaseFragment implements 
         // positions.
         recyclerView.setItemViewCacheSize(0);
         final int gridPadding = getResources().getDimensionPixelOffset(R.dimen.cloud_storage_grid_list_grid_padding);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
-            @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // Every offset query resets offset to 0. A value set by setTopOffset or the
-                // portrait branch below therefore holds only until the next layout pass.
-                offset = 0;
-                // Half the padding on each side adds up to the full padding between neighbours.
-                // For example, a padding of 16 gives 8px on each edge and 16px between two
-                // adjacent cells.
-                outRect.set(gridPadding / 2, gridPadding / 2, gridPadding / 2, gridPadding / 2);
-            }
-        });
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                    // Every offset query resets offset to 0. A value set by setTopOffset or the
+                    // portrait branch below therefore holds only until the next layout pass.
+                    offset = 0;
+                    // Half the padding on each side adds up to the full padding between neighbours.
+                    // For example, a padding of 16 gives 8px on each edge and 16px between two
+                    // adjacent cells.
+                    outRect.set(gridPadding / 2, gridPadding / 2, gridPadding / 2, gridPadding / 2);
+                }
+            });
+        }
 
         if (recyclerView != null) {
             // For business type 0 the list scrolls using the item count as the group index.
