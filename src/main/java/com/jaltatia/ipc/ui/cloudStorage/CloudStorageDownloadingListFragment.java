@@ -627,8 +627,8 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
     }
 
     /**
-     * Offset and size are read before any removal. Size counts the title row too, so a group of 4
-     * items removes 5 rows starting at offset.
+     * Offset and size are read before any removal. The item rows are reported one by one in
+     * removeCheckedInGroup, so only the title row at offset is reported here.
      */
     @Override
     public void removeGroup(CloudStorageRecordGroupInfo group) {
@@ -653,7 +653,7 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
             }
         }
         updateStickyHeader();
-        adapter.notifyItemRangeRemoved(offset, size);
+        adapter.notifyItemRemoved(offset);
         adapter.notifyRangeChanged(offset, adapter.getItemCount() - offset);
         recordGroups.remove(group);
     }
@@ -860,9 +860,10 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
             if (event.param0 == 5) {
                 Logger.e(TAG, "download cloud video completed");
 
+                int position = getItemPosition(event.id);
+
                 removeItem(item, true, false);
 
-                int position = getItemPosition(event.id);
                 adapter.notifyItemRemoved(position);
                 adapter.notifyRangeChanged(position, adapter.getItemCount() - position);
                 updateStickyHeader();
@@ -901,8 +902,8 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
 
     /**
      * Moves an item between status groups. A copy goes into the group titled statusString, or into
-     * a new group at the end. The original is then checked, so deleteCheckedItems(false, false)
-     * drops it from its old group without asking the downloader to delete anything.
+     * a new group at the end. The original is then dropped from its old group without asking the
+     * downloader to delete anything.
      */
     private void addDownloadingItem(CloudStorageDownloadItem info, String statusString) {
         int id = 0;
@@ -922,14 +923,26 @@ public class CloudStorageDownloadingListFragment extends BaseFragment implements
 
             adapter.notifyItemInserted(getItemPosition(info.getReqID()));
         }
-        // Marked after copying, so the copy keeps its earlier check state and only the original is
-        // picked up by deleteCheckedItems.
-        info.setChecked(true);
+        // The original is found by identity, since the copy shares its request id.
         // keep the failed group after the other group
         if (recordGroups.size() == 2 && recordGroups.get(0).getDate().equals(getString(R.string.cloud_storage_download_FAIL))) {
             Collections.swap(recordGroups, 0, 1);
         }
-        deleteCheckedItems(false, false);
+        removeOriginalItem(info);
+        refreshAfterChange(false);
+    }
+
+    private void removeOriginalItem(CloudStorageDownloadItem info) {
+        for (CloudStorageRecordGroupInfo groupInfo: recordGroups) {
+            for (int i = 0; i < groupInfo.getItemInfos().size(); i++) {
+                if (groupInfo.getItemInfos().get(i) == info) {
+                    int position = adapter.getGroupOffset(adapter.getGroupPosition(groupInfo)) + i + 1;
+                    groupInfo.getItemInfos().remove(i);
+                    adapter.notifyItemRemoved(position);
+                    return;
+                }
+            }
+        }
     }
 
     /**
