@@ -58,9 +58,14 @@ public class IndexBar extends View {
 
         indexList = new ArrayList<>();
 
-        // Only attributes present in the layout are visited, so an absent one leaves its field at
-        // 0 or false rather than the DEFAULT_ value. Indices 0 to 5 follow the attribute order of
+        // Only attributes present in the layout are visited, so an absent one keeps the DEFAULT_
+        // value set below. Indices 0 to 5 follow the attribute order of
         // the IndexBar styleable.
+        normalTextColor = getResources().getColor(DEFAULT_NORMAL_COLOR);
+        selectedTextColor = getResources().getColor(DEFAULT_SELECTED_COLOR);
+        highlightColor = getResources().getColor(DEFAULT_HIGHLIGHT_COLOR);
+        textSize = ScreenUtils.dp2px(DEFAULT_TEXT_SIZE, getContext());
+        itemHeight = ScreenUtils.dp2px(DEFAULT_ITEM_HEIGHT, getContext());
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.IndexBar);
         for (int i = 0; i < typedArray.length(); i++) {
             int index = typedArray.getIndex(i);
@@ -123,13 +128,16 @@ public class IndexBar extends View {
         int indexHeight = itemHeight * indexList.size() + getPaddingTop() + getPaddingBottom();
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        if (heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.UNSPECIFIED) {
+        if (heightMode == MeasureSpec.UNSPECIFIED
+                || (heightMode == MeasureSpec.AT_MOST && indexHeight <= MeasureSpec.getSize(heightMeasureSpec))) {
             setMeasuredDimension(getMeasuredWidth(), indexHeight);
         } else  {
-            // With an exact height, the row height is derived instead. Integer division drops the
-            // remainder; for example, (1000 - 20) / 24 = 40, leaving 20 px unused. The list must
-            // not be empty here.
-            itemHeight = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / indexList.size();
+            // With an exact or limiting height, the row height is derived instead. Integer division drops the
+            // remainder; for example, (1000 - 20) / 24 = 40, leaving 20 px unused. An empty list
+            // keeps the current row height.
+            if (!indexList.isEmpty()) {
+                itemHeight = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom()) / indexList.size();
+            }
         }
     }
 
