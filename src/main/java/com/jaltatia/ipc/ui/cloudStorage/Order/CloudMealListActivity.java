@@ -96,6 +96,12 @@ public class CloudMealListActivity extends BaseActivity implements SwipeRefreshL
         requestMealList();
     }
 
+    @Override
+    protected void onDestroy() {
+        appContext.unregisterEventListener(appEventHandler);
+        super.onDestroy();
+    }
+
     private void initData() {
         // This list is shared with the adapter and rebuilt in place by applyServiceList, so the
         // extra must be present.
