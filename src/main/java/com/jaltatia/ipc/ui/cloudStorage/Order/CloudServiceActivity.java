@@ -264,6 +264,7 @@ public class CloudServiceActivity extends BaseActivity implements TPCommonServic
         if ("mercury".equalsIgnoreCase(getString(R.string.brand_type_mercury))) {
             titleBar.setDividerVisible(View.GONE);
             setTitleBarStyle(false);
+            isTitleBarTransparent = true;
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleBar.getLayoutParams();
             // The status bar is made transparent below, so the title bar is pushed down by its
             // height to stay out from under it.
