@@ -123,7 +123,9 @@ public class CloudServiceAgreementActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            showLoadError();
+            if (request.isForMainFrame()) {
+                showLoadError();
+            }
         }
 
         @Override
