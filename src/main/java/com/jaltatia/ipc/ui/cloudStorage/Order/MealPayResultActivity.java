@@ -107,6 +107,9 @@ public class MealPayResultActivity extends BasePayActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacks(queryRunnable);
+        }
         sInstance = null;
     }
 
@@ -338,6 +341,7 @@ public class MealPayResultActivity extends BasePayActivity {
             if (handler == null) {
                 handler = new Handler();
             }
+            handler.removeCallbacks(queryRunnable);
             handler.post(queryRunnable);
         }
     }
