@@ -98,7 +98,9 @@ public class MealSelectActivity extends BaseIpcActivity{
 			// A failure reason is recorded only for a nonzero result that carries a message.
 			if (resultCode != 0) {
 				if (errorMessage != null) {
-					dataParams.put("failedReason", errorMessage);
+					synchronized (TAG) {
+						dataParams.put("failedReason", errorMessage);
+					}
 				}
 			}
 			// Reset to 0 so the event is ended only once and onDestroy does not also cancel it.
