@@ -18,6 +18,7 @@ import com.jaltatia.ipc.common.TitleBar;
 import com.jaltatia.ipc.util.DateUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 
 /**
@@ -162,11 +163,11 @@ public class OrderDetailActivity extends BaseIpcActivity {
         TextView moneyNumTV = (TextView) findViewById(R.id.order_money_mount_tv);
         moneyNumTV.setTextColor(getResources().getColor(R.color.service_pay_normal));
         // The amount block appears only for unpaid orders. The integer part is truncated and the
-        // decimals come from the text after '.', so 12.5 shows "12" and "50".
+        // decimals come from the text after the decimal separator, so 12.5 shows "12" and "50".
         moneyNumLayout.setVisibility(order.getOrderType() == CloudStorageOrderBean.OrderType.OrderPay ? View.VISIBLE : View.GONE);
         moneyNumTV.setText(R.string.order_money_only);
         ((TextView) findViewById(R.id.order_money_mount_int_tv)).setText(getString(R.string.order_money_int, String.valueOf((int) (order.getTotalPrice()))));
-        ((TextView) findViewById(R.id.order_money_mount_dec_tv)).setText(mount.substring(mount.indexOf('.') + 1));
+        ((TextView) findViewById(R.id.order_money_mount_dec_tv)).setText(mount.substring(mount.indexOf(new DecimalFormatSymbols().getDecimalSeparator()) + 1));
         ((TextView) findViewById(R.id.cancel_time_tv)).setVisibility(View.GONE);
 
         TextView payBtn = (TextView) findViewById(R.id.order_pay_btn);
