@@ -68,6 +68,14 @@ public class OrderPayingFragment extends OrderBaseFragment implements CloudOrder
     }
 
     @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPayClick(int position) {
         // The activity's current order and product type are set before the dialog opens, so
         // payment acts on the tapped row.
