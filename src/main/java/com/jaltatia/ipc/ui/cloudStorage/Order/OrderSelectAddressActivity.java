@@ -60,7 +60,7 @@ public class OrderSelectAddressActivity extends BaseActivity implements OrderAdd
                 if (resultCode == RESULT_FIRST_USER) {
                     // Relies on selectedIndex still pointing at the item passed to onEditClick,
                     // since the item at that index is removed here.
-                    selectionChanged = deliveries.get(selectedIndex).getDeliveryId() == selectedDeliveryId;
+                    selectionChanged |= deliveries.get(selectedIndex).getDeliveryId() == selectedDeliveryId;
                     deliveries.remove(selectedIndex);
                     adapter.notifyItemRemoved(selectedIndex);
                     // Rebinds every row after the removal, so positions after the removed item are
@@ -87,7 +87,7 @@ public class OrderSelectAddressActivity extends BaseActivity implements OrderAdd
         Intent intent = getIntent();
         // Reads the extra written by start; -1 when it is absent.
         selectedDeliveryId = intent.getIntExtra(SELECT_INDEX_KEY, -1);
-        adapter.setSelectedPosition(selectedDeliveryId);
+        adapter.setSelectedPosition(-1);
         selectionChanged = false;
         appContext.registerEventListener(appEventHandler);
     }
@@ -147,11 +147,21 @@ public class OrderSelectAddressActivity extends BaseActivity implements OrderAdd
         if (event.param0 == 0) {
             deliveries.clear();
             deliveries.addAll(appContext.cloudStorageGetDeliveryList());
+            adapter.setSelectedPosition(findDeliveryPosition(selectedDeliveryId));
             adapter.notifyDataSetChanged();
         } else {
             // On failure the error code comes from param1, not param0.
             showToast(appContext.getErrorMessage(event.param1));
         }
+    }
+
+    private int findDeliveryPosition(int deliveryId) {
+        for (int i = 0; i < deliveries.size(); i++) {
+            if (deliveries.get(i).getDeliveryId() == deliveryId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static void start(Activity activity, int selectedIndex) {
