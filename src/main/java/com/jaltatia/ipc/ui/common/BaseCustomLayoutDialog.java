@@ -113,7 +113,8 @@ public abstract class BaseCustomLayoutDialog extends DialogFragment {
     }
 
     /**
-     * width and height are in dp, and 0 means MATCH_PARENT for width or WRAP_CONTENT for height.
+     * width, height and margin are in dp, and 0 means MATCH_PARENT (less margin on each side) for
+     * width or WRAP_CONTENT for height.
      * For example, a width of 300 becomes dpToPx(300). If showBottom is set and no animation was
      * given, the pop animation style is used.
      */
@@ -130,7 +131,9 @@ public abstract class BaseCustomLayoutDialog extends DialogFragment {
             }
 
             if (width == 0) {
-                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.width = margin == 0 ? ViewGroup.LayoutParams.MATCH_PARENT
+                        : getResources().getDisplayMetrics().widthPixels
+                        - 2 * ScreenUtils.dpToPx(margin, getContext());
             } else {
                 layoutParams.width = ScreenUtils.dpToPx(width, getContext());
             }
