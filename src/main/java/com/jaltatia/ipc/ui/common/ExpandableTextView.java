@@ -79,6 +79,8 @@ public class ExpandableTextView extends RelativeLayout {
         // The line count depends on the text layout built during measure, so this must run after
         // super.onMeasure.
         updateExpansion();
+        // Measure again so any height written above takes effect in this pass.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
