@@ -1043,7 +1043,7 @@ public class FeatureController extends RelativeLayout {
         // Worked example with values already in pixels: screen 1080, pad 48, width 132 and five
         // items give 1080 - 660 - 96 = 324 spare, so 324 / 4 = 81 per gap.
         int totalSpacing = screenWidth - width * itemCount - pad * 2;
-        int spacing = totalSpacing / (itemCount - 1);
+        int spacing = totalSpacing / Math.max(itemCount - 1, 1);
         int minS = ScreenUtils.dp2px(minSpacing, getContext());
         int maxS = ScreenUtils.dp2px(maxSpacing, getContext());
         // Too few items: the gap is capped at maxS and the leftover goes to both edges. With three
