@@ -147,6 +147,7 @@ public class CpeFastSettingScanActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onItemClick(int position) {
+        saveMode = false;
         // This depends on otherNetworkItem always being the last element. Any change to how the
         // list is built must keep it last.
         if (position == adapter.getItemCount() - 1) { //连接其他wifi
@@ -209,6 +210,8 @@ public class CpeFastSettingScanActivity extends BaseActivity implements View.OnC
         autoScanTaskId = appContext.onboardReqStartAutoScan();
         if (autoScanTaskId < 0) {
             showToast(appContext.getErrorMessage(autoScanTaskId));
+            refreshButton.setText(getString(R.string.cpe_fast_setting_scan_refresh));
+            refreshButton.setClickable(true);
         } else {
             refreshButton.setText(getString(R.string.cpe_fast_setting_scan_percent, 0));
         }
