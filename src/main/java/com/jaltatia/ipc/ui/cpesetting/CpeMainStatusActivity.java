@@ -1,5 +1,7 @@
 package com.jaltatia.ipc.ui.cpesetting;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -196,10 +198,16 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.cpe_safety_distance_next_layout:
+                if (cpeInfo == null) {
+                    break;
+                }
                 CpeModifyInstallDistanceActivity.start(this, true, cpeInfo.mDistance);
                 break;
 
             case R.id.cpe_distance_ip_next_layout:
+                if (cpeInfo == null) {
+                    break;
+                }
                 CpeModifyIPActivity.start(this, cpeInfo.mCpeIp, cpeInfo.mNetmask, true, deviceId, listType);
                 break;
 
@@ -211,6 +219,9 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
             case R.id.cpe_main_status_to_fast_set_btn:
                 // The netmask is stored through the helper because the fast-setting screen is
                 // passed only the IP.
+                if (cpeInfo == null) {
+                    break;
+                }
                 CpeSettingHelper.setSubnetMask(cpeInfo.mNetmask);
                 CpeFastSettingActivity.start(this, cpeInfo.mCpeIp);
                 break;
@@ -292,9 +303,17 @@ public class CpeMainStatusActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onVideoViewRemove() {
         if (videoView != null) {
-            // Fades out over 1000 ms. The reference is cleared at once, and the view is not
-            // removed from the container here.
+            // Fades out over 1000 ms. The reference is cleared at once, and the view is released
+            // and removed from the container when the fade ends.
+            final TPTextureGLRenderView oldView = videoView;
             ObjectAnimator oa = ObjectAnimator.ofFloat(videoView, "alpha", 1.0f, 0.0f).setDuration(1000);
+            oa.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    oldView.release();
+                    videoContainer.removeView(oldView);
+                }
+            });
             oa.start();
             videoView = null;
         }

@@ -59,6 +59,16 @@ class CpeStatusAndPasswordTest {
     }
 
     @Test
+    fun rowsTappedBeforeTheCpeInfoArrivesOpenNothing() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CpeMainStatusActivity::class.java)
+            .putExtra("extra_device_id", 42L).putExtra("extra_channel_id", -1).putExtra("extra_list_type", 3)
+        val activity = Robolectric.buildActivity(CpeMainStatusActivity::class.java, intent).setup().get()
+        activity.findViewById<View>(R.id.cpe_safety_distance_next_layout).performClick()
+        activity.findViewById<View>(R.id.cpe_distance_ip_next_layout).performClick()
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun statusShowsSignalAsPercentAndTheLinkStateThroughAReconnect() {
         ShadowIPCAppContext.setCpeInfo(CPEInfo().apply {
             mCpeDeviceName = "Bridge"
