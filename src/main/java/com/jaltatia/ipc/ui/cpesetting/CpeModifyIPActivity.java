@@ -161,9 +161,9 @@ public class CpeModifyIPActivity extends BaseActivity implements View.OnClickLis
         });
 
         ipAddressEdit.setText(deviceIp);
-        // deviceIp must be non-null here. The cursor is placed after the prefilled address so
-        // typing continues at its end.
-        ipAddressEdit.getClearEditText().setSelection(deviceIp.length());
+        // deviceIp may be null when none was passed. The cursor is placed after the prefilled
+        // address so typing continues at its end.
+        ipAddressEdit.getClearEditText().setSelection(deviceIp == null ? 0 : deviceIp.length());
     }
 
     private void setupSubnetMaskEdit() {
