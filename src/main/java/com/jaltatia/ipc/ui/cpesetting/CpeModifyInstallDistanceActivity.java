@@ -121,7 +121,8 @@ public class CpeModifyInstallDistanceActivity extends BaseActivity {
     }
 
     private void setupManualSetEdit() {
-        manualSetEdit.setTextOfClearEdt(null, R.string.cpe_modify_manual_set_install);
+        manualSetEdit.setTextOfClearEdt(autoDetect ? null : String.valueOf(distance),
+                R.string.cpe_modify_manual_set_install);
         manualSetEdit.registerStyleWithPasswordHintAndChoosableUnder(false, null, 0);
         manualSetEdit.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
