@@ -85,6 +85,9 @@ public class CpeProgressBarView extends View {
 
         progress = ta.getFloat(2, 0f);
         text = ta.getString(3);
+        if (text == null) {
+            text = "";
+        }
 
         ta.recycle();
 
