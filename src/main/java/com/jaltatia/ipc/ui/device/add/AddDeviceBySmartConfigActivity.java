@@ -28,6 +28,10 @@ public class AddDeviceBySmartConfigActivity extends DeviceAddBaseActivity {
     private static final String ADD_DEVICE_IS_FROM_SETTING = "device_add_from_setting";
     private static final String ADD_DEVICE_INPUT_ID = "input_id";
     private static final String ADD_DEVICE_ID = "device_add_device_id";
+    private static final String STATE_TRACK_ID = "state_track_id";
+    private static final String STATE_ONBOARD_SUCCESS = "state_onboard_success";
+    private static final String STATE_ONBOARD_MODE = "state_onboard_mode";
+    private boolean restored;
     private int[] deviceTypes;
     private int ledStatus;
     private int onboardingState;
@@ -69,9 +73,23 @@ public class AddDeviceBySmartConfigActivity extends DeviceAddBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device_by_smart_config);
         instance = this;
+        restored = savedInstanceState != null;
         finishAddFlow();
+        if (savedInstanceState != null) {
+            trackId = savedInstanceState.getInt(STATE_TRACK_ID, 0);
+            onboardSuccess = savedInstanceState.getBoolean(STATE_ONBOARD_SUCCESS, false);
+            onboardMode = savedInstanceState.getString(STATE_ONBOARD_MODE, "");
+        }
 
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_TRACK_ID, trackId);
+        outState.putBoolean(STATE_ONBOARD_SUCCESS, onboardSuccess);
+        outState.putString(STATE_ONBOARD_MODE, onboardMode);
     }
 
     @Override
@@ -96,6 +114,9 @@ public class AddDeviceBySmartConfigActivity extends DeviceAddBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Tracked events are cancelled only for list type 0 with a positive id.
         if (listType == 0 && trackId > 0) {
             DataRecordUtils.cancelTrackEvents(trackId);
@@ -128,6 +149,11 @@ public class AddDeviceBySmartConfigActivity extends DeviceAddBaseActivity {
         // device-id start overloads never put a LED status.
         if (deviceId != -1L) {
             ledStatus = appContext.onboardGetLedTypeByQRCode();
+        }
+        // Pages were already restored by the system after recreation.
+        if (restored) {
+            restored = false;
+            return;
         }
         // Offline reasons 1 and 2 open the reset page and 0 runs the normal flow. Any other value
         // commits no page.
