@@ -153,6 +153,12 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
         super.onDestroy();
         // Pairs with the registration in initData, which runs from onCreate.
         appContext.unregisterEventListener(appEventHandler);
+        if (connectAnimator != null) {
+            connectAnimator.cancel();
+        }
+        if (addAnimator != null) {
+            addAnimator.cancel();
+        }
     }
 
     @Override
@@ -733,9 +739,18 @@ public class AddDeviceBySmartConfigStepThreeFragment extends DeviceAddBaseFragme
                         // Empty input falls back to port 80. Any other text is parsed as a decimal
                         // integer.
                         localPort = 80;
-                        String portStr = dialog.getEditText().getClearEditText().getText().toString();
+                        String portStr = dialog.getEditText().getClearEditText().getText().toString().trim();
                         if (!portStr.equals("")) {
-                            localPort = Integer.valueOf(portStr);
+                            int port;
+                            try {
+                                port = Integer.parseInt(portStr);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
+                            if (port < 1 || port > 65535) {
+                                return;
+                            }
+                            localPort = port;
                         }
                         addDeviceByQrCode(localPort, onboardMode);
                     }
