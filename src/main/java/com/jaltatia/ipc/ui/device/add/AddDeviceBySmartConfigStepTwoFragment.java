@@ -370,7 +370,11 @@ public class AddDeviceBySmartConfigStepTwoFragment extends DeviceAddBaseFragment
                 wifiRequestId = appContext2.cloudReqGetWifiSettings(ScreenUtils.getWifiBssid(getActivity()), ScreenUtils.getWifiSsid(getActivity()));
                 if (wifiRequestId >= 0) {
                     showLoading(null);
+                } else {
+                    dismissLoading();
                 }
+            } else {
+                dismissLoading();
             }
         }
     }
