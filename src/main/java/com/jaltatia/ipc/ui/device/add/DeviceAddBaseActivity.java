@@ -140,7 +140,9 @@ public class DeviceAddBaseActivity extends BaseActivity {
         if (this instanceof DeviceAddVoiceConfigActivity) {
             finish();
         }
-        AddDeviceBySmartConfigActivity.instance.finish();
+        if (AddDeviceBySmartConfigActivity.instance != null) {
+            AddDeviceBySmartConfigActivity.instance.finish();
+        }
         if (DeviceAddEntranceActivity.sInstance != null) {
             DeviceAddEntranceActivity.sInstance.finish();
         }
@@ -227,7 +229,11 @@ public class DeviceAddBaseActivity extends BaseActivity {
                 // Empty input falls back to port 80.
                 int port = 80;
                 if (!intText.equals("")) {
-                    port = Integer.valueOf(intText);
+                    try {
+                        port = Integer.valueOf(intText);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 }
                 onPortConfirmed(port);
             }
