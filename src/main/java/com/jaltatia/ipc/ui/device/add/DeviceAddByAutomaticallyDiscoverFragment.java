@@ -262,6 +262,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends DeviceAddBaseFragm
         // While a discovery is running, further refresh requests are ignored.
         if (!discovering) {
             deviceList.clear();
+            adapter.notifyDataSetChanged();
             guideContent.setText(getString(R.string.device_add_auto_discover_loading));
             guideContent.setVisibility(View.VISIBLE);
             noDeviceLayout.setVisibility(View.GONE);
