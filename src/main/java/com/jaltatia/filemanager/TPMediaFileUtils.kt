@@ -306,7 +306,9 @@ object TPMediaFileUtils {
         var isSuccess = false
         resolver.insert(collection, newVideoDetails)?.let { videoContentUri ->
             isSuccess = copyToMediaStore(context, filePath, videoContentUri)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!isSuccess) {
+                resolver.delete(videoContentUri, null, null)
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 newVideoDetails.clear()
                 newVideoDetails.put(MediaStore.Video.VideoColumns.IS_PENDING, 0)
                 try {
