@@ -887,6 +887,8 @@ open class CloudStorageViewModel : CloudStoragePlaybackViewModel() {
                             getLoadingStatusLive().value = 2
                         }
                     }
+                } else {
+                    getLoadingStatusLive().value = 1
                 }
             } else {
                 TPLog.d(TAG, "reqTimeMiniatureList failed, month($index), err($code)")
