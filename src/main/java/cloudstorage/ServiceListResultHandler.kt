@@ -15,6 +15,7 @@ internal class ServiceListResultHandler(
 ) : (Pair<Int, String>) -> Unit {
     override fun invoke(result: Pair<Int, String>) {
         if (result.first == 0) {
+            val currentServiceId = CloudStorageServiceManagerImpl.serviceInfoCache[Pair(cloudDeviceId, channelId)]?.serviceID
             // A refresh drops every cached page, the current service for this channel and the
             // paging offset, so this response starts a fresh list.
             if (isRefresh) {
@@ -29,13 +30,9 @@ internal class ServiceListResultHandler(
             val list = ArrayList<CloudStorageServiceInfo>()
             responseBean?.serviceList?.forEach { serviceInfoBean ->
                 val serviceInfo = serviceInfoBean.transfer(0)
-                // Marked current when its ID matches the cached service for this channel. After a
-                // refresh that entry has just been removed.
-                if (TextUtils.equals(
-                        serviceInfo.serviceID,
-                        CloudStorageServiceManagerImpl.serviceInfoCache[Pair(cloudDeviceId, channelId)]?.serviceID
-                    )
-                ) {
+                // Marked current when its ID matches the cached service for this channel, read
+                // before a refresh removes that entry.
+                if (TextUtils.equals(serviceInfo.serviceID, currentServiceId)) {
                     serviceInfo.isCurrent = true
                 }
                 list.add(serviceInfo)
