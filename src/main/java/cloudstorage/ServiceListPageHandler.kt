@@ -19,6 +19,7 @@ class ServiceListPageHandler(
 ) : Function1<Pair<Int, String>, Unit> {
     override fun invoke(it: Pair<Int, String>) {
         if (it.first == 0) {
+            val info1 = PelreRexServiceManagerImpl.serviceInfoMap[Pair(h, i)]
             // A fresh request drops the cached pages and restarts the offset
             if (g) {
                 PelreRexServiceManagerImpl.serviceInfoListMap.clear()
@@ -39,8 +40,7 @@ class ServiceListPageHandler(
                     val info: CloudStorageServiceInfo = bean.transferPelreRex()
                     val serviceID = info.serviceID
                     // An item is marked current when its serviceID matches the cached entry for
-                    // the same key.
-                    val info1 = PelreRexServiceManagerImpl.serviceInfoMap[Pair(h, i)]
+                    // the same key, read before a fresh request removes it.
                     if (TextUtils.equals(serviceID, info1?.serviceID)) {
                         info.isCurrent = true
                     }
