@@ -54,7 +54,7 @@ public class IndexBar extends View {
         // Only attributes set in the layout are visited, so one left out keeps its field value (0
         // or false), not the fallback passed to the getter.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndexBar);
-        for (int i = 0; i < typedArray.length(); ++i) {
+        for (int i = 0; i < typedArray.getIndexCount(); ++i) {
             int attr = typedArray.getIndex(i);
             if (attr == R.styleable.IndexBar_indexSelectedBgColor) {
                 selectedBgColor = typedArray.getColor(attr, ContextCompat.getColor(context, defaultHighlightColor));
@@ -145,7 +145,7 @@ public class IndexBar extends View {
         // each.
         if(heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode==MeasureSpec.UNSPECIFIED){
             setMeasuredDimension(getMeasuredWidth(), height);
-        } else {
+        } else if (!indexList.isEmpty()) {
             itemHeight = (getMeasuredHeight() - getPaddingTop() - getPaddingBottom())/indexList.size();
         }
 
