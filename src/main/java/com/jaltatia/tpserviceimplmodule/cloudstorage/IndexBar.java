@@ -50,7 +50,7 @@ public class IndexBar extends View {
         circleColor = 0;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CloudIndexBar);
-        int count = a.length();
+        int count = a.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
             if (attr == R.styleable.CloudIndexBar_circleColor) {
