@@ -138,11 +138,11 @@ public class CallRecordGroupBean implements ExpandableGroups.GroupNode, TreeNode
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The expand flag is not written, so an unparceled group reports collapsed. The two lists
-        // are written separately and are read back as separate objects.
+        // The two lists are written separately and are read back as separate objects.
         dest.writeString(mDate);
         dest.writeTypedList(mItemInfo);
         dest.writeTypedList(mShowItemInfo);
+        dest.writeByte((byte) (mIsExpand ? 1 : 0));
     }
 
     public static final Creator<CallRecordGroupBean> CREATOR = new Creator<CallRecordGroupBean>() {
@@ -161,6 +161,7 @@ public class CallRecordGroupBean implements ExpandableGroups.GroupNode, TreeNode
         mDate = in.readString();
         setItemList(in.createTypedArrayList(CallRecordBean.CREATOR));
         setShowItemList(in.createTypedArrayList(CallRecordBean.CREATOR));
+        mIsExpand = in.readByte() != 0;
     }
 
 }
