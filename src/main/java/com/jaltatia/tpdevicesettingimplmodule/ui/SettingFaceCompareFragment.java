@@ -1248,7 +1248,7 @@ public class SettingFaceCompareFragment
         // first.
         if (PermissionsUtilsKt.hasPermissions(settingActivity, Manifest.permission.CAMERA)) {
             openCamera();
-        } else if (isRequestPermissionTipsKnown(settingActivity, "permission_tips_known_upload_photo_camera")) {
+        } else if (isRequestPermissionTipsKnown(settingActivity, "permission_tips_known_camera")) {
             PermissionsUtilsKt.requestPermission(settingActivity, this, Manifest.permission.CAMERA);
         } else {
             showRequestPermissionTipsDialog(getString(R.string.permission_tips_camera), Manifest.permission.CAMERA);
