@@ -127,7 +127,6 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
     private static final int REQUEST_CODE_CAMERA = 903;
     private static final int REQUEST_CODE_DELETE_PHOTO = 1805;
 
-    private static final String KEY_TIPS_UPLOAD_PHOTO_CAMERA = "permission_tips_known_upload_photo_camera";
     private static final String KEY_TIPS_CAMERA = "permission_tips_known_camera";
     private static final String KEY_TIPS_EXTERNAL_STORAGE = "permission_tips_known_external_storage";
 
@@ -703,7 +702,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
                         // user has read the tips. Otherwise the tips dialog is shown first.
                         if (PermissionsUtilsKt.hasPermissions(CameraDisplayAlbumSetFragment.this, Manifest.permission.CAMERA)) {
                             openCamera();
-                        } else if (isRequestPermissionTipsKnown(albumActivity, KEY_TIPS_UPLOAD_PHOTO_CAMERA)) {
+                        } else if (isRequestPermissionTipsKnown(albumActivity, KEY_TIPS_CAMERA)) {
                             PermissionsUtilsKt.requestPermission(CameraDisplayAlbumSetFragment.this,
                                     CameraDisplayAlbumSetFragment.this,
                                     Manifest.permission.CAMERA);
