@@ -198,7 +198,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
             int right = sectionAmplifyBar.getWidth() + left;
             int bottom = sectionAmplifyBar.getHeight() + top;
             // A touch outside the amplified bar closes it
-            if (event.getRawX() < left || event.getRawX() > right || event.getY() < top || event.getRawY() > bottom) {
+            if (event.getX() < left || event.getX() > right || event.getY() < top || event.getY() > bottom) {
                 sectionAmplifyBar.checkCloseSectionBar();
                 return true;
             }
@@ -211,6 +211,7 @@ public class PeopleListActivity extends BaseVMActivity<PeopleAlbumViewModel, Clo
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     isSectionBarPressed = false;
                 }
+                return true;
             }
         }
         return super.dispatchTouchEvent(event);
