@@ -3194,7 +3194,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             int right = sectionAxisBar.getWidth() + left;
             int bottom = sectionAxisBar.getHeight() + top;
             // A touch outside the axis bar closes it
-            if (event.getRawX() < left || event.getRawX() > right || event.getY() < top || event.getRawY() > bottom) {
+            if (event.getX() < left || event.getX() > right || event.getY() < top || event.getY() > bottom) {
                 sectionAxisBar.checkCloseSectionBar();
                 return true;
             }
@@ -3207,6 +3207,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 if (event.getAction() == 1) {
                     forwardTouchToAxisBar = false;
                 }
+                return true;
             }
         }
         return super.dispatchTouchEvent(event);
