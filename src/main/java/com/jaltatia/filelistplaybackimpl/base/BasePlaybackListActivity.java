@@ -1902,6 +1902,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     tipShown = 0;
                 } else {
                     getViewModel().requestCloudTipText();
+                    getViewModel().getCloudTipText().removeObservers(this);
                     getViewModel().getCloudTipText().observe(this, new Observer<String>() {
                         @Override
                         public void onChanged(String text) {
