@@ -103,7 +103,7 @@ public class OrderSelectAddressActivity extends CommonBaseActivity implements De
             if (flag == 1) {
                 // The id comparison has to happen before remove, because removal shifts the later
                 // rows down.
-                deliveryChanged = (deliveries.get(selectedIndex).getDeliveryId() == selectedDeliveryId);
+                deliveryChanged |= (deliveries.get(selectedIndex).getDeliveryId() == selectedDeliveryId);
                 deliveries.remove(selectedIndex);
                 deliveryAdapter.notifyDeliveryRemoved(selectedIndex);
                 deliveryAdapter.refreshList();
