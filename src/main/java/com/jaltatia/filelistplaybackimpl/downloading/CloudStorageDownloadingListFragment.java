@@ -231,16 +231,28 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
             adapter.notifyItemInserted(getItemPosition(item.getReqID()));
         }
 
-        // The copy added above was cloned while unchecked, so checking the original and then
-        // removing every checked item without cancelling (false, false) moves the item into the
-        // target group instead of duplicating it.
-        item.setChecked(true);
         // With exactly two groups, the failed group is moved after the other one; with one or
         // three groups the order is left as it is.
         if (groups.size() == 2 && groups.get(0).getDate().equals(getString(R.string.download_status_download_failed))) {
             Collections.swap(groups, 0, 1);
         }
-        setAllItemsChecked(false, false);
+        // Only the original is removed, found by identity since the copy shares its request id;
+        // nothing is cancelled, so the item moves into the target group.
+        removeOriginalItem(item);
+        refreshSelectionState(false);
+    }
+
+    private void removeOriginalItem(CloudStorageDownloadItem item) {
+        for (CloudStorageRecordGroupInfo group : groups) {
+            for (int j = 0; j < group.getItemInfos().size(); j++) {
+                if (group.getItemInfos().get(j) == item) {
+                    int position = adapter.getPosition(adapter.getGroupIndex(group)) + j + 1;
+                    group.getItemInfos().remove(j);
+                    adapter.notifyItemRemoved(position);
+                    return;
+                }
+            }
+        }
     }
 
     @Override
@@ -503,8 +515,8 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
             mCallback.onDownloadStarted();
             TPLog.e(TAG, "download cloud video completed");
 
-            removeItemAndRefresh(item, true, false);
             int itemPosition = getItemPosition(info.getReqId());
+            removeItemAndRefresh(item, true, false);
             adapter.notifyItemRemoved(itemPosition);
             adapter.notifyItemRangeChanged(itemPosition, adapter.getItemCount() - itemPosition);
             updateStickyHeader();
@@ -1078,10 +1090,9 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
     @Override
     public void onGroupSelectAll(CloudStorageRecordGroupInfo group) {
-        // Position and row count (items plus the header) are read before the group is emptied,
-        // because both depend on the items still being present.
+        // The position is read before the group is emptied. The item rows are reported one by
+        // one in removeCheckedItems, so only the header row is reported below.
         int groupPosition = adapter.getPosition(adapter.getGroupIndex(group));
-        int changeSize = group.getItemInfos().size() + 1;
         for (CloudStorageEvent item : group.getItemInfos()) {
             ((CloudStorageDownloadItem) item).setReqID(0);
             ((CloudStorageDownloadItem) item).setChecked(true);
@@ -1105,7 +1116,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
 
         updateStickyHeader();
 
-        adapter.notifyItemRangeRemoved(groupPosition, changeSize);
+        adapter.notifyItemRemoved(groupPosition);
 
 
 
