@@ -255,7 +255,7 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
         orderTotalPrice.setText(getString(R.string.order_price_integer, String.valueOf((int) orderBean.getTotalPrice())));
 
         TextView orderDecPrice = findViewById(R.id.order_dec_price);
-        orderDecPrice.setText(totalPrice.substring(totalPrice.indexOf('.') + 1));
+        orderDecPrice.setText(totalPrice.substring(totalPrice.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) + 1));
 
         TextView orderNumberCopy = findViewById(R.id.order_number_copy);
 
