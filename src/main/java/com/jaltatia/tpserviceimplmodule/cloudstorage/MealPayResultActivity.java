@@ -523,13 +523,14 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
 
     /**
      * Polls only in the querying state (3). The handler is created once on the main looper and
-     * reused. Calling this again posts another pass of the same runnable.
+     * reused. Calling this again restarts the pass instead of adding a second one.
      */
     public final void startPolling() {
         if (payResult == 3) {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }
+            handler.removeCallbacks(pollRunnable);
             handler.post(pollRunnable);
         }
     }
