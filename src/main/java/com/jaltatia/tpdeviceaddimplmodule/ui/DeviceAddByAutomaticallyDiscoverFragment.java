@@ -238,6 +238,7 @@ public class DeviceAddByAutomaticallyDiscoverFragment extends BaseDeviceAddFragm
     public final void loadDevices() {
         if (!isListLoading) {
             deviceList.clear();
+            adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
             isListLoading = true;
             DeviceAddRepository.INSTANCE.probeDevices(
