@@ -143,7 +143,7 @@ public class LANVideoListActivity extends BaseActivity
         loadFailLayout.setOnClickListener(this);
 
         downloadText.setEnabled(false);
-        showSelectedSummary(ScreenUtils.formatFileSize(selectedSize * 8L));
+        showSelectedSummary(ScreenUtils.formatFileSize(selectedSize));
     }
 
     private void updateViewState(int state) {
@@ -336,7 +336,7 @@ public class LANVideoListActivity extends BaseActivity
         for (PlaybackSearchVideoItemInfo item : selectedVideos) {
             selectedSize += item.getSize();
         }
-        showSelectedSummary(ScreenUtils.formatFileSize(selectedSize * 8L));
+        showSelectedSummary(ScreenUtils.formatFileSize(selectedSize));
         // freeSpace is read once in onCreate and never refreshed here.
         remainingStorageText.setVisibility(selectedSize > freeSpace ? View.VISIBLE : View.GONE);
         // Download needs a non-zero total strictly below free space. At exactly equal size, the
