@@ -213,6 +213,7 @@ public abstract class BaseScanQRCodeFragment<VB extends ViewBinding> extends Com
                 file.close();
             } catch (IOException e) {
                 // A failed load leaves no player, so playBeepAndVibrate() plays no sound.
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
@@ -586,6 +587,10 @@ public abstract class BaseScanQRCodeFragment<VB extends ViewBinding> extends Com
     public void onDestroyView() {
         super.onDestroyView();
         inactivityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         if (decodeTask != null){
             // Clear the listener before cancelling, so no result reaches this fragment after its
             // view is gone.
