@@ -481,8 +481,7 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
             }
 
             typeSizeText.append("  ");
-            // 8L keeps the multiplication in long range.
-            typeSizeText.append(ScreenUtils.formatSize(size * 8L, 1));
+            typeSizeText.append(ScreenUtils.formatSize(size, 1));
             return typeSizeText.toString();
         }
 
