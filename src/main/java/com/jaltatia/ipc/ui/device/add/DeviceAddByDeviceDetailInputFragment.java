@@ -293,7 +293,9 @@ public class DeviceAddByDeviceDetailInputFragment extends DeviceAddBaseFragment 
     private void initPortInput() {
         portEdit.setTitleWithIcon(getString(R.string.device_add_detail_input_port), true, 0);
         portEdit.setPortInput(getArguments().getString(EXTRA_PORT, null), R.string.device_add_enter_port);
-        portEdit.setText(getString(R.string.device_add_detail_input_port_edt));
+        if (portEdit.getText().isEmpty()) {
+            portEdit.setText(getString(R.string.device_add_detail_input_port_edt));
+        }
         portEdit.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
             public void onFocusChanged(View v, boolean hasFocus) {
@@ -458,7 +460,8 @@ public class DeviceAddByDeviceDetailInputFragment extends DeviceAddBaseFragment 
     protected void submitAddDevice() {
         // The port text is parsed as an int here. The text changer keeps typed ports at or below
         // 65535.
-        int port = Integer.valueOf(portEdit.getText());
+        String portText = portEdit.getText().isEmpty() ? getString(R.string.device_add_detail_input_port_edt) : portEdit.getText();
+        int port = Integer.valueOf(portText);
         // The returned id is matched against event.id in eventHandler.
         addRequestId =  appContext.devReqAddDevice(
                 ipEdit.getText(), port, "admin", pwdEdit.getText(), listType, 0);
