@@ -278,6 +278,7 @@ public class DeviceAddByIDInputFragment extends DeviceAddBaseFragment implements
                 int previousLength = previousText.length();
                 currentEdit.setText(previousText);
                 currentEdit.setSelection(cursorPosition - (editable.toString().length() - previousLength));
+                updateConfirmState();
                 return;
             }
 
