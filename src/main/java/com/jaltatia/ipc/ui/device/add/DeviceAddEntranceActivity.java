@@ -44,7 +44,7 @@ public class DeviceAddEntranceActivity extends DeviceAddBaseActivity implements 
     private boolean mIsFromWizard;
 
     /**
-     * Set in onCreate and never cleared here. Other activities null-check it before use.
+     * Set in onCreate and cleared in onDestroy. Other activities null-check it before use.
      */
     public static DeviceAddEntranceActivity sInstance = null;
 
@@ -87,6 +87,9 @@ public class DeviceAddEntranceActivity extends DeviceAddBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
         // A positive mode means a tracking event is still open. recordDeviceAdd sets mode to 0, so
         // an event already ended is not cancelled again.
         if (mode > 0 && mListType == 0) {
