@@ -60,6 +60,7 @@ public class DeviceAddOfflineHelpActivity extends DeviceAddBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        appDataManager.unregisterEventListener(appEventHandler);
         instance = null;
     }
 
