@@ -246,9 +246,9 @@ public class DeviceAddSuccessActivity extends BaseDeviceAddActivity<ViewBinding>
         switch (v.getId()) {
             case R.id.device_add_finish_btn:
                 // The auto-start request is sent only when a cloud service is offered and the box
-                // is unchecked. Both branches set probationClicked before finishAndReturn reads
+                // is checked. Both branches set probationClicked before finishAndReturn reads
                 // it.
-                if (hasCloudService && !autoOpen) {
+                if (hasCloudService && autoOpen) {
                     probationClicked = "true";
                     requestAutoStart();
                 } else {
