@@ -214,6 +214,15 @@ public class DeviceAddVoiceConfigActivity extends DeviceAddBaseActivity implemen
 
         mIsOnResume = true;
 
+        if (mIsSmartConfigResultReceived && !mIsExitTipDialogShowing) {
+            if (mDeviceId != -1L) {
+                finishWithResult();
+            } else {
+                finishWithSmartConfigSuccess();
+            }
+            return;
+        }
+
         adjustVolume(false);
 
         // 0x02 is STATE_STOPPED, so the failure view is shown only after playback was stopped.
@@ -558,7 +567,7 @@ public class DeviceAddVoiceConfigActivity extends DeviceAddBaseActivity implemen
             mIsSmartConfigResultReceived = true;
 
             // Success is remembered but not acted on while in the background or while the exit
-            // dialog is open. The dialog's cancel path picks it up.
+            // dialog is open. The dialog's cancel path or onResume picks it up.
             if (!mIsOnResume || mIsExitTipDialogShowing) {
                 return;
             }
