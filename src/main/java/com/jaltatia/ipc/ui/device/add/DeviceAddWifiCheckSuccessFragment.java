@@ -106,7 +106,7 @@ public class DeviceAddWifiCheckSuccessFragment extends DeviceAddBaseFragment imp
             case LEVEL_MEDIUM:
                 strength = getString(R.string.device_add_wifi_check_success_strength) + getString(R.string.device_add_wifi_check_success_strength_medium);
                 strengthHint = getString(R.string.device_add_wifi_check_success_strength_hint, delay, speedStr,
-                        getString(R.string.device_add_wifi_check_success_strength_medium));
+                        getString(R.string.device_add_wifi_check_success_strength_hint_medium));
                 suggest = getString(R.string.device_add_wifi_check_success_suggest_positive);
                 suggestHint = getString(R.string.device_add_wifi_check_success_suggest_hint_medium);
                 strengthImage.setImageResource(R.drawable.wifi_medium);
