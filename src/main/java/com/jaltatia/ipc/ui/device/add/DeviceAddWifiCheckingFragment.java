@@ -70,7 +70,7 @@ public class DeviceAddWifiCheckingFragment extends DeviceAddBaseFragment impleme
         super.onDestroy();
         appContext6.unregisterEventListener(eventHandler);
         getActivity().unregisterReceiver(connectivityReceiver);
-        if (checkRequestId > 0) {
+        if (checkRequestId >= 0) {
             IPCApplication.instance.getAppContext().cloudCancelCheckWifiStrength(checkRequestId);
         }
     }
