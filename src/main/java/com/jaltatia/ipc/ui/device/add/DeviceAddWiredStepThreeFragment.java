@@ -533,7 +533,11 @@ public class DeviceAddWiredStepThreeFragment extends DeviceAddBaseFragment imple
                         port = 80;
                         String portStr = dialog.getEditText().getClearEditText().getText().toString();
                         if (!portStr.equals("")) {
-                            port = Integer.valueOf(portStr);
+                            try {
+                                port = Integer.valueOf(portStr);
+                            } catch (NumberFormatException e) {
+                                Logger.error(TAG, "invalid port input");
+                            }
                         }
                         startAddDevice(port, password);
                     }
