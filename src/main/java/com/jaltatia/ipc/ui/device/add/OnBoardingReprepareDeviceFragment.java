@@ -49,6 +49,14 @@ public class OnBoardingReprepareDeviceFragment extends DeviceAddBaseFragment imp
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
+	}
+
+	@Override
 	public void initData() {
 
 
