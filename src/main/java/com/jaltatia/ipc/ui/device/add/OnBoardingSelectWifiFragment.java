@@ -214,9 +214,10 @@ public class OnBoardingSelectWifiFragment extends DeviceAddBaseFragment implemen
         // through here.
         if (mIsScanning)
             return;
-        // The list is cleared without notifying the adapter. The old rows stay on screen until a
-        // result or failure calls notifyDataSetChanged.
+        // The list is cleared and the adapter notified, so the old rows leave the screen until a
+        // result or failure refills the list.
         mWifiList.clear();
+        mWifiListAdapter.notifyDataSetChanged();
         mIsScanning = true;
         if (!ResourceCleaner.getInstance(getActivity().getApplicationContext()).isConnectedTo(((OnBoardingActivity)getActivity()).getSelectedWifi().getSsid())) {
             showScanFailed();
