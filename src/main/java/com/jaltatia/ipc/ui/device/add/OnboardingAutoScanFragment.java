@@ -127,6 +127,9 @@ public class OnboardingAutoScanFragment extends DeviceAddBaseFragment implements
                                         new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (getActivity() == null) {
+                                                    return;
+                                                }
                                                 if (ResourceCleaner.getInstance(getActivity().getApplicationContext()).isConnectedTo(selectedResult.getSsid())) {
                                                     onWifiConnected();
                                                 } else {
