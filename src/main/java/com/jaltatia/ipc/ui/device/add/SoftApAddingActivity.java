@@ -400,6 +400,12 @@ public class SoftApAddingActivity extends AddDeviceBaseActivity {
         // can swap them.
         normalLayout.setVisibility(View.VISIBLE);
         errorTipLayout.setVisibility(View.GONE);
+        messageSendErrorLayout.setVisibility(View.GONE);
+        dhcpErrorLayout.setVisibility(View.GONE);
+        passwordErrorLayout.setVisibility(View.GONE);
+        passwordEnterLayout.setVisibility(View.GONE);
+        confirmBtn.setVisibility(View.GONE);
+        retryBtn.setVisibility(View.GONE);
         switch (errorCode) {
             case STATE_PASSWORD_ERROR:
                 showPasswordError();
