@@ -95,13 +95,19 @@ public class DeviceSettingActivity extends com.jaltatia.ipc.ui.deviceSetting.Bas
     @Override
     public void onResume() {
         super.onResume();
-        refreshDeviceBean();
+        if (refreshDeviceBean() == null) {
+            return;
+        }
         online = deviceBean.isOnline();
         // channelId -1 means the whole device, and any other value means one channel of it. The
         // name can be edited only for an active, online channel or device that is not shared from
         // another account.
         if (channelId != -1) {
             ChannelBean cb = deviceBean.getChannelBeanByID(channelId);
+            if (cb == null) {
+                finish();
+                return;
+            }
             if (!cb.isActive() || !cb.isOnline() || deviceBean.isOthers()) {
                 deviceNameLayout.setClickable(false);
                 findViewById(R.id.setting_item_enter_iv).setVisibility(View.GONE);
@@ -150,11 +156,18 @@ public class DeviceSettingActivity extends com.jaltatia.ipc.ui.deviceSetting.Bas
         // "setting_need_refresh" extra. Request code 1 comes from onDeviceNameClicked.
         if (resultCode == 1 && data.getBooleanExtra("setting_need_refresh", false)) {
             if (requestCode == 1 || requestCode == 508) {
-                refreshDeviceBean();
+                if (refreshDeviceBean() == null) {
+                    return;
+                }
                 if (channelId == -1) {
                     deviceNameTv.setText(deviceBean.getAlias());
                 } else {
-                    deviceNameTv.setText(deviceBean.getChannelBeanByID(channelId).getAlias());
+                    ChannelBean cb = deviceBean.getChannelBeanByID(channelId);
+                    if (cb == null) {
+                        finish();
+                        return;
+                    }
+                    deviceNameTv.setText(cb.getAlias());
                 }
 
                 BaseDeviceSettingFragment fragment = getCurrentSettingFragment();
@@ -335,7 +348,7 @@ public class DeviceSettingActivity extends com.jaltatia.ipc.ui.deviceSetting.Bas
             periodList.add(timeWeekList.get(i));
         }
         // The collapsed view keeps only the first token, so it shows one period line.
-        if (!isExpand) {
+        if (!isExpand && timeWeekList.size() > 1) {
             periodList.clear();
             periodList.add(timeWeekList.get(0));
         }
@@ -466,7 +479,7 @@ public class DeviceSettingActivity extends com.jaltatia.ipc.ui.deviceSetting.Bas
         cancelShareReqId = appContext.shareReqCancelShareInfoByDevice(false, deviceBean.getDeviceID(),
                 channelId == -1 ? 0 : channelId);
         if (cancelShareReqId < 0) {
-            appContext.getErrorMessage(cancelShareReqId);
+            showToast(appContext.getErrorMessage(cancelShareReqId));
         } else {
             showLoading((String) null);
         }
@@ -494,7 +507,7 @@ public class DeviceSettingActivity extends com.jaltatia.ipc.ui.deviceSetting.Bas
                 setResult(1, data);
                 finish();
             } else {
-                appContext.getErrorMessage(event.param1);
+                showToast(appContext.getErrorMessage(event.param1));
             }
         } else if (event.id == clientInfoCountReqId) {
             if (event.param0 == 0) {
