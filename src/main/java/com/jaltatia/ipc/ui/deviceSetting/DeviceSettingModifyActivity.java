@@ -42,8 +42,8 @@ public class DeviceSettingModifyActivity extends BaseDeviceSettingActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static instance field always points at the most recently created activity of this
-        // class.
+        // The static instance field points at the most recently created activity of this class
+        // until that activity is destroyed.
         instance = this;
 
         setContentView(R.layout.activity_modify_device_setting);
@@ -62,6 +62,9 @@ public class DeviceSettingModifyActivity extends BaseDeviceSettingActivity imple
     protected void onDestroy() {
         super.onDestroy();
         appContext.unregisterEventListener(appEventHandler);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -137,9 +140,9 @@ public class DeviceSettingModifyActivity extends BaseDeviceSettingActivity imple
     private void addModifyFragment() {
         FragmentManager fm = getFragmentManager();
         // A fragment is added only when none with this tag exists, so a recreated activity keeps
-        // its restored fragment. modifyTag is read only inside this branch and otherwise stays 0.
+        // its restored fragment. modifyTag is always read from the intent.
+        modifyTag = getIntent().getIntExtra("setting_device_modify_tag", -1);
         if (getModifyFragment() == null) {
-            modifyTag = getIntent().getIntExtra("setting_device_modify_tag", -1);
             Bundle bundle = getIntent().getParcelableExtra("setting_device_bundle");
             // Only the listed tags create a fragment. Any other value, including the -1 default,
             // leaves the container empty and is only logged.
