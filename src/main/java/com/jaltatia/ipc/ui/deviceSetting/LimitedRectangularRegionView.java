@@ -107,10 +107,10 @@ public class LimitedRectangularRegionView extends ImageView {
     }
 
     /**
-     * Only the AttributeSet constructors create the paints and corner points.
+     * Every constructor leads to the three-argument one, which creates the paints and corner points.
      */
     public LimitedRectangularRegionView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LimitedRectangularRegionView(Context context, AttributeSet attrs) {
@@ -123,7 +123,7 @@ public class LimitedRectangularRegionView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs, com.jaltatia.ipc.R.styleable.LimitedRectangularRegionView);
         // The loop visits only attributes present in XML. An attribute left out keeps its Java
         // default (0 or false), so touchEnabled is false unless it is set.
-        for (int i = 0; i < a.length(); i++) {
+        for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
             switch (attr) {
                 case 0:
