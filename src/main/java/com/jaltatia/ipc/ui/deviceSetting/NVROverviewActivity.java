@@ -62,7 +62,9 @@ public class NVROverviewActivity extends BaseActivity {
 
         // initData must run before initViews, because initViews reads device and isGroupFilter.
         initData();
-        initViews();
+        if (device != null) {
+            initViews();
+        }
 
         appDataManager.registerEventListener(appEventHandler);
     }
@@ -98,6 +100,9 @@ public class NVROverviewActivity extends BaseActivity {
         // The device may have changed in the settings screen, so it is reloaded and the upgrade
         // red dot is computed again.
         refreshDevice();
+        if (device == null) {
+            return;
+        }
         titleBar.setRedDotVisible(device.needUpgrade() && appDataManager.AppConfigGetDevUpgradeRemind(device.getDeviceID(), -1, device.getFirmwareVersion()) ? View.VISIBLE : View.GONE);
     }
 
@@ -141,12 +146,14 @@ public class NVROverviewActivity extends BaseActivity {
         String groupId = getIntent().getStringExtra("extra_group_id");
         if (TextUtils.isEmpty(groupId)) {
             device = deviceManager.devGetDeviceBeanById(getIntent().getLongExtra("extra_device_id", -1), listType);
-            channels.addAll(device.getChildren());
+            if (device != null) {
+                channels.addAll(device.getChildren());
+            }
         } else {
             device = deviceManager.devGetGroupDevice(groupId, getIntent().getStringExtra("extra_device_id"), false);
             // The flag is cleared first and set again only when a child is outside the group. So
             // the footer appears only when some channels are actually hidden.
-            if (isGroupFilter) {
+            if (device != null && isGroupFilter) {
                 isGroupFilter = false;
                 for (ChannelBean children : device.getChildren()) {
                     if (children.isInGroup()) {
@@ -155,13 +162,14 @@ public class NVROverviewActivity extends BaseActivity {
                         isGroupFilter = true;
                     }
                 }
-            } else {
+            } else if (device != null) {
                 channels.addAll(device.getChildren());
             }
         }
         if (device == null) {
             Logger.e(TAG, "Invalid device!");
             finish();
+            return;
         }
         if (channelAdapter != null) {
             // The footer is attached only while channels are filtered out. The list is notified
