@@ -345,6 +345,14 @@ public class SettingAlarmCustomRingtoneRecordDialog
                         outputStream.write(data, 0, count);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A take that cannot be written whole is dropped, so it is never uploaded.
+                        try {
+                            outputStream.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                        outputStream = null;
+                        new File(filePath).delete();
                     }
                 }
             }
