@@ -172,18 +172,20 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         // The insert position is one past the current last alarm row, computed before the bean is
         // added. With 3 alarm beans this is getItemPosition(1, 2) + 1.
         newPos = ringtoneAdapter.getItemPosition(1, alarmRingtones.size() - 1) + 1;
+        final int oldPos = ringtoneAdapter.getSelectedPosition();
+        final String oldAudioId = getCurrentAudioId();
         ringtoneAdapter.setSelectedAudioId(bean.getAudioID());
         // In greeter mode the new ringtone is also pushed to the device. previousAudioId is
         // captured so that a failed set can restore the old selection.
         if (fromMode == FROM_GREETER) {
             selectedPosition = newPos;
             pendingAudioId = audioId;
-            previousAudioId = getCurrentAudioId();
+            previousAudioId = oldAudioId;
             int type = (ringtoneType == TYPE_UPLOAD) ? 4 : 3;
             setGreeterAudio(audioId, type);
             requestUserDefAlarmList();
         }
-        ringtoneAdapter.notifyItemChanged(ringtoneAdapter.getSelectedPosition());
+        ringtoneAdapter.notifyItemChanged(oldPos);
         alarmRingtones.add(bean);
         ringtoneAdapter.notifyItemInserted(newPos);
         // Rebinds every row from the insert point to the end, since their positions shifted.
