@@ -226,6 +226,8 @@ implements View.OnClickListener{
                     }
                 }
             });
+        } else {
+            titleBar.updateRightText(getString(R.string.common_finish), getResources().getColor(R.color.black_28), null);
         }
     }
 
