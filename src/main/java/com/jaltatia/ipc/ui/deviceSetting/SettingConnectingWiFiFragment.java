@@ -26,6 +26,8 @@ public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFr
 
     private String qrCode;
 
+    private boolean qrCodeInfoLoaded;
+
     private final IPCAppContext appContext = IPCApplication.instance.getAppContext();
 
     @Nullable
@@ -61,6 +63,7 @@ public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFr
         // On failure, ledType and onboardingType keep their previous values, which are 0 on a
         // first attempt.
         int ret = appContext.onboardSetQRCode(qrCode, false);
+        qrCodeInfoLoaded = ret == 0;
         if (ret == 0) {
             ledType = appContext.onboardGetLedTypeByQRCode();
             onboardingType = appContext.onboardGetOnboardingTypeByQRCode();
@@ -80,8 +83,10 @@ public class SettingConnectingWiFiFragment extends BaseModifyDeviceSettingInfoFr
                 switch (ret) {
                     case 1:
                         loadQRCodeInfo();
-                        // After a failed first load onboardingType is still 0, so the error toast
-                        // shows a second time here.
+                        // A failed load has already shown the error toast, so stop here.
+                        if (!qrCodeInfoLoaded) {
+                            break;
+                        }
                         if (onboardingType == 0 || onboardingType == 2) {
                             showToast("error");
                         } else {
