@@ -149,6 +149,7 @@ public class SettingCustomRingtoneRecordDialog extends DialogFragment implements
         // Only the response to the last name request is handled. A param0 of 0 means success,
         // which reports fileId to the listener. Any other value shows the error for param1.
         if (requestId == event.id) {
+            hideLoading();
             if (event.param0 == 0) {
                 ViewUtils.setText(titleView, ringtoneName);
                 if (renameDialog != null) {
@@ -388,6 +389,7 @@ public class SettingCustomRingtoneRecordDialog extends DialogFragment implements
         // A requestId of zero or less means the request wasn't sent, and the value itself is the
         // error code. No event will then match it in handleAppEvent.
         if (requestId <= 0) {
+            hideLoading();
             showToast(appContext.getErrorMessage(requestId));
         }
     }
