@@ -473,6 +473,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
             // The value shown is the one in the reloaded bean, not the dragged one.
             showMicrophoneVolume(deviceBean.getMicrophoneVolume());
         } else {
+            showMicrophoneVolume(deviceBean.getMicrophoneVolume());
             showToast(appContext.getErrorMessage(event.param1));
         }
     }
@@ -535,6 +536,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         if (event.param0 == 0) {
             showSpeakerVolume(deviceBean.getSpeakerVolume());
         } else {
+            showSpeakerVolume(deviceBean.getSpeakerVolume());
             showToast(appContext.getErrorMessage(event.param1));
         }
     }
