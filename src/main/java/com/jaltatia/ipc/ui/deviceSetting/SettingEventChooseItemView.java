@@ -47,7 +47,9 @@ public class SettingEventChooseItemView extends RelativeLayout {
         selectedIv = (ImageView) findViewById(R.id.setting_event_item_selected_iv);
 
         eventIv.setImageResource(fgIcon);
-        titleTv.setText(fontTitle);
+        if (fontTitle != 0) {
+            titleTv.setText(fontTitle);
+        }
 
         // Makes the whole row respond to taps, not just its children.
         setClickable(true);
