@@ -336,7 +336,7 @@ public class SettingFaceCompareFragment extends BaseModifyDeviceSettingInfoFragm
         for (int i = 0; i <= diff; i++) {
             View view = mFaceListRv.getChildAt(i);
             // Stops at the first child that is not a face holder, so any such view ends the scan.
-            if (mFaceListRv.getChildViewHolder(view) == null || !(mFaceListRv.getChildViewHolder(view) instanceof FaceListAdapter.FaceViewHolder)) {
+            if (view == null || mFaceListRv.getChildViewHolder(view) == null || !(mFaceListRv.getChildViewHolder(view) instanceof FaceListAdapter.FaceViewHolder)) {
                 break;
             }
             FaceListAdapter.FaceViewHolder holder = (FaceListAdapter.FaceViewHolder) mFaceListRv.getChildViewHolder(view);
