@@ -158,7 +158,7 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
         selectedTriggers = triggersTv.getText().toString();
         SettingGreeterMuteTriggersDialog.newInstance(getString(R.string.setting_continuous_triggers),
                 triggerOptions, triggerOptions.indexOf(selectedTriggers))
-                .setItemSelectListener(new SettingGreeterMuteTriggersDialog.ItemSelectListener() {
+                .setListener(new SettingGreeterMuteTriggersDialog.ItemSelectListener() {
                     @Override
                     public void onItemSelected(SettingGreeterMuteTriggersDialog dialog, String itemValue) {
                         dialog.dismiss();
