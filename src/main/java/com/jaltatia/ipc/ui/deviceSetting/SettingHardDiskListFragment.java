@@ -42,6 +42,9 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (eventHandler != null) {
+            appContext.unregisterEventListener(eventHandler);
+        }
         rootView = inflater.inflate(R.layout.fragment_device_setting_hard_disk_list, container, false);
         initData();
         initViews();
@@ -250,6 +253,13 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
         }
 
         public void bindItem(HardDiskViewHolder hdListHolder, final int position) {
+            if (storageInfos.get(position) == null) {
+                setStatusText(getString(R.string.setting_micro_sdcard_status_abnormal),
+                        R.color.red,View.VISIBLE, hdListHolder.statusText);
+                hdListHolder.itemLayout.setClickable(true);
+                Logger.log(TAG, "do not get valid SDInfos");
+                return;
+            }
             int status = storageInfos.get(position).getStatus();
             // The disk name is appended directly to the label, with no separator.
             hdListHolder.numberText.setText(getString(R.string.setting_hard_disk).concat(storageInfos.get(position).getDiskName()));
@@ -263,14 +273,9 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
             } else {
                 hdListHolder.divider.setVisibility(View.GONE);
             }
-            if (storageInfos.get(position) == null) {
-                setStatusText(getString(R.string.setting_micro_sdcard_status_abnormal),
-                        R.color.red,View.VISIBLE, hdListHolder.statusText);
-                hdListHolder.itemLayout.setClickable(true);
-                Logger.log(TAG, "do not get valid SDInfos");
-            }
             // Statuses 0, 5 and 8 show the "none" text and are not clickable. Statuses 2, 4 and 10
             // show the normal text in the secondary color. Every other status shows a red label.
+            hdListHolder.nextIcon.setVisibility(View.VISIBLE);
             switch (status) {
                 case 0:
                 case 5:
