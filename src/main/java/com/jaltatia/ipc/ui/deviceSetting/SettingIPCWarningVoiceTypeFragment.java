@@ -31,6 +31,8 @@ public class SettingIPCWarningVoiceTypeFragment extends BaseModifyDeviceSettingI
 
     private int selectedVoiceType;
 
+    private int appliedVoiceType;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,6 +55,7 @@ public class SettingIPCWarningVoiceTypeFragment extends BaseModifyDeviceSettingI
         deviceBean = modifyActivity.loadDeviceBean();
 
         selectedVoiceType = deviceBean.getDeviceAlarmVoiceType();
+        appliedVoiceType = selectedVoiceType;
 
         eventHandler = new IPCAppEvent.AppEventHandler() {
             @Override
@@ -65,11 +68,12 @@ public class SettingIPCWarningVoiceTypeFragment extends BaseModifyDeviceSettingI
     private void handleAppEvent(IPCAppEvent.AppEvent event) {
         if (setVoiceTypeRequestId == event.id) {
             dismissLoading();
-            // The check stays on the new choice whatever the outcome; a failure is reported only
-            // by the toast.
+            // On failure the check returns to the last applied type and the toast reports the error.
             if (event.param0 == 0) {
+                appliedVoiceType = selectedVoiceType;
                 modifyActivity.setResult(1);
             } else {
+                restoreAppliedVoiceType();
                 showToast(appContext.getErrorMessage(event.param1));
             }
         }
@@ -112,6 +116,7 @@ public class SettingIPCWarningVoiceTypeFragment extends BaseModifyDeviceSettingI
         if (setVoiceTypeRequestId > 0) {
             showLoading("");
         } else {
+            restoreAppliedVoiceType();
             showToast(appContext.getErrorMessage(setVoiceTypeRequestId));
         }
     }
@@ -145,5 +150,14 @@ public class SettingIPCWarningVoiceTypeFragment extends BaseModifyDeviceSettingI
         warningIcon.setVisibility(View.VISIBLE);
         warningIcon.setImageResource(R.drawable.devicelist_grouplist_check);
         remindingIcon.setVisibility(View.GONE);
+    }
+
+    private void restoreAppliedVoiceType() {
+        selectedVoiceType = appliedVoiceType;
+        if (appliedVoiceType == TYPE_WARNING) {
+            selectWarning();
+        } else if (appliedVoiceType == TYPE_REMINDING) {
+            selectReminding();
+        }
     }
 }
