@@ -74,6 +74,9 @@ public class SettingModifyDevPwdByVerifyCodeActivity extends BaseDeviceSettingAc
     protected void onDestroy() {
         super.onDestroy();
         appDataManager.unregisterEventListener(appEventHandler);
+        if (countdownAnimator != null) {
+            countdownAnimator.cancel();
+        }
     }
 
     @Override
