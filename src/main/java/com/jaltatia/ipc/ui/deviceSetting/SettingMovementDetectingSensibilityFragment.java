@@ -196,6 +196,8 @@ public class SettingMovementDetectingSensibilityFragment extends BaseModifyDevic
     private void showRequestState() {
         // A negative id is an error code; any other id waits for the event under loading.
         if (requestId < 0) {
+            loadDetectionInfo();
+            setSelectedLevel(sensibilityTitles.indexOf(currentSensibility));
             showToast(appContext.getErrorMessage(requestId));
         } else {
             showLoading("");
