@@ -102,7 +102,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         // Registered here and unregistered in onDestroy, so replies reach this fragment only while
         // it exists.
         appContext.registerEventListener(appEventHandler);
-        // Error state is reset once per view creation and is only ever added to afterwards.
+        // Error state is reset here and again each time the account entry is opened.
         wechatErrorCode = 0;
         errorMessage = "";
         // Must run before setupViews, which reads isWeChatPushOn and messagePushPlan.
@@ -339,6 +339,8 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 }
                 break;
             case R.id.setting_wechat_account_entrance_layout:
+                wechatErrorCode = 0;
+                errorMessage = "";
                 requestWeChatUserInfo();
                 break;
             case R.id.msg_notification_time_relativeLayout:
@@ -378,6 +380,9 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                 if (map != null && !map.isEmpty()) {
                     unionId = map.get("unionid");
                     bindWeChat();
+                } else {
+                    dismissLoading();
+                    showToast(getString(R.string.setting_get_wechat_auth_failed));
                 }
             } else {
                 // the old authorization has been deleted, ask again
