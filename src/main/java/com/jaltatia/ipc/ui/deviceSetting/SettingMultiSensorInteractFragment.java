@@ -375,6 +375,7 @@ public class SettingMultiSensorInteractFragment extends BaseModifyDeviceSettingI
     }
 
     private void requestToggleInteraction(MultiSensorLinkageBean multiSensorLinkageBean) {
+        if (multiSensorLinkageBean == null) return;
         requestId = deviceSdkManager.devReqSetMultiSensorLinkageEnabled(deviceBean.getDeviceID(), sourceId, channelId, multiSensorLinkageBean.getID(), !multiSensorLinkageBean.isEnabled(), 1);
         // Here only a positive id counts as sent. A zero id goes to the error toast.
         if (requestId > 0) {
