@@ -341,7 +341,7 @@ public class SettingOperateFaceActivity extends BaseActivity {
         // The loop stops at the first child for which no RecyclerViewHolder is found.
         for (int i = 0; i <= itemCount; ++i) {
             View itemView = recyclerView.getChildAt(i);
-            if (recyclerView.b(itemView) == null || !(recyclerView.b(itemView) instanceof RecyclerViewHolder)) {
+            if (itemView == null || recyclerView.b(itemView) == null || !(recyclerView.b(itemView) instanceof RecyclerViewHolder)) {
                 break;
             }
             RecyclerViewHolder holder = (RecyclerViewHolder) recyclerView.b(itemView);
