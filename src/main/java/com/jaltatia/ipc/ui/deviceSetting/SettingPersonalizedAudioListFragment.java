@@ -100,7 +100,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
                     // the new selection.
                     if (selectedAudioType >= customAudioIdStart) {
                         customAudioAdapter.setData(getUserDefAudioList());
-                    } else {
+                    } else if (systemAudioAdapter != null) {
                         systemAudioAdapter.refreshItem(getSystemAudioTypes().indexOf(selectedAudioType), SystemAudioAdapter.EVENT_CHECK_MARK);
                     }
                     // The type is re-read from the capability bean rather than trusting the value
@@ -109,7 +109,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
                     loadSoundAlarmSettings();
                     if (selectedAudioType >= customAudioIdStart) {
                         customAudioAdapter.setData(getUserDefAudioList());
-                    } else {
+                    } else if (systemAudioAdapter != null) {
                         systemAudioAdapter.refreshItem(getSystemAudioTypes().indexOf(selectedAudioType), SystemAudioAdapter.EVENT_CHECK_MARK);
                     }
 
@@ -137,7 +137,9 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
                     customAudioAdapter.setData(getUserDefAudioList());
                     // The system list is rebound as well, so a fallback to type 0 moves the check
                     // mark there.
-                    systemAudioAdapter.setData(getSystemAudioTypes());
+                    if (systemAudioAdapter != null) {
+                        systemAudioAdapter.setData(getSystemAudioTypes());
+                    }
                     updateAddButtonVisibility();
                 } else {
                     showToast(appContext.getErrorMessage(event.param1));
