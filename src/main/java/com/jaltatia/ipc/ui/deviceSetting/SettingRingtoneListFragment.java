@@ -294,7 +294,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
 
     private void deleteCustomRingtone(int fileId) {
         // The id being deleted is held in pendingRingtoneId, so the reply handler can tell whether
-        // it was the active selection. On failure pending is restored from customRingtoneId.
+        // it was the active selection. On failure pending is restored from currentRingtoneId.
         pendingRingtoneId = fileId;
         new Thread(new Runnable() {
             @Override
@@ -311,13 +311,13 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
             showLoading("");
         } else {
             showToast(appContext.getErrorMessage(deleteRequestId));
-            pendingRingtoneId = customRingtoneId;
+            pendingRingtoneId = currentRingtoneId;
         }
     }
 
     private void selectNoneRingtone() {
-        currentRingtoneId = 0;
-        applyRingtone(currentRingtoneId);
+        pendingRingtoneId = 0;
+        applyRingtone(pendingRingtoneId);
     }
 
     private void previewRingtone() {
@@ -446,7 +446,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                 customRingtoneId = -1;
                 updateCustomResultVisibility(rootView);
             } else {
-                pendingRingtoneId = customRingtoneId;
+                pendingRingtoneId = currentRingtoneId;
                 showToast(appContext.getErrorMessage(event.param1));
             }
         } else if (event.id == listRequestId) {
