@@ -119,8 +119,8 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
     }
 
     private void saveQrCodeToFile() {
-        // The button is hidden during the save and comes back only if the file exists afterwards.
-        // Otherwise the in-progress hint stays and the button remains hidden.
+        // The button is hidden during the save and comes back afterwards, with a success toast only
+        // if the file exists.
         hintTv.setText(getString(R.string.setting_device_save_qr_code_in_saved_pic_hint));
         saveBtn.setVisibility(View.GONE);
         // An alias of "Door" gives "Door_" + MAC + ".jpg". An empty name makes the file name start
@@ -135,6 +135,9 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
         // counts.
         if (file.exists()) {
             showToast(getString(R.string.setting_device_save_qr_code_successfully_toast));
+            hintTv.setText(getString(R.string.setting_device_save_qr_code_hint));
+            saveBtn.setVisibility(View.VISIBLE);
+        } else {
             hintTv.setText(getString(R.string.setting_device_save_qr_code_hint));
             saveBtn.setVisibility(View.VISIBLE);
         }
