@@ -141,6 +141,7 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     private void updateStorageStatus() {
         // The summary is cleared on every refresh. Only the right-hand text carries the status.
         sdCardItem.setSummaryText(null);
+        sdCardItem.setNextIconVisible(true);
 
         // This colour applies only to the no-card statuses. It is grey when the device also has
         // cloud storage and red otherwise.
@@ -158,8 +159,8 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
                 case 8:
                     // no usable card: item is not clickable
                     showStatus(getString(R.string.setting_micro_sdcard_status_none), normalColor, false);
-                    // The next icon is hidden only here and is not shown again by the other
-                    // statuses.
+                    // The next icon is hidden only here and is shown again at the start of each
+                    // refresh.
                     sdCardItem.setNextIconVisible(false);
                     break;
                 case 1:
