@@ -196,7 +196,7 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
         sdcardInfoLayout = (LinearLayout) rootView.findViewById(R.id.sdcard_info_show_linearLayout);
         // The SD info block is shown only on type 0 devices that support the hard-disk manager.
         // All other cases show the hard-disk block.
-        if (storageInfo.isSupportHardDiskManager() && deviceBean.getType() == 0) {
+        if (storageInfo != null && storageInfo.isSupportHardDiskManager() && deviceBean.getType() == 0) {
             hardDiskInfoLayout.setVisibility(View.GONE);
             sdcardInfoLayout.setVisibility(View.VISIBLE);
         } else {
