@@ -115,7 +115,8 @@ public class SettingTargetTrackFragment extends BaseModifyDeviceSettingInfoFragm
         targetTrackEnabled = deviceBean.getTargetTrackStatus() &&
                 (!deviceBean.isSupportTargetTrackPeopleEnhance() || !deviceBean.isTargetTrackPeopleEnhanceEnabled());
         peopleEnhanceEnabled = peopleEnhanceRequested ? !peopleEnhanceEnabled :
-                deviceBean.getTargetTrackStatus() && deviceBean.isSupportTargetTrackPeopleEnhance();
+                deviceBean.getTargetTrackStatus() && deviceBean.isSupportTargetTrackPeopleEnhance()
+                        && deviceBean.isTargetTrackPeopleEnhanceEnabled();
         soundTrackEnabled = deviceBean.isSoundTrackEnable();
 
         // Cleared so only the refresh following a people tap flips the state locally.
@@ -127,13 +128,13 @@ public class SettingTargetTrackFragment extends BaseModifyDeviceSettingInfoFragm
 
     @Override
     public void onClick(View v) {
+        peopleEnhanceRequested = v.getId() == R.id.people_iv;
         switch (v.getId()) {
             case R.id.object_iv:
                 // Every request carries all three states, with only the tapped one inverted.
                 requestTargetTrackStatus(!targetTrackEnabled, peopleEnhanceEnabled, soundTrackEnabled);
                 break;
             case R.id.people_iv:
-                peopleEnhanceRequested = true;
                 requestTargetTrackStatus(targetTrackEnabled, !peopleEnhanceEnabled, soundTrackEnabled);
                 break;
             case R.id.sound_iv:
