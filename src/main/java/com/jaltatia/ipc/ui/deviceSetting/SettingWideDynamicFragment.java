@@ -195,7 +195,7 @@ public class SettingWideDynamicFragment extends BaseModifyDeviceSettingInfoFragm
 
     /** 根据设置是否更改来更新完成键 */
     private void updateFinishButton() {
-        // Only ever enables the button; nothing here makes it grey again.
+        // Enables the button while something has changed; otherwise greys it again.
         if (isSettingChanged()) {
             titleBar.updateRightText(getString(R.string.common_finish), getResources().getColor(R.color.theme_highlight_on_bright_bg), new View.OnClickListener() {
                 @Override
@@ -205,6 +205,8 @@ public class SettingWideDynamicFragment extends BaseModifyDeviceSettingInfoFragm
                     checkRequestResult();
                 }
             });
+        } else {
+            titleBar.updateRightText(getString(R.string.common_finish), getResources().getColor(R.color.black_28), null);
         }
     }
 }
