@@ -113,7 +113,7 @@ public class VoiceBubble extends RelativeLayout {
                 int x = (int) event.getX();
                 int y = (int) event.getY();
                 // Leaving the bounds releases the bubble; moving back in does not press it again.
-                // A later ACTION_UP calls onReleased again.
+                // A later ACTION_UP does not call onReleased again.
                 if (x < 0 || y < 0 || x > getWidth() || y > getHeight()) {
                     setPressedState(false);
                 }
@@ -134,7 +134,7 @@ public class VoiceBubble extends RelativeLayout {
             if (pressedStateListener != null) {
                 pressedStateListener.onPressed(this);
             }
-        } else {
+        } else if (isPressed()) {
             setPressed(false);
             if (pressedStateListener != null) {
                 pressedStateListener.onReleased(this);
