@@ -242,6 +242,8 @@ public class SettingVoiceAlarmFragment extends BaseModifyDeviceSettingInfoFragme
                 reloadPlans();
                 updateAddButton();
                 timeAdapter.e();
+            } else {
+                showToast(deviceSdkFacade.getErrorMessage(event.param1));
             }
         } else if (refreshRequestId == event.id) {
             dismissLoading();
