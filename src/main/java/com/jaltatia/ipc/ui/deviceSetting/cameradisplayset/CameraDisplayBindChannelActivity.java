@@ -186,9 +186,7 @@ public class CameraDisplayBindChannelActivity extends BaseActivity implements Bi
 
     @Override
     public void onBindEnd(boolean fail) {
-        if (!fail) {
-            dismissLoading();
-        }
+        dismissLoading();
     }
 
     @Override
