@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import lib.foundation.util.Logger;
@@ -110,6 +111,16 @@ public class ThumbPreviewActivity extends BaseActivity implements ImageDetailLis
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof ImagePreviewFragment) {
+                    ((ImagePreviewFragment) item).setMessageListener(ThumbPreviewActivity.this);
+                }
+                return item;
             }
 
             // Forces pages to be rebuilt on notifyDataSetChanged
@@ -266,9 +277,7 @@ public class ThumbPreviewActivity extends BaseActivity implements ImageDetailLis
                         paramBean.setStrParam0("");
                         break;
                 }
-                if (i == currentPosition) {
-                    pagerAdapter.notifyDataSetChanged();
-                }
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
