@@ -210,6 +210,25 @@ public class GroupProtectSetActivity extends BaseActivity implements SettingItem
         if (requestId > 0) {
             // A non-positive id means no request went out, so no loading indicator is shown.
             showLoading((String)null);
+        } else if (requestId < 0) {
+            // Nothing was sent, so the switch just toggled is flipped back.
+            switch (changedItem) {
+                case 1:
+                    alarmPushEnabled = !alarmPushEnabled;
+                    motionDetectItem.updateSwitchStatus(alarmPushEnabled);
+                    break;
+                case 2:
+                    alarmEnabled = !alarmEnabled;
+                    alarmItem.updateSwitchStatus(alarmEnabled);
+                    break;
+                case 4:
+                    lensMaskEnabled = !lensMaskEnabled;
+                    lensMaskItem.updateSwitchStatus(lensMaskEnabled);
+                    break;
+                default:
+                    break;
+            }
+            showToast(appContext.getErrorMessage(requestId));
         }
     }
 
