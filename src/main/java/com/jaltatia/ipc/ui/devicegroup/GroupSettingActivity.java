@@ -360,6 +360,11 @@ public class GroupSettingActivity extends BaseActivity {
         loadGroupCameras();
         ViewUtils.setText(cameraManagerText, getString(R.string.devicegroup_manager_camera, groupCameraList.size()));
         cameraAdapter.refreshData();
+        if (group.getId().equals("-1")) {
+            boolean noDevice = deviceList.size() == 0;
+            ViewUtils.setVisibility(noDevice ? View.GONE : View.VISIBLE, new View[]{cameraList});
+            ViewUtils.setVisibility(noDevice ? View.VISIBLE : View.GONE, new View[]{noCameraTipText});
+        }
     }
 
     /**
