@@ -547,9 +547,12 @@ public class DeviceListFragment extends MainActivityFragment implements Permissi
     private void handleGetQrcodeEvent(IPCAppEvent.AppEvent event) {
         dismissLoading();
         if (event.param0 == 0) {
-            DeviceBean deviceBean = mIPCAppContext.devGetDeviceBeanById(mDeviceBeanForReonboard.get().getDeviceID(), 0);
-            mIPCAppContext.onboardSetQRCode(deviceBean.getQRCode(), false);
-            AddDeviceBySmartConfigActivity.start(this, 0, deviceBean.getDeviceID());
+            DeviceBean reonboardBean = mDeviceBeanForReonboard.get();
+            DeviceBean deviceBean = reonboardBean == null ? null : mIPCAppContext.devGetDeviceBeanById(reonboardBean.getDeviceID(), 0);
+            if (deviceBean != null) {
+                mIPCAppContext.onboardSetQRCode(deviceBean.getQRCode(), false);
+                AddDeviceBySmartConfigActivity.start(this, 0, deviceBean.getDeviceID());
+            }
         } else {
             showToast(mIPCAppContext.getErrorMessage(event.param1));
         }
@@ -670,7 +673,10 @@ public class DeviceListFragment extends MainActivityFragment implements Permissi
     private void handleLoadSdcardAssistantInfoEvent(IPCAppEvent.AppEvent event) {
         dismissLoading();
         if (event.param0 == 0) {
-            gotoSDCardSettingActivity(mDeviceBeanForSetting.get());
+            DeviceBean deviceBean = mDeviceBeanForSetting.get();
+            if (deviceBean != null) {
+                gotoSDCardSettingActivity(deviceBean);
+            }
         } else {
             showToast(mIPCAppContext.getErrorMessage(event.param1));
         }
