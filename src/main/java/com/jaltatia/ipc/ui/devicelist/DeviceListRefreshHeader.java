@@ -113,6 +113,7 @@ public class DeviceListRefreshHeader extends LinearLayout implements RefreshHead
         rotateAnimation.cancel();
         loadingIv.setAnimation(null);
         loadingIv.setVisibility(GONE);
+        hintView.setVisibility(VISIBLE);
         if (success){
             hintView.setText(IPCApplication.instance.getString(R.string.devicelist_refresh_complete));
         } else {
