@@ -192,7 +192,9 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
                     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                         super.onSelectedChanged(viewHolder, actionState);
                         if (actionState == 0) {
-                            ViewCompat.setTranslationZ(selectedHolder.itemView, 0);
+                            if (selectedHolder != null) {
+                                ViewCompat.setTranslationZ(selectedHolder.itemView, 0);
+                            }
                             selectedHolder = null;
                         } else {
                             selectedHolder = viewHolder;
@@ -280,6 +282,7 @@ public class DeviceListSortActivity extends BaseActivity implements View.OnClick
             if (!device.isNVR()) {
                 holder.coverContainer.setVisibility(View.VISIBLE);
                 holder.nvrIcon.setVisibility(View.GONE);
+                holder.sharedIcon.setVisibility(View.GONE);
             } else {
                 holder.coverContainer.setVisibility(View.VISIBLE);
                 holder.nvrIcon.setVisibility(View.VISIBLE);
