@@ -93,6 +93,7 @@ public class CallRecordListActivity extends BaseActivity implements CallRecordAd
                     } else {
                         showToast(appContext.getErrorMessage(requestId));
                     }
+                    requestId = 0;
                 } else {
                     // Any other event is matched against the thumbnail request tagged on each
                     // child. The local requestId declared below shadows the field of the same
@@ -200,7 +201,7 @@ public class CallRecordListActivity extends BaseActivity implements CallRecordAd
     }
 
     private void clearAllRecords() {
-        // A positive requestId means a clear request was already issued, so later calls return
+        // A positive requestId means a clear request is still pending, so calls return
         // without sending another.
         if (requestId > 0) {
             return;
