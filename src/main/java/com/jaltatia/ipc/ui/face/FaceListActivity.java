@@ -77,10 +77,12 @@ public class FaceListActivity extends BaseActivity {
                         FaceListActivity.this.loadFaceLists();
                         FaceListActivity.this.followedAdapter.setData(FaceListActivity.this.followedPersons);
                         FaceListActivity.this.newFaceAdapter.setData(FaceListActivity.this.newFaces);
-                        FaceListActivity.this.historyAdapter.setData(FaceListActivity.this.historyFaces);
+                        FaceListActivity.this.allHistoryLoaded = FaceListActivity.this.historyFaces.size() <= 20;
+                        FaceListActivity.this.historyAdapter.setData(FaceListActivity.this.getHistoryPage());
+                        ViewUtils.setVisibility(FaceListActivity.this.allHistoryLoaded ? 8 : 0, new View[]{FaceListActivity.this.loadMoreButton});
                     }
                     else {
-                        FaceListActivity.this.showToast(FaceListActivity.this.appContext.getErrorMessage(FaceListActivity.this.requestId));
+                        FaceListActivity.this.showToast(FaceListActivity.this.appContext.getErrorMessage(event.param1));
                     }
 
                     // The empty hint and the followed grid are set in opposition, so exactly one
@@ -96,6 +98,8 @@ public class FaceListActivity extends BaseActivity {
                     }
 
                     ViewUtils.setVisibility(listVisibility, listViews);
+                    ViewUtils.setVisibility(FaceListActivity.this.newFaces.isEmpty() ? 8 : 0, new View[]{FaceListActivity.this.newFaceList, FaceListActivity.this.findViewById(R.id.face_list_new_face_title)});
+                    ViewUtils.setVisibility(FaceListActivity.this.historyFaces.isEmpty() ? 8 : 0, new View[]{FaceListActivity.this.historyFaceList, FaceListActivity.this.findViewById(R.id.face_list_history_face_title)});
                 }
                 else {
                     // Any other event id is treated as a photo download reply; each non-empty list
@@ -192,6 +196,7 @@ public class FaceListActivity extends BaseActivity {
         }
         else {
             this.newFaces = faceList.subList(0, faceList.size());
+            this.historyFaces = new ArrayList();
         }
     }
 
