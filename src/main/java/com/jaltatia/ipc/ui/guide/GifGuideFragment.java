@@ -91,6 +91,9 @@ public class GifGuideFragment extends BaseGuideFragment {
                 // Directories are walked but never deleted themselves. Any name containing ".apk"
                 // anywhere matches, not only names ending with it.
                 File files[] = file.listFiles();
+                if (files == null) {
+                    return true;
+                }
                 for (File f : files) {
                     deleteRecursively(f);
                 }
