@@ -103,6 +103,9 @@ public class ThirdGuideFragment extends BaseGuideFragment implements View.OnClic
                     file.delete();
             } else if (file.isDirectory()) {
                 File files[] = file.listFiles();
+                if (files == null) {
+                    return true;
+                }
                 for (File f : files) {
                     deleteApkFiles(f);
                 }
