@@ -101,6 +101,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int mSuccessCount;
     private FormatSDCardProgressDialog mFormatDialog;
     private Map<Integer, Integer> mFormatProgress;
+    private boolean mStateSaved;
+    private boolean mFormatResultPending;
 
     /**
      * Handles the reply to the load-list task requested in onResume. Events with any other id are
@@ -245,14 +247,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     mFailCount++;
                 }
 
-                // The last outstanding request has finished. Show the summary, reset the counters
-                // for the next batch and refresh the device list.
+                // The last outstanding request has finished. Show the summary (on resume if state
+                // has been saved), reset the counters for the next batch and refresh the device list.
                 if (mFormatProgress.size() == 0) {
-                    mFormatDialog.dismiss();
-                    DateUtils.showFormatResult(mSuccessCount, mFailCount, MainActivity.this, getFragmentManager(), TAG);
-                    mFailCount = 0;
-                    mSuccessCount = 0;
-                    mMainProducer.refreshFragmentView(MainActivity.this, TAB_TAG_DEVICE_LIST, mCurrentTab);
+                    if (mStateSaved) {
+                        mFormatResultPending = true;
+                    } else {
+                        showFormatSummary();
+                    }
                 } else {
                     int percentSum = 0;
                     for (int formatID : mFormatProgress.keySet()) {
@@ -292,6 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mStateSaved = true;
         // Username and tab are saved so a recreated activity reopens the same tab and keeps the
         // last known user.
         outState.putString(EXTRA_USERNAME, mUsername);
@@ -334,6 +337,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        mStateSaved = false;
+        if (mFormatResultPending) {
+            showFormatSummary();
+        }
         // The broadcast handler is registered only while resumed, so badge and message updates
         // stop in the background. onPause undoes this registration.
         appDataManager.registerEventListener(mBroadcastEventHandler);
@@ -499,6 +506,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return deviceBeanForMessageSelect.getChannelID();
         }
         return -1;
+    }
+
+    private void showFormatSummary() {
+        mFormatResultPending = false;
+        mFormatDialog.dismiss();
+        DateUtils.showFormatResult(mSuccessCount, mFailCount, MainActivity.this, getFragmentManager(), TAG);
+        mFailCount = 0;
+        mSuccessCount = 0;
+        mMainProducer.refreshFragmentView(MainActivity.this, TAB_TAG_DEVICE_LIST, mCurrentTab);
     }
 
     /**
