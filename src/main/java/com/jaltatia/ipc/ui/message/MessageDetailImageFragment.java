@@ -90,6 +90,7 @@ public class MessageDetailImageFragment extends MessageDetailBaseFragment implem
         logMessage("onDestroyView");
         // Drops the bitmap reference before the player is released.
         imageView.setImageBitmap(null);
+        imageView.setTag(TAG_KEY_REQUEST_ID, null);
         releasePlayer();
     }
 
