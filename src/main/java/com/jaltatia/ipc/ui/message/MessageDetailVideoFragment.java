@@ -353,9 +353,6 @@ public class MessageDetailVideoFragment extends MessageDetailBaseFragment implem
     @Override
     public void onCellResumed(DragItemState cell) {
         setPlaying(true);
-        if (callback != null) {
-            callback.onPlayStarted(position, playbackPosition - startTime);
-        }
     }
 
     @Override
@@ -467,7 +464,7 @@ public class MessageDetailVideoFragment extends MessageDetailBaseFragment implem
         } else {
             mediaPlayer.doPlayBackOperation(channelId, 0, playbackPosition);
             if (callback != null) {
-                callback.onPlayStarted(position, 0L);
+                callback.onPlayStarted(position, playbackPosition - startTime);
             }
         }
     }
