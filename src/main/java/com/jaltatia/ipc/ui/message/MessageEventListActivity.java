@@ -1148,7 +1148,7 @@ public class MessageEventListActivity extends BaseMessageActivity implements Vie
                     && id >= headerOffset) {
                 // The item was not visible before the scroll started.
                 MessageAdapter.MessageViewHolder holder = (MessageAdapter.MessageViewHolder) messageRecyclerView.b(view);
-                MessageBean item = messageAdapter.getMessage(id);
+                MessageBean item = messageAdapter.getMessage(id - headerOffset);
                 messageAdapter.loadItemImage(holder, item);
             }
         }
@@ -1218,8 +1218,8 @@ public class MessageEventListActivity extends BaseMessageActivity implements Vie
         if (event.param0 == 0) {
             editMode = false;
             setEditMode(false);
-            messageAdapter.f();
             appDataManager.msgSnapshot(deviceInfo.getDeviceID(), filterTypes, filterSubtypes, deviceInfo.getChannelID());
+            messageAdapter.f();
         } else {
             showToast(appDataManager.getErrorMessage(event.param1));
         }
