@@ -62,6 +62,8 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
     private int mMarkReqId;
     private int mServiceMsgDeleteReqId;
     private int mServiceMsgMarkReqId;
+    private String mMenuDeviceID;
+    private int mMenuChannelID;
     private IPCAppEvent.AppEventHandler mAppEventHandler;
 
     public static final int MAX_UNREAD_MESSAGE = 99;
@@ -319,6 +321,8 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
                                             } else {
                                                 String deviceID = mDeviceList.get(mMenuPopupWindowPosition).getDeviceID();
                                                 int channelID = mDeviceList.get(mMenuPopupWindowPosition).getChannelID();
+                                                mMenuDeviceID = deviceID;
+                                                mMenuChannelID = channelID;
                                                 mIPCAppContext.msgSnapshot(deviceID, channelID);
                                                 mIPCAppContext.msgSelectAll(deviceID, channelID);
                                                 mDeleteReqId = mIPCAppContext.msgReqDeleteSelectedMessages(deviceID, channelID);
@@ -348,6 +352,8 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
                 } else {
                     String deviceID = mDeviceList.get(mMenuPopupWindowPosition).getDeviceID();
                     int channelID = mDeviceList.get(mMenuPopupWindowPosition).getChannelID();
+                    mMenuDeviceID = deviceID;
+                    mMenuChannelID = channelID;
                     int unreadCount = mIPCAppContext.msgGetUnreadMessageCount(deviceID,
                             0, new int[]{0}, channelID);
                     mIPCAppContext.msgSnapshot(deviceID, channelID);
@@ -400,8 +406,8 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
     }
 
     private void onMarkComplete(IPCAppEvent.AppEvent event) {
-        String deviceID = mDeviceList.get(mMenuPopupWindowPosition).getDeviceID();
-        int channelID = mDeviceList.get(mMenuPopupWindowPosition).getChannelID();
+        String deviceID = mMenuDeviceID;
+        int channelID = mMenuChannelID;
         mIPCAppContext.msgDeselectAll(deviceID, channelID);
         mIPCAppContext.msgSnapshot(deviceID, channelID);
         mDeviceList.clear();
@@ -412,8 +418,8 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
     }
 
     private void onDeleteComplete(IPCAppEvent.AppEvent event) {
-        String deviceID = mDeviceList.get(mMenuPopupWindowPosition).getDeviceID();
-        int channelID = mDeviceList.get(mMenuPopupWindowPosition).getChannelID();
+        String deviceID = mMenuDeviceID;
+        int channelID = mMenuChannelID;
         mIPCAppContext.msgSnapshot(deviceID, channelID);
         if (event.param0 == 0) {
         }
@@ -436,6 +442,7 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
     private void onServiceMsgDeleteComplete() {
         mLatestServiceMsg = null;
         mDeviceAdapter.notifyDataSetChanged();
+        updateNoMsgLabel();
         MainActivity activity = (MainActivity) getActivity();
         activity.updateMessageBadge(activity.getUnreadMessageCount());
     }
@@ -488,6 +495,11 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
@@ -517,6 +529,7 @@ public class MessageFragment extends MainActivityFragment implements View.OnClic
                 holder.lastEventTimeText.setText(DateUtils.formatTime(mLatestServiceMsg.time, MessageFragment.this.getActivity()));
                 int unreadCount;
                 unreadCount = mIPCAppContext.serviceMsgGetUnreadCount();
+                holder.unreadBadge.setVisibility(unreadCount != 0 ? View.VISIBLE : View.INVISIBLE);
                 holder.unreadBadge.setText(unreadCount > MAX_UNREAD_MESSAGE ? MessageFragment.this.getActivity().getResources().getString(R.string.message_unread_count_max) : String.valueOf(unreadCount));
             } else {
                 bindDeviceItem(holder, mLatestServiceMsg == null ? position : position - 1);
