@@ -298,7 +298,7 @@ public class MessageMatrixImageView extends ImageView implements ViewTreeObserve
         }
 
         /**
-         * A double tap at exactly the fitted scale zooms to 4x. At any other scale it returns to
+         * A double tap at the fitted scale, within float rounding, zooms to 4x. At any other scale it returns to
          * the fitted scale. The animator only supplies progress from 0 to 1 over 500 ms, and the
          * update listener applies the scaling.
          */
@@ -306,7 +306,7 @@ public class MessageMatrixImageView extends ImageView implements ViewTreeObserve
             if (!animating) {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(this, "", 0, 1f).setDuration(500);
                 animator.removeAllUpdateListeners();
-                if (getScale() == baseScale) {
+                if (Math.abs(getScale() - baseScale) <= baseScale * 0.001f) {
                     addZoomUpdateListener(animator, x, y, getScale(), DOUBLE_TAP_SCALE * baseScale);
                 } else {
                     addZoomUpdateListener(animator, x, y, getScale(), baseScale);
