@@ -95,7 +95,7 @@ public class MessageMonthFragment extends Fragment implements AdapterView.OnItem
         int day = Integer.valueOf(holder.dayText.getText().toString());
         Calendar today = DateUtils.getCalendar();
         if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && today.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)) {
-            if (position > firstDayOffset + today.get(Calendar.DAY_OF_MONTH)) {
+            if (position >= firstDayOffset + today.get(Calendar.DAY_OF_MONTH)) {
                 return;
             }
         }
@@ -109,15 +109,22 @@ public class MessageMonthFragment extends Fragment implements AdapterView.OnItem
                 listener.onDaySelected(selectedDay, false, false);
             } else {
                 if (position - firstDayOffset + 1 < 1) {
-                    selectedMonth -= 1;
+                    selectMonthRelative(-1);
                     listener.onDaySelected(selectedDay, true, false);
                 } else if (position - firstDayOffset + 1 > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                    selectedMonth += 1;
+                    selectMonthRelative(1);
                     listener.onDaySelected(selectedDay, false, true);
                 }
             }
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private void selectMonthRelative(int delta) {
+        Calendar target = (Calendar) calendar.clone();
+        target.add(Calendar.MONTH, delta);
+        selectedYear = target.get(Calendar.YEAR);
+        selectedMonth = target.get(Calendar.MONTH) + 1;
     }
 
     public void setListener(DateSelectListener listener) {
