@@ -184,6 +184,7 @@ public class MessageServiceListActivity extends BaseMessageActivity implements V
                                     // Button 1 cancels; any other button deletes.
                                     if (btnType == 1) {
                                         dialog.dismiss();
+                                        refreshMessageList();
                                     } else {
                                         // Leaves only the long-pressed message selected, since the
                                         // request acts on the whole selection.
@@ -481,7 +482,10 @@ public class MessageServiceListActivity extends BaseMessageActivity implements V
         }
         HashMap<String, String> ext = new HashMap<>();
         // Device type 0 is reported as "ipc" and every other type as "nvr".
-        ext.put("dety", appDataManager.devGetDeviceBeanById(message.deviceId, 0).getType() == 0 ? "ipc" : "nvr");
+        DeviceBean device = appDataManager.devGetDeviceBeanById(message.deviceId, 0);
+        if (device != null) {
+            ext.put("dety", device.getType() == 0 ? "ipc" : "nvr");
+        }
         DataRecordUtils.trackPageEvent(event, getString(R.string.action_click), appDataManager.getUsername(), this, ext);
     }
 
