@@ -289,6 +289,7 @@ public class MineAboutActivity extends BaseActivity implements NetworkMonitor.Do
         if (mGetNewestVerReqId < 0) {
             dismissLoading();
             showToast(mAppContext.getErrorMessage(mGetNewestVerReqId));
+            mAppUpgradeLl.setEnabled(true);
         }
     }
 
