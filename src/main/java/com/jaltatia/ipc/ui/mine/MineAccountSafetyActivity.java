@@ -67,7 +67,9 @@ public class MineAccountSafetyActivity extends BaseActivity
             if (!mFingerprintManager.hasEnrolledFingerprints()) {
                 mEnableFingerprint = false;
                 appDataManager.AppConfigUpdateBiometricSetting(userName, false);
-                mTglFingerprintAuth.setCheckedDelayed(false);
+                if (mTglFingerprintAuth != null) {
+                    mTglFingerprintAuth.setCheckedDelayed(false);
+                }
 
                 TipsDialog.newInstance(getString(R.string.mine_fingerprint_auto_close), null, false, false)
                         .addButton(2, getString(R.string.common_confirm))
