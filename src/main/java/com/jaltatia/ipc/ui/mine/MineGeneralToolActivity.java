@@ -85,7 +85,7 @@ public class MineGeneralToolActivity extends BaseActivity {
             }
             if (fragment != null) {
                 manager.beginTransaction()
-                        .replace(R.id.mine_general_tool_container, fragment)
+                        .replace(R.id.mine_general_tool_container, fragment, tag)
                         .commit();
             }
         }
