@@ -190,6 +190,8 @@ public class MineGeneralToolUnbindDeviceFragment extends BaseFragment implements
             if (event.param0 != 0) {
                 showToast(appContext.getErrorMessage(event.param1));
             } else {
+                selectMode = STATE_NONE_SELECTED;
+                setCheckboxUnchecked();
                 refreshDeviceList();
                 adapter.notifyDataSetChanged();
                 updateViewVisibility();
@@ -355,6 +357,8 @@ public class MineGeneralToolUnbindDeviceFragment extends BaseFragment implements
 
         @Override
         public void onBindViewHolder(final DeviceViewHolder holder, final int position) {
+            holder.previewIv.setBackgroundDrawable(holder.defaultPreviewBackground);
+            holder.previewIv.setScaleType(holder.defaultPreviewScaleType);
             loadCover(position, deviceList.get(position).getCoverUri(), holder.previewIv);
             holder.nameTv.setText(deviceList.get(position).getAlias());
             holder.dividerView.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
@@ -488,10 +492,14 @@ public class MineGeneralToolUnbindDeviceFragment extends BaseFragment implements
             TextView unbindBtn;
             View dividerView;
             RelativeLayout itemLayout;
+            android.graphics.drawable.Drawable defaultPreviewBackground;
+            ImageView.ScaleType defaultPreviewScaleType;
 
             public DeviceViewHolder(View itemView) {
                 super(itemView);
                 previewIv = (ImageView) itemView.findViewById(R.id.recorder_preview_iv);
+                defaultPreviewBackground = previewIv.getBackground();
+                defaultPreviewScaleType = previewIv.getScaleType();
                 selectedIv = (ImageView) itemView.findViewById(R.id.device_selected_iv);
                 nameTv = (TextView) itemView.findViewById(R.id.device_name_tv);
                 unbindBtn = (TextView) itemView.findViewById(R.id.unbind_device_btn);
