@@ -508,8 +508,8 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
                 @Override
                 public boolean onLongClick(View v) {
                     confirmDelete(device);
-                    // Returning false leaves the long click unconsumed.
-                    return false;
+                    // Returning true consumes the long click.
+                    return true;
                 }
             });
             bind(null);
@@ -675,12 +675,13 @@ public class MineLocalDeviceActivity extends BaseActivity implements SwipeRefres
                 dismissLoading();
                 refreshLayout.setOnRefreshListener(MineLocalDeviceActivity.this);
                 if (event.param0 == 0) {
-                    showToast(appDataManager.getErrorMessage(event.param1));
                     // On success the bean is removed locally rather than reloading the whole list.
                     deviceList.remove(deletingDevice);
                     deviceAdapter.refreshData();
                     updateRecentViewVisibility();
                     updateStickyHeader();
+                } else {
+                    showToast(appDataManager.getErrorMessage(event.param1));
                 }
             } else if (addRequestId == event.id) {
                 if (event.param0 == 0) {
