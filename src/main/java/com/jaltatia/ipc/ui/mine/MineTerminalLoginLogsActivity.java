@@ -84,6 +84,8 @@ public class MineTerminalLoginLogsActivity extends BaseActivity {
         if (loginLogsRequestId < 0) {
             dismissLoading();
             showToast(appContext.getErrorMessage(loginLogsRequestId));
+            emptyLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
