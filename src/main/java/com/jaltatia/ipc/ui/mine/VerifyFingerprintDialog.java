@@ -50,11 +50,9 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
     public void onDestroy() {
         super.onDestroy();
 
-        // The host hears onVerifyCancelled() whenever this dialog is destroyed, not only from the
-        // cancel button.
-        if(listener != null) {
-            listener.onVerifyCancelled();
-        }
+        // The host hears onVerifyCancelled() only from the cancel button; the reference to the
+        // host is dropped when this dialog is destroyed.
+        listener = null;
     }
 
     /**
