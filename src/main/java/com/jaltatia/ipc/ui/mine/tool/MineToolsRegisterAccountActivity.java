@@ -123,6 +123,9 @@ public class MineToolsRegisterAccountActivity extends BaseActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         appContext.unregisterEventListener(appEventHandler);
+        if (countdownAnimator != null) {
+            countdownAnimator.cancel();
+        }
     }
 
     @Override
