@@ -229,7 +229,8 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Any touch event outside the open list, not only a press, collapses it. The event is still
+     * Any touch event outside the open list and the type field (whose arrow toggles it), not only
+     * a press, collapses it. The event is still
      * passed on. The list's drawing rect is moved to its screen position. For example, a rect of
      * (0,0,300,400) at location (20,500) becomes (20,500,320,900).
      */
@@ -244,7 +245,9 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
             rect.top = l[1];
             rect.right += l[0];
             rect.bottom += l[1];
-            if (!rect.contains((int)ev.getX(), (int)ev.getY())) {
+            Rect anchor = new Rect();
+            userTypeView.getGlobalVisibleRect(anchor);
+            if (!rect.contains((int)ev.getX(), (int)ev.getY()) && !anchor.contains((int)ev.getX(), (int)ev.getY())) {
                 toggleUserTypeList(false);
             }
         }
@@ -273,12 +276,13 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
             if (event.id == requestId) {
                 dismissLoading();
                 // param0 of 0 is success: the phone number is saved and the guide opens. Any other
-                // value is an error code shown as a toast. This screen stays open in both cases.
+                // value is a failure, and the error code in param1 is shown as a toast. This screen
+                // stays open in both cases.
                 if (event.param0 == 0) {
                     appContext.AppConfigUpdateFindPwdPhoneNum(getIntent().getStringExtra("mine_phone_st"));
                     MineToolsPwdResetGuideActivity.start(MineToolsRegisterUserInfoActivity.this, getIntent().getStringExtra("mine_phone_st"));
                 } else {
-                    showToast(appContext.getErrorMessage(event.param0));
+                    showToast(appContext.getErrorMessage(event.param1));
                 }
             }
         }
