@@ -210,10 +210,12 @@ public class LANVideoDownloadActivity extends BaseActivity implements View.OnCli
             // same item.
             errorCodes.put(currentIndex, taskId);
             failCount++;
+            remainingSize -= info.getSize();
             advanceDownload();
+            return;
         }
 
-        tvProgress.setText(String.format(getString(R.string.LAN_video_download_progress), currentIndex, videoList.size()));
+        tvProgress.setText(String.format(getString(R.string.LAN_video_download_progress), currentIndex + 1, videoList.size()));
         // Once requested, the item leaves remainingSize, and updateProgress adds its unfinished
         // share back separately.
         remainingSize -= info.getSize();
