@@ -119,12 +119,11 @@ public class PlaybackActivity extends BasePlaybackActivity implements TPDatePick
             case R.id.playback_date_pick_next_day_iv:
                 Calendar now = getTimeZoneCalendar();
                 int maxDay = now.getActualMaximum(Calendar.DAY_OF_MONTH);
-                // Stepping forward is blocked only when selectedDate is the last day of the
-                // current month in the time-zone calendar. It is not compared with today's date
-                // here.
+                // Stepping forward is blocked when selectedDate is today or later in the
+                // time-zone calendar.
                 boolean isMaxDay = selectedDate.get(Calendar.YEAR) == now.get(Calendar.YEAR)
                         && selectedDate.get(Calendar.MONTH) == now.get(Calendar.MONTH)
-                        && selectedDate.get(Calendar.DAY_OF_MONTH) == maxDay;
+                        && selectedDate.get(Calendar.DAY_OF_MONTH) >= Math.min(now.get(Calendar.DAY_OF_MONTH), maxDay);
                 if (!isMaxDay) {
                     selectedDate.add(Calendar.DATE, 1);
                     updateDateText(selectedDate.getTimeInMillis());
@@ -998,11 +997,12 @@ public class PlaybackActivity extends BasePlaybackActivity implements TPDatePick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
-        // setIntent comes first so getIntent() returns the new extras. Only an intent carrying
-        // EXTRA_IS_RECREATE rebuilds the activity. Otherwise the existing instance stays as it is.
+        // setIntent comes before recreate so getIntent() returns the new extras. Only an intent
+        // carrying EXTRA_IS_RECREATE rebuilds the activity. Otherwise the existing instance and
+        // its intent stay as they are.
         isRecreate = intent.getBooleanExtra(EXTRA_IS_RECREATE, false);
         if (isRecreate) {
+            setIntent(intent);
             recreate();
         }
     }
@@ -1370,7 +1370,7 @@ public class PlaybackActivity extends BasePlaybackActivity implements TPDatePick
                     VideoConfigureBean videoConfig = getIntent().getParcelableExtra("extra_preview_config");
                     playbackWindowController.setForeground(new int[0], false, -1L);
                     RecordDownloadActivity.launch(PlaybackActivity.this, playbackWindowController.getDeviceId(getWindowIndex()),
-                            playbackWindowController.getChannelId(getWindowIndex()), listType, playbackTime,
+                            playbackWindowController.getChannelId(getWindowIndex()), listType, lastPlaybackTime,
                             playbackWindowController.getPlaybackEventType(), getFishEyeStyle(),
                             playbackWindowController.getPlayerStatus(getWindowIndex(), false, false).fishEyeMode,
                             playbackCapability, videoConfig);
