@@ -773,7 +773,7 @@ public class PlaybackCloudStorageActivity extends BasePlaybackActivity implement
         speeds.add(new PlaybackScaleBean(32, 1));
         currentSpeedScale = new PlaybackScaleBean(1, 1);
         speedAdapter = new PlaybackSpeedAdapter(PlaybackCloudStorageActivity.this, speeds);
-        speedAdapter.setSelectedIndex(1);
+        speedAdapter.setSelectedIndex(2);
         speedAdapter.setSpeedClickListener(this);
 
 
