@@ -757,16 +757,18 @@ public class PlaybackSyncActivity extends PlaybackBaseActivity implements TimeAx
                         + tempCalendar.get(Calendar.SECOND);
 
                 // If the clip started before the selected date, its start is clamped to 0
-                // (midnight), but its full duration is still added to that 0.
+                // (midnight) and only the part after that midnight is added to that 0.
                 this.syncDate(tempCalendar);
+                long clipStart = playItem.getStartTime();
                 // 录像开始于所选日期之前时从0点算起
                 if (tempCalendar.getTimeInMillis() < selectedDate.getTimeInMillis()) {
                     secondsFromTodayStart = 0;
+                    clipStart = selectedDate.getTimeInMillis() / 1000L;
                 }
                 // Adding the duration to the start makes the second value the end second within
                 // the day. For example, a clip starting at 10:00:00 (36000) and running 600 s is
                 // stored as {36000, 36600}.
-                int seconds = (int) (secondsFromTodayStart + playItem.getEndTime() - playItem.getStartTime());
+                int seconds = (int) (secondsFromTodayStart + playItem.getEndTime() - clipStart);
                 if (playItem.getType() == 1) {
                     yellow.add(new int[]{secondsFromTodayStart, seconds});
                 } else {
@@ -1045,7 +1047,7 @@ public class PlaybackSyncActivity extends PlaybackBaseActivity implements TimeAx
                 break;
             case R.id.playback_date_pick_next_day_iv:
                 Calendar todayCalendar = getTodayCalendar();
-                int maxMonth = todayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int maxMonth = todayCalendar.get(Calendar.DAY_OF_MONTH);
                 if (selectedDate.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
                         && selectedDate.get(Calendar.MONTH) == todayCalendar.get(Calendar.MONTH)
                         && selectedDate.get(Calendar.DAY_OF_MONTH) == maxMonth) {
@@ -1195,8 +1197,6 @@ public class PlaybackSyncActivity extends PlaybackBaseActivity implements TimeAx
         // Channels without speed support get a single 1/1 entry, so the speed adapter never starts
         // empty.
         if (channelInfo.isSupportSpeed()) {
-            windowController.doOperation(new int[]{channelIndex0, channelIndex1}, 34,
-                    1, 1, 0L);
             List<PlaybackScaleBean> list = deviceManager.devGetPlaybackScaleCapability(deviceIds[0], listType);
             scaleList.addAll(list);
             Logger.i(TAG, "get the scale Capability list, the size is " + scaleList.size());
@@ -1210,6 +1210,10 @@ public class PlaybackSyncActivity extends PlaybackBaseActivity implements TimeAx
         // setupPlaybackWindows assigns channelIndex0 and channelIndex1, so it must run before
         // refreshPlayback.
         setupPlaybackWindows();
+        if (channelInfo.isSupportSpeed()) {
+            windowController.doOperation(new int[]{channelIndex0, channelIndex1}, 34,
+                    1, 1, 0L);
+        }
 
         refreshPlayback();
         orientationListener.disable();
