@@ -573,14 +573,13 @@ public class RecordDownloadActivity extends BasePlaybackActivity implements View
         for (PlaybackSearchVideoItemInfo tmp : mSearchVideoInfos) {
             c.setTimeInMillis((long) tmp.getStartTime() * 1000);
             // Offsets are seconds from mReferenceDay. A recording that started before that
-            // midnight is pinned to 0. Its stop is still computed as the clamped start plus the
-            // recording's full length.
+            // midnight is pinned to 0. Its stop is still the recording's actual end.
             int startTime = (int) (c.getTimeInMillis() / 1000 - mReferenceDay);
             //第一段录像开始于当天0点之前时，为了显示效果，算作从0点开始
             if(c.getTimeInMillis() < mReferenceDay * 1000) {
                 startTime = 0;
             }
-            long stopTime = startTime + tmp.getEndTime() - tmp.getStartTime();
+            long stopTime = tmp.getEndTime() - mReferenceDay;
 
             if (tmp.getType() == 1) {
                 alarmVcr.add(new int[]{startTime, (int) stopTime});
