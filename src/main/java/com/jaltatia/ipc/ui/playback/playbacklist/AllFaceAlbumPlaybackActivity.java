@@ -316,10 +316,11 @@ public class AllFaceAlbumPlaybackActivity extends PlaybackListBaseActivity {
                     @Override
                     public void onFailure(BaseEvent baseEvent) {
                         // On failure the face header is not rebuilt and list mode is shown.
+                        hideLoading();
                         showListModeFirst();
                     }
                 })
-                .execute(FaceDataManager.getInstance().requestFaceListByDate(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.getTime())));
+                .execute(FaceDataManager.getInstance().requestFaceListByDate(new SimpleDateFormat("yyyyMMdd", Locale.US).format(calendar.getTime())));
     }
 
     @Override
