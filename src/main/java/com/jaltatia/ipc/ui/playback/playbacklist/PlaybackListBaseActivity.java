@@ -320,7 +320,7 @@ public abstract class PlaybackListBaseActivity extends PlaybackBaseActivity
             tabSwitchLayout = (RelativeLayout) findViewById(R.id.cloud_storage_tab_switch_layout);
             tabSwitchDivider = findViewById(R.id.cloud_storage_tab_switch_layout_bottom_divider);
             ViewUtils.setVisibility(isAutoPlay ? View.GONE : View.VISIBLE, new View[]{tabSwitchLayout});
-            ViewUtils.setVisibility(isTabSwitchSupported() ? View.VISIBLE : View.GONE, new View[]{tabSwitchLayout});
+            ViewUtils.setVisibility(!isAutoPlay && isTabSwitchSupported() ? View.VISIBLE : View.GONE, new View[]{tabSwitchLayout});
         }
 
         // Player controls start disabled. The onPlayer* callbacks enable them through
@@ -1270,7 +1270,7 @@ public abstract class PlaybackListBaseActivity extends PlaybackBaseActivity
         speedList.add(new PlaybackScaleBean(32, 1));
         currentScale = new PlaybackScaleBean(1, 1);
         speedAdapter = new PlaybackSpeedAdapter(this, speedList);
-        speedAdapter.setDefaultPosition(1);
+        speedAdapter.setDefaultPosition(2);
         speedAdapter.setSpeedSelectListener(this);
 
         // The device list is loaded only on a fresh start, not when restoring from a saved state.
