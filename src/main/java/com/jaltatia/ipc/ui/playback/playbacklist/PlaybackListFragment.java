@@ -118,6 +118,7 @@ public class PlaybackListFragment extends BaseFragment implements View.OnClickLi
     private TaskQueue<GifDecodeBean> gifDecodeHolder;
 
     private View rootView;
+    private RecyclerView listenedRecyclerView;
 
     private View functionIntroLayout;
     private TextView sdcardStatusHintTv;
@@ -219,6 +220,9 @@ public class PlaybackListFragment extends BaseFragment implements View.OnClickLi
         }
         isScrollAnimating = false;
         // The decode thread started here is interrupted and dropped in onDestroy.
+        if (dataLoader != null) {
+            dataLoader.interrupt();
+        }
         gifDecodeHolder = new TaskQueue<>();
         dataLoader = new GifDecodeThread(gifDecodeHolder, this);
         dataLoader.start();
@@ -295,6 +299,8 @@ public class PlaybackListFragment extends BaseFragment implements View.OnClickLi
         setupIndexBar();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.downloading_list_view);
         recyclerView.setTag(TAG);
+        boolean firstSetup = recyclerView != listenedRecyclerView;
+        listenedRecyclerView = recyclerView;
         int gridPadding = AppUtils.dp2px(16, getActivity());
         recyclerView.setPadding(gridPadding, 0, gridPadding, 0);
         boolean isFaceMode;
@@ -363,7 +369,7 @@ public class PlaybackListFragment extends BaseFragment implements View.OnClickLi
             }
 
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        if (firstSetup) recyclerView.a(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView scrolledView, int newState) {
                 super.onScrollStateChanged(scrolledView, newState);
@@ -473,7 +479,7 @@ public class PlaybackListFragment extends BaseFragment implements View.OnClickLi
         // of being reattached as they were.
         recyclerView.setItemViewCacheSize(0);
         final int spacing = getResources().getDimensionPixelOffset(R.dimen.cloud_storage_grid_list_grid_padding);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (firstSetup) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 scrollOffset = 0;
