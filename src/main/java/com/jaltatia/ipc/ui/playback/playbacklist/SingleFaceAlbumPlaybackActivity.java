@@ -64,7 +64,7 @@ public class SingleFaceAlbumPlaybackActivity extends PlaybackListBaseActivity {
             followedPerson = FaceAlbumManager.getInstance().getCurrentPerson();
 
             // Only own devices with a recognized person open the face settings
-            boolean isShowArrow = !getDeviceBean().isOthers() && (!followedPerson.isTypeVisitor()
+            boolean isShowArrow = !getDeviceBean().isOthers() && followedPerson != null && (!followedPerson.isTypeVisitor()
                     || (followedPerson.getVisitorId() != null && !followedPerson.getVisitorId().equals("-1")));
             ViewUtils.setVisibility(isShowArrow ? View.VISIBLE : View.GONE, itemView.findViewById(R.id.face_album_item_next_arrow_iv));
 
