@@ -44,8 +44,8 @@ public class SinglePeopleAlbumPlaybackActivity extends PlaybackListBaseActivity 
         @Override
         public void bindViewHolder(RecyclerView.ViewHolder holder) {
             final View view = holder.itemView;
-            ImageView peopleIV = view.findViewById(R.id.people_album_people_iv);
-            ImageView defaultIV = holder.itemView.findViewById(R.id.people_album_people_default_iv);
+            final ImageView peopleIV = view.findViewById(R.id.people_album_people_iv);
+            final ImageView defaultIV = holder.itemView.findViewById(R.id.people_album_people_default_iv);
             TextView countTV = holder.itemView.findViewById(R.id.people_album_count_tv);
             // With no cached image path, the picture is fetched once and its path stored on
             // peopleBean. Later binds then take the else branch and load it directly.
@@ -60,7 +60,7 @@ public class SinglePeopleAlbumPlaybackActivity extends PlaybackListBaseActivity 
 
                         @Override
                         public void onError(BaseEvent event) {
-                            view.findViewById(R.id.single_face_default_face_iv).setVisibility(View.VISIBLE);
+                            defaultIV.setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -69,10 +69,10 @@ public class SinglePeopleAlbumPlaybackActivity extends PlaybackListBaseActivity 
                             // platform default charset.
                             String path = new String(event.buffer);
                             peopleBean.setCachedImagePath(path);
-                            view.findViewById(R.id.single_face_default_face_iv).setVisibility(View.GONE);
+                            defaultIV.setVisibility(View.GONE);
                             // Disk and memory caching are disabled, so the image is always read
                             // again from the path.
-                            ImageLoader.getInstance().loadImage(SinglePeopleAlbumPlaybackActivity.this, path, (ImageView) view.findViewById(R.id.face_album_item_followed_person_iv), new ImageLoadOptions().setDiskCache(false).setMemoryCache(false));
+                            ImageLoader.getInstance().loadImage(SinglePeopleAlbumPlaybackActivity.this, path, peopleIV, new ImageLoadOptions().setDiskCache(false).setMemoryCache(false));
                         }
                     }).execute(FaceAlbumManager.getInstance().getPeopleImageRequest());
                 } else {
