@@ -105,9 +105,9 @@ public class PreviewCruisePickTimeDialog extends DialogFragment implements View.
         int currentMinTime = Integer.valueOf(minute) * 60 + Integer.valueOf(second);
         if (currentMinTime < minTime) {
             int correctMinute = minTime / 60;     //分钟
-            // A minimum of a minute or more snaps to whole minutes with 00 seconds. A shorter
-            // minimum snaps to 00:SS, so a 30 s minimum becomes 00:30.
-            if (correctMinute > 0) {
+            // A minimum of whole minutes snaps to those minutes with 00 seconds. Any other
+            // minimum snaps to MM:SS, so a 30 s minimum becomes 00:30 and 90 s becomes 01:30.
+            if (correctMinute > 0 && minTime % 60 == 0) {
                 showToast(getString(R.string.cruise_time_picker_shorter_than_min_minute, correctMinute));
                 minuteValue = formatTwoDigits(correctMinute);
                 secondValue = ZERO_TWO_DIGITS;
@@ -115,8 +115,8 @@ public class PreviewCruisePickTimeDialog extends DialogFragment implements View.
             } else {
                 int correctSecond = minTime;    //秒
                 showToast(getString(R.string.cruise_time_picker_shorter_than_min_second, correctSecond));
-                minuteValue = ZERO_TWO_DIGITS;
-                secondValue = formatTwoDigits(correctSecond);
+                minuteValue = formatTwoDigits(minTime / 60);
+                secondValue = formatTwoDigits(minTime % 60);
                 selectPickerValues(minuteValue, secondValue);
             }
             return -1;
@@ -159,7 +159,7 @@ public class PreviewCruisePickTimeDialog extends DialogFragment implements View.
             int minute = totalSeconds / 60;
             if (minute > 0) {
                 minuteValue = formatTwoDigits(minute);
-                secondValue = ZERO_TWO_DIGITS;
+                secondValue = formatTwoDigits(totalSeconds % 60);
             } else {
                 minuteValue = ZERO_TWO_DIGITS;
                 int second = totalSeconds;
