@@ -265,7 +265,7 @@ public class PreviewCruiseSettingActivity extends BaseActivity {
     private void refreshPresetInfo() {
         allPresets = appContext.devOnGetAllPreset(deviceId, channelId, listType);
         pathTourInfo = appContext.devGetPathTourInfo(deviceId, listType, channelId);
-        stayTime = pathTourInfo.mPresetStayTime[0] / 1000;
+        stayTime = pathTourInfo.mPresetStayTime[0];
         parkTime = pathTourInfo.mParkTime;
         parkEnable = pathTourInfo.mParkEnable;
 
@@ -282,13 +282,14 @@ public class PreviewCruiseSettingActivity extends BaseActivity {
         }
 
         presetItem.setInfoText(info, getResources().getColor(infoColorId));
-        duringContentText.setText(formatTime(stayTime));
+        duringContentText.setText(formatTime(stayTime / 1000));
         autoWatchSwitch.setChecked(parkEnable);
+        autoWatchLayout.setVisibility(parkEnable && appContext.devIsSupportPark(deviceId, channelId, listType) ? View.VISIBLE : View.GONE);
         autoWatchTimeText.setText(formatTime(parkTime));
     }
 
     private void showPickTimeDialog(boolean isTour) {
-        pickTimeDialog = PreviewCruisePickTimeDialog.newInstance(isTour, isTour ? stayTime : parkTime);
+        pickTimeDialog = PreviewCruisePickTimeDialog.newInstance(isTour, isTour ? stayTime / 1000 : parkTime);
         pickTimeDialog.setPtzConfig(appContext.devGetPathTourConfig(deviceId, listType, channelId));
         pickTimeDialog.setListener(new PreviewCruisePickTimeDialog.OnTimeSetListener() {
             @Override
@@ -366,7 +367,9 @@ public class PreviewCruiseSettingActivity extends BaseActivity {
         dismissLoading();
         // Refreshes on failure as well as success, so the screen shows what the device actually
         // holds.
-        refreshPresetInfo();
+        if (!isPresetMode) {
+            refreshPresetInfo();
+        }
         // A nonzero param0 means failure, and param1 carries the error code.
         if (event.param0 != 0) {
             showToast(appContext.getErrorMessage(event.param1));
