@@ -106,6 +106,12 @@ public class PreviewMotorCruiseFragment extends BaseFragment implements View.OnC
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        appContext.unregisterEventListener(appEventHandler);
+    }
+
     private void initData() {
         appContext = IPCApplication.instance.getAppContext();
         appContext.registerEventListener(appEventHandler);
