@@ -311,6 +311,9 @@ public class PreviewSelectDeviceDialogFragment extends DialogFragment{
             if (dds != null && ccs != null) {
                 for (int index = 0; index < dds.length; index++) {
                     DeviceBean deviceBean = DateUtils.findDevice(deviceList, dds[index]);
+                    if (deviceBean == null) {
+                        continue;
+                    }
                     // A channel ID of -1 stands for a whole device and yields a null channel in
                     // the pair.
                     ChannelBean channelBean = ccs[index] != -1 ? DateUtils.findChannel(deviceBean.getChannelList(), ccs[index]) : null;
