@@ -1083,6 +1083,7 @@ public class PreviewInfoListCardLayout extends LinearLayout implements View.OnCl
                 serviceInfoRequestId = Integer.MIN_VALUE;
                 if (event.param0 != 0) {
                     serviceInfoFailed = true;
+                    showCloudLoadFailed();
                     showToast(appContext.getErrorMessage(event.param1));
                 } else {
                     serviceInfoFailed = false;
