@@ -76,6 +76,7 @@ public class PanoramaCruiseActivity extends BaseActivity implements View.OnClick
 
     private int panoramaRange;
     private boolean shouldRestoreScroll;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
 
     /**
@@ -114,7 +115,15 @@ public class PanoramaCruiseActivity extends BaseActivity implements View.OnClick
         super.onDestroy();
         // Unregisters before the player is released, so no reply reaches a closing activity.
         appContext.unregisterEventListener(eventHandler);
+        removeScrollListener();
         releasePlayer();
+    }
+
+    private void removeScrollListener() {
+        if (scrollListener != null && videoContainer != null && videoContainer.getViewTreeObserver().isAlive()) {
+            videoContainer.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        scrollListener = null;
     }
 
     @Override
@@ -279,6 +288,8 @@ public class PanoramaCruiseActivity extends BaseActivity implements View.OnClick
     private void startGenerating() {
         // A new panorama has no saved position to match.
         shouldRestoreScroll = false;
+        scrollX = 0;
+        scanTourStart = -Math.abs(motorCapability.getPanoramaXCoordStart());
         if (mediaPlayer != null) {
             // 28 bytes = one 4-byte int + three 8-byte doubles. The put order fixes the layout the
             // decoder reads.
@@ -289,6 +300,7 @@ public class PanoramaCruiseActivity extends BaseActivity implements View.OnClick
             extraData.putDouble(motorCapability.getDistortionCorrectionK2());
             mediaPlayer.setDecoderMode(1);
             mediaPlayer.doPanorama(-1, extraData);
+            removeScrollListener();
             videoContainer.removeAllViews();
             tipTextView.setText(getString(R.string.panorama_genarating));
             backgroundView = new View(getApplicationContext());
@@ -351,7 +363,8 @@ public class PanoramaCruiseActivity extends BaseActivity implements View.OnClick
             imageScrollView.showBitmap(bitmap, (int) (bitmapWidth / scale), (int) (bitmapHeight / scale));
             rectView.setSize(ScreenUtils.getScreenSize(this)[0], (int) (bitmapHeight / scale));
 
-            imageScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            removeScrollListener();
+            scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     scrollX = imageScrollView.getScrollX();
@@ -361,7 +374,8 @@ public class PanoramaCruiseActivity extends BaseActivity implements View.OnClick
                     scanTourStart = (int) ((SCAN_RANGE * 1.0) / (contentWidth - imageWidth / scale) * scrollX) - Math.abs(motorCapability.getPanoramaXCoordStart());
                     Logger.log(TAG, "mScanTourStart is " + scanTourStart);
                 }
-            });
+            };
+            imageScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
 
 
             if (shouldRestoreScroll) {
