@@ -207,6 +207,7 @@ public class PanoramaMultiPointView extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         initTimeSlots();
+        markSlotsOccupied(records);
     }
 
     // Each hour is split into two half-hour slots
@@ -644,6 +645,7 @@ public class PanoramaMultiPointView extends View {
         // it, and getFinalResultPanoramaRecords returns that same list. A null argument just
         // empties the view.
         records.clear();
+        initTimeSlots();
         if (tasks != null) {
             records = tasks;
             markSlotsOccupied(tasks);
