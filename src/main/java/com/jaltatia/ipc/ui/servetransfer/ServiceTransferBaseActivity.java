@@ -95,14 +95,17 @@ public class ServiceTransferBaseActivity extends BaseActivity
 
     /**
      * Refills the same list instance that the adapter was built with. Assigning a new list to
-     * serveTransList instead would leave the adapter showing the old one. Also re-enables pull
-     * loading, which onLoadMore turned off.
+     * serveTransList instead would leave the adapter showing the old one. Also restores pull
+     * loading, which onLoadMore turned off, to the isLoadMoreEnabled setting.
      */
     @Override
     public void onDataLoaded() {
         dismissLoading();
         recyclerView.stopLoadMore();
-        recyclerView.setPullLoadEnable(true);
+        recyclerView.setPullLoadEnable(isLoadMoreEnabled());
+        selectedPosition = -1;
+        adapter.selectedIndex = -1;
+        actionButton.setEnabled(false);
         serveTransList.clear();
         serveTransList.addAll(createServeTransList());
         adapter.notifyDataSetChanged();
@@ -156,7 +159,7 @@ public class ServiceTransferBaseActivity extends BaseActivity
         dismissLoading();
         showToast(msg);
         recyclerView.stopLoadMore();
-        recyclerView.setPullLoadEnable(true);
+        recyclerView.setPullLoadEnable(isLoadMoreEnabled());
     }
 
     /**
@@ -238,7 +241,7 @@ public class ServiceTransferBaseActivity extends BaseActivity
     }
 
     /**
-     * Pull loading stays off until onDataLoaded or onLoadError turns it back on. This stops a
+     * Pull loading stays off until onDataLoaded or onLoadError restores it. This stops a
      * second load from starting while one is still running.
      */
     @Override
