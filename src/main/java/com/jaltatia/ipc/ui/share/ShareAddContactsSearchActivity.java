@@ -144,6 +144,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
         addRequestId = appContext.friendReqAddFriend(contact.getTPLinkID(), contact.getContactName());
         // Ids of zero or below are error codes and go straight to getErrorMessage.
         if (addRequestId <= 0) {
+            dismissLoading();
             showToast(appContext.getErrorMessage(addRequestId));
         }
     }
