@@ -236,9 +236,12 @@ public class ShareAddFromQRCodeFragment extends TPScanQRCodeFragment {
                 }
             }
             accountStatusRequestId = ipcAppContext.cloudReqGetAccountStatus(scanResult);
-            // On a negative id the failure is only logged, and no loading is shown.
+            // On a negative id the failure is logged and shown, no loading is shown, and the
+            // scanner restarts.
             if (accountStatusRequestId < 0) {
                 Logger.error(TAG, ipcAppContext.getErrorMessage(accountStatusRequestId));
+                showToast(ipcAppContext.getErrorMessage(accountStatusRequestId));
+                scheduleRestart();
             } else {
                 showLoading(getString(R.string.share_import_adding_tplink_id));
             }
