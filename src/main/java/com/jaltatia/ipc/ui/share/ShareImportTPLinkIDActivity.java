@@ -399,6 +399,9 @@ public class ShareImportTPLinkIDActivity extends BaseActivity implements Permiss
     }
 
     private void searchTPLinkId() {
+        if (sanityCheckResult == null) {
+            sanityCheckResult = appContext.cloudSanityCheck(searchEditText.getText(), "cloudUserName", "register");
+        }
         if (!isSanityCheckPassed()) {
             showToast(sanityCheckResult.errorMsg);
             return;
