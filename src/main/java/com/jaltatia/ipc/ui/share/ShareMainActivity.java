@@ -149,19 +149,31 @@ public class ShareMainActivity extends BaseActivity {
     private void initFragments() {
         fragments = new ArrayList<>();
 
-        myDevicesFragment = new ShareMySharedDevicesFragment();
-        selectFriendFragment = new ShareSelectFriendFragment();
-        Bundle bundle = new Bundle();
-        // The friend list here is not checkable and allows pull-to-refresh. The keys must match
-        // the ones the fragment reads.
-        bundle.putBoolean("checkable", false);
-        bundle.putBoolean("pull refresh enable", true);
-        selectFriendFragment.setArguments(bundle);
+        Fragment restored = findPagerFragment(0);
+        myDevicesFragment = restored instanceof ShareMySharedDevicesFragment
+                ? (ShareMySharedDevicesFragment) restored : new ShareMySharedDevicesFragment();
+        restored = findPagerFragment(1);
+        if (restored instanceof ShareSelectFriendFragment) {
+            selectFriendFragment = (ShareSelectFriendFragment) restored;
+        } else {
+            selectFriendFragment = new ShareSelectFriendFragment();
+            Bundle bundle = new Bundle();
+            // The friend list here is not checkable and allows pull-to-refresh. The keys must match
+            // the ones the fragment reads.
+            bundle.putBoolean("checkable", false);
+            bundle.putBoolean("pull refresh enable", true);
+            selectFriendFragment.setArguments(bundle);
+        }
 
         // List order fixes pager positions: index 0 devices, index 1 friends. setCurrentItem in
         // the tab methods relies on this.
         fragments.add(myDevicesFragment);
         fragments.add(selectFriendFragment);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.share_my_share_viewPager + ":" + position);
     }
 
     private void initViews() {
