@@ -146,10 +146,12 @@ public class ShareSelectFriendSearchActivity extends BaseSearchActivity implemen
                                         getString(R.string.action_click),
                                         appContext.getUsername(),ShareSelectFriendSearchActivity.this,
                                         map);
-                                ShareServiceActivity.startForDevice(ShareSelectFriendSearchActivity.this,
-                                        shareDevice.getDeviceID(),
-                                        shareDevice.getChannelID(),
-                                        false);
+                                if (shareDevice != null) {
+                                    ShareServiceActivity.startForDevice(ShareSelectFriendSearchActivity.this,
+                                            shareDevice.getDeviceID(),
+                                            shareDevice.getChannelID(),
+                                            false);
+                                }
                                 break;
                             }
                         }
