@@ -102,6 +102,7 @@ public class ShareSettingSocialShareActivity extends BaseActivity implements Soc
         // This is set only for a WeChat share that has started. Returning here counts as the end
         // of that share, whether or not the platform sent a result.
         if (waitingForPlatform) {
+            waitingForPlatform = false;
             onShareSuccess();
         }
     }
@@ -140,6 +141,7 @@ public class ShareSettingSocialShareActivity extends BaseActivity implements Soc
                     passwordText.setText(getString(R.string.share_social_password_empty));
                 } else {
                     shareInfo.setPassword(data.getStringExtra("share_modified_password"));
+                    shareInfo.setNeedPassword(true);
                     passwordText.setText(maskPassword(shareInfo.getPassword()));
                 }
                 break;
@@ -397,6 +399,8 @@ public class ShareSettingSocialShareActivity extends BaseActivity implements Soc
                                 cancelRequestId = appContext.shareReqCancelSocialShareInfo(shareInfo);
                                 if (cancelRequestId > 0)
                                     showLoading("");
+                                else
+                                    showToast(appContext.getErrorMessage(cancelRequestId));
                                 break;
                         }
                     }
