@@ -478,6 +478,7 @@ public class WiFiDirectDeviceListActivity extends BaseActivity implements SwipeR
                 ImageLoader.getInstance().displayImage(device.getCoverUri(), holder.coverView, DateUtils.getCoverImageOptions(true, false));
                 holder.disconnectedView.setVisibility(device.isOnline() ? View.GONE : View.VISIBLE);
             } else {
+                holder.disconnectedView.setVisibility(View.GONE);
                 holder.coverView.setImageResource(device.isOnline()
                         ? R.drawable.device_cover_ipc_default : R.drawable.device_cover_ipc_offline);
             }
@@ -535,8 +536,8 @@ public class WiFiDirectDeviceListActivity extends BaseActivity implements SwipeR
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // The position is read at long-press time, and the device is looked up again
-                    // when the action is clicked.
+                    // The position is read at long-press time, and the device bound to this row is
+                    // the one removed when the action is clicked.
                     pendingRemovePosition = holder.getAdapterPosition();
 
                     deleteItemDialog = new ActionPopupWindow(WiFiDirectDeviceListActivity.this,
@@ -546,9 +547,9 @@ public class WiFiDirectDeviceListActivity extends BaseActivity implements SwipeR
                         public void onClick(View v) {
                             showLoading((String) null);
                             removeRequestId = appContext.devReqRemoveDevice(
-                                    deviceList.get(pendingRemovePosition).getDeviceID(),
+                                    device.getDeviceID(),
                                     2);
-                            pendingRemoveDevice = deviceList.get(pendingRemovePosition);
+                            pendingRemoveDevice = device;
                             deleteItemDialog.dismiss();
                         }
                     });
