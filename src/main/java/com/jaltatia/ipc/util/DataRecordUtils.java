@@ -641,7 +641,7 @@ public class DataRecordUtils {
         if (!filesDir.exists()) {
             filesDir.mkdirs();
         }
-        startWithParamsNative(sourceInfo, filePath, tokenPath, uploadCategory, debug, appVersion, publicKeyPath, deviceTypes);
+        startWithParamsNative(sourceInfo, filePath, tokenPath, uploadCategory, debug, publicKeyPath, appVersion, deviceTypes);
         initEventLists(IPCApplication.instance);
     }
 
@@ -792,7 +792,7 @@ public class DataRecordUtils {
          * starts 120 ms, action up 800 ms and rotation ends 900 ms after startTime; this gives
          * startRotateTime "120", actionUpTime "800" and duration 900.
          */
-        public void report() {
+        public synchronized void report() {
             if (isActive()) {
                 params.clear();
 
