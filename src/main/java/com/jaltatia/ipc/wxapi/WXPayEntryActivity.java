@@ -73,7 +73,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 MealPayResultActivity.sInstance
                         .setPayResult(resp.errCode == 0 ? 3 : 1);
             }
-            BaseIpcActivity.sInstance.setPayResult((resp.errCode == 0) ? 3 : 1);
+            if(BaseIpcActivity.sInstance != null) {
+                BaseIpcActivity.sInstance.setPayResult((resp.errCode == 0) ? 3 : 1);
+            }
 
             finish();
         }
