@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class TPTextureGLRenderView extends TPTextureVideoView implements
     TPTextureVideoView.Renderer, TPTextureVideoView.SurfaceHolderCallback, RenderViewApi,
@@ -71,7 +72,7 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements
     renderer = new TPGLRenderer();
     mSwap = true;
     surfaceReady = false;
-    displayAreaListeners = new HashSet<>();
+    displayAreaListeners = new CopyOnWriteArraySet<>();
     ptsQueue = new LinkedList<>();
     smartBoxConfig = null;
   }
@@ -510,7 +511,7 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements
   }
 
   public void setDisplayAreaChangeListener(OnDisplayAreaChangeListener displayAreaChangeListener) {
-    // Listeners live in a HashSet, so adding the same instance twice registers it once. release
+    // Listeners live in a set, so adding the same instance twice registers it once. release
     // clears them all.
     displayAreaListeners.add(displayAreaChangeListener);
   }
