@@ -176,7 +176,7 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
                             // the loop.
                             if (message.type == RenderMessage.EXIT) {
                                 handleMessage(message);
-                            } else {
+                            } else if (message.type == RenderMessage.NONE) {
                                 msgLock.wait();
                             }
                         }
@@ -202,6 +202,14 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
 
         private boolean handleMessage(RenderMessage msg) throws InterruptedException {
             boolean wantRedraw = true;
+            int handledType;
+            int handledWidth;
+            int handledHeight;
+            synchronized (msgLock) {
+                handledType = msg.type;
+                handledWidth = msg.width;
+                handledHeight = msg.height;
+            }
             switch (msg.type) {
                 // Frees EGL, then unwinds run() through the InterruptedException path.
                 case RenderMessage.EXIT:
@@ -245,9 +253,10 @@ public class TPTextureView extends TextureView implements TextureView.SurfaceTex
                     break;
             }
             // Resetting to NONE lowers the priority so any post is accepted again. EXIT is left in
-            // place so the loop still sees it.
+            // place so the loop still sees it. A message posted during handling is kept.
             synchronized (msgLock) {
-                if (msg.type != RenderMessage.EXIT) {
+                if (msg.type != RenderMessage.EXIT && msg.type == handledType
+                        && msg.width == handledWidth && msg.height == handledHeight) {
                     msg.setType(RenderMessage.NONE);
                 }
             }
