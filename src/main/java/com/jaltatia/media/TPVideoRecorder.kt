@@ -39,6 +39,13 @@ class TPVideoRecorder(
                 videoRecorder = this@apply
             }
 
+        init {
+            // setRefToNative is called on the companion before any instance exists, so the
+            // libraries are loaded here too.
+            System.loadLibrary("c++_shared")
+            System.loadLibrary("TPMediaKit")
+        }
+
         fun initNative() {
             setRefToNative()
         }
