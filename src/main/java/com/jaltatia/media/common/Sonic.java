@@ -78,6 +78,7 @@ public class Sonic {
     /** Processes all input held, padding the last block with silence. */
     public void flushStream() {
         process(true);
+        appendOverlapIfAny();
         mInputFrames = 0;
         mInputPos = 0;
     }
