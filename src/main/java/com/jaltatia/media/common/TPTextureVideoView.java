@@ -411,6 +411,13 @@ public class TPTextureVideoView extends TextureView implements TextureView.Surfa
             synchronized (mQueueLock) {
                 mQueueLock.notifyAll();
             }
+            if (thread != Thread.currentThread()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
