@@ -148,6 +148,11 @@ public class TPMediaPlayerV2 implements TPRenderManager.OnProgramChangeListener 
      * Stays -1 until setDataSource stores a pointer.
      */
     private long mDataSourcePointer = -1;
+    /**
+     * Bumped when updateDataSourceUri stops and joins the player itself, so stop cleanup posted
+     * for that earlier stop is skipped.
+     */
+    private volatile int mStopGeneration = 0;
 
     //用于表明是否需要处理Touch事件
     private boolean mIfHandleTouchEvent = true;
@@ -208,12 +213,16 @@ public class TPMediaPlayerV2 implements TPRenderManager.OnProgramChangeListener 
                 // reports are ignored.
                 if (isInStoppedStatusNative(mNativePointer)) {
                     TPLog.d(TAG, "player is stopped");
+                    final int stopGeneration = mStopGeneration;
                     // Cleanup is posted to the main thread instead of running inside this
                     // callback. The thread is asked to stop before it is joined, and the render
                     // handle is unregistered before the engine may be destroyed.
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (stopGeneration != mStopGeneration) {
+                                return;
+                            }
                             stopThreadNative(mNativePointer);
                             joinThreadNative(mNativePointer);
                             if (mRenderManager != null) {
@@ -653,10 +662,13 @@ public class TPMediaPlayerV2 implements TPRenderManager.OnProgramChangeListener 
      * 播放时更新Uri
      */
     public void updateDataSourceUri(String url, int dataType, boolean isSync, final long renderHandle, int dataId, int programId) {
-        // Stops only a player that is not already stopped. It then rebinds the single render
-        // handle, sets the new source and restarts the player thread, in that order.
+        // Stops and joins only a player that is not already stopped. It then rebinds the single
+        // render handle, sets the new source and restarts the player thread, in that order.
         if (!isInStoppedStatusNative(mNativePointer)) {
             stop();
+            stopThreadNative(mNativePointer);
+            joinThreadNative(mNativePointer);
+            mStopGeneration++;
         }
         setRenderHandle(dataId, new int[]{programId}, new long[]{renderHandle});
         setDataSourceUri(url, dataType, isSync, dataId);
