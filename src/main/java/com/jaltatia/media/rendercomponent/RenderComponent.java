@@ -159,6 +159,17 @@ public class RenderComponent {
         thread = null;
         if (t != null) {
             t.interrupt();
+            boolean interrupted = false;
+            while (t != Thread.currentThread() && t.isAlive()) {
+                try {
+                    t.join();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
         Iterator<Map.Entry<Integer, AudioOutThread>> it = audioOuts.entrySet().iterator();
         while (it.hasNext()) {
