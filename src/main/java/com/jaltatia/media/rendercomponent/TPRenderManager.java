@@ -21,6 +21,7 @@ import com.jaltatia.media.rendercomponent.audio.TPAudioOutManager;
 import com.jaltatia.media.rendercomponent.video.TPVideoOut;
 import com.jaltatia.media.rendercomponent.video.TPVideoOutManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class TPRenderManager {
 
     private static volatile TPRenderManager INSTANCE = null;
 
-    private final Map<Long, OnProgramChangeListener> mProgramChangeListenerMap = new HashMap<>();
+    private final Map<Long, OnProgramChangeListener> mProgramChangeListenerMap = Collections.synchronizedMap(new HashMap<>());
     private final long mNativePointer;
     private final ConcurrentHashMap<Long, AVSyncContext> mMapSyncContext = new ConcurrentHashMap<>();
     private final TPAudioOutManager mAudioOutManager = new TPAudioOutManager();
@@ -318,6 +319,8 @@ public class TPRenderManager {
             mVideoOutManager.setRenderMode(handle, model);
             mAudioOutManager.setRenderMode(handle, model);
             mStoppingHandles.add(handle);
+            // Both outputs may have stopped before the handle was marked, so the check runs once more.
+            mMainHandler.post(() -> renderFinished(handle));
             // Returning -600814 instead of 0 leaves the stop outstanding. renderFinished completes
             // it later through renderFinishNative.
             return -600814;
@@ -331,11 +334,10 @@ public class TPRenderManager {
     public void flushed(long handle) {
         // Each output calls this when it finishes its own flush. The first of the pair sees the
         // other still flushing and does nothing, so native gets one renderFlushedNative per flush.
-        if (mFlushingHandles.contains(handle)
-                && !(mAudioOutManager.isFlushing(handle) || mVideoOutManager.isFlushing(handle))) {
+        if (!(mAudioOutManager.isFlushing(handle) || mVideoOutManager.isFlushing(handle))
+                && mFlushingHandles.remove(handle)) {
             // The handle is removed before notifying native, so a late duplicate callback cannot
             // report the flush twice.
-            mFlushingHandles.remove(handle);
             resetAVSync(handle);
             renderFlushedNative(handle);
         }
@@ -353,12 +355,11 @@ public class TPRenderManager {
     public void renderFinished(long handle) {
         // Fires only for a stop started by setRenderMode with mode 4 or 5, and only after both
         // outputs have stopped.
-        if (mStoppingHandles.contains(handle)
-                && mAudioOutManager.isStopped(handle)
-                && mVideoOutManager.isStopped(handle)) {
+        if (mAudioOutManager.isStopped(handle)
+                && mVideoOutManager.isStopped(handle)
+                && mStoppingHandles.remove(handle)) {
             // Cleanup order: unmark, release both outputs, drop the sync context, then tell
             // native. Native is notified only after the Java side holds nothing for the handle.
-            mStoppingHandles.remove(handle);
             mVideoOutManager.releaseVideoOut(handle);
             mAudioOutManager.releaseAudioOut(handle);
             AVSyncContext syncContext = mMapSyncContext.get(handle);
@@ -447,6 +448,8 @@ public class TPRenderManager {
         mVideoOutManager.flush(renderHandle);
         mAudioOutManager.flush(renderHandle);
         mFlushingHandles.add(renderHandle);
+        // Both outputs may have finished before the handle was marked, so the check runs once more.
+        mMainHandler.post(() -> flushed(renderHandle));
         // Like modes 4 and 5 in setRenderMode, the flush completes later, through flushed and
         // renderFlushedNative.
         return -600814;
