@@ -82,10 +82,12 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
     }
 
     private void clearPTSQueue() {
-        this.mPTSQueue.clear();
-        this.mCurrentPTS = -1;
-        this.mSamplesConsumed = 0;
-        this.mBufferdSamples = 0;
+        synchronized (this.mBufferdSamplesLock) {
+            this.mPTSQueue.clear();
+            this.mCurrentPTS = -1;
+            this.mSamplesConsumed = 0;
+            this.mBufferdSamples = 0;
+        }
     }
 
     /**
@@ -284,26 +286,29 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
         if (this.mAudioStartTime == 0) {
             this.mAudioStartTime = TPBasicUtil.tpgettime() - ((long) (this.mSamplingStepLength / this.mCurSampleRate));
         }
-        this.mSamplesConsumed += (long) this.mSamplingStepLength;
+        long originPTS;
+        synchronized (this.mBufferdSamplesLock) {
+            this.mSamplesConsumed += (long) this.mSamplingStepLength;
 
-        long originPTS = mCurrentPTS;
-        while (true) {
-            AudioStreamBean peek = this.mPTSQueue.peek();
-            if (peek == null) {
-                break;
-            }
-            this.mSamplesConsumed -= peek.numberSamples;
-            if (this.mSamplesConsumed >= 0) {
-                synchronized (mBufferdSamplesLock) {
-                    this.mPTSQueue.poll();
-                    this.mBufferdSamples -= peek.numberSamples;
+            originPTS = mCurrentPTS;
+            while (true) {
+                AudioStreamBean peek = this.mPTSQueue.peek();
+                if (peek == null) {
+                    break;
                 }
-            } else {
-                this.mSamplesConsumed += peek.numberSamples;
-                // The offset is converted from samples to PTS time-scale units. For example, 800
-                // samples into an entry at 8000 Hz with time scale 90000 gives pts + 9000.
-                this.mCurrentPTS = peek.pts + ((this.mCurTimeScale * this.mSamplesConsumed) / ((long) this.mCurSampleRate));
-                break;
+                this.mSamplesConsumed -= peek.numberSamples;
+                if (this.mSamplesConsumed >= 0) {
+                    synchronized (mBufferdSamplesLock) {
+                        this.mPTSQueue.poll();
+                        this.mBufferdSamples -= peek.numberSamples;
+                    }
+                } else {
+                    this.mSamplesConsumed += peek.numberSamples;
+                    // The offset is converted from samples to PTS time-scale units. For example, 800
+                    // samples into an entry at 8000 Hz with time scale 90000 gives pts + 9000.
+                    this.mCurrentPTS = peek.pts + ((this.mCurTimeScale * this.mSamplesConsumed) / ((long) this.mCurSampleRate));
+                    break;
+                }
             }
         }
         // The producer is woken only when the position actually moved. With an empty queue the
@@ -374,6 +379,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                                     if (this.mNewRenderMode == 5) {
                                         // stop
                                         mAudioTrack.stop();
+                                        this.mAudioTrack.release();
                                     } else {
                                         // release
                                         this.mAudioTrack.pause();
@@ -394,7 +400,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
             }
 
             if (!TPTransformUtils.equalsFloat(this.mCurVolume, this.mNewVolume)) {
-                setVolume(this.mNewVolume);
+                setVolume(this.mCurRenderMode == 3 ? AudioTrack.getMinVolume() : this.mNewVolume);
                 this.mCurVolume = this.mNewVolume;
             }
 
@@ -402,7 +408,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                 // The coefficient must be stored before setVolume, because setVolume reads
                 // mCurVolumeCoefficient.
                 this.mCurVolumeCoefficient = this.mNewVolumeCoefficient;
-                setVolume(this.mCurVolume);
+                setVolume(this.mCurRenderMode == 3 ? AudioTrack.getMinVolume() : this.mCurVolume);
             }
 
             // Written but unplayed audio is discarded, so the PTS queue and sample counters are
