@@ -203,7 +203,7 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
                 }
 
                 mCondMutex4Data.condLock();
-                if (isIdle()) {
+                if (isIdle() && !Thread.currentThread().isInterrupted()) {
                     // A positive mWaitTime bounds the wait so silence can be inserted while no
                     // data arrives.
                     if (mWaitTime > 0) {
@@ -355,9 +355,15 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
                 mAudioTrack.pause();
                 mAudioFrameQueue = new JNITPAVFrameQueue(frameQueueHandle);
                 mAudioTrack.play();
+            } else {
+                mAudioFrameQueue = new JNITPAVFrameQueue(frameQueueHandle);
             }
         } else {
             mAudioFrameQueue = new JNITPAVFrameQueue(frameQueueHandle);
+        }
+        if (null != mCondMutex4Data) {
+            mAudioFrameQueue.setCondMutex(mCondMutex4Data.getPointer());
+            mCondMutex4Data.condVarSafeSignal();
         }
     }
 
@@ -405,9 +411,9 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
         synchronized (mBufferdSamplesLock) {
             mPTSQueue.clear();
             mBufferdSamples = 0;
+            mCurrentPTS = -1;
+            mSamplesConsumed = 0;
         }
-        mCurrentPTS = -1;
-        mSamplesConsumed = 0;
         mBufferedSizeInBytes = 0;
     }
 
@@ -655,6 +661,7 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
                     }
 
                     int bytesReadFromSonic;
+                    long basePts = frame.pts;
                     long lastPts = 0;
                     // Drains Sonic until it has nothing ready; each chunk read is written, queued
                     // as its own bean and reported through playNotify.
@@ -675,9 +682,9 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
                             mAudioTrack.write(streamBytesToWrite, 0, bytesReadFromSonic);
 
                             AudioStreamBean audioStreamBean = new AudioStreamBean();
-                            audioStreamBean.pts = frame.pts += lastPts;
+                            audioStreamBean.pts = frame.pts = basePts + lastPts;
                             audioStreamBean.numberSamples = numberOfSamples;
-                            lastPts += audioStreamBean.numberSamples*1000/frame.samplingFrequency * mSpeed;
+                            lastPts += (long) (audioStreamBean.numberSamples * frame.ptsTimeScale * (double) mSpeed / frame.samplingFrequency);
                             audioStreamBean.sizeInBytes = bytesReadFromSonic;
 
                             mSyncContext.updateLastAudioPTS(audioStreamBean.pts);
@@ -799,6 +806,7 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
         if (mRunInternal) {
             if (mInternalThread != null) {
                 mInternalThread.interrupt();
+                mCondMutex4Data.condVarSafeSignal();
             }
         } else {
             stopImmediately();
@@ -863,39 +871,39 @@ public class TPAudioOut implements AudioTrack.OnPlaybackPositionUpdateListener {
     }
 
     /**
-     * Runs on the main looper through mHandler, not on the render thread; mPTSQueue removal is
-     * locked only around the buffered-sample count.
+     * Runs on the main looper through mHandler, not on the render thread; mPTSQueue and the
+     * sample counters are read and changed under mBufferdSamplesLock.
      */
     @Override
     public void onPeriodicNotification(AudioTrack audioTrack) {
-        if (mAudioTrack == null || mPTSQueue.isEmpty()) {
-            return;
-        }
-        if (mAudioPlayStartTime == 0) {
-            long preTime = TPBasicUtil.tpgetmicrosecond();
-            long passedTimeInMS = ((long) mSamplesPerNotificationPeriod) / getCurrentSampleRate() * 1000;
-            mAudioPlayStartTime = preTime - passedTimeInMS;
-        }
-        mSamplesConsumed += mSamplesPerNotificationPeriod;
-
-        // Each tick adds one period to mSamplesConsumed, then whole beans that are fully played
-        // are removed. Example: head bean 1024 samples, consumed 480 gives -544, so 480 is
-        // restored and the head stays. mCurrentPTS is then pts + speed * 90000 * 480 / 48000 = pts
-        // + 900 ticks at speed 1.
-        while (true) {
-            AudioStreamBean audioStreamBean = mPTSQueue.peek();
-            if (audioStreamBean == null) {
+        synchronized (mBufferdSamplesLock) {
+            if (mAudioTrack == null || mPTSQueue.isEmpty()) {
                 return;
-            } else {
-                mSamplesConsumed = mSamplesConsumed - audioStreamBean.numberSamples;
-                if (mSamplesConsumed < 0) {
-                    mSamplesConsumed += audioStreamBean.numberSamples;
-                    mCurrentPTS = audioStreamBean.pts
-                            + (long) (mSpeed * mCurTimeScale * mSamplesConsumed / getCurrentSampleRate());
-                    mSyncContext.updateAudioPTS(mCurrentPTS, mAudioFrameQueue.numberFrames());
-                    break;
+            }
+            if (mAudioPlayStartTime == 0) {
+                long preTime = TPBasicUtil.tpgetmicrosecond();
+                long passedTimeInUS = ((long) mSamplesPerNotificationPeriod) * 1000000L / getCurrentSampleRate();
+                mAudioPlayStartTime = preTime - passedTimeInUS;
+            }
+            mSamplesConsumed += mSamplesPerNotificationPeriod;
+
+            // Each tick adds one period to mSamplesConsumed, then whole beans that are fully played
+            // are removed. Example: head bean 1024 samples, consumed 480 gives -544, so 480 is
+            // restored and the head stays. mCurrentPTS is then pts + speed * 90000 * 480 / 48000 = pts
+            // + 900 ticks at speed 1.
+            while (true) {
+                AudioStreamBean audioStreamBean = mPTSQueue.peek();
+                if (audioStreamBean == null) {
+                    return;
                 } else {
-                    synchronized (mBufferdSamplesLock) {
+                    mSamplesConsumed = mSamplesConsumed - audioStreamBean.numberSamples;
+                    if (mSamplesConsumed < 0) {
+                        mSamplesConsumed += audioStreamBean.numberSamples;
+                        mCurrentPTS = audioStreamBean.pts
+                                + (long) (mSpeed * mCurTimeScale * mSamplesConsumed / getCurrentSampleRate());
+                        mSyncContext.updateAudioPTS(mCurrentPTS, mAudioFrameQueue.numberFrames());
+                        break;
+                    } else {
                         mPTSQueue.poll();
                         mBufferdSamples -= audioStreamBean.numberSamples;
                     }
