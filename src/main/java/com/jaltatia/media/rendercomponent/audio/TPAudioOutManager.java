@@ -69,7 +69,7 @@ public class TPAudioOutManager {
             longCache = videoId;
         }
 
-        TPAudioOut tpAudioOut = mTpAudioOuts.get(longCache);
+        TPAudioOut tpAudioOut = mTpAudioOuts.get(videoId);
         if (tpAudioOut != null) {
             return tpAudioOut.getSyncInfo();
         }
@@ -96,6 +96,16 @@ public class TPAudioOutManager {
     }
 
     public void release() {
+        if (this.audioOutThread != null) {
+            this.audioOutThread.interrupt();
+            mCondMutex4Data.condVarSafeSignal();
+            try {
+                this.audioOutThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            this.audioOutThread = null;
+        }
         Iterator<TPAudioOut> it = mTpAudioOuts.values().iterator();
         while (it.hasNext()) {
             TPAudioOut tpAudioOut = it.next();
@@ -209,7 +219,7 @@ public class TPAudioOutManager {
                     }
                 }
 
-                if (bAllIdle) {
+                if (bAllIdle && !isInterrupted()) {
                     // With an empty map the timeout stays at Long.MAX_VALUE, so the thread waits
                     // until it is signalled. A non-positive shortest wait time means an untimed
                     // wait.
