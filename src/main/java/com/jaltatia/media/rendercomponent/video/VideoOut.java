@@ -218,7 +218,7 @@ public class VideoOut implements GLSurfaceView.Renderer, TPVideoView.GetSnapshot
                         long queue = array.getLong();
                         // Queue 0 stops output. A pointer equal to the current queue is ignored.
                         // Any other pointer is wrapped and bound to the data condition mutex.
-                        if (queue != 0 && queue != mFrameQueue.getNativePointer()) {
+                        if (queue != 0 && (mFrameQueue == null || queue != mFrameQueue.getNativePointer())) {
                             RenderComponent.LogD(mSeqNumOfRC, mProgramId, "videoFrameQueue is changed");
 
                             mFrameQueue = new JNITPAVFrameQueue(queue);
@@ -248,7 +248,7 @@ public class VideoOut implements GLSurfaceView.Renderer, TPVideoView.GetSnapshot
                 case 31:
                     long queue = array.getLong();
 
-                    if (queue != 0 && queue != mFrameQueue.getNativePointer()) {
+                    if (queue != 0 && (mFrameQueue == null || queue != mFrameQueue.getNativePointer())) {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "videoFrameQueue is changed");
 
                         mFrameQueue = new JNITPAVFrameQueue(queue);
@@ -700,12 +700,15 @@ public class VideoOut implements GLSurfaceView.Renderer, TPVideoView.GetSnapshot
      * @param program
      */
     private void buildShaderProgram(GLProgram program){
-        // Stays 0 when dewarping is off. Otherwise it points at the parameter set that matches the
-        // video's aspect.
+        // Stays 0 when dewarping is off or no parameter set matches. Otherwise it points at the
+        // parameter set that matches the video's aspect.
         long dewarpParameterPointer = 0;
 
         if (mEnableDewarping){
-            dewarpParameterPointer = getDewarpParameter(mCurVideoWidth, mCurVideoHeight).getNativePointer();
+            JNIDewarpParameter dewarpParameter = mDewarpParameterList == null ? null : getDewarpParameter(mCurVideoWidth, mCurVideoHeight);
+            if (null != dewarpParameter) {
+                dewarpParameterPointer = dewarpParameter.getNativePointer();
+            }
         }
         JNIShaderBuildOption option = new JNIShaderBuildOption(mMirrorParameter.verticalValue,
                 mMirrorParameter.horizontalValue,
