@@ -191,7 +191,14 @@ public class TPWifiManager {
         cancelPendingConnect();
         pendingConnect = new PendingConnect(reqId, wifi.getSsid());
         final PendingConnect pending = pendingConnect;
-        mainHandler.postDelayed(() -> completeConnect(pending, RESULT_TIMEOUT), CONNECT_TIMEOUT_MS);
+        mainHandler.postDelayed(() -> {
+            synchronized (this) {
+                if (pending == pendingConnect) {
+                    completeConnect(pending, RESULT_TIMEOUT);
+                    unregisterNetworkAboveAndroidQ();
+                }
+            }
+        }, CONNECT_TIMEOUT_MS);
         String password = wifi.getPassword();
         boolean open = wifi.getAuth() == 0 || TextUtils.isEmpty(password);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -211,8 +218,13 @@ public class TPWifiManager {
             networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
-                    connectivityManager.bindProcessToNetwork(network);
-                    completeConnect(pending, RESULT_OK);
+                    synchronized (TPWifiManager.this) {
+                        if (pending != pendingConnect) {
+                            return;
+                        }
+                        connectivityManager.bindProcessToNetwork(network);
+                        completeConnect(pending, RESULT_OK);
+                    }
                 }
 
                 @Override
@@ -246,7 +258,7 @@ public class TPWifiManager {
         return reqId;
     }
 
-    private void completeConnect(PendingConnect pending, int result) {
+    private synchronized void completeConnect(PendingConnect pending, int result) {
         if (pending == null || pending != pendingConnect) {
             return;
         }
