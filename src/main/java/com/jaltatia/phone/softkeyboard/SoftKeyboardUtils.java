@@ -23,7 +23,10 @@ public class SoftKeyboardUtils {
     public static void forceOpenSoftKeyboard(Context context) {
         InputMethodManager imm = imm(context);
         if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            View focused = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+            if (focused == null || !imm.showSoftInput(focused, InputMethodManager.SHOW_FORCED)) {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            }
         }
     }
 
