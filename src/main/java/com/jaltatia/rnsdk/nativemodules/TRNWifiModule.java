@@ -126,7 +126,10 @@ public class TRNWifiModule extends ReactContextBaseJavaModule {
     public void connectWifi(String json, boolean supportFt, Promise promise) {
         Gson gson = new Gson();
         final TPWifiScanResult result = gson.fromJson(json, TPWifiScanResult.class);
-        if (result == null) return;
+        if (result == null) {
+            promise.reject("-1", "WiFi info is empty");
+            return;
+        }
         TPWifiManager wifiManager = TPWifiManager.getInstance(mContext);
         int reqId = wifiManager.connect(result, supportFt);
         map.put(reqId, promise);
