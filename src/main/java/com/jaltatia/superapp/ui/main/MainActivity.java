@@ -598,6 +598,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                                 info.get(0).getDiskName(), 0, new RequestCallback2() {
                                     @Override
                                     public void onRequest() {
+                                        cloudFormatProgress.put(device.getCloudDeviceID(), 0);
                                     }
 
                                     @Override
@@ -617,9 +618,9 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                                             }
                                             int total = failedFormatCount + successFormatCount;
                                             // This uses the same formula as the per-slot variant,
-                                            // but over cloudFormatProgress. Here an entry appears
-                                            // only through onErrorCode, because onRequest stores
-                                            // nothing. With one finished item and an empty map,
+                                            // but over cloudFormatProgress. Here an entry is
+                                            // stored by onRequest and updated by onErrorCode.
+                                            // With one finished item and an empty map,
                                             // this branch is skipped and the dialog closes
                                             // instead.
                                             int percent = (progress + 100 * total) / (cloudFormatProgress.size() + total);
