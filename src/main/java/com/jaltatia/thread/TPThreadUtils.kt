@@ -35,7 +35,7 @@ object TPThreadUtils {
     /**
      * With 8 cores this is 17.
      */
-    private val maximumPoolSize = cpuCount * 2 + 1
+    private val maximumPoolSize = maxOf(cpuCount * 2 + 1, corePoolSize)
     /**
      * Applies only to threads above the core size, which stop after 30 s idle.
      */
