@@ -75,6 +75,9 @@ object SanityCheckUtilImpl : SanityCheckUtil {
             -8 -> {
                 message = "名称不能全是空格"
             }
+            -2 -> {
+                message = "输入的姓名包含非法字符"
+            }
         }
         return message
     }
