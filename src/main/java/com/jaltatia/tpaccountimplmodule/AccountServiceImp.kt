@@ -26,7 +26,7 @@ class AccountServiceImp : AccountService {
 
     @Override
     override fun getAccountId(): String {
-        return AccountManagerImpl.getCountryCode()
+        return AccountManagerImpl.getAccountId()
     }
 
     @Override
