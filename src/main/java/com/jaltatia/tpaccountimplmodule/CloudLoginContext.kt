@@ -503,7 +503,7 @@ object CloudLoginContext {
             // 2591999, matches no branch and reaches the synchronous refresh below.
             if (tokenAge in 1296001L until 2505601L) {
                 TPLog.v(logTag, "auto login success but need token refresh")
-                applyLoginAccount(account)
+                applyLoginAccount(account, false)
                 return reqLoginByStoredCredentials(account)
             }
             if (tokenAge < 1296000L) {
