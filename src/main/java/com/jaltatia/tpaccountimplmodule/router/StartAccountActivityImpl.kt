@@ -188,7 +188,7 @@ class StartAccountActivityImpl : StartAccountActivity {
             .withString("account_id", accountId)
             .withString("account_pwd", password)
             .withString("extra_account_login_extra_mac", mac)
-            .withBoolean("account_wechat_login", wechatLogin), type)
+            .withBoolean("account_wechat_login", wechatLogin), TERMINAL_BIND_VERIFY_REQUEST)
     }
 
     override fun startAccountSwitch(activity: Activity, source: String, accountState: String, thirdPartState: String?) {
