@@ -163,9 +163,10 @@ public class AccountBindActivity extends CommonBaseActivity<AccountBindBinding>
         if (!TextUtils.isEmpty(previousStageTag)) {
             Fragment previousStageFragment = manager.findFragmentByTag(previousStageTag);
             if (previousStageFragment != null) {
-                // The identity fragment goes through a different transaction call than the later
-                // stages' fragments.
-                if (previousStep == AccountBindStage.VERIFY_IDENTITY) {
+                // The identity and check fragments are removed, and the input fragment is hidden,
+                // so a later check step is built from the current account and country.
+                if (previousStep == AccountBindStage.VERIFY_IDENTITY
+                        || previousStep == AccountBindStage.BIND_CHECK) {
                     transaction.remove(previousStageFragment);
                 } else {
                     transaction.hide(previousStageFragment);
