@@ -171,9 +171,13 @@ public class AccountForgetActivity extends CommonBaseActivity<ActivityAccountFor
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        // A fragment already registered under this tag is reused rather than recreated, so its
-        // state survives a return to that step.
+        // The account step reuses a fragment already registered under its tag, so its state
+        // survives a return to that step. The later steps are recreated with the current id and code.
         Fragment target = fm.findFragmentByTag(targetTag);
+        if (target != null && index != MODE_FIND_BY_ACCOUNT) {
+            ft.remove(target);
+            target = null;
+        }
         if (target == null) {
             Fragment newFragment = createFragment(currentIndex);
             if (newFragment != null) {
