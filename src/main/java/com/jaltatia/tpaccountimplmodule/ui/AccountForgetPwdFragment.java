@@ -201,7 +201,8 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         confirmInput.setTextChanger(new TPCommonEditText.AfterTextChanger() {
             @Override
             public void afterTextChanged(Editable editable) {
-                nextButton.setEnabled(!passwordInput.getText().isEmpty() && !confirmInput.getText().isEmpty());
+                nextButton.setEnabled(!passwordInput.getText().isEmpty() && !confirmInput.getText().isEmpty()
+                        && TextUtils.equals(passwordInput.getText(), confirmInput.getText()));
             }
         });
     }
@@ -248,6 +249,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
                         if (errorCode == 0) {
                             submitAfterLogoutCheck();
                         } else {
+                            dismissLoading();
                             showToast(msg);
                         }
                     }
@@ -443,6 +445,7 @@ public class AccountForgetPwdFragment extends CommonBaseFragment<FragmentAccount
         if (wasPaused) {
             wasPaused = false;
             if (pendingDialog) {
+                pendingDialog = false;
                 showRealNameDialog();
             }
         }
