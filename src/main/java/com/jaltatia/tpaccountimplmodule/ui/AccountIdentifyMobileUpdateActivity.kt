@@ -7,7 +7,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
+import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
+import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.account.cloud.AccountManagerImpl
 import app.display.RouterConfigManager
@@ -47,8 +49,8 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
         return Uri
             .parse("https://service.brand-a.example/phonechange/process")
             .buildUpon()
-            .appendQueryParameter("account", Uri.encode(mobile))
-            .appendQueryParameter("terminalUUID", Uri.encode(CommonHelper.getOrCreateUuid(this)))
+            .appendQueryParameter("account", mobile)
+            .appendQueryParameter("terminalUUID", CommonHelper.getOrCreateUuid(this))
             .build()
             .toString()
     }
@@ -113,7 +115,16 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
         binding.webView.apply {
             addJavascriptInterface(JsInterface(), "android")
             loadUrl(webUrl)
-            webViewClient = WebViewClient()
+            webViewClient = object : WebViewClient() {
+                override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                    val target = request.url
+                    if (target.scheme == "https" && target.host == Uri.parse(webUrl).host) {
+                        return false
+                    }
+                    runCatching { startActivity(Intent(Intent.ACTION_VIEW, target)) }
+                    return true
+                }
+            }
             settings.apply {
                 useWideViewPort = true
                 javaScriptEnabled = true
@@ -124,7 +135,7 @@ class AccountIdentifyMobileUpdateActivity : CommonBaseActivity<AccountIdentifyMo
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 setSupportMultipleWindows(true)
                 blockNetworkImage = false
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
     }
