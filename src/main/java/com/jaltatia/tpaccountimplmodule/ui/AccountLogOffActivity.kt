@@ -263,7 +263,7 @@ class AccountLogOffActivity : CommonBaseActivity<AccountLogOffBinding>() {
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 setSupportMultipleWindows(true)
                 blockNetworkImage = false
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
     }
