@@ -616,6 +616,7 @@ public class AccountLoginActivity extends CommonBaseActivity<ViewBinding> {
                                 passwordInput.setText("");
                             }
                             refreshAccountListVisibility();
+                            adjustListViewHeight(userListView);
                         }
                     }
                 });
