@@ -89,6 +89,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
      * recovery decision.
      */
     public boolean isBlocked;
+    private static WechatAuthListener registeredWechatListener;
 
     /**
      * Missing extras become "" so that later isEmpty() calls on accountId, email, mobile and
@@ -112,6 +113,7 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
         // The listener sits on a shared share singleton, so the latest instance to run initData
         // gets the auth callback.
         TPUmengShare.getInstance().setWechatAuthListener(wechatAuthListener);
+        registeredWechatListener = wechatAuthListener;
 
         loadWechatInfo();
 
@@ -524,6 +526,10 @@ public class AccountMineActivity extends CommonBaseActivity<AccountMineBinding> 
 
     @Override
     public void onDestroy() {
+        if (registeredWechatListener == wechatAuthListener) {
+            TPUmengShare.getInstance().setWechatAuthListener(null);
+            registeredWechatListener = null;
+        }
         if (AppRecoveryUtils.INSTANCE.restoreActivityState(this, isBlocked)) return;
 
         super.onDestroy();
