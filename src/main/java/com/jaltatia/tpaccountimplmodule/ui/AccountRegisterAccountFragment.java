@@ -188,7 +188,11 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                     // The button is enabled only while the input is non-empty, so Next on an empty
                     // field only hides the keyboard.
                     if (nextBtn.isEnabled()) {
-                        submitAccount();
+                        if (agreeCheckBox.isChecked()) {
+                            submitAccount();
+                        } else {
+                            showAgreementDialog();
+                        }
                     }
                     return true;
                 }
@@ -489,7 +493,7 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
         dismissLoading();
         // isMobile true continues to confirmation. Otherwise the user is told a mobile number is
         // required, and OK resets the form to phone mode.
-        if (isMobile) {
+        if (Boolean.TRUE.equals(isMobile)) {
             showRegisterConfirm();
         } else {
             TipsDialog.newInstance(getString(R.string.needMobileCauseIpTip), null, false, false)
@@ -618,21 +622,19 @@ public class AccountRegisterAccountFragment extends CommonBaseFragment<AccountRe
                           @Override
                           public void onRequest() {
                               showLoading(getString(R.string.sendingLoading));
-                              // The register step is advanced when the request starts, before the
-                              // response is known, so it is also advanced when the request fails.
-                              if (getRegisterActivity() != null) {
-                                  getRegisterActivity().setRegisterStep(getRegisterActivity().getRegisterStep() + 1);
-                              }
                           }
 
                           @Override
                           public void onResponse(int errorCode, @Nullable String value, @Nullable String msg) {
                               dismissLoading();
                               AccountRegisterActivity activity = getRegisterActivity();
-                              // On success the listener gets the submitted accountId first, and
-                              // then the host activity moves to tab 1. On failure the server
-                              // message is shown both as a toast and under the input.
+                              // On success the register step is advanced, the listener gets the
+                              // submitted accountId, and then the host activity moves to tab 1. On
+                              // failure the server message is shown both as a toast and under the input.
                               if (errorCode == 0) {
+                                  if (activity != null) {
+                                      activity.setRegisterStep(activity.getRegisterStep() + 1);
+                                  }
                                   if (listener != null) {
                                       listener.onAccountRegistered(accountId);
                                   }
