@@ -30,6 +30,9 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
     AccountRegisterVerifyFragment.VerifyListener {
 
     public static final String TAG = "AccountRegisterActivity";
+    private static final String STATE_ACCOUNT_ID = "state_account_id";
+    private static final String STATE_VERIFY_CODE = "state_verify_code";
+    private static final String STATE_CURRENT_TAB = "state_current_tab";
 
     public long resultId;
     public String accountId;
@@ -230,8 +233,32 @@ public class AccountRegisterActivity extends CommonBaseActivity<ActivityAccountR
             return;
         super.onCreate(savedInstanceState);
         initData();
+        if (savedInstanceState != null) {
+            accountId = savedInstanceState.getString(STATE_ACCOUNT_ID, "");
+            verifyCode = savedInstanceState.getString(STATE_VERIFY_CODE, "");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment accountFragment = fragmentManager.findFragmentByTag(AccountRegisterAccountFragment.TAG);
+            if (accountFragment instanceof AccountRegisterAccountFragment) {
+                ((AccountRegisterAccountFragment) accountFragment).setListener(this);
+            }
+            Fragment verifyFragment = fragmentManager.findFragmentByTag(AccountRegisterVerifyFragment.TAG);
+            if (verifyFragment instanceof AccountRegisterVerifyFragment) {
+                ((AccountRegisterVerifyFragment) verifyFragment).setListener(this);
+            }
+        }
         setContentView(getBinding().getRoot());
         initViews();
+        if (savedInstanceState != null) {
+            switchTab(savedInstanceState.getInt(STATE_CURRENT_TAB, 0));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_ACCOUNT_ID, accountId);
+        outState.putString(STATE_VERIFY_CODE, verifyCode);
+        outState.putInt(STATE_CURRENT_TAB, currentTab);
     }
 
     @Override
