@@ -66,6 +66,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
     public String pendingToken;
     public boolean pendingRedirect;
     public boolean paused;
+    private boolean pendingLogin;
 
     public static final String TAG = "AccountRegisterPwdFragment";
     public static final String requestTag = AccountRegisterPwdFragment.class.getSimpleName() + "_req_login_tag";
@@ -388,6 +389,7 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
         // While paused the navigation is deferred to onResume
         if (paused) {
             pendingRedirect = true;
+            pendingLogin = login;
         } else {
             navigateToMain(login);
         }
@@ -414,8 +416,8 @@ public class AccountRegisterPwdFragment extends CommonBaseFragment<ActivityFaceL
         if (paused) {
             paused = false;
             if (pendingRedirect) {
-                // A deferred redirect always uses login false, which opens tab 3.
-                navigateToMain(false);
+                // A deferred redirect uses the login flag saved when it was deferred.
+                navigateToMain(pendingLogin);
             }
         }
     }
