@@ -103,7 +103,7 @@ public class AccountTerminalBindVerifyFragment extends BaseAccountVerifyFragment
         if (result == 0) {
             resetVerifyState();
         } else {
-            TPNetworkContext.INSTANCE.getErrorMessage(result);
+            showToast(TPNetworkContext.INSTANCE.getErrorMessage(result));
         }
         return Unit.INSTANCE;
     }
