@@ -386,7 +386,9 @@ public class MineAccountSafetyActivity extends CommonBaseActivity<ItemSeekBindin
             if (!fingerprintManager.hasEnrollFingerPrints()) {
                 fingerprintEnabled = false;
                 presenter.setRememberPassword(accountId, false);
-                fingerprintSwitch.initAnimationSwitch(fingerprintEnabled);
+                if (fingerprintSwitch != null) {
+                    fingerprintSwitch.initAnimationSwitch(fingerprintEnabled);
+                }
                 TipsDialog.newInstance(getString(R.string.fingerprintUnavailable), null, false, false)
                         .addButton(2, getString(R.string.confirm))
                         .show(getSupportFragmentManager(), "UNAVAILABLE");
