@@ -361,7 +361,9 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
         } else {
             editMode = EDIT_STATE_NORMAL;
             updateTitleBar();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -384,7 +386,9 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
                 titleBar.updateLeftText(getString(R.string.deselectAll), this);
                 removeTextView.setEnabled(true);
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else if (id == R.id.titleBarRightTv) {
             // Edit cannot be entered or left while only the current terminal is listed.
             if (isOnlyCurrentTerminal()) {
@@ -399,7 +403,9 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
                 editMode = EDIT_STATE_NORMAL;
             }
             updateTitleBar();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else if (id == R.id.terminalListRemoveTv) {
             boolean hasBoundTerminal = collectSelected();
             confirmRemove(selectedUuids, hasBoundTerminal);
@@ -487,6 +493,7 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
                     TPViewUtils.setClickable(false, checkBox, itemView);
                 } else {
                     checkBox.setChecked(checked);
+                    checkBox.setBusy(false);
                     TPViewUtils.setClickable(true, checkBox, itemView);
                 }
                 // Long press is off in edit mode, so the single-item remove menu cannot open while
@@ -518,8 +525,8 @@ public class MineTerminalListActivity extends CommonBaseActivity<MineTerminalLis
                         public boolean onLongClick(View v) {
                             TrackProxy.INSTANCE.trackLongClick(v);
                             showPopupMenu(v, terminal);
-                            // Returns false, so the long press is not reported as consumed.
-                            return false;
+                            // Returns true, so the long press is consumed and no click follows.
+                            return true;
                         }
                     });
                 }
