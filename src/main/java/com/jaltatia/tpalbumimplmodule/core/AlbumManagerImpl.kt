@@ -603,6 +603,7 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
      * releaseNative, the next call creates a new one. Every native call goes through here, so none
      * of them needs an explicit setup step.
      */
+    @Synchronized
     private fun getNativeHandle(): Long {
         return nativeHandle ?: init("$baseRootPath/album").also { nativeHandle = it }
     }
@@ -989,8 +990,8 @@ object AlbumManagerImpl : MediaEngine , IPCPlayerManager.MediaSaveCallback {
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         scope.launch {
             localAlbumExportItemsNative(
-                selectedTypes,
                 selectedIndexes,
+                selectedTypes,
                 exportToDevice,
                 config.exportResolution,
                 config.exportWidth,
