@@ -156,7 +156,7 @@ public abstract class AbstractAlbumDetailViewGroup extends FrameLayout implement
         if (albumData.isSupported(position.x, position.y)) {
             group = new AlbumDetailPhotoViewGroup(context, position, channelIndex, albumData, listener, controlListener);
         } else {
-            if (albumData.isEnabledWith(position.x, position.y, channelIndex)) {
+            if (channelIndex != -1 && albumData.isEnabledWith(position.x, position.y, channelIndex)) {
                 group = new AlbumFishVideoViewGroup(context, position, channelIndex, albumData, listener, controlListener);
             } else {
                 group = new AlbumNormalVideoViewGroup(context, position, channelIndex, albumData, listener);
