@@ -324,12 +324,12 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
 
                 @Override
                 public boolean canScrollBackward() {
-                    return currentDetailView.isIdle();
+                    return currentDetailView == null || currentDetailView.isIdle();
                 }
 
                 @Override
                 public boolean canScrollForward() {
-                    return currentDetailView.isIdle();
+                    return currentDetailView == null || currentDetailView.isIdle();
                 }
             });
             pagerAdapter = new AlbumDetailPagerAdapter(this, mediaList,
@@ -622,6 +622,10 @@ public class AlbumDetailActivity extends BaseActivity implements SeekBar.OnSeekB
             @Override
             public void onError(String s) {
                 showToast(s);
+                if (currentDetailView != null && resumeAfterExport) {
+                    currentDetailView.onAdjustChanged(true);
+                }
+                resumeAfterExport = false;
             }
         }, getSupportFragmentManager());
     }
