@@ -308,7 +308,7 @@ public class AlbumDetailControls implements View.OnClickListener {
         if (topBar.getTranslationY() != 0) {
             ObjectAnimator.ofFloat(topBar, "translationY", -topBar.getHeight(), 0).start();
             if (rightPanel != null) {
-                ObjectAnimator.ofFloat(rightPanel, "translationY", topBar.getHeight(), 0).start();
+                ObjectAnimator.ofFloat(rightPanel, "translationY", rightPanel.getHeight(), 0).start();
             }
             if (bottomBar != null) {
                 ObjectAnimator.ofFloat(bottomBar, "translationY", bottomBar.getHeight(), 0).start();
