@@ -176,7 +176,8 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
         } else if (dataSource.isOpened(indices[0], indices[1])) {
             ArrayList<String> keys = dataSource.getStringList(indices[0], indices[1]);
             // An empty key list always builds a new group, and that group is never cached.
-            if (keys.isEmpty() || findMultiSensorViewGroup(keys) == null) {
+            multiViewGroup = keys.isEmpty() ? null : findMultiSensorViewGroup(keys);
+            if (multiViewGroup == null) {
                 multiViewGroup = new AlbumMultiSensorDetailViewGroup(context, null, 0, offset);
                 multiViewGroup.bindDetailViews(new Point(indices[0], indices[1]), dataSource, viewGroupListener, controlCallback);
                 // Child groups are cached only when the child count equals the key count, so that
@@ -189,14 +190,13 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
                 if (!keys.isEmpty()) {
                     multiSensorViewGroups.put(keys, new WeakReference<>(multiViewGroup));
                 }
-                FrameLayout wrapper = new FrameLayout(context);
-                multiViewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
-                wrapper.addView(multiViewGroup);
-                wrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.album_detail_background));
-                container.addView(wrapper);
-                return wrapper;
             }
-            return new FrameLayout(context);
+            FrameLayout wrapper = new FrameLayout(context);
+            multiViewGroup.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+            wrapper.addView(multiViewGroup);
+            wrapper.setBackgroundColor(ContextCompat.getColor(context, R.color.album_detail_background));
+            container.addView(wrapper);
+            return wrapper;
         } else {
             String key = dataSource.getStringValue(indices[0], indices[1]);
             AbstractAlbumDetailViewGroup group = findViewGroup(key);
