@@ -333,20 +333,14 @@ public class AlbumFishControlDialogFragment extends SafeStateDialogFragment impl
             // it to sub-mode 6 and reports false, the same as a swipe.
             if (mode != 2) {
                 selectMode(2);
-                notifySubMode(2, 6);
-                fishModeListener.onDesktopMountChanged(false);
             }
         } else if (id == R.id.album_fish_ll_top_mounted) {
             if (mode != 0) {
                 selectMode(0);
-                notifySubMode(0, 6);
-                fishModeListener.onTopMountedFeature6Checked(false);
             }
         } else if (id == R.id.album_fish_ll_wall_mounted) {
             if (mode != 1) {
                 selectMode(1);
-                notifySubMode(1, 6);
-                fishModeListener.onFeature6Checked(false);
             }
         }
     }
