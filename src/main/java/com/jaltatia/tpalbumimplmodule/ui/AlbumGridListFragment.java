@@ -818,12 +818,18 @@ public class AlbumGridListFragment extends BaseVMFragment<AlbumViewModel, AlbumG
                     AlbumDetailActivity.launchFromFragment(getActivity(), AlbumGridListFragment.this, size, point, bundle);
                 } else {
                     showLoading("");
-                    while (getViewModel().getLoadState() == AlbumViewModel.LoadState.LOADING) {
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getViewModel().getLoadState() == AlbumViewModel.LoadState.LOADING) {
+                                recyclerView.postDelayed(this, 5);
+                                return;
+                            }
+                            AlbumDetailActivity.launchFromFragment(getActivity(), AlbumGridListFragment.this, size, point, bundle);
 
-                    }
-                    AlbumDetailActivity.launchFromFragment(getActivity(), AlbumGridListFragment.this, size, point, bundle);
-
-                    dismissLoading();
+                            dismissLoading();
+                        }
+                    });
                 }
             }
         }
