@@ -195,6 +195,7 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
         // Both lists are rebuilt together so that ratioList[i] always belongs to viewGroupList[i].
         viewGroupList.clear()
         ratioList.clear()
+        mainGroup = null
         val filePaths = multiEngine.getStringList(pos.x, pos.y)
         for (index in filePaths.indices) {
             val viewGroup = AbstractAlbumDetailViewGroup.createViewGroup(
