@@ -54,7 +54,7 @@ class AlbumSyncVideoView(context: Context, private val touchState: TaskState) : 
     }
 
     private fun onCoverLoaded() {
-        if (loadResult != 0 || coverView != null) {
+        if (loadResult != 0 || coverView != null || frame == null) {
             return
         }
         coverView = TPTextureGLRenderView(context).also {
@@ -65,6 +65,7 @@ class AlbumSyncVideoView(context: Context, private val touchState: TaskState) : 
     }
 
     fun cancelLoad() {
+        frame = null
         removeCallbacks(showCover)
     }
 
