@@ -287,16 +287,17 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
     }
 
     override fun seek(progress: Int) {
-        if (syncPlayer == null) {
+        val created = syncPlayer == null
+        if (created) {
             createSyncPlayer()
         }
         // Example: duration 120 s and progress 50 give timeOffset 60 and seekTime 60,000 ms, sent
         // as startOffset + 60,000.
         val timeOffset = (duration * progress / 100).toInt()
         val seekTime = timeOffset * 1000L
-        // A stopped group has no running playback, so it starts from the seek time with the cover
-        // instead of seeking.
-        if (playState != PlayState.Stop) {
+        // A stopped group or a new player has no running playback, so it starts from the seek time
+        // with the cover instead of seeking.
+        if (playState != PlayState.Stop && !created) {
             syncPlayer?.seek(seekTime + startOffset)
         } else {
             syncPlayer?.playWithCover(seekTime + startOffset, albumData.isEnabledFor(position.x, position.y))
