@@ -4,6 +4,7 @@ import com.melsaro.ipc.R;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -49,6 +50,8 @@ import com.jaltatia.util.TPViewUtils;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * @des 导出图片文件分享弹窗
@@ -73,14 +76,15 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
      */
     public final ArrayList<Uri> uriList = new ArrayList<>();
     public final Handler handler = new ShareHandler(this);
+    private final ExecutorService copyExecutor = Executors.newSingleThreadExecutor();
     /**
      * Rebuilds the share files and URIs for every target choice, then sends message 0 so
-     * shareFiles runs afterwards. It is posted to a main-looper handler, so it runs on the main
-     * thread.
+     * shareFiles runs afterwards on the main thread. It runs on a single background thread.
      */
     public final Runnable copyAndInsertTask = new Runnable() {
         @Override
         public void run() {
+            Context context = getContext();
             prepareShareDir();
             uriList.clear();
             sharedImageFile = null;
@@ -101,7 +105,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
                     Bitmap bitmap = BitmapFactory.decodeFile(dst.getAbsolutePath());
                     String url = null;
                     if (bitmap != null) {
-                        url = TPBitmapUtils.insertImageToAblum(getContext(), bitmap, 100, dst.getName());
+                        url = TPBitmapUtils.insertImageToAblum(context, bitmap, 100, dst.getName());
                     }
                     if (url != null) {
                         Uri uri = Uri.parse(url);
@@ -141,7 +145,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
             FileShareDialogFragment fragment = fragmentRef.get();
             switch (msg.what) {
                 case 0:
-                    if (fragment != null) {
+                    if (fragment != null && fragment.isAdded()) {
                         fragment.shareFiles();
                     }
                     break;
@@ -188,7 +192,7 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
 
     public final void selectTarget(int target) {
         this.shareTarget = target;
-        handler.post(copyAndInsertTask);
+        copyExecutor.execute(copyAndInsertTask);
     }
 
     public final void adjustDialogWindow() {
@@ -376,9 +380,10 @@ public class FileShareDialogFragment extends SafeStateDialogFragment implements 
             ((AlbumDetailActivity) getActivity()).refreshOrientation();
         }
         if (handler != null) {
-            // Drops a pending copy task or share message so neither runs after destroy.
+            // Drops a pending share message so it does not run after destroy.
             handler.removeCallbacksAndMessages(null);
         }
+        copyExecutor.shutdown();
     }
 
     @Override
