@@ -1,6 +1,7 @@
 package com.jaltatia.tpbridge
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.util.Pair
@@ -42,6 +43,8 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
     private var pageId = ""
     private var lastNavigation: Pair<String, Long> = Pair("", 0)
     private var guarded = false
+    @Volatile
+    private var currentPageUrl = ""
 
     private val pooledWebView by lazy(LazyThreadSafetyMode.NONE) {
         MellaTor.getInstance().obtain(this)
@@ -60,6 +63,12 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
 
     fun getWebView(): TPWebView {
         return pooledWebView
+    }
+
+    private fun isTrustedOrigin(url: String): Boolean {
+        val trusted = Uri.parse(pageUrl)
+        val target = Uri.parse(url)
+        return pageUrl.isNotEmpty() && trusted.scheme == target.scheme && trusted.host == target.host
     }
 
     open fun resolveUrl(url: String, dataMap: HashMap<String, Any>): String {
@@ -116,6 +125,7 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
         getWebView().setWebClientCallback(object : WebViewClientCallback {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 TPLog.i(TAG, "onPageStarted, url: $url, time: ${System.currentTimeMillis()}")
+                currentPageUrl = url
                 applyLoadState(0)
             }
 
@@ -163,7 +173,9 @@ open class BridgeWebViewActivity : CommonBaseActivity<TitleBarLayoutBinding>() {
                 request: WebResourceRequest
             ): WebResourceResponse? {
                 TPLog.d(TAG, "intercept, url: ${request.url}")
-                if (request.url.scheme == "localfile") {
+                if (request.url.scheme == "localfile" &&
+                    isTrustedOrigin(if (request.isForMainFrame) request.url.toString() else currentPageUrl)
+                ) {
                     request.url.path?.let {
                         try {
                             return WebResourceResponse(
