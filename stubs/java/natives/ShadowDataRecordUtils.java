@@ -70,7 +70,7 @@ public class ShadowDataRecordUtils {
     @Implementation
     protected void trackEventPhaseNative(int eventType, int startOrStop, String phase, long msec, int status,
             String failOrCancelReason, Map<String, String> attributes) {
-        record("phase", eventType + (startOrStop == 1 ? ".begin" : ".end"), phase,
+        record("phase", eventType + (startOrStop == 0 ? ".begin" : ".end"), phase,
                 attrs(attributes, "msec", String.valueOf(msec), "status", String.valueOf(status), "reason", failOrCancelReason));
     }
 

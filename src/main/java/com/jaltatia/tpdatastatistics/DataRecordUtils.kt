@@ -122,7 +122,7 @@ object DataRecordUtils {
     }
 
     fun trackEventPhase(phaseType: Int, isBegin: Boolean, phaseName: String, msec: Long, result: Int, cloudIP: String, map: Map<String, String>) {
-        trackEventPhaseNative(phaseType, if (isBegin) 1 else 0, phaseName, msec, result, cloudIP, map)
+        trackEventPhaseNative(phaseType, if (isBegin) 0 else 1, phaseName, msec, result, cloudIP, map)
     }
 
     fun trackActivityPage(activity: Activity, map :HashMap<String, String>, pageName: String?) {
@@ -343,7 +343,11 @@ object DataRecordUtils {
     private val cacheEvents: MutableList<CacheEventInfo> = mutableListOf()
 
     private fun cacheEvent(type: RecordEventType, eventID: String, path:String, dataMap: Map<String, String>?) {
-        cacheEvents.add(CacheEventInfo(type, eventID, path, dataMap))
+        synchronized(cacheEvents) {
+            cacheEvents.add(CacheEventInfo(type, eventID, path, dataMap))
+        }
+        // start may have flushed the cache while this event was being added, so send it now.
+        if (started) flushCachedEvents()
     }
 
     private fun flushCachedEvents() {
