@@ -251,7 +251,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
          * value, unknown ones included, opens the detail screen when tapped.
          */
         public final void bindStatusItem(int diskStatus, HardDiskViewHolder holder) {
-
+            holder.iconView.setVisibility(View.VISIBLE);
             switch (diskStatus) {
                 case 0:
                 case 5:
