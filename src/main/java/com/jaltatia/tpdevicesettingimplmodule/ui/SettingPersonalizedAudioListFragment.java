@@ -600,7 +600,9 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
                         setAudioTypeWithDevice(audioType);
                     }
                     userAudioAdapter.setData(getUserAudioList());
-                    alarmTypeAdapter.setData(getSupportedAudioTypeList());
+                    if (alarmTypeAdapter != null) {
+                        alarmTypeAdapter.setData(getSupportedAudioTypeList());
+                    }
                     updateAddButtonState();
                 } else {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
@@ -634,7 +636,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         // audio list, lower ones by the built-in type list.
         if(this.audioType >= 8195) {
             userAudioAdapter.setData(getUserAudioList());
-        }else {
+        }else if (alarmTypeAdapter != null) {
             alarmTypeAdapter.notifyItemRangeChanged(getSupportedAudioTypeList().indexOf(this.audioType), 1);
         }
 
@@ -647,7 +649,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
         // needed because the old and new selection may sit in different lists.
         if(this.audioType >= 8195){
             userAudioAdapter.setData(getUserAudioList());
-        }else{
+        }else if (alarmTypeAdapter != null) {
             alarmTypeAdapter.notifyItemRangeChanged(getSupportedAudioTypeList().indexOf(this.audioType),1);
         }
         saveUserDefAudioAlarm();
