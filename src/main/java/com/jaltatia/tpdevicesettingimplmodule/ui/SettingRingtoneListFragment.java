@@ -346,8 +346,8 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
                     updateAddButtonVisibility(rootView);
 
                 } else {
-                    // On failure the selection returns to recordingId, not to the applied id.
-                    selectedRingtoneId = recordingId;
+                    // On failure the selection returns to the applied id.
+                    selectedRingtoneId = originalRingtoneId;
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
                 }
             }
