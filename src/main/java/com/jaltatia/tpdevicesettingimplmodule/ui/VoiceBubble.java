@@ -98,7 +98,7 @@ public class VoiceBubble extends RelativeLayout
             if (pressListener != null) {
                 pressListener.onPressed(this);
             }
-        } else {
+        } else if (isPressed()) {
             setPressed(false);
             if (pressListener != null) {
                 pressListener.onReleased(this);
@@ -109,7 +109,7 @@ public class VoiceBubble extends RelativeLayout
 
     /**
      * Returns true for every event so the rest of the gesture keeps coming here. A move outside
-     * the bounds releases the press, and the later UP calls onReleased again. A disabled view
+     * the bounds releases the press, and the later UP does not call onReleased again. A disabled view
      * refuses only ACTION_DOWN.
      */
     @Override
