@@ -313,8 +313,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
         if (isDestroyed()) {
             return;
         }
-        // Every entry with a matching picId is updated. Only a match on the visible page triggers
-        // a pager refresh.
+        // Every entry with a matching picId is updated, and each match refreshes the pager.
         for (int i = 0; i < picturePathList.size(); i++) {
             ParamBean paramBean = picturePathList.get(i);
             if (picId == paramBean.getIParam0()) {
@@ -326,9 +325,7 @@ public class ThumbPreviewActivity extends CommonBaseActivity<ThumbPreviewBinding
                     paramBean.setIParam1(6);
                     paramBean.setStrParam0("");
                 }
-                if (i == currentPosition) {
-                    pagerAdapter.notifyDataSetChanged();
-                }
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
