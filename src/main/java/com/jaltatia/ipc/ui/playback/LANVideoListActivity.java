@@ -77,7 +77,7 @@ public class LANVideoListActivity extends BaseActivity
     private int listType; //回放类型
 
     //选中文件的总大小
-    private int selectedSize;
+    private long selectedSize;
     //待显示的视频文件
     private List<PlaybackSearchVideoItemInfo> allVideos = new ArrayList<>();
     //带显示的 定时视频文件
@@ -318,10 +318,12 @@ public class LANVideoListActivity extends BaseActivity
 
         //刷新tab上相同item的状态
         for (LANVideoListFragment fragment : fragments) {
-            // Mirrors the check into the fragment of the same type and into the "All" fragment
-            // (type 0). The fragment that raised the event is skipped because it already shows the
-            // change.
-            if (model.getType() == fragment.getPlaybackType() || fragment.getPlaybackType() == 0) {
+            // Mirrors the check into every fragment that lists the item (an NVR's type 3 is in
+            // both typed lists) and into the "All" fragment (type 0). The fragment that raised the
+            // event is skipped because it already shows the change.
+            if (model.getType() == fragment.getPlaybackType() || fragment.getPlaybackType() == 0
+                    || (fragment.getPlaybackType() == 1 && timingVideos.contains(model))
+                    || (fragment.getPlaybackType() == 2 && motionVideos.contains(model))) {
                 if (playbackType == fragment.getPlaybackType()) {
                     continue;
                 }
@@ -370,9 +372,8 @@ public class LANVideoListActivity extends BaseActivity
                     // Replaces the list with the stored result for the channel.
                     // removeOutOfRangeVideos then removes entries from that list in place.
                     allVideos = appContext.albumGetMediaListForChannel(deviceId, listType,channelId < 0 ? 0 : channelId);
+                    removeOutOfRangeVideos();
                     if (allVideos.size() > 0) {
-                        // Emptiness is checked before range filtering.
-                        removeOutOfRangeVideos();
                         updateViewState(STATE_SUCCESS);
                         setupTabs();
                     } else {
