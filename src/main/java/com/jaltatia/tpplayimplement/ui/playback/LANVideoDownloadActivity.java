@@ -338,7 +338,7 @@ public class LANVideoDownloadActivity extends BaseVMActivity<DownloadViewModel, 
         getViewModel().startDownload(deviceId, item.getChannel(), listType,
                 item, needPrivacyCover);
 
-        titleText.setText(String.format(getString(R.string.album_download_progress), currentIndex, downloadList.size()));
+        titleText.setText(String.format(getString(R.string.album_download_progress), currentIndex + 1, downloadList.size()));
         // After this, totalSize excludes the current item. updateSpeedText adds back only the
         // unfinished part of this item.
         totalSize -= item.getSize();
