@@ -1934,10 +1934,11 @@ public class PlaybackActivity extends
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
-        // setIntent comes first, so later getIntent calls see the new extras. The assignment
-        // stores the recreate flag, which onSaveInstanceState saves and initData reads back.
+        // Only a recreate intent replaces the extras (bringToFront carries none), before
+        // onRecreate so later getIntent calls see them. The assignment stores the recreate flag,
+        // which onSaveInstanceState saves and initData reads back.
         if (isRecreating = intent.getBooleanExtra("IS_RECREATE", false)) {
+            setIntent(intent);
             getViewModel().onRecreate();
         }
     }
@@ -2088,9 +2089,8 @@ public class PlaybackActivity extends
             }
         } else if (id == R.id.next_day_icon) {
             Calendar calendar = newCalendar();
-            int endDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-            // The next-day arrow stops only on the last day of the current month. This is separate
-            // from the picker's maximum date.
+            int endDay = calendar.get(Calendar.DAY_OF_MONTH);
+            // The next-day arrow stops on today, the picker's maximum date.
             if (nowCalendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
                     && nowCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
                     && nowCalendar.get(Calendar.DAY_OF_MONTH) == endDay) {
