@@ -2047,7 +2047,7 @@ public class PlaybackSyncActivity
                 datePickerDialog.setCalendar(nowCalendar);
             } else if (id == R.id.date_next) {
                 calendar = newCalendar();
-                actualMax = calendar.getActualMaximum(5);
+                actualMax = calendar.get(5);
                 if (nowCalendar.get(1) == calendar.get(1) && nowCalendar.get(2) == calendar.get(2) && nowCalendar.get(5) == actualMax) {
                     return;
                 }
