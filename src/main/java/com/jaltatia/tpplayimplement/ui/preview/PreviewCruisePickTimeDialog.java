@@ -85,11 +85,11 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
             int timeInSecond = isCruise
                     ? ptzConfig.getTourStayTimeMin() / 1000 : ptzConfig.getParkMin();
             int minute = timeInSecond / 60;
-            // From one minute up, only whole minutes are kept, e.g. 150 s shows as 02:00. Below
+            // From one minute up, minutes and seconds are kept, e.g. 150 s shows as 02:30. Below
             // that the seconds are used, e.g. 45 s gives 00:45.
             if (minute > 0) {
                 minuteText = formatTwoDigits(minute);
-                secondText = "00";
+                secondText = formatTwoDigits(timeInSecond % 60);
             } else {
                 minuteText = "00";
                 secondText = formatTwoDigits(timeInSecond);
@@ -191,17 +191,17 @@ public class PreviewCruisePickTimeDialog extends SafeStateDialogFragment impleme
         int max = isCruise ? ptzConfig.getTourStayTimeMax() / 1000 : ptzConfig.getParkMax();
         int validValue = TPTransformUtils.stringToInt(minute) * 60 + TPTransformUtils.stringToInt(second);
         // Returns -1 below the minimum, 1 above the maximum and 0 otherwise. A minimum of 120 s
-        // snaps to 02:00; one of 30 s snaps to 00:30.
+        // snaps to 02:00; one of 30 s snaps to 00:30 and one of 90 s to 01:30.
         if (validValue < min) {
             int fittedMinute = min / 60;
-            if (fittedMinute > 0) {
+            if (fittedMinute > 0 && min % 60 == 0) {
                 showToast(getString(R.string.stay_time_min_minute_toast, fittedMinute));
                 minuteText = formatTwoDigits(fittedMinute);
                 secondText = "00";
             } else {
                 showToast(getString(R.string.stay_time_min_second_toast, min));
-                secondText = formatTwoDigits(min);
-                minuteText = "00";
+                secondText = formatTwoDigits(min % 60);
+                minuteText = formatTwoDigits(fittedMinute);
             }
             // The texts must match the wheel data exactly. indexOf returns -1 for any text not in
             // the list.
