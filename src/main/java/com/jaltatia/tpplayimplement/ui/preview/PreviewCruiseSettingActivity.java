@@ -405,6 +405,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         this.stayTimeItemView.updateRightTv(formatDuration(this.tourStayTime / 1000));
         this.parkSwitchItemView.updateSwitchStatus(this.parkEnabled);
         this.parkTimeItemView.updateRightTv(formatDuration(this.parkTime));
+        this.parkTimeItemView.setVisibility((this.parkSupported && this.parkEnabled) ? 0 : 8);
     }
 
     public final String getPresetSummary() {
