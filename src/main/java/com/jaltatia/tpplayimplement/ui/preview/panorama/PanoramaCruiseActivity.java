@@ -68,6 +68,7 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
     public int mViewWidth;
     public int mImageWidth;
     public int mCurrentScrollX;
+    private ViewTreeObserver.OnScrollChangedListener mScrollListener;
 
     public int mScaleMode;
 
@@ -361,7 +362,9 @@ public class PanoramaCruiseActivity extends CommonBaseActivity<ActivityPanoramaC
         panoramaView.showBitmap(bitmap, (int) (width / scale), height);
         int[] screenSize = TPScreenUtils.getScreenSize(this);
         settingRectView.setRectSize(screenSize[0], height);
-        panoramaView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        // The window's observer is shared, so the previous panorama's listener is removed first.
+        panoramaView.getViewTreeObserver().removeOnScrollChangedListener(mScrollListener);
+        panoramaView.getViewTreeObserver().addOnScrollChangedListener(mScrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
                 mCurrentScrollX = panoramaView.getScrollX();
                 // Maps the scroll pixels into tour coordinates, then shifts by |panorama start| so
