@@ -105,6 +105,7 @@ public class PanoramaMultiPointView extends View {
         super.onLayout(changed, left, top, right, bottom);
 
         initTimeSlots();
+        markTimeSlots(records);
     }
 
     @Override
@@ -788,6 +789,7 @@ public class PanoramaMultiPointView extends View {
      */
     public void setPresetRecordTimes(ArrayList<PanoramaMultiPointRecordBean> presetRecordTimes) {
         records.clear();
+        initTimeSlots();
         if (presetRecordTimes != null) {
             records = presetRecordTimes;
             markTimeSlots(presetRecordTimes);
