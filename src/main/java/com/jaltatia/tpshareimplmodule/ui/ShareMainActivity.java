@@ -221,16 +221,30 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
      */
     public final void initFragments() {
         fragments = new ArrayList<>();
-        mySharedFragment = new ShareMySharedDevicesFragment();
-        selectFriendFragment = new ShareSelectFriendFragment();
-        Bundle bundle = new Bundle();
-        // The friends fragment here only lists friends: no selection checkboxes, but
-        // pull-to-refresh is on.
-        bundle.putBoolean("checkable", false);
-        bundle.putBoolean("pull refresh enable", true);
-        selectFriendFragment.setArguments(bundle);
+        // A restored activity takes back the pages the pager restored, so the fields point at the
+        // fragments shown.
+        Fragment restored = findPagerFragment(0);
+        mySharedFragment = restored instanceof ShareMySharedDevicesFragment
+                ? (ShareMySharedDevicesFragment) restored : new ShareMySharedDevicesFragment();
+        restored = findPagerFragment(1);
+        if (restored instanceof ShareSelectFriendFragment) {
+            selectFriendFragment = (ShareSelectFriendFragment) restored;
+        } else {
+            selectFriendFragment = new ShareSelectFriendFragment();
+            Bundle bundle = new Bundle();
+            // The friends fragment here only lists friends: no selection checkboxes, but
+            // pull-to-refresh is on.
+            bundle.putBoolean("checkable", false);
+            bundle.putBoolean("pull refresh enable", true);
+            selectFriendFragment.setArguments(bundle);
+        }
         fragments.add(mySharedFragment);
         fragments.add(selectFriendFragment);
+    }
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpager_share_main + ":" + position);
     }
 
     @Override
