@@ -366,7 +366,10 @@ public class ShareSettingSocialShareActivity extends CommonBaseActivity<CloudSer
         super.onResume();
         // Returning from WeChat or WeChat Moments lands here, and this is what leaves the screen
         // for those platforms.
-        if (platformStarted) returnAfterDelay();
+        if (platformStarted) {
+            platformStarted = false;
+            returnAfterDelay();
+        }
     }
 
     @Override
