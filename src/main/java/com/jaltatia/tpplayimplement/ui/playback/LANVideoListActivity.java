@@ -298,11 +298,13 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
         }
 
         for (LANVideoListFragment fragment : fragments) {
-            // The "All" tab (list type 0) mirrors every item, and a typed tab mirrors only items
-            // of its own type. The tab that raised the event is skipped because it already shows
-            // the new state.
+            // The "All" tab (list type 0) mirrors every item, and a typed tab mirrors the items it
+            // lists (an NVR's type 3 is in both). The tab that raised the event is skipped because
+            // it already shows the new state.
             boolean currentTabShouldUpdate = item.getType() == fragment.getListType() ||
-                    (fragment.getListType() == 0);
+                    (fragment.getListType() == 0)
+                    || (fragment.getListType() == 1 && ((PlaybackListViewModel) getViewModel()).getVideoItems().contains(item))
+                    || (fragment.getListType() == 2 && ((PlaybackListViewModel) getViewModel()).getPictureItems().contains(item));
             if (currentTabShouldUpdate && tabType != fragment.getListType()) {
                 fragment.setVideoSelected(item, isChecked);
             }
