@@ -42,4 +42,21 @@ class PreviewCruisePickTimeDialogTest {
         assertEquals(listOf(30, 600), confirmed)
         assertEquals(listOf("10", "00"), listOf(dialog.minuteText, dialog.secondText))
     }
+
+    @Test
+    fun aLeastStayOfMinutesAndSecondsIsWhatATooShortTimeSnapsTo() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val config = Gson().fromJson("""{"mTourStayTimeMin":90000,"mTourStayTimeMax":600000,"mParkMin":10,"mParkMax":60}""", DevicePtzConfig::class.java)
+        val confirmed = mutableListOf<Int>()
+        val dialog = PreviewCruisePickTimeDialog.newInstance(true, 125)
+        dialog.setPtzConfig(config)
+        dialog.setConfirmListener { _, isCruise, time -> if (isCruise) confirmed += time }
+        dialog.show(activity.supportFragmentManager, "pick")
+        ShadowLooper.idleMainLooper()
+
+        dialog.onItemSelected(dialog.minutePicker, "00", 0)
+        dialog.requireView().findViewById<View>(R.id.confirm_tv).performClick()
+
+        assertEquals(listOf(90), confirmed)
+    }
 }
