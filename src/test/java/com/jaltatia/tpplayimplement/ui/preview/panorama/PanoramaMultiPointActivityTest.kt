@@ -6,6 +6,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.MotionEvent
 import com.jaltatia.superapp.app.IPCApplication
+import com.jaltatia.tpplayexport.bean.PanoramaMultiPointRecordBean
 import com.jaltatia.tpplayexport.bean.PresetBean
 import com.jaltatia.tpplayimplement.PresetManager
 import org.junit.Assert.assertEquals
@@ -75,5 +76,19 @@ class PanoramaMultiPointActivityTest {
         for (hour in 0..20 step 2) tap(activity.panoramaView, hour * 60)
         assertEquals(10, periods(activity).size)
         assertEquals(18 * 60, periods(activity).maxOf { it[1] })
+    }
+
+    @Test
+    fun aSetHalfHourStaysTakenWhenTheTimelineIsLaidOutAgain() {
+        val activity = open()
+        val view = activity.panoramaView
+        view.setPresetRecordTimes(arrayListOf(PanoramaMultiPointRecordBean(false, 1, 570, 600)))
+        view.requestLayout()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        view.setCurrentModifyPresetFromOutSide(2)
+
+        tap(view, 9 * 60)
+
+        assertEquals(listOf(listOf(1, 570, 600), listOf(2, 540, 570)), periods(activity))
     }
 }
