@@ -134,6 +134,9 @@ public class AppGuideActivity extends BaseActivity {
                     file.delete();
             } else if (file.isDirectory()) {
                 File files[] = file.listFiles();
+                if (files == null) {
+                    return true;
+                }
                 for (File f : files) {
                     deleteApkFiles(f);
                 }
