@@ -2784,7 +2784,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initPlaybackSpeedAdapter(ArrayList<PlaybackScaleBean> list) {
-        (speedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedIndex(1);
+        (speedAdapter = new PlaybackSpeedAdapter(this, list)).setSelectedIndex(2);
         speedAdapter.setSpeedClickListener(this);
     }
 
