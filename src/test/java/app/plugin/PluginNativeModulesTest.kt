@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
+import android.os.Looper
 import app.plugin2.PluginManager2
 import app.rn.RNInitializer
 import app.rnpackage.AppReactPackage
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
+import java.time.Duration
 
 /**
  * What a plug-in page's JS asks the app's own native modules, as the plug-in start builds them
@@ -74,5 +76,25 @@ class PluginNativeModulesTest {
 
         val player = AppReactPackage().createViewManagers(ReactApplicationContext(app)).single()
         assertEquals("TRNDevicePlayerView", player.name)
+    }
+
+    @Test
+    fun aWifiConnectIsAnsweredAndATimedOutOneLetsTheNetworkGo() {
+        val app = RuntimeEnvironment.getApplication()
+        TPWifiManager::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        PluginManager2.getInstance().init(app, false)
+        PluginLauncher.initPlugins(app, listOf(AppReactPackage()), false)
+        val wifi = RNInitializer.nativeModules.associateBy { it.name }["TRNWifiModule"] as TRNWifiModule
+
+        // A page that names no network is told so at once.
+        assertEquals("-1", Answer().also { wifi.connectWifi("", false, it) }.code)
+
+        // A camera's hotspot the phone never joins: once the time-out is told, the request is let go.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val before = shadowOf(cm).networkCallbacks.toSet()
+        wifi.connectWifi("{\"ssid\":\"Cam_0001\",\"auth\":0}", false, Answer())
+        assertEquals(before.size + 1, shadowOf(cm).networkCallbacks.size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(before, shadowOf(cm).networkCallbacks.toSet())
     }
 }
