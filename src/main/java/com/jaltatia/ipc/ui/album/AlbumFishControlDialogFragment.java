@@ -307,24 +307,18 @@ public class AlbumFishControlDialogFragment extends DialogFragment implements Vi
             case R.id.preview_fish_tab_top_layout: {
                 if (currentMode != 0) {
                     switchMode(0);
-                    notifySubModeCallback(currentMode, 6);
-                    listener.onTopFeature6Selected(false);
                 }
                 break;
             }
             case R.id.preview_fish_tab_wall_layout: {
                 if (currentMode != 1) {
                     switchMode(1);
-                    notifySubModeCallback(currentMode, 6);
-                    listener.onWallFeature6Selected(false);
                 }
                 break;
             }
             case R.id.preview_fish_tab_desktop_layout: {
                 if (currentMode != 2) {
                     switchMode(2);
-                    notifySubModeCallback(currentMode, 6);
-                    listener.onWallModeToggled(false);
                 }
                 break;
             }
