@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.jaltatia.superapp.ui.main.MainActivity
@@ -100,6 +101,22 @@ class ScreenJobsTest {
         press(screens.string("registerDone"))
         runUntil("signed in on the main screen") { CloudLoginContext.isLoggedIn() && screens.top() is MainActivity }
         assertEquals("new@example.com", CloudLoginContext.getCurrentAccount().account)
+    }
+
+    @Test
+    fun theKeyboardsNextOnTheRegisterAccountStepAsksForTheTermsFirst() {
+        screens.startMain()
+        press(screens.string("main_tab_mine"))
+        press(screens.string("mine_tab_about"))
+        press(screens.string("mine_about_register"))
+        press(screens.string("accountTypeFirst"))
+        press(screens.string("accountTypeSecond"))
+        assertTrue(screens.type(screens.string("accountInputHint"), "new@example.com"))
+        // The terms unticked, the keyboard's Next asks for them, as the Next button does.
+        screens.top()!!.findViewById<TPCommonEditTextCombine>(R.id.accountInput).clearEditText
+            .onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        screens.run(500)
+        assertTrue(screens.pressWhenShown(screens.string("agreeAndContinue")))
     }
 
     @Test
