@@ -230,7 +230,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     @Override
     public void onLoadMore() {
         // Pull-to-load stays off until a result arrives, so repeated pulls start no further loads
-        // meanwhile. onDataChanged and onLoadFailed turn it back on.
+        // meanwhile. onDataChanged and onLoadFailed restore it.
         mPresenter.loadMore(true);
         mTransferListView.setPullLoadEnable(false);
     }
@@ -284,8 +284,12 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     @Override
     public void onDataChanged() {
         dismissLoading();
-        mTransferListView.setPullLoadEnable(true);
+        mTransferListView.setPullLoadEnable(isLoadMoreEnabled());
         mTransferListView.stopLoadMore();
+        // The rows may change, so a selection made before is cleared.
+        mSelectedIndex = -1;
+        mAdapter.selectedPosition = -1;
+        mTransferButton.setEnabled(false);
         // The list is refreshed in place because the adapter keeps a final reference to this same
         // list object. Assigning a new list here would leave the adapter showing stale rows.
         mTransferList.clear();
@@ -298,7 +302,7 @@ public class ServiceTransferBaseActivity extends CommonBaseActivity<ServiceTrans
     public void onLoadFailed(String message) {
         dismissLoading();
         showToast(message);
-        mTransferListView.setPullLoadEnable(true);
+        mTransferListView.setPullLoadEnable(isLoadMoreEnabled());
         mTransferListView.stopLoadMore();
     }
 
