@@ -218,6 +218,7 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
                 currentField.setText(previousText);
                 int temp = s.toString().length();
                 currentField.setSelection(ss - (temp - subLength));
+                updateConfirmState();
                 return;
             }
             // Extra characters are moved to the front of the next field, whose own watcher spills
