@@ -251,6 +251,7 @@ public class DeviceAddByIDInputFragment extends DeviceAddBaseFragment implements
                 // offset of 2. A cursor at 6 is moved back to 4.
                 int offset = s.toString().length() - lastLen;
                 currentField.setSelection(currentFieldCursorPos - offset);
+                updateSubmitButton();
                 return;
             }
 
