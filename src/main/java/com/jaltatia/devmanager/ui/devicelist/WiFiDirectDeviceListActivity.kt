@@ -577,7 +577,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                         popupWindow = FingertipPopupWindow(this@WiFiDirectDeviceListActivity, R.layout.popup_wifi_direct_device_delete, v, downX.toInt(), downY.toInt())
                         popupWindow?.setOnClickListener {
                             showLoadingText(null)
-                            pendingDevice = deviceList[clickedPosition]
+                            pendingDevice = deviceForList
                             pendingDevice?.apply { deleteDevice(this) }
                             popupWindow?.dismiss()
                         }
