@@ -225,4 +225,12 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
         }
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (current == this) {
+            current = null;
+        }
+    }
 }
