@@ -27,6 +27,7 @@ import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
 import java.lang.annotation.Retention;
+import java.math.BigInteger;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Locale;
 
@@ -721,8 +722,7 @@ public class TPCommonEditTextCombine extends LinearLayout {
             public SanityCheckResult validate(TPCommonEditText editText, String text) {
                 String content = text;
                 if (TPTransformUtils.isNumberString(content)) {
-                    int number = Integer.parseInt(content);
-                    if (number > PORT_MAX_NUMBER) {
+                    if (new BigInteger(content).compareTo(BigInteger.valueOf(PORT_MAX_NUMBER)) > 0) {
                         getClearEditTextOf(TPCommonEditTextCombine.this).setText(getContext().getString(R.string.port_max));
                         getClearEditTextOf(TPCommonEditTextCombine.this).setSelection(PORT_LENGTH);
                     }
