@@ -2,6 +2,8 @@ package com.jaltatia.ipc.ui.device.add
 
 import android.app.Application
 import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
 import bootstrap.ApplicationInitializer
 import com.jaltatia.ipc.bean.DeviceBean
@@ -9,6 +11,8 @@ import com.melsaro.ipc.R
 import natives.ShadowIPCAppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +29,7 @@ class DeviceAddSuccessActivityTest {
     @After
     fun tearDown() = ShadowIPCAppContext.reset()
 
-    private fun modelText(deviceId: Long, qrCode: String, type: Int): String {
+    private fun open(deviceId: Long, qrCode: String, type: Int, cloudService: Boolean = false): DeviceAddSuccessActivity {
         val device = DeviceBean()
         for ((name, value) in listOf("mQRCode" to qrCode, "mType" to type, "mModelWithHWVersion" to "C200 V1.0", "mCloudDeviceID" to "cloud-$deviceId")) {
             DeviceBean::class.java.getDeclaredField(name).apply { isAccessible = true }.set(device, value)
@@ -33,9 +37,12 @@ class DeviceAddSuccessActivityTest {
         ShadowIPCAppContext.putDevice(deviceId, device)
         val intent = Intent(RuntimeEnvironment.getApplication(), DeviceAddSuccessActivity::class.java)
             .putExtra("device_id", deviceId).putExtra("list_type", 1)
-        val activity = Robolectric.buildActivity(DeviceAddSuccessActivity::class.java, intent).setup().get()
-        return activity.findViewById<TextView>(R.id.device_add_model_tv).text.toString()
+            .putExtra("cloud_service", cloudService).putExtra("show_wifi_success", cloudService)
+        return Robolectric.buildActivity(DeviceAddSuccessActivity::class.java, intent).setup().get()
     }
+
+    private fun modelText(deviceId: Long, qrCode: String, type: Int): String =
+        open(deviceId, qrCode, type).findViewById<TextView>(R.id.device_add_model_tv).text.toString()
 
     @Test
     fun theQrCodesDigitNamesTheCameraKindAndARecorderStaysOne() {
@@ -46,5 +53,20 @@ class DeviceAddSuccessActivityTest {
         assertEquals(app.getString(R.string.cloud_add_wireless_ipc_success, "C200"), modelText(2, "ABCDEFGHIJKLMNOPQRS1XYZ", 0))
         assertEquals(app.getString(R.string.cloud_add_ipc_success, "C200"), modelText(3, wired + "0", 0))
         assertEquals(app.getString(R.string.cloud_add_nvr_success, "C200"), modelText(4, wired, 1))
+    }
+
+    @Test
+    fun theFreeCloudTrialIsAskedForOnlyWhenItsBoxIsChecked() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val wired = "ABCDEFGHIJKLMNOPQRS2XYZ"
+        // Left unchecked, Finish closes the page at once: no trial is asked for.
+        val unchecked = open(5, wired, 0, cloudService = true)
+        unchecked.findViewById<View>(R.id.device_add_finish_btn).performClick()
+        assertTrue(unchecked.isFinishing)
+        // Checked, Finish asks the cloud to start the trial and waits for its answer.
+        val checked = open(6, wired, 0, cloudService = true)
+        checked.findViewById<CheckBox>(R.id.auto_open_checkBox).performClick()
+        checked.findViewById<View>(R.id.device_add_finish_btn).performClick()
+        assertFalse(checked.isFinishing)
     }
 }
