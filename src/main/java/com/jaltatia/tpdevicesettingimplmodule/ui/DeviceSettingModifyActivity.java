@@ -639,12 +639,12 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
      */
     private void addInfoFragment() {
         FragmentManager manager = getSupportFragmentManager();
+        modifyTag = getIntent().getIntExtra("setting_device_modify_tag", -1);
         // If a fragment with this tag is already attached, no new one is added, so the screen
         // never stacks two info fragments.
         if (findInfoFragment() != null) {
             return;
         }
-        modifyTag = getIntent().getIntExtra("setting_device_modify_tag", -1);
         Bundle bundle = getIntent().getParcelableExtra("setting_device_bundle");
         // Only the listed tags create a fragment. Any other value, including -1 when the extra is
         // absent, logs and leaves the container empty.
