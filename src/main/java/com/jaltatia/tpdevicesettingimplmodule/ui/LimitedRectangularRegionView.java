@@ -91,7 +91,7 @@ public class LimitedRectangularRegionView extends AppCompatImageView {
         // dimension defaults apply only inside that loop.
         lineColor = handleColor = 0;
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LimitedRectangularRegionView);
-        for (int i = 0; i < ta.length(); i++) {
+        for (int i = 0; i < ta.getIndexCount(); i++) {
             int index = ta.getIndex(i);
             if (index == R.styleable.LimitedRectangularRegionView_lineColor) {
                 lineColor = ta.getColor(index, ContextCompat.getColor(context, DEFAULT_LINE_COLOR));
