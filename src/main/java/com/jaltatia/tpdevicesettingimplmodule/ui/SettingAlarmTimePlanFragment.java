@@ -446,6 +446,8 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                     }
                 }
             });
+        } else {
+            titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_disabled), null);
         }
     }
 
