@@ -4,8 +4,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
@@ -24,6 +26,7 @@ import devicelist.accessDeviceListService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +71,29 @@ class ImageStorageDisplayJobsTest : SettingScreensTest("image-storage@example.co
         val usage = page.requireView().findViewById<ProgressButton>(R.id.loop_normal_progress)!!
         assertEquals(75f, await { usage.progress.takeIf { it > 0f } })
         assertEquals("32.0 GB", page.requireView().findViewById<TextView>(R.id.status_text)!!.text.toString())
+    }
+
+    @Test
+    fun sdCardFormattedAfterThePhoneTurnedKeepsThePageOpenAndTellsTheSettingsToRefresh() {
+        CloudRecorderStorage.addDisk("AABBCCDDEEFF01", "1", 2, 8L shl 30, 32L shl 30)
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
+            .putExtra("extra_device_id", camera()).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_device_modify_tag", 7)
+        // The phone turned on the card's page: the host is made anew and its page restored.
+        val host = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup().recreate().get()
+        val page = page<SettingStorageCardInfoFragment>(host)
+        await { page.requireView().findViewById<ProgressButton>(R.id.loop_normal_progress)!!.progress.takeIf { it > 0f } }
+        page.requireView().findViewById<View>(R.id.action_button)!!.performClick()
+        val format = host.getString(R.string.common_formatting)
+        fun button(v: View): View? = if (v is TextView && v.text.toString() == format) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { button(g.getChildAt(it)) } }
+        await { page.parentFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .firstNotNullOfOrNull { it.dialog?.window?.decorView?.let(::button) } }!!.performClick()
+        assertTrue(await { CloudRecorderStorage.isEmpty("AABBCCDDEEFF01", "1").takeIf { it } } ?: false)
+        // The page shows the format done for a second, then reports it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertFalse(host.isFinishing)
+        assertEquals(true, shadowOf(host).resultIntent?.getBooleanExtra("setting_need_refresh", false))
     }
 
     @Test
