@@ -1668,8 +1668,9 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         super.onDestroyView();
         logDebug("onDestroyView");
         // The bitmap is released along with the view. The player is rebuilt on the next video
-        // load.
+        // load; clearing the request tag keeps a late download result from building one now.
         matrixImageView.setImageBitmap(null);
+        matrixImageView.setTag(117440511, null);
         releaseMediaPlayer();
     }
 
