@@ -388,9 +388,9 @@ public class MatrixImageView extends AppCompatImageView implements ViewTreeObser
             final int duration = 500;
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
             animator.removeAllUpdateListeners();
-            // A double tap toggles the zoom. It zooms in only when the scale equals minScale
-            // exactly; otherwise it returns to the fitted scale.
-            if(getScale() == minScale){
+            // A double tap toggles the zoom. It zooms in when the scale is minScale, within float
+            // rounding; otherwise it returns to the fitted scale.
+            if(Math.abs(getScale() - minScale) <= minScale * 0.001f){
                 addZoomUpdate(animator, x, y, getScale(), minScale * doubleTapScale);
             }else {
                 addZoomUpdate(animator, x, y, getScale(), minScale);
