@@ -113,7 +113,7 @@ class MiraRioManagerActivity : CommonBaseActivity<ActivityMiraRioManagerBinding>
         }
         if (targetFragment != null) {
             supportFragmentManager.beginTransaction()
-                .replace(IdRes.tool_fragment_container, targetFragment)
+                .replace(IdRes.tool_fragment_container, targetFragment, TAG)
                 .commit()
         }
     }
