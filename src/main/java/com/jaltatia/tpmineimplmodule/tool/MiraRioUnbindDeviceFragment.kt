@@ -1,6 +1,7 @@
 package com.jaltatia.tpmineimplmodule.tool
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -250,6 +251,8 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
             var divider: View = view.findViewById(IdRes.divider_view)
             var itemLayout: View = view.findViewById(IdRes.itemView_relativeLayout)
             var previewImage: ImageView = view.findViewById(IdRes.recorder_preview_iv)
+            val defaultPreviewBackground: Drawable? = previewImage.background
+            val defaultPreviewScaleType: ImageView.ScaleType = previewImage.scaleType
             var selectedIcon: ImageView = view.findViewById(IdRes.device_selected_iv)
             var unbindButton: TextView = view.findViewById(IdRes.unbind_device_btn)
         }
@@ -261,6 +264,8 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
         }
 
         override fun onBindViewHolder(holder: UnbindDeviceViewHolder, position: Int) {
+            holder.previewImage.background = holder.defaultPreviewBackground
+            holder.previewImage.scaleType = holder.defaultPreviewScaleType
             bindCover(position, devices[position].coverUri, holder.previewImage)
             bindName(position, holder.nameText)
 
