@@ -149,6 +149,7 @@ class DeviceListViewModel : BaseViewModel2() {
 
                 override fun onFinish(code: Int) {
                     if (code == 0) {
+                        sortMode.value = 0
                         refreshDeviceList()
                     } else {
                         // Batch failure only stops loading with the error and leaves the current
