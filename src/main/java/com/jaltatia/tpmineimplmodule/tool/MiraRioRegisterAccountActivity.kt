@@ -253,7 +253,7 @@ class MiraRioRegisterAccountActivity : BaseVMActivity<MiraRioRegisterAccountView
      * If recovery reports it handled the state, super.onDestroy is skipped, matching the skipped
      * onCreate.
      */
-    override fun onDestroy() { if (AppRecoveryUtils.restoreActivityState(this, intercepted)) return; super.onDestroy()
+    override fun onDestroy() { TPViewUtils.cancelAnimator(animator); if (AppRecoveryUtils.restoreActivityState(this, intercepted)) return; super.onDestroy()
     }
 
     companion object {
