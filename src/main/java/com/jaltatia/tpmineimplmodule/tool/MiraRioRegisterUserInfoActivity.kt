@@ -231,8 +231,9 @@ class MiraRioRegisterUserInfoActivity : BaseVMActivity<RegisterUserInfoViewModel
     }
 
     /**
-     * While the list is shown, any touch outside its bounds closes it. The event is still passed
-     * on, so the touch also reaches whatever is under it.
+     * While the list is shown, any touch outside its bounds and the type field closes it; the
+     * field's arrow toggles it itself. The event is still passed on, so the touch also reaches
+     * whatever is under it.
      */
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         if(binding.registerUserInfoTypeList.visibility == View.VISIBLE) {
@@ -247,7 +248,9 @@ class MiraRioRegisterUserInfoActivity : BaseVMActivity<RegisterUserInfoViewModel
             rect.top = location[1]
             rect.right += rect.left
             rect.bottom += rect.top
-            if(!rect.contains(event.x.toInt(), event.y.toInt())) {
+            val anchor = Rect()
+            binding.registerUserInfoAutoCompleteView.getGlobalVisibleRect(anchor)
+            if(!rect.contains(event.x.toInt(), event.y.toInt()) && !anchor.contains(event.x.toInt(), event.y.toInt())) {
                 updateDropdownVisibility(false)
             }
         }
