@@ -66,10 +66,7 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy, including dismissal and activity recreation. A tap on cancel
-        // therefore reaches onCancel twice.
-        if (listener != null){
-            listener.onCancel();
-        }
+        // The host hears onCancel only from the cancel tap; the reference to it is dropped here.
+        listener = null;
     }
 }
