@@ -89,11 +89,9 @@ public class VerifyFingerprintDialog extends CustomLayoutDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Notifies on every destroy, including a configuration change, in addition to the
-        // notification from the cancel click.
-        if (dismissListener != null) {
-            dismissListener.onDismiss();
-        }
+        // The host hears onDismiss only from the cancel click; the reference to it is dropped
+        // here.
+        dismissListener = null;
     }
 
     public void onFingerPrintFailed() {
