@@ -130,6 +130,8 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
     public boolean storageCheckDone;
     public boolean storageCheckPending;
     public HashMap<String, Integer> formatProgressMap = null;
+    // A summary that comes while state is saved waits here for onResume; -1 when none waits.
+    public int pendingFormatSummary = -1;
 
     public boolean isRedirected = false;
     public int defaultStatusBarColor = R.color.dark_gray;
@@ -554,16 +556,11 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                                             int percent = (progress + 100 * total) / (formatProgressMap.size() + total);
                                             formatProgressDialog.updateProgress(percent + "%", percent);
                                         } else {
-                                            formatProgressDialog.dismiss();
-
-                                            CommonHelper.showCountTipsDialog(successFormatCount, failedFormatCount, true, MainActivity.this, getSupportFragmentManager(), TAG);
                                             // Both counters are shared with formatSdCardsForList
-                                            // and only reset here, after the summary dialog. A
-                                            // batch that never reaches an empty map keeps its
-                                            // counts for the next batch.
-                                            failedFormatCount = 0;
-                                            successFormatCount = 0;
-                                            producer.refreshFragmentView(MainActivity.this, "devicelist", currentTab);
+                                            // and only reset after the summary dialog. A batch
+                                            // that never reaches an empty map keeps its counts for
+                                            // the next batch.
+                                            showFormatSummary(true);
                                         }
                                     }
                                 });
@@ -577,6 +574,24 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         // This method always returns false, so checkStorageStatus always goes on to
         // formatSdCardsForList as well.
         return false;
+    }
+
+    /**
+     * Closes the progress dialog, shows the counts and resets them. After state is saved the
+     * dialogs can't change, so the summary waits for onResume.
+     */
+    public final void showFormatSummary(boolean isNvr) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingFormatSummary = isNvr ? 1 : 0;
+            return;
+        }
+        pendingFormatSummary = -1;
+        formatProgressDialog.dismiss();
+
+        CommonHelper.showCountTipsDialog(successFormatCount, failedFormatCount, isNvr, MainActivity.this, getSupportFragmentManager(), TAG);
+        failedFormatCount = 0;
+        successFormatCount = 0;
+        producer.refreshFragmentView(MainActivity.this, "devicelist", currentTab);
     }
 
     public final void formatSdCardsForList() {
@@ -626,12 +641,7 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
                                             int percent = (progress + 100 * total) / (cloudFormatProgress.size() + total);
                                             formatProgressDialog.updateProgress(percent + "%", percent);
                                         } else {
-                                            formatProgressDialog.dismiss();
-
-                                            CommonHelper.showCountTipsDialog(successFormatCount, failedFormatCount, false, MainActivity.this, getSupportFragmentManager(), TAG);
-                                            failedFormatCount = 0;
-                                            successFormatCount = 0;
-                                            producer.refreshFragmentView(MainActivity.this, "devicelist", currentTab);
+                                            showFormatSummary(false);
                                         }
                                     }
 
@@ -934,6 +944,9 @@ public class MainActivity extends CommonBaseActivity<ActivityMainBinding> implem
         recorder.setResumeTime(System.currentTimeMillis());
         if (!recorder.isUserLoggedIn()) {
             recorder.recordAppStartup(0);
+        }
+        if (pendingFormatSummary != -1) {
+            showFormatSummary(pendingFormatSummary == 1);
         }
         // The pending flag stays set while another tab is current and is retried on the next
         // resume.
