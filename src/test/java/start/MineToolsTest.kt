@@ -65,6 +65,35 @@ class MineToolsTest {
     }
 
     @Test
+    fun afterTheCheckedDevicesAreUnboundTheFootersUnbindIsOffUntilAnotherIsChecked() {
+        app.cloud.addDevice(app.name, "AABBCCDDEE01", "SURVEILLANCECAMERA", "Porch", true)
+        app.cloud.addDevice(app.name, "AABBCCDDEE02", "SURVEILLANCECAMERA", "Garage", true)
+        val page = openTool("mine_tool_unbind")
+        assertTrue(page.titleBar!!.getRightText().performClick())
+        app.screens.run(500)
+        val rows = page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.unbind_device_recycler_view)
+        val porch = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.device_name_tv).text.toString() == "Porch" }
+        assertTrue(porch.findViewById<View>(R.id.itemView_relativeLayout).performClick())
+        app.screens.run(500)
+        val footer = page.findViewById<TextView>(R.id.unbind_footer_tv)
+        assertTrue(footer.performClick())
+        app.screens.run(1000)
+        app.press("unbind_confirm", 1000)
+        app.runUntil { it != null && app.screens.texts(it.window.decorView).any { t -> t.endsWith(": " + app.screens.string("goVerify")) } }
+        if (app.screens.press(app.screens.string("goVerify"))) {
+            app.runUntil { it?.findViewById<View>(R.id.verifyCodeView) != null }
+            assertTrue(app.screens.typeHere(app.cloud.verificationCode(app.name)!!))
+        }
+        val service = ARouter.getInstance().build("/DeviceListManager/ServicePath").navigation() as DeviceListService
+        app.runUntil { service.getDeviceList(0).size == 1 && it is MiraRioManagerActivity }
+        app.screens.run(500)
+        assertEquals(listOf("Garage"), service.getDeviceList(0).map { it.getAlias() })
+        // Nothing is checked now, so the footer's Unbind is off.
+        assertTrue(!footer.isClickable)
+    }
+
+    @Test
     fun softDecodingIsSwitchedOn() {
         openTool("mine_tool_soft_decode")
         assertEquals(0, AppSettings.getDecodeMode())
