@@ -189,6 +189,7 @@ class DepositChooseDepositaryActivity : BaseVMActivity<DepositAddDeviceViewModel
 
     private fun expandList() {
         listCollapsed = false
+        handler.removeCallbacksAndMessages(null)
         TPViewUtils.setVisibility(View.GONE ,  binding.depositConfirmButton)
         binding.depositAccountIdAutotv.setPackUpIv(R.drawable.pack_up_expanded)
         val animation = AnimationUtils.loadAnimation(this, R.anim.account_list_expand)
