@@ -271,13 +271,16 @@ public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends Ba
             return;
         }
 
-        timeoutAnimator.end();
+        timeoutAnimator.cancel();
         ProgressBar progressBar = this.progressBar;
         ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", new int[]{progressBar.getProgress(), 100});
         animator.setDuration(1000L);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (isDestroyed()) {
+                    return;
+                }
                 AddDeviceAddingActivity.startPairingAfterProgress(AddDeviceAddingActivity.this);
             }
         });
@@ -313,16 +316,16 @@ public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends Ba
     }
 
     public final void queryDeviceStatus(final DeviceBean device) {
-        // onResult does nothing here; navigation to the detail page happens from onLoading.
+        // Navigation to the detail page happens once the readiness result arrives in onResult.
         DeviceAddRepository.INSTANCE.checkDeviceReady(getScope(), device.getDevID(), channelIndex, true, new DeviceInfoCallback() {
             @Override
             public void onResult(DevResponse devResponse) {
+                AddDeviceAddingActivity.this.dismissLoading();
+                openDeviceDetailFor(AddDeviceAddingActivity.this, device);
             }
 
             @Override
             public void onLoading() {
-                AddDeviceAddingActivity.this.dismissLoading();
-                openDeviceDetailFor(AddDeviceAddingActivity.this, device);
             }
         });
     }
@@ -434,6 +437,17 @@ public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends Ba
         resultStatusImage.setVisibility(View.GONE);
         resultText.setVisibility(View.VISIBLE);
         resultText.setText(statusStrings.textRes1);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timeoutAnimator != null) {
+            timeoutAnimator.cancel();
+        }
+        if (connectAnimator != null) {
+            connectAnimator.cancel();
+        }
     }
 
     @Override
