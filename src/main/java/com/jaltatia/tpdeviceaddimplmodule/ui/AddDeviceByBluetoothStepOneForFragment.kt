@@ -16,7 +16,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
  * Bluetooth variant of the smart-config first step; it checks Bluetooth permissions and adapter
  * state before the parent's next step runs.
  */
-class AddDeviceByBluetoothStepOneForFragment private constructor() :
+class AddDeviceByBluetoothStepOneForFragment :
     AddDeviceBySmartConfigStepOneFragment() {
 
     private var bluetoothAdapter: BluetoothAdapter? = null
@@ -160,7 +160,7 @@ class AddDeviceByBluetoothStepOneForFragment private constructor() :
 
         @JvmStatic
         fun newInstance3(): AddDeviceByBluetoothStepOneForFragment {
-            // The constructor is private, so newInstance3 is the only way to create this fragment.
+            // Callers create this fragment through newInstance3.
             return AddDeviceByBluetoothStepOneForFragment()
         }
     }
