@@ -215,6 +215,7 @@ abstract class BaseDeviceAdd4GDeviceFailureFragment<VB : ViewBinding> : BaseDevi
     }
 
     override fun onStatusError(errorId: Int) {
+        dismissLoading()
         showToast(
             if (errorId == -15) getString(StringRes.status_error_tips) else TPNetworkContext.getErrorMessage(
                 errorId
