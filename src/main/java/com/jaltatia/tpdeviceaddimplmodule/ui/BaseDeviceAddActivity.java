@@ -174,7 +174,11 @@ public abstract class BaseDeviceAddActivity<VB extends ViewBinding> extends Comm
                 int port;
                 String uptPort = TPTransformUtils.editableToString(dialog.getEditText().getClearEditText().getText());
                 if (!TextUtils.isEmpty(uptPort)) {
-                    port = Integer.valueOf(uptPort);
+                    try {
+                        port = Integer.valueOf(uptPort);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                 } else {
                     port = 80;//使用默认端口
                 }
