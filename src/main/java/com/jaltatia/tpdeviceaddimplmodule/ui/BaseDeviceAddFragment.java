@@ -33,7 +33,7 @@ public abstract class BaseDeviceAddFragment<VB extends ViewBinding> extends Comm
     public void dialPhone(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse(phone);
+            Uri data = Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone);
             intent.setData(data);
             startActivity(intent);
         }
