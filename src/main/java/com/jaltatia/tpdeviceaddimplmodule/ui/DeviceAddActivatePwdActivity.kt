@@ -212,10 +212,12 @@ class DeviceAddActivatePwdActivity:
                 }
 
                 4 -> {
+                    dismissLoading()
                     showToast(getString(R.string.device_activate_failed))
                 }
 
                 3 -> {
+                    dismissLoading()
                     showCameraTypeTips(getString(R.string.device_add_type_camera_display))
                 }
             }
