@@ -81,9 +81,12 @@ open class DeviceAddBatteryDoorbellActivity : BaseDeviceAddActivity<ActivityDevi
         if (deviceId != -1L) {
             val settings = DeviceAddRepository.getSettings(deviceId, channelIndex)
             // Prefers the stored QR code and falls back to the current one. If both are empty, the
-            // rest of loading is skipped, including the resource lookup.
+            // rest of loading is skipped, except the resource lookup.
             var qrCode = if(TextUtils.isEmpty(settings.qrCode)) DevAddContext.qrcode else settings.qrCode
             if (TextUtils.isEmpty(qrCode)) {
+                smartConfigManager?.let {
+                    resource = it.getSmartConfigBatteryDoorbellResource(step)
+                }
                 return
             }
             // The later getState calls read the state built here, so this call must come first.
