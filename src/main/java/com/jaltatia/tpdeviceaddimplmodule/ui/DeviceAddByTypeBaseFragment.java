@@ -648,6 +648,7 @@ public class DeviceAddByTypeBaseFragment extends BaseDeviceAddFragment<FragmentD
         }
         // Only the SSID is taken from the selected device.
         targetWifi = new TPWifiScanResult(selectedDiscover.getSsid(), "", 0, 0, 0);
+        retryCount = 0;
         // 如果已经连接到该设备热点，就跳转到下一步
         if (TPWifiManager.getInstance(BaseApplication.instance.getApplicationContext()).isConnectedWifi(selectedDiscover.getSsid())) {
             handleSelectedDiscover();
