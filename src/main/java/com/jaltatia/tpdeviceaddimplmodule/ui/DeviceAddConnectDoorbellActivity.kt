@@ -49,6 +49,7 @@ class DeviceAddConnectDoorbellActivity : BaseDeviceAddActivity<ActivityConnectDo
     override fun initRequestTags() {
         // Tags added to stringList are cancelled together in onDestroy.
         stringList += AddDeviceAddingActivity.requestTag
+        stringList += CONNECT_STATUS_REQUEST_TAG
     }
 
     override fun createBinding() = ActivityConnectDoorbellBinding.inflate(layoutInflater)
