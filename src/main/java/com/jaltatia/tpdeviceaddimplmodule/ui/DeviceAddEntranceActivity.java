@@ -218,8 +218,10 @@ public class DeviceAddEntranceActivity extends BaseDeviceAddActivity<ActivityDev
                                 @Override
                                 public void onButtonClickListener(int btnType, TipsDialog dialog) {
                                     dialog.dismiss();
-                                    DeviceAddEntranceActivity.this.devicePassword = data.getStringExtra("extra_device_add_set_pwd");
-                                    resultListener.onDeviceInfoUpdated(sceneCode, devicePassword);
+                                    if (btnType == 2) {
+                                        DeviceAddEntranceActivity.this.devicePassword = data.getStringExtra("extra_device_add_set_pwd");
+                                        resultListener.onDeviceInfoUpdated(sceneCode, devicePassword);
+                                    }
                                 }
                             }).show(getSupportFragmentManager(), TAG);
                 }
