@@ -358,15 +358,15 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
                             StatsManager.getInfoStats().reportConnect(-1);
                         } else {
                             isDeviceConnected = true;
+                            // Only channel index 1 hands the found ONVIF device on to the next
+                            // screen.
+                            if (channelIndex == 1) {
+                                DevAddContext.INSTANCE.setOnvifDevice(data);
+                            }
                             // Success always records isDeviceConnected, but it moves on only in
                             // the foreground with no back dialog open. Otherwise the move happens
-                            // later, through the dialog's cancel button.
+                            // later, through the dialog's cancel button or on resume.
                             if (isResumed && !isCancelRequested) {
-                                // Only channel index 1 hands the found ONVIF device on to the next
-                                // screen.
-                                if (channelIndex == 1) {
-                                    DevAddContext.INSTANCE.setOnvifDevice(data);
-                                }
                                 proceedToNextStepInternal();
                             }
                         }
@@ -387,6 +387,10 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
     public void onResume() {
         super.onResume();
         isResumed = true;
+        if (isDeviceConnected && voiceSendState == 1 && !isCancelRequested) {
+            proceedToNextStepInternal();
+            return;
+        }
         // Volume is forced up on every resume. State 0 starts a fresh send, 1 replays the paused
         // clip, and 2 shows the stopped layout and waits for a resend tap.
         adjustVolume(false);
@@ -461,6 +465,7 @@ public class DeviceAddVoiceConfigActivity extends BaseDeviceAddActivity<ViewMode
         TPLog.d(TAG, "ssid: " + wifiSsid);
 
         voiceSender = new AudioPlayer();
+        isFinishPending = false;
         voiceSender.setCompletionListener(this)
                 .setFormat(16000, 16, 1)
                 .setAudioData(voiceData)
