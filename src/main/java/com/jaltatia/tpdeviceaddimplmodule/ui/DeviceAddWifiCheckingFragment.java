@@ -102,7 +102,7 @@ public class DeviceAddWifiCheckingFragment extends BaseDeviceAddFragment<DeviceA
                             // Integer.MAX_VALUE as count is shown as 0.
                             int checkCount = (count == Integer.MAX_VALUE) ? 0 : count;
                             float checkSpeed = toMegabytes(speed);
-                            ((DeviceAddWifiCheckActivity) getActivity()).showSuccessFragment(checkCount, checkSpeed);
+                            activity.showSuccessFragment(checkCount, checkSpeed);
                         } else if (result < 0) {
                             mRequestId = -1L;
                             activity.showFailureFragment(0);
