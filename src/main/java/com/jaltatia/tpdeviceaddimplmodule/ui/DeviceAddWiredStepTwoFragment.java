@@ -61,8 +61,10 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
     public final int getIconRes() {
         switch (activity.getAddMode()) {
             case 6:
+            case 601:
                 return R.drawable.wired_step_two_wired_icon;
             case 9:
+            case 901:
                 return R.drawable.wired_step_two_station_icon;
             default:
                 return R.drawable.wired_step_two_default_icon;
@@ -90,7 +92,9 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
     public final void handleDeviceStatus(int errorCode, DeviceAddStatus deviceAddStatus) {
         if (errorCode == 0) {
             if (!deviceAddStatus.getOnline()) {
-                showOfflineState();
+                if (getActivity() != null) {
+                    showOfflineState();
+                }
             } else {
                 StatsManager.getSmartConfigStatsByType(deviceType).recordStep();
                 DevAddStateHelper.getInstance().getState().isConnected = true;
@@ -99,7 +103,7 @@ public class DeviceAddWiredStepTwoFragment extends BaseDeviceAddFragment<DeviceA
                 }
             }
 
-        } else {
+        } else if (getActivity() != null) {
             showOfflineState();
         }
     }
