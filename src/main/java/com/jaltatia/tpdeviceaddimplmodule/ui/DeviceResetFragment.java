@@ -295,7 +295,7 @@ public class DeviceResetFragment extends BaseDeviceAddFragment<ImageTextBinding>
     @Override
     public void onPermissionDenied(List<String> deniedPermissions, boolean doNotAskAgain) {
         if (deniedPermissions.contains(Manifest.permission.BLUETOOTH_SCAN)
-                && PermissionsUtilsKt.hasPermissions(this, Manifest.permission.BLUETOOTH_SCAN)){
+                && !PermissionsUtilsKt.hasPermissions(this, Manifest.permission.BLUETOOTH_SCAN)){
             bluetoothDenied = true;
             showSettingPermissionDialog(getString(R.string.la));
         } else {
