@@ -277,8 +277,8 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
         }
 
         fun getSelectedCount(): Int {
-            // Selected items are counted over the whole channel list, and a null list counts as 0.
-            val list = this@NVRActivateChmResultActivity.viewModel.channelList.value ?: return 0
+            // Selected items are counted over the failed channel list, and a null list counts as 0.
+            val list = this@NVRActivateChmResultActivity.viewModel.failList.value ?: return 0
             var count = 0
             for (item in list) { if (item.isSelected) count++ }
             return count
