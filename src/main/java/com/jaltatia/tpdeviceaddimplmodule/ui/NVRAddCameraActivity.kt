@@ -39,6 +39,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
     private val foreignCameras = ArrayList<NVRAddCameraBean>()
     private val adapter = CameraAdapter()
     private var currentTab = TAB_ALL
+    private var progressTimer: Timer? = null
 
     private var mPrivacyHandled: Boolean = false
 
@@ -148,6 +149,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                     }
                     1 -> {
                         // select
+                        progressTimer?.cancel()
                         setupEditTitle()
                         with(binding) {
                             TPViewUtils.setVisibility(
@@ -388,6 +390,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
             return
         }
         selectedProbeDevices.clear()
+        selectedAddStatuses.clear()
         val newList = ArrayList<NVRAddCameraBean>()
         for (c in allCameras) {
             if (isAddableStatus(c.addStatus)) newList.add(c)
@@ -395,6 +398,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
         for (bean in newList) {
             bean.isSelected = mode == 1
             if (mode == 1) selectedProbeDevices.add(bean.cameraDisplayProbeDeviceBean)
+            if (mode == 1) selectedAddStatuses.add(bean.addStatus)
         }
         adapter.notifyDataSetChanged()
     }
@@ -494,9 +498,10 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                             selectedAddStatuses.add(camerasList[adapterPosition].addStatus)
                             selectedProbeDevices.add(probeDevice)
                         }
-                        // Only the visible checkbox is toggled here. The state posted from
+                        // The bean and the visible checkbox are toggled here. The state posted from
                         // computeSelectionState matches the current one, so applySelection returns
                         // without rebuilding.
+                        camerasList[adapterPosition].isSelected = selectedProbeDevices.contains(probeDevice)
                         checkBox.isChecked = !checkBox.isChecked
                         viewModel.setSelectAllState(computeSelectionState())
                     }
@@ -525,6 +530,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
     override fun onDestroy() {
         // This mirrors onCreate: when the recovery call reports it handled the destroy,
         // super.onDestroy is skipped.
+        progressTimer?.cancel()
         if (AppRecoveryUtils.restoreActivityState(this, mPrivacyHandled)) {
             return
         }
@@ -563,7 +569,9 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
         // and fills the bar in about 2000 ms. The max must be between 1 and 2000. A max of 0
         // throws ArithmeticException on the division, and a max above 2000 gives a period of 0,
         // which Timer.schedule rejects.
-        Timer().schedule(object : TimerTask() {
+        progressTimer?.cancel()
+        progressTimer = Timer()
+        progressTimer?.schedule(object : TimerTask() {
             override fun run() {
                 binding.nvrAddCameraProgressBar.incrementProgressBy(1)
             }
