@@ -45,7 +45,7 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
     public int pendingAction;
 
     /**
-     * Points to the instance whose view was created most recently.
+     * Points to the instance whose view was created most recently, while that view exists.
      */
     public static OnBoardingReprepareDeviceFragment current;
 
@@ -232,5 +232,13 @@ public class OnBoardingReprepareDeviceFragment extends BaseDeviceAddFragment<Rep
         if (current == this) {
             current = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroyView();
     }
 }
