@@ -457,6 +457,8 @@ public class OnBoardingSelectWifiFragment extends BaseDeviceAddFragment<OnBoardi
                                             CommonHelper.showWifiSettingTips(getActivity(), TAG,
                                                     ((OnBoardingActivity) getActivity()).getWifiToConnect().getSsid());
                                         } else {
+                                            wifiList.add(otherWifiItem);
+                                            wifiAdapter.notifyDataSetChanged();
                                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                                         }
                                     }
