@@ -45,7 +45,7 @@ class ScanDiscoverAdapter(
     private val iconResIds = SparseIntArray()
 
     init {
-        iconResIds.append(-1, StringRes.device_add_type_default)
+        titleResIds.append(-1, StringRes.device_add_type_default)
         titleResIds.append(0, StringRes.device_add_type_ipc)
         titleResIds.append(12, StringRes.device_add_type_12)
         titleResIds.append(9, StringRes.device_add_type_9)
