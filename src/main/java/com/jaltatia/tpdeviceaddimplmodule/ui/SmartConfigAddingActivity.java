@@ -441,11 +441,15 @@ public class SmartConfigAddingActivity extends AddDeviceAddingActivity<Bluetooth
                     public void onConfirmClick(PicEditTextDialog picEditTextDialog) {
                         picEditTextDialog.dismiss();
                         String timeStr = TPTransformUtils.editableToString(picEditTextDialog.getEditText().getClearEditText().getText());
-                        // Empty input falls back to 80. The value is kept in retryTimeSec so later
+                        // Empty input falls back to 80. The value is kept in addConfig.port so later
                         // retries use it, and the login here uses an empty password.
                         int timeout = 80;
                         if (!timeStr.isEmpty()) {
-                            timeout = Integer.valueOf(timeStr);
+                            try {
+                                timeout = Integer.valueOf(timeStr);
+                            } catch (NumberFormatException e) {
+                                TPLog.d(TAG, "invalid timeout input");
+                            }
                         }
                         addConfig.port = timeout;
                         connectController.loginWithPassword(timeout, "");
