@@ -96,13 +96,13 @@ class NVRConfigAddResultActivity : BaseVMActivity<ResultViewModel, SelectListBin
         viewModel.selectStatus.observe(this) {
             binding.run {
                 when(it) {
-                    // Select-all marks every item, whatever its error code, so every item goes
-                    // into selectedDevices on Next.
+                    // Select-all marks only the items with -71554, so only those go into
+                    // selectedDevices on Next.
                     SelectStatus.SELECTED_ALL -> {
                         contentLayout.isEnabled = true
                         selectCheckBox.isEnabled = true
                         selectCheckBox.isChecked = true
-                        discoverItems.forEach { item -> item.camera.selectedStatus = true }
+                        discoverItems.forEach { item -> item.camera.selectedStatus = item.error == -71554 }
                         secondaryText.isEnabled = true
                     }
                     SelectStatus.SELECTED_NONE -> {
