@@ -140,11 +140,11 @@ public class DeviceAddSuccessCloudTipActivity extends DeviceAddSuccessBaseActivi
             loadCloudInfo();
         }
         DevAddStateHelper.DeviceStatus status = DevAddStateHelper.getInstance().getState();
-        if (DeviceAddUtils.isDeviceInfoReady()) {
+        if (status != null && DeviceAddUtils.isDeviceInfoReady()) {
             queryMediaKey(status);
         }
         // F-level states also check the QR pairing status with their token.
-        if (status.isFLevel()) {
+        if (status != null && status.isFLevel()) {
             checkCloudStatus(status.statusToken);
         }
     }
