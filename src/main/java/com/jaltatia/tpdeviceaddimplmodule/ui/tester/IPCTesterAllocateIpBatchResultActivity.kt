@@ -127,7 +127,11 @@ class IPCTesterAllocateIpBatchResultActivity : BaseVMActivity<NvrDiscoverViewMod
                 return@observe
             }
             for (i in nvrDeviceIpListPageBeans.indices) {
-                nvrDeviceIpListPageBeans[i].errorCode
+                val errorCode = nvrDeviceIpListPageBeans[i].errorCode
+                if (errorCode != 0) {
+                    showToast2(TPNetworkContext.getErrorMessage(errorCode))
+                    return@observe
+                }
             }
             // Result 1 is set on success here and also on the early-exit path of
             // confirmAllocation.
@@ -257,8 +261,10 @@ class IPCTesterAllocateIpBatchResultActivity : BaseVMActivity<NvrDiscoverViewMod
             binding.titleBar.rightText, this
         )
         // Conflicts are checked only when every entered IP passes its check and at least one
-        // camera got an IP. Otherwise the screen closes with result 1 unchecked. The keyboard
+        // camera got an IP. An invalid IP keeps the screen open; with no allocated camera it
+        // closes with result 1 unchecked. The keyboard
         // action reaches this path even while the title button is disabled.
+        if (!allIpValid()) return
         if (allIpValid() && hasAllocatedCamera()) {
             viewModel.checkIpConflicts(
                 getAllocatedCameras(), isDeviceAdded
