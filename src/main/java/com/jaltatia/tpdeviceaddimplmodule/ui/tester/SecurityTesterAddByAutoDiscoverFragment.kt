@@ -177,7 +177,7 @@ class SecurityTesterAddByAutoDiscoverFragment :
                         dismissLoading()
                         deviceList?.get(index)?.isAdded = true
                         adapter?.notifyItemChanged(index)
-                        selectedDevice?.let {
+                        device.let {
                             launchTipActivity(it.id)
                         }
                     } else {
