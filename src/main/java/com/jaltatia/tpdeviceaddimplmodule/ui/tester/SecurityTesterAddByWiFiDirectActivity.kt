@@ -438,9 +438,9 @@ class SecurityTesterAddByWiFiDirectActivity : CommonBaseActivity<RobotMapBinding
                                     .setOnConfirmClickListener {
                                         it.dismiss()
                                         val inputPort = it.editText.clearEditText.text.toString()
-                                        // Empty input keeps the current port. Any other text must
-                                        // parse as an Int, because toInt throws otherwise.
-                                        if (inputPort != "") setPort(inputPort.toInt())
+                                        // Empty input or text that is not an Int keeps the
+                                        // current port.
+                                        inputPort.toIntOrNull()?.let { p -> setPort(p) }
                                         // Retries the login with the new port and the current
                                         // password.
                                         addDeviceToLocal()
