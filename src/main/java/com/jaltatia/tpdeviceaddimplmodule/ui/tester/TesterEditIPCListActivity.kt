@@ -439,6 +439,8 @@ class TesterEditIPCListActivity : BaseVMActivity<ChannelUpgradeViewModel, Activi
         if (ipcCount != resetChannelIds.size) {
             adapter.notifyDataSetChanged()
             if (resetChannelIds.isEmpty()) {
+                viewModel.setSelectAllState(0)
+                adapter.notifyDataSetChanged()
                 showToast(getString(R.string.device_setting_reset_channel_offline_channels_tips, ipcCount))
                 return
             } else {
