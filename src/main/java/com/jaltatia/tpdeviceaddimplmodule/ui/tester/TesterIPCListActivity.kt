@@ -71,6 +71,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private var listMode = MODE_POWER
     private var polling = false
+    private var pollGeneration = 0
     private var activityRecovered = false
     private val handler = Handler(Looper.getMainLooper())
 
@@ -78,10 +79,12 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
     private val pollingTask = object : Runnable {
         override fun run() {
             // The next poll is queued only when loadPowerInfo calls onFinish, which happens only
-            // on a successful response while polling is true. A failed response or a stopPolling
+            // on a successful response while polling is true, and only if no later startPolling
+            // call has begun a newer chain. A failed response or a stopPolling
             // call ends the chain until startPolling runs again. The 2 s delay counts from the
             // response, not from the request.
-            loadPowerInfo(false) { handler.postDelayed(this, POLL_INTERVAL_MS) }
+            val generation = pollGeneration
+            loadPowerInfo(false) { if (generation == pollGeneration) handler.postDelayed(this, POLL_INTERVAL_MS) }
         }
     }
 
@@ -459,6 +462,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
 
     private fun startPolling() {
         polling = true
+        pollGeneration++
         // Clearing queued runs first keeps repeated calls from stacking two polling chains. post
         // starts the first load at once instead of waiting an interval.
         handler.removeCallbacks(pollingTask)
