@@ -442,11 +442,15 @@ public class WiFiDirectWiFiListActivity extends CommonBaseActivity<SwitchItemBin
                                                                 dialog.dismiss();
                                                                 String port = TPTransformUtils.editableToString(
                                                                         dialog.getEditText().getClearEditText().getText());
-                                                                // An empty entry keeps the previous port. Either
-                                                                // way, the retry uses the most recently confirmed
-                                                                // device password.
+                                                                // An empty or non-numeric entry keeps the previous
+                                                                // port. Either way, the retry uses the most recently
+                                                                // confirmed device password.
                                                                 if (!port.isEmpty()) {
-                                                                    onvifDevice.setPort(Integer.parseInt(port));
+                                                                    try {
+                                                                        onvifDevice.setPort(Integer.parseInt(port));
+                                                                    } catch (NumberFormatException e) {
+                                                                        TPLog.d(TAG, "invalid port input");
+                                                                    }
                                                                 }
                                                                 loginDevice(onvifDevice, devicePassword);
                                                             }
