@@ -61,12 +61,13 @@ public class AudioAlarmClockPlanBean implements Parcelable {
         // Example: 40 three-byte characters make 120 bytes. Adding the 32nd character brings the
         // count to 96, so end stays at 31 and the kept name is 93 bytes.
         while (end < mAudioName.length()) {
-            byteCount += mAudioName.substring(end, end + 1).getBytes(StandardCharsets.UTF_8).length;
+            int next = mAudioName.offsetByCodePoints(end, 1);
+            byteCount += mAudioName.substring(end, next).getBytes(StandardCharsets.UTF_8).length;
             // The character that reaches the limit is left out, so the result is at most 95 bytes.
             if (byteCount >= RINGTONE_NAME_LIMIT) {
                 break;
             }
-            ++end;
+            end = next;
         }
         mAudioName = mAudioName.substring(0, end);
     }
