@@ -16,8 +16,8 @@ data class DeviceVideoOSDCapability(
 ) {
     /**
      * Merges two capabilities: the larger label count wins, the position is locked only if both
-     * are locked, and each support flag is set if either side has it. The font and time zone
-     * fields are not passed, so they take their defaults.
+     * are locked, and each support flag is set if either side has it. The font size lists are
+     * combined without duplicates.
      */
     fun unionBean(other: DeviceVideoOSDCapability): DeviceVideoOSDCapability {
         return DeviceVideoOSDCapability(
@@ -27,7 +27,10 @@ data class DeviceVideoOSDCapability(
             other.supportWeek || supportWeek,
             (displayModeArray union other.displayModeArray.toList()).toIntArray().sortedArray(),
             other.supportLinkChn2Dev || supportLinkChn2Dev,
-            other.supportBattery || supportBattery
+            other.supportBattery || supportBattery,
+            other.supportFontPixel || supportFontPixel,
+            (fontSizeList union other.fontSizeList.toList()).toTypedArray(),
+            other.supportTimeZone || supportTimeZone
         )
     }
 
