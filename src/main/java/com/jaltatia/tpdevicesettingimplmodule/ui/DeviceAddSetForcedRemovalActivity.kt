@@ -28,7 +28,7 @@ class DeviceAddSetForcedRemovalActivity : BaseSettingActivity<ForcedRemovalBindi
     var device: DeviceForSetting? = null
 
     private var doorbellInitialize = false
-    private var forcedRemoval = true // 强制移除
+    private var forcedRemoval = false // 强制移除
     /**
      * 1 shows the "disabled" text with the open button; 0 shows the "enabled" text with the close
      * button. Until a response arrives it stays 1, whatever forcedRemoval holds.
