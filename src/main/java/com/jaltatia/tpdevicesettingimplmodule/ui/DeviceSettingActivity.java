@@ -877,7 +877,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             // channel's key. For example, index 2 reads "chn3_heatmap_info". Every other case
             // reads "chn1_heatmap_info".
             HeatMapInfo heatMapInfo = heatMapInfoMap.get(this.mDevice.isSupportMultiSensor() && this.mDeviceIndex != -1 && !this.mDevice.isNVR()
-                    ? String.format(Locale.getDefault(), "chn%d_heatmap_info", Integer.valueOf(this.mDeviceIndex + 1))
+                    ? String.format(Locale.US, "chn%d_heatmap_info", Integer.valueOf(this.mDeviceIndex + 1))
                     : "chn1_heatmap_info");
             if (heatMapInfo != null) {
                 SettingManagerContext.INSTANCE.setHeatMapEnable(heatMapInfo.getEnable());
@@ -1697,7 +1697,9 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
                 if (!DeviceSettingActivity.this.mDevice.isMultiSensorStrictIPC()
                         || DeviceSettingActivity.this.mMsgPushCount == DeviceSettingActivity.this.mDevice.getSupportMsgPushChannelNum()) {
                     DeviceSettingActivity.this.dismissLoading();
-                    DeviceSettingActivity.this.mMultipleMessageItem.updateRightTv(SettingUtil.INSTANCE.getMsgPushStatusText(DeviceSettingActivity.this.mDevice));
+                    if (DeviceSettingActivity.this.mMultipleMessageItem != null) {
+                        DeviceSettingActivity.this.mMultipleMessageItem.updateRightTv(SettingUtil.INSTANCE.getMsgPushStatusText(DeviceSettingActivity.this.mDevice));
+                    }
                     if (DeviceSettingActivity.this.mMsgPushErrorCode != 0) {
                         DeviceSettingActivity deviceSettingActivity = DeviceSettingActivity.this;
                         deviceSettingActivity.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(deviceSettingActivity.mMsgPushErrorCode));
@@ -2189,7 +2191,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             // The keys work the same way as in applyHeatMap. For example, index 1 reads
             // "chn2_passenger_flow_info".
             PassengerFlow passengerFlow = passengerFlowMap.get(this.mDevice.isSupportMultiSensor() && this.mDeviceIndex != -1 && !this.mDevice.isNVR()
-                    ? String.format(Locale.getDefault(), "chn%d_passenger_flow_info", Integer.valueOf(this.mDeviceIndex + 1))
+                    ? String.format(Locale.US, "chn%d_passenger_flow_info", Integer.valueOf(this.mDeviceIndex + 1))
                     : "chn1_passenger_flow_info");
             if (passengerFlow != null) {
                 SettingManagerContext.INSTANCE.setPassengerFlow(passengerFlow);
