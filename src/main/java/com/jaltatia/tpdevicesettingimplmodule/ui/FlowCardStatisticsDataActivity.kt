@@ -253,7 +253,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
                 values = viewModel.buildBarEntries(mode)
                 sevenDayHighlight = if (entryCount > 0) {
                     val first = getEntryForIndex(0) as BarEntry
-                    binding.flowCardRecentlySevenDayBarChart.getHighlightByTouchPoint(first.x, first.y)
+                    Highlight(first.x, first.y, 0)
                 } else null
             }
             viewModel._dailyAverage.value?.let {
@@ -264,7 +264,7 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
                 values = viewModel.buildBarEntries(mode)
                 sixMonthHighlight = if (entryCount > 0) {
                     val first = getEntryForIndex(0) as BarEntry
-                    binding.flowCardRecentlySevenDayBarChart.getHighlightByTouchPoint(first.x, first.y)
+                    Highlight(first.x, first.y, 0)
                 } else null
             }
             viewModel._monthlyAverage.value?.let {
@@ -280,12 +280,14 @@ class FlowCardStatisticsDataActivity : BaseVMActivity<FlowCardStatisticsViewMode
         if (mode == 0) {
             barChart.data = BarData(sevenDayDataSet)
             barChart.highlightValue(sevenDayHighlight)
+            barChart.axisRight.removeAllLimitLines()
             if (sevenDayLimitLine != null) {
                 barChart.axisRight.addLimitLine(sevenDayLimitLine)
             }
         } else {
             barChart.data = BarData(sixMonthDataSet)
             barChart.highlightValue(sixMonthHighlight)
+            barChart.axisRight.removeAllLimitLines()
             if (sixMonthLimitLine!=null){
                 barChart.axisRight.addLimitLine(sixMonthLimitLine)
             }
