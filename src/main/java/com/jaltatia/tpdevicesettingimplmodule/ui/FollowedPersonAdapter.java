@@ -73,7 +73,7 @@ public class FollowedPersonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Type 1 is a person, type 2 is the row right after the last person, and type 3 is the final
      * row. For example, with 3 persons, positions 0–2 are type 1, position 3 is type 2 and
-     * position 4 is type 3. An empty list gives type 2 at position 0.
+     * position 4 is type 3. An empty list gives type 3 at position 0.
      */
     @Override
     public int getItemViewType(int position)
@@ -82,7 +82,7 @@ public class FollowedPersonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int size = followedPersons.size();
         if (size == 0) {
             // 显示添加按钮的布局
-            return 2;
+            return 3;
         }
 
         if (position < size) {
