@@ -86,10 +86,14 @@ public class LimitedRectangularRegionView extends AppCompatImageView {
 
     public LimitedRectangularRegionView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read only when present in the layout. Any absent one keeps the Java
-        // default: colours 0, touchSlop, lineWidth and inset 0, editable false. The getColor and
-        // dimension defaults apply only inside that loop.
-        lineColor = handleColor = 0;
+        // Attributes are read only when present in the layout. Any absent one keeps the default
+        // set here before the loop; inset stays 0.
+        lineColor = ContextCompat.getColor(context, DEFAULT_LINE_COLOR);
+        handleColor = ContextCompat.getColor(context, DEFAULT_HANDLE_COLOR);
+        touchSlop = TPScreenUtils.dp2px(44, getContext());
+        lineWidth = TPScreenUtils.dp2px(2, getContext());
+        handleLength = TPScreenUtils.dp2px(10, getContext());
+        editable = true;
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LimitedRectangularRegionView);
         for (int i = 0; i < ta.getIndexCount(); i++) {
             int index = ta.getIndex(i);
