@@ -58,6 +58,8 @@ class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
         val status: TextView = root.findViewById(R.id.nvr_detect_section_status_tv)
         val list: RecyclerView = root.findViewById(R.id.nvr_detect_section_rv)
         val button: Button = root.findViewById(R.id.nvr_detect_section_btn)
+        private var hasFindings = false
+        private var hasFix = false
 
         init {
             root.findViewById<TextView>(R.id.nvr_detect_section_title_tv).setText(titleRes)
@@ -69,9 +71,12 @@ class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
         fun show(value: NVRDetectionStatus) {
             status.text = value.defaultText
             val findings = value == NVRDetectionStatus.ABNORMAL || value == NVRDetectionStatus.OPTIMIZABLE
+            hasFindings = findings
             list.visibility = if (findings) View.VISIBLE else View.GONE
             if (!findings) {
                 button.visibility = View.GONE
+            } else if (hasFix) {
+                button.visibility = View.VISIBLE
             }
         }
 
@@ -79,8 +84,9 @@ class NVRDetectActivity : CommonBaseActivity<ActivityNvrDetectBinding>() {
         fun fix(textRes: Int, optimize: LiveData<OptimizeStatus>, action: () -> Unit) {
             button.setText(textRes)
             button.setOnClickListener { action() }
+            hasFix = true
             optimize.observe(this@NVRDetectActivity) {
-                button.visibility = View.VISIBLE
+                button.visibility = if (hasFindings) View.VISIBLE else View.GONE
                 button.isEnabled = it == OptimizeStatus.WAIT_OPTIMIZE || it == OptimizeStatus.FAIL
                 button.text = getString(
                     when (it) {
