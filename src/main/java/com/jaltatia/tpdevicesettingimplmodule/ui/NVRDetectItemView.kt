@@ -74,11 +74,11 @@ class NVRDetectItemView : LinearLayout {
     }
 
     /**
-     * Values outside the known statuses, including UNDETERMINED itself, show the UNDETERMINED
-     * text.
+     * A non-empty statusText is shown for every status. Otherwise values outside the known
+     * statuses, including UNDETERMINED itself, show the UNDETERMINED text.
      */
     private fun setDetectStatusText(status: Int) {
-        binding.statusTextView.text = when(status) {
+        binding.statusTextView.text = if (!TextUtils.isEmpty(statusText)) statusText else when(status) {
             NVRDetectionStatus.NONE.value -> NVRDetectionStatus.NONE.defaultText
             NVRDetectionStatus.NORMAL.value -> NVRDetectionStatus.NORMAL.defaultText
             NVRDetectionStatus.OPTIMIZABLE.value -> NVRDetectionStatus.OPTIMIZABLE.defaultText
@@ -176,7 +176,7 @@ class NVRDetectItemView : LinearLayout {
     fun setupViews() {
         // Runs before the stub is chosen below, so updateLayoutVisibility and any expand see the
         // attribute status.
-        setStatus(status, false)
+        setStatus(status, expanded)
 
         if (status == NVRDetectionStatus.NORMAL.value) {
             contentStub = binding.normalStub
