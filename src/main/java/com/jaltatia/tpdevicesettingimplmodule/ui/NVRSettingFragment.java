@@ -403,6 +403,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
         mRemoveDeviceReqId = mAppContext.devReqRemoveDevice(mDevice.getDeviceID(), mChildIndex);
         if (mRemoveDeviceReqId > 0) {
             showLoading(getString(R.string.setting_delete_device_now));
+        } else {
+            showToast(mAppContext.getErrorMessage(mRemoveDeviceReqId));
         }
     }
 
@@ -728,9 +730,8 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void requestHardDiskInfo() {
         getHardDiskInfoRequestId = mAppContext.devReqGetHardDiskInfo(mDevice.getDeviceID(), mChildIndex);
-        // This check only treats negative ids as errors, so an id of 0 still shows the loading
-        // indicator.
-        if (getHardDiskInfoRequestId < 0) {
+        // Same id convention as bindDevice: a non-positive id is treated as an error.
+        if (getHardDiskInfoRequestId <= 0) {
             showToast(mAppContext.getErrorMessage(getHardDiskInfoRequestId));
         } else {
             showLoading("");
@@ -755,7 +756,7 @@ public class NVRSettingFragment extends BaseDeviceSettingFragment implements
 
     private void loadStorageAssistantInfo() {
         loadStorageAssistantRequestId = mAppContext.devReqLoadStorageAssistantInfo(mDevice.getDeviceID(), mChildIndex);
-        if (loadStorageAssistantRequestId < 0) {
+        if (loadStorageAssistantRequestId <= 0) {
             dismissLoading();
             showToast(mAppContext.getErrorMessage(loadStorageAssistantRequestId));
         }
