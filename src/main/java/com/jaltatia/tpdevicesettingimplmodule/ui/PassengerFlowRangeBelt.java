@@ -66,8 +66,11 @@ public class PassengerFlowRangeBelt extends View {
     public PassengerFlowRangeBelt(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The case numbers are indices into the styleable array. Only attributes set in XML are
-        // visited, so an absent attribute leaves its field at zero rather than taking the default
-        // given here.
+        // visited, so the defaults are assigned before the loop.
+        lineColor = getResources().getColor(DEFAULT_COLOR);
+        lineWidth = ScreenUtils.dpToPx(DEFAULT_STROKE_WIDTH_DP, getContext());
+        lineGap = ScreenUtils.dpToPx(DEFAULT_GAP_DP, getContext());
+        dashLength = ScreenUtils.dpToPx(DEFAULT_PADDING_DP, getContext());
         TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.PassengerFlowRangeBelt);
         for (int i = 0; i < attrArray.length(); i++) {
             int attr = attrArray.getIndex(i);
@@ -124,7 +127,7 @@ public class PassengerFlowRangeBelt extends View {
     }
 
     public PassengerFlowRangeBelt(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
