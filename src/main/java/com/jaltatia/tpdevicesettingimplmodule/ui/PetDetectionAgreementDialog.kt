@@ -129,4 +129,9 @@ class PetDetectionAgreementDialog : BaseDialog(), View.OnClickListener {
         TrackProxy.trackFragmentVisibility(this, hidden)
         super.onHiddenChanged(hidden)
     }
+
+    override fun onDestroy() {
+        listener = null
+        super.onDestroy()
+    }
 }
