@@ -290,6 +290,8 @@ class SettingAIPlugUpgradeFragment :
             val tvExpand = holder.itemView.findViewById<TextView>(IdRes.plug_note_expand_tv)
             val tvContent = holder.itemView.findViewById<TextView>(IdRes.plug_note_content_tv)
 
+            tvContent.maxLines = Int.MAX_VALUE
+            tvExpand.text = getString(StringRes.plug_note_expand)
             // Set max lines after TextView layout completes
             tvContent.post {
                 updateLineLimit(tvContent, tvExpand)
