@@ -326,13 +326,15 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         // This is the row after the last cloud item, taken before the new item is appended. With 3
         // cloud items, it is the position of index 2 plus one.
         int adapterPos = adapter.toAdapterPosition(1, viewModel.getCloudRingtones().size() - 1) + 1;
+        String previousAudioId = getSelectedAudioId();
+        int previousPos = adapter.getSelectedPosition();
         adapter.setSelectedAudioId(newAudio.getAudioID());
         // Only the greeter flow sends the new ringtone to the device at once. The other flows
         // return it through finishWithResult.
         if (fromType == 0) {
             selectedIndex = adapterPos;
             selectedAudioId = audioId;
-            currentAudioId = getSelectedAudioId();
+            currentAudioId = previousAudioId;
             // The sound value (4 or 3) differs from the audio type stored in the bean (4 or 2).
             // Both depend on ringtoneType being 1.
             updateAlarmAudio(audioId, ringtoneType == 1 ? 4 : 3);
@@ -340,7 +342,7 @@ public class SettingAlarmRingtoneListFragment extends BaseModifyDeviceSettingInf
         }
         // The previous selection row is refreshed before the insert, while its position still
         // matches the old list.
-        adapter.notifyItemChanged(adapter.getSelectedPosition());
+        adapter.notifyItemChanged(previousPos);
         viewModel.getCloudRingtones().add(newAudio);
         adapter.notifyItemInserted(adapterPos);
         adapter.notifyItemRangeChanged(adapterPos, adapter.getItemCount() - adapterPos + 1);
