@@ -26,15 +26,9 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
     override fun onMyResume() {
         super.onMyResume()
         viewModel?.requestConnectStatus()
-    }
-
-    override fun onMyPause() {
-        super.onMyPause()
         // When enabled, only the connection status is refreshed. When disabled, the full info is
-        // reloaded, which also re-inits the switch and subtitle.
-        if (bluetoothEnable) {
-            viewModel?.requestConnectStatus()
-        } else {
+        // reloaded too, which also re-inits the switch and subtitle.
+        if (!bluetoothEnable) {
             viewModel?.requestBluetoothInfo()
         }
     }
@@ -133,6 +127,8 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
                     text = getString(StringRes.bluetoothEnabledTip)
                 }
             else binding?.bluetoothStatusTv?.visibility = View.GONE
+        } else {
+            bluetoothEnable = bluetoothEnable.not()
         }
     }
 
@@ -154,7 +150,7 @@ class SettingBlueToothFragment : BaseModifyDeviceSettingInfoFragment<FragmentSet
     override fun onItemSwitchClicked(view: SettingItemView?) {
         if (view == binding?.bluetoothItem) {
             // The flag flips before the request. The widget is redrawn from it only when the
-            // switch result is true, and a false result changes nothing on screen.
+            // switch result is true; a false result flips the flag back.
             bluetoothEnable = bluetoothEnable.not()
             viewModel?.setBluetoothEnable(bluetoothEnable)
         }
