@@ -162,7 +162,7 @@ class SettingChannelMsgPushFragment : BaseDeviceDetailSettingVMFragment<CloudCha
                     // channel ID as the slot.
                     pushBundle.putInt("setting_channel_msg_push_selected_channel", items[position].getChannelID())
                     pushBundle.putInt("setting_page_type", 0)
-                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, channelId, listType, 201, pushBundle)
+                    DeviceSettingModifyActivity.startFromFragmentWithBundle(settingActivity, this@SettingChannelMsgPushFragment, deviceForSetting.deviceID, this@SettingChannelMsgPushFragment.channelId, listType, 201, pushBundle)
                 }
             }
             TPViewUtils.setVisibility(itemVisibility, pushTypeItem)
