@@ -43,6 +43,12 @@ class SettingChannelTabSelectView @JvmOverloads constructor(context: Context, at
         tabViews.add(findViewById(R.id.tab_1))
         tabViews.add(findViewById(R.id.tab_2))
         tabViews.add(findViewById(R.id.tab_3))
+        tabSelected = false
+        tabViews.forEach {
+            it.isSelected = false
+            it.typeface = Typeface.DEFAULT
+            TPViewUtils.setVisibility(View.GONE, it)
+        }
         var firstIndex: Int = 0
         var firstChannelId: Int = -1
         var availableCount = 0
