@@ -291,9 +291,8 @@ class SettingClientRecordFragment :
 
     private inner class ClientRecordPagerAdapter : PagerAdapter() {
         override fun getCount(): Int {
-            // Only positions 0 and 1 are ever instantiated, so the position 2 branches and the
-            // blocked list have no page while this returns 2.
-            return 2
+            // One page each for the online, offline and blocked lists.
+            return 3
         }
 
         /**
