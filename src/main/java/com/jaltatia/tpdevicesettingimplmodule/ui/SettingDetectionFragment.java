@@ -1370,7 +1370,8 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             if (settingManager.getSecurityBulletinInfo() != null) {
                 // Writes the merged local state back so the cached bulletin info matches the
                 // switches just shown.
-                settingManager.getSecurityBulletinInfo().updateDetStatus(securityBulletinNotifyOn, detectionEnabled, timeMiniaturePushTime);
+                settingManager.getSecurityBulletinInfo().updateDetStatus(securityBulletinNotifyOn, detectionEnabled,
+                        msgType == 2 ? securityPushTime : settingManager.getSecurityBulletinInfo().getPushTime());
             }
         } else {
             showToast(msg);
@@ -1395,9 +1396,9 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
     public final double getPreviewRatio() {
         if (deviceForSetting.isSupportFishEye() && deviceForSetting.isFishEyeCircle()) {
-            if (avFrame != null) {
+            if (avFrame != null && avFrame.width > 0) {
                 // A circular fisheye image uses the frame's own height/width ratio. Before a frame
-                // is loaded, it uses 1:1.
+                // with a width is loaded (or when decoding left it without one), it uses 1:1.
                 return avFrame.height * 1.0 / avFrame.width;
             } else {
                 return 1.0;
@@ -1429,6 +1430,8 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         } else {
             ViewGroup parentView = ((ViewGroup) glRenderView.getParent());
             glRenderView.release(parentView);
+            glRenderView = null;
+            initGlRenderView();
         }
     }
 
@@ -2124,6 +2127,10 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
 
     @Override
     public void onDestroy() {
+        if (glRenderView != null) {
+            glRenderView.release((ViewGroup) glRenderView.getParent());
+            glRenderView = null;
+        }
         super.onDestroy();
     }
 
