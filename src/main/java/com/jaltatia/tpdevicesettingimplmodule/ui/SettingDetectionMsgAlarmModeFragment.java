@@ -239,6 +239,7 @@ public class SettingDetectionMsgAlarmModeFragment extends BaseModifyDeviceSettin
         } else if (detectionType == 25) {
             soundAlarmItem.setVisibility(linkageCapability.isSupportFodSoundAlarm() ? View.VISIBLE : View.GONE);
             lightAlarmItem.setVisibility(linkageCapability.isSupportFodLightAlarm() ? View.VISIBLE : View.GONE);
+            soundAndLightAlarmItem.setVisibility(linkageCapability.isSupportFodSoundAlarm() && linkageCapability.isSupportFodLightAlarm() ? View.VISIBLE : View.GONE);
         }
     }
 
