@@ -509,11 +509,11 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
 
         if (isLandscape()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getContainer().getLayoutParams();
-            setUnitHeight(screenHeight);
+            setUnitWidth(screenHeight);
             // The new value runs through the player ratio, but the 32dp minimum is held out of the
-            // scaling. At a density of 3 (96px), 1080px with ratio 0.5 gives (1080−96)·0.5+96 =
-            // 588.
-            setUnitWidth((int) ((getUnitWidth() - MIN_REGION_SIZE_PX) / getPlayerRatio() + MIN_REGION_SIZE_PX));
+            // scaling. At a density of 3 (96px), 1080px with ratio 0.5 gives (1080−96)/0.5+96 =
+            // 2064.
+            setUnitHeight((int) ((getUnitWidth() - MIN_REGION_SIZE_PX) / getPlayerRatio() + MIN_REGION_SIZE_PX));
             // This centres the container in the width left of the 64dp right panel. The
             // container's laid-out width is unitHeight, so that is the amount taken off.
             params.rightMargin = (screenWidth - RIGHT_PANEL_WIDTH_PX - getUnitHeight()) / 2;
@@ -521,8 +521,8 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
             // If the height-fitted size is wider than the space beside the right panel, it is
             // refitted to that width. It is then centred vertically instead of horizontally.
             if (getUnitHeight() > screenWidth - RIGHT_PANEL_WIDTH_PX) {
-                setUnitWidth(screenWidth - RIGHT_PANEL_WIDTH_PX);
-                setUnitHeight((int) ((getUnitHeight() - MIN_REGION_SIZE_PX) * getPlayerRatio() + MIN_REGION_SIZE_PX));
+                setUnitHeight(screenWidth - RIGHT_PANEL_WIDTH_PX);
+                setUnitWidth((int) ((getUnitHeight() - MIN_REGION_SIZE_PX) * getPlayerRatio() + MIN_REGION_SIZE_PX));
                 params.rightMargin = 0;
                 params.topMargin = (screenHeight - getUnitWidth()) / 2;
             }
@@ -537,8 +537,8 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) getContainer().getLayoutParams();
 
-            setUnitWidth(TPScreenUtils.getScreenSize(this)[0]);
-            setUnitHeight((int) ((getUnitHeight() - MIN_REGION_SIZE_PX) * getPlayerRatio() + MIN_REGION_SIZE_PX));
+            setUnitHeight(TPScreenUtils.getScreenSize(this)[0]);
+            setUnitWidth((int) ((getUnitHeight() - MIN_REGION_SIZE_PX) * getPlayerRatio() + MIN_REGION_SIZE_PX));
 
             // Portrait height budget: screen height less 44+132+72+24 = 272dp of fixed chrome,
             // then less the status and navigation bars.
@@ -551,8 +551,8 @@ public class SettingDetectionRegionActivity extends BaseSettingDetectionRegionAc
             // This clamps to the budget and derives the other side back through the player ratio,
             // with the same 32dp offset as above.
             if (getUnitWidth() > maxHeight) {
-                setUnitHeight(maxHeight);
-                setUnitWidth((int) ((getUnitWidth() - MIN_REGION_SIZE_PX) / getPlayerRatio() + MIN_REGION_SIZE_PX));
+                setUnitWidth(maxHeight);
+                setUnitHeight((int) ((getUnitWidth() - MIN_REGION_SIZE_PX) / getPlayerRatio() + MIN_REGION_SIZE_PX));
             }
 
             params.width = getUnitHeight();
