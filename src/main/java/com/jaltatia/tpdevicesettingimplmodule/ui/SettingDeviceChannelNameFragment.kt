@@ -48,8 +48,8 @@ class SettingDeviceChannelNameFragment : BaseModifyDeviceSettingInfoFragment<Cha
         }
         // Show the check result under each channel's name field
         checkResults.forEach { pos, result ->
-            binding?.recyclerView?.getChildAt(pos)?.let {
-                val vh = binding?.recyclerView?.getChildViewHolder(it)
+            binding?.recyclerView?.findViewHolderForAdapterPosition(pos)?.let {
+                val vh = it
                 if (vh is ChannelNameViewHolder) {
                     adapter?.showCheckResult(vh, result)
                 }
