@@ -322,13 +322,6 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
         }
 
         online = deviceForSetting.isOnline();
-        //刷新开关状态
-        if (!deviceForSetting.isMultiSensorStrictIPC() || getLedChannelList().size() <= 1) {
-            audioSwitchOn = SettingManagerContext.INSTANCE.isAudioSwitchOn(getCurrentChannelId());
-        }
-        ledInvisibleOn = SettingManagerContext.INSTANCE.getLedInvisibleState();
-        smartDynamicLightOn = SettingManagerContext.INSTANCE.isSmartDynamicLightOn(channelId);
-
         if (deviceForSetting.isMultiSensorStrictIPC()) {
             loadDeviceList();
             // A multi-sensor device with no channel chosen moves to its first channel id, so later
@@ -337,6 +330,12 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
                 this.channelId = getFirstChannelId();
             }
         }
+        //刷新开关状态
+        if (!deviceForSetting.isMultiSensorStrictIPC() || getLedChannelList().size() <= 1) {
+            audioSwitchOn = SettingManagerContext.INSTANCE.isAudioSwitchOn(getCurrentChannelId());
+        }
+        ledInvisibleOn = SettingManagerContext.INSTANCE.getLedInvisibleState();
+        smartDynamicLightOn = SettingManagerContext.INSTANCE.isSmartDynamicLightOn(channelId);
     }
 
     public final void loadDeviceList() {
@@ -1139,7 +1138,7 @@ public class SettingDeviceControlFragment extends BaseModifyDeviceSettingInfoFra
     public final boolean hasLedEnabledChannel() {
         if (deviceForSetting.isMultiSensorStrictIPC()) {
             for (int i = 0; i < lampCapabilityArray.size(); i++) {
-                if (LampSettings.INSTANCE.isLampModeSupported(deviceForSetting.getDevID(), i, listType, lampCapabilityArray.valueAt(i))) {
+                if (LampSettings.INSTANCE.isLampModeSupported(deviceForSetting.getDevID(), lampCapabilityArray.keyAt(i), listType, lampCapabilityArray.valueAt(i))) {
                     return true;
                 }
             }
