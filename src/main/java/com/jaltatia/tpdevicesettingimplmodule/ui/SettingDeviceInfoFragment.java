@@ -607,7 +607,7 @@ public class SettingDeviceInfoFragment extends BaseModifyDeviceSettingInfoFragme
                 dismissLoading();
                 if (response.getError() < 0) {
                     SettingDeviceInfoFragment.this.showToast(TPNetworkContext.INSTANCE.getErrorMessage(response.getError()));
-                } else if (channelInfo.isOurOwnDevice()) {
+                } else if (channelInfo != null && channelInfo.isOurOwnDevice()) {
                     BasicInfoDetail basicInfoDetail = SettingManagerContext.INSTANCE.getBasicInfoDetail();
                     if (basicInfoDetail != null) {
                         modelItem.updateRightTv(basicInfoDetail.getDeviceModel() + " " + basicInfoDetail.getHardwareVersion());
