@@ -72,6 +72,8 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
     public SolarControllerLoadInfoBean loadInfo;
 
     public int channelId;
+    // Set when Save waits for the device to wake; onFirstShow then saves the name.
+    public boolean saveAfterWakeUp;
 
     public final List<String> requestTags = new ArrayList<>();
 
@@ -319,6 +321,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
             } else {
                 //设备是否需要唤醒
                 if (deviceForSetting.isDeviceWakeUpEnable() && getActivity() instanceof DeviceSettingModifyActivity) {
+                    saveAfterWakeUp = true;
                     ((DeviceSettingModifyActivity) getActivity()).requestWakeUp(true);
                 } else {
                     saveDeviceName();
@@ -411,7 +414,7 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
 
     public final void saveVisitorName(final String comment) {
         ServiceLocator.INSTANCE.getVisitorManageService().requestVisitorInfo(deviceForSetting.getCloudDeviceID(),
-                listType,
+                channelId,
                 listType,
                 String.valueOf(followedPerson.getID()),
                 comment,
@@ -595,7 +598,12 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
 
     @Override
     public void onFirstShow() {
-        saveDeviceName();
+        // The activity calls this once the device has woken; only a Save that asked for the
+        // wake-up sends the name.
+        if (saveAfterWakeUp) {
+            saveAfterWakeUp = false;
+            saveDeviceName();
+        }
     }
 
 }
