@@ -200,6 +200,12 @@ class SettingDeviceTransferVerifyFragment :
         }
     }
 
+    override fun onDestroyView() {
+        countdownAnimator?.let { TPViewUtils.cancelAnimator(it) }
+        countdownAnimator = null
+        super.onDestroyView()
+    }
+
     override fun startObserve() {
         super.startObserve()
         viewModel.getCloudBindSuccess()
