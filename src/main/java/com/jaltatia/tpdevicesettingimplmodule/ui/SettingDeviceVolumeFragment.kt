@@ -37,7 +37,7 @@ class SettingDeviceVolumeFragment :
             }
         titleBar.updateCenterText(title)
         titleBar.updateLeftImage(ResourceIds.ic_back) {
-            settingActivity.finish()
+            settingActivity?.finish()
         }
     }
 
