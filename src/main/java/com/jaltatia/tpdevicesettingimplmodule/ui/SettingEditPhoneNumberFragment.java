@@ -534,6 +534,7 @@ public class SettingEditPhoneNumberFragment extends
      */
     private void initData() {
         settingActivity = (DeviceSettingModifyActivity) getActivity();
+        isBatch = getArguments() != null && getArguments().getBoolean("setting_is_batch", false);
         // With no hosting setting activity, or in batch mode, the default device is used and
         // listType is -1.
         if (settingActivity == null || isBatch) {
