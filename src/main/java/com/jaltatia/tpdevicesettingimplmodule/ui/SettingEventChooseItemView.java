@@ -42,7 +42,9 @@ public class SettingEventChooseItemView extends RelativeLayout {
         itemSelectedIv = findViewById(R.id.event_selected_iv);
 
         imageView.setImageResource(imgId);
-        textView.setText(textId);
+        if (textId != 0) {
+            textView.setText(textId);
+        }
 
         setClickable(true);
     }
