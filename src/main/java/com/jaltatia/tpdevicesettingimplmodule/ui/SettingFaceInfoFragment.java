@@ -99,7 +99,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         }
     }
 
-    private void handleAppEvent(IPCAppEvent event) {
+    private void handleAppEvent(IPCAppEvent.AppEvent event) {
         if (event.id == faceListRequestId) {
             dismissLoading();
             if (event.param0 == 0) {
@@ -353,6 +353,7 @@ public class SettingFaceInfoFragment extends BaseModifyDeviceSettingInfoFragment
         // The group info requested depends on the device's current white-mode setting.
         comparisonGroupRequestId = appContext.devReqGetFaceComparisonCurrentModeGroupInfo(deviceBean.getDeviceID(), channelId, deviceBean.isFaceComparisonWhiteMode());
         if (comparisonGroupRequestId <= 0) {
+            dismissLoading();
             showToast(appContext.getErrorMessage(comparisonGroupRequestId));
         }
     }
