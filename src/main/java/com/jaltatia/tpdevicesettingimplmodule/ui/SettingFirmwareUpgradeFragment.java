@@ -144,6 +144,9 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
      * kept in pendingRequest so onDestroy can release it.
      */
     private void requestUpgradeStatus(boolean isReq) {
+        if (pendingRequest != null) {
+            pendingRequest.cancel(null);
+        }
         pendingRequest = deviceSettingApi.openStream(deviceForSetting.getDeviceID(), listType, channelId, upgradeMode == MODE_REPEATER, new DevCallback() {
             @Override
             public void onLoading() {
@@ -239,9 +242,9 @@ public class SettingFirmwareUpgradeFragment extends BaseModifyDeviceSettingInfoF
             refreshDeviceVersion();
             refreshChannelVersion();
         }
-        // In repeater mode this replaces the state set by updateRepeaterUpgradeInfo with the
-        // device or channel result from needsUpgrade.
-        setUpgradeButtonState(needsUpgrade());
+        // In repeater mode the state follows the repeater flag, otherwise the device or channel
+        // result from needsUpgrade.
+        setUpgradeButtonState(upgradeMode == MODE_REPEATER ? deviceForSetting.batteryDoorbellWeakRepeaterNeedUpgrade() : needsUpgrade());
     }
 
     private void refreshRepeaterVersion() {
