@@ -467,9 +467,12 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         this.refreshAllViews();
         loadAudioLibrary();
         if (!downloadThumbIfNeeded()) {
-            // With no download started, the channel's cached thumbnail path replaces the current
-            // one before redrawing.
-            thumbPath = this.deviceSettingApi.getCoverUrl(deviceForSetting.getDevID(), this.channelId);
+            // With no download started, the channel's cached thumbnail path, when there is one,
+            // replaces the current one before redrawing.
+            String coverPath = this.deviceSettingApi.getCoverUrl(deviceForSetting.getDevID(), this.channelId);
+            if (!coverPath.isEmpty()) {
+                thumbPath = coverPath;
+            }
             this.updateBackground();
         }
     }
@@ -576,6 +579,8 @@ public class SettingGreeterFragment extends BaseModifyDeviceSettingInfoFragment<
         // Enter (true) and leave (false) are requested separately from page "0", and each response
         // is stored independently.
         if (listType == 0 && deviceForSetting.isSupportAudioLib()) {
+            enterAudioPending = 1;
+            leaveAudioPending = 1;
 
             cloudVoiceApi.getCloudVoiceListByPage(true, "0", new ResponseHandler<List<AudioRingtoneAdjustBean>>() {
                 @Override
