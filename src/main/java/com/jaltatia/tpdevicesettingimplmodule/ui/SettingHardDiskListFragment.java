@@ -81,6 +81,8 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
                     // The query reports only a status, so the new data is read back from
                     // SettingManagerContext's cache before the list is redrawn.
                     loadCachedDisks();
+                    TPViewUtils.setVisibility(diskList != null && !diskList.isEmpty() ? View.VISIBLE :
+                            View.GONE, diskRecycler);
                     loopSwitch.initAnimationSwitch(switchOn);
                     adapter.notifyDataSetChanged();
                 }
@@ -166,8 +168,8 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
         diskRecycler.setAdapter(adapter);
         diskRecycler.setLayoutManager(new LinearLayoutManager(settingActivity));
 
-        // The list is hidden when there are no disks at startup. Later reloads only notify the
-        // adapter and do not change this visibility.
+        // The list is hidden when there are no disks at startup. A successful fetch sets this
+        // visibility again.
         TPViewUtils.setVisibility(diskList != null && !diskList.isEmpty() ? View.VISIBLE :
                 View.GONE, diskRecycler);
     }
@@ -229,6 +231,7 @@ public class SettingHardDiskListFragment extends BaseModifyDeviceSettingInfoFrag
                     }
                 }
                 holder.sizeText.setText(capacity);
+                TPViewUtils.setVisibility(View.VISIBLE, holder.nameText, holder.sizeText);
             } else {
                 TPViewUtils.setVisibility(View.GONE, holder.nameText, holder.sizeText);
             }
