@@ -279,6 +279,10 @@ class SettingIlluminationIntensityFragment :
                             showPirDetectTips(requireFragmentManager(), WorkDialogTags.workNextTimeDialogTag,  true, null)
                         }
                     } else {
+                        brightness = LampSettings.getIntensityLevel(deviceForSetting.getCloudDeviceID(), channelId, listType)
+                        smartWhiteMode = LampSettings.getLampInfo(channelId).smartWtl
+                        refreshSmartWhiteState()
+                        syncSeekBar()
                         showToast(TPNetworkContext.getErrorMessage(response.error))
                     }
                     // Runs after both the success and the error branch.
@@ -298,6 +302,8 @@ class SettingIlluminationIntensityFragment :
                 if (which == 2) {
                     brightness = initLevel
                     sendBrightness()
+                } else {
+                    syncSeekBar()
                 }
             }
             .show(childFragmentManager, WorkDialogTags.wtlLevelUpgradeTag)
