@@ -306,10 +306,7 @@ class SettingLowPowerSingleFrameIntervalsFragment :
     }
 
     override fun onFirstShow() {
-        // Sends the field's current value and unit once, on first show.
-        viewModel.reqSetSleepInterval(
-            binding?.intervalsEditText?.text.toString().toIntSafe(),
-            intervalUnit
-        )
+        // Shows the range hint once, on first show; sending waits for the user to confirm.
+        showDefaultHint()
     }
 }
