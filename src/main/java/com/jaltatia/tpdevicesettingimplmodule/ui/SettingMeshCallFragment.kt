@@ -36,7 +36,8 @@ class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingMeshCa
             = SettingMeshCallBinding.inflate(inflater, container, false)
 
     fun initData() {
-        // The record switch state is stored per device and channel
+        // The record switch state is stored per device and channel; the activity's
+        // lastRequestTime holds the device id it was opened with.
         switchChecked = SPUtils.getBoolean(context, String.format("deviceID%d_channelID%d_mesh_call_record_status", settingActivity.lastRequestTime, settingActivity.channelId), true)
         if (deviceForSetting.isSupportMeshCallWechatCall) {
             requestCallConfig()
@@ -166,9 +167,12 @@ class SettingMeshCallFragment: BaseModifyDeviceSettingInfoFragment<SettingMeshCa
         buttonIndex: Int, onDialog: TipsDialog) {
         onDialog.dismiss()
         when (buttonIndex) {
-            // Only button 2 (OK) saves the off state; cancel or any other index only dismisses.
+            // Only button 2 (OK) saves the off state; cancel or any other index keeps the switch on.
             2 -> { saveRecordStatus(false) }
-            else -> {}
+            else -> {
+                switchChecked = true
+                binding?.thirdItem?.updateSwitchStatus(true)
+            }
         }
     }
 
