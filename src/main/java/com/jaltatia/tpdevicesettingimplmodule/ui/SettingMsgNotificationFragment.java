@@ -635,7 +635,7 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
         if (isAiAssistantSupported()) {
             // Only AI-capable, non-shared channels query this. The pair's first value is app push
             // and its second is email push. The final argument tags the request with this page.
-            ServiceLocator.INSTANCE.getServiceService().pelreRexReqGetPushEnableStatus(deviceForSetting.getCloudDeviceID(), deviceForSetting.getChannelID(), new ResponseHandler<Pair<Boolean, Boolean>>() {
+            ServiceLocator.INSTANCE.getServiceService().pelreRexReqGetPushEnableStatus(deviceForSetting.getCloudDeviceID(), channelId, new ResponseHandler<Pair<Boolean, Boolean>>() {
                 @Override
                 public void onResponse(int i, Pair<Boolean, Boolean> booleanBooleanPair, String s) {
                     Activity activity = getActivity();
@@ -1199,18 +1199,27 @@ public class SettingMsgNotificationFragment extends BaseModifyDeviceSettingInfoF
                     !notificationEnabled, new DevCallback() {
                         @Override
                         public void onResponse(DevResponse devResponse) {
+                            Activity activity = getActivity();
+                            boolean hostGone = activity == null || activity.isDestroyed();
                             // Only negative codes are failures. Zero and positive codes are
                             // handled as success.
                             if (devResponse.getError() < 0) {
+                                if (hostGone) {
+                                    return;
+                                }
                                 dismissLoading();
                                 showToast(TPNetworkContext.INSTANCE.getErrorMessage(devResponse.getError()));
                             } else {
-                                dismissLoading();
                                 SettingManagerContext mgr = SettingManagerContext.INSTANCE;
                                 boolean newState = !notificationEnabled;
                                 // The cache is updated before refreshSwitchState, because that
-                                // call reads the switch state back from the manager.
+                                // call reads the switch state back from the manager. A host that
+                                // is gone keeps the new state in the cache but draws nothing.
                                 mgr.updateChannelMsgPushEnable(newState, deviceForSetting.getCloudDeviceID(), channelId, listType);
+                                if (hostGone) {
+                                    return;
+                                }
+                                dismissLoading();
                                 refreshSwitchState();
                             }
                         }
