@@ -658,8 +658,9 @@ public class SettingMultiSensorInteractFragment
                 primaryContainer.getLayoutParams();
         int screenWidth = TPScreenUtils.getScreenSize(getActivity())[0];
         this.screenWidth = screenWidth - marginPx;
-        // The fish-eye ratio follows the cover frame. If no frame exists, the preview is square.
-        double ratio = frame != null ? (frame.height * 1.0) / frame.width : 1.0;
+        // The fish-eye ratio follows the cover frame. If no decoded frame exists, the preview is
+        // square.
+        double ratio = frame != null && frame.width > 0 ? (frame.height * 1.0) / frame.width : 1.0;
         if (!deviceForSetting.isSupportFishEye()) {
             ratio = hasDualStitch ? 0.28125 : 0.5625;
         }
@@ -1193,7 +1194,7 @@ public class SettingMultiSensorInteractFragment
                         calibrationRequested = false;
                         // Runs on the scope that getCoroutineScope cached, the same one
                         // applyCalibrationGroups was given, so getMainScope is not touched.
-                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
+                        JobKt.cancelChildren(getCoroutineScope().getCoroutineContext(), null);
                         dismissLoading();
                         onCalibrationUpdate(0, 0, errorCode);
                         // calibFinished was read inside onCalibrationUpdate above, so it is reset
@@ -1209,7 +1210,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onSuccess() {
                         calibrationRequested = false;
-                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
+                        JobKt.cancelChildren(getCoroutineScope().getCoroutineContext(), null);
                         dismissLoading();
                         onCalibrationUpdate(3, 100, 0);
                         calibFinished = false;
@@ -1271,7 +1272,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onError(int errorCode) {
                         calibrationRequested = false;
-                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
+                        JobKt.cancelChildren(getCoroutineScope().getCoroutineContext(), null);
                         onCalibrationUpdate(0, 0, errorCode);
                         // A stopped calibration still ends in onError or onSuccess. The "stopping"
                         // loading indicator from stopCalibration is dismissed only here.
@@ -1288,7 +1289,7 @@ public class SettingMultiSensorInteractFragment
                     @Override
                     public void onSuccess() {
                         calibrationRequested = false;
-                        JobKt.cancel(getCoroutineScope().getCoroutineContext(), null);
+                        JobKt.cancelChildren(getCoroutineScope().getCoroutineContext(), null);
                         onCalibrationUpdate(3, 100, 0);
                         if (calibFinished) {
                             dismissLoading();
@@ -1404,13 +1405,13 @@ public class SettingMultiSensorInteractFragment
         // carries the inverted people flag, and the vehicle flags stay unchanged.
         if (view.getId() == R.id.line_people_enhance_item) {
             updateDetectionSwitch(
-                    2, linePeopleEnhanced,
+                    4, linePeopleEnhanced,
                     lineVehicleEnhanced, lineNonVehicleEnhanced);
             linePeopleEnhanced = !linePeopleEnhanced;
             peopleLineItem.updateSwitchStatus(linePeopleEnhanced);
         } else if (view.getId() == R.id.region_people_enhance_item) {
             updateDetectionSwitch(
-                    4, regionPeopleEnhanced,
+                    2, regionPeopleEnhanced,
                     regionVehicleEnhanced, regionNonVehicleEnhanced);
             regionPeopleEnhanced = !regionPeopleEnhanced;
             peopleRegionItem.updateSwitchStatus(regionPeopleEnhanced);
