@@ -36,8 +36,8 @@ class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeCont
 
     override fun initView() {
         initPoeTitleBar()
-        // The total limit is set only here; onPoeDataChanged updates used and available power but
-        // not this text.
+        // The total limit is set here first; onPoeDataChanged updates it along with used and
+        // available power.
         binding?.totalPowerTv?.text = getString(StringRes.poe_port_total_power_limit, viewModel.totalPowerLimit)
         binding?.powerProgressBtn?.setActiveColor(ColorRes.poe_progress_active)
         binding?.portRecyclerView?.apply {
@@ -96,6 +96,7 @@ class SettingNVRPOEControlFragment: BaseDeviceDetailSettingVMFragment<NvrPoeCont
     private fun onPoeDataChanged(poeEnabled: Boolean) {
         // When PoE is disabled, the power texts, progress and ports keep their previous values.
         if (!poeEnabled) return
+        binding?.totalPowerTv?.text = getString(StringRes.poe_port_total_power_limit, viewModel.totalPowerLimit)
         binding?.usedPowerTv?.text = getString(StringRes.poe_port_used_power, viewModel.totalPowerUsed)
         // Available power is limit minus used; for example, limit 120 and used 45 show 75.
         binding?.availablePowerTv?.text = getString(StringRes.poe_port_available_power, viewModel.totalPowerLimit - viewModel.totalPowerUsed)
