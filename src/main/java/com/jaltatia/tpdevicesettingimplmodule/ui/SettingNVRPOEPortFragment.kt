@@ -304,10 +304,18 @@ class SettingNVRPOEPortFragment : BaseDeviceDetailSettingVMFragment<NvrPoeContro
         }
 
         viewModel.rebootResultLiveData.observe(viewLifecycleOwner) {
-            if (it) showRebootSuccess()
+            if (it) {
+                showRebootSuccess()
+            } else {
+                // A failed reboot stops the progress bar and gives the button back.
+                binding?.rebootBtn?.progressComplete()
+                resetRebootButton()
+            }
         }
 
-        // A failed save redraws the icons as the off state.
+        // A successful save posts whether the port is now powered: false (powered off) draws the
+        // off icons; a powered port's icons follow priority once its mode is saved. A failed save
+        // posts nothing.
         viewModel.saveSuccessLiveData.observe(viewLifecycleOwner) {
             if (!it) {
                 updatePortStateIcons(STATE_OFF)
