@@ -78,7 +78,7 @@ class SettingNightVisionModeFragment : BaseDeviceDetailSettingVMFragment<LampSet
             R.id.switch_mode_item -> openSettingPage(19)
             R.id.night_vision_switch_item -> openSettingPage(1801)
             R.id.mode_item_0 -> showLampStatusChooser(0)
-            R.id.schedule_time_item -> showTimePicker(viewModel.planEndTime, viewModel.planStartTime, 1)
+            R.id.schedule_time_item -> showTimePicker(viewModel.planStartTime, viewModel.planEndTime, 1)
             R.id.overexposure_item -> showTimePicker(viewModel.scheduleStartTime, viewModel.scheduleEndTime, 0)
             R.id.mode_item_1 -> showLampStatusChooser(1)
             R.id.mode_item_2 -> showLampStatusChooser(2)
