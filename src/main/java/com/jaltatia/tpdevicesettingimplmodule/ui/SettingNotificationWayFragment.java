@@ -310,9 +310,9 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
             public void onResponse(int error, String value, String errorMessage) {
                 dismissLoading();
                 if (error == 0) {
-                    // A successful fetch still routes an authorized account to the error editor,
-                    // which receives whatever failureFlags has gathered so far, possibly 0.
-                    if (wechatBean.isAuth()) {
+                    // A successful fetch routes an authorized account to the error editor only
+                    // when failureFlags has gathered an earlier failure; otherwise the info editor.
+                    if (wechatBean.isAuth() && failureFlags != 0) {
                         startWeChatErrorEditor(failureFlags, SettingNotificationWayFragment.this.errorMessage);
                     } else {
                         startWeChatInfoEditor();
@@ -778,6 +778,7 @@ public class SettingNotificationWayFragment extends BaseModifyDeviceSettingInfoF
                         dismissLoading();
                         phoneRemindItem.updateSwitchStatus(result.getFirst());
                     } else if (type == TYPE_MESSAGE) {
+                        dismissLoading();
                         subPushSwitchItem.updateSwitchStatus(result.getSecond());
                         loadPushMobileNumbers();
                     }
