@@ -252,7 +252,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
             fontSize = when {
                 fontSize >= 56 -> 64
                 fontSize >= 40 -> 48
-                fontSize >= 24 -> 24
+                fontSize >= 24 -> 32
                 else -> 16
             }
         } else {
@@ -839,7 +839,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         // Batch mode saves only the date label and the first custom label, across all selected
         // channels.
         if (isBatchMode) {
-            saveLabelPositions(newDateLabelInfo, newCustomLabelInfoList[0])
+            saveLabelPositions(newDateLabelInfo, newCustomLabelInfoList.getOrElse(0) { VideoOSDLabelInfo() })
         } else {
             submitOSDInfo(dateLabelInfo = newDateLabelInfo, weekLabelInfo = newWeekLabelInfo,
                 batteryLabelInfo = newBatteryLabelInfo, customLabelInfoList = newCustomLabelInfoList)
