@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tpdevicesettingimplmodule.R
@@ -136,8 +138,13 @@ class SettingPirDetectionFragment :
                 binding?.stvPirInterval2?.updateRightTv(getString(R.string.detection_pir_stay_time_description, viewModel.interval.get()))
             }
         }
-        viewModel.run { listOf(sensitivityStr, pirDetectionEnabled, peopleEnabled, msgPushEnabled, msgPushPlan, stayDuration, recordDurationStr, interval) }
-            .forEach { it.addOnPropertyChangedCallback(refreshRows) }
+        val observedFields = viewModel.run { listOf(sensitivityStr, pirDetectionEnabled, peopleEnabled, msgPushEnabled, msgPushPlan, stayDuration, recordDurationStr, interval) }
+        observedFields.forEach { it.addOnPropertyChangedCallback(refreshRows) }
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                observedFields.forEach { it.removeOnPropertyChangedCallback(refreshRows) }
+            }
+        })
         // Visibility is recomputed only after a successful result; a failed save leaves the layout
         // unchanged.
         viewModel.getRecordDurationResult().observe(viewLifecycleOwner) { isSucceed ->
@@ -459,13 +466,13 @@ class SettingPirDetectionFragment :
             getString(R.string.detection_pir_disassemble_turn_on_description)
         }
         val fragmentManager = activity?.supportFragmentManager ?: return
-        // Every click dismisses the dialog; only the button added with id 2 calls
+        // Every click dismisses the dialog; only the button added with id 1 calls
         // setPirDetection(false).
         TipsDialog.newInstance(content, "", false, false)
             .addButton(2, getString(R.string.common_cancel))
             .addButton(1, getString(R.string.common_ok))
             .setOnClickListener { clickedId, dialog ->
-                if (clickedId == 2) {
+                if (clickedId == 1) {
                     viewModel.setPirDetection(false)
                 }
                 dialog.dismiss()
@@ -503,7 +510,7 @@ class SettingPirDetectionFragment :
                     .addButton(2, getString(R.string.common_cancel))
                     .addButton(1, getString(R.string.common_ok))
                     .setOnClickListener { clickedId, dialog ->
-                        if (clickedId == 2) {
+                        if (clickedId == 1) {
                             viewModel.togglePirDetection()
                         }
                         dialog.dismiss()
