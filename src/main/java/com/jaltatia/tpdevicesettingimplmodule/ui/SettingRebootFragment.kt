@@ -48,6 +48,7 @@ class SettingRebootFragment :
                 setOnClickListener(this@SettingRebootFragment)
             }
         }
+        binding?.loadingView?.visibility = View.GONE
     }
 
     fun resolveDetailSettingTitle(): Int {
