@@ -173,7 +173,7 @@ class SettingRingTypeFragment :
         viewModel.getRingtones().observe(viewLifecycleOwner) {
             indoorCustomRingtoneList = it
             customAdapter?.setData(indoorCustomRingtoneList)
-            binding?.let {
+            if (!ringTypeIsOutdoor && viewModel.isUserDefinedRingtoneSupported()) binding?.let {
                 it.addCustomRingtoneLayout.visibility = if (indoorCustomRingtoneList.size >= 20) {
                     View.GONE
                 } else {
@@ -191,7 +191,7 @@ class SettingRingTypeFragment :
                 addItemDecoration(createDividerDecoration())
             }
         }
-        if (viewModel.isUserDefinedRingtoneSupported()) {
+        if (!ringTypeIsOutdoor && viewModel.isUserDefinedRingtoneSupported()) {
             binding?.let {
                 it.customRingtoneRecyclerView.apply {
                     layoutManager = LinearLayoutManager(context)
@@ -610,8 +610,9 @@ class SettingRingTypeFragment :
                     parent.resources.getDimensionPixelOffset(R.dimen.divider_left_margin).toFloat()
 
                 // No divider below the last item
-                for (i in 0 until state.itemCount - 1) {
+                for (i in 0 until parent.childCount) {
                     val child = parent.getChildAt(i)
+                    if (parent.getChildAdapterPosition(child) >= state.itemCount - 1) continue
                     // Each line starts leftMargin pixels in from the child's left edge and runs to
                     // its right edge.
                     c.drawRect(
