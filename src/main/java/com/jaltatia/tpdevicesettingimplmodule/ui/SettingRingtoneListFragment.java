@@ -193,6 +193,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
 
         // Type 2 files are custom recordings and stay out of greeterFiles. If several exist, the
         // last one sets recordingId. Every other type goes to the built-in list.
+        greeterFiles.clear();
         for (GreeterFile greeterFile : greeterConfig.getGreeterFiles(this.ringtoneType == 1)) {
             if (greeterFile.getType() == 2) {
                 recordingId = greeterFile.getIntID();
