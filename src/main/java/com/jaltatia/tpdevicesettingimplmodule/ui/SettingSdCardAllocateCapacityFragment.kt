@@ -121,7 +121,7 @@ class SettingSdCardAllocateCapacityFragment : BaseDeviceDetailSettingVMFragment<
         }
         CommonWithPicEditTextDialog.newWithEditContent(title, true, false, 9, currentRatio.toString())
             .setOnConfirmClickListener { dialog ->
-                val percent = dialog.editText.clearEditText.text.toString().toIntSafe()
+                val percent = dialog.editText.clearEditText.text.toString().toIntSafe().coerceIn(0, 100)
                 // Confirming the value already shown only closes the dialog; nothing is
                 // recomputed.
                 if (percent == (if (type == 0) pictureRatio else videoRatio)) {
