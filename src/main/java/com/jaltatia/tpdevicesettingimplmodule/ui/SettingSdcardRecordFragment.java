@@ -415,10 +415,10 @@ public class SettingSdcardRecordFragment extends BaseModifyDeviceSettingInfoFrag
     }
 
     private void showExtraLongStorageDialog(){
-        // Here type 1 selects the digital-quality tip. This local is independent of
+        // Here type 2 selects the digital-quality tip. This local is independent of
         // isDigitalQualityEnabled().
         boolean isDigitalQualityEnabled = this.extraLongStorageInfo!= null
-                && this.extraLongStorageInfo.getExtraLongStorageType() == 1;
+                && this.extraLongStorageInfo.getExtraLongStorageType() == 2;
         TipsDialog.newInstance(getString(isDigitalQualityEnabled ?R.string.setting_sdcard_open_digital_quality_tip:R.string.setting_sdcard_open_extra_long_storage_tip), "", false, false)
                 .addButton(2, getString(R.string.common_open))
                 .addButton(1, getString(R.string.common_cancel))
