@@ -584,8 +584,8 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
             }
             if (mSDCardInfo.isSupportMoreSDInfo()) {
                 TPViewUtils.setVisibility(View.VISIBLE, pictureInfoLayout, videoInfoLayout);
-                mRecordEndTime.setText(duration);
-                mRecordDuration.setText(startTime);
+                mRecordEndTime.setText(startTime);
+                mRecordDuration.setText(duration);
             } else {
                 TPViewUtils.setVisibility(View.GONE, pictureInfoLayout, videoInfoLayout);
             }
@@ -725,13 +725,12 @@ public class SettingStorageCardInfoFragment extends BaseModifyDeviceSettingInfoF
                 if (deviceForSetting.isSupportCheckSdLifeTime() && deviceForSetting.isIPC()) {
                     requestSdLifeTimeInfo();
                 }
-                // A refreshed status of 4 starts formatting on its own, with no confirmation
-                // dialog, once the shadow check passes. If the device stays offline, the retry
-                // action reruns updateStatus rather than the format.
+                // A refreshed status of 4 opens the format confirmation dialog once the shadow
+                // check passes. If the device stays offline, the retry action reruns updateStatus
+                // rather than the format.
                 if (mSDCardInfo != null && mSDCardInfo.getStatus() == 4) {
                     runAfterShadowCheck(() -> {
-                        deviceSettingApi.setChannelName(getMainScope(), deviceForSetting.getCloudDeviceID(), channelId,
-                                mSDCardInfo.getDiskName(), listType, mFormatSDCardCallback);
+                        showFormatDialog();
                         return Unit.INSTANCE;
                     }, () -> {
                         updateStatus();
