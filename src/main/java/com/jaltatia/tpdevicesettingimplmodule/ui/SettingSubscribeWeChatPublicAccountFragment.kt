@@ -61,7 +61,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
 
         // Left up until the QR-code load in loadHeadImages reports success or failure; both of its
         // callbacks clear it.
-        showLoading(null)
+        if (accountUrl != null) showLoading(null)
     }
 
     private fun initView() {
@@ -69,7 +69,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
         binding?.nameText?.text = pushBean?.publicAccountName
         loadHeadImages()
         showAccountTexts()
-        TPViewUtils.setOnClickListenerTo(this, binding?.qrCodeButton, binding?.copyButton, binding?.shareButton, binding?.subscribedText)
+        TPViewUtils.setOnClickListenerTo(this, binding?.qrCodeButton, binding?.copyButton, binding?.shareButton, binding?.subscribedText, binding?.saveQrCodeText)
     }
 
     private fun setupTitleBar() {
@@ -181,9 +181,11 @@ class SettingSubscribeWeChatPublicAccountFragment :
 
         pushBean?.let {
             val clipData = ClipData.newPlainText(TAG, it.publicAccountName)
-            clipboardManager?.setPrimaryClip(clipData)
+            if (clipboardManager != null) {
+                clipboardManager.setPrimaryClip(clipData)
+                showSuccessTips(getString(R.string.setting_copy_public_account_successful_hint))
+            }
         }
-        showSuccessTips(getString(R.string.setting_copy_public_account_successful_hint))
     }
 
     private fun saveQrCodeToAlbum() {
@@ -317,6 +319,7 @@ class SettingSubscribeWeChatPublicAccountFragment :
         super.onDestroyView()
         // Frees the pixel memory of the QR code bitmap once its view is destroyed.
         qrCodeBitmap?.recycle()
+        qrCodeBitmap = null
     }
 
     private fun hasStoragePermission(): Boolean =
