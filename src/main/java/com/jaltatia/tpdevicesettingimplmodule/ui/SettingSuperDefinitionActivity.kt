@@ -802,6 +802,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
     }
 
     override fun onDestroy() {
+        mOrientationListener?.disable()
         if (AppRecoveryUtils.restoreActivityState(this, isRecovered)) return
         super.onDestroy()
     }
