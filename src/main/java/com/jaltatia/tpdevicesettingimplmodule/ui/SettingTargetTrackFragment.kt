@@ -136,7 +136,7 @@ class SettingTargetTrackFragment :
                         true,
                         false,
                         17,
-                        trackTime.toString()
+                        trackTime?.toString().orEmpty()
                     )
                         .setOnConfirmClickListener { dialog -> applyTrackTimeFromDialog(dialog) }
                 temp.show(childFragmentManager, tag)
@@ -216,7 +216,7 @@ class SettingTargetTrackFragment :
     }
 
     fun refreshTrackScale() {
-        binding?.trackScaleItem?.updateRightTv(viewModel.getTrackInfo()?.getTrackScaleForUI().toString())
+        binding?.trackScaleItem?.updateRightTv(viewModel.getTrackInfo()?.getTrackScaleForUI()?.toString().orEmpty())
     }
 
     fun refreshTrackTime() {
