@@ -485,14 +485,18 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
         }
 
         // Same text, voice, style and volume with a downloaded file means the earlier audio is
-        // replayed with no new request.
+        // reused with no new request: replayed for a preview, saved for Save.
         if (textContent != null && textContent.equals(text)
                 && !TextUtils.isEmpty(localFilePath)
                 && primaryIndex == lastPrimaryIndex
                 && secondaryIndex == lastSecondaryIndex
                 && volumeLevel == lastVolume) {
             contentChanged = false;
-            playAudio(localFilePath);
+            if (playAfterDownload) {
+                playAudio(localFilePath);
+            } else {
+                processSave();
+            }
             return;
         }
 
@@ -602,8 +606,9 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
     }
 
     public final void playAudio(String filePath) {
-        // A player is built only when none exists; onVideoFinished releases it, so the next
-        // playback builds a fresh player bound to the current file.
+        // Any earlier player is released first, so each playback builds a fresh player bound to
+        // the current file.
+        releasePlayer();
         if (mediaPlayer == null) {
             int sampleRate = 8000;
             if (saveArea == 2) {
@@ -897,8 +902,8 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
         // is always below 32 bytes.
         int byteCount = 0;
         int i = 0;
-        for (; i < input.length(); i++) {
-            byte[] bytes = input.substring(i, i + 1).getBytes(StandardCharsets.UTF_8);
+        for (; i < input.length(); i = input.offsetByCodePoints(i, 1)) {
+            byte[] bytes = input.substring(i, input.offsetByCodePoints(i, 1)).getBytes(StandardCharsets.UTF_8);
             byteCount += bytes.length;
             if (byteCount >= 32) {
                 break;
@@ -915,11 +920,9 @@ public class SettingTextToRingtoneFragment extends BaseModifyDeviceSettingInfoFr
                 StringBuffer buffer = new StringBuffer();
                 for (int i = start; i < end; i++) {
                     char c = source.charAt(i);
-                    // A character matched by the check is dropped together with the one after it.
+                    // A character matched by the check is dropped.
                     if (!CommonHelper.isInvalidXmlChar(c)) {
                         buffer.append(c);
-                    } else {
-                        i++;
                     }
                 }
                 // Spans are copied only when start..end still fits inside the filtered text;
