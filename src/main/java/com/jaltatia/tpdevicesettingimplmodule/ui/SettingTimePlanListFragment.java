@@ -499,7 +499,7 @@ public class SettingTimePlanListFragment extends BaseModifyDeviceSettingInfoFrag
                     SettingManagerContext.INSTANCE.getSecondPushPlanList();
             if (pl != null) {
                 for (DoorbellPeopleVisitPushPlanBean p : pl) {
-                    if (p.getPlanBean().getPlanIndex() == position) {
+                    if (p.getPlanBean().getPlanIndex() == position + 1) {
                         planId = p.getId();
                     }
                 }
