@@ -394,6 +394,8 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                             val capability = SettingManagerContext.videoOsdCapability
                             if (capability?.supportLinkChn2Dev == true) {
                                 requestNvrLinkChannel(false)
+                            } else {
+                                showLoading(false, false)
                             }
                         }
                     } else {
