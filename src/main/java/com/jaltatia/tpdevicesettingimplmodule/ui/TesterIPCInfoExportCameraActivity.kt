@@ -54,8 +54,13 @@ class TesterIPCInfoExportCameraActivity : CommonBaseActivity<ViewBinding>() {
         val file = File(getExternalFilesDir(null), "camera_info.csv")
         file.writeText(buildString {
             append("Channel,Name,IP,MAC\n")
-            cameras.forEach { append("${it.getChannelID()},${it.getAlias()},${it.getIP()},${it.mac ?: ""}\n") }
+            cameras.forEach { append("${it.getChannelID()},${csvField(it.getAlias())},${it.getIP()},${it.mac ?: ""}\n") }
         })
         showToast(getString(R.string.tester_ipc_export_saved, file.path))
+    }
+
+    private fun csvField(value: Any?): String {
+        val text = value.toString()
+        return if (text.any { it == ',' || it == '"' || it == '\n' || it == '\r' }) "\"" + text.replace("\"", "\"\"") + "\"" else text
     }
 }
