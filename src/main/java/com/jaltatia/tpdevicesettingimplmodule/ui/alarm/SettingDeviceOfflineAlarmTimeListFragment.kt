@@ -185,7 +185,7 @@ final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingI
                     SettingManagerContext.setDeviceOfflineAlarmBean(device.isNVR(), channelId, bean)
                     refreshPlanList()
                 } else {
-                    loadOfflineAlarmBean()
+                    refreshPlanList()
                     showToast(TPNetworkContext.getErrorMessage(errorcode))
                 }
             }
