@@ -285,8 +285,9 @@ class BatteryDoorbellSettingQuickReplyFragment :
             systemAdapter?.setData(audioList)
         }
         viewModel.getUserAudioList().observe(viewLifecycleOwner) { audioList ->
+            val replyList = audioList.toMutableList()
             // At 10 replies the "add" entry is hidden
-            if (audioList.size == 10) {
+            if (replyList.size == 10) {
                 // The flag must be set before setData below, so that rebinding already sees the
                 // new value.
                 customAdapter?.setAddEnabled(false)
@@ -294,9 +295,9 @@ class BatteryDoorbellSettingQuickReplyFragment :
                 customAdapter?.setAddEnabled(true)
                 // Below 10 the entry is appended to the list handed to the adapter, matching what
                 // initData does on the first load.
-                audioList.add(AudioRingtoneAdjustBean(0, "", ""))
+                replyList.add(AudioRingtoneAdjustBean(0, "", ""))
             }
-            customAdapter?.setData(audioList)
+            customAdapter?.setData(replyList)
         }
     }
 
