@@ -171,15 +171,15 @@ class BatteryDoorbellSettingRingFragment : BaseDeviceDetailSettingVMFragment<Rin
                 false
             }
             setResponseOnTouch(object : VolumeSeekBar.ResponseOnTouch {
-                // As with indoor, setOutdoorRingVolumeRemote runs only on release, not on every
-                // progress step.
+                // As with indoor, setOutdoorRingVolume sends the volume only on release, not on
+                // every progress step.
                 override fun onTouchFinish(endProgress: Int) {
-                    viewModel.setOutdoorRingVolume(endProgress)
+                    viewModel.updateOutdoorRingVolume(endProgress)
                     viewModel.setOutdoorRingVolume(endProgress)
                 }
 
                 override fun onTouchResponse(progress: Int) {
-                    viewModel.setOutdoorRingVolume(progress)
+                    viewModel.updateOutdoorRingVolume(progress)
                 }
             })
         }
