@@ -186,8 +186,8 @@ class BatteryDoorbellSettingRingScheduleFragment :
                 FingertipPopupWindow(settingActivity, contentView, v, touchRawX.toInt(), touchRawY.toInt())
             contentView.setOnClickListener {
                 popupWindow.dismiss()
-                // Removes by the position captured when the row was bound, then sends the
-                // shortened list the same way as an add.
+                // Removes by the row's current position in the list, found on long-press, then
+                // sends the shortened list the same way as an add.
                 ringScheduleList.removeAt(position)
                 viewModel.updateRingSchedule(ringScheduleList)
                 viewModel.setRingSchedule(ringScheduleList)
@@ -195,6 +195,7 @@ class BatteryDoorbellSettingRingScheduleFragment :
         }
 
         private fun bindClickListeners(position: Int, vararg views: View) {
+            val boundBean = items[position]
             views.forEach {
                 // Records the finger's screen coordinates on ACTION_DOWN so the delete popup opens
                 // where the row was pressed. Returning false lets the click and long-click
@@ -207,8 +208,9 @@ class BatteryDoorbellSettingRingScheduleFragment :
                     false
                 }
                 it.setOnLongClickListener { v ->
-                    if (itemCount != 1) {
-                        showPopupWindow(v, position)
+                    val currentIndex = ringScheduleList.indexOfFirst { bean -> bean === boundBean }
+                    if (itemCount != 1 && currentIndex >= 0) {
+                        showPopupWindow(v, currentIndex)
                     }
                     true
                 }
