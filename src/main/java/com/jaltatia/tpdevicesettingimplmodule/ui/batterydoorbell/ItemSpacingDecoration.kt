@@ -19,8 +19,9 @@ class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
         val sidePadding = parent.resources.getDimensionPixelOffset(DimenRes.dividerInset)
 
         // Divider under every item except the last
-        for (i in 0 until state.itemCount - 1) {
+        for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == state.itemCount - 1) continue
             with(c) {
                 drawRect(
                     (child.left + sidePadding).toFloat(),
