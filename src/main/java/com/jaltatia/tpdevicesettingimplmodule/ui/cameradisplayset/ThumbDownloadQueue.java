@@ -167,11 +167,13 @@ public class ThumbDownloadQueue {
                     for (DownloadListener listener : listeners.getObservers()) {
                         listener.onDownloadResult(6, activeTask.picId, "");
                     }
+                    startNextDownload();
                 } else if (response.isExistInCache()) {
                     //模拟结果回调
                     for (DownloadListener listener : listeners.getObservers()) {
                         listener.onDownloadResult(5, activeTask.picId, response.getCachePath());
                     }
+                    startNextDownload();
                 } else {
                     //正常下载中的情况
                     activeTask.reqId = response.getReqId();
