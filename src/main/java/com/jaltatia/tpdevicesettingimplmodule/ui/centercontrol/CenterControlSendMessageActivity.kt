@@ -221,6 +221,9 @@ class CenterControlSendMessageActivity :
     }
 
     override fun onDestroy() {
+        // A recording still counting down ends with the screen: its timer and the recorder stop.
+        countDownTimer?.cancel()
+        if (recordState == 1) viewModel.stopRecording()
         if (AppRecoveryUtils.restoreActivityState(this, wasHandled)) return
         super.onDestroy()
     }
