@@ -121,6 +121,7 @@ class DoorbellSettingRingScheduleEditFragment :
 
             if (selectedIndex == -1) {
                 ringScheduleList.add(editingBean)
+                selectedIndex = ringScheduleList.size - 1
             } else {
                 ringScheduleList[selectedIndex] = editingBean
             }
