@@ -256,8 +256,9 @@ class DoorbellSettingRingScheduleFragment :
             val drawStartPaddingShort =
                 parent.resources.getDimensionPixelOffset(DimenRes.dividerStartPadding)
             // Divider under every item except the last one
-            for (i in 0 until (state.itemCount - 1)) {
+            for (i in 0 until parent.childCount) {
                 val view = parent.getChildAt(i)
+                if (parent.getChildAdapterPosition(view) == state.itemCount - 1) continue
                 // The divider is inset from the left by the start padding and runs to the item's
                 // right edge.
                 val left = view.left + drawStartPaddingShort
