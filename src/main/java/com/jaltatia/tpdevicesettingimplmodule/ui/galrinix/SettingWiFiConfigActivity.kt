@@ -382,6 +382,7 @@ class SettingWiFiConfigActivity : DeviceWakeUpActivity<SettingWiFiViewModel, Act
         if (isAddWifi) submitSsid()
         else if (isPasswordValid()) {
             password = passwordEditCombine?.text ?: ""
+            pendingAutoConnect = false
             viewModel.updateSsid(ssid, password)
         }
     }
