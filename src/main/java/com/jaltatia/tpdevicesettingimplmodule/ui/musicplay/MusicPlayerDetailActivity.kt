@@ -79,7 +79,7 @@ class MusicPlayerDetailActivity : BaseVMActivity<MusicPlayerDetailViewModel, Tex
             remainingTime = (it.time - it.progress).toLong()
             // Ratio times 100 gives a percent, e.g. 45000 of 180000 gives 0.25, so 25. Zero time
             // is skipped to avoid dividing by it.
-            if (it.progress > 0 && it.time > 0) {
+            if (it.time > 0) {
                 binding.progressSeekBar.post {
                     binding.progressSeekBar.setProgress(
                         TPTransformUtils.doubleDiv(
