@@ -212,10 +212,10 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 val totalSongs = localSongs?.size ?: uploadManager.currentIndex
 
                 // An upload is still running: show its progress again
-                if (uploadManager.currentIndex > totalSongs && uploadManager.uploading) {
+                if (uploadManager.currentIndex < totalSongs && uploadManager.uploading) {
                     showUploadProgressDialog()
                     progressDialog?.let {
-                        val progress = ((totalSongs.toDouble() / totalSongs) * 100).toInt()
+                        val progress = ((uploadManager.currentIndex.toDouble() / totalSongs) * 100).toInt()
                         it.updateProgressBar(progress)
                     }
                 }
@@ -381,7 +381,6 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
             5
         )
             .setOnConfirmClickListener {
-                it.dismiss()
                 val name = it.editText.clearEditText.text.toString()
                 // An empty name shows an error inside the field and creates nothing.
                 if (name != "") {
