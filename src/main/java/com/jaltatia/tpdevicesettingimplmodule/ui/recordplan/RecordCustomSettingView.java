@@ -50,6 +50,7 @@ public class RecordCustomSettingView extends View {
     private int touchRow = -1;
     private int touchStartMinute;
     private int touchEndMinute;
+    private int touchDownMinute;
     private final Runnable longPressAction = this::removePeriodAtTouch;
 
     public RecordCustomSettingView(Context context) {
@@ -236,7 +237,7 @@ public class RecordCustomSettingView extends View {
         List<RecordPlanBean> row = rows.get(touchRow);
         for (int i = 0; i < row.size(); i++) {
             RecordPlanBean bean = row.get(i);
-            if (touchStartMinute >= bean.getStartTime() && touchStartMinute < bean.getEndTime()) {
+            if (touchDownMinute >= bean.getStartTime() && touchDownMinute < bean.getEndTime()) {
                 row.remove(i);
                 break;
             }
@@ -255,6 +256,8 @@ public class RecordCustomSettingView extends View {
                 touchRow = Math.max(0, Math.min(DAYS - 1, (int) (event.getY() / Math.max(1f, rowHeight()))));
                 touchStartMinute = minuteAt(event.getX());
                 touchEndMinute = touchStartMinute;
+                float touchWidth = Math.max(1, getWidth());
+                touchDownMinute = (int) (Math.max(0f, Math.min(event.getX(), touchWidth)) / touchWidth * MINUTES_OF_DAY);
                 postDelayed(longPressAction, 600);
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
