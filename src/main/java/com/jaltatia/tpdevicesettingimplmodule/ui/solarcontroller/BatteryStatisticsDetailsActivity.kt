@@ -170,6 +170,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         // 仅在未找到已有 Fragment 时切换到 Intent 指定的初始 Tab
         val existingFragment = findCurrentFragment()
         if (existingFragment != null) {
+            updateTabStyles(currentTab)
             return
         }
         // The key is the one written as whichTag by start and startFromFragment.
@@ -426,17 +427,24 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
             }
         }
         if (needRefreshFlowCard) {
-            // flowCardFragment is lazy, so this call creates it if the flow card tab was never
-            // opened.
-            flowCardFragment.onResult(true, deviceForSetting.getDevID())
+            // Only an attached flow card fragment is refreshed; one created later loads fresh data.
+            (supportFragmentManager.findFragmentByTag(FlowCardServiceExportFragment.getTag()) as? FlowCardServiceExportFragment<*, *>)?.onResult(true, deviceForSetting.getDevID())
         }
     }
 
     // ========== 辅助方法 ==========
 
     private fun findCurrentFragment(): Fragment? {
-        // The lookup uses this activity's own simple name as the tag, not any tab tag.
-        return supportFragmentManager.findFragmentByTag(TAG)
+        // The lookup uses the tab tags and takes the restored fragment that is not hidden.
+        for (tab in 0..2) {
+            val tag = getTabTag(tab) ?: continue
+            val fragment = supportFragmentManager.findFragmentByTag(tag)
+            if (fragment != null && !fragment.isHidden) {
+                currentTab = tab
+                return fragment
+            }
+        }
+        return null
     }
 
     fun showDatePicker(datePickerDialog: TPDatePickerDialog) {
