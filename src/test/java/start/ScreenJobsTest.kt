@@ -191,7 +191,7 @@ class ScreenJobsTest {
         press(screens.string("discover_tab_information"))
         runUntil("the article") { shows("Keeping cameras dry") }
         press(screens.string("discover_tab_product"))
-        assertTrue(main.supportFragmentManager.fragments.any { it is ProductPrimaryClassificationFragment && it.isResumed })
+        assertTrue(main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is ProductPrimaryClassificationFragment && it.isResumed })
     }
 
     @Test

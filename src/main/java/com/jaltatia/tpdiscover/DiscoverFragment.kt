@@ -73,7 +73,7 @@ class DiscoverFragment :
                 setupWithViewPager(viewPager)
                 fragmentPagerAdapter =
                     DiscoverTabAdapter(
-                        requireActivity().supportFragmentManager,
+                        childFragmentManager,
                         tabArray,
                         object : RecommendPrimaryClassFragment.Callback2 {
                             override fun onTabInformation() {
