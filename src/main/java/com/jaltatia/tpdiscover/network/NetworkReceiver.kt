@@ -50,8 +50,8 @@ class NetworkReceiver : BroadcastReceiver() {
     }
 
     /**
-     * With no listeners, no ACCESS_NETWORK_STATE permission or no active network, no callback runs
-     * at all.
+     * With no listeners or no ACCESS_NETWORK_STATE permission, no callback runs at all; with no
+     * active network, listeners receive onDisconnected.
      */
     override fun onReceive(context: Context, intent: Intent) {
         if (listeners.size > 0) {
@@ -76,6 +76,8 @@ class NetworkReceiver : BroadcastReceiver() {
                             listeners.forEach { it.onDisconnected() }
                         }
                     }
+                } else {
+                    listeners.forEach { it.onDisconnected() }
                 }
             }
         }
