@@ -220,7 +220,7 @@ class InformationPrimaryFragment : BaseDiscoverFragment<FragmentInformationPrima
             // header already shows progress. It is also skipped when isFirstLoad is true.
             if (!binding!!.informationPrimaryRefreshLayout.isRefreshing && infoViewModel?.isFirstLoad != true) {
                 binding!!.informationPrimaryRecyclerView.visibility = View.GONE
-                binding!!.informationPrimaryNoNetworkContainer.visibility = View.VISIBLE
+                binding!!.informationPrimaryNoNetworkContainer.visibility = View.GONE
                 binding!!.informationPrimaryLoadingContainer.visibility = View.VISIBLE
                 binding!!.informationPrimaryNoItemLl.visibility = View.GONE
                 binding!!.informationPrimaryLoadingLl.show()
