@@ -85,7 +85,7 @@ class ProductPrimaryClassificationFragment : BaseDiscoverFragment<ProductPrimary
                     val js =
                             "javascript:var android = window.android = { openNewLink : _openNewLink }; " +
                             "function _openNewLink(message)  {" +
-                            "window.location.href       = \"js://openNewLink?arg1=\" + message.url;" +
+                            "window.location.href       = \"js://openNewLink?arg1=\" + encodeURIComponent(message.url);" +
                             "}"
 
                     view.loadUrl(js)
@@ -121,6 +121,7 @@ class ProductPrimaryClassificationFragment : BaseDiscoverFragment<ProductPrimary
                     error: WebResourceError,
                 ) {
                     super.onReceivedError(view, request, error)
+                    if (!request.isForMainFrame) return
                     loadFailed = true
                     dismissLoading(result = false, isError = true)
                 }
