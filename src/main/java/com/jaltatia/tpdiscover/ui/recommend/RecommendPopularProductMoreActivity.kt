@@ -90,7 +90,7 @@ class RecommendPopularProductMoreActivity : BaseDiscoverActivity<HomeViewModel, 
         binding.run {
             recyclerView.visibility = View.GONE
             errorView.visibility = View.VISIBLE
-            errorView.visibility = View.VISIBLE
+            errorView.visibility = View.GONE
             emptyView.visibility = View.GONE
 
             loadingView.show()
