@@ -158,7 +158,7 @@ class RecommendPrimaryClassFragment :
                     // Full screen width. The height is computed from 75% of it (1080 px gives 810)
                     // together with CAROUSEL_MAX_HEIGHT.
                     width = TPScreenUtils.getScreenSize(context)[0]
-                    height = (width * 0.75f).toInt().coerceAtLeast(
+                    height = (width * 0.75f).toInt().coerceAtMost(
                         CAROUSEL_MAX_HEIGHT
                     )
                 }
@@ -248,6 +248,7 @@ class RecommendPrimaryClassFragment :
 
     override fun onMyResume() {
         super.onMyResume()
+        handler.removeCallbacks(autoScrollRunnable)
         handler.postDelayed(autoScrollRunnable, 3000)
     }
 
@@ -346,14 +347,14 @@ class RecommendPrimaryClassFragment :
     }
 
     /**
-     * Hides dots at indices size..4, so size 3 hides dots 3 and 4 and size 0 hides all five.
-     * INVISIBLE keeps the hidden dots' space in the layout.
+     * Shows dots below size and hides dots at indices size..4, so size 3 shows dots 0 to 2 and
+     * hides 3 and 4, and size 0 hides all five. INVISIBLE keeps the hidden dots' space in the layout.
      */
     private fun updateCarouselIndicator(size: Int) {
         if (size < 5) {
             binding?.indicatorContainer?.apply {
-                for (i in size..4) {
-                    getChildAt(i)?.visibility = View.INVISIBLE
+                for (i in 0..4) {
+                    getChildAt(i)?.visibility = if (i < size) View.VISIBLE else View.INVISIBLE
                 }
             }
         } else {
