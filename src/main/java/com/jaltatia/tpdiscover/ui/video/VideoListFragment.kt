@@ -207,7 +207,7 @@ class VideoListFragment: BaseDiscoverFragment<VideoListBinding>() {
                     (autoPlayMode == MobileDataPolicy.ONLY_WIFI && NetworkMonitor.INSTANCE.isWifiConnected(context))) {
                     VideoDetailActivity.startForComment(it, this@VideoListFragment, videoItem, playerInfo)
                 } else {
-                    VideoDetailActivity.startForResult(it, this@VideoListFragment, videoItem, null)
+                    VideoDetailActivity.startForComment(it, this@VideoListFragment, videoItem, null)
                 }
                 isPlayPending = true
             }
