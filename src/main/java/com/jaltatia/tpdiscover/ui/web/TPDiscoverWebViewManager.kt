@@ -163,13 +163,14 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
         delegate.getDiscoverWebView()?.webViewClient =
             delegate.getWebViewClient() ?: object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                    // The progress bar is reset and image loading turned off before the null
-                    // check, so this happens even when the request has no URL.
-                    prepareLoading()
-                    val url = request?.url?.toString() ?: return false
-                    if (handleWeixinUrl(url)) {
+                    // The progress bar is reset and image loading turned off for every request
+                    // not handed to another app, even when the request has no URL.
+                    val url = request?.url?.toString()
+                    if (url != null && handleWeixinUrl(url)) {
                         return true
                     }
+                    prepareLoading()
+                    if (url == null) return false
                     return super.shouldOverrideUrlLoading(view, request)
                 }
 
@@ -245,13 +246,14 @@ class TPDiscoverWebViewManager(private val delegate: WebViewHost) {
             return
         }
 
+        val activity = activity ?: return
+
         // 隐藏 WebView 及其父布局
         val webView = delegate.getDiscoverWebView()
         val parent = webView?.parent as? ViewGroup
         parent?.visibility = View.GONE
         delegate.getDiscoverWebView()?.visibility = View.GONE
 
-        val activity = activity ?: return
         val decorView = activity.window.decorView as FrameLayout
         fullscreenContainer = FullscreenHolder(activity)
         val layoutParam = FrameLayout.LayoutParams(
