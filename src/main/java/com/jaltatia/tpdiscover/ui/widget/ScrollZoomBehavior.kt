@@ -38,7 +38,7 @@ class ScrollZoomBehavior(val context: Context?, attrs: AttributeSet?) : AppBarLa
             if (target.scrollY == 0 && dy < 0) {
                 consumed[1] = when (newHeight) {
                     minHeight -> dy + (newHeight - layoutParams.height)
-                    maxHeight -> layoutParams.height - dy - newHeight
+                    maxHeight -> newHeight + dy - layoutParams.height
                     else -> dy
                 }
             } else {
@@ -55,17 +55,17 @@ class ScrollZoomBehavior(val context: Context?, attrs: AttributeSet?) : AppBarLa
         } else {
             // Outside that range, only pulling down at the top of the content resizes the view
             if (target.scrollY == 0 && dy < 0) {
-                layoutParams.height = MathUtils.clamp(layoutParams.height - dy, minHeight, maxHeight)
+                val newHeight = MathUtils.clamp(targetHeight - dy, minHeight, maxHeight)
 
-                val newHeight = MathUtils.clamp(layoutParams.height - dy, minHeight, maxHeight)
+                layoutParams.height = newHeight
 
                 zoomView?.layoutParams = layoutParams
 
                 child.bottom = child.bottom + (newHeight - targetHeight)
 
                 consumed[1] = when (newHeight) {
-                    minHeight -> dy + (newHeight - layoutParams.height)
-                    maxHeight -> layoutParams.height - dy - newHeight
+                    minHeight -> dy + (newHeight - targetHeight)
+                    maxHeight -> newHeight + dy - targetHeight
                     else -> dy
                 }
             }
