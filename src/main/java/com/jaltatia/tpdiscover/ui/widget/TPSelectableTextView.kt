@@ -130,6 +130,7 @@ class TPSelectableTextView @JvmOverloads constructor(context: Context, attrs: At
     override fun setText(text: CharSequence, type: TextView.BufferType?) {
         // super.setText autolinks web URLs in the replaced text, creating the URLSpans handled
         // below.
+        links?.clear()
         super.setText(replaceMarkdownLinks(text), type)
         //清除自带超链接接口
         val string = SpannableString.valueOf(super.getText())
@@ -137,8 +138,13 @@ class TPSelectableTextView @JvmOverloads constructor(context: Context, attrs: At
             for (span in string.getSpans(0, super.getText().length, URLSpan::class.java)) {
                 // Every literal occurrence of the URL gets a span, not only the span's own range.
                 val matcher = Pattern.compile(Pattern.quote(span.url)).matcher(super.getText())
+                var found = false
                 while (matcher.find()) {
                     applyLinkSpan(span.url, matcher.start(), matcher.end(), string)
+                    found = true
+                }
+                if (!found) {
+                    applyLinkSpan(span.url, string.getSpanStart(span), string.getSpanEnd(span), string)
                 }
                 // Once the URLSpan is removed, only UrlClickableSpan handles the tap.
                 string.removeSpan(span)
