@@ -127,6 +127,7 @@ public class TPSmartRefreshHeader extends LinearLayout implements RefreshHeader 
         rotateAnimation.cancel();
         loadingIcon.setAnimation(null);
         loadingIcon.setVisibility(View.GONE);
+        statusText.setVisibility(View.VISIBLE);
         if (success) {
             statusText.setText(context.getString(R.string.refresh_success));
         } else {
