@@ -210,6 +210,7 @@ public class CameraDisplayProbeDeviceBean implements Parcelable {
         // The Boolean travels as an int, 1 or 0. Only 1 reads back as true.
         dest.writeInt(mAllocateIpSuccess ?  1 : 0);
         dest.writeString(mCiphertext);
+        dest.writeInt(mIsIpConflict ? 1 : 0);
     }
 
     public CameraDisplayProbeDeviceBean(Parcel source) {
@@ -230,6 +231,7 @@ public class CameraDisplayProbeDeviceBean implements Parcelable {
         mGateway = source.readString();
         mAllocateIpSuccess = source.readInt() == 1;
         mCiphertext = source.readString();
+        mIsIpConflict = source.readInt() == 1;
     }
 
     public static final Parcelable.Creator<CameraDisplayProbeDeviceBean> CREATOR = new Parcelable.Creator<CameraDisplayProbeDeviceBean>() {
