@@ -35,10 +35,10 @@ class DeviceLowPowerCapability(
             powerModeList.sortWith(compareBy<PowerModeListItem> {
                 // Sorting is stable, so equal types keep their order; e.g. types 2, 9, 1 become 1,
                 // 9, 2.
-                if (it.type == 9) 1.5 else it.type.toDouble()
+                if (it.type == 9) 1.5 else if (it.type == 0) Double.MAX_VALUE else it.type.toDouble()
             })
             // The added item has type 0, which getPowerModeStr maps to the auto label.
-            if (supportAutoSwitchStyle != 0) {
+            if (supportAutoSwitchStyle != 0 && powerModeList.none { it.type == 0 }) {
                 //存在自动模式，在列表末尾添加自动选项
                 powerModeList.add(PowerModeListItem(
                     0,
