@@ -31,21 +31,19 @@ class DevicePTZCapability(
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes; readFloatArray fills the existing default
-     * arrays, so the written lengths must match theirs.
+     * Reads in exactly the order writeToParcel writes; each array is created with the length
+     * that was written.
      */
     constructor(parcel: Parcel) : this(
         parcel.readByte() != 0.toByte(),
-        parcel.readByte() != 0.toByte()) {
-        parcel.readFloatArray(positionPanRangeArray)
-        parcel.readFloatArray(positionTiltRangeArray)
-        parcel.readFloatArray(positionZoomRangeArray)
-        parcel.readFloatArray(zoomMultipleRangeArray)
-        parcel.readList(dynamicZoomMultipleRangeList, FloatArray::class.java.classLoader)
-        parcel.readIntArray(dynamicZoomMultipleTypeList)
-        // Consumes the lockPTZSupported byte so the whole record is read.
-        parcel.readByte()
-    }
+        parcel.readByte() != 0.toByte(),
+        parcel.createFloatArray(),
+        parcel.createFloatArray(),
+        parcel.createFloatArray(),
+        parcel.createFloatArray(),
+        ArrayList<FloatArray>().apply { parcel.readList(this, FloatArray::class.java.classLoader) },
+        parcel.createIntArray(),
+        parcel.readByte() != 0.toByte())
 
     override fun describeContents(): Int {
         return 0
