@@ -267,7 +267,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
             @Override
             public void onEditorActionDone(TextView v, int actionId, KeyEvent event) {
                 if (confirmButton.isEnabled()) {
-                    triggerVerifyOldPwd();
+                    triggerNewPwdSubmit();
                 }
             }
         });
@@ -629,7 +629,7 @@ public class ModifyPwdActivity extends CommonBaseActivity<ModifyPwdBinding> {
                             // -7 passes true; -8 and -13 pass false.
                             BaseApplication.instance.setActivityVisible(ModifyPwdActivity.this, true);
                         } else if (errorCodeRID.intValue() != -8 && errorCodeRID.intValue() != -13) {
-                            showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
+                            showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCodeRID.intValue()));
                         } else {
                             BaseApplication.instance.setActivityVisible(ModifyPwdActivity.this, false);
                         }
