@@ -231,6 +231,9 @@ open class ReadWebViewActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        webView?.stopLoading()
+        webView?.destroy()
+        webView = null
         super.onDestroy()
         immersionBar = null
     }
