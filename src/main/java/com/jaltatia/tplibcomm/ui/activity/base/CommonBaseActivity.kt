@@ -1046,6 +1046,9 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
      * queued, and no flush is scheduled.
      */
     open fun showPushMessage(handlePushMsg: PushMsgBean) {
+        if (!pushEnable) {
+            return
+        }
         if (isPushDelayed) {
             this@CommonBaseActivity.pushMessageQueue.add(handlePushMsg)
             return
