@@ -22,7 +22,9 @@ import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CommonWithPicEditTextDialog extends PicEditTextDialog {
     public static final String TAG = "CommonWithPicEditTextDialog";
@@ -494,7 +496,7 @@ public class CommonWithPicEditTextDialog extends PicEditTextDialog {
             }else{
                 // The "0.#" pattern drops a trailing ".0", so whole numbers show without a decimal
                 // point.
-                DecimalFormat df = new DecimalFormat("0.#");
+                DecimalFormat df = new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 String applyStrValue = df.format(value);
                 mEditText.setText(applyStrValue);
             }
