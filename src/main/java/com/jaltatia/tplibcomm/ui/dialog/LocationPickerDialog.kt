@@ -139,15 +139,15 @@ class LocationPickerDialog : CustomLayoutDialog(),AddressPickerView.DataReloadLi
         }
         var displayAddress: String = provinceAddress
 
-        // A city equal to the province is skipped. Area and street are compared with the whole
-        // string built so far. Example: "P", "P", "A", "S" gives "P" + sep + "A" + sep + "S".
+        // A city equal to the province is skipped. Area is compared with the city, and street with
+        // the area. Example: "P", "P", "A", "S" gives "P" + sep + "A" + sep + "S".
         if (!cityAddress.isNullOrEmpty() && cityAddress != provinceAddress) {
             displayAddress = displayAddress.plus("${context?.getString(com.melsaro.ipc.R.string.addressSeparator)}$cityAddress")
         }
-        if (!areaAddress.isNullOrEmpty() && areaAddress != displayAddress) {
+        if (!areaAddress.isNullOrEmpty() && areaAddress != cityAddress) {
             displayAddress = displayAddress.plus("${context?.getString(com.melsaro.ipc.R.string.addressSeparator)}$areaAddress")
         }
-        if (!streetAddress.isNullOrEmpty() && streetAddress != displayAddress) {
+        if (!streetAddress.isNullOrEmpty() && streetAddress != areaAddress) {
             displayAddress = displayAddress.plus("${context?.getString(com.melsaro.ipc.R.string.addressSeparator)}$streetAddress")
         }
 
