@@ -66,10 +66,10 @@ public class FishFragment extends Fragment implements FeatureController.FeatureC
 
     // Maps a device display mode to the feature shown in the controller.
     public int convertDisplayMode(int displayMode) {
-        // Several modes share one feature: 1 and 3 both give 17, and any unlisted mode (for
-        // example 0, 7 or 8) gives 6.
+        // Several modes share one feature: any unlisted mode (for example 0, 7 or 8) gives 6.
         switch (displayMode) {
             case 1:
+                return 9;
             case 3:
                 return 17;
             case 2:
