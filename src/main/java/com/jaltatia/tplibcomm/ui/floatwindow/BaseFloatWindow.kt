@@ -44,6 +44,7 @@ abstract class BaseFloatWindow : View.OnClickListener {
     private var mOffsetY: Int = 0
     private var mIsShowing = false
     private var mLastClickTime: Long = 0
+    private var mReceiverRegistered = false
 
     private var mScreenSize = Point()
 
@@ -109,8 +110,8 @@ abstract class BaseFloatWindow : View.OnClickListener {
             mRootView?.let { mWindowManager.removeView(it) }
             mIsShowing = false
         }
-        // This runs even when the window is not showing. It relies on create() having registered
-        // the receiver, because unregisterReceiver throws for a receiver that is not registered.
+        // This runs even when the window is not showing. The receiver is only unregistered if
+        // create() registered it, because unregisterReceiver throws for a receiver that is not registered.
         unregisterConfigReceiver()
     }
 
@@ -224,10 +225,13 @@ abstract class BaseFloatWindow : View.OnClickListener {
     private fun registerConfigReceiver() {
         val filter = IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
         mContext.registerReceiver(orientationEventListener, filter)
+        mReceiverRegistered = true
     }
 
     private fun unregisterConfigReceiver() {
+        if (!mReceiverRegistered) return
         mContext.unregisterReceiver(orientationEventListener)
+        mReceiverRegistered = false
     }
 
     fun isShowing() = mIsShowing
