@@ -350,7 +350,7 @@ public abstract class BaseScanQRCodeFragment<VB extends ViewBinding> extends Com
             } else if (getActivity().getSystemService(Context.VIBRATOR_SERVICE) instanceof Vibrator){
                 vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             }
-            if (vibrator != null && PermissionsUtilsKt.hasPermissions(this, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            if (vibrator != null && PermissionsUtilsKt.hasPermissions(this, Manifest.permission.VIBRATE)) {
                 // Single 200 ms pulse at the default amplitude.
                 vibrator.vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
             }
