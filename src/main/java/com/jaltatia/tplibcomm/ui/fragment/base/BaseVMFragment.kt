@@ -27,7 +27,7 @@ abstract class BaseVMFragment<VM : BaseViewModel2, DB: androidx.viewbinding.View
         viewModel = initVM()
         // Only a ViewDataBinding gets a lifecycle owner; any other binding type is left as is.
         if (isDataBinding) {
-            (binding as? ViewDataBinding)?.lifecycleOwner = this
+            (binding as? ViewDataBinding)?.lifecycleOwner = viewLifecycleOwner
         }
         initData(savedInstanceState)
         initView(savedInstanceState)
