@@ -275,7 +275,12 @@ public class SmartConfigAddingActivity extends AddDeviceBaseActivity {
                 dialog.dismiss();
                 String port = dialog.getInputView().getClearEditText().getText().toString();
                 // An empty entry falls back to port 80
-                int portInt = port.equals("") ? 80 : Integer.valueOf(port);
+                int portInt;
+                try {
+                    portInt = port.equals("") ? 80 : Integer.valueOf(port);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The port is stored so later adds from the retry text and the password result use
                 // it too.
                 deviceBeanForAdd.devPort = portInt;
