@@ -62,11 +62,12 @@ public class AudioAlarmClockPlanBean implements Parcelable {
         int index = 0;
         // keep only the characters before the one that reaches the byte limit
         while (index < mAudioName.length()){
-            nameByteLength+= mAudioName.substring(index,index+1).getBytes().length;
+            int next = mAudioName.offsetByCodePoints(index, 1);
+            nameByteLength+= mAudioName.substring(index,next).getBytes().length;
             if (nameByteLength >= RINGTONE_NAME_LIMIT) {
                 break;
             }
-            index++;
+            index = next;
         }
         mAudioName = mAudioName.substring(0,index);
     }
