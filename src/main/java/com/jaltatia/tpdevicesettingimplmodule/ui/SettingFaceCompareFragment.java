@@ -350,8 +350,7 @@ public class SettingFaceCompareFragment
             tertiaryRecyclerView.setHasFixedSize(true);
             tertiaryRecyclerView.setLayoutManager(tertiaryLayoutManager);
             tertiaryAdapter = new FollowedPersonAdapter(
-                    getViewModel().isSecondListSelected() ? getFilteredPersonList()
-                            : getViewModel().getSecondFaceList(),
+                    getFilteredPersonList(),
                     !getViewModel().isMicroSdStorage(),
                     new FollowedPersonAdapter.FollowedPersonListener() {
                         @Override
@@ -1012,8 +1011,8 @@ public class SettingFaceCompareFragment
             case 0:
             case 1:
                 faceCompareItem.updateSwitchStatus(getViewModel().isFaceCompareEnabled());
-                TPViewUtils.setVisibility(
-                        getViewModel().isFaceCompareEnabled() ? View.VISIBLE : View.GONE, faceCompareContainer);
+                TPViewUtils.setVisibility(getViewModel().isFaceAlbumMode() || getViewModel().isFaceCompareEnabled()
+                        ? View.VISIBLE : View.GONE, faceCompareContainer);
                 refreshStorageStatus();
                 break;
             case 2:
@@ -1157,8 +1156,9 @@ public class SettingFaceCompareFragment
             }
         } else if (requestCode == REQUEST_CODE_CAPTURE_CAMERA) {
             // 拍照
-            if (resultCode == Activity.RESULT_OK) {
-                // This relies on imagePath set by openCamera before the capture started.
+            if (resultCode == Activity.RESULT_OK && imagePath != null) {
+                // This relies on imagePath set by openCamera before the capture started; a page
+                // created again after the process was killed has none and uploads nothing.
                 File file = new File(imagePath);
                 uploadImage(Uri.fromFile(file));
             } else {
