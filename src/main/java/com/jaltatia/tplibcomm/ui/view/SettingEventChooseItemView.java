@@ -25,7 +25,7 @@ public class SettingEventChooseItemView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_setting_event_choose_item, this, true);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SettingEventChooseItemView);
         int iconId = array.getResourceId(R.styleable.SettingEventChooseItemView_eventIcon, 0);
-        // eventType must be set in XML, because 0 is not a string resource for setText.
+        // Without eventType in XML the id stays 0, which is no string resource: the text is left empty.
         int eventTypeId = array.getResourceId(R.styleable.SettingEventChooseItemView_eventType, 0);
         array.recycle();
 
@@ -34,7 +34,9 @@ public class SettingEventChooseItemView extends RelativeLayout {
         selectedIcon = findViewById(R.id.event_selected_iv);
 
         iconIv.setImageResource(iconId);
-        typeTV.setText(eventTypeId);
+        if (eventTypeId != 0) {
+            typeTV.setText(eventTypeId);
+        }
 
         // Makes the whole row take taps and pressed state, not only its children.
         setClickable(true);
