@@ -402,6 +402,13 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun deviceInfoConnectedPhonesShowTheSharePlatformsTab() {
+        openSettings("isSupportClientConnectionInfo")
+        openRow(screens.string("devset_main_setting_client_record_item"))
+        runUntil("the share platforms tab") { true.takeIf { shows("Share platforms") } }
+    }
+
+    @Test
     fun notificationsOfflineAlarmTurnedOffFromItsRowIsKeptByTheCloud() {
         openSettings()
         openRow(screens.string("devset_main_offline_alarm_item"))
