@@ -148,9 +148,9 @@ public class SettingMultiSensorInteractFragment extends BaseModifyDeviceSettingI
         LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) coverContainer.getLayoutParams();
         // For example, a 1080 px screen minus a 64 px margin gives 1016. Non-fish-eye covers use
         // 9:16, giving a height of 571. Fish-eye covers use the frame's height/width ratio, or 1.0
-        // (square) when there is no frame.
+        // (square) when there is no decoded frame.
         viewWidth = AppUtils.getScreenSize(getActivity())[0] - horizontalMargin;
-        double scaleRatio = deviceBean.isSupportFishEye() ? (avFrame != null ? ((double) avFrame.height) * 1.0 / ((double) avFrame.width) : 1.0f) : 9f / 16f;
+        double scaleRatio = deviceBean.isSupportFishEye() ? (avFrame != null && avFrame.width > 0 ? ((double) avFrame.height) * 1.0 / ((double) avFrame.width) : 1.0f) : 9f / 16f;
         viewHeight = (int) ((double) viewWidth * scaleRatio);
 
         l.width = viewWidth;
