@@ -64,6 +64,7 @@ abstract class BaseFloatWindow(val context: Context) : View.OnClickListener {
         true
     }
     private var isShowing = false
+    private var receiverRegistered = false
     private var rawTouchX = 0f
     private var rawTouchY = 0f
     private var downRawX = 0f
@@ -86,8 +87,8 @@ abstract class BaseFloatWindow(val context: Context) : View.OnClickListener {
 
     /**
      * The view is inflated before initData and initView so subclasses can use contentView. The
-     * receiver registered here is unregistered in onClose. Calling close without createWindow, or
-     * twice, makes unregisterReceiver throw IllegalArgumentException.
+     * receiver registered here is unregistered in onClose; a close without createWindow, or a
+     * second one, leaves the receiver alone.
      */
     fun createWindow() {
         contentView = LayoutInflater.from(context).inflate(resolveLayoutId(), null)
@@ -139,7 +140,7 @@ abstract class BaseFloatWindow(val context: Context) : View.OnClickListener {
     }
 
     open fun onClose() {
-        // The view is only removed if it was added, but the receiver is unregistered either way.
+        // The view is only removed if it was added, and the receiver only if it is registered.
         if (isShowing) {
             contentView?.let {
                 windowManager.removeView(it)
@@ -254,10 +255,13 @@ abstract class BaseFloatWindow(val context: Context) : View.OnClickListener {
     private fun registerConfigReceiver() {
         val intent = IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED)
         context.registerReceiver(orientationEventListener, intent)
+        receiverRegistered = true
     }
 
     private fun unregisterConfigReceiver() {
+        if (!receiverRegistered) return
         context.unregisterReceiver(orientationEventListener)
+        receiverRegistered = false
     }
 
     companion object {
