@@ -120,6 +120,7 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
         }
         // greeterFiles keeps only non-custom entries (type other than 2) and backs the system
         // list. Custom entries are re-read from the device config each time they are needed.
+        greeterFiles.clear();
         for (GreeterFile greeterFile : greeterBean.getGreeterFiles(greeterType == 1)) {
             if (greeterFile.getType() == 2) {
                 customRingtoneId = greeterFile.getID();
