@@ -85,6 +85,7 @@ public class SettingSubscribeWeChatPublicAccountFragment extends BaseModifyDevic
 
         if (qrcodeBitmap != null) {
             qrcodeBitmap.recycle();
+            qrcodeBitmap = null;
         }
     }
 
@@ -253,13 +254,11 @@ public class SettingSubscribeWeChatPublicAccountFragment extends BaseModifyDevic
     private void copyPublicAccountName() {
         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText(TAG, pushToWeChatBean.getPublicAccountName());
-        // getSystemService may return null; the copy is skipped then, but the tips dialog still
-        // appears.
+        // getSystemService may return null; the copy and its tips dialog are skipped then.
         if (clipboardManager != null) {
             clipboardManager.setPrimaryClip(clipData);
+            showTipsDialog(getString(R.string.setting_copy_public_account_successful_hint));
         }
-
-        showTipsDialog(getString(R.string.setting_copy_public_account_successful_hint));
     }
 
     private void showQrcodeDialog() {
