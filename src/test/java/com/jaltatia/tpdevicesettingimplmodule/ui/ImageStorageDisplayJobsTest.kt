@@ -97,6 +97,19 @@ class ImageStorageDisplayJobsTest : SettingScreensTest("image-storage@example.co
     }
 
     @Test
+    fun aCardInUseIsFormattedOnlyAfterTheUserConfirms() {
+        CloudRecorderStorage.addDisk("AABBCCDDEEFF01", "1", 4, 8L shl 30, 32L shl 30)
+        val page = open<SettingStorageCardInfoFragment>(7)
+        // The refreshed status 4 (a card in use) asks before formatting; the card keeps its recordings.
+        val warning = page.getString(R.string.device_setting_sd_format_warn)
+        fun shows(v: View): Boolean = (v is TextView && v.text.toString() == warning)
+            || (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { shows(g.getChildAt(it)) } } == true
+        assertTrue(await { page.parentFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .firstOrNull { d -> d.dialog?.window?.decorView?.let(::shows) == true } } != null)
+        assertFalse(CloudRecorderStorage.isEmpty("AABBCCDDEEFF01", "1"))
+    }
+
+    @Test
     fun displayStretchModeChosenIsKeptByTheDisplayAndMarked() {
         val page = open<SettingDisplayStretchModeFragment>(31)
         val stretch = page.requireView().findViewById<View>(R.id.stretchModeItem)!!
