@@ -641,8 +641,9 @@ public class DeviceSettingModifyActivity extends BaseSettingActivity<ActivityDev
         FragmentManager manager = getSupportFragmentManager();
         modifyTag = getIntent().getIntExtra("setting_device_modify_tag", -1);
         // If a fragment with this tag is already attached, no new one is added, so the screen
-        // never stacks two info fragments.
+        // never stacks two info fragments; a restored one becomes infoFragment.
         if (findInfoFragment() != null) {
+            infoFragment = findInfoFragment();
             return;
         }
         Bundle bundle = getIntent().getParcelableExtra("setting_device_bundle");
