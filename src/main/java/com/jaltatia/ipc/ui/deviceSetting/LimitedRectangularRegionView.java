@@ -121,8 +121,15 @@ public class LimitedRectangularRegionView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, com.jaltatia.ipc.R.styleable.LimitedRectangularRegionView);
-        // The loop visits only attributes present in XML. An attribute left out keeps its Java
-        // default (0 or false), so touchEnabled is false unless it is set.
+        // The loop visits only attributes present in XML. An attribute left out keeps the default
+        // set here before the loop.
+        lineColor = getResources().getColor(DEFAULT_LINE_COLOR);
+        handleColor = getResources().getColor(DEFAULT_HANDLE_COLOR);
+        handleSize = ScreenUtils.dp2px(DEFAULT_HANDLE_SIZE, getContext());
+        lineWidth = ScreenUtils.dp2px(DEFAULT_LINE_WIDTH, getContext());
+        handleLength = ScreenUtils.dp2px(DEFAULT_HANDLE_STROKE, getContext());
+        handleStrokeWidth = ScreenUtils.dp2px(DEFAULT_BORDER_WIDTH, getContext());
+        touchEnabled = true;
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
             switch (attr) {
