@@ -191,7 +191,8 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
                 } else {
                     // showProgressDialog clears isUploadCanceled. If an item is still in flight,
                     // its completion resumes the chain by itself. Otherwise nothing is running, so
-                    // the chain must be restarted at currentIndex here.
+                    // the chain must be restarted at currentIndex here, or, with every item done,
+                    // the batch ends and its result shows.
                     showProgressDialog();
                     if (isProcessing) {
                         if (progressDialog != null && currentIndex != 0) {
@@ -199,8 +200,9 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
                                     mediaList.size(), currentIndex,
                                     mediaList.get(currentIndex).getPath());
                         }
-                    } else {
-                        downloadPicAt(currentIndex);
+                    } else if (downloadPicAt(currentIndex)) {
+                        progressDialog.dismissAllowingStateLoss();
+                        showUploadResult();
                     }
                 }
                 dialog.dismiss();
@@ -772,7 +774,8 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
 
     /**
      * Returns true when index is past the end, meaning every item is done. Returns false once an
-     * item has been started. The caller uses true to finish the batch.
+     * item has been started; an item whose file path is not found counts as failed and the chain
+     * moves on. The caller uses true to finish the batch.
      */
     public final boolean downloadPicAt(int index) {
         if (index >= mediaList.size()) return true;
@@ -790,10 +793,12 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // photoPath is reused for the current source file, so the camera cleanup path refers to it
         // as well.
         photoPath = filePath;
+        isProcessing = true;
         if (filePath != null) {
             compressInBackground(filePath);
+        } else {
+            onDownloadError();
         }
-        isProcessing = true;
         return false;
     }
 
@@ -835,6 +840,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
                 failCount = 0;
                 showProgressDialog(); // 显示进度对话框
                 // The photo is already a file path, so the uri lookup in downloadPicAt is skipped.
+                isProcessing = true;
                 compressInBackground(photoPath); // 直接压缩已拍摄的图片
             } else {
                 // 取消拍照，删除临时文件
@@ -884,6 +890,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // 任务初始化
         getJobName().add(TAG_GET_PIC_INFO);
         getJobName().add(TAG_SET_SCREEN_SAVER);
+        getJobName().add(TAG_GET_SCREEN_SAVER);
 
         // 基本变量初始化
         albumActivity = (CameraDisplayAlbumActivity) getActivity();
