@@ -227,7 +227,10 @@ public class CameraDisplayAlbumSetFragment extends BaseFragment implements View.
                         } else {
                             showUploadProgress();
                             if (!mIsUploading) {
-                                uploadMediaAt(mUploadIndex);
+                                if (uploadMediaAt(mUploadIndex)) {
+                                    mUploadProgressDialog.dismissAllowingStateLoss();
+                                    finishUploadFlow();
+                                }
                             } else if (mUploadProgressDialog != null && mUploadIndex != 0) {
                                 mUploadProgressDialog.updateProgress(mUploadIndex, mSelectMediaList.size(), mSelectMediaList.get(mUploadIndex).path);
                             }
@@ -259,9 +262,11 @@ public class CameraDisplayAlbumSetFragment extends BaseFragment implements View.
         // mCapturePath is reused here to hold the resolved path of the selected item.
         mCapturePath = BitmapUtils.getPathFromUri(getActivity(),
                 Uri.parse("file://" + mSelectMediaList.get(index).path));
+        mIsUploading = true;
         if(mCapturePath != null)
         saveCompressedPicture(mCapturePath);
-        mIsUploading = true;
+        else
+        onUploadFileNotFound();
         return false;
     }
 
@@ -329,6 +334,7 @@ public class CameraDisplayAlbumSetFragment extends BaseFragment implements View.
                 mUploadSuccessCount = 0;
                 mUploadFailCount = 0;
                 showUploadProgress();
+                mIsUploading = true;
                 saveCompressedPicture(mCapturePath);
             }
         } else if(requestCode == CALL_ALBUM_PHOTO_DEL){
