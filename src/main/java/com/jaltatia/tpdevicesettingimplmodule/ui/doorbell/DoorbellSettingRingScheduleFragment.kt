@@ -212,9 +212,11 @@ class DoorbellSettingRingScheduleFragment :
             rlItem.setOnLongClickListener {
                 // Long-press deletion is offered only while more than one schedule exists, so the
                 // list can never be emptied here. Returning true below consumes the long press, so
-                // the row's click does not also open the editor.
-                if (itemCount != 1) {
-                    showPopupMenu(it, position)
+                // the row's click does not also open the editor. The row's current place in the
+                // list is looked up, as a delete may have shifted it before the rows are redrawn.
+                val currentIndex = ringScheduleList.indexOfFirst { item -> item === bean }
+                if (itemCount != 1 && currentIndex >= 0) {
+                    showPopupMenu(it, currentIndex)
                 }
                 true
             }
