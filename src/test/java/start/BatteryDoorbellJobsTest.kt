@@ -346,6 +346,33 @@ class BatteryDoorbellJobsTest {
     }
 
     @Test
+    fun twoRingPeriodsDeletedOneAfterTheOtherLeaveTheThird() {
+        CloudCameras.put(bell, "doorbell_ring", "capability", JsonObject().apply {
+            addProperty("ring_schedule", "1")
+            addProperty("max_ring_schedule_num", "3")
+        })
+        openDoorbellSettings()
+        runUntil("the doorbell row") { shows(screens.string("doorbell_setting_title")) }
+        press(screens.string("doorbell_setting_title"))
+        runUntil("the ring schedule row") { shows(screens.string("ringScheduleTitle")) && screens.dialogs(screens.top()!!).isEmpty() }
+        press(screens.string("ringScheduleTitle"))
+        onPage("the ring schedule", "BatteryDoorbellSettingRingScheduleFragment")
+        for (n in 1..3) {
+            press(screens.string("ring_schedule_add"))
+            runUntil("period $n on the page") { shows(screens.top()!!.getString(R.string.ring_schedule_index_title, "$n")) }
+        }
+        // The first period deleted, then the third, before the doorbell answers and the rows are drawn again.
+        val rows = screens.top()!!.findViewById<RecyclerView>(R.id.ring_schedule_recycler_view)
+        val first = rows.getChildAt(0).findViewById<View>(R.id.ring_schedule_layout)
+        val third = rows.getChildAt(2).findViewById<View>(R.id.ring_schedule_layout)
+        assertTrue(first.performLongClick() && screens.press(screens.string("common_delete")))
+        assertTrue(third.performLongClick() && screens.press(screens.string("common_delete")))
+        runUntil("one period left on the page") {
+            shows(screens.top()!!.getString(R.string.ring_schedule_index_title, "1")) && !shows(screens.top()!!.getString(R.string.ring_schedule_index_title, "2"))
+        }
+    }
+
+    @Test
     fun aRepeaterDoorbellsFirmwareRowOpensItsFirmwareAndTheNewerVersionsUpgrade() {
         // A doorbell the cloud names VIDEO.BATTERYDOORBELLRE (sub-type 7) has a firmware page of its own.
         servers.cloud.addDevice(name, bell, "VIDEO.BATTERYDOORBELLRE", "Side bell", true)
