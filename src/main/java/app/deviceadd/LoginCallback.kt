@@ -3,7 +3,8 @@ package app.deviceadd
 import com.jaltatia.deviceinfoliststorage.DevLoginResponse
 
 /**
- * Login outcome: onLoginResult carries the response, onLoginFailed carries nothing.
+ * Login progress: onLoginFailed is called as the request starts (callers show their loading
+ * there), onLoginResult carries the response.
  */
 interface LoginCallback {
     fun onLoginResult(bean: DevLoginResponse)
