@@ -406,7 +406,7 @@ public class SoftApAddingActivity extends AddDeviceAddingActivity<SoftApAddingBi
         contentLayout.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
         if (timeoutAnimator != null && timeoutAnimator.isRunning()) {
-            timeoutAnimator.end();
+            timeoutAnimator.cancel();
             ObjectAnimator connectingAnimator = ObjectAnimator.ofInt(progressBar, "progress",
                     progressBar.getProgress(), 100);
             connectingAnimator.setDuration(1000);
