@@ -435,6 +435,7 @@ public class DeviceAddVoiceConfigActivity extends DeviceAddBaseActivity implemen
             }
             Logger.a(TAG, "ssid: " + mSsid);
             mAudioTrack = new AudioTrackStatic();
+            mIsAudioTrackEnd = false;
             mAudioTrack.setListener(this).setAudioParams(16000, 16, 1).setPCMBytes(mWave).start();
 
             // In seconds, matching the arithmetic in mTimingRunnable.
