@@ -9,6 +9,7 @@ import bootstrap.ApplicationInitializer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.tpdeviceaddexportmodule.router.StartDeviceAddActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceByBluetoothStepOneForFragment
 import com.jaltatia.tpdeviceaddimplmodule.ui.AddDeviceBySmartConfigActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddChooseNetworkFragment
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
@@ -74,5 +75,17 @@ class SmartConfigScreenTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AddDeviceBySmartConfigActivity::class.java).putExtra("list_type", 1)
         val screen = Robolectric.buildActivity(AddDeviceBySmartConfigActivity::class.java, intent).setup().get()
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.container) is DeviceAddWiredStepOneFragment)
+    }
+
+    @Test
+    fun theBluetoothFirstStepComesBackWhenTheScreenIsRecreated() {
+        // A device added over Bluetooth (add mode 21) opens on the Bluetooth first step; turning
+        // the phone recreates the screen, which restores that step.
+        DevAddStateHelper.getInstance().state.probeStatus = 21
+        val intent = Intent(RuntimeEnvironment.getApplication(), AddDeviceBySmartConfigActivity::class.java).putExtra("list_type", 1)
+        val controller = Robolectric.buildActivity(AddDeviceBySmartConfigActivity::class.java, intent).setup()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.container) is AddDeviceByBluetoothStepOneForFragment)
+        controller.recreate()
+        assertTrue(controller.get().supportFragmentManager.findFragmentById(R.id.container) is AddDeviceByBluetoothStepOneForFragment)
     }
 }
