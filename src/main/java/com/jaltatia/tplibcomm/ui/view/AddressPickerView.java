@@ -29,7 +29,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
     public int visibleColumns = 0; // 表示要显示的列数，二级联动或三级联动或四级联动
     /**
      * Runs after super() so getContext() works, but the constructor body then overwrites it with
-     * the DefaultText attribute.
+     * the DefaultText attribute when the layout sets one.
      */
     public String defaultText = getContext().getString(R.string.address_picker_title); // 表示默认的地址显示文本
     public int textStyle = 0; // 表示地址显示文本的 Typeface 样式
@@ -90,7 +90,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         // The attributes are read before initViews because it uses visibleColumns,
         // requireFullSelection, defaultText and textStyle. The default is three columns.
         visibleColumns = a.getInt(R.styleable.AddressPickerView_DisplayColumnInteger, 3);
-        defaultText = a.getString(R.styleable.AddressPickerView_DefaultText);
+        defaultText = a.hasValue(R.styleable.AddressPickerView_DefaultText) ? a.getString(R.styleable.AddressPickerView_DefaultText) : defaultText;
         textStyle = a.getInt(R.styleable.AddressPickerView_TextStyle, 0);
         requireFullSelection = a.getBoolean(R.styleable.AddressPickerView_RequireFullSelection, false);
         a.recycle();
@@ -108,7 +108,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AddressPickerView);
         visibleColumns = a.getInt(R.styleable.AddressPickerView_DisplayColumnInteger, 3);
-        defaultText = a.getString(R.styleable.AddressPickerView_DefaultText);
+        defaultText = a.hasValue(R.styleable.AddressPickerView_DefaultText) ? a.getString(R.styleable.AddressPickerView_DefaultText) : defaultText;
         textStyle = a.getInt(R.styleable.AddressPickerView_TextStyle, 0);
         requireFullSelection = a.getBoolean(R.styleable.AddressPickerView_RequireFullSelection, false);
         a.recycle();
