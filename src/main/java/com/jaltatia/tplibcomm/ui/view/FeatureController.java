@@ -358,6 +358,7 @@ public class FeatureController extends RelativeLayout {
                 data.selected = true;
                 continue;
             }
+            data.selected = false;
             if (isStandardGroup(data.feature) || isSideGroup(data.feature)) {
                 for (Integer selectedFeatureId : selectedFeatureIds) {
                     // Reassigned on each pass; the break keeps the first match, so one listed
@@ -640,9 +641,13 @@ public class FeatureController extends RelativeLayout {
         }
 
         public void setFooter(View footerView) {
+            boolean hadFooter = this.footerView != null;
             this.footerView = footerView;
-            notifyItemInserted(getItemCount());
-            notifyItemChanged(getItemCount());
+            if (hadFooter) {
+                notifyItemChanged(getItemCount() - 1);
+            } else {
+                notifyItemInserted(getItemCount() - 1);
+            }
         }
 
         public class FeatureViewHolder extends RecyclerView.ViewHolder {
@@ -989,8 +994,8 @@ public class FeatureController extends RelativeLayout {
     }
 
     /**
-     * The feature's index in features is used as a child index of the RecyclerView; returns null
-     * when the id is not present.
+     * The feature's index in features is used as an adapter position of the RecyclerView; returns
+     * null when the id is not present or its view is not laid out.
      */
     public View findViewForFeature(int feature) {
         int foundPosition = -1;
@@ -1000,7 +1005,7 @@ public class FeatureController extends RelativeLayout {
                 break;
             }
         }
-        return foundPosition != -1 ? recyclerView.getChildAt(foundPosition) : null;
+        return foundPosition != -1 ? recyclerView.getLayoutManager().findViewByPosition(foundPosition) : null;
     }
     /**
      * Inputs for computeSizesFor, in dp.
