@@ -226,7 +226,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         val scaleLeftX = paddingLeft + thumbRadius
-        val scaleRightX = contentWidth - paddingRight - thumbRadius
+        val scaleRightX = width - paddingRight - thumbRadius
         // Touches within one thumb radius of either end snap to the min or max scale.
         if (x >= paddingLeft && x <= scaleLeftX) {
             checkedIndex = 0
@@ -235,7 +235,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
             return true
         }
 
-        if (x > contentWidth - paddingRight - thumbRadius && x <= contentWidth - paddingRight) {
+        if (x > width - paddingRight - thumbRadius && x <= width - paddingRight) {
             checkedIndex = (bigScales.size - 1) * 10
             checkedScale = maxScale
             invalidate()
@@ -351,9 +351,8 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The size ignores the measure specs. Width comes from content plus padding, and height is
         // one thumb diameter plus padding.
-        contentWidth += paddingLeft + paddingRight
         contentHeight = (paddingTop + paddingBottom + thumbRadius * 2).toInt()
-        setMeasuredDimension(contentWidth, contentHeight)
+        setMeasuredDimension(contentWidth + paddingLeft + paddingRight, contentHeight)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
