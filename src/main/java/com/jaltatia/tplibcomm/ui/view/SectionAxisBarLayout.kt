@@ -124,7 +124,7 @@ class SectionAxisBarLayout @JvmOverloads constructor(
             timeViews.add(
                 findViewById(
                     resources.getIdentifier(
-                        String.format("amplify_time_axis_hour_%s_tv", "%02d".format(hour)),
+                        String.format("amplify_time_axis_hour_%s_tv", "%02d".format(Locale.US, hour)),
                         "id",
                         context.packageName
                     )
@@ -273,7 +273,7 @@ class SectionAxisBarLayout @JvmOverloads constructor(
                 listener?.onTimeChanged((f * 86400000L).toLong())
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 highlightHour(selectedHour, false)
                 // A new DOWN within the next second cancels this hide.
                 scheduleHide()
