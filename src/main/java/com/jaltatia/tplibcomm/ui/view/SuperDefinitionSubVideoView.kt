@@ -449,6 +449,7 @@ class SuperDefinitionSubVideoView @JvmOverloads constructor(
 
     fun onDisplayAreaChanged(vcv: VideoCellView, action: Int, x: Int, y: Int) {
         val render = getRenderViewFor(vcv) ?: return
+        if (render == subRenderView && lensMaskEnabled) return
         render.singleTouch(action, x, y)
         subRenderSelected = render == subRenderView && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP)
     }
