@@ -621,6 +621,9 @@ class TPMediaVideoView @JvmOverloads constructor(
      */
     fun updatePlayPauseIcon(playing: Boolean) {
         hideTipTimer.cancel()
+        if (miniMode) {
+            TPViewUtils.setVisibility(View.VISIBLE, binding.playPauseTip)
+        }
         hideTipTimer.start()
         TPViewUtils.setImageDrawable(
             binding.playPauseTip, ResourceUtils.getDrawable(
