@@ -101,6 +101,11 @@ class TPShadowView : FrameLayout {
             return getColorForState(stateSet, defaultColor)
         }
 
+        private var drawableAlpha = 255
+
+        private fun Int.applyAlpha(): Int =
+            Color.argb(Color.alpha(this) * drawableAlpha / 255, Color.red(this), Color.green(this), Color.blue(this))
+
         private val bounds = RectF()
 
         private val path = Path()
@@ -109,7 +114,7 @@ class TPShadowView : FrameLayout {
 
             // The padding insets the shape, which leaves room for the shadow. Example: a 100x50
             // view with padding 8 gives the rect (8, 8, 92, 42).
-            bounds.set(paddingStart.toFloat(), paddingTop.toFloat(), (width - paddingEnd).toFloat(),
+            bounds.set(paddingLeft.toFloat(), paddingTop.toFloat(), (width - paddingRight).toFloat(),
                 (height - paddingBottom).toFloat())
 
             path.reset()
@@ -137,9 +142,9 @@ class TPShadowView : FrameLayout {
         }
 
         /**
-         * Starts at 0, so a resolved shadow color of 0 is never treated as a change.
+         * Starts at the color the shadow layer was created with.
          */
-        private var currentShadowColor = 0
+        private var currentShadowColor = shadowColor?.defaultColor ?: Color.TRANSPARENT
 
         /**
          * The drawable reports stateful when any color list is, so it receives the view's state
@@ -154,9 +159,9 @@ class TPShadowView : FrameLayout {
          * changed.
          */
         public override fun onStateChange(state: IntArray): Boolean {
-            val fillPaintColor = fillColor?.resolveStateColor(state)
+            val fillPaintColor = fillColor?.resolveStateColor(state)?.applyAlpha()
             val shadowPaintColor = shadowColor?.resolveStateColor(state)
-            val strokePaintColor = strokeColor?.resolveStateColor(state)
+            val strokePaintColor = strokeColor?.resolveStateColor(state)?.applyAlpha()
 
             var changeNeedRedraw = false
 
@@ -190,11 +195,12 @@ class TPShadowView : FrameLayout {
         }
 
         override fun setAlpha(alpha: Int) {
-            // fillPaint's alpha stands for all three paints, which always get the same value here.
-            if(alpha == fillPaint.alpha) return
-            fillPaint.alpha = alpha
+            // drawableAlpha scales the alpha of the current fill and stroke colors.
+            if(alpha == drawableAlpha) return
+            drawableAlpha = alpha
+            fillPaint.color = (fillColor?.resolveStateColor(state) ?: Color.TRANSPARENT).applyAlpha()
             shadowPaint.alpha = alpha
-            strokePaint.alpha = alpha
+            strokePaint.color = (strokeColor?.resolveStateColor(state) ?: Color.TRANSPARENT).applyAlpha()
             invalidateSelf()
         }
 
