@@ -1340,6 +1340,7 @@ public class VideoCellView extends FrameLayout {
         mZoomSeekBar.setVisibility(isVisible ? VISIBLE : GONE);
         if (responseOnTouch == null) {
             mZoomSeekBar.setOnClickListener(null);
+            mZoomSeekBar.setResponseOnTouch(null);
         }
         if (isVisible && responseOnTouch != null) {
             mZoomSeekBar.setResponseOnTouch(responseOnTouch);
