@@ -180,7 +180,7 @@ public class BaseDeviceCover extends FrameLayout {
         if (device != deviceForCover) {
             return;
         }
-        if (ipcDevice != null) {
+        if (ipcDevice != null && !TextUtils.isEmpty(IPCPlayerManager.INSTANCE.getDeviceCover(ipcDevice.getDevID(), ipcDevice.getChannelID()))) {
             updateDeviceCover(ipcDevice);
         }
     }
