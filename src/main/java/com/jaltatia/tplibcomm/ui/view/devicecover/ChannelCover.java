@@ -20,6 +20,8 @@ public class ChannelCover extends BaseDeviceCover {
     protected ChannelForCover channel;
     protected TextView tvBattery;
     protected ImageView ivSignal;
+    private boolean lastSupportDeposit;
+    private boolean lastSleep;
 
     public ChannelCover(Context context) {
         super(context);
@@ -50,6 +52,8 @@ public class ChannelCover extends BaseDeviceCover {
      */
     public void updateChannel(ChannelForCover channelForCover, boolean supportDeposit, boolean sleep) {
         channel = channelForCover;
+        lastSupportDeposit = supportDeposit;
+        lastSleep = sleep;
         resetViews();
         if (channelForCover == null) {
             showPicture(null, getDefaultIPCCoverResID());
@@ -95,7 +99,7 @@ public class ChannelCover extends BaseDeviceCover {
     @Override
     public void refreshCover() {
         if (channel != null) {
-            updateChannel(channel, false, false);
+            updateChannel(channel, lastSupportDeposit, lastSleep);
         } else {
             super.refreshCover();
         }
