@@ -392,9 +392,10 @@ abstract class FlexibleBaseView constructor(context: Context, attrs: AttributeSe
     fun isPointNearSegment(pointA: PointF, pointB: PointF, pointC: PointF): Boolean {
         val proResult = getProjection(pointA, pointB, pointC)
 
-        // When the foot's x falls strictly outside the x span of A and B, the distance to the
-        // nearer endpoint is used instead of the distance to the line.
-        val near: Float = if ((proResult.second.x - pointA.x) * (proResult.second.x - pointB.x) > 0f) {
+        // When the foot's x or y falls strictly outside the x or y span of A and B, the distance
+        // to the nearer endpoint is used instead of the distance to the line.
+        val near: Float = if ((proResult.second.x - pointA.x) * (proResult.second.x - pointB.x) > 0f ||
+            (proResult.second.y - pointA.y) * (proResult.second.y - pointB.y) > 0f) {
             min(distance(pointC, pointA), distance(pointC, pointB))
         } else {
             proResult.first
