@@ -100,8 +100,8 @@ public class MediaPickerAdapter extends RecyclerView.Adapter<MediaPickerAdapter.
                     MediaViewHolder.getThumbnail(holder).setVisibility(View.GONE);
                 }
             }, null);
-            // The play icon is shown on every item regardless of media type.
-            TPViewUtils.setVisibility(View.VISIBLE, MediaViewHolder.getPlayIcon(holder));
+            // The play icon is shown on every item but images (media type 1).
+            TPViewUtils.setVisibility(media.getMediaType() == 1 ? View.GONE : View.VISIBLE, MediaViewHolder.getPlayIcon(holder));
             // 刷新角标/选中（初始化）
             updateOrderBadge(holder, media);
             if (showDuration && media.getDuration() > 0) {
