@@ -71,9 +71,8 @@ public class ParallaxViewPager extends ViewPager {
         float bitmapScalingFactor = (float) getHeight() / backgroundBitmap.getHeight();
         int pageCount = getAdapter().getCount();
 
-        // A factor of 1 leaves the rectangles and page sizes as they were. A page count of 0 is
-        // skipped to avoid dividing by zero.
-        if (bitmapScalingFactor != 1 && bitmapScalingFactor != 0 && pageCount != 0) {
+        // A page count of 0 is skipped to avoid dividing by zero.
+        if (bitmapScalingFactor != 0 && pageCount != 0) {
             if (scrollMode != 0) {
                 bitmapSrcRect.top = 0;
                 bitmapSrcRect.bottom = backgroundBitmap.getHeight();
@@ -146,8 +145,13 @@ public class ParallaxViewPager extends ViewPager {
     public void setBackground(Drawable drawable) {
         // Non-bitmap drawables are ignored, and nothing is passed to super, so the standard view
         // background stays unset.
-        if (drawable instanceof BitmapDrawable)
+        if (drawable instanceof BitmapDrawable) {
             backgroundBitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (getHeight() > 0 && getAdapter() != null && backgroundBitmap != null) {
+                updateBounds();
+            }
+            invalidate();
+        }
     }
 
     @Override
