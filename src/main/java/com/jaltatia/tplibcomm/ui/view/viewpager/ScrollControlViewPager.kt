@@ -21,8 +21,8 @@ class ScrollControlViewPager(context: Context, attrs: AttributeSet?) :
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        // This runs for every touch event, even while scrolling is disabled.
-        performClick()
+        // This runs once per gesture, when the finger is lifted.
+        if (ev?.actionMasked == MotionEvent.ACTION_UP) performClick()
         // Returning false when disabled leaves the event unconsumed, so it goes back to the
         // parent.
         return canScroll && super.onTouchEvent(ev)
