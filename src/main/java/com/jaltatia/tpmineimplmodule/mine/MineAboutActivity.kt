@@ -114,6 +114,7 @@ class MineAboutActivity : CommonBaseActivity<SettingsPageBinding>(), ResponseHan
     override fun onBackPressed() {
         if (!BaseApplication.instance.isPrivacyAgreed()) {
             super.onBackPressed()
+            return
         }
         super.onBackPressed()
     }
