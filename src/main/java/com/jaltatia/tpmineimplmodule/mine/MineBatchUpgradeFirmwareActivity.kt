@@ -130,7 +130,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
         TrackProxy.trackClick(v)
         super.onClick(v)
 
-        if (v.id == ViewIds.retryFailedButton) {
+        if (v.id == binding.retryButton.id) {
             val deviceList = viewModel.getItems().map { it.info }
             // 【1】筛选失败的设备
             val failedDevices = deviceList.filterTo(ArrayList()) { it.status == DeviceUpgradeStatus.FAIL }
@@ -144,6 +144,7 @@ class MineBatchUpgradeFirmwareActivity : BaseVMActivity<UpgradeStatusViewModel, 
             // 【3】viewModel设备列表初始化
             viewModel.setDeviceInfos(failedDevices)
             adapter?.notifyDataSetChanged()
+            binding.progressButton.setProgress(0f, false)
             updateProgress()
             // 【4】重置升级并把失败设备加入管理器
             viewModel.resetUpgrade()
