@@ -253,7 +253,7 @@ class MineHelpAndFeedbackActivity :
 
     private fun getProblemAdapter(tabPosition: Int): ProblemAdapter? {
         // Pages never instantiated, or already destroyed, have no key, so this returns null.
-        if (pageHolders.indexOfKey(tabPosition) != -1) {
+        if (pageHolders.indexOfKey(tabPosition) >= 0) {
             val holder = pageHolders[tabPosition].get()
             val adapter = holder!!.problemRecyclerView.adapter
             return if (adapter is ProblemAdapter) adapter else null
@@ -339,6 +339,8 @@ class MineHelpAndFeedbackActivity :
                 holder.problemRecyclerView.visibility = VISIBLE
             }
             container.addView(holder.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            // The page root holds its binding, so the binding lives exactly as long as the page view.
+            holder.root.tag = holder
             // A page re-created at the same position replaces the earlier entry.
             pageHolders.append(position, WeakReference(holder))
             return holder.root
