@@ -154,6 +154,8 @@ class MineHelpOnlineActivity : CommonBaseActivity<MineHelpOnlineBinding>() {
                 filePathCallback?.onReceiveValue(
                     uris
                 )
+            } else {
+                filePathCallback?.onReceiveValue(null)
             }
         } else {
             filePathCallback?.onReceiveValue(null)
