@@ -39,10 +39,11 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
     private var currentTabIndex = 0
     /**
      * Page bindings keyed by pager position. Entries are added in instantiateItem and removed in
-     * destroyItem, so only live pages receive LiveData updates. Weak references let a page binding
-     * be collected, and getAdapterForTab then returns null.
+     * destroyItem, so only live pages receive LiveData updates. Each live page binding is also held
+     * in livePages, so it stays reachable until its page is destroyed.
      */
     private val pageRefs = SparseArray<WeakReference<ProblemListItemBinding>>()
+    private val livePages = SparseArray<ProblemListItemBinding>()
 
     companion object {
         // Started with the fragment's activity as the context.
@@ -140,7 +141,7 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
 
     private fun getAdapterForTab(tabIndex: Int): FeedbackProblemAdapter? {
         // Returns null when the page is not instantiated or has been destroyed.
-        if (pageRefs.indexOfKey(tabIndex) == -1) {
+        if (pageRefs.indexOfKey(tabIndex) < 0) {
             return null
         }
 
@@ -251,6 +252,7 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
             container.addView(binding.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Re-creating a page replaces its earlier entry.
             pageRefs.append(position, WeakReference(binding))
+            livePages.put(position, binding)
             return binding.root
         }
 
@@ -258,6 +260,7 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
             (obj as? View)?.let { container.removeView(it) }
             // Removed so updates no longer reach a destroyed page.
             pageRefs.remove(position)
+            livePages.remove(position)
         }
     }
 
