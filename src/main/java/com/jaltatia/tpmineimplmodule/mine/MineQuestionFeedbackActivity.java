@@ -730,7 +730,9 @@ public class MineQuestionFeedbackActivity extends BaseVMActivity<MineHelpViewMod
             updateTextCount(length);
             // Submit becomes active at 5 or more characters. Below that, the title bar button has
             // no click listener.
-            updateRightTextState(length > 4);
+            if (getViewModel().isLoggedIn()) {
+                updateRightTextState(length > 4);
+            }
         }
     }
     
