@@ -319,6 +319,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                 isMatchAllDevices = viewModel.getKeepSelected() ?: false
                 // The count is size + 1 so the trailing "no match" row is refreshed too.
                 binding.mineQuestionFeedbackDetailDeviceRecycler.adapter?.notifyItemRangeChanged(0, deviceList.size + 1, 0)
+                updateDeviceSubmitState()
             }
             //确认设备选择
             R.id.mine_question_feedback_detail_device_confirm_tv -> {
