@@ -229,6 +229,7 @@ class MineQuestionSearchActivity :
         context.binding.mineQuestionHotTitleView.visibility = View.GONE
         context.binding.mineQuestionRecyclerView.visibility = View.GONE
         context.binding.mineQuestionReloadLayout.visibility = View.GONE
+        context.binding.mineQuestionNetErrorView.visibility = View.GONE
         context.showReloadAnimation(context.binding.mineQuestionReloadIv, false)
         when (state) {
             FeedbackProblemViewModel.SearchState.SHOW_RESULT -> {
