@@ -109,7 +109,7 @@ class MiraRioPwdResetGuideActivity : CommonBaseActivity<PwdResetGuideBinding>() 
         /**其他设置**/
         settings.setSupportMultipleWindows(true) //支持多窗口
         settings.blockNetworkImage = false
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
     }
 
     companion object {
