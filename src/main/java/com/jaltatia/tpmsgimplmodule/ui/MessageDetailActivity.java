@@ -224,6 +224,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         initEventHandlers();
         appDataManager.registerEventListener(appEventHandler);
         appDataManager.registerEventListener(albumEventHandler);
+        appDataManager.registerEventListener(appBroadcastEventHandler);
         initData();        
         initViews();
         // Views are bound first because setupViewPager writes to them through the bottom bar and
@@ -238,6 +239,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         appDataManager.msgDeselectAll(deviceInfo.getCloudDeviceID(), deviceInfo.getChannelID());
         appDataManager.unregisterEventListener(appEventHandler);
         appDataManager.unregisterEventListener(albumEventHandler);
+        appDataManager.unregisterEventListener(appBroadcastEventHandler);
         orientationListener.disable();
         super.onDestroy();
     }
@@ -379,12 +381,15 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private void markMessageRead(int position) {
         // Only unread messages are marked. The message is flagged as selected and then a "mark
         // selected" request is sent. The request id is mapped to the index, so onSelectResult can
-        // refresh that page and clear the flag. A non-positive id is not tracked.
+        // refresh that page and clear the flag. A non-positive id is not tracked and its flag is
+        // cleared right away.
         if (!messageBean.isRead()) {
             appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID(), 1);
             int requestId = appDataManager.msgReqMarkSelectedMessages(deviceInfo.getCloudDeviceID(), true, deviceInfo.getChannelID());
             if (requestId > 0) {
                 pendingSelectRequests.put(requestId, position);
+            } else {
+                appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), position, deviceInfo.getChannelID(), 0);
             }
         }
     }
@@ -429,6 +434,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 
         bottomBarView = findViewById(R.id.message_detail_video_bottom_bar);
         playIv = (TPSettingCheckBox) findViewById(R.id.message_detail_video_play_iv);
+        playIv.setOnClickListener(this);
         playIv.setImageResIds(
                 R.drawable.selector_tabbar_play_dark,
                 R.drawable.selector_tabbar_pause_dark, 0);
@@ -613,20 +619,23 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                 videoPager.setCurrentItem(position);
             }
         } else {
+            dismissLoading();
             showToast(appDataManager.getErrorMessage(event.param1));
         }
     }
 
     private void onSelectResult(IPCAppEvent event) {
-        // Mark-read succeeded: the page is refreshed and the selection flag is cleared, so the
-        // message is not carried into a later delete of selected messages.
+        // Mark-read succeeded: the shown page is refreshed. The selection flag is cleared either
+        // way, so the message is not carried into a later delete of selected messages.
         int pos = pendingSelectRequests.get(event.id);
         if (event.param0 == 0) {
             // 更新消息信息
-            updateMessageInfo(pos);
-            // 将缓存中的消息设置是否选中
-            appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), pos, deviceInfo.getChannelID(), 0);
+            if (pos == position) {
+                updateMessageInfo(pos);
+            }
         }
+        // 将缓存中的消息设置是否选中
+        appDataManager.msgSetSelect(deviceInfo.getCloudDeviceID(), pos, deviceInfo.getChannelID(), 0);
         // Removed whether or not the request succeeded.
         pendingSelectRequests.remove(event.id);
     }
@@ -863,7 +872,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     public void onPlayTimeUpdated(int position, long newPosition) {
         // Only forward progress inside the clip is applied, so a late report of an earlier second
         // cannot move the bar back.
-        if (newPosition >= currentPosition && newPosition <= VIDEO_DURATION) {
+        if (position == this.position && newPosition >= currentPosition && newPosition <= VIDEO_DURATION) {
             currentPosition = newPosition;
             updateTimeLabels(newPosition);
             updateSeekBar(newPosition);
@@ -880,7 +889,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
     private void showDeleteDialog(final int position) {
         // The second copy is not opened while the stored dialog is visible.
         if (tipsDialog.isVisible()) return;
-        TipsDialog.newInstance(
+        tipsDialog = TipsDialog.newInstance(
                 getResources().getString(R.string.message_detail_delete_from_device),
                 "",
                 true,
@@ -906,7 +915,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
                                 break;
                         }
                     }
-                }).show(getSupportFragmentManager(), TAG);
+                });
+        tipsDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void saveVideoClip() {
