@@ -898,7 +898,6 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             if (context != null) {
                 channelPwdButton.setBackground(ContextCompat.getDrawable(context, R.drawable.drawablePwdNormalButtonBg));
             }
-            channelPwdButton.setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.drawablePwdNormalButtonBg));
             channelPwdButton.setText(R.string.stringVerifyPassword);
             channelPwdButton.setOnClickListener(null);
         }
