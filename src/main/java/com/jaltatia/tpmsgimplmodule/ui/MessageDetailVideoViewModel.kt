@@ -741,7 +741,7 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
             TAG,
             "devSearchVideo: date = $timestamp"
         )
-        pendingSearchCount++
+        synchronized(this) { pendingSearchCount++ }
         viewModelScope.launch(Dispatchers.IO) {
             searchController.fetchEventList(
                 timestamp / 1000,
@@ -764,9 +764,12 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
      * its download.
      */
     fun endSearch() {
-        pendingSearchCount -= 1
+        val allEnded = synchronized(this) {
+            pendingSearchCount -= 1
+            pendingSearchCount == 0
+        }
 
-        if (pendingSearchCount == 0) {
+        if (allEnded) {
             searchController.connect()
         }
     }
