@@ -150,6 +150,7 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
 
     public void setStartTime(long startTime) {
         mStartTime = startTime;
+        mStartHour = mDateFormat.format(Long.valueOf(startTime * 1000L)).substring(0, 2);
     }
 
     @Override
@@ -173,6 +174,8 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
         this.mFileId = in.readString();
         this.mMediaType = in.readInt();
         this.mChannel = in.readInt();
+        mDateFormat = TPTimeUtils.getSimpleDateFormatInGMTByTimeZone("HH:mm:ss");
+        mStartHour = mDateFormat.format(Long.valueOf(mStartTime * 1000L)).substring(0, 2);
     }
 
     @Override
