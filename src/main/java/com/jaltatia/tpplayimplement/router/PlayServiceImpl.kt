@@ -382,7 +382,7 @@ class PlayServiceImpl : PlayService {
         // selectedDeviceIndex may be null. PreviewActivity has to handle the key with no usable
         // index.
         intent.putExtra("extra_selected_device_index", selectedDeviceIndex)
-        intent.putExtra("extra_is_landscape", true)
+        intent.putExtra("extra_is_landscape", isLandscape)
         // remindText may be null and is put as-is.
         intent.putExtra("multi_preview_list_remind_text", remindText)
         activity.startActivityForResult(intent, 301)
