@@ -493,7 +493,7 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                     }
                     windowController.stop(intArrayOf(currentWindowIndex), errorCode)
                     setUserCheckFinished(deviceID, channelID, true)
-                    setSharePeriodCheckFinished(deviceID, getChannelId(windowIndex), true)
+                    setSharePeriodCheckFinished(deviceID, channelID, true)
                 } else {
                     windowController.setAllowPlay(currentWindowIndex, true)
                     ServiceLocator.deviceSettingService.setPasswordVerified(true, deviceID)
@@ -503,17 +503,20 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     }
 
     /**
-     * Only -82423 stops the window. Other results leave it as the check left it.
+     * Only -82423 stops the window. Other results allow play again. Every result clears the
+     * in-progress flag.
      */
     fun recheckSharePeriod(windowIndex: Int) {
         if (getListType(windowIndex) == 0 && getDevice(windowIndex).isShareFromVMS) {
             checkSharePeriod(windowIndex, true) { errorCode, currentWindowIndex ->
+                val deviceID = getDeviceID(currentWindowIndex)
+                val channelID = getChannelId(currentWindowIndex)
                 if (errorCode == -82423) {
-                    val deviceID = getDeviceID(currentWindowIndex)
-                    val channelID = getChannelId(currentWindowIndex)
                     windowController.stop(intArrayOf(currentWindowIndex), errorCode)
-                    setSharePeriodCheckFinished(deviceID, channelID, true)
+                } else {
+                    windowController.setAllowPlay(currentWindowIndex, true)
                 }
+                setSharePeriodCheckFinished(deviceID, channelID, true)
             }
         }
     }
@@ -688,7 +691,9 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         }
         viewModelScope.launch(Dispatchers.IO) {
             TPDeviceInfoStorageContext.reqRefreshDeviceInfo(deviceID, -1, listType)
-            setDeviceRefreshing(deviceID, false)
+            withContext(Dispatchers.Main) {
+                setDeviceRefreshing(deviceID, false)
+            }
         }
     }
 
@@ -947,13 +952,13 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     /**
      * The timeout is the device's wake-up timeout plus 5 s, in milliseconds. For example, a 20 s
      * timeout gives 25000 ms. A timer that is still running keeps its current remaining time; a
-     * stopped one is reset before restarting.
+     * stopped one is replaced by a new timer.
      */
     fun startWakeUpTimer(windowIndex: Int) {
         val remainTime = (getCachedDevice(windowIndex).getWakeUpTimeout() + 5) * 1000L
         if (wakeUpTimers.indexOfKey(windowIndex) >= 0) {
             if (!wakeUpTimers.get(windowIndex).isRunning()) {
-                wakeUpTimers.get(windowIndex).resetRemainTime(remainTime)
+                wakeUpTimers.put(windowIndex, WakeUpTimer(windowIndex, remainTime))
             }
             wakeUpTimers.get(windowIndex).start()
         } else {
@@ -1071,10 +1076,10 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
         var isMateOfDoorbell = false
         if (deviceBean.isDoorbellMate) {
             val firstChannel = channelIDs.firstOrNull()
-            if (firstChannel == null || firstChannel != -1) {
+            if (firstChannel != null && firstChannel != -1) {
                 val pairedDeviceID = deviceBean.getPairedDeviceID()
                 if (pairedDeviceID != null) {
-                    isMateOfDoorbell = getDevice(pairedDeviceID, channelIDs.first(), deviceBean.listType).isDoorbellDevice
+                    isMateOfDoorbell = getDevice(pairedDeviceID, firstChannel, deviceBean.listType).isDoorbellDevice
                 }
             }
         }
@@ -1910,11 +1915,14 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
                             } else if (!isWakingUp) {
                                 var result: Int
                                 // Repeats until the wake-up request returns 0 or -69603, or until
-                                // smartLockRetryCount reaches 3. This loop never changes the
-                                // count; only increaseSmartLockRetry raises it.
+                                // the attempts, counted on from smartLockRetryCount, reach 3. This
+                                // loop never changes smartLockRetryCount; only
+                                // increaseSmartLockRetry raises it.
+                                var attempts = smartLockRetryCount
                                 do {
                                     result = TPDeviceInfoStorageContext.wakeupLowPower(deviceID, channelID, deviceListType)
-                                } while (result != 0 && result != -69603 && smartLockRetryCount < 3)
+                                    attempts++
+                                } while (result != 0 && result != -69603 && attempts < 3)
                                 isWakingUp = true
                                 isWaitingStatusResponse = false
                                 if (smartLockRetryCount == 3) {
