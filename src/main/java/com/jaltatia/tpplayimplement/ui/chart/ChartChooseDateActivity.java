@@ -184,6 +184,8 @@ public class ChartChooseDateActivity extends BaseVMActivity<PassengerFlowViewMod
                     break;
             }
         } else {
+            if (targetFragment instanceof ChartChooseMonthFragment)
+                monthFragment = (ChartChooseMonthFragment) targetFragment;
             fragmentTransaction.show(targetFragment);
         }
         fragmentTransaction.commit();
