@@ -234,7 +234,10 @@ public class ChartChooseMonthFragment extends CommonBaseFragment<ListLayoutBindi
                     TrackProxy.INSTANCE.trackClick(v);
                     // The position is read at click time, not captured at bind time, because the
                     // holder may since have been rebound to another row.
-                    selectPosition(holder.getAdapterPosition());
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        selectPosition(adapterPosition);
+                    }
                 }
             });
         }
