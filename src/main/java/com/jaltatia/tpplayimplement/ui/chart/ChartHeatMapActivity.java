@@ -460,21 +460,25 @@ public class ChartHeatMapActivity extends BaseVMActivity<HeatMapViewModel, Chart
         // are read in TPTimeUtils' zone and copied into a new calendar.
         endCalendar = new GregorianCalendar(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                 currentCalendar.get(Calendar.DAY_OF_MONTH), currentCalendar.get(Calendar.HOUR_OF_DAY), 0);
+        endCalendar.setTimeZone(TPTimeUtils.getTimeZone());
         endCalendar.add(Calendar.HOUR_OF_DAY, 1);
         switch (timeRangeType) {
             case 0:
                 // At 14:37 this gives 14:00 to 15:00.
                 startCalendar = new GregorianCalendar(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                         currentCalendar.get(Calendar.DAY_OF_MONTH), currentCalendar.get(Calendar.HOUR_OF_DAY), 0);
+                startCalendar.setTimeZone(TPTimeUtils.getTimeZone());
                 break;
             case 1:
                 // Midnight today to the end of the current hour, so 00:00 to 15:00 at 14:37.
                 startCalendar = new GregorianCalendar(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                         currentCalendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+                startCalendar.setTimeZone(TPTimeUtils.getTimeZone());
                 break;
             case 2:
                 startCalendar = new GregorianCalendar(currentCalendar.get(Calendar.YEAR), currentCalendar.get(Calendar.MONTH),
                         currentCalendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+                startCalendar.setTimeZone(TPTimeUtils.getTimeZone());
                 // Midnight six days back plus today covers seven calendar days.
                 startCalendar.add(Calendar.DAY_OF_MONTH, -6);
                 break;
