@@ -257,7 +257,7 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
         // The date picker is added once as a fragment under DATE_PICKER_TAG. showDatePicker only
         // points it at a calendar and reveals its container.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.datePickerContainer, datePickerDialog, DATE_PICKER_TAG);
+        transaction.replace(R.id.datePickerContainer, datePickerDialog, DATE_PICKER_TAG);
         transaction.commit();
     }
 
@@ -437,11 +437,30 @@ public class ChartHeatMapChooseDateActivity extends CommonBaseActivity<CloudRemi
             super.onCreate(savedInstanceState);
             setContentView(getBinding().getRoot());
             initCalendars();
+            if (savedInstanceState != null) {
+                Serializable savedStart = savedInstanceState.getSerializable("start_calendar");
+                Serializable savedEnd = savedInstanceState.getSerializable("end_calendar");
+                if (savedStart instanceof GregorianCalendar) {
+                    startCalendar = (GregorianCalendar) savedStart;
+                    startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
+                }
+                if (savedEnd instanceof GregorianCalendar) {
+                    endCalendar = (GregorianCalendar) savedEnd;
+                    endHour = endCalendar.get(Calendar.HOUR_OF_DAY);
+                }
+            }
             initViews();
             // NONE matches no branch in switchPicker, so this only resets the mode and opens no
             // picker.
             switchPicker(PICKER_MODE_NONE);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("start_calendar", startCalendar);
+        outState.putSerializable("end_calendar", endCalendar);
     }
 
     @Override
