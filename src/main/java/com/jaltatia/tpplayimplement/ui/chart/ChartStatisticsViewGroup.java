@@ -332,7 +332,7 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
                 startTemp.add(Calendar.DATE, -(((startTemp.get(Calendar.DAY_OF_WEEK) - 1) + Calendar.DAY_OF_WEEK) % Calendar.DAY_OF_WEEK));
                 endTemp.add(Calendar.DATE, -(((endTemp.get(Calendar.DAY_OF_WEEK) - 1) + Calendar.DAY_OF_WEEK) % Calendar.DAY_OF_WEEK));
                 // 1000*60*60*24*7 = 604800000 ms per week, which fits in an int.
-                result = (int) ((endTemp.getTimeInMillis() - startTemp.getTimeInMillis()) / (1000 * 60 * 60 * 24 * 7)) + 1;
+                result = (int) Math.round((endTemp.getTimeInMillis() - startTemp.getTimeInMillis()) / (1000 * 60 * 60 * 24 * 7.0)) + 1;
                 break;
             case 2:
                 // Example: min Jan of year Y, end March of Y+1 gives 12 + 3 = 15.
@@ -501,6 +501,7 @@ public class ChartStatisticsViewGroup extends RelativeLayout implements ViewPage
         viewPager.setRefreshEnableListener(this);
         adapter = new ChartPagerAdapter();
         viewPager.setAdapter(adapter);
+        currentPosition = calcPosition(getCalendar(), displayMode) - 1;
         ignoreSelection = true;
         viewPager.setCurrentItem(currentPosition, false);
         ignoreSelection = false;
