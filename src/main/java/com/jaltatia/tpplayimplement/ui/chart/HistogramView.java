@@ -542,7 +542,7 @@ public class HistogramView extends View {
 
         mIndicatorLineWidth = typedArray.getDimension(7, ScreenUtils.dpToPx(2, context));
         mRecMaxHeight = typedArray.getDimension(16,
-                ScreenUtils.dpToPx((int) (210 - mTopMargin - mRecBottomTopPadding - 12), context));
+                ScreenUtils.dpToPx(210 - 12, context) - mTopMargin - mRecBottomTopPadding);
         mHighlightColor = typedArray.getColor(14, getResources().getColor(R.color.theme_highlight_on_bright_bg));
         mSecondHighlightColor = typedArray.getColor(15, getResources().getColor(R.color.flow_label_second_color_blue));
         // gradient colors
@@ -552,7 +552,7 @@ public class HistogramView extends View {
         mFirstRecEndColor = typedArray.getColor(20, getResources().getColor(R.color.flow_rectangle_end_color_blue));
 
         mIsSecondRecGradient = typedArray.getBoolean(22, true);
-        mSecondRecColor = typedArray.getColor(17, getResources().getColor(R.color.theme_highlight_on_bright_bg));
+        mSecondRecColor = typedArray.getColor(21, getResources().getColor(R.color.theme_highlight_on_bright_bg));
         mSecondRecStartColor = typedArray.getColor(23, getResources().getColor(R.color.flow_rectangle_start_color_blue));
         mSecondRecEndColor = typedArray.getColor(24, getResources().getColor(R.color.flow_rectangle_end_color_blue));
 
