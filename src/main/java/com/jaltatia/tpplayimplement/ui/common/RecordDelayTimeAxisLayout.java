@@ -606,8 +606,8 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
 
     @Override
     public void onScrollChanged(TimeAxisHorizontalScrollView scrollView, int l, int t, int oldl, int oldt) {
-        // Scroll events are ignored while the user drags; onUserScrollEnd re-syncs afterwards.
-        if (scaleView == null || isTouching) {
+        // Scroll events during a user drag update the time like any other scroll.
+        if (scaleView == null) {
             return;
         }
 
@@ -678,7 +678,9 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         scaleView.setZoomScale(newZoomScale);
         // Re-applies the current time so the scroll offset matches the new scale.
         setCurrentTime(currentTime);
-        timeChangedListener.onZoomChanged();
+        if (timeChangedListener != null) {
+            timeChangedListener.onZoomChanged();
+        }
     }
 
     @Override
@@ -692,8 +694,7 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         if (isTouching) {
             isTouching = false;
         }
-        // Scroll events were ignored during the drag, so the offset is re-synced to currentTime
-        // before the boundaries are recomputed.
+        // The offset is re-synced to currentTime before the boundaries are recomputed.
         setCurrentTime(currentTime);
 
         onBoundaryChanged();

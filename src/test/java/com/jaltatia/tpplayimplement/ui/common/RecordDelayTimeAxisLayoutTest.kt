@@ -45,6 +45,9 @@ class RecordDelayTimeAxisLayoutTest {
             override fun onRightBoundaryMoved() {}
         })
         layout.setCanLoadLeftMore(true)
+        // The axis opens at its middle; it is brought to its left end first.
+        layout.currentTime = 0
+        shadowOf(Looper.getMainLooper()).idle()
         val scrollView = layout.findViewById<View>(R.id.record_delay_time_axis_scrollview)
         val spinner = layout.findViewById<View>(R.id.left_loading_progress_bar)
         val trigger = 48 * activity.resources.displayMetrics.density
@@ -83,4 +86,5 @@ class RecordDelayTimeAxisLayoutTest {
         rect.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, x, rect.height / 2f, 0))
         assertEquals(1, changed)
     }
+
 }
