@@ -185,11 +185,11 @@ class RecordTypeSelectView @JvmOverloads constructor(
                 R.color.record_type_unselected_bg
             )
         }
-        // This uses the fixed 8dp radius; rs_corner_radius only feeds the text budget in
+        // This uses rs_corner_radius (8dp by default), which also feeds the text budget in
         // fitTextSize.
         canvas.drawRoundRect(
             0f, 0f, canvas.width.toFloat(), canvas.height.toFloat(),
-            cornerRadius.toFloat(), cornerRadius.toFloat(), backgroundPaint
+            cornerRadiusValue, cornerRadiusValue, backgroundPaint
         )
     }
 
