@@ -121,7 +121,7 @@ public class TimeAxisScaleView extends View {
         int size = axisHeight;
         // On multi-day axes the label height includes the date line above the labels.
         float labelHeight = labelPaint.getTextSize() + ( recordDays > 1 ? datePaint.getTextSize() + textGap : 0);
-        return (int) Math.min(getMinimumHeight(), size + labelHeight + 0.5);
+        return (int) Math.max(getMinimumHeight(), size + labelHeight + 0.5);
     }
 
     /**
@@ -571,41 +571,40 @@ public class TimeAxisScaleView extends View {
                             bottom -= TPScreenUtils.dp2px(7, getContext());
                         }
                     }
-                    // Every detection array is read by position i, not by key. Its rows line up
-                    // with the record rows only when all arrays hold the same keys in the same
-                    // order.
+                    // Every detection array is read by the row key, so its rows line up with the
+                    // record rows.
                     if (i < multiRecordTimes.size()) {
                         ArrayList<int[]> ri = multiRecordTimes.valueAt(i);
                         for (int[] recordTime : ri) {
                             drawSegment(canvas, recordPaint, recordTime, top, bottom);
                         }
                     }
-                    if (i < multiMotionDetectTimes.size()) {
-                        ArrayList<int[]> di = multiMotionDetectTimes.valueAt(i);
+                    if (multiMotionDetectTimes.get(row) != null) {
+                        ArrayList<int[]> di = multiMotionDetectTimes.get(row);
                         for (int[] motionRecordTime : di) {
                             drawSegment(canvas, motionPaint, motionRecordTime, top, bottom);
                         }
                     }
-                    if (i < multiCarDetectTimes.size()) {
-                        ArrayList<int[]> ci = multiCarDetectTimes.valueAt(i);
+                    if (multiCarDetectTimes.get(row) != null) {
+                        ArrayList<int[]> ci = multiCarDetectTimes.get(row);
                         for (int[] carDetect : ci) {
                             drawSegment(canvas, carPaint, carDetect, top, bottom);
                         }
                     }
-                    if (i < multiHumanDetectTimes.size()) {
-                        ArrayList<int[]> hi = multiHumanDetectTimes.valueAt(i);
+                    if (multiHumanDetectTimes.get(row) != null) {
+                        ArrayList<int[]> hi = multiHumanDetectTimes.get(row);
                         for (int[] carDetect : hi) {
                             drawSegment(canvas, humanPaint, carDetect, top, bottom);
                         }
                     }
-                    if (i < multiAovDetectTimes.size()) {
-                        ArrayList<int[]> hi = multiAovDetectTimes.valueAt(i);
+                    if (multiAovDetectTimes.get(row) != null) {
+                        ArrayList<int[]> hi = multiAovDetectTimes.get(row);
                         for (int[] carDetect : hi) {
                             drawSegment(canvas, aovPaint, carDetect, top, bottom);
                         }
                     }
-                    if (i < multiLowFPSDetectTimes.size()) {
-                        ArrayList<int[]> hi = multiLowFPSDetectTimes.valueAt(i);
+                    if (multiLowFPSDetectTimes.get(row) != null) {
+                        ArrayList<int[]> hi = multiLowFPSDetectTimes.get(row);
                         for (int[] carDetect : hi) {
                             drawSegment(canvas, lowFpsPaint, carDetect, top, bottom);
                         }
