@@ -111,7 +111,7 @@ class VideoCellGridContainerLayout(
         for (i in 0 until cellViews.size()) {
             cellViews.keyAt(i)
             val vcv = cellViews.valueAt(i)
-            TPViewUtils.setBackgroundResource(vcv, if (isCellHasMargin) ResIds.cellBackground else ResIds.cellBackgroundSecondary)
+            TPViewUtils.setBackgroundResource(vcv, if (isCellHasMargin) ResIds.cellBackgroundWithMargin else ResIds.cellBackgroundSecondary)
         }
     }
 
