@@ -442,6 +442,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 }
                 if (!isLandscape()) {
                     getViewModel().setControlState(9);
+                    state = 9;
                     onControlsVisibilityChanged(true);
                 }
                 break;
@@ -495,6 +496,7 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
                 }
                 if (!isLandscape()) {
                     getViewModel().setControlState(9);
+                    state = 9;
                     onControlsVisibilityChanged(true);
                 }
                 break;
@@ -1032,9 +1034,11 @@ public abstract class BasePlaybackActivity<T extends PlaybackBaseViewModel, VB e
         cal.setTimeInMillis(paramPlaybackSearchVideoItemInfo.getStartTime() * 1000L);
         int offset = cal.get(11) * 3600 + cal.get(12) * 60 + 
                 cal.get(13);
-        // An item that starts before the instant held in nowCalendar is clamped to the start of
+        // An item that starts before the day held in nowCalendar is clamped to the start of
         // the time axis, offset 0.
-        if (cal.getTimeInMillis() < this.nowCalendar.getTimeInMillis())
+        Calendar dayStart = (Calendar) this.nowCalendar.clone();
+        clearTimeFields(dayStart);
+        if (cal.getTimeInMillis() < dayStart.getTimeInMillis())
             offset = 0;
         // The end is the offset plus the full duration, in seconds of the day. Item times are in
         // seconds, which is why the start is multiplied by 1000. For example, a start of 08:30:00
