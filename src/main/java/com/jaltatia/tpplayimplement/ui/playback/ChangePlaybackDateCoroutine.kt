@@ -14,16 +14,18 @@ internal suspend fun PlaybackBaseViewModel.changePlaybackDateCoroutine(date: Lon
             callReleaseRequest()
         }
     } else {
-        withContext(Dispatchers.Main) {
-            callResetEventInfo()
-        }
+        try {
+            withContext(Dispatchers.Main) {
+                callResetEventInfo()
+            }
 
-        // Date is in milliseconds; the manager takes seconds.
-        playbackManager.changePlaybackDate(date / 1000, channelIDs)
-
-        // NonCancellable makes the release run even if this coroutine was cancelled mid-change.
-        withContext(NonCancellable) {
-            callReleaseRequest()
+            // Date is in milliseconds; the manager takes seconds.
+            playbackManager.changePlaybackDate(date / 1000, channelIDs)
+        } finally {
+            // NonCancellable makes the release run even if this coroutine was cancelled mid-change.
+            withContext(NonCancellable) {
+                callReleaseRequest()
+            }
         }
     }
 }
