@@ -13,16 +13,18 @@ internal suspend fun PlaybackBaseViewModel.devSearchVideoCoroutine(date: Long) {
             callReleaseRequest()
         }
     } else {
-        withContext(Dispatchers.Main) {
-            callResetEventInfo()
-        }
+        try {
+            withContext(Dispatchers.Main) {
+                callResetEventInfo()
+            }
 
-        // Milliseconds to seconds, e.g. 1700000000000 becomes 1700000000.
-        playbackManager.fetchEventList(date / 1000, channelIDs)
-
-        // Release must run even after cancellation, hence NonCancellable.
-        withContext(NonCancellable) {
-            callReleaseRequest()
+            // Milliseconds to seconds, e.g. 1700000000000 becomes 1700000000.
+            playbackManager.fetchEventList(date / 1000, channelIDs)
+        } finally {
+            // Release must run even after cancellation, hence NonCancellable.
+            withContext(NonCancellable) {
+                callReleaseRequest()
+            }
         }
     }
 }
