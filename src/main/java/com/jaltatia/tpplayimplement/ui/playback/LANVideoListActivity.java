@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -383,6 +384,20 @@ public class LANVideoListActivity extends BaseVMActivity<PlaybackListViewModel, 
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // A fragment restored by the fragment manager is reused instead of getItem, so it
+                // takes the place of the new one to keep selection updates on the shown pages.
+                LANVideoListFragment fragment = (LANVideoListFragment) super.instantiateItem(container, position);
+                if (fragment != fragments.get(position)) {
+                    fragment.setTitle(String.valueOf(fragments.get(position).getTitle()));
+                    fragment.setOnItemCheckedListener(LANVideoListActivity.this);
+                    fragment.setChannelNames(getChannelNameMap());
+                    fragments.set(position, fragment);
+                }
+                return fragment;
             }
 
             @Override
