@@ -101,6 +101,9 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
         super.onDestroy();
         // Drops a pending popup dismissal so it cannot run after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (indexPopup != null) {
+            indexPopup.dismiss();
+        }
     }
 
     public static LANVideoListFragment newInstance(ArrayList<PlaybackSearchVideoItemInfo> videos, int type) {
@@ -115,7 +118,9 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
     private void initData() {
         if (getArguments() != null) {
             this.dataType = getArguments().getInt("ARGUMENTS_DATA_TYPE", 0);
-            this.allItems = getArguments().getParcelableArrayList("ARGUMENTS_DATA_LIST");
+            if (this.allItems == null) {
+                this.allItems = getArguments().getParcelableArrayList("ARGUMENTS_DATA_LIST");
+            }
             if (allItems != null) {
                 // A copy, so filterByChannels can clear and refill it while allItems keeps the
                 // full list.
@@ -339,10 +344,11 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Follows the hour of the first visible row, which must exist.
+     * Follows the hour of the first visible row. Does nothing when no row is visible.
      */
     private void updateSelectAllState() {
         int index = layoutManager.findFirstVisibleItemPosition();
+        if (index == RecyclerView.NO_POSITION) return;
         selectAllBox.setChecked(isRangeSelected(index));
         selectAllBox.setText(getString(R.string.player_album_select_all_video, displayItems.get(index).getStartHour()));
     }
@@ -350,9 +356,10 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
     /**
      * Records one inclusive range per run of equal start hours. Hours A, A, B give A = (0,1) and B
      * = (2,2). A repeated hour replaces the earlier entry, and entries from earlier builds are
-     * kept.
+     * dropped.
      */
     private void buildHourRanges() {
+        hourRanges.clear();
         if (displayItems == null || displayItems.isEmpty()) return;
         int size = displayItems.size();
         Point point = null;
@@ -379,7 +386,7 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
 
     /**
      * Keeps items whose channel is in channels, in allItems order. An empty array empties the
-     * list. Selection and the index bar list are left as they are.
+     * list. Selection is left as it is, and the index bar list is rebuilt.
      */
     public void filterByChannels(int[] channels) {
         displayItems.clear();
@@ -393,6 +400,9 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
         }
         // Ranges are rebuilt because indexes shift after filtering.
         buildHourRanges();
+        ArrayList<String> indexes = new ArrayList<>(hourRanges.keySet());
+        Collections.sort(indexes);
+        indexBar.setIndexList(indexes);
         adapter.notifyDataSetChanged();
     }
 
