@@ -436,35 +436,37 @@ public class PlaybackActivity extends
         // Only the first section of each type is read, and its element 0 is taken as a second of
         // the day.
         if (moveToFirstRecord) {
-            int timeMotion = 43200;
+            int timeMotion = Integer.MAX_VALUE;
             if (!motionList.isEmpty() && motionList.get(0).length > 0) {
                 timeMotion = motionList.get(0)[0];
             }
-            int timeTiming = 43200;
+            int timeTiming = Integer.MAX_VALUE;
             if (!timingList.isEmpty() && timingList.get(0).length > 0) {
                 timeTiming = timingList.get(0)[0];
             }
-            int timeHuman = 43200;
+            int timeHuman = Integer.MAX_VALUE;
             if (!humanList.isEmpty() && humanList.get(0).length > 0) {
                 timeHuman = humanList.get(0)[0];
             }
-            int timeCar = 43200;
+            int timeCar = Integer.MAX_VALUE;
             if (!carList.isEmpty() && carList.get(0).length > 0) {
                 timeCar = carList.get(0)[0];
             }
-            int timeAov = 43200;
+            int timeAov = Integer.MAX_VALUE;
             if (!aovList.isEmpty() && aovList.get(0).length > 0) {
                 timeAov = aovList.get(0)[0];
             }
-            int timeLowFps = 43200;
+            int timeLowFps = Integer.MAX_VALUE;
             if (!lowFpsList.isEmpty() && lowFpsList.get(0).length > 0) {
                 timeLowFps = lowFpsList.get(0)[0];
             }
             // This is the earliest first-section start over all six types. An empty type counts as
-            // 43200 (12:00:00), so it cannot pull the result earlier. Example: motion starting at
+            // Integer.MAX_VALUE, so it never lowers the result. Example: motion starting at
             // 30600 (08:30:00) with every other type empty gives 30600. With no records at all the
-            // result is 43200.
+            // result is 43200 (12:00:00).
             int secondsInDay = Math.min(Math.min(Math.min(Math.min(Math.min(timeMotion, timeTiming), timeHuman), timeCar), timeAov), timeLowFps);
+            if (secondsInDay == Integer.MAX_VALUE)
+                secondsInDay = 43200;
             TPLog.d(TAG, "!!! updateTimeAxis # secondsInDay = "
                     + secondsInDay);
 
@@ -623,9 +625,9 @@ public class PlaybackActivity extends
         applyFeatureSpecs(new FeatureSpec(true, true),
                 new FeatureSpec(!captureUnsupported),
                 new FeatureSpec(!captureUnsupported, recordState == 1),
-                new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed()),
+                new FeatureSpec(getViewModel().getVideoConfig().isSupportSpeed() && speedEnabled),
                 new FeatureSpec(true),
-                new FeatureSpec(speedEnabled, volume == 0),
+                new FeatureSpec(true, volume == 0),
                 new FeatureSpec(true),
                 new FeatureSpec(true),
                 new FeatureSpec(true));
@@ -2498,8 +2500,8 @@ public class PlaybackActivity extends
         // on that screen into 0, which changes nothing.
         int delta = (currentX - previousX) * 100 * 2 / TPScreenUtils.getScreenSize(this)[0];
         if (delta != 0 && progressSeekBar != null) {
-            // Capped at 100, the seek bar maximum set in initView.
-            int newProgress = Math.min(progressSeekBar.getProgress() + delta, 100);
+            // Kept between 0 and 100, the seek bar maximum set in initView.
+            int newProgress = Math.max(Math.min(progressSeekBar.getProgress() + delta, 100), 0);
             progressSeekBar.setProgress(newProgress);
             FileListItemBean selectedItem = fragment.getCurrentEvent();
             if (selectedItem != null) {
