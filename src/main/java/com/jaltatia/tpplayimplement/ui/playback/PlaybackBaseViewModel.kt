@@ -515,7 +515,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
     fun inquireCalendar(startDate: Long, endDate: Long) {
         TPLog.d(TAG, "inquireCalendar: startDate = $startDate, endDate = $endDate")
         // Request bounds are converted from milliseconds to seconds.
-        activeRequestCount++
+        synchronized(this) { activeRequestCount++ }
         RequestExecutor.executeRequestWithScope(
             scope = viewModelScope,
             request = { playbackManager.inquireCalendar(startDate / 1000, endDate / 1000, channelIDs) },
@@ -526,6 +526,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         )
     }
 
+    @Synchronized
     private fun releaseRequest() {
         // Prefix decrement: deInit runs only on the call that brings the count to exactly zero.
         if (--activeRequestCount == 0)
@@ -543,13 +544,12 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
             playbackDate = date
             liveMode = false
             playbackManager.cancelFetchEvent()
-            ++activeRequestCount
+            synchronized(this) { ++activeRequestCount }
             viewModelScope.launch(searchDispatcher) {
                 val seekDate: Long = effectiveDate
                 TPLog.d(TAG, "changePlaybackDate: seekDate = $seekDate")
                 seekPlayback(seekDate)
-                releaseRequest()
-            }
+            }.invokeOnCompletion { releaseRequest() }
         } else {
             searchVideoByDate(date)
         }
@@ -659,7 +659,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
         // Stops any running fetch before the date changes, then counts the seek as a request so
         // deInit cannot run while it is in progress.
         playbackManager.cancelFetchEvent()
-        ++activeRequestCount
+        synchronized(this) { ++activeRequestCount }
         // searchDispatcher is one thread, so successive seeks run in order.
         viewModelScope.launch(searchDispatcher) {
             val curWatchPosition = effectiveDate
@@ -667,8 +667,7 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
             seekPlayback(curWatchPosition)
             // The day's recordings (its start in seconds): the device answers through onEventFound.
             playbackManager.fetchEventList(date / 1000, channelIDs)
-            releaseRequest()
-        }
+        }.invokeOnCompletion { releaseRequest() }
     }
 
     /**
@@ -755,9 +754,9 @@ open class PlaybackBaseViewModel : VideoViewModel(), PlaybackListener {
                 if (startCalendar.timeInMillis < calendar.timeInMillis) {
                     startSecond = 0
                 }
-                // End second is start plus duration and is not clipped at 86,400. An event from
-                // 23:59:00 to 00:01:00 gives 86,340 to 86,460.
-                val endSecond = (info.endTime - info.startTime + startSecond).toInt()
+                // End second is start plus the duration within the day and is not clipped at
+                // 86,400. An event from 23:59:00 to 00:01:00 gives 86,340 to 86,460.
+                val endSecond = (info.endTime - maxOf(info.startTime, calendar.timeInMillis / 1000) + startSecond).toInt()
                 val type = info.type
                 val event = intArrayOf(startSecond, endSecond)
                 allRecordList.add(event)
