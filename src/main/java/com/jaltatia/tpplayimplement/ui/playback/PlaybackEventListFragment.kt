@@ -94,7 +94,7 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
 
                             // Only a view-type-1 item with a positive startTime is reported. If
                             // there is no such item, nothing is sent.
-                            findFirstHeaderInRange(firstVisibleItem, lastVisibleItem)?.let { item ->
+                            findFirstHeaderInRange(firstVisibleItem, lastVisibleItem + 1)?.let { item ->
                                 if (item.viewType == 1 && item.startTime > 0) {
                                     listener?.onVisibleEventChanged(item.startTime, visibleItemCount)
                                 }
@@ -291,8 +291,8 @@ class PlaybackEventListFragment : BaseFileListFragment<PlaybackEventBean, Playba
      */
     private fun findFirstHeaderInRange(start: Int, end: Int): PlaybackEventBean? {
         // start is inclusive and end is exclusive. Returns null for a negative or empty range, or
-        // when either bound is not below items.size.
-        if (start >= items.size || end >= items.size || start < 0 || start >= end) {
+        // when start is not below items.size or end is above it.
+        if (start >= items.size || end > items.size || start < 0 || start >= end) {
             return null
         }
 
