@@ -1188,7 +1188,7 @@ public class PlaybackSyncActivity
     public void onStatusModuleChanged(int channelId, IPCAppBaseConstants.PlayerAllStatus status) {
         if (isLandscape() && channelId == getSelectedChannelId()) {
             if (status.channelStatus == 2 && needsCellReset) {
-                VideoCellView cell = videoGridLayout.getVideoCellView(getPlaybackCellIndex());
+                VideoCellView cell = videoGridLayout.getVideoCellView(getCellIndexByChannelId(channelId));
                 if (cell != null) {
                     cell.setVideoScaleMode(getScaleMode(channelId));
                     needsCellReset = false;
@@ -1546,42 +1546,42 @@ public class PlaybackSyncActivity
             for (int channelIndex = 0; channelIndex < recordData.size(); ++channelIndex) {
                 int earliestOnChannel;
                 int motionSecond;
-                // A type with no list at this position, or an empty list, counts as 43200
-                // (12:00:00). For example, motion first starting at 28800 (08:00:00) and no other
-                // types gives 28800 for that channel. A channel with no records of any type gives
-                // 43200.
+                // A type with no list at this position, or an empty list, counts as
+                // Integer.MAX_VALUE, so it never lowers the minimum. For example, motion first
+                // starting at 28800 (08:00:00) and no other types gives 28800 for that channel. A
+                // channel with no records of any type gives Integer.MAX_VALUE.
                 if (channelIndex >= motionEntries.size() || motionEntries.valueAt(channelIndex).isEmpty())
-                    motionSecond = 43200;
+                    motionSecond = Integer.MAX_VALUE;
                 else
                     motionSecond = motionEntries.valueAt(channelIndex).get(0)[0];
 
                 int timingSecond;
                 if (channelIndex >= timingEntries.size() || timingEntries.valueAt(channelIndex).isEmpty())
-                    timingSecond = 43200;
+                    timingSecond = Integer.MAX_VALUE;
                 else
                     timingSecond = timingEntries.valueAt(channelIndex).get(0)[0];
 
                 int humanSecond;
                 if (channelIndex >= humanEntries.size() || humanEntries.valueAt(channelIndex).isEmpty())
-                    humanSecond = 43200;
+                    humanSecond = Integer.MAX_VALUE;
                 else
                     humanSecond = humanEntries.valueAt(channelIndex).get(0)[0];
 
                 int carSecond;
                 if (channelIndex >= carEntries.size() || carEntries.valueAt(channelIndex).isEmpty())
-                    carSecond = 43200;
+                    carSecond = Integer.MAX_VALUE;
                 else
                     carSecond = carEntries.valueAt(channelIndex).get(0)[0];
 
                 int aovSecond;
                 if (channelIndex >= aovEntries.size() || aovEntries.valueAt(channelIndex).isEmpty())
-                    aovSecond = 43200;
+                    aovSecond = Integer.MAX_VALUE;
                 else
                     aovSecond = aovEntries.valueAt(channelIndex).get(0)[0];
 
                 int lowFpsSecond;
                 if (channelIndex >= lowFpsEntries.size() || lowFpsEntries.valueAt(channelIndex).isEmpty())
-                    lowFpsSecond = 43200;
+                    lowFpsSecond = Integer.MAX_VALUE;
                 else
                     lowFpsSecond = lowFpsEntries.valueAt(channelIndex).get(0)[0];
 
@@ -1598,12 +1598,14 @@ public class PlaybackSyncActivity
             TPLog.d(TAG, "!!! updateTimeAxis # secondsInDay = " + secondsInDay);
 
             boolean needLookup;
-            // Playback stays put only if the caller supplied a start time (or the time is not
-            // positive) and the current second of day is already at or after the earliest record.
-            // initData always leaves a positive time, so without a caller-supplied time playback
-            // always jumps to the earliest record. For example, starting at 06:00:00 (21600) with
-            // the first record at 08:00:00 (28800) moves to 28800.
-            if ((hasPlaybackTime || getViewModel().getPlaybackTime() <= 0L) && getSecondsInDay() >= secondsInDay) {
+            // Playback stays put when no record was found, or if the caller supplied a start time
+            // (or the time is not positive) and the current second of day is already at or after
+            // the earliest record. initData always leaves a positive time, so without a
+            // caller-supplied time playback jumps to the earliest record when there is one. For
+            // example, starting at 06:00:00 (21600) with the first record at 08:00:00 (28800)
+            // moves to 28800.
+            if (secondsInDay == Integer.MAX_VALUE
+                    || (hasPlaybackTime || getViewModel().getPlaybackTime() <= 0L) && getSecondsInDay() >= secondsInDay) {
                 needLookup = false;
             } else {
                 needLookup = true;
@@ -2494,13 +2496,16 @@ public class PlaybackSyncActivity
     }
 
     /** The snapshot or recording preview closes on its own after a while. */
+    private final Runnable hidePreviewRunnable = new Runnable() {
+        @Override
+        public void run() {
+            TPViewUtils.setVisibility(View.GONE, multiSensorLayout, findViewById(R.id.snapshot_preview_mask));
+        }
+    };
+
     public final void scheduleHidePreview() {
-        multiSensorLayout.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                TPViewUtils.setVisibility(View.GONE, multiSensorLayout, findViewById(R.id.snapshot_preview_mask));
-            }
-        }, 3000L);
+        multiSensorLayout.removeCallbacks(hidePreviewRunnable);
+        multiSensorLayout.postDelayed(hidePreviewRunnable, 3000L);
     }
 
     /** The cell that shows a window: one cell a window. */
