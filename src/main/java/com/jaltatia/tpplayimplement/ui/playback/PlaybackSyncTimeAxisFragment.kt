@@ -55,8 +55,8 @@ class PlaybackSyncTimeAxisFragment(
             // Cleared first, so any detection type missing from the new map shows nothing from an
             // earlier update.
             clearMultiTimes()
-            if (isHighlight && !eventMap.isEmpty()) {
-                updateHighlightState(isPlaybackEnable, highlightTimes)
+            if (!eventMap.isEmpty()) {
+                if (isHighlight) updateHighlightState(isPlaybackEnable, highlightTimes) else updateHighlightState(false, null)
                 // Each SparseArray is cloned. SparseArray.clone is shallow, so the ArrayList
                 // values inside are still shared with the caller.
                 eventMap[IPCAppBaseConstants.DetectionType.MOTION]?.let { setMultiMotionDetectTimes(it.clone()) }
@@ -66,7 +66,7 @@ class PlaybackSyncTimeAxisFragment(
                 eventMap[IPCAppBaseConstants.DetectionType.AOV]?.let { setMultiAOVDetectTimes(it.clone()) }
                 eventMap[IPCAppBaseConstants.DetectionType.LOW_FPS]?.let { setMultiLowFPSDetectTimes(it.clone()) }
             } else {
-                // An empty map or highlight turned off always clears the highlight state.
+                // An empty map clears the highlight state.
                 updateHighlightState(false, null)
             }
         }
