@@ -5,12 +5,14 @@ import com.jaltatia.tpdownloader.TPDownloadManager
 import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants.DetectionType
 import com.jaltatia.tpplayimplement.ui.bean.PlaybackThumbDownloadBean
 import com.jaltatia.tpplayimplement.ui.bean.TaskStatus
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.IdentityHashMap
 import java.util.Locale
 
 /**
@@ -60,6 +62,7 @@ class PlaybackThumbDownloadManager(
     private var eventTypes = IntArray(0)
     private val beans = LinkedHashMap<Int, PlaybackThumbDownloadBean>()
     private val requestIds = HashSet<Long>()
+    private val waits = IdentityHashMap<PlaybackThumbDownloadBean, CompletableDeferred<Unit>>()
     private var job: Job? = null
 
     fun setListeners(listener: ThumbDownloadListener, eventListener: EventDataListener) {
@@ -179,13 +182,18 @@ class PlaybackThumbDownloadManager(
         job = scope.launch {
             var first = true
             for (block in slots.chunked(maxTasks.coerceAtLeast(1))) {
-                block.forEach { bean ->
+                val done = block.map { bean ->
+                    val waiter = CompletableDeferred<Unit>()
+                    synchronized(waits) { waits[bean] = waiter }
                     val result = withContext(Dispatchers.IO) { request(bean) }
+                    if (result < 0) waiter.complete(Unit)
                     if (first) {
                         first = false
-                        onResult(result)
+                        onResult(if (result > 0) 0 else result)
                     }
+                    waiter
                 }
+                done.forEach { it.await() }
             }
         }
     }
@@ -206,6 +214,7 @@ class PlaybackThumbDownloadManager(
                     bean.retryTimes++
                     bean.taskStatus = TaskStatus.Failed
                 }
+                if (code == 2 || code == 0) synchronized(waits) { waits.remove(bean) }?.complete(Unit)
             })
         if (result < 0) {
             bean.taskStatus = TaskStatus.Failed
