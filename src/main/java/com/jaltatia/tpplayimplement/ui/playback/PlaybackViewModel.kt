@@ -89,7 +89,7 @@ class PlaybackViewModel : PlaybackBaseViewModel(), PlaybackThumbDownloadManager.
     override fun playOrSeekChannel(windowId: Int, date: Long) {
         if (!isWindowOccupied(windowId)) {
             updateWindowConfig()
-            if (getSelectedWindow() < 0) {
+            if (getSelectedWindow() != windowId) {
                 setSelectedWindow2(windowId)
             }
         }
