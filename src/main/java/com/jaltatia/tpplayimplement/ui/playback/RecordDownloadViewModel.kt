@@ -365,7 +365,7 @@ open class RecordDownloadViewModel : PlaybackBaseViewModel(), IPCMediaPlayer.OnV
                     // Main because the handler sets LiveData values directly. Each poll replaces
                     // uploadJob.
                     if (getUploadStatusData().value == UploadStatus.UPLOAD_STATUS_RUNNING) {
-                        viewModelScope.launch(Dispatchers.IO) {
+                        uploadJob = viewModelScope.launch(Dispatchers.IO) {
                             delay(1000L)
                             withContext(Dispatchers.Main) { requestUploadStatus() }
                         }
