@@ -460,7 +460,9 @@ public abstract class BasePreviewActivity<VM extends PreviewBaseViewModel, VB ex
 
     /** A cell that closed its stream for good: its window stops. */
     public void onVideoCellFinished(VideoCellView cellView) {
-        getViewModel().getPlayer().stop(new int[]{getViewModel().currentWindowIndex()});
+        int[] windowIds = getViewModel().getWindowIds();
+        int cellIndex = cellView.getCellIndex();
+        getViewModel().getPlayer().stop(new int[]{cellIndex < windowIds.length ? windowIds[cellIndex] : getViewModel().currentWindowIndex()});
     }
 
     @Override
