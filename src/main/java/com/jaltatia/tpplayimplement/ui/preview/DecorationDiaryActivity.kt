@@ -93,8 +93,16 @@ class DecorationDiaryActivity : CommonBaseActivity<WebViewBinding>() {
                     view: WebView?,
                     request: WebResourceRequest?
                 ): Boolean {
-                    request?.url?.toString()?.let { newUrl ->
-                        view?.loadUrl(newUrl)
+                    request?.url?.let { newUri ->
+                        if (newUri.host != null && newUri.host == Uri.parse(url).host) {
+                            view?.loadUrl(newUri.toString())
+                        } else {
+                            try {
+                                startActivity(Intent(Intent.ACTION_VIEW, newUri))
+                            } catch (e: Exception) {
+                                TPLog.e(TAG, e.toString())
+                            }
+                        }
                     }
                     return true
                 }
@@ -200,13 +208,10 @@ class DecorationDiaryActivity : CommonBaseActivity<WebViewBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 3301 && resultCode == Activity.RESULT_OK) {
-            val uri: Uri? = data?.data
-            if (uri != null) {
-                fileCallback?.onReceiveValue(arrayOf(uri))
-            }
-        } else {
-            fileCallback?.onReceiveValue(null)
+        if (requestCode == 3301) {
+            val uri: Uri? = if (resultCode == Activity.RESULT_OK) data?.data else null
+            fileCallback?.onReceiveValue(if (uri != null) arrayOf(uri) else null)
+            fileCallback = null
         }
     }
 
