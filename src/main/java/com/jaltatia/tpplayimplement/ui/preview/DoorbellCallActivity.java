@@ -108,6 +108,8 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
     public Observer<Boolean> callOverObserver;
     public boolean securityChecked;
     public boolean hasConnected = false;
+    private boolean finishScheduled = false;
+    private PowerManager.WakeLock wakeLock;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -366,10 +368,9 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
             return;
         }
         if (!powerManager.isInteractive()) {
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
+            wakeLock = powerManager.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK, TAG122);
             wakeLock.acquire(15 * 1000);
-            wakeLock.release();
         }
     }
 
@@ -471,6 +472,9 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("door_bell_call_over"));
         // Cancels a pending delayed finish and anything else posted to mainHandler.
         mainHandler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         super.onDestroy();
     }
 
@@ -599,7 +603,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
      */
     public final void flushPendingFinish() {
         deferFinish = false;
-        if (!isFinishing() && finishRequested) {
+        if (!isFinishing() && finishRequested && !finishScheduled) {
             finishWithDelay(pendingFinishSuccess, pendingFinishMessage);
         }
     }
@@ -892,6 +896,7 @@ public class DoorbellCallActivity extends BasePreviewActivity<DoorbellCallViewMo
      * closes the page.
      */
     public final void finishWithDelay(boolean success, final String message) {
+        finishScheduled = true;
         final boolean needCallStorage = success && getViewModel().getPlayingDevice().isBatteryDoorbell();
         final boolean needMoreSetting = success && getViewModel().getPlayingDevice().isSmartLock();
         if (message != null) {
