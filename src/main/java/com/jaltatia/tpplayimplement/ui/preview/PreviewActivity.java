@@ -217,15 +217,15 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
     protected void onDestroy() {
         alarmCountdown = null;
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. The card is released inside the same try block, so it is skipped when that
-        // exception is thrown.
+        // registered. The card is released after the try block, so that exception does not skip
+        // it.
         try {
             IPCApplication.instance.unregisterReceiver(headsetPlugReceiver);
-            if (cloudStorageInfoCard != null) {
-                cloudStorageInfoCard.release();
-            }
         } catch (IllegalArgumentException e) {
             Logger.error(TAG, "onDestroy:: headsetPlugReceiver is unregister!");
+        }
+        if (cloudStorageInfoCard != null) {
+            cloudStorageInfoCard.release();
         }
         // Interrupting the gif decode thread lets it leave its wait on the queue once the activity
         // is gone.
@@ -400,8 +400,9 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
         lastDeviceWindow = -1;
         windowController = IPCApplication.instance.getAppContext().getPreviewWindowController();
         windowController.setWindowControllerListener(this);
-        // Receivers, timers, the message queue and the gif thread are created only on the first
-        // creation, when there is no saved state. aiChannelId gives every window -1.
+        // Receivers, the message queue and the gif thread are created only on the first
+        // creation, when there is no saved state; the alarm timer is created every time.
+        // aiChannelId gives every window -1.
         if (savedInstanceState == null) {
             ipcAppContext.AppConfigSetListType(listType);
             int[] aiChannelId = new int[windowDeviceIds.length];
@@ -426,34 +427,35 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                 }
             }
             manualAlarmActive = isAlarmCountingDown();
-            alarmCountdown = new AbstractCountDownTimer() {
+        }
+        alarmCountdown = new AbstractCountDownTimer() {
 
-                @Override
-                public void onTick(long millisUntilFinished) {
-                    // The tick shows whole seconds left, cut down: 9500 ms is shown as "9".
-                    if (isLandscape()) {
-                        alarmToggleLand.setChecked(manualAlarmActive);
-                        alarmCountdownText.setText(String.valueOf(millisUntilFinished / 1000));
-                    } else if (featureController != null) {
-                        featureController.updateFeature(15, true, manualAlarmActive, String.valueOf(millisUntilFinished / 1000), FEATURE_TEXT_SIZE).syncSnapshot();
-                    }
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // The tick shows whole seconds left, cut down: 9500 ms is shown as "9".
+                if (isLandscape()) {
+                    alarmToggleLand.setChecked(manualAlarmActive);
+                    alarmCountdownText.setText(String.valueOf(millisUntilFinished / 1000));
+                } else if (featureController != null) {
+                    featureController.updateFeature(15, true, manualAlarmActive, String.valueOf(millisUntilFinished / 1000), FEATURE_TEXT_SIZE).syncSnapshot();
                 }
+            }
 
-                @Override
-                public void onFinish() {
-                    // Saving "now" as the end time marks the alarm as over in storage, so a later
-                    // resume will not count down again.
-                    saveAlarmEndTime(System.currentTimeMillis() / 1000);
-                    manualAlarmActive = false;
-                    if (isLandscape()) {
-                        alarmToggleLand.setChecked(manualAlarmActive);
-                        alarmCountdownText.setText("");
-                    } else if (featureController != null) {
-                        featureController.updateFeature(15, true, manualAlarmActive, "", FEATURE_TEXT_SIZE).syncSnapshot();
-                    }
+            @Override
+            public void onFinish() {
+                // Saving "now" as the end time marks the alarm as over in storage, so a later
+                // resume will not count down again.
+                saveAlarmEndTime(System.currentTimeMillis() / 1000);
+                manualAlarmActive = false;
+                if (isLandscape()) {
+                    alarmToggleLand.setChecked(manualAlarmActive);
+                    alarmCountdownText.setText("");
+                } else if (featureController != null) {
+                    featureController.updateFeature(15, true, manualAlarmActive, "", FEATURE_TEXT_SIZE).syncSnapshot();
                 }
-            };
-
+            }
+        };
+        if (savedInstanceState == null) {
             // The receiver is registered on the application, so onDestroy must unregister it from
             // the application as well.
             headsetPlugReceiver = new HeadsetPlugReceiver();
@@ -1792,11 +1794,13 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
             if (joystickStopTimer != null) {
                 joystickStopTimer.cancel();
             }
-            joystickStopTimer = new Timer();
+            final Timer timer = new Timer();
+            joystickStopTimer = timer;
             joystickStopTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     ipcAppContext.devReqMotorStop(deviceId, listType, channelId);
+                    timer.cancel();
                 }
             }, 500L);
         }
@@ -1966,6 +1970,7 @@ public class PreviewActivity extends AppEventRegistry implements DialogInterface
                                         }
                                     }
                                 });
+                                tipsDialog.show(getSupportFragmentManager(), TAG);
                                 break;
                             }
                             case 5:
