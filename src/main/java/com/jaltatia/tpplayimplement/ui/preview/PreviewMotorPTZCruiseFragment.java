@@ -150,6 +150,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
         IPCPathTourInfo info = PanoramaTourState.Companion.getInstance().getPathTourInfo();
         // Without cached path-tour info, nothing is sent and no loading is shown.
         if (info == null) {
+            cruiseEnabled = !enable;
             return;
         }
         showLoading("");
@@ -179,6 +180,7 @@ public class PreviewMotorPTZCruiseFragment extends CommonBaseFragment<ScrollSett
             }
             refreshPresetStatus();
         } else {
+            cruiseEnabled = !enable;
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
         }
         // Returned as the result the callback requires.
