@@ -128,8 +128,8 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
     /**
      * -1 means no zoom in progress. stopMotor() resets both ids to -1.
      */
-    private int zoomInRequestId;
-    private int zoomOutRequestId;
+    private int zoomInRequestId = -1;
+    private int zoomOutRequestId = -1;
 
     /**
      * This is true from the start of a drag until the absolute-move reply, or until no request
@@ -1029,11 +1029,13 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
             if (motorStopTimer != null) {
                 motorStopTimer.cancel();
             }
-            motorStopTimer = new Timer();
+            final Timer timer = new Timer();
+            motorStopTimer = timer;
             motorStopTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     appContext.devReqMotorStop(deviceId, listType, channelId);
+                    timer.cancel();
                 }
             }, 500L);
         }
@@ -1261,6 +1263,7 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
                                             }
                                         }
                                     });
+                            tipsDialog.show(getSupportFragmentManager(), "audio_failure_dialog");
                             break;
                         case 5:
                             showToast(getString(R.string.audio_toast_failure_occupied));
@@ -2225,10 +2228,10 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
                     if (modifyPresetRequestId > 0) {
                         showLoading((String) null);
                     } else {
-                        showLoading(getString(R.string.preset_send_request_fail));
+                        showToast(getString(R.string.preset_send_request_fail));
                     }
                 } else {
-                    showLoading(getString(R.string.preset_send_request_fail));
+                    showToast(getString(R.string.preset_send_request_fail));
                 }
             }
         }).show(getSupportFragmentManager(), CommonWithPicEditTextDialog.TAG);
@@ -2662,6 +2665,7 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
 
     @Override
     protected void onDestroy() {
+        alarmCountDownListener.cancel();
         super.onDestroy();
     }
 
@@ -2781,7 +2785,7 @@ public class PreviewMultiSensorSyncActivity extends EventHandlerFactory implemen
                         if (!TextUtils.isEmpty(videoPath)) {
                             final Bitmap bmp = PictureUtils.decodeSampledBitmapFromUrl(videoPath, 160, 120, true);
                             coverBitmaps.put(cellIndexes.get(i), bmp);
-                            final VideoCellView cell = cellAdapter.getVideoCellView(getCellIndex(cellIndexes.get(i)));
+                            final VideoCellView cell = cellAdapter.getVideoCellView(cellIndexes.get(i));
                             if (cell != null) {
                                 cell.post(new Runnable() {
                                     @Override
