@@ -357,6 +357,11 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
             applySelectionMode(false, true);
             updateEmptyView();
         } else {
+            // A failed delete from the invalid-file dialog leaves no flag behind for a later
+            // selection.
+            if (!selectionMode) {
+                setAllSelected(false);
+            }
             showToast(TPNetworkContext.INSTANCE.getErrorMessage(result));
         }
     }
@@ -595,6 +600,7 @@ public class PreviewPresetFragment extends CommonBaseFragment<GridPanelBinding> 
                 // deleted.
                 if (file.isFile() && file.exists()) {
                     if (file.delete()) {
+                        presets.get(selectedPosition).setSelect(true);
                         deleteSelectedPresets();
                     }
                 }
