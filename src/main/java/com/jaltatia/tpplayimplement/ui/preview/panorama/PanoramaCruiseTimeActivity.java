@@ -109,6 +109,9 @@ public class PanoramaCruiseTimeActivity extends BaseActivity implements View.OnC
                 findViewById(R.id.panorama_cruise_time_custom_view),
                 findViewById(R.id.start_time_setting_relativeLayout),
                 findViewById(R.id.end_time_setting_relativeLayout));
+        // Must come before the click. selectPlan copies the picked fields into plan for the custom
+        // plan, and without this they would still be zero.
+        refreshTimeViews();
         // performClick goes through onClick to selectPlan, so the plan and the checkboxes are set
         // the same way as a user tap.
         if (DateUtils.isDayTimePlan(scanTour.startTime, scanTour.endTime)) {
@@ -116,9 +119,6 @@ public class PanoramaCruiseTimeActivity extends BaseActivity implements View.OnC
         } else if (DateUtils.isNightTimePlan(scanTour.startTime, scanTour.endTime)) {
             findViewById(R.id.panorama_cruise_time_night_view).performClick();
         } else {
-            // Must come before the custom click. selectPlan copies the picked fields into plan,
-            // and without this they would still be zero.
-            refreshTimeViews();
             findViewById(R.id.panorama_cruise_time_custom_view).performClick();
         }
     }
