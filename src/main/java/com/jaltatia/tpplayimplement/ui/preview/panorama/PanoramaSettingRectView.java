@@ -70,6 +70,7 @@ public class PanoramaSettingRectView extends View {
     public void setRectSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;
+        gradientPending = true;
         // requestLayout re-runs onMeasure with the new size; invalidate redraws.
         requestLayout();
         invalidate();
@@ -78,8 +79,8 @@ public class PanoramaSettingRectView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Shaders are built once, on the first draw, when getWidth() is known. Later width changes
-        // do not rebuild them.
+        // Shaders are built on the first draw after setRectSize(), when getWidth() is known, so a
+        // new width rebuilds them.
         if (gradientPending) {
             leftGradient = new LinearGradient(0, 0, gradientWidth, 0,
                     gradientColors, gradientStops, Shader.TileMode.CLAMP);
