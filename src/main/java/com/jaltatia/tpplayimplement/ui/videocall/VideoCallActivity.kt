@@ -64,6 +64,7 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
     private var cameraDevice: CameraDevice? = null
     private var imageReader: ImageReader? = null
     private var captureSession: CameraCaptureSession? = null
+    private var previewSurface: Surface? = null
     private var isIncomingCall = false // 是否为来电
     private var isOutgoingCall = false // 是否为呼出（去电）
     private var isNotAnsweredShown = false // 是否已展示对端未接听文案
@@ -133,6 +134,8 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
             )
         }
         TPCameraManager.release()
+        previewSurface?.release()
+        previewSurface = null
         // Cleared last so no pending timeout, delayed finish or button-restore runnable fires
         // after the activity is gone.
         mainHandler.removeCallbacksAndMessages(null)
@@ -459,8 +462,15 @@ class VideoCallActivity : BaseVMActivity<VideoCallViewModel, VideoCallBinding>()
 
         // The preview surface is added first, then the reader surface. A session is created only
         // if at least one surface exists.
+        previewSurface?.release()
+        previewSurface = null
         val surfaces = mutableListOf<Surface>().apply {
-            cameraView?.surfaceTexture?.let { add(Surface(it)) }
+            cameraView?.surfaceTexture?.let { texture ->
+                Surface(texture).also {
+                    previewSurface = it
+                    add(it)
+                }
+            }
             imageReader?.surface?.let { add(it) }
         }
 
