@@ -240,8 +240,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushMsgListener,
             .withLong("left_time", pushInfoBean.mLeftRingTime)
             .withLong("timestamp", pushInfoBean.mPushTime)
             .withString("snapshot_url", pushInfoBean.mSnapshotUrl)
-            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .withFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
             .withTransition(
                 if (pushInfoBean.mIsShowAnimation) AnimIds.enterAnim else 0,
                 0
