@@ -404,7 +404,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
     }
 
     fun openDoorBellCall(bean: PushMsgBean) {
-        if (BaseApplication.getInstance().isNetworkAvailable()) return
+        if (!BaseApplication.getInstance().isNetworkAvailable()) return
         // In landscape the entry animation is turned off. This also changes the bean the caller
         // passed in.
         if (isLandscape()) {
@@ -423,8 +423,7 @@ class CommonRNActivity : TPRNActivity(), View.OnClickListener, PushHandler, BusE
         postcard.withLong("left_time", bean.mLeftRingTime)
         postcard.withLong("timestamp", bean.mPushTime)
         postcard.withString("snapshot_url", bean.mSnapshotUrl)
-        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        postcard.withFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         postcard.withTransition(if (bean.mIsShowAnimation) AnimationIds.enterAnimation else 0, 0)
         postcard.navigation(this, 1702)
     }
