@@ -66,16 +66,18 @@ class CrashModule(mContext: ReactApplicationContext) : ReactContextBaseJavaModul
         // A null result from saving means nothing is zipped, tracked or deleted.
         coverage?.let {
             if (it.isFile) {
-                // zipFile logs and swallows errors, so the tracked ".zip" path may point to a
-                // missing or partial archive.
+                // zipFile logs errors and removes any partial archive, so only a complete
+                // ".zip" is tracked.
                 zipFile(it, coverage.path + ".zip")
-                DataRecordUtils.trackCrashEvent(
-                    "Exception.jscoverage",
-                    coverage.path + ".zip",
-                    extras
-                )
-                // The unzipped file is removed whether or not zipping succeeded.
-                it.delete()
+                if (File(coverage.path + ".zip").isFile) {
+                    DataRecordUtils.trackCrashEvent(
+                        "Exception.jscoverage",
+                        coverage.path + ".zip",
+                        extras
+                    )
+                    // The unzipped file is removed only when zipping succeeded.
+                    it.delete()
+                }
             }
         }
     }
@@ -201,6 +203,7 @@ class CrashModule(mContext: ReactApplicationContext) : ReactContextBaseJavaModul
             }
         } catch (e: Exception) {
             TPLog.e(TAG, "$e")
+            File(zipFilePath).delete()
         }
     }
 
