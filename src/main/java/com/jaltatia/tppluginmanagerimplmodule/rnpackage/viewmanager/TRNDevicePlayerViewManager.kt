@@ -328,8 +328,10 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         videoCellView?.apply {
             // setVideoView is posted to the UI thread because this callback may come from the
             // player on another thread.
-            UiThreadUtil.runOnUiThread { setVideoView(textureGLRenderView) }
-            refreshViewChildrenLayout(this)
+            UiThreadUtil.runOnUiThread {
+                setVideoView(textureGLRenderView)
+                refreshViewChildrenLayout(this)
+            }
         }
     }
 
