@@ -417,6 +417,7 @@ class PluginListActivity : BaseVMActivity<PluginMarketViewModel, PageListBinding
         // spinner and closes the progress dialog.
         viewModel.errorLiveData.observe(this) { triple ->
             binding.swipeRefresh.isRefreshing = false
+            dismissLoading()
             findProgressDialog()?.dismiss()
             when (triple.first) {
                 -51216 -> {
@@ -516,6 +517,7 @@ class PluginListActivity : BaseVMActivity<PluginMarketViewModel, PageListBinding
                     }
                 }
                 HandlerMessage.HANDLE_CHECK_NEW_VER -> {
+                    dismissLoading()
                     // The second and third values fill the same format slots as lastVersion and
                     // version in onUpdateClick. The first value is the plugin id. Any payload that
                     // is not a Triple means there is no newer version.
