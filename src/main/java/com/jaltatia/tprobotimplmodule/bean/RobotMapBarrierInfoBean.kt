@@ -32,8 +32,8 @@ data class RobotMapBarrierInfoBean(
         if (other !is RobotMapBarrierInfoBean) return false
 
         if (barrierID != other.barrierID) return false
-        // location is compared by reference
-        if (location != other.location) return false
+        // location is compared by contents
+        if (!location.contentEquals(other.location)) return false
         if (type != other.type) return false
         if (confidence != other.confidence) return false
         if (xCoor != other.xCoor) return false
