@@ -179,10 +179,10 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
                 setLoadingVisible(binding.loadingIv, false)
             }
 
-            // Any reported resource error replaces the page with the error layout.
+            // A load error of the main page replaces the page with the error layout.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                showErrorState()
+                if (request?.isForMainFrame == true) showErrorState()
             }
         }
 
