@@ -191,6 +191,7 @@ class RobotMapBarrierDetailActivity :
             when (motionEvent.action) {
                 MotionEvent.ACTION_DOWN -> {
                     originPosX = motionEvent.x
+                    curPosX = motionEvent.x
                 }
                 MotionEvent.ACTION_MOVE -> {
                     curPosX = motionEvent.x
