@@ -119,7 +119,7 @@ class RobotMapBarrierDetailCardFragment :
     private fun handleIncompleteDialog(which: Int, tipsDialog: TipsDialog) {
         tipsDialog.dismiss()
         incompleteDialogShown = false
-        if (which == 1) {
+        if (which == 2) {
             this.activity?.let { RobotMapHelpActivity.start(it, 0) }
         }
     }
