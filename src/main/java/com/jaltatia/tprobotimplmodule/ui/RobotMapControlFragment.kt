@@ -376,7 +376,7 @@ class RobotMapControlFragment
                 }
                 mapFragment?.apply {
                     setMapMarkVisible(true)
-                    setMapVisible(false)
+                    setMapVisible(viewModel.cleaningMode.mode == 3)
                 }
                 previewTitle?.text = getString(R.string.robot_real_map)
                 hintView?.text = getString(R.string.preview_robot_map_hint)
