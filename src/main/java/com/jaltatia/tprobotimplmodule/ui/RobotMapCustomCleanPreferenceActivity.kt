@@ -72,6 +72,7 @@ class RobotMapCustomCleanPreferenceActivity :
         // Falls back to 0 when the extra is absent. That 0 is then passed to every load and save
         // call.
         mapId = intent.getIntExtra("extra_robot_map_id", 0)
+        cleanMode = intent.getIntExtra("extra_robot_clean_param_custom_prefernce_mode", 1)
     }
 
     override fun initView5(savedInstanceState: Bundle?) {
@@ -91,7 +92,7 @@ class RobotMapCustomCleanPreferenceActivity :
                 binding.robotMapCleanPreferenceModeDescriptionTv.visibility = View.GONE
             }
             addMapFragment()
-            // cleanMode is still its initial 1 here, so the screen always opens in area mode.
+            // cleanMode comes from the start extra and defaults to area mode when it is absent.
             setCleaningMode(cleanMode)
         }
     }
@@ -164,6 +165,13 @@ class RobotMapCustomCleanPreferenceActivity :
                 viewModel.loadMapAreas(mapId)
             }
             vm.getAttributeCleaningLiveData().observe(this) {
+                attributeCleanings = it
+                originalAttributeCleanings =
+                    ArrayList<RobotMapAttributeCleaningBean>(it.size).apply {
+                        for (info in it) {
+                            add(info.copy())
+                        }
+                    }
                 adapter?.setData(it)
             }
             vm.getMapAreaInfoLiveData().observe(this) { mapAreaInfoList ->
@@ -328,7 +336,7 @@ class RobotMapCustomCleanPreferenceActivity :
 
     private fun save() {
         if (cleanMode == 2) {
-            viewModel.saveAttributeCleaning(mapId, originalAttributeCleanings)
+            viewModel.saveAttributeCleaning(mapId, attributeCleanings)
         } else {
             // Every entry, including defaulted ones, is saved with its preference enabled.
             areaInfos.forEach {
