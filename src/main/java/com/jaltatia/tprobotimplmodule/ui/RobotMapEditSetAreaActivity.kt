@@ -318,8 +318,9 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
                     constraintLayout.visibility = View.VISIBLE
                     constraintLayoutSelectAreaInfo.visibility = View.GONE
                     layoutMapAreaEditList.visibility = View.GONE
-                    // Button states are set from the area count at the moment browse mode is
-                    // entered: merge needs at least two areas, cut and rename need at least one.
+                    // Button states are set from the area count when browse mode is entered and
+                    // when the area list changes in browse mode: merge needs at least two areas,
+                    // cut and rename need at least one.
                     val size = viewModel.getMapAreas().value?.size ?: 0
                     buttonMergeArea.isEnabled = size > 1
                     textMergeArea.isEnabled = size > 1
@@ -350,6 +351,7 @@ class RobotMapEditSetAreaActivity : RobotBaseVMActivity<RobotMapEditViewModel, C
 
     private fun onAreaListChanged(infoBeans: ArrayList<RobotMapAreaInfoBean>) {
         mapFragment.setAreaInfo(infoBeans)
+        if (viewModel.getRecordStateLiveData().value == 0) onEditModeChanged(0)
         // A finished rename (record state 3, rename state 3) restarts rename selection against the
         // refreshed list, so several areas can be renamed in a row.
         if (viewModel.getRecordStateLiveData().value == 3)
