@@ -34,6 +34,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
     private val mapFragment = RobotMapFragment.newInstance()
     private var devID = ""
     private var isInterceptByRecovery = false
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     companion object {
         fun start(activity: Activity, devID: String, mapId: Int) {
@@ -77,7 +78,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
             mapFragment.setAreaEditable(true)
             mapFragment.updateMapFrame(it?.second as MapFrameBean, true)
             mapFragment.setAllowWallSelect(true)
-            mapFragment.setAllowForbidEdit(false)
+            mapFragment.setAllowForbidEdit(true)
             mapFragment.setAllowWallEdit(true)
             mapFragment.setAllowAreaSelect(true)
             mapFragment.updateMapInfo(mapId = mapId)
@@ -113,7 +114,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
                 }
                 // Keeps the success message up for one second, then reloads forbid and wall info
                 // so the map shows what was synced.
-                Handler(Looper.getMainLooper()).postDelayed({
+                mainHandler.postDelayed({
                     dismissLoading()
                     viewModel.loadForbidInfo(mapId)
                     viewModel.loadWallInfo(mapId)
@@ -284,6 +285,7 @@ class RobotMapEditSetForbidAndWallActivity : RobotBaseVMActivity<RobotMapEditVie
     }
 
     override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
         // Skips super.onDestroy when recovery restores the state, matching a skipped onCreate.
         if (AppRecoveryUtils.restoreActivityState(this, isInterceptByRecovery)) {
             return
