@@ -1314,11 +1314,11 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
                     // Mixed or combined area methods are reported as method 2
                     var cleanMethod = Int.MIN_VALUE
                     for (area in viewModel.getMapAreaList()) {
-                        // Each area's method replaces the running value, except that method 2, or
-                        // a 0 next to a 1 in either order, yields 2. For example [0, 1] gives 2
+                        // Each area's method replaces the running value, except that method 2, a
+                        // running 2, or a 0 next to a 1 in either order, yields 2. For example [0, 1] gives 2
                         // and [1, 1] gives 1. An empty list leaves Int.MIN_VALUE, and that value
                         // is passed on as is.
-                        cleanMethod = if (area.cleanMethod == 2 || (area.cleanMethod == 0 && cleanMethod == 1) || (area.cleanMethod == 1 && cleanMethod == 0)) 2 else area.cleanMethod
+                        cleanMethod = if (cleanMethod == 2 || area.cleanMethod == 2 || (area.cleanMethod == 0 && cleanMethod == 1) || (area.cleanMethod == 1 && cleanMethod == 0)) 2 else area.cleanMethod
                     }
                     basicState.getCleanParametersWarningTxt(cleanMethod)
                 }
@@ -1603,7 +1603,8 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
         }
         val text = getString(R.string.robot_state_with_battery, basicStateText, bean.batteryLevel)
         var subText: CharSequence = text
-        val drawable = ContextCompat.getDrawable(this, getBatteryIconRes(bean.isOnCharge, bean.batteryLevel))
+        val iconRes = getBatteryIconRes(bean.isOnCharge, bean.batteryLevel)
+        val drawable = if (iconRes != 0) ContextCompat.getDrawable(this, iconRes) else null
         var imageText: SpannableString? = null
         if (drawable != null) {
             // The battery icon is drawn as a 24dp square inline with the state text.
