@@ -546,7 +546,7 @@ class RobotMapManageActivity : RobotBaseVMActivity<MapManageViewModel, ActivityR
                     } else {
                         // Editing areas of a non-current map skips the state check. For the
                         // current map, only unfinished cleaning and dust/mop states block.
-                        checkStateAndRun(blockWhenRemote = false, blockWhenRecharge = false) {
+                        checkStateAndRun(blockWhenRemote = false, blockWhenDustOrMop = true, blockWhenRecharge = false) {
                             RobotMapEditSetAreaActivity.start(
                                 this@RobotMapManageActivity,
                                 viewModel.deviceId,
