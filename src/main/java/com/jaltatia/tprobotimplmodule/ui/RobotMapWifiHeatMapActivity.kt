@@ -140,6 +140,7 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
 
     private fun initMapFragment() {
         // mapFragment 只在创建阶段获取并设置一次
+        mapFragment = supportFragmentManager.findFragmentByTag(RobotMapFragment.getTag()) as? RobotMapFragment
         if (mapFragment == null) {
             mapFragment = RobotMapFragment.newInstance().also { mapFragment ->
                 supportFragmentManager
@@ -227,6 +228,13 @@ class RobotMapWifiHeatMapActivity : RobotBaseVMActivity<RobotMapWifiHeatMapViewM
                         // finishing after the screen has stopped opens nothing.
                         if (isStarted) {
                             popup.showAtLocation(binding.bottomPanel, Gravity.BOTTOM, 0, 0)
+                        } else {
+                            binding.bottomPanel.visibility = View.VISIBLE
+                            mapFragment?.apply {
+                                setMapBitmap(null)
+                                setDestinationPoint(null)
+                            }
+                            isShowingPopup = false
                         }
                     }
                     override fun onAnimationRepeat(animation: Animation?) {}
