@@ -119,8 +119,8 @@ class RobotProgressDialog(
     override fun onPause() {
         TrackProxy.hideFragment(this)
         super.onPause()
-        // Cancelling stops the frame loop at its next delay. Nulling the scope lets onStart build
-        // a fresh one, since a cancelled scope cannot launch again. drawableIndex is kept, so the
+        // Cancelling stops the frame loop at its next delay. Nulling the scope lets onStart or
+        // onResume build a fresh one, since a cancelled scope cannot launch again. drawableIndex is kept, so the
         // animation resumes at the following frame.
         mainScope?.cancel()
         mainScope = null
@@ -129,6 +129,9 @@ class RobotProgressDialog(
     override fun onResume() {
         TrackProxy.showFragment(this)
         super.onResume()
+        if (mainScope == null) {
+            getMainScope().launch { showNextFrame() }
+        }
     }
 
     override fun onStart() {
