@@ -41,6 +41,8 @@ internal class RobotSettingAppointmentEditMapFragment :
 
     private val mapFragment = RobotMapFragment.newInstance()
 
+    private var mapListLoaded = false
+
     override fun isTitleBarEnabled() = false
 
     override fun setResultRefresh() {
@@ -60,7 +62,7 @@ internal class RobotSettingAppointmentEditMapFragment :
                     127
             intent.putExtra("extra_appointment_bean_edit_map_id", mapId)
             val selectAreaIds = mapFragment.getSelectMapAreaIDs()
-            if (selectAreaIds.size < mapFragment.getAreaViewCount())
+            if (selectedPosition != -1 && selectAreaIds.size < mapFragment.getAreaViewCount())
                 intent.putExtra("extra_appointment_bean_edit_map_selected_area_id", selectAreaIds)
             else
                 intent.putExtra("extra_appointment_bean_edit_map_selected_area_id", arrayListOf<Int>())
@@ -130,9 +132,12 @@ internal class RobotSettingAppointmentEditMapFragment :
 
     override fun onResume() {
         super.onResume()
-        // The map list is reloaded on every resume, so the adapter is refilled each time the
-        // screen returns.
-        viewModel.loadMapManageList()
+        // The map list is loaded on the first resume only, so area ticks made by the user are
+        // kept when the screen returns.
+        if (!mapListLoaded) {
+            mapListLoaded = true
+            viewModel.loadMapManageList()
+        }
     }
 
     private fun initRecyclerView() {
@@ -234,9 +239,9 @@ internal class RobotSettingAppointmentEditMapFragment :
             // Which branch runs depends on whether every area is ticked, and the label is
             // refreshed afterwards.
             if (getSelectMapAreaIDs().size == getAreaViewCount()) {
-                resetAreaSelect(areaSelectEnable = true, selectSingleArea = false)
-            } else {
                 clearAreaSelection()
+            } else {
+                resetAreaSelect(areaSelectEnable = true, selectSingleArea = false)
             }
         }
 
