@@ -55,7 +55,7 @@ class RobotSettingBasicInfoFragment : RobotSettingInfoFragment<RobotSettingBasic
             itemIpAddress.updateRightNextIv(0)
                 .setSingleLineWithRightTextStyle(deviceForRobot?.getIP())
             itemIpPort.updateRightNextIv(0)
-                .setSingleLineWithRightTextStyle(deviceForRobot?.getPort().toString())
+                .setSingleLineWithRightTextStyle(deviceForRobot?.getPort()?.toString())
         }
     }
 
