@@ -297,7 +297,9 @@ class RobotSettingFirmwareFragment :
                     // finishUpgradeAnimation runs one second after this state arrives.
                     it.animateProgress(100, 1000)
                     it.postDelayed( {
-                        finishUpgradeAnimation(itemBinding)
+                        if (isAdded) {
+                            finishUpgradeAnimation(itemBinding)
+                        }
                     }, 1000)
                 }
                 setActivityLoading(true)
