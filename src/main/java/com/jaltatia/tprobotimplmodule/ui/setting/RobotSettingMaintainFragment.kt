@@ -35,16 +35,16 @@ class RobotSettingMaintainFragment :
     private var rootView3: View? = null
     private fun getMaintainRootView(): View? = rootView3;
     /**
-     * Each lazy runs its lookup once and keeps the result, null included, so it must first be read
-     * after onCreateView has set rootView3; a later root view is never looked up again.
+     * Each getter runs its lookup on every read against the current rootView3, so it must be read
+     * after onCreateView has set rootView3.
      */
-    private val progressBarLazy by lazy {
+    private val progressBarLazy get() = run {
         getMaintainRootView()?.findViewById<RoundProgressBar>(R.id.loading_progress_bar)
     }
-    private val imageViewLazy by lazy {
+    private val imageViewLazy get() = run {
         getMaintainRootView()?.findViewById<ImageView>(R.id.load_fail_retry_iv)
     }
-    private val textViewLazy by lazy {
+    private val textViewLazy get() = run {
         getMaintainRootView()?.findViewById<TextView>(R.id.load_fail_retry_tv)
     }
 
