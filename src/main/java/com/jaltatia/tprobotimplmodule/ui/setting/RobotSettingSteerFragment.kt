@@ -133,7 +133,7 @@ class RobotSettingSteerFragment :
         viewModel.loadPartSize()
         // A floor change ends an ongoing run in the UI: state returns to default and the cleaning
         // flag is cleared.
-        if (viewModel.isCleaning) {
+        if (devID == viewModel.devId && viewModel.isCleaning) {
             viewModel.resetSteer()
             viewModel.setCleaning(false)
         }
