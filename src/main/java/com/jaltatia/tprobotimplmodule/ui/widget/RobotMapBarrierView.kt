@@ -91,7 +91,7 @@ class RobotMapBarrierView(
         val bubbleLeft = this.translationX + mIcon.width / 2 - bubbleWH[0] / 2
         val bubbleTop = this.translationY - bubbleWH[1]
         val bubbleRight = parentWidth - (this.translationX + mIcon.width / 2 + bubbleWH[0] / 2)
-        val bubbleBottom = parentHeight - bubbleTop
+        val bubbleBottom = parentHeight - (bubbleTop + bubbleWH[1])
         if (bubbleLeft < mEdgePadding) mGestureMatrix.postTranslate(
             mEdgePadding - bubbleLeft,
             0f
