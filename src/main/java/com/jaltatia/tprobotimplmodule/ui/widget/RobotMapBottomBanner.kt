@@ -131,10 +131,12 @@ internal class RobotMapBottomBanner @JvmOverloads constructor(
         }
 
         // The close icon hides the whole banner, not just the sub text.
+        setRightIvVisible(true)
         setRightIconAction(R.drawable.banner_close_icon) {
             visibility = View.GONE
         }
 
+        setOnClickListener { }
         setLeftLayoutClick(singleLeftLayoutOnClick)
     }
 
