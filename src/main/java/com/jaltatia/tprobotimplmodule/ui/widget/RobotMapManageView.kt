@@ -504,6 +504,7 @@ class RobotMapManageView @JvmOverloads constructor(
         selectMode = mode
         if (mode == SelectMode.SINGLE) {
             while (selectedAreaIds.size > 1) selectedAreaIds.removeAt(selectedAreaIds.size - 1)
+            areaCleanOrder.retainAll(selectedAreaIds)
         }
         refreshMapAreaViews()
     }
@@ -612,6 +613,7 @@ class RobotMapManageView @JvmOverloads constructor(
 
     fun clearAreaSelection() {
         selectedAreaIds.clear()
+        areaCleanOrder.clear()
         refreshMapAreaViews()
     }
 
@@ -626,8 +628,10 @@ class RobotMapManageView @JvmOverloads constructor(
     /** Clears the room selection; with selectSingleArea a map of one room keeps that room chosen. */
     fun clearMapAreaViews(selectSingleArea: Boolean = false) {
         selectedAreaIds.clear()
+        areaCleanOrder.clear()
         if (selectSingleArea && areaItems.size == 1) {
             selectedAreaIds.add(areaItems[0].marker.areaInfoBean.areaID)
+            areaCleanOrder.addAll(selectedAreaIds)
         }
         refreshMapAreaViews()
     }
@@ -771,7 +775,7 @@ class RobotMapManageView @JvmOverloads constructor(
             selectedAreaIds.forEach { id ->
                 val r = rects[id] ?: return@forEach
                 val box = RectF(r.left - 0.5f, r.top - 0.5f, r.right + 0.5f, r.bottom + 0.5f)
-                cellMatrix.mapRect(box)
+                mapMatrix.mapRect(box)
                 canvas.drawRect(box, fillPaint)
             }
         }
