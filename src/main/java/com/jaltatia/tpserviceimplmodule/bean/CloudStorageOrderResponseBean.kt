@@ -61,7 +61,7 @@ data class CloudStorageOrderResponseBean(
             1
         } else if (productOrderItem.productId in 104..106) {
             5
-        } else if ((productOrderItem.productId in 94..98) || (productOrderItem.productId in 138..142) || productOrderItem.productId == 128 || productOrderItem.productId == 130 || productOrderItem.productId == 196 || productOrderItem.productId == 197) {
+        } else if ((productOrderItem.productId in 94..99) || (productOrderItem.productId in 138..142) || productOrderItem.productId == 128 || productOrderItem.productId == 130 || productOrderItem.productId == 196 || productOrderItem.productId == 197) {
             if (productOrderItem.productId == 99 || productOrderItem.productId == 130) {
                 9
             } else {
@@ -210,7 +210,7 @@ data class CloudStorageOrderResponseBean(
         }
 
         return CloudStorageOrderBean(
-            orderState, payType, totalPrice, addTime?.toLong() ?: 0, orderId, deviceIdList, channelIdList,
+            orderState, payType, totalPrice, addTime?.toLongOrNull() ?: 0, orderId, deviceIdList, channelIdList,
             deviceNameList, productId, productName, isPaid, isInvoiceRequested, total,
             payMsg?.appId ?: "", payMsg?.mchId ?: "", payMsg?.prePayId ?: "", payMsg?.pkg ?: "", payMsg?.nonceStr
                 ?: "",
