@@ -101,6 +101,9 @@ class CloudReminderSettingTimePlanActivity : BaseVMActivity<CloudPushPlanViewMod
                 // Choosing all day resets the plan to the default. The save button is forced on
                 // even if the plan is unchanged.
                 viewModel.getSelectedPlan().setDefaultPlan()
+                TPViewUtils.setText(binding.startTimeTv, viewModel.getSelectedPlan().getStartTimeString(this))
+                TPViewUtils.setText(binding.endTimeTv, viewModel.getSelectedPlan().getEndTimeString(this))
+                updateWeekdaysText()
                 updateRightButton(true)
             }
 
