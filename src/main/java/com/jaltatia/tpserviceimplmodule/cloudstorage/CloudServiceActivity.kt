@@ -381,14 +381,18 @@ class CloudServiceActivity : BaseOrderVMVBActivity<CloudStorageViewModel, CloudS
     }
 
     private fun updateServiceCard(refreshFragment: Boolean) {
-        if (getServiceInfo()?.hasService() == true && CommonHelper.isDefaultBrand()) {
+        val hasService = getServiceInfo()?.hasService() == true && CommonHelper.isDefaultBrand()
+        if (hasService) {
             TPViewUtils.setVisibility(View.GONE, binding.privilegeContainer)
             TPViewUtils.setVisibility(View.VISIBLE, binding.cardContainer)
         } else {
             TPViewUtils.setVisibility(View.GONE, binding.cardContainer)
             TPViewUtils.setVisibility(View.VISIBLE, binding.privilegeContainer)
         }
-        switchFragment(CloudServiceType.ServicePrivilege, refreshFragment)
+        val target = if (supportFragmentManager.findFragmentByTag(getFragmentTag(currentTab)) != null)
+            currentTab else CloudServiceType.ServicePrivilege
+        switchFragment(target, refreshFragment)
+        if (hasService) TPViewUtils.setVisibility(View.GONE, binding.privilegeContainer)
     }
 
     private fun initChannelTabs() {
