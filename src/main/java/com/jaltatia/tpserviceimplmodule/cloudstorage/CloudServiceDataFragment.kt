@@ -588,10 +588,9 @@ open class CloudServiceDataFragment(
             binding?.valueAdded?.eventLayout?.visibility = View.VISIBLE
             if (isForceUpdateAdapter) {
                 val adapter = binding?.valueAdded?.eventRecyclerView?.adapter as? CloudEventAdapter ?: return
-                // The adapter list is replaced only when it lacks some event of the new list. A
-                // new list whose items are all already present, even a shorter one, leaves the
-                // adapter as it is.
-                if (!adapter.eventList.containsAll(eventList)) {
+                // The adapter list is replaced only when it differs from the new list. An equal
+                // list leaves the adapter as it is.
+                if (adapter.eventList != eventList) {
                     adapter.eventList.clear()
                     adapter.eventList.addAll(eventList)
                     adapter.notifyDataSetChanged()
