@@ -171,7 +171,7 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
     private fun showIntroFragment(batch: Boolean) {
         supportFragmentManager.beginTransaction().apply {
-            add(
+            replace(
                 IdRes.switch_mode_live_view_layout,
                 CloudServicePrivilegeIntroduceFragment(
                     showIntro = false,
