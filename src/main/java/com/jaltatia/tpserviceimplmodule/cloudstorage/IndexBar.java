@@ -44,10 +44,13 @@ public class IndexBar extends View {
 
     public IndexBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The loop below visits only attributes set in XML. An unset attribute leaves its field at
-        // 0, not at the fallback passed to the getter.
-        textSize = 0;
-        circleColor = 0;
+        // The loop below visits only attributes set in XML. An unset attribute keeps the default
+        // assigned here.
+        textSize = TPScreenUtils.dp2px(9, getContext());
+        itemHeight = TPScreenUtils.dp2px(14, getContext());
+        circleColor = ContextCompat.getColor(context, DEFAULT_CIRCLE_COLOR);
+        normalTextColor = ContextCompat.getColor(context, DEFAULT_NORMAL_COLOR);
+        selectedTextColor = ContextCompat.getColor(context, DEFAULT_SELECTED_COLOR);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CloudIndexBar);
         int count = a.getIndexCount();
