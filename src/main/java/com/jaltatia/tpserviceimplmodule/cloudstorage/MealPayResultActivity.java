@@ -504,9 +504,13 @@ public class MealPayResultActivity extends OrderBaseActivity<CloudStorageBinding
     @Override
     public void showPayFailed() {
         DataRecordUtils.INSTANCE.trackActivityPage(this, buildTrackParams(), getPayMessage(1));
-        // Tracking comes before the state change. The running poll sees payResult 1 on its next
-        // pass and stops.
+        // Tracking comes before the state change. Any running poll is stopped here, so no later
+        // pass tracks the failure again.
         payResult = 1;
+        requestCount = 0;
+        if (handler != null) {
+            handler.removeCallbacks(pollRunnable);
+        }
         refreshUi();
     }
 
