@@ -237,11 +237,11 @@ public class MealWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         //网络错误等
-        if (activity instanceof BaseMealSelectActivity) {
+        if (request.isForMainFrame() && activity instanceof BaseMealSelectActivity) {
             ((BaseMealSelectActivity) activity).showEmptyPage();
         }
-        // Subresource failures still show the empty page above, but only main-frame failures are
-        // reported through errorCallback.
+        // Only main-frame failures show the empty page above and are reported through
+        // errorCallback.
         if (request.isForMainFrame()) {
             errorCallback.onResult(error.getErrorCode(), error.getDescription().toString());
         }
