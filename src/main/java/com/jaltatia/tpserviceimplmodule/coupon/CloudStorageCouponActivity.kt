@@ -150,6 +150,10 @@ class CloudStorageCouponActivity : CommonBaseActivity<FramePageBinding>() {
         // The title bar is built here rather than earlier because initFragment must read
         // couponStatus first.
         initTitleBar()
+        supportFragmentManager.findFragmentByTag(CloudStorageCouponFragment.TAG)?.let {
+            contentFragment = it
+            return
+        }
         contentFragment?.let {
             supportFragmentManager.beginTransaction()
                 .add(
