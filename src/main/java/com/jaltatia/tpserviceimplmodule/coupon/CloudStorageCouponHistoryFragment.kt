@@ -126,14 +126,13 @@ class CloudStorageCouponHistoryFragment: BaseVMFragment<CouponViewModel, Fragmen
     }
 
     /**
-     * Looked up once, on first use, in whatever rootView holds then. Later changes to rootView are
-     * not seen.
+     * Looked up on each use in whatever rootView holds then, so they follow the current view.
      */
-    private val emptyIcon by lazy { rootView.findViewById<ImageView>(IdRes.load_fail_iv) }
+    private val emptyIcon get() = rootView.findViewById<ImageView>(IdRes.load_fail_iv)
 
-    private val emptyText by lazy { rootView.findViewById<TextView>(IdRes.load_fail_tv) }
+    private val emptyText get() = rootView.findViewById<TextView>(IdRes.load_fail_tv)
 
-    private val loadingBar by lazy { rootView.findViewById<RoundProgressBar>(IdRes.loading_pb) }
+    private val loadingBar get() = rootView.findViewById<RoundProgressBar>(IdRes.loading_pb)
 
     override fun onResume() {
         super.onResume()
