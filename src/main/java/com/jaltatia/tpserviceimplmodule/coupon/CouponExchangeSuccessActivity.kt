@@ -37,7 +37,7 @@ class CouponExchangeSuccessActivity: CommonBaseActivity<CouponExchangeSuccessBin
         this.productName = intent.getStringExtra("product_name")
         this.deviceCount = intent.getIntExtra("device_count", 0)
         this.couponCount = intent.getIntExtra("coupon_count", 0)
-        this.payType = intent.getIntExtra("device_count", 0x1e)
+        this.payType = intent.getIntExtra("pay_type", 0x1e)
     }
 
     private fun bindViews() {
