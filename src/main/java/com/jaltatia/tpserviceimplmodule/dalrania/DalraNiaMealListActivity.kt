@@ -185,6 +185,7 @@ class DalraNiaMealListActivity : BaseVMActivity<CloudStorageListViewModel, Scrol
                     )
                 }
             } else {
+                TPViewUtils.setVisibility(View.VISIBLE, holder.dateView)
                 TPViewUtils.setText(
                     holder.dateView,
                     context.getString(Strings.mealStartDate, formatTime(item.startTimeStamp))
