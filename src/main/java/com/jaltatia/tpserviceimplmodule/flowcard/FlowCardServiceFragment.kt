@@ -262,6 +262,7 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         }
         // A lifetime package needs no purchase action. If it is the card's only package, the bag
         // entry also loses its arrow and stops responding to taps.
+        binding?.emptyBinding?.bagLayout?.setOnClickListener(this)
         if (bean.hasLifeTimePackage()) {
             TPViewUtils.setVisibility(View.GONE, binding?.emptyBinding?.actionLayout, binding?.emptyText)
             if (bean.getTotalPackageCount() == 1) {
@@ -286,6 +287,8 @@ class FlowCardServiceFragment : FlowCardServiceExportFragment<FlowCardInfoViewMo
         if ((bean.packageList.size + bean.bagList.size) > 1 && !bean.hasLifeTimePackage()) {
             TPViewUtils.setVisibility(View.VISIBLE, binding?.subtitleText)
             TPViewUtils.setText(binding?.subtitleText, getString(StringRes.flow_card_end_date, bean.getLatestEndDateOverall().formatDateString()))
+        } else {
+            TPViewUtils.setVisibility(View.GONE, binding?.subtitleText)
         }
     }
 
