@@ -157,8 +157,9 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
     public void onBindCustomizeViewHolder(OrderViewHolder holder,    int position) {
         CloudStorageOrderBean order = this.orders.get(position);
         // Two fixed decimals, e.g. 12.5 becomes "12.50". The split views below take the integer
-        // part by truncation ((int) 12.5 = 12) and the digits after '.' ("50").
-        String totalPriceStr = new DecimalFormat("0.00").format(order.getTotalPrice());
+        // part by truncation ((int) 12.5 = 12) and the digits after the decimal separator ("50").
+        DecimalFormat df = new DecimalFormat("0.00");
+        String totalPriceStr = df.format(order.getTotalPrice());
         // The checkbox appears only in selection mode, with select beans present and selection
         // type 0.
         if (this.selectable && !this.selectBeans.isEmpty() && this.selectionType == 0) {
@@ -193,7 +194,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
         holder.detailLayout.setVisibility(order.getOrderType() == CloudStorageOrderBean.OrderType.OrderCancel ? View.VISIBLE : View.GONE);
         holder.totalPriceView.setText(this.context.getString(R.string.order_total_price, new Object[]{totalPriceStr}));
         holder.priceIntegerView.setText(this.context.getString(R.string.order_price_integer, new Object[]{String.valueOf((int) order.getTotalPrice())}));
-        holder.priceDecimalView.setText(totalPriceStr.substring(totalPriceStr.indexOf('.') + 1));
+        holder.priceDecimalView.setText(totalPriceStr.substring(totalPriceStr.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) + 1));
         holder.priceLayout.setVisibility(order.getOrderType() == CloudStorageOrderBean.OrderType.OrderCancel ? View.GONE : View.VISIBLE);
         holder.payStatusAltView.setText(R.string.order_pay_label);
         // OrderPay orders are the only ones that get the countdown, the finish layout and the
@@ -202,8 +203,8 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
         holder.payStatusView.setTextColor(ContextCompat.getColor(this.context, isPaid ? R.color.order_text_highlight : R.color.order_text_normal));
         holder.payStatusAltView.setTextColor(ContextCompat.getColor(this.context, isPaid ? R.color.order_pay_label_highlight : R.color.order_text_normal));
         holder.finishIntegerView.setText(this.context.getString(R.string.order_price_integer, new Object[]{String.valueOf((int) order.getTotalPrice())}));
-        holder.finishDecimalView.setText(totalPriceStr.substring(totalPriceStr.indexOf('.') + 1));
-        // The status text is only changed for finished orders. Open status 2 and 1 each have their
+        holder.finishDecimalView.setText(totalPriceStr.substring(totalPriceStr.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) + 1));
+        // The status text is shown only for finished orders. Open status 2 and 1 each have their
         // own string; any other value hides it.
         if (order.getOrderType() == CloudStorageOrderBean.OrderType.OrderFinish) {
             holder.finishIntegerView.setTextColor(ContextCompat.getColor(this.context, R.color.order_text_highlight));
@@ -217,6 +218,8 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
             } else {
                 holder.statusView.setVisibility(View.GONE);
             }
+        } else {
+            holder.statusView.setVisibility(View.GONE);
         }
 
         // ICCID orders take precedence over cloud space and reminder orders. deviceIDs is
@@ -256,6 +259,7 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
             // Same one-hour window as formatRemainingTime.
             long timeLeft = (order.getCreateTime() + 3600000L) - TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis();
             if (timeLeft <= 0) {
+                holder.countdownView.setText("");
                 // Posting delays the callback until after this bind pass, so a listener that edits
                 // the list or notifies the adapter does not do so mid-layout. Each rebind of an
                 // expired row posts again, so the listener can receive the same order more than
@@ -329,6 +333,8 @@ public class CloudStorageOrderAdapter extends BaseRecyclerViewAdapter<CloudStora
                     return true;
                 }
             });
+        } else {
+            holder.itemView.setOnLongClickListener(null);
         }
         // The normal and pressed states use the same 90 dp value, converted to pixels, and differ
         // only in color.
