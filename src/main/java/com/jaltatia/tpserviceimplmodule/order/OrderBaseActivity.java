@@ -303,8 +303,9 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
         if (order.isSubscriptionOrder() || order.getSubscription()) {
             if (TPAppsUtils.isAliPayInstalled(this)) {
                 browserOpened = true;
-                // If no browser opens, browserOpened stays true.
+                // If no browser opens, browserOpened is cleared again.
                 if (!TPSystemUtils.openBrowserWithUrl(this, order.getBizContent())) {
+                    browserOpened = false;
                     showToast2(getString(R.string.cs_common_cannot_find_app));
                 }
             } else {
@@ -525,7 +526,7 @@ public abstract class OrderBaseActivity<VB extends ViewBinding> extends CommonBa
             if (!TextUtils.isEmpty(fromPage)) {
                 params.put("fromPage", fromPage);
             }
-        } else if (orderBean.getProductType() == 8) {
+        } else {
             if (!TextUtils.isEmpty(entranceEvent)) {
                 params.put("enid", entranceEvent);
             }
