@@ -103,6 +103,7 @@ public class OrderBaseFragment extends CommonBaseFragment<SettingRebootViewModel
                     handleOrdersLoaded(result);
                 } else {
                     finishRefreshing();
+                    refreshing = false;
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(errCode, 4));
                 }
             }
