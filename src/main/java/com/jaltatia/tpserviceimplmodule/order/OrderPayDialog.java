@@ -197,7 +197,7 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
         TPViewUtils.setText(agreementTv, clickString);
         // Without a movement method, ClickableSpan taps on a TextView are not delivered.
         agreementTv.setMovementMethod(LinkMovementMethod.getInstance());
-        priceDecimalTv.setText(price.substring(price.indexOf('.') + 1));
+        priceDecimalTv.setText(price.substring(price.indexOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator()) + 1));
         productNameTv.setText(String.valueOf(orderBean.getProductName()));
         cancelLayout.setOnClickListener(this);
         confirmLayout.setOnClickListener(this);
