@@ -589,7 +589,12 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                     val dayNum = TPMultiWheelDialog
                         .getDayNumByYearAndMonth(endTime[0], endTime[1])
                     if (endTime[0] != startTime[0] || endTime[1] != startTime[1]) {
-                        buildZeroPaddedRange(1, dayNum)
+                        if (endTime[0] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.YEAR) ||
+                            endTime[1] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.MONTH) + 1) {
+                            buildZeroPaddedRange(1, dayNum)
+                        } else {
+                            buildZeroPaddedRange(1, TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.DATE))
+                        }
                     } else {
                         if (endTime[0] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.YEAR) ||
                             endTime[1] != TPTimeUtils.getCalendarInGMTByTimeZone().get(Calendar.MONTH) + 1) {
