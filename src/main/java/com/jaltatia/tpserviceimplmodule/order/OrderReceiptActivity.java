@@ -359,7 +359,7 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                                                          if (pos > 0) {
                                                              // The divider fills the gap above the child and is
                                                              // inset by the padding on both sides.
-                                                             c.drawLine(child.getLeft() + padding, child.getTop() - lineHeight, child.getRight() - padding, child.getTop(), paint);
+                                                             c.drawRect(child.getLeft() + padding, child.getTop() - lineHeight, child.getRight() - padding, child.getTop(), paint);
                                                          }
                                                      }
                                                  }
@@ -870,7 +870,6 @@ public class OrderReceiptActivity extends CommonBaseActivity<ActivityOrderReceip
                 mHasApplyTax = true;
                 applyInvoice(mTaxList.get(mTaxIdx));
             }
-            applyInvoice(mTaxList.get(mTaxIdx));
         }
     }
 
