@@ -372,9 +372,10 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         // Baseline visibility for every style. The per-style update methods below only change
         // views away from this baseline, so it must run before them. Otherwise views shown for a
         // previous state or item stay visible.
-        TPViewUtils.setVisibility(View.VISIBLE, productNameTv);
-        TPViewUtils.setVisibility(View.GONE, actionBtn, settingsImage, endDateTv, extraTextTv);
+        TPViewUtils.setVisibility(View.VISIBLE, productNameTv, statusTv, devNameTv);
+        TPViewUtils.setVisibility(View.GONE, actionBtn, settingsImage, endDateTv, extraTextTv, alertLayout);
         setLeftTimeVisible(true);
+        leftDayLabelTv.setText(R.string.label_remain_days);
         setUnuseLayoutVisible(false);
         setUsedDalraNiaVisible(false);
         // Must run before the state switch. On the non-custom-theme path it hides leftIconImage
@@ -672,7 +673,7 @@ public class TPCommonServiceCardLayout extends ConstraintLayout implements View.
         }
 
         TPViewUtils.setVisibility(View.GONE, devNameTv, actionBtn, settingsImage, endDateTv, productNameTv, extraTextTv, statusTv);
-        TPViewUtils.setVisibility(View.VISIBLE, alertLayout);
+        TPViewUtils.setVisibility(View.VISIBLE, alertLayout, expireTv);
         setLeftTimeVisible(false);
 
         TPViewUtils.setText(titleTv, R.string.lifetime_title);
