@@ -797,7 +797,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
             default:
                 channelTabLayout.setVisibility(View.GONE);
                 titleBar.updateDividerVisibility(View.VISIBLE);
-                break;
+                return;
             case 2:
                 channelTabButton1.setText(tabs.get(0));
                 channelTabButton2.setText(tabs.get(1));
@@ -838,7 +838,7 @@ public class PelreRexServiceActivity extends CommonBaseActivity<LaunchIntercepto
                 deviceId, -1, 0);
         // The cached info is read before any request so initServiceCard can decide visibility at
         // once.
-        serviceInfo = PelreRexServiceManagerImpl.INSTANCE.getServiceInfo(deviceId, channelId);
+        serviceInfo = PelreRexServiceManagerImpl.INSTANCE.getServiceInfo(device.getCloudDeviceID(), channelId);
         notSubscribed = false;
         needsReload = false;
         refreshRequested = false;
