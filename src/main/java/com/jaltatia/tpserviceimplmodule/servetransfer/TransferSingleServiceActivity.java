@@ -103,6 +103,7 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
                 // State 0 counts as enabled. This flag picks the message built in
                 // getDialogMessage.
                 serviceEnabled = targetServiceInfo.getState() == 0;
+                loadedProductName = targetServiceInfo.getProductName();
                 showConfirmDialog();
             }
         });
@@ -301,8 +302,8 @@ public class TransferSingleServiceActivity extends ServiceTransferBaseActivity {
      * Confirm flow. If there is no cached info for the selected target, or its info was never
      * fetched, it queries first, and the dialog appears only after the reply. If the cached target
      * is enabled (state 0), it still re-queries so the state is fresh before the dialog.
-     * loadedProductName is set only on this cached path. A disabled target gets the dialog
-     * straight away.
+     * loadedProductName is set on this cached path and again when the query reply arrives. A
+     * disabled target gets the dialog straight away.
      */
     @Override
     public void onConfirmClicked() {
