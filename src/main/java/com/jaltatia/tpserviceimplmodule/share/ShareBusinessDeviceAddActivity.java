@@ -360,9 +360,9 @@ public class ShareBusinessDeviceAddActivity extends CommonBaseActivity<ShareBusi
     // ---------- 监听器回调 ----------
     @Override
     public void onItemCheckChanged(int position, boolean isChecked) {
-        // The label flips to deselect-all only when the selected count equals the adapter's full
-        // item count.
-        if (adapter.getSelectedDevices().size() == adapter.getItemCount()) {
+        // The label flips to deselect-all only when the selected count equals the number of valid
+        // devices.
+        if (validDevices != null && !validDevices.isEmpty() && adapter.getSelectedDevices().size() == validDevices.size()) {
             titleBar.updateRightText(getString(R.string.common_deselect_all), this);
         } else {
             titleBar.updateRightText(getString(R.string.common_selectall), this);
