@@ -387,6 +387,7 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
                     (cloudServiceInfo.getState() == 3 || !companyShareModule.isValidDevice(device.getCloudDeviceID(), channelId));
             if (needAddCard) {
                 cardAdded = true;
+                addLocalCard();
                 pagerAdapter.notifyDataSetChanged();
                 servicePager.setCurrentItem(cloudPageIndex);
             }
@@ -974,7 +975,6 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
             boolean validDevice = companyShareModule.isValidDevice(device.getCloudDeviceID(), channelId);
             serviceType = validDevice ? 3 : 1;
         }
-        serviceType = 3;
         showExpiredInfo = getIntent().getBooleanExtra("show_expired_info", false);
         // Default passed to meal selection until loadMealFlag succeeds.
         mealSelectFlag = 68;
@@ -1166,8 +1166,9 @@ public class ShareServiceActivity extends CommonBaseActivity<ShareServiceBinding
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // onNewIntent does not call setIntent, so getIntent() in later callbacks still returns the
-        // first launch intent.
+        // The new intent is held, so getIntent() in later callbacks returns it.
+        setIntent(intent);
+        serviceType = intent.getIntExtra("extra_service_type", serviceType);
         resultPending = true;
         refreshAll();
     }
