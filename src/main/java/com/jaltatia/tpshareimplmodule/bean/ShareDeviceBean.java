@@ -423,8 +423,11 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
         if (mDeviceID != that.mDeviceID) {
             return false;
         }
-        // The channel is skipped based only on this bean's type. hashCode uses the same rule, so
-        // the two stay consistent.
+        // The channel is skipped only when both beans are IPCs without channel. hashCode uses the
+        // same rule, so the two stay consistent.
+        if (isIPCWithoutChannel() != that.isIPCWithoutChannel()) {
+            return false;
+        }
         if (isIPCWithoutChannel()) {
             // no mChannel
         } else {
