@@ -206,7 +206,7 @@ class ShareServiceImpl : ShareService {
                     shareInfoDeviceBean.shareInfoName,
                     shareInfoDeviceBean.isSupportMsgPermission,
                     channelID,
-                    shareInfoDeviceBean.shareDevice.isAuthorizedPasswordPermission)
+                    shareInfoDeviceBean.shareDevice?.isAuthorizedPasswordPermission ?: false)
             }
         }
         // Used when no entry qualifies. Fields not listed here take the constructor's defaults.
