@@ -101,9 +101,13 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                         return Unit.INSTANCE;
                     }
                     dismissLoading();
-                    // A fresh map is built on every load because prepareContactData fills it
-                    // through putIndexEntry.
-                    indexMap = new LinkedHashMap<>();
+                    // The map is emptied on every load because prepareContactData fills it
+                    // through putIndexEntry. The same object is kept because the decoration reads it.
+                    if (indexMap == null) {
+                        indexMap = new LinkedHashMap<>();
+                    } else {
+                        indexMap.clear();
+                    }
                     contacts = newContacts;
                     prepareContactData();
                     afterLoadFunction.invoke();
@@ -167,9 +171,11 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
 
     public void refreshContacts() {
         loadContacts(() -> {
-            // A refresh only swaps the adapter data. The decorations and index bar set up in
-            // initViews are not rebuilt.
+            // A refresh swaps the adapter data and the index bar letters. The decorations set up
+            // in initViews read the refilled map.
             updateAdapterData();
+            TPIndexBar indexBar = rootView.findViewById(R.id.indexBar);
+            indexBar.setNavigators(new ArrayList<>(indexMap.values()));
             return Unit.INSTANCE;
         });
     }
@@ -375,11 +381,12 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
                         // Only negative codes count as failures. Zero or positive marks the
                         // contact added and tells the activity to return a result.
                         if (errorCode < 0) {
+                            activity.dismissLoading();
                             showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                         } else {
-                            // This reads the field rather than the parameter, so it uses whichever
-                            // contact was stored when the request finishes.
-                            updateContactStatus(selectedContact.getTPLinkID(), 8);
+                            // This reads the parameter, so it uses the contact this request was
+                            // sent for.
+                            updateContactStatus(contact.getTPLinkID(), 8);
                             activity.showToast(getString(R.string.requestSentTip));
                             activity.setShouldReturnResult(true);
                         }
