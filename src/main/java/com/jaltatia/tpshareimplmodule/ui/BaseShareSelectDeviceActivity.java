@@ -577,7 +577,7 @@ public abstract class BaseShareSelectDeviceActivity extends CommonBaseActivity<R
                 // least one of the chosen contacts. Once the flag is set, later lookups are
                 // skipped.
                 if (!hasShared && existingShareItems.contains(findCheckedItem(shareDeviceBean.getDeviceID(),
-                        shareDeviceBean.isIPCWithoutChannel() ? -1 : shareDeviceBean.getChannelID()))) {
+                        shareDeviceBean.isIPCWithoutChannel() || shareDeviceBean.isSmartHomeDevice() ? -1 : shareDeviceBean.getChannelID()))) {
                     hasShared = true;
                 }
                 ShareInfoDeviceBean infoDeviceBean = ShareInfoDeviceBean.buildLocalBean(
