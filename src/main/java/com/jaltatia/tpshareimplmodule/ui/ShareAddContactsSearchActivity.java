@@ -119,7 +119,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
             // The displayed list is the same object as allContacts until the first search replaces
             // it with a filtered copy.
             displayedContacts = allContacts;
-            adapter.notifyDataSetChanged();
+            adapter.updateContacts(displayedContacts, "");
         }
         return Unit.INSTANCE;
     }
@@ -179,7 +179,7 @@ public class ShareAddContactsSearchActivity extends BaseSearchActivity implement
             public void onFinish(int error) {
                 dismissLoading();
                 if (error < 0) {
-                    TPNetworkContext.INSTANCE.getErrorMessage(error);
+                    showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));
                 } else {
                     showToast(getString(R.string.shareAddContactSuccess));
                     setResult(1);
