@@ -170,8 +170,10 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
             shareInfoList = ShareManagerImpl.Companion.getInstance().getShareInfoBySharerId(shareContact.getTPLinkID());
 
             if (TextUtils.isEmpty(shareContact.getContactName())) {
+                contactDisplayName = shareContact.getTPLinkID();
                 titleBar.updateCenterText(shareContact.getTPLinkID(), true, 0, null);
             } else {
+                contactDisplayName = shareContact.getContactName();
                 titleBar.updateCenterText(shareContact.getContactName(), true, 0, null);
             }
 
@@ -356,6 +358,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
         loadingImage = loadingContainer.findViewById(R.id.loadingFailIv);
         loadingText = loadingContainer.findViewById(R.id.loadingFailTv);
         loadingImage.setOnClickListener(this);
+        loadingText.setOnClickListener(this);
     }
 
     public final void confirmDeleteShare(final ShareInfoDeviceBean deleteShare) {
@@ -436,7 +439,7 @@ public class ShareFriendDetailActivity extends CommonBaseActivity<ConstraintSpli
             ShareDetailsManageActivity.launchWithSharerName(this, shareInfoList, true, contactDisplayName);
         } else if (viewId == R.id.addShareTv) {
             checkAndAddShare();
-        } else if (viewId == R.id.loadingFailTv) {
+        } else if (viewId == R.id.loadingFailTv || viewId == R.id.loadingFailIv) {
             reloadShareInfo();
         }
     }
