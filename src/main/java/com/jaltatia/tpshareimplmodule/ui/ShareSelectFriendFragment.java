@@ -535,6 +535,12 @@ public class ShareSelectFriendFragment extends CommonBaseFragment<TextColors> im
 
     @Override
     public void onDestroyView() {
+        if (deletePopupWindow != null && deletePopupWindow.isShowing()) {
+            deletePopupWindow.dismiss();
+        }
+        if (navigatorPopup != null) {
+            navigatorPopup.dismiss();
+        }
         super.onDestroyView();
     }
 
