@@ -229,12 +229,20 @@ public class ShareSettingPeriodAndPermissionActivity extends CommonBaseActivity<
     }
 
     public final void addPeriodFragment(){
+        if (getSupportFragmentManager().findFragmentByTag("period_tag") != null) {
+            periodFragment = (ShareSettingPeriodFragment) getSupportFragmentManager().findFragmentByTag("period_tag");
+            return;
+        }
         FragmentTransaction fragmentSupport = getSupportFragmentManager().beginTransaction();
         fragmentSupport.add(R.id.periodContainer, periodFragment, "period_tag");
         fragmentSupport.commit();
     }
 
     public final void addPermissionFragment() {
+        if (getSupportFragmentManager().findFragmentByTag("permission_tag") != null) {
+            permissionFragment = (ShareSettingPermissionFragment) getSupportFragmentManager().findFragmentByTag("permission_tag");
+            return;
+        }
         FragmentTransaction fragmentSupport = getSupportFragmentManager().beginTransaction();
         fragmentSupport.add(R.id.permissionContainer, permissionFragment, "permission_tag");
         fragmentSupport.commit();
