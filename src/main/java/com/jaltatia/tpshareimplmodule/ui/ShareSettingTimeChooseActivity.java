@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import binding.ShareSettingTimeChooseBinding;
@@ -158,6 +159,11 @@ public class ShareSettingTimeChooseActivity extends CommonBaseActivity<ShareSett
 
 
     public final void showPeriodFragment() {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("setting_fragment_tag");
+        if (restored instanceof ShareSettingPeriodFragment) {
+            periodFragment = (ShareSettingPeriodFragment) restored;
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.periodFragmentContainer, periodFragment, "setting_fragment_tag");
         transaction.commit();
