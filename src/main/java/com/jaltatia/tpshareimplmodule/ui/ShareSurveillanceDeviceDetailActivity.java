@@ -184,6 +184,10 @@ public class ShareSurveillanceDeviceDetailActivity extends BaseShareDeviceDetail
 
     @Override
     public void refreshShareInfo(boolean isPackageRefresh) {
+        if (serviceInfo == null) {
+            showRetryState();
+            return;
+        }
         if (serviceInfo.getServiceType() == 3) {
             deviceNameText.setText(getString(R.string.cloudPackageTitle));
             deviceImage.setImageResource(R.drawable.cloud_package_image);
