@@ -141,6 +141,9 @@ public class ProgressButton extends TextView {
 
     /** Fills the button and drops the progress text. */
     public void progressComplete() {
+        if (!TextUtils.isEmpty(progressFormat)) {
+            setText("");
+        }
         progressFormat = null;
         finishProgress();
     }
