@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * An image button for press-and-hold actions (talk, move): the callback hears when a finger goes
  * down on it (onTouchButton) and when it is lifted or the touch is cancelled (onReleaseButton).
- * While held it shows its pressed state. A disabled button reports nothing.
+ * While held it shows its pressed state. A disabled button reports no new touch.
  */
 public class TouchButton extends AppCompatImageView {
 
@@ -42,7 +42,7 @@ public class TouchButton extends AppCompatImageView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
+        if (!isEnabled() && !isPressed()) {
             return false;
         }
         switch (event.getActionMasked()) {
