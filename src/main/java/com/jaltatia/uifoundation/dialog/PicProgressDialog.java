@@ -1,6 +1,8 @@
 package com.jaltatia.uifoundation.dialog;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +69,22 @@ public class PicProgressDialog extends PicEditTextDialog {
         progressBar.setMax(Math.max(1, total));
         progressBar.setProgress(Math.min(total, current));
         if (picturePath != null) {
-            mImageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+            DisplayMetrics metrics = mImageView.getResources().getDisplayMetrics();
+            mImageView.setImageBitmap(decodeSampled(picturePath, metrics.widthPixels, metrics.heightPixels));
             mImageView.setVisibility(View.VISIBLE);
         }
+    }
+
+    private static Bitmap decodeSampled(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
     }
 }
