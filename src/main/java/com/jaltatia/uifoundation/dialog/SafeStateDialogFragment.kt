@@ -61,7 +61,7 @@ open class SafeStateDialogFragment : DialogFragment() {
             if (oldFrg.isAdded && isRecreatable) {
                 // Removes the old one synchronously, so the show below no longer finds it under
                 // the tag.
-                manager.beginTransaction().remove(oldFrg).commitNow()
+                manager.beginTransaction().remove(oldFrg).commitNowAllowingStateLoss()
                 this.show(manager, TAG)
             }
         } else {
@@ -75,7 +75,7 @@ open class SafeStateDialogFragment : DialogFragment() {
             if (showIgnoreStateIllegal) {
                 val fragmentTx = manager.beginTransaction()
                 fragmentTx.add(0, this, tag)
-                fragmentTx.commit()
+                fragmentTx.commitAllowingStateLoss()
             } else {
                 TPLog.i(TAG, "isStateSaved:true but not show again")
             }
