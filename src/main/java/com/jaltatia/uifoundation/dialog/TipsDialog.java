@@ -326,7 +326,12 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == R.id.dialog_select_confirm_tv) {
             notifyButtonClick(BUTTON_CONFIRM, this);
         } else if (id == R.id.dialog_tips_sub_content_tv) {
-            updateCheckBoxStatus();
+            // A registered listener handles the tap in place of the toggle.
+            if (updateCheckBoxStatusListener != null) {
+                updateCheckBoxStatusListener.onUpdateCheckBoxStatus();
+            } else {
+                updateCheckBoxStatus();
+            }
         } else {
             TPLog.d(TAG, "uncaught onclick event from View : " + view.getId());
         }
