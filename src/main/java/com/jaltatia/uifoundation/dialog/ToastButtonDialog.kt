@@ -70,16 +70,18 @@ open class ToastButtonDialog(context: Context, isShowAnimation: Boolean) : BaseT
     fun updateRightTextWithIcon(text: String, drawable: Drawable?): ToastButtonDialog {
         val tvButton: TextView = mToastContentView.findViewById(R.id.dialog_toast_button_tv)
         val ivIcon: ImageView = mToastContentView.findViewById(R.id.dialog_toast_button_right_iv)
-        // Empty text hides the text button, and a null drawable hides the icon. This method only
-        // hides them and never sets them back to VISIBLE.
+        // Empty text hides the text button, and a null drawable hides the icon. Real text or an
+        // icon makes the matching view VISIBLE again.
         if (text.isEmpty()) {
             TPViewUtils.setVisibility(View.GONE, tvButton)
         } else {
             TPViewUtils.setText(tvButton, text)
+            TPViewUtils.setVisibility(View.VISIBLE, tvButton)
             tvButton.setOnClickListener { notifyTextClick(it) }
         }
         drawable?.let {
             TPViewUtils.setImageDrawable(ivIcon, drawable)
+            TPViewUtils.setVisibility(View.VISIBLE, ivIcon)
             ivIcon.setOnClickListener { notifyIconClick(it) }
         } ?: TPViewUtils.setVisibility(View.GONE, ivIcon)
         return this
