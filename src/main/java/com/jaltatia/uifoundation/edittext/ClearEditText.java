@@ -38,7 +38,7 @@ public class ClearEditText extends EditText {
         clearBtnBounds = new Rect();
         setup();
 
-        // the clear button's touch area is the right edge, sized once after layout
+        // the clear button's touch area is the right edge, sized after layout and on each size change
         post(new Runnable() {
             @Override
             public void run() {
@@ -89,6 +89,12 @@ public class ClearEditText extends EditText {
         } else {
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clearBtnBounds.set(w - clearBtnWidth, 0, w, h);
     }
 
     @Override
