@@ -154,13 +154,18 @@ public class TPRightEnterEditTextCombine extends ConstraintLayout {
     }
 
     private OnTextChangeListener textChangeListener;
+    private boolean textChangeWatcherAdded;
 
     /**
-     * Each call adds another watcher, and every watcher invokes the current listener. Calling this
-     * twice makes each edit notify the latest listener twice.
+     * Only the first call adds a watcher, and that watcher invokes the current listener. Later
+     * calls replace the listener without adding another watcher.
      */
     public void setTextChangeListener(OnTextChangeListener onTextChangeListener) {
         this.textChangeListener = onTextChangeListener;
+        if (this.textChangeWatcherAdded) {
+            return;
+        }
+        this.textChangeWatcherAdded = true;
         this.editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
