@@ -103,7 +103,7 @@ public class DragCloseGesture {
             case MotionEvent.ACTION_MOVE:
                 if (mRotating && event.getPointerCount() >= 2) {
                     double a = angle(event);
-                    mDegreeSum += (float) Math.toDegrees(a - mLastAngle);
+                    mDegreeSum += (float) Math.toDegrees(Math.IEEEremainder(a - mLastAngle, 2 * Math.PI));
                     mLastAngle = a;
                     mChildV.setRotation(mDegreeSum);
                     if (mDragCloseListener != null) {
