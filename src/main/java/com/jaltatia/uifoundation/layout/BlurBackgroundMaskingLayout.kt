@@ -99,6 +99,7 @@ open class BlurBackgroundMaskingLayout @JvmOverloads constructor(
 
     private fun startMasking() {
         if (maskingJob == null) {
+            blurImageView?.visibility = View.VISIBLE
             // At most one job runs. MainScope keeps the snapshot and view updates on the main
             // thread.
             maskingJob = mainScope.launch {
@@ -117,8 +118,21 @@ open class BlurBackgroundMaskingLayout @JvmOverloads constructor(
         maskingJob?.cancel()
         maskingJob = null
         TPViewUtils.setImageDrawable(blurImageView, null)
-        // Stopping also hides this layout itself, not just the image.
-        TPViewUtils.setVisibility(View.GONE, this)
+        // Stopping also hides the blurred image, not this layout itself.
+        blurImageView?.visibility = View.GONE
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isShown && maskingJob == null) {
+            startMasking()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        maskingJob?.cancel()
+        maskingJob = null
+        super.onDetachedFromWindow()
     }
 
     @Suppress("OVERRIDE_DEPRECATION")
