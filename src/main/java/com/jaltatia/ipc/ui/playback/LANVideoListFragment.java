@@ -119,6 +119,9 @@ public class LANVideoListFragment extends Fragment implements View.OnClickListen
         // Drops a pending dismissRunnable so it cannot run against the popup after the fragment is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (hintPopup != null) {
+            hintPopup.dismiss();
+        }
     }
 
     @Override
