@@ -793,11 +793,11 @@ public class PlaybackSyncActivity extends PlaybackBaseActivity implements TimeAx
             // when the search results arrive in start order.
             for (int curChannelIndex = 0; curChannelIndex < timeAxisDatas.size(); ++curChannelIndex) {
                 // 当前时间距离0时的时间
-                int startSecond1 = 43200, startSecond2 = 43200;
-                // 拿到两个列表中最小的开始时间, 如果某一个的数据为空，则使用一天中间的时间来代替（12小时）
+                int startSecond1 = Integer.MAX_VALUE, startSecond2 = Integer.MAX_VALUE;
+                // 拿到两个列表中最小的开始时间
                 if (motionDetectTimes.valueAt(curChannelIndex).size() > 0) {
-                    // If a list is empty, its start stays at 43200 (12 h), so when every list on
-                    // every channel is empty the axis lands at noon.
+                    // If a list is empty, its start stays at Integer.MAX_VALUE, so it never lowers
+                    // the minimum; when every list on every channel is empty the axis lands at noon.
                     int[] value = motionDetectTimes.valueAt(curChannelIndex).get(0);
                     startSecond1 = value[0];
                 }
@@ -808,6 +808,8 @@ public class PlaybackSyncActivity extends PlaybackBaseActivity implements TimeAx
                 // 取出两个结果中最小的那一个
                 secondsInDay = Math.min(secondsInDay, Math.min(startSecond1, startSecond2));
             }
+            if (secondsInDay == Integer.MAX_VALUE)
+                secondsInDay = 43200;
             Logger.d(TAG, "!!! updateTimeAxis # secondsInDay = " + secondsInDay);
 
             // 设置当前的播放时间（精确到s，而不是ms）
