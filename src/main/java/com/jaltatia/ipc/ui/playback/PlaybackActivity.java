@@ -1114,8 +1114,10 @@ public class PlaybackActivity extends BasePlaybackActivity implements TPDatePick
             // The starting point is the smaller first start of the two lists, or 43200 (12:00:00)
             // when both are empty. For example, a first motion clip at 3600 and a first normal
             // clip at 7200 give 3600, so playback starts at one o'clock on the selected day.
-            int time = Math.min(motionList.size() > 0 ? motionList.get(0)[0] : 43200,
-                    normalList.size() > 0 ? normalList.get(0)[0] : 43200);
+            int time = Math.min(motionList.size() > 0 ? motionList.get(0)[0] : Integer.MAX_VALUE,
+                    normalList.size() > 0 ? normalList.get(0)[0] : Integer.MAX_VALUE);
+            if (time == Integer.MAX_VALUE)
+                time = 43200;
             Logger.info(TAG, "!!! updateTimeAxis # secondsInDay = " + time);
 
             playbackTime = selectedDate.getTimeInMillis() / 1000 + time;
