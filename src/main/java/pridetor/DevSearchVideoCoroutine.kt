@@ -2,6 +2,7 @@ package pridetor
 
 import com.jaltatia.log.TPLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,14 +18,17 @@ internal suspend fun devSearchVideo(date: Long, viewModel: CloudStoragePlaybackV
         }
         return
     }
-    viewModel.getPresenter()
-        .searchVideo(
-            date / 1000,
-            intArrayOf(viewModel.getChannelId()),
-            viewModel.isPictureModeSupported()
-        )
-    // The request is finished on the main thread on both paths.
-    withContext(Dispatchers.Main) {
-        devSearchVideoRefresh(viewModel)
+    try {
+        viewModel.getPresenter()
+            .searchVideo(
+                date / 1000,
+                intArrayOf(viewModel.getChannelId()),
+                viewModel.isPictureModeSupported()
+            )
+    } finally {
+        // The request is finished on the main thread on both paths, even after cancellation.
+        withContext(NonCancellable + Dispatchers.Main) {
+            devSearchVideoRefresh(viewModel)
+        }
     }
 }
