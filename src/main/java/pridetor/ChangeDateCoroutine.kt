@@ -2,6 +2,7 @@ package pridetor
 
 import com.jaltatia.log.TPLog
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -16,10 +17,13 @@ internal suspend fun changeDate(date: Long, viewModel: CloudStoragePlaybackViewM
         }
         return
     }
-    viewModel.getPresenter()
-        .changePlaybackDate(date / 1000, intArrayOf(viewModel.getChannelId()))
-    // The request is finished on the main thread on both paths.
-    withContext(Dispatchers.Main) {
-        changeDateRefresh(viewModel)
+    try {
+        viewModel.getPresenter()
+            .changePlaybackDate(date / 1000, intArrayOf(viewModel.getChannelId()))
+    } finally {
+        // The request is finished on the main thread on both paths, even after cancellation.
+        withContext(NonCancellable + Dispatchers.Main) {
+            changeDateRefresh(viewModel)
+        }
     }
 }
