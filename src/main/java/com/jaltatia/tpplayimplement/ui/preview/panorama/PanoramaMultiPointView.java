@@ -175,7 +175,7 @@ public class PanoramaMultiPointView extends View {
                                 }
                             } else {
                                 for (int i = activeRecord.getStartTime() + 30; i <= movedTime; i = i + 30) {
-                                    PanoramaMultiPointRecordBean recordTime = timeSlots.get(i / 30).getRecord();
+                                    PanoramaMultiPointRecordBean recordTime = i / 30 < timeSlots.size() ? timeSlots.get(i / 30).getRecord() : null;
                                     boolean isSamePreset = recordTime != null && recordTime.getPresetId() == activeRecord.getPresetId();
                                     // Moving the start down stops before it reaches the end, so a
                                     // record always keeps at least one 30-minute slot.
