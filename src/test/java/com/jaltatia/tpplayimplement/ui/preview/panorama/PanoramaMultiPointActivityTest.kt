@@ -1,6 +1,8 @@
 package com.jaltatia.tpplayimplement.ui.preview.panorama
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -90,5 +92,27 @@ class PanoramaMultiPointActivityTest {
         tap(view, 9 * 60)
 
         assertEquals(listOf(listOf(1, 570, 600), listOf(2, 540, 570)), periods(activity))
+    }
+
+    @Test
+    fun theDaysLastHalfHourKeepsItsStartWhenDraggedDown() {
+        val activity = open()
+        val view = activity.panoramaView
+        view.setPresetRecordTimes(arrayListOf(PanoramaMultiPointRecordBean(false, 1, 1410, 1440)))
+        val canvas = Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888))
+        view.draw(canvas)
+        tap(view, 1410)
+        view.draw(canvas)
+
+        // The start handle pulled down a whole hour: the period cannot shrink below its half hour.
+        val handle = view.startHandleRect
+        val time = SystemClock.uptimeMillis()
+        val drag = view.timeSlots[0].bounds.height() * 2f
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to drag, MotionEvent.ACTION_UP to drag)) {
+            val event = MotionEvent.obtain(time, time, action, handle.exactCenterX(), handle.exactCenterY() + dy, 0)
+            view.onTouchEvent(event)
+            event.recycle()
+        }
+        assertEquals(listOf(listOf(1, 1410, 1440)), periods(activity))
     }
 }
