@@ -69,4 +69,13 @@ class PanoramaCruiseTimeActivityTest {
         assertEquals(8 * 60, tour.startTime)
         assertEquals(18 * 60, tour.endTime)
     }
+
+    @Test
+    fun theDayTourSwitchedToCustomKeepsTheDayHours() {
+        val activity = open(IPCScanTour(0, 100, 8 * 60, 18 * 60))
+        activity.findViewById<View>(R.id.panorama_cruise_time_custom_view).performClick()
+        val tour = back(activity)
+        assertEquals(8 * 60, tour.startTime)
+        assertEquals(18 * 60, tour.endTime)
+    }
 }
