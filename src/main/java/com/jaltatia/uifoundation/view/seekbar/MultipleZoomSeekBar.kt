@@ -191,9 +191,8 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        contentWidth += paddingLeft + paddingRight
         contentHeight = (RADIUS_BG * 2 + paddingTop + paddingBottom).toInt()
-        setMeasuredDimension(contentWidth, contentHeight)
+        setMeasuredDimension(contentWidth + paddingLeft + paddingRight, contentHeight)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -333,13 +332,13 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
         }
         // Bands one ring radius wide at each end snap to the min or max scale.
         val leftLimit = paddingLeft + RADIUS_BG
-        val rightLimit = contentWidth - paddingRight - RADIUS_BG
+        val rightLimit = width - paddingRight - RADIUS_BG
         val valueOnTouch = when {
             x.toFloat() in paddingLeft.toFloat()..leftLimit -> {
                 checkedIndex = 0
                 minScale
             }
-            x.toFloat() > contentWidth - paddingRight - RADIUS_BG && x <= contentWidth - paddingRight -> {
+            x.toFloat() > width - paddingRight - RADIUS_BG && x <= width - paddingRight -> {
                 checkedIndex = (bigScaleValues.size - 1) * 10
                 maxScale
             }
