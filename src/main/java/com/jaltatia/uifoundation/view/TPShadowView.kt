@@ -82,7 +82,8 @@ class TPShadowView(
         private val strokePaint = Paint()
         private val rect = RectF()
         private val path = Path()
-        private var lastShadowColor = Color.TRANSPARENT
+        private var lastShadowColor = shadowColor?.defaultColor ?: Color.TRANSPARENT
+        private var drawableAlpha = 255
 
         init {
             shadowPaint.apply {
@@ -112,11 +113,17 @@ class TPShadowView(
         private fun resolveColor(colorStateList: ColorStateList, stateSet: IntArray) =
             colorStateList.getColorForState(stateSet, colorStateList. defaultColor)
 
+        /**
+         * Scales the colour's own alpha by the drawable's alpha.
+         */
+        private fun applyAlpha(color: Int) =
+            Color.argb(Color.alpha(color) * drawableAlpha / 255, Color.red(color), Color.green(color), Color.blue(color))
+
         override fun draw(canvas: Canvas) {
             rect.set(
-                paddingStart.toFloat(),
+                paddingLeft.toFloat(),
                 paddingTop.toFloat(),
-                (width - paddingEnd).toFloat(),
+                (width - paddingRight).toFloat(),
                 (height - paddingBottom).toFloat()
             )
             path.reset()
@@ -155,9 +162,9 @@ class TPShadowView(
          * redraws, only when a paint actually changed.
          */
         public override fun onStateChange(stateSet: IntArray): Boolean {
-            val fillColor = fillColor?.let { resolveColor(it, stateSet) }
+            val fillColor = fillColor?.let { applyAlpha(resolveColor(it, stateSet)) }
             val shadowColor = shadowColor?.let { resolveColor(it, stateSet) }
-            val strokeColor = strokeColor?.let { resolveColor(it, stateSet) }
+            val strokeColor = strokeColor?.let { applyAlpha(resolveColor(it, stateSet)) }
             var result = false
             if (shadowColor != null && lastShadowColor != shadowColor) {
                 lastShadowColor = shadowColor
@@ -179,13 +186,13 @@ class TPShadowView(
         }
 
         override fun setAlpha(alpha: Int) {
-            // Only fillPaint is compared, which holds because all three paints are always set to
-            // the same alpha.
-            if (alpha == fillPaint.alpha)
+            // drawableAlpha scales the alpha of the current fill and stroke colours.
+            if (alpha == drawableAlpha)
                 return
-            fillPaint.alpha = alpha
+            drawableAlpha = alpha
+            fillPaint.color = applyAlpha(fillColor?.let { resolveColor(it, state) } ?: Color.TRANSPARENT)
             shadowPaint.alpha = alpha
-            strokePaint.alpha = alpha
+            strokePaint.color = applyAlpha(strokeColor?.let { resolveColor(it, state) } ?: Color.TRANSPARENT)
             invalidateSelf()
         }
 
