@@ -18,7 +18,7 @@ class ScrollControlViewPager(context: Context, attrs: AttributeSet?) : ViewPager
     }
 
     override fun onTouchEvent(ev: MotionEvent?): Boolean {
-        performClick()
+        if (ev?.actionMasked == MotionEvent.ACTION_UP) performClick()
 
         return canScroll && super.onTouchEvent(ev)
     }
