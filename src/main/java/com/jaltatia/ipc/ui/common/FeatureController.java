@@ -629,9 +629,8 @@ public class FeatureController extends RelativeLayout {
     }
 
     /**
-     * The index in features is used as a RecyclerView child index. That matches only while the
-     * child for position 0 is the first child, i.e. the row has not scrolled. Returns null when no
-     * item has this type.
+     * The index in features is used as an adapter position of the RecyclerView. Returns null when
+     * no item has this type or its view is not laid out.
      */
     public View findItemView(int type) {
         int targetIndex = -1;
@@ -643,7 +642,7 @@ public class FeatureController extends RelativeLayout {
                 break;
             }
         }
-        return targetIndex != -1 ? recyclerView.getChildAt(targetIndex) : null;
+        return targetIndex != -1 ? recyclerView.getLayoutManager().findViewByPosition(targetIndex) : null;
     }
 
     public FeatureController setTextColorRes(@ColorRes int colorRes) {
