@@ -87,6 +87,23 @@ class RobotMapManageViewTest {
     }
 
     @Test
+    fun theCleanOrderListsOnlyTheRoomsStillChosen() {
+        val view = mapView()
+        view.setMapAreaViews((1..3).map { RobotMapAreaInfoBean(it, "room $it") }, true)
+        view.setSelectMode(RobotMapManageView.SelectMode.MULTI)
+        view.tapRoom(3)
+        view.tapRoom(1)
+        view.setSelectMode(RobotMapManageView.SelectMode.SINGLE)
+        assertEquals(listOf(3), view.getRobotAreaCleanOrder())
+
+        // a cleared choice starts the order anew
+        view.setSelectMode(RobotMapManageView.SelectMode.MULTI)
+        view.clearMapAreaViews()
+        view.tapRoom(3)
+        assertEquals(listOf(3), view.getRobotAreaCleanOrder())
+    }
+
+    @Test
     fun noGoZonesAreLaidOutCountedAndRemoved() {
         val view = mapView()
         val unset = { RobotMapForbidInfoBean(0, floatArrayOf(0f, 0f), floatArrayOf(0f, 0f), floatArrayOf(0f, 0f), floatArrayOf(0f, 0f)) }
