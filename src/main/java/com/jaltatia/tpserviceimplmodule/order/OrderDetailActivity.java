@@ -339,7 +339,8 @@ public class OrderDetailActivity extends OrderBaseActivity<OrderDetailBinding> {
             String[] ids = orderBean.getDeviceIDs();
             // With no usable device id, the ICCID takes the place of the device name.
             if (ids == null || ids.length == 0 || TextUtils.isEmpty(ids[0])) {
-                iccIdTextView.setText(getString(R.string.iccid_format, orderBean.getIccID()));
+                iccIdTextView.setText(getString(R.string.iccid_format,
+                        hasIccId(orderBean) ? orderBean.getIccID() : orderBean.getIccIDs()[0]));
                 iccIdImageView.setImageResource(R.drawable.flow_card_device);
             }
             if (orderBean.getProductType() == 10) {
