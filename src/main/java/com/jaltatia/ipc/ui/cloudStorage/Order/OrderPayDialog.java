@@ -59,13 +59,14 @@ public class OrderPayDialog extends CustomLayoutDialog implements View.OnClickLi
         } else {
             orderNumIntTv.setText(getString(R.string.order_money_int, String.valueOf((int) order.getTotalPrice())));
         }
-        String mount = new DecimalFormat("0.00").format(order.getTotalPrice());
+        DecimalFormat df = new DecimalFormat("0.00");
+        String mount = df.format(order.getTotalPrice());
         productType = order.getProductType();
         // productType 0 links the cloud order protocol; any other value links the paid-share
         // protocol.
         protocolTv.setText(productType == 0 ?
                 R.string.cloud_order_protocol : R.string.paid_share_protocol);
-        orderNumDecTv.setText(mount.substring(mount.indexOf('.') + 1));
+        orderNumDecTv.setText(mount.substring(mount.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator()) + 1));
         orderNameTv.setText(order.getProductName() + "");
         wechatPayBtn.setOnClickListener(this);
         alipayBtn.setOnClickListener(this);
