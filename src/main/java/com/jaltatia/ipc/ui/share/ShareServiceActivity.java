@@ -238,8 +238,10 @@ public class ShareServiceActivity extends BaseActivity implements TPCommonServic
     @Override
     protected void onNewIntent(Intent intent) {
         // needsRefresh makes the reload show a modal loading dialog instead of the card's own
-        // loading state. The current serviceType is reused, and extras of the new intent are not
-        // read here.
+        // loading state. The new intent is held, so onResume reads its extras, and its service
+        // type replaces the current one when it has one.
+        setIntent(intent);
+        serviceType = intent.getIntExtra("extra_service_type", serviceType);
         needsRefresh = true;
         refreshServiceData();
     }
