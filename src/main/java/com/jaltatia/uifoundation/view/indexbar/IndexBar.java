@@ -49,10 +49,13 @@ public class IndexBar extends View {
     public IndexBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         indexList = new ArrayList<>();
-        selectedBgColor = 0;
-        textSize = 0;
-        // Only attributes set in the layout are visited, so one left out keeps its field value (0
-        // or false), not the fallback passed to the getter.
+        // Only attributes set in the layout are visited, so one left out keeps the default
+        // assigned here.
+        selectedBgColor = ContextCompat.getColor(context, defaultHighlightColor);
+        normalTextColor = ContextCompat.getColor(context, defaultNormalColor);
+        selectedTextColor = ContextCompat.getColor(context, defaultSelectedColor);
+        textSize = TPScreenUtils.dp2px(9,getContext());
+        itemHeight = TPScreenUtils.dp2px(14,getContext());
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndexBar);
         for (int i = 0; i < typedArray.getIndexCount(); ++i) {
             int attr = typedArray.getIndex(i);
