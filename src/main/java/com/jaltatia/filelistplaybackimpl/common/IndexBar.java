@@ -48,8 +48,13 @@ public class IndexBar extends View {
 
     public IndexBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        circleColor = 0;
-        textSize = 0;
+        // Only attributes set in the layout are visited, so one left out keeps the default
+        // assigned here.
+        circleColor = ResourceUtils.getColor(context, DEFAULT_CIRCLE_COLOR);
+        normalTextColor = ResourceUtils.getColor(context, DEFAULT_NORMAL_COLOR);
+        selectedTextColor = ResourceUtils.getColor(context, DEFAULT_SELECTED_COLOR);
+        textSize = TPScreenUtils.dp2px(9, getContext());
+        itemHeight = TPScreenUtils.dp2px(14, getContext());
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ServiceUrls.IndexBar);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int index = typedArray.getIndex(i);
