@@ -7,6 +7,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import app.account.cloud.AccountManagerImpl
 import app.cloudstorage3.ServiceHub
 import callbacks.ResponseHandler
@@ -35,6 +36,7 @@ import natives.ShadowTPDeviceInfoStorageContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -193,6 +195,29 @@ class CloudReminderScreensTest {
         assertTrue(page.findViewById<View>(R.id.title_bar_right_tv).performClick())
         assertEquals(1, shadowOf(page).resultCode)
         assertEquals(4 or 1, shadowOf(page).resultIntent.getIntExtra("setting_device_setting_repeat_mode", 0))
+    }
+
+    @Test
+    fun allDayThenCustomShowsTheDefaultPlansRepeatDaysAgain() {
+        reminderServicePage()
+        assertTrue(screens.press(screens.string("cloud_reminder_setting_title")))
+        top<Activity>()
+        assertTrue(screens.press(screens.string("cloud_reminder_push_plan")))
+        val plan = top<Activity>()
+        assertTrue(screens.press(screens.string("cloud_time_plan_custom")))
+        val repeat = plan.findViewById<TextView>(R.id.cloud_time_plan_repeat_tv)
+        val everyDay = repeat.text.toString()
+        assertTrue(screens.press(screens.string("cloud_time_plan_repeat")))
+        val page = top<CloudReminderSettingRepeatDateActivity>()
+        val days = page.findViewById<ListView>(R.id.repeat_date_list)
+        days.performItemClick(days.getChildAt(0), 0, 0)
+        assertTrue(page.findViewById<View>(R.id.title_bar_right_tv).performClick())
+        top<Activity>()
+        assertNotEquals(everyDay, repeat.text.toString())
+        // All day resets the plan, so custom shows the default's days again.
+        assertTrue(screens.press(screens.string("cloud_time_plan_all_day")))
+        assertTrue(screens.press(screens.string("cloud_time_plan_custom")))
+        assertEquals(everyDay, repeat.text.toString())
     }
 
     @Test
