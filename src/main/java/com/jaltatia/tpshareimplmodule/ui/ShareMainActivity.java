@@ -412,6 +412,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
      * The import button is always hidden on the my-shares tab.
      */
     public final void selectMySharedTab() {
+        viewMode = 0;
         viewPager.setCurrentItem(0);
         myShareTab.setTextColor(ContextCompat.getColor(this, R.color.tab_text_selected));
         myShareTab.getPaint().setFakeBoldText(true);
@@ -423,6 +424,7 @@ public class ShareMainActivity extends CommonBaseActivity<ViewPagerBinding> {
     }
 
     public final void selectFriendTab() {
+        viewMode = 1;
         viewPager.setCurrentItem(1);
         friendTab.setTextColor(ContextCompat.getColor(this, R.color.tab_text_selected));
         friendTab.getPaint().setFakeBoldText(true);
