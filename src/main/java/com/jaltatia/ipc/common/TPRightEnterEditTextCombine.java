@@ -26,6 +26,7 @@ public class TPRightEnterEditTextCombine extends ConstraintLayout {
     private LinearLayout underHintLayout;
 
     private TextChangeListener textChangeListener;
+    private boolean textChangeWatcherAdded;
     private TextView underHintTv;
 
     private String emptyErrorText;
@@ -92,12 +93,16 @@ public class TPRightEnterEditTextCombine extends ConstraintLayout {
     }
 
     /**
-     * Each call adds another watcher, and every watcher calls the most recently set listener.
-     * Calling this twice fires the listener twice per edit. A null listener throws on the next
+     * Only the first call adds a watcher, which calls the most recently set listener. Later calls
+     * replace the listener without adding another watcher. A null listener throws on the next
      * edit.
      */
     public void setTextChangeListener(TextChangeListener textChangeListener) {
         this.textChangeListener = textChangeListener;
+        if (textChangeWatcherAdded) {
+            return;
+        }
+        textChangeWatcherAdded = true;
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
