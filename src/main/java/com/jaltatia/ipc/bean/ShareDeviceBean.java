@@ -473,6 +473,7 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
         ShareDeviceBean that = (ShareDeviceBean) o;
 
         if (mDeviceID != that.mDeviceID) return false;
+        if (isIPC() != that.isIPC()) return false;
         if (!isIPC() && mChannelID != that.mChannelID) return false;
         if (mPermissions != that.mPermissions) return false;
         if (!mName.equals(that.mName)) return false;
