@@ -132,6 +132,12 @@ public class ShareSelectFriendFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onDestroyView() {
+        if (deleteFriendPopup != null && deleteFriendPopup.isShowing()) {
+            deleteFriendPopup.dismiss();
+        }
+        if (letterHintPopup != null) {
+            letterHintPopup.dismiss();
+        }
         super.onDestroyView();
         // Pairs with the registration in initData, which runs from onCreateView, so events stop
         // when the view is gone.
