@@ -289,6 +289,19 @@ class ShareJobsTest {
     }
 
     @Test
+    fun aSharesDaysShowOnceWhenItsPageIsRecreated() {
+        shareCamera()
+        openSharingHome()
+        press("Porch", 2500)
+        press(friend)
+        // As on a rotation: the page is saved and built again.
+        screens.top()!!.recreate()
+        screens.run(1500)
+        val texts = screens.texts(screens.top()!!.window.decorView)
+        assertEquals("${screens.top()}: $texts", 1, texts.count { it.endsWith(": " + screens.string("weekday_picker_saturday")) })
+    }
+
+    @Test
     fun aFriendIsRenamed() {
         shareCamera()
         openSharingHome()
