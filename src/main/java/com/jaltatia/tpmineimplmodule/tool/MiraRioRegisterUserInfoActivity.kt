@@ -250,7 +250,7 @@ class MiraRioRegisterUserInfoActivity : BaseVMActivity<RegisterUserInfoViewModel
             rect.bottom += rect.top
             val anchor = Rect()
             binding.registerUserInfoAutoCompleteView.getGlobalVisibleRect(anchor)
-            if(!rect.contains(event.x.toInt(), event.y.toInt()) && !anchor.contains(event.x.toInt(), event.y.toInt())) {
+            if(!rect.contains(event.rawX.toInt(), event.rawY.toInt()) && !anchor.contains(event.x.toInt(), event.y.toInt())) {
                 updateDropdownVisibility(false)
             }
         }
