@@ -258,7 +258,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UnbindDeviceViewHolder {
-            val view = LayoutInflater.from(managerActivity)
+            val view = LayoutInflater.from(parent.context)
                 .inflate(LayoutRes.item_unbind_device, parent, false)
             return UnbindDeviceViewHolder(view)
         }
