@@ -687,8 +687,7 @@ abstract class CommonBaseActivity<VB : ViewBinding> : AppCompatActivity(), View.
         postcard.withLong("left_time", pushInfoBean.mLeftRingTime)
         postcard.withLong("timestamp", pushInfoBean.mPushTime)
         postcard.withString("snapshot_url", pushInfoBean.mSnapshotUrl)
-        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        postcard.withFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+        postcard.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         postcard.withTransition(if (pushInfoBean.mIsShowAnimation) R.anim.transition_enter else 0, 0)
         postcard.navigation(
                 this,
