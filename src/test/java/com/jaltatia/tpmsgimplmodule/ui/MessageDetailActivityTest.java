@@ -56,6 +56,22 @@ public class MessageDetailActivityTest {
         assertEquals(40, bar.getProgress());
     }
 
+    @Test
+    public void aNeighbouringClipsTimeLeavesTheShownClipsBar() {
+        MessageBean first = message("first", 1, new int[]{20}, "first.ts");
+        ShadowIPCAppContext.putMessages(Arrays.asList(first, message("second", 1, new int[]{20}, "second.ts")));
+        DeviceBeanForMessageSelect device = new DeviceBeanForMessageSelect("cloud-1", "AA-BB", 0, "Door",
+                0, 0L, null, 0, 0, 1L, true, false, false, 0.5625f, false, false, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
+                .putExtra("message_device_info", device).putExtra("message_event_info", first)
+                .putExtra("message_position_in_viewpager", 0);
+        MessageDetailActivity activity = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = activity.findViewById(R.id.message_detail_video_seek_bar);
+        activity.onPlayTimeUpdated(1, 6);
+        assertEquals(0, bar.getProgress());
+    }
+
     private static MessageBean message(String id, int type, int[] subTypes, String resource) {
         return new MessageBean(id, 0L, 1_700_000_000_000L, 1_700_000_000_000L, type, subTypes, 1, 0, 0,
                 new ArrayList<>(Collections.singletonList(resource)), 0, false, false, "", "",
