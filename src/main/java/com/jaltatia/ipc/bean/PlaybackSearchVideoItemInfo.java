@@ -75,10 +75,11 @@ public class PlaybackSearchVideoItemInfo implements Parcelable, Comparable<Playb
     }
 
     /**
-     * Changing the start time here leaves mStartHour as it was computed in the constructor.
+     * Changing the start time here also recomputes mStartHour.
      */
     public void setStartTime(long startTime) {
         mStartTime = startTime;
+        mStartHour = mDateFormat.format(mStartTime * 1000).substring(0, 2);
     }
 
     public void setEndTime(long endTime) {
