@@ -8,11 +8,13 @@ import android.view.View
 import com.jaltatia.ipc.common.SelectionRect
 import com.melsaro.ipc.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The record download's time axis: a pull past its left end of at least the trigger width (48 dp)
@@ -87,4 +89,27 @@ class RecordDelayTimeAxisLayoutTest {
         assertEquals(1, changed)
     }
 
+    @Test
+    fun theAxisStaysAtTheTimeItIsDraggedTo() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val layout = RecordDelayTimeAxisLayout(activity)
+        activity.setContentView(layout)
+        shadowOf(Looper.getMainLooper()).idle()
+        val scrollView = layout.findViewById<View>(R.id.record_delay_time_axis_scrollview)
+        val before = layout.currentTime
+        var x = scrollView.width / 4f
+        var t = SystemClock.uptimeMillis()
+        scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20f, 0))
+        repeat(4) {
+            x += 10f
+            t += 50
+            scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 20f, 0))
+        }
+        // The finger rests before it lifts, so the axis does not fling on.
+        t += 1000
+        scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 20f, 0))
+        scrollView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 20f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue(layout.currentTime < before)
+    }
 }
