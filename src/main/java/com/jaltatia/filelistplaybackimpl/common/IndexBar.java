@@ -23,8 +23,8 @@ import java.util.ArrayList;
  */
 public class IndexBar extends View {
     /**
-     * Attributes missing from the layout leave the matching fields at 0. itemHeight then stays 0
-     * until an exact-height measure recomputes it.
+     * Attributes missing from the layout keep these defaults, and itemHeight 14 dp until an
+     * exact-height measure recomputes it.
      */
     public static final int DEFAULT_NORMAL_COLOR = ColorRes.text_secondary;
     public static final int DEFAULT_SELECTED_COLOR = ColorRes.text_selected;
