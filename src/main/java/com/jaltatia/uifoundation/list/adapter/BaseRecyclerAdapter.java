@@ -66,7 +66,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @NonNull
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new BaseRecyclerViewHolder(LayoutInflater.from(context).inflate(layoutRes, null));
+        return new BaseRecyclerViewHolder(LayoutInflater.from(context).inflate(layoutRes, parent, false));
     }
 
     @Override
