@@ -241,7 +241,8 @@ public abstract class CheckableExpandableRecyclerViewAdapter<G extends ListNodeI
         View region = holder.getCheckableRegion();
         if (region != null && checkMode != CHECK_MODE_NONE) {
             region.setOnClickListener(v -> {
-                boolean checked = getGroupCheckedMode(group) != GROUP_ALL_CHECKED;
+                boolean checked = checkMode == CHECK_MODE_SINGLE ? getGroupCheckedMode(group) == GROUP_UNCHECKED
+                        : getGroupCheckedMode(group) != GROUP_ALL_CHECKED;
                 if (!onInterceptGroupCheckStatusChange(group, getGroupIndex(group), checked)) {
                     setGroupChecked(group, checked);
                     afterCheckChanged();
