@@ -24,11 +24,14 @@ public class RecyclerViewDragSelectTouchListener implements RecyclerView.OnItemT
     private int lastPosition = RecyclerView.NO_POSITION;
     private RecyclerView recyclerView;
     private int scrollDy;
+    private float lastX;
+    private float lastY;
     private final Runnable autoScroll = new Runnable() {
         @Override
         public void run() {
             if (active && recyclerView != null && scrollDy != 0) {
                 recyclerView.scrollBy(0, scrollDy);
+                notifyItemUnder(recyclerView, lastX, lastY);
                 recyclerView.postOnAnimation(this);
             }
         }
@@ -69,16 +72,9 @@ public class RecyclerViewDragSelectTouchListener implements RecyclerView.OnItemT
         }
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                View child = rv.findChildViewUnder(e.getX(), e.getY());
-                if (child != null) {
-                    int position = rv.getChildAdapterPosition(child);
-                    if (position != RecyclerView.NO_POSITION && position != lastPosition) {
-                        lastPosition = position;
-                        if (onSelectListener != null) {
-                            onSelectListener.notifyItemPositionChange(position);
-                        }
-                    }
-                }
+                lastX = e.getX();
+                lastY = e.getY();
+                notifyItemUnder(rv, lastX, lastY);
                 updateAutoScroll(rv, e.getY());
                 break;
             case MotionEvent.ACTION_UP:
@@ -87,6 +83,19 @@ public class RecyclerViewDragSelectTouchListener implements RecyclerView.OnItemT
                 break;
             default:
                 break;
+        }
+    }
+
+    private void notifyItemUnder(RecyclerView rv, float x, float y) {
+        View child = rv.findChildViewUnder(x, y);
+        if (child != null) {
+            int position = rv.getChildAdapterPosition(child);
+            if (position != RecyclerView.NO_POSITION && position != lastPosition) {
+                lastPosition = position;
+                if (onSelectListener != null) {
+                    onSelectListener.notifyItemPositionChange(position);
+                }
+            }
         }
     }
 
