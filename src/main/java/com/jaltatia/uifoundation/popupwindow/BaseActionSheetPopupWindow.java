@@ -25,8 +25,8 @@ import com.jaltatia.util.TPViewUtils;
 public abstract class BaseActionSheetPopupWindow extends PopupWindow {
 
     /**
-     * Set on the first dismiss() so that repeated calls don't restart the exit animation. Only
-     * dismiss() writes it.
+     * Set on the first dismiss() so that repeated calls don't restart the exit animation. It is
+     * cleared again once the exit animation has closed the window.
      */
     private boolean dismissing = false;
 
@@ -179,6 +179,7 @@ public abstract class BaseActionSheetPopupWindow extends PopupWindow {
                 // This calls PopupWindow.dismiss directly, bypassing the override, so the
                 // dismissing guard does not block the real close.
                 BaseActionSheetPopupWindow.super.dismiss();
+                dismissing = false;
             }
 
             @Override
