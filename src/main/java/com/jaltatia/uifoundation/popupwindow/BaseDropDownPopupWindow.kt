@@ -96,6 +96,7 @@ abstract class BaseDropDownPopupWindow(
             override fun onAnimationEnd(animation: Animation) {
                 // The window closes only when this animation ends. If the subclass never starts
                 // it, the popup stays open.
+                alreadyShowAnimation = false
                 super@BaseDropDownPopupWindow.dismiss()
             }
 
