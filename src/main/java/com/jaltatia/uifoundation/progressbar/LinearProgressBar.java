@@ -61,9 +61,17 @@ public class LinearProgressBar extends ProgressBar {
         for (int i = 0; i < 3; i++) {
             alphas.add(0);
         }
+        patternWidth = TPScreenUtils.dp2px(30);
+        patternHeight = TPScreenUtils.dp2px(8);
+        patternOffset = TPScreenUtils.dp2px(4);
+        patternSpace = TPScreenUtils.dp2px(6);
+        patternColor = ContextCompat.getColor(context, R.color.theme_highlight_on_bright_bg);
+        mTextColor = Color.parseColor("#FFFFFF");
+        mTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, getResources().getDisplayMetrics());
+        textMarginTop = TPScreenUtils.dp2px(4);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LinearProgressBar);
-        // Only attributes present in XML are visited. Absent ones keep their field values, so the
-        // defaults passed to the getters here never apply.
+        // Only attributes present in XML are visited. Absent ones keep the defaults set above, so
+        // the defaults passed to the getters here never apply.
         for (int i = 0; i < ta.length(); i++) {
             int index = ta.getIndex(i);
             if (index == R.styleable.LinearProgressBar_patternColor) {
