@@ -86,6 +86,7 @@ public class RoundProgressBar extends View {
     public void setMax(int max) {
         if (max > 0) {
             this.max = max;
+            progress = Math.min(progress, max);
             invalidate();
         }
     }
@@ -97,6 +98,9 @@ public class RoundProgressBar extends View {
     /** Shows progress out of max; values are clamped to 0..max. */
     public void setProgress(int progress) {
         stopSpin();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         indeterminate = false;
         this.progress = Math.max(0, Math.min(max, progress));
         invalidate();
