@@ -110,6 +110,7 @@ public class CommonRefreshHeader extends LinearLayout implements RefreshHeader {
         mRotateAnimation.cancel();
         mLoadingIcon.setAnimation(null);
         mLoadingIcon.setVisibility(GONE);
+        mStatusText.setVisibility(VISIBLE);
         if(success){
             mStatusText.setText(getContext().getString(R.string.refresh_complete));
         } else {
