@@ -87,8 +87,12 @@ public class JoyStick extends FrameLayout
    */
     public void setGravity(int gravity)
     {
-        // Rebuilds the pad's layout params with the new margin and clears any highlighted arrow.
+        // Ends a held direction, rebuilds the pad's layout params with the new margin and clears
+        // any highlighted arrow.
         this.gravity = gravity;
+        if (currentDirection != null) {
+            directionHandler.sendMessage(Message.obtain(directionHandler, DirectionHandler.MSG_RELEASE, currentDirection));
+        }
         resetState();
         this.requestLayout();
     }
