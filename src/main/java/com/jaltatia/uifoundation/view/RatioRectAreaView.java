@@ -98,6 +98,9 @@ public class RatioRectAreaView extends View {
                 setLayoutParams(lp);
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(keep) + event.getRawX() - event.getX();
+                lastY = event.getY(keep) + event.getRawY() - event.getY();
                 lastSpan = 0;
                 return true;
             default:
