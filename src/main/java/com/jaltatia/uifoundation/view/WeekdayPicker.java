@@ -195,9 +195,9 @@ public class WeekdayPicker extends LinearLayout {
         // From Q on, the ColorFilter overload is used, because the (int, Mode) overload is
         // deprecated there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.ADD));
+            drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
         } else {
-            drawable.setColorFilter(color, PorterDuff.Mode.ADD);
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
         return drawable;
     }
