@@ -119,6 +119,11 @@ class SectionAxisAmplifyBar : ConstraintLayout {
         removeCallbacks(dismissRunnable)
     }
 
+    override fun onDetachedFromWindow() {
+        hideIndicator()
+        super.onDetachedFromWindow()
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // Returning false lets touches pass through before the show animation ends and after
         // hiding starts.
@@ -276,7 +281,7 @@ class SectionAxisAmplifyBar : ConstraintLayout {
             event.y <= maxY && minY <= event.y -> {
                 (event.y - TPScreenUtils.dp2px(36)) / verticalView.getHeight()
             }
-            event.y <= TPScreenUtils.dp2px(36) && TPScreenUtils.dp2px(0) <= event.y -> {
+            event.y <= TPScreenUtils.dp2px(36) -> {
                 0f
             }
             else -> {
@@ -328,6 +333,7 @@ class SectionAxisAmplifyBar : ConstraintLayout {
 
     private fun hideIndicator() {
         // Dropping the reference makes the next showIndicator inflate a new popup.
+        awaitingTouch = false
         if (popupWindow != null && popupWindow!!.isShowing) {
             popupWindow!!.dismiss()
             popupWindow = null
