@@ -52,7 +52,7 @@ public class CustomSeekBar extends View {
     private ResponseOnTouch responseListener;  //外界监听触摸
 
     public CustomSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
