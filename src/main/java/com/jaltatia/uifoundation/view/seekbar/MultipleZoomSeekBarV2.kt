@@ -14,6 +14,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.toFloatSafe
 import com.jaltatia.uifoundation.R
 import kotlin.math.abs
+import java.util.Locale
 
 class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private val bigPointPaint: Paint
@@ -32,6 +33,7 @@ class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: A
 
     private var isVertical = true
     private var contentWidth = 0
+    private var contentWidthNoPadding = 0
     private var contentHeight = 0
 
     private var isDragging = false
@@ -114,14 +116,16 @@ class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: A
                 // Each gap between two major scales gets nine minor values at tenths of the gap,
                 // rounded to one decimal. For major scales 1, 2, 4 this gives 1.0, 1.1 … 1.9, 2.0,
                 // 2.2 … 3.8, then 4.0: 21 values, with major scale i at index i * 10.
-                scaleValues.add((String.format("%.1f", maxScale + j * delta)).toFloatSafe())
+                scaleValues.add((String.format(Locale.US, "%.1f", maxScale + j * delta)).toFloatSafe())
                 width += RADIUS_SMALL_POINT * 2 + SPACE_POINT_BETWEEN_POINT
             }
         }
         width += RADIUS_BIG_POINT * 2 + SPACE_POINT_BETWEEN_POINT
         width += measureTextWidth(formatScale(maxScale), textPaint) + SPACE_POINT_BETWEEN_POINT
         contentWidth = width.toInt()
-        scaleValues.add((String.format("%.1f", maxScale)).toFloatSafe())
+        contentWidthNoPadding = width.toInt()
+        scaleValues.add((String.format(Locale.US, "%.1f", maxScale)).toFloatSafe())
+        checkedIndex = checkedIndex.coerceAtMost(scaleValues.size - 1)
         requestLayout()
     }
 
@@ -191,7 +195,7 @@ class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        contentWidth += paddingLeft + paddingRight
+        contentWidth = contentWidthNoPadding + paddingLeft + paddingRight
         // The size ignores the measure specs. The height is the thumb diameter plus vertical
         // padding.
         contentHeight = (RADIUS_BG * 2 + paddingTop + paddingBottom).toInt()
@@ -224,7 +228,7 @@ class MultipleZoomSeekBarV2 @JvmOverloads constructor(context: Context, attrs: A
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setShowValueText(true)
                 // On release, the last value is reported both as shown and as final.
                 responseOnTouch?.onTouchShow(checkedZoomScale)
