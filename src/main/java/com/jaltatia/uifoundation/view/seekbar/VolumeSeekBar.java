@@ -40,8 +40,10 @@ public class VolumeSeekBar extends View {
 
     private int trackLength;  //区域的长度
 
+    private int pendingPercent = -1;
+
     public VolumeSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VolumeSeekBar(Context context, AttributeSet attrs) {
@@ -99,6 +101,10 @@ public class VolumeSeekBar extends View {
         // startX 16.
         trackLength = width - getPaddingLeft() - getPaddingRight() - thumbRadius * 2;
         startX = getPaddingLeft() + thumbRadius;
+        if (trackLength > 0 && pendingPercent >= 0) {
+            thumbX = startX + (pendingPercent / 100.0f) * trackLength;
+            pendingPercent = -1;
+        }
     }
 
     @Override
@@ -147,6 +153,10 @@ public class VolumeSeekBar extends View {
         // the value is always applied.
         if (trackLength > 0 && (int) ((thumbX - startX) * 100.0f / trackLength) == percent) {
             return;
+        }
+
+        if (trackLength <= 0) {
+            pendingPercent = percent;
         }
 
         // For example, 25 percent on a 268px track puts the thumb at 67 + startX.
