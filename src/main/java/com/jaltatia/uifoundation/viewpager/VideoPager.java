@@ -108,24 +108,32 @@ public class VideoPager extends ViewPager {
 
     @Override
     public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
+        // The wrapper stays installed for a null listener, so lastPosition keeps following the
+        // selected page.
         super.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
-                listener.onPageScrollStateChanged(i);
+                if (listener != null) {
+                    listener.onPageScrollStateChanged(i);
+                }
             }
 
             @Override
             public void onPageScrolled(int i, float f, int i2) {
                 // Listeners see data indices, while lastPosition keeps the raw pager position that
                 // toPagerPosition steps from.
-                listener.onPageScrolled(VideoPager.this.toRealPosition(i), f, i2);
+                if (listener != null) {
+                    listener.onPageScrolled(VideoPager.this.toRealPosition(i), f, i2);
+                }
             }
 
             @Override
             public void onPageSelected(int i) {
                 TPLog.d(VideoPager.TAG, "### onPageSelected, position: " + i);
                 VideoPager.this.lastPosition = i;
-                listener.onPageSelected(VideoPager.this.toRealPosition(i));
+                if (listener != null) {
+                    listener.onPageSelected(VideoPager.this.toRealPosition(i));
+                }
             }
         });
     }
