@@ -200,8 +200,15 @@ public class TPMultiWheelDialog extends Dialog {
             mBuilder.listener.onConfirmClicked(result);
         }
         if (mBuilder.judgeDismissWhenConfirm) {
+            int endMinutes = TPWheelPickerView.minutesOf(mWheelPickerView.getEndTime());
+            // An end of 00:00 counts as 24:00, as the listener got it, unless the next-day tip
+            // already moves it a day on.
+            if (mBuilder.showSelectedTimeLayout && mBuilder.endTimeZeroToTwentyFour && !mBuilder.judgeNextDay
+                    && endMinutes == 0) {
+                endMinutes = 24 * 60;
+            }
             beforeConfirmClick(TPWheelPickerView.minutesOf(mWheelPickerView.getStartTime()),
-                    TPWheelPickerView.minutesOf(mWheelPickerView.getEndTime()));
+                    endMinutes);
         } else {
             dismiss();
         }
