@@ -145,6 +145,7 @@ public class WheelPicker extends View {
 
     public void setItemTextSize(float size) {
         itemTextSize = size;
+        requestLayout();
         invalidate();
     }
 
@@ -251,10 +252,13 @@ public class WheelPicker extends View {
                     dragging = true;
                 }
                 if (dragging) {
-                    offset = clampOffset(offset + (int) (lastY - event.getY()));
+                    int dy = (int) (lastY - event.getY());
+                    offset = clampOffset(offset + dy);
+                    lastY -= dy;
                     invalidate();
+                } else {
+                    lastY = event.getY();
                 }
-                lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (dragging) {
@@ -271,7 +275,7 @@ public class WheelPicker extends View {
                     }
                 } else {
                     // A tap above or below the middle moves that row to the middle.
-                    float centerY = getHeight() / 2f;
+                    float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
                     int rows = Math.round((event.getY() - centerY) / itemHeight);
                     int target = clampOffset(Math.round(offset / (float) itemHeight + rows) * itemHeight);
                     scroller.startScroll(0, offset, 0, target - offset, 200);
