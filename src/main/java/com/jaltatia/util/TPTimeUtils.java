@@ -427,10 +427,12 @@ public class TPTimeUtils {
             // 当天
             if (c2.get(Calendar.DAY_OF_YEAR) == c3.get(Calendar.DAY_OF_YEAR)) {
                 return "今天";
-
-            } else if (c2.get(Calendar.DAY_OF_YEAR) + 1 == c3.get(Calendar.DAY_OF_YEAR)) {
-                return "昨天";
             }
+        }
+        c3.add(Calendar.DAY_OF_YEAR, -1);
+        if (c2.get(Calendar.YEAR) == c3.get(Calendar.YEAR)
+                && c2.get(Calendar.DAY_OF_YEAR) == c3.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天";
         }
         return c2.get(Calendar.MONTH) + 1 + "月," + dateInt2DateString(c2.get(Calendar.DAY_OF_MONTH));
     }
@@ -444,24 +446,30 @@ public class TPTimeUtils {
      */
     public static String getTimeStringWithTimeZone(String simpleDateFormat, long timestamp) {
         // The zone name is appended, e.g. "GMT+08:00" while the local zone flag is off.
-        return getTimeStringFromUTCLong(getSimpleDateFormatInGMTByTimeZone(simpleDateFormat), timestamp) + " " + getTimeZoneName();
+        return getTimeStringFromUTCLong(getSimpleDateFormatInGMTByTimeZone(simpleDateFormat), timestamp) + " " + getTimeZoneName(new Date(timestamp));
     }
 
     public static TimeZone getTimeZone() {
-        // When the flag is on this resolves a short display name, and TimeZone.getTimeZone falls
-        // back to GMT for names it does not recognise.
+        // When the flag is on this returns the device's default zone directly.
+        if (useLocalTimeZone) {
+            return TimeZone.getDefault();
+        }
         return TimeZone.getTimeZone(getTimeZoneName());
     }
 
     public static String getTimeZoneName() {
+        return getTimeZoneName(new Date());
+    }
+
+    private static String getTimeZoneName(Date when) {
         if (!useLocalTimeZone) {
             return "GMT+08:00";
         }
         String displayName;
         TimeZone tz = TimeZone.getDefault();
         // The choice between daylight and standard names depends on whether daylight time is in
-        // effect now, not at the time being formatted.
-        if (tz.useDaylightTime() && tz.inDaylightTime(new Date())) {
+        // effect at the given time.
+        if (tz.useDaylightTime() && tz.inDaylightTime(when)) {
             // 时区名字的夏令时简称
             displayName = tz.getDisplayName(true, TimeZone.SHORT);
         } else {
