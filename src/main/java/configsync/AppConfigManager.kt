@@ -61,7 +61,7 @@ import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 import java.io.File
 
@@ -716,6 +716,6 @@ object AppConfigManager {
             TPDownloadManager.cancelHttpDownloadRequest(downloadIds.toLongArray())
             downloadIds.clear()
         }
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }
