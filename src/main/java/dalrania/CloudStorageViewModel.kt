@@ -26,6 +26,8 @@ import com.jaltatia.tplibcomm.bean.GifDecodeEvent
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpshareexportmodule.ShareService
 import com.jaltatia.util.queue.TPLIFOBlockingDeque
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 open class CloudStorageViewModel : BaseViewModel2() {
@@ -192,7 +194,7 @@ open class CloudStorageViewModel : BaseViewModel2() {
         
         // Counts a finished download, saves a successful one to the album and reports the result
         fun handleDownloadFinished(downloadItem: CloudStorageDownloadItem, isSuccess: Boolean, path: String, albumType: Int) =
-            viewModelScope.launch {
+            GlobalScope.launch(Dispatchers.Main.immediate) {
                 if (isSuccess) {
                     successCount++
                     albumService.localAlbumSaveFile(path, albumType, downloadItem.deviceID, downloadItem.channelID, downloadItem.downloadWitchCover, true, albumType == 2)
