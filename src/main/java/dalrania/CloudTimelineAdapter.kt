@@ -367,6 +367,7 @@ class CloudTimelineAdapter(
             // before bindThumb. Otherwise the previous row's thumbnail stays visible.
             thumbImage?.setImageResource(R.drawable.cloud_timeline_thumb_default)
             contentLayout?.visibility = View.GONE
+            warningImage?.visibility = View.GONE
             // 保存位置信息到Tag
             itemView.setTag(CloudTimelineEventKey,point)
             getEvent(point.x,point.y)?.let { thumbLoadListener.bindThumb(this,it) }
