@@ -222,8 +222,10 @@ class DalraNiaDetailViewModel : CloudStorageViewModel(), IPCMediaPlayer.OnVideoC
             player.playPause()
         } else if (playerStatus.value?.channelStatus == 3) {
             player.playResume()
+            paused.value = false
         } else if (player.isInStopStatus()) {
             playFromProgress()
+            paused.value = false
         }
     }
 
