@@ -307,9 +307,9 @@ class DalraNiaViewModel : CloudStorageViewModel() {
     }
 
     fun setDate(year: Int, month: Int, day: Int) {
-        // The start is recomputed only when the date differs from the calendar's. Picking the date
-        // the calendar already holds leaves dayStartMillis unchanged, even if it is still -1.
-        if (calendar.get(Calendar.YEAR) != year || calendar.get(Calendar.MONTH) != month || calendar.get(Calendar.DAY_OF_MONTH) != day) {
+        // The start is recomputed unless the calendar already holds this day's first millisecond
+        // and dayStartMillis matches it.
+        if (calendar.get(Calendar.YEAR) != year || calendar.get(Calendar.MONTH) != month || calendar.get(Calendar.DAY_OF_MONTH) != day || dayStartMillis != calendar.timeInMillis) {
             calendar.set(year, month, day, 0, 0, 0)
             // set(year, month, day, h, m, s) does not touch milliseconds, so they are zeroed here
             // to make dayStartMillis land on the day's first millisecond.
