@@ -53,14 +53,14 @@ class TagListAdapter(context: Context, layoutId: Int) : BaseRecyclerAdapter<Dalr
                 val pos = holder?.adapterPosition?.takeIf { idx -> idx != -1 } ?: return@setOnClickListener
                 // Both indexes are checked before notifying; clicking the already selected tag
                 // does not call the listener again.
-                if (pos < 0 || pos >= items.size || selectedPosition < 0 || selectedPosition >= items.size) return@setOnClickListener
+                if (pos < 0 || pos >= items.size) return@setOnClickListener
                 if (pos == selectedPosition) return@setOnClickListener
 
                 val oldPos = selectedPosition
                 selectedPosition = pos
                 // The payload makes only the style refresh, through the payload overload, instead
                 // of a full rebind.
-                notifyItemChanged(oldPos, ITEM_PAYLOAD_CHANGE)
+                if (oldPos >= 0 && oldPos < items.size) notifyItemChanged(oldPos, ITEM_PAYLOAD_CHANGE)
                 notifyItemChanged(selectedPosition, ITEM_PAYLOAD_CHANGE)
                 
                 listener?.onTagSelected(items[selectedPosition])
