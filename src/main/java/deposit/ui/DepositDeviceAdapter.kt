@@ -55,8 +55,9 @@ class DepositDeviceAdapter(context: Context, layoutId: Int, private val showTrus
             if (errorCode == 0 && isOffLine == 1) {
                 val cover = DepositManager.getDevice(bean.cloudDeviceId, 0)
                 // Uses the same usability check as convert, so a cover that is still unusable
-                // leaves the view untouched.
-                if (cover.getDevID().isNotEmpty() && cover.isNVR()) {
+                // leaves the view untouched, as does a view since rebound to another device.
+                if (cover.getDevID().isNotEmpty() && cover.isNVR() &&
+                    coverView?.getTag(ViewIds.depositDeviceCover) == bean.cloudDeviceId) {
                     coverView?.updateDevice(cover)
                 }
             }
@@ -80,11 +81,13 @@ class DepositDeviceAdapter(context: Context, layoutId: Int, private val showTrus
         val tvPermission = holder.getView(ViewIds.depositPermissionTv) as? TextView
 
         // 设置封面
+        ivCover?.setTag(ViewIds.depositDeviceCover, mDeviceBean.cloudDeviceId)
         if (cover.getDevID().isNotEmpty() && cover.isNVR()) {
             ivCover?.updateDevice(cover)
         } else {
             // The cached cover is not usable yet, so this asks for a device-list refresh. The
-            // callback redraws this view if the cache is filled afterwards.
+            // callback redraws this view if the cache is filled afterwards and the view still
+            // shows this device.
             ServiceLocator.getDeviceListService().refreshDeviceList(true, CoverRefreshCallback(mDeviceBean, ivCover))
         }
 
