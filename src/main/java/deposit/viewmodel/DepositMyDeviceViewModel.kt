@@ -57,6 +57,7 @@ class DepositMyDeviceViewModel : BaseViewModel2() {
             loading.postValue(true)
         } else {
             status.postValue(0)
+            loading.postValue(false)
         }
         // Only the newest request's job is kept. The previous one is cancelled before a new one
         // starts.
