@@ -147,10 +147,11 @@ class DepositSettingViewModel : BaseViewModel2() {
                     callback = { errorCode ->
                         updateBaseUIState(dismissLoading = true)
                         if (errorCode == 0) {
-                            permissionUpdateFailed.value = true
+                            permissionUpdateFailed.value = false
                         } else {
                             // Roll back the local change when the request fails
                             device.setSupportPlayback(!isEnable)
+                            permissionUpdateFailed.value = true
                             updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                     }
@@ -172,10 +173,11 @@ class DepositSettingViewModel : BaseViewModel2() {
                     callback = { errorCode ->
                         updateBaseUIState(dismissLoading = true)
                         if (errorCode == 0) {
-                            permissionUpdateFailed.value = true
+                            permissionUpdateFailed.value = false
                         } else {
                             // Roll back the local change when the request fails
                             device.setSupportVoice(!isEnable)
+                            permissionUpdateFailed.value = true
                             updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(errorCode))
                         }
                     }
