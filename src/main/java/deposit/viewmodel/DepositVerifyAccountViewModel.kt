@@ -67,7 +67,15 @@ class DepositVerifyAccountViewModel : BaseViewModel2() {
                         // there.
                         viewModelScope.launch(Dispatchers.Main) {
                             updateBaseUIState(dismissLoading = true)
+                            // The code is already verified, so the next step opens either way. A
+                            // failed request shows its message and keeps the accounts held before.
                             historyLoaded.value = true
+                            if (errCode != 0) {
+                                updateBaseUIState(
+                                    showToastMsg = TPNetworkContext.getErrorMessage(errCode)
+                                )
+                                return@launch
+                            }
 
                             // 更新历史委托账户列表
                             val codesLiveData = DepositManager.entrustCodes
