@@ -554,7 +554,7 @@ public class DeviceAddPresenter implements DeviceAddController {
               public void onLoginResult(DevLoginResponse response) {
                 // Only -20507 triggers a retry: clearing bindByCloud first makes bindDevice and
                 // loginOnvif take their local paths, so the retry cannot come back here. Any other
-                // response is handed on as err 0 with deviceID.
+                // response is handed on with its own error code and deviceID.
                 if (response.getError() == -20507) {
                   DevAddStateHelper.getInstance().getState().bindByCloud = false;
                   if (getAddMode(DeviceAddPresenter.this) == 0) {
@@ -577,7 +577,7 @@ public class DeviceAddPresenter implements DeviceAddController {
                           DeviceAddPresenter.this,
                           type,
                           password,
-                          0,
+                          response.getError(),
                           deviceID,
                           -1,
                           -1
