@@ -749,7 +749,7 @@ public class DeviceAddPresenterImpl implements DeviceAddController {
                         if (doorbell && !retryingConnect) {
                             retryingConnect = true;
                             TPLog.v(TAG, "begin req wifi connect again");
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                            handler.postDelayed(() -> {
                                 retryConnect();
                             }, 1000);
                         } else {
