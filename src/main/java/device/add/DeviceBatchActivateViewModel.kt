@@ -74,11 +74,12 @@ class DeviceBatchActivateViewModel : BaseViewModel2() {
         val downList = arrayListOf<BeanFromOnvifActivate>()
         upList.clear()
         downList.clear()
+        activateList.clear()
         deviceList.forEach {
             // resultCodeList is read in parallel with deviceList and must be at least as long.
             // indexOf gives equal devices the first one's code.
             val result = resultCodeList[deviceList.indexOf(it)]
-            // activateList is appended to, not cleared, so a second call duplicates its entries.
+            // activateList is cleared first, so each call rebuilds its entries.
             activateList.add(BeanFromOnvifActivate(it, true, result))
         }
         activateList.forEach {
