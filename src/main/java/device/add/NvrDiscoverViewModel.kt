@@ -218,6 +218,9 @@ open class NvrDiscoverViewModel : BaseViewModel2() {
 
                                     setList.add(ChmSetIpDeviceListBean(uuid = info.getUUID(), ip = info.ip, netmask = info.netMask, gateway = info.gateway, ciphertext = inputCipherText))
                                 } }
+                            if (setList.isEmpty()) {
+                                this@NvrDiscoverViewModel.updateLoadingStatus(isFinished = true)
+                            }
                             applyIpSettings(setList, keepCipher)
                         } else {
                             conflictUuids.value = conflictList
