@@ -165,6 +165,7 @@ object DeviceAddUtils {
         if (keypadHeight > screenHeight * 0.2f) {
             val layoutParams = peviousPwdLayout.layoutParams
             if (layoutParams is RelativeLayout.LayoutParams && keypadHeight != layoutParams.bottomMargin) {
+                layoutParams.bottomMargin = keypadHeight
                 peviousPwdLayout.layoutParams = layoutParams
             }
             TPViewUtils.setVisibility(View.VISIBLE, peviousPwdLayout)
