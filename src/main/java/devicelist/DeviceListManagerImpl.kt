@@ -220,8 +220,10 @@ private suspend fun fetchSpeakerVolumeCoroutine(list: List<String>, s: String, i
             networkSpeakerVolumeList = response?.result ?: arrayListOf()
             // A successful reply replaces the whole cached volume list. A reply that parses to
             // null leaves the cache empty.
-            f.speakerVolumes.clear()
-            f.speakerVolumes.addAll(networkSpeakerVolumeList)
+            synchronized(f.speakerVolumes) {
+                f.speakerVolumes.clear()
+                f.speakerVolumes.addAll(networkSpeakerVolumeList)
+            }
         }
         // The callback always runs on the main thread, whether the request succeeded or failed.
         withContext(Dispatchers.Main) {
@@ -1083,7 +1085,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             // when deviceListBeans has no match.
             val listBean: DeviceListBean? = synchronized(deviceListBeans) {
                 deviceListBeans.find { it.deviceId == deviceID || it.mac == deviceID }
-            } ?: deviceListBeans.find { it.deviceId == deviceID || it.mac == deviceID }
+            } ?: synchronized(deviceListBeans2) {
+                deviceListBeans2.find { it.deviceId == deviceID || it.mac == deviceID }
+            }
             // An unknown device is reported as -1 with a null online state, and no request is
             // made.
             if (listBean == null) {
@@ -1426,7 +1430,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         "device_list_" + ServiceLocator.accessAccountService().getAccountId() + "_"
 
     override fun removeDevices(deviceList: List<DeviceForList>) {
-        synchronized(deviceList) {
+        synchronized(this.deviceList) {
             this.deviceList.clear()
             this.deviceList.addAll(deviceList)
         }
@@ -2593,8 +2597,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     override fun getCurrentHomeId(): String {
         val homes = getHomeList()
         return if (homes.isNotEmpty()) {
-            // The first home's name is returned; an empty home list gives "".
-            homes[0].name
+            // The first home's group id is returned; an empty home list gives "".
+            homes[0].groupId
         } else ""
     }
 
@@ -6232,7 +6236,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         // set the light mode.
         val request = if (deviceBean.isSmartLightGroup()) {
             """
-                {"method": "set", "uri": "/tpds/data/current_scene","option":["force-notify"], "srcUuid": $srcUuid, "data": $sceneId}
+                {"method": "set", "uri": "/tpds/data/current_scene","option":["force-notify"], "srcUuid": "$srcUuid", "data": $sceneId}
             """.trimIndent()
         } else {
             """
@@ -6249,7 +6253,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     override fun setGroupList(groupList: List<GroupBean>) {
-        synchronized(groupList) {
+        synchronized(this.groups) {
             this.groups.clear()
             this.groups.addAll(groupList)
         }
