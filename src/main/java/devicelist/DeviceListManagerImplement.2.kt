@@ -359,7 +359,7 @@ class DeviceListManagerImplement : DeviceListManager {
         // set the light mode.
         val request = if (deviceBean.isSmartLightGroup) {
             """
-                {"method": "set", "uri": "/tpds/data/current_scene","option":["force-notify"], "srcUuid": $srcUuid, "data": $sceneId}
+                {"method": "set", "uri": "/tpds/data/current_scene","option":["force-notify"], "srcUuid": "$srcUuid", "data": $sceneId}
             """.trimIndent()
         } else {
             """
@@ -376,7 +376,7 @@ class DeviceListManagerImplement : DeviceListManager {
     }
 
     override fun setGroupList(groupList: List<GroupBean>) {
-        synchronized(groupList) {
+        synchronized(groups) {
             this.groups.clear()
             this.groups.addAll(groupList)
         }
