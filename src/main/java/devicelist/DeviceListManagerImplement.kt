@@ -274,14 +274,14 @@ class DeviceListManagerImplement private constructor(): DeviceListManager {
     internal lateinit var deviceList: MutableList<DeviceForList>
     private lateinit var homeList: MutableList<HomeBean>
     private lateinit var groups: MutableList<GroupBean>
-    private lateinit var deviceListMap: ConcurrentHashMap<String, MutableList<DeviceForList>>
+    private var deviceListMap: ConcurrentHashMap<String, MutableList<DeviceForList>> = ConcurrentHashMap()
     internal lateinit var sharedDevicesByGroup: ConcurrentHashMap<String, MutableList<DeviceForList>>
     internal lateinit var cloudDevicesByKey: ConcurrentHashMap<String, MutableList<DeviceForList>>
     lateinit var channelIdListMap: ConcurrentHashMap<String, List<String>>
     private lateinit var lightSceneMap: ConcurrentHashMap<String, List<LightSceneBean>>
     private lateinit var groupNameMap: ConcurrentHashMap<String, String>
     private lateinit var deviceListBeans: ArrayList<DeviceListBean>
-    private lateinit var speakerInfos: MutableList<NetworkSpeakerInfoBean>
+    private var speakerInfos: MutableList<NetworkSpeakerInfoBean> = ArrayList()
     private lateinit var speakerVolumes: MutableList<NetworkSpeakerVolumeBean>
     private lateinit var deviceSharedMap: ConcurrentHashMap<String, Boolean>
     private lateinit var deviceListByGroupTemp: ConcurrentHashMap<String, MutableList<DeviceForList>>
