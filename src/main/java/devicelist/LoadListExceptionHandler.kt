@@ -16,9 +16,9 @@ internal class LoadListExceptionHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         TPLog.e("devicelist_manager", "loadListScope.launch CoroutineExceptionHandler:$exception")
         exception.printStackTrace()
-        // The error is reported only while the failing context is still active and a callback
+        // The error is reported only while the manager's scope is still active and a callback
         // exists. The report is posted to the main thread through the manager's scope.
-        if (context.isActive) {
+        if (manager.coroutineScope?.isActive == true) {
             callback?.let {
                 manager.coroutineScope?.launch(Dispatchers.Main) {
                     CloudLoadErrorReporter(it, exception).report()
