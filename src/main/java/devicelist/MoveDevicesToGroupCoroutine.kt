@@ -81,7 +81,7 @@ internal suspend fun moveDevicesToGroupCoroutine(
         if (finishedTasks.size == groups.size) {
             if (isError.element) {
                 withContext(Dispatchers.Main) {
-                    callback.onResponse(errorCode.element, "", TPNetworkContext.getErrorMessage(resultCode))
+                    callback.onResponse(errorCode.element, "", TPNetworkContext.getErrorMessage(errorCode.element))
                 }
             } else {
                 // After full success the device count is refreshed, and the caller hears back
