@@ -13,6 +13,7 @@ suspend fun routerHyfiScanCoroutine(
     callback : (DeviceForList,ArrayList<RouterHyfiScanExt>) -> Unit,
 ) {
     // Poll the scan status of each cloud router once per tick, at most 60 ticks
+    val stoppedDevices = ArrayList<DeviceForList>()
     repeat(60) {
         // Waits for the next tick, so rounds are spaced by the ticker period.
         tickerChannel.receive()
@@ -27,7 +28,10 @@ suspend fun routerHyfiScanCoroutine(
         list.forEach {
             val scanStop = it.getTag("scanStop")
             if (scanStop is Boolean && scanStop == true) {
-                index.element++
+                if (stoppedDevices.none { d -> d === it }) {
+                    stoppedDevices.add(it)
+                    index.element++
+                }
                 return@forEach
             }
             // With scanCount 0 the request carries deviceId and requestData. Otherwise only the
