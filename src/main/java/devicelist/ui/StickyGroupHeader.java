@@ -98,9 +98,6 @@ public class StickyGroupHeader {
             return;
         }
         DeviceForList lastGroup = currentGroup;
-        if (lastGroup == null) {
-            return;
-        }
         // Same group: only visibility and check mode are refreshed. The header hides once the
         // group collapses and is rebound and shown once it is expanded again.
         if (nextGroup == lastGroup) {
