@@ -128,10 +128,15 @@ object DeviceSettingManager {
                         osdInfo.dateLabelInfo = VideoOSDLabelInfo(
                             dateLabel.xCoordinate, dateLabel.yCoordinate, osdInfo.dateLabelInfo.enabled
                         )
-                        osdInfo.customLabelInfoList[0] = VideoOSDLabelInfo(
+                        val newCustomLabel = VideoOSDLabelInfo(
                             customLabel.xCoordinate, customLabel.yCoordinate,
                             if (osdInfo.customLabelInfoList.isEmpty()) true else osdInfo.customLabelInfoList[0].enabled
                         )
+                        if (osdInfo.customLabelInfoList.isEmpty()) {
+                            osdInfo.customLabelInfoList.add(newCustomLabel)
+                        } else {
+                            osdInfo.customLabelInfoList[0] = newCustomLabel
+                        }
                     }
                 }
             }
