@@ -27,7 +27,7 @@ class AudioAlarmClockViewModel2: SettingBaseViewModel() {
     private val _saveResult = MutableLiveData<Boolean>()
     val saveResult: LiveData<Boolean> get() = _saveResult
 
-    // Lowest plan index not yet taken; the plan list is scanned five times.
+    // Lowest plan index not yet taken; the plan list is scanned once per plan.
     val nextPlanIndex: Int
         get() {
             var i = 1
@@ -35,7 +35,7 @@ class AudioAlarmClockViewModel2: SettingBaseViewModel() {
             // repeated. Example: indices [2, 1]: the first pass sees 2 with i = 1 (no match), then
             // 1, so i becomes 2; the second pass sees 2, so i becomes 3. A null or empty list
             // gives 1.
-            repeat(5) {
+            repeat(planList?.size ?: 0) {
                 planList?.forEach {
                     if (it.index == i) {
                         i++
