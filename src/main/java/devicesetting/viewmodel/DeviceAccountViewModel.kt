@@ -88,6 +88,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                 // Only res decides the status and errCode is not read. Any res other than 0, 1 or
                 // 2 becomes FAIL.
                 override fun onResponse(errCode: Int, res: Int, error: String) {
+                    updateBaseUIState(dismissLoading = true)
                     when (res) {
                         0    ->
                             tplinkIdStatus.value = TPLinkIdStatus.UNREGISTERED
@@ -392,7 +393,7 @@ class DeviceAccountViewModel : SettingBaseViewModel() {
                                         else -> {
                                             updateBaseUIState(
                                                 showToastMsg = TPNetworkContext.getErrorMessage(
-                                                    errCode
+                                                    res
                                                 )
                                             )
                                         }
