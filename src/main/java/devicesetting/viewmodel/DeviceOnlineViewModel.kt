@@ -41,7 +41,7 @@ class DeviceOnlineViewModel : SettingBaseViewModel() {
             eventSet = !SettingManagerContext.isShadowEnabled(),
             callback = object : DevCallback {
                 override fun onResponse(response: DevResponse) {
-                    sendUiState(isLoading = true)
+                    sendUiState(isLoading = false)
                     // Only negative errors count as failures; zero and positive codes take the
                     // success path.
                     if (response.error < 0) {
