@@ -16,6 +16,7 @@ import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.Locale
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 
@@ -110,6 +111,7 @@ class FlowCardStatisticsViewModel : BaseViewModel2() {
                     BarEntry(
                         dayFlowList.indexOf(it).toFloat(),
                         String.format(
+                            Locale.US,
                             "%.1f",
                             it.value.toFloat()
                         ).toFloat()
@@ -122,6 +124,7 @@ class FlowCardStatisticsViewModel : BaseViewModel2() {
                     BarEntry(
                         monthFlowList.indexOf(it).toFloat(),
                         String.format(
+                            Locale.US,
                             "%.2f",
                             it.value.toFloat()
                         ).toFloat()
