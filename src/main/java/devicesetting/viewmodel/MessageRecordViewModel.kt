@@ -195,10 +195,11 @@ class MessageRecordViewModel : BaseViewModel2(), TPMediaPlayerV2.OnVideoChangeLi
                 object : ResponseHandler<String> {
                     override fun onResponse(code: Int, res: String, error: String) {
                         if (code == 0) {
-                            // The bean in the current list is changed in place and the same list
-                            // is posted again so observers are notified.
+                            // The bean with the marked timestamp in the current list (which may
+                            // have been reloaded since) is changed in place and the same list is
+                            // posted again so observers are notified.
                             val copy = getMessageList()
-                            copy[index].status = status
+                            copy.firstOrNull { it.timestamp == message.timestamp }?.status = status
                             setMessageList(copy)
                         }
                     }
