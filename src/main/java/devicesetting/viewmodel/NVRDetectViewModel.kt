@@ -580,6 +580,7 @@ class NVRDetectViewModel : SettingBaseViewModel() {
         // The interruption is applied after the replay, so items already reached keep their
         // results and only the rest become INTERRUPT.
         if(interrupt) {
+            resultLive.value = NVRDetectResult.DETECTING
             interruptDetect()
             return
         }
