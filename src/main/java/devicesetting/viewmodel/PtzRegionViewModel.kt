@@ -91,6 +91,11 @@ class PtzRegionViewModel : RegionDetectViewModel() {
         }
     }
 
+    override fun onCleared() {
+        executor?.shutdown()
+        super.onCleared()
+    }
+
     fun setSelectedRegionId(regionId: Int) {
         selectedRegionId = regionId
     }
@@ -371,8 +376,10 @@ class PtzRegionViewModel : RegionDetectViewModel() {
             val (errorCode, presetList) = ServiceLocator.getDevicePlayInfoService().getPresetList(
                 deviceId, deviceIndex, channelIndex
             )
-            // The cached list is replaced even when errorCode is non-zero.
-            ServiceLocator.getPlayService().savePresetList(deviceId, deviceIndex, presetList ?: ArrayList())
+            // The cached list is replaced only when errorCode is zero.
+            if (errorCode == 0) {
+                ServiceLocator.getPlayService().savePresetList(deviceId, deviceIndex, presetList ?: ArrayList())
+            }
 
             withContext(Dispatchers.Main) {
                 updateBaseUIState(dismissLoading = true)
