@@ -84,7 +84,7 @@ class RebootViewModel : SettingBaseViewModel() {
         for (i in 0..7) {
             // Day 0 means "every day", which is the last entry
             if (rebootInfo.day == 0) {
-                selectedDays[7] = 1
+                selectedDays[i] = if (i == 7) 1 else 0
             } else {
                 // Days 1..7 map to index day - 1, so day 3 marks index 2 (Wednesday).
                 selectedDays[i] = if (i == rebootInfo.day - 1) 1 else 0
@@ -305,12 +305,20 @@ class RebootViewModel : SettingBaseViewModel() {
                                 showToastMsg = TPNetworkContext.getErrorMessage(response.error)
                             )
                         } else {
-                            // If the payload cannot be parsed, the method returns here without
-                            // posting fetchResult or ending the loading state.
+                            // If the payload cannot be parsed, the loading state ends and
+                            // fetchResult reports false.
                             val rebootInfo = TPGson.fromJson(
                                 response.data, DeviceRebootBean::class.java
                             )
-                            if (rebootInfo == null) return
+                            if (rebootInfo == null) {
+                                if (status) {
+                                    updateBaseUIState(dismissLoading = true)
+                                } else {
+                                    setEnabled(false)
+                                }
+                                fetchResult.value = false
+                                return
+                            }
 
                             val (info, channelReboots) = rebootInfo
                             // A channel-specific entry takes precedence over the device-wide one
