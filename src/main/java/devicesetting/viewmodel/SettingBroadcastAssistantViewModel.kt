@@ -86,7 +86,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
                 // Each state is (result code, request index), where 0 in the first slot means
                 // success; index 0 to 4 names the request, e.g. a failed loop request posts (code,
                 // 2).
-                _requestState.postValue(result.first to 0)
+                withContext(Dispatchers.Main) { _requestState.value = result.first to 0 }
             }
             val audioInfoReq = launch(Dispatchers.IO) {
                 val result = getAudioInfo(
@@ -107,7 +107,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
                     }
                     // Unlike the other four requests, this one posts its state only on success, so
                     // observers never see an entry with index 1 for a failed audio-info request.
-                    _requestState.postValue(result.first to 1)
+                    withContext(Dispatchers.Main) { _requestState.value = result.first to 1 }
                 }
             }
             val audioLoopReq = launch(Dispatchers.IO) {
@@ -119,7 +119,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
                     val audios = BroadcastAssistantHolder.getInstance().broadcastAssistant
                     audios.interval = result.second
                 }
-                _requestState.postValue(result.first to 2)
+                withContext(Dispatchers.Main) { _requestState.value = result.first to 2 }
             }
             val audioPlanReq = launch(Dispatchers.IO) {
                 val result = getAudioPlan(
@@ -137,7 +137,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
                         )
                     }
                 }
-                _requestState.postValue(result.first to 3)
+                withContext(Dispatchers.Main) { _requestState.value = result.first to 3 }
             }
             val audioVolumeReq = launch(Dispatchers.IO) {
                 val result = getAudioVolume(
@@ -148,7 +148,7 @@ class SettingBroadcastAssistantViewModel : SettingBaseViewModel() {
 
                     BroadcastAssistantHolder.getInstance().broadcastAssistant.iVolume = result.second
                 }
-                _requestState.postValue(result.first to 4)
+                withContext(Dispatchers.Main) { _requestState.value = result.first to 4 }
             }
             //等待完成
             assistantEnableReq.join()
