@@ -115,7 +115,10 @@ class SettingCenterControlSendViewModel : BaseViewModel2(),
     }
 
     fun stopRecording() {
-        recordPlayer?.soundRecordStop()
+        recordPlayer?.run {
+            soundRecordStop()
+            release()
+        }
         // Dropping the reference makes the next startRecording build a new player.
         recordPlayer = null
     }
