@@ -317,7 +317,9 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
             channelIndex,
             streamIndex
         ) { errorCode ->
-            this.errorCode = errorCode
+            if (errorCode != 0) {
+                this.errorCode = errorCode
+            }
             sleepInterval.value = SettingManagerContext.getSleepInterval()
         }
     }
