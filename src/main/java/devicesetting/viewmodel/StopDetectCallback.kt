@@ -22,7 +22,7 @@ class StopDetectCallback(
     override fun onRequest() {
         viewModel.viewModelScope.launch(Dispatchers.Main) {
             viewModel.interruptDetect()
-            viewModel._isDetecting.n(true)
+            viewModel._isDetecting.n(false)
         }
     }
 
