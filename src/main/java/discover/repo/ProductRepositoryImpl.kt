@@ -68,7 +68,7 @@ object ProductRepositoryImpl : ProductRepo {
         callback: ResponseHandler<Boolean>
     ) {
         // Page size Int.MAX_VALUE asks for everything at once. A further page is fetched only when
-        // fewer products came back than the reported total.
+        // the latest page was not empty and fewer products came back than the reported total.
         submitDiscoverRequestWithCallback(
             scope, "product/getList", ProductListParams(categoryId, pageIndex, Int.MAX_VALUE, list), object : ResponseHandler<String> {
                 override fun onResponse(errorCode: Int, res: String, error: String) {
@@ -81,7 +81,7 @@ object ProductRepositoryImpl : ProductRepo {
                         productList.addAll(data.products)
                         // Compares the running count with the latest page's total: for example, 50
                         // collected of 120 fetches pageIndex + 1.
-                        if (productList.size < data.total) {
+                        if (data.products.isNotEmpty() && productList.size < data.total) {
                             requestProductList(scope, categoryId, list, pageIndex + 1, productList, callback)
                         } else {
                             callback.onResponse(errorCode, false, error)
