@@ -128,7 +128,7 @@ class BridgeRouter private constructor() {
     }
 
     fun handleAsyncRequest(path: String, params: String, completion: (String) -> Unit) {
-        val routeInfo = routes[path] ?: return
+        val routeInfo = routes[path] ?: return completion("{}")
         if (routeInfo.classDestination == null) {
             TPLog.e(TAG, "handleAsyncRequest error: classDestination is null")
             completion("{}")
@@ -152,7 +152,7 @@ class BridgeRouter private constructor() {
     }
 
     fun handleProgressiveRequest(path: String, params: String, progress: (String) -> Unit, completion: (String) -> Unit) {
-        val routeInfo = routes[path] ?: return
+        val routeInfo = routes[path] ?: return completion("{}")
         if (routeInfo.classDestination == null) {
             TPLog.e(TAG, "handleProgressiveRequest error: classDestination is null")
             completion("{}")
