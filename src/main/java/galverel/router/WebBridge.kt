@@ -31,13 +31,13 @@ open class WebBridge (val webView: WebView) {
     private fun sendFinishResult(callbackId: String, result: String) {
         val jsCode = "bridge.callbackFinishResult('${callbackId}', ${result}, '')"
         TPLog.d("GalveRel", "jsCode: $jsCode")
-        webView.evaluateJavascript(jsCode, null)
+        webView.post { webView.evaluateJavascript(jsCode, null) }
     }
 
     private fun sendProgressResult(callbackId: String?, result: String) {
         val jsCode = "bridge.callbackProgressResult('${callbackId}', ${result})"
         TPLog.d("GalveRel", "jsCode: $jsCode")
-        webView.evaluateJavascript(jsCode, null)
+        webView.post { webView.evaluateJavascript(jsCode, null) }
     }
 
     private fun handleRequest(method: String, arg: String) {
