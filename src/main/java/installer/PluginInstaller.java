@@ -138,11 +138,16 @@ public class PluginInstaller {
         if (request.type == 1) {
             File[] downloaded = new File(manager.getPluginDir(), "download").listFiles();
             if (downloaded != null) {
+                File newest = null;
                 for (File f : downloaded) {
-                    if (isPackageOf(f.getName(), pluginId)) {
-                        fileName = f.getName();
-                        in = new FileInputStream(f);
+                    if (isPackageOf(f.getName(), pluginId)
+                            && (newest == null || f.lastModified() > newest.lastModified())) {
+                        newest = f;
                     }
+                }
+                if (newest != null) {
+                    fileName = newest.getName();
+                    in = new FileInputStream(newest);
                 }
             }
         }
