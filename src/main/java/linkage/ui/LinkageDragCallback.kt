@@ -128,6 +128,7 @@ class LinkageDragCallback(
                     val itemView = viewHolder.itemView
                     ViewMarginUtils.setElevation(itemView, itemView.resources.getDimensionPixelOffset(DimenRes.linkage_manager_margin_large).toFloat())
                 }
+                stateListener?.onStateChanged(true)
             }
             ItemTouchHelper.ACTION_STATE_IDLE -> {
                 enabled = true
@@ -135,7 +136,7 @@ class LinkageDragCallback(
                     selectedHolder = null
                     ViewMarginUtils.setElevation(it.itemView, 0f)
                 }
-                // Called only on idle, always with false.
+                // Called on idle with false; drag start reports true.
                 stateListener?.onStateChanged(false)
             }
         }
