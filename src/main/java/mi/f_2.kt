@@ -8,5 +8,5 @@ interface f_2<T, V> : g_2<V>, (T) -> V {
 
     fun get(key: T): V
 
-    interface a_2<T, V> : d_2<*>, (T) -> V
+    interface a_2<T, V> : d_2<V>, (T) -> V
 }
