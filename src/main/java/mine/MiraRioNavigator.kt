@@ -48,8 +48,8 @@ object MiraRioNavigator {
         val intent = Intent(activity, MiraRioResetPwdActivity::class.java).apply {
             putExtra("mine_phone_st", phoneNumber)
         }
-        // This uses the same code, 1103, as openRegisterUserInfo, so the two results cannot be
-        // told apart by request code alone.
-        activity.startActivityForResult(intent, 1103)
+        // This uses its own code, 1104, apart from openRegisterUserInfo's 1103, so the two results
+        // can be told apart by request code.
+        activity.startActivityForResult(intent, 1104)
     }
 }
