@@ -13,6 +13,9 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.cancel
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -71,6 +74,10 @@ object DeviceBatchUpgradeManager {
         val threadSize = if (maxThreadSize > 0) maxThreadSize else 1
         // The pool has a fixed size and an unbounded queue, so extra devices wait their turn.
         // SupervisorJob keeps one failing device from cancelling the others.
+        scope?.let { old ->
+            old.cancel()
+            (old.coroutineContext[ContinuationInterceptor] as? ExecutorCoroutineDispatcher)?.close()
+        }
         scope = CoroutineScope(
             TPThreadUtils.createDispatcherByThreadPool(
                 threadSize,
