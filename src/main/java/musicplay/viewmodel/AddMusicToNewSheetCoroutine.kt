@@ -36,11 +36,11 @@ class AddMusicToNewSheetCoroutine(private val code: Int, private val viewModel: 
                         )
                     )
                 )
-                // This replaces the device's whole sheet-music map with one holding only this
-                // sheet. Songs cached for other sheets are no longer in it.
-                MusicCache.instance.sheetMusics[viewModel.getDevice().getCloudDeviceID()] = mutableMapOf(
-                    Pair(this.sheetId, arrayList)
-                )
+                // This sets this sheet's entry in the device's sheet-music map. Songs cached for
+                // other sheets stay in it.
+                MusicCache.instance.sheetMusics.getOrPut(viewModel.getDevice().getCloudDeviceID()) {
+                    mutableMapOf()
+                }[this.sheetId] = arrayList
             }
             // This is still set when no library is cached, so observers are notified even though
             // the cache was left untouched.
