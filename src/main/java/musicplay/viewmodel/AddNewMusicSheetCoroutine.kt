@@ -14,12 +14,8 @@ class AddNewMusicSheetCoroutine(private val result: Pair<Int, Int>, private val 
             )
             // Loading is kept on because a follow-up add request starts below.
             this.viewModel.updateLoadingStatus(isFinished = false)
-            // Sheets are matched by name, so every cached sheet with this name gets the song. With
-            // no cached list, no follow-up call is made.
-            MusicCache.instance.sheetLists[viewModel.getDevice().getCloudDeviceID()]?.forEach {
-                if (it.name == this.sheetName)
-                    viewModel.addMusicToNewSheet(it.sheetId, arrayListOf(musicId))
-            }
+            // The song is added to the sheet id returned for the new sheet.
+            viewModel.addMusicToNewSheet(this.result.second, arrayListOf(musicId))
             return
         }
         this.viewModel.updateLoadingStatus(isFinished = true, toastText = BaseApplication.instance.getString(StringRes.add_sheet_failed))
