@@ -213,15 +213,14 @@ class MusicPlayDataViewModel : BaseViewModel2() {
                     if (errorCode < 0) {
                         errorLiveData.postValue(Pair(false, TPNetworkContext.getErrorMessage(errorCode)))
                     } else {
-                        // This takes element 0 without a size check, so an empty storage list
-                        // throws here.
-                        diskInfoLiveData.postValue(
-                            SettingManagerContext.getDeviceStorageInfoList(
-                                getDevice().getCloudDeviceID(),
-                                channelId,
-                                slotId
-                            )[0]
-                        )
+                        // This takes element 0 if present; an empty storage list posts nothing.
+                        SettingManagerContext.getDeviceStorageInfoList(
+                            getDevice().getCloudDeviceID(),
+                            channelId,
+                            slotId
+                        ).getOrNull(0)?.let {
+                            diskInfoLiveData.postValue(it)
+                        }
                     }
                 }
             }
