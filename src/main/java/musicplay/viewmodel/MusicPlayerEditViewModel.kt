@@ -198,6 +198,7 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
                         val oldSheetList = MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]?.get(sheetId)
                         oldSheetList?.addAll(musicSheetList)
                     }
+                    selectedMusicIds.clear()
                     loadAddSheetMusicList(sheetId)
                     loadingLive.value = true
                 } else if (errorCode == -68904) {
@@ -222,12 +223,8 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
                     MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]?.add(
                         MusicSheetBean(result.second, 0, sheetName)
                     )
-                    // add the selected music to the newly created sheet
-                    MusicCache.instance.sheetLists[getDeviceSetting().getCloudDeviceID()]?.find {
-                        it.name == sheetName
-                    }?.let {
-                        addMusicToSheet(it.sheetId, editType)
-                    }
+                    // add the selected music to the newly created sheet, by the id from the response
+                    addMusicToSheet(result.second, editType)
                     // Loading stays visible because addMusicToSheet runs asynchronously and hides
                     // it in its own callback.
                     updateLoadingStatus(isFinished = false)
@@ -257,10 +254,15 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
                             musicId = it.musicId,
                             name = it.name
                         ) }
-                        // This replaces the device's whole map with one that holds only this
-                        // sheet. Other sheets of the device must be fetched again.
-                        MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()] =
-                            mutableMapOf(Pair(sheetId, ArrayList(sheetMusicList)))
+                        // Only this sheet's entry is replaced. Other sheets of the device keep
+                        // their cached songs.
+                        val deviceSheets = MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()]
+                        if (deviceSheets != null) {
+                            deviceSheets[sheetId] = ArrayList(sheetMusicList)
+                        } else {
+                            MusicCache.instance.sheetMusics[getDeviceSetting().getCloudDeviceID()] =
+                                mutableMapOf(Pair(sheetId, ArrayList(sheetMusicList)))
+                        }
                     }
                     // This runs after the cache write, so the addable list excludes the sheet's
                     // current songs.
@@ -473,8 +475,8 @@ class MusicPlayerEditViewModel: BaseViewModel2() {
         // IS_MUSIC is passed as the selection, so only rows where that column is non-zero are
         // returned. There is no projection or sort order.
         val cursor: Cursor? = context.contentResolver.query(
-            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
-            MediaStore.Audio.Media.IS_MUSIC
+            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+            MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null
         )
         cursor?.run {
             while (moveToNext()) {
