@@ -25,10 +25,9 @@ class UploadMusicManager private constructor() : BaseViewModel2() {
     var currentIndex = 0
         private set
     /**
-     * Resolved once, on first use, from the ids set at that time. Later changes to deviceId,
-     * channelId or streamId are not picked up.
+     * Resolved on each use from the current deviceId, channelId and streamId.
      */
-    val deviceSetting: DeviceForSetting by lazy { DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, streamId) }
+    val deviceSetting: DeviceForSetting get() = DeviceSettingManagerImpl.getDeviceSettingById(deviceId, channelId, streamId)
     private val uploadedIds = HashSet<Long>()
     fun uploadSong(songBean: LocalSongBean) {
         TPDownloadManager.uploadDeviceMediaByMd5Name(
@@ -102,7 +101,7 @@ class UploadMusicManager private constructor() : BaseViewModel2() {
         currentIndex = 0
         successCount = 0
         uploading = true
-        localSongs?.get(currentIndex)?.let { uploadSong(it) }
+        localSongs?.getOrNull(currentIndex)?.let { uploadSong(it) }
     }
 
     fun cancelUploads() {
