@@ -99,7 +99,17 @@ public final class PermissionFragment extends Fragment {
                 listener.onDenied();
             }
         } else if (requestCode == REQUEST_PERMISSIONS) {
-            answer();
+            List<String> ordinary = new ArrayList<>();
+            for (String permission : PermissionHelper.getDenied(requireContext(), permissions)) {
+                if (!PermissionHelper.isSpecial(permission)) {
+                    ordinary.add(permission);
+                }
+            }
+            if (ordinary.isEmpty()) {
+                answer();
+            } else {
+                requestPermissions(ordinary.toArray(new String[0]), REQUEST_PERMISSIONS);
+            }
         }
     }
 
