@@ -142,7 +142,7 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
                 videoView.setDisplayInfo(displayInfoFishEye)
                 videoView.setDisplayMode(8)
             }
-            videoViewData.value = videoView
+            videoViewData.postValue(videoView)
         }
     }
 
@@ -175,14 +175,16 @@ class PlayerForSettingViewModel : DeviceWakeUpViewModel(), IPCMediaPlayer.OnVide
         // given to initPlayer.
         val channelId = deviceInfo.getChannelID()
         // A check is already running or has passed, so no second request is sent.
-        if (!playAllowed) {
-            return
+        synchronized(this) {
+            if (!playAllowed) {
+                return
+            }
+            // Playback is held until the server answers; only result 0 allows it again.
+            player.setAllowPlay(false)
+            // Stays false after success, so later status updates do not check again. Every failure
+            // branch sets it back to true.
+            playAllowed = false
         }
-        // Playback is held until the server answers; only result 0 allows it again.
-        player.setAllowPlay(false)
-        // Stays false after success, so later status updates do not check again. Every failure
-        // branch sets it back to true.
-        playAllowed = false
 
         RequestExecutor.executeRequest(
             scope = viewModelScope,
