@@ -1182,10 +1182,13 @@ abstract class CloudStoragePlaybackViewModel : BaseViewModel2(), IPCMediaPlayer.
 
     fun getDownloadTasks(): ArrayList<CloudStorageDownloadItem> = downloadTasks
 
+    private var firstVisiblePosition = 0
+    private var secondVisiblePosition = 0
+
     /** Positions of the list's first and second visible items. */
     fun updatePosition(first: Int, second: Int) {
-        resolutionLevel = first
-        lastTimestamp = second.toLong()
+        firstVisiblePosition = first
+        secondVisiblePosition = second
     }
 
     fun toggleFileList(listener: Consumer<Boolean>) {
