@@ -78,7 +78,7 @@ class CloudReminderServiceViewModel : BaseViewModel2() {
 
     fun hasValidPhoneNumber(): Boolean {
         val phone = ServiceHub.accountService.getAccountName() ?: ""
-        return phone.length > 0 && phone.length != 11 &&
+        return phone.length > 0 &&
                 SanityCheckUtilImpl.sanityCheckMobilePhoneNumber(phone).errorCode == 0
     }
 
