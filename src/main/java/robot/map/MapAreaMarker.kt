@@ -84,7 +84,7 @@ class MapAreaMarker(context: Context, mapMatrix: Matrix, val areaInfoBean: Robot
     fun initSize() {
         maxTextWidth = TPScreenUtils.dp2px(108).toFloat()
         updateLabel()
-        tagView.setTagTxt(areaInfoBean.areaName)
+        tagView.setTagTxt(areaName)
     }
 
     fun updateLabel() {
