@@ -52,6 +52,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
     private val showRecordList = arrayListOf<CloudStorageRecordBean>()
     private val listState = MutableLiveData<Int>()
     private var remainingCount = 0 // 待完成的请求数量
+    private var loadGeneration = 0 // 当前加载轮次
     private val countDoneState = MutableLiveData<Boolean>()
 
     /**
@@ -147,6 +148,8 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
         requestJobs.clear()
         unbindDeviceList.clear()
         showRecordList.clear()
+        // Callbacks of earlier loads compare against this and are ignored.
+        loadGeneration++
         // Reloading always starts from the first page.
         fetchUnbindDeviceList(0)
     }
@@ -243,6 +246,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
      * 调用接口getUnbindDeviceListByPage获取未绑定设备列表
      */
     private fun fetchUnbindDeviceList(start: Int) {
+        val generation = loadGeneration
         val req = GetUnbindDeviceListByPageReq(
             start,
             SHOW_RECORD_LIST_PAGE_SIZE
@@ -258,6 +262,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
                 )
             },
             result = {
+                if (generation != loadGeneration) return@executeRequestWithScope
                 if (it.first == 0) {
                     val resp = TPGson.fromJson(
                         it.second,
@@ -283,6 +288,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
                     listState.postValue(ERROR_UNKNOWN)
                 }
             }, error = {
+                if (generation != loadGeneration) return@executeRequestWithScope
                 listState.postValue(ERROR_UNKNOWN)
             })
     }
@@ -335,6 +341,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
         domainUrl: String? = null,
         isDeposit: Boolean = false
     ) {
+        val generation = loadGeneration
         val req = GetEventListByPageReq(
             recordBean.deviceId,
             clampChannelId(recordBean.channelId),
@@ -357,6 +364,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
                 )
             },
             result = {
+                if (generation != loadGeneration) return@executeRequestWithScope
                 if (it.first == 0) {
                     val resp = TPGson.fromJson(
                         it.second,
@@ -370,6 +378,7 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
 
                 }
             }, cancel = {
+                if (generation != loadGeneration) return@executeRequestWithScope
                 requestJobs.remove(recordBean)
                 if (requestJobs.isEmpty()) {
                     // The last outstanding request of the unbound-device pass starts the
