@@ -154,6 +154,9 @@ public class SettingIlluminationIntensityFragment extends BaseModifyDeviceSettin
             // Re-reads the bean from appContext before refreshing, so the views follow
             // appContext's copy rather than the local edits.
             lampBean = appContext.devGetLampBean(deviceBean.getDeviceID(), channelId);
+            if (appEvent.param0 != 0) {
+                whiteLampMode = lampBean.getWhiteLampMode();
+            }
             refreshModeViews();
             // A non-zero param0 is treated as failure, and param1 is passed on as the error code.
             if (appEvent.param0 != 0) {
@@ -170,6 +173,8 @@ public class SettingIlluminationIntensityFragment extends BaseModifyDeviceSettin
         // dialog is shown then.
         if (pendingRequestId <= 0) {
             showToast(appContext.getErrorMessage(pendingRequestId));
+            whiteLampMode = lampBean.getWhiteLampMode();
+            refreshModeViews();
         } else {
             showLoading("");
         }
