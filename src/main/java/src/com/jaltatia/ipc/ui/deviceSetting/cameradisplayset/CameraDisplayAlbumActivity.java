@@ -80,7 +80,8 @@ public class CameraDisplayAlbumActivity extends BaseActivity{
 
         this.setContentView(R.layout.activity_camera_display_album);
 
-        initFragments();
+        if (savedInstanceState == null)
+            initFragments();
     }
 
     @Override
