@@ -21,16 +21,18 @@ object AppStartupRecorder {
     var resumeTime: Long = 0
 
     private fun getSession(scope: StartupScope): RecordSession {
-        var recorder = sessions[scope]
-        if (recorder == null) {
-            recorder = RecordSession(scope.value)
-            sessions[scope] = recorder
+        synchronized(sessions) {
+            var recorder = sessions[scope]
+            if (recorder == null) {
+                recorder = RecordSession(scope.value)
+                sessions[scope] = recorder
+            }
+            return recorder
         }
-        return recorder
     }
 
     fun stopPhase(scope: StartupScope) {
-        val recorder = sessions[scope]
+        val recorder = synchronized(sessions) { sessions[scope] }
         recorder?.endRecord()
     }
 
@@ -39,13 +41,15 @@ object AppStartupRecorder {
      * fresh sessions.
      */
     fun clearPhases() {
-        val iterator: Iterator<MutableMap.MutableEntry<StartupScope, RecordSession>> =
-            sessions.iterator()
-        while (iterator.hasNext()) {
-            val recorder = iterator.next()
-            recorder.value.endRecord()
+        synchronized(sessions) {
+            val iterator: Iterator<MutableMap.MutableEntry<StartupScope, RecordSession>> =
+                sessions.iterator()
+            while (iterator.hasNext()) {
+                val recorder = iterator.next()
+                recorder.value.endRecord()
+            }
+            sessions.clear()
         }
-        sessions.clear()
     }
 
     private fun launchAsyncUpload(scope: StartupScope) {
