@@ -31,7 +31,9 @@ class RecordSession(private val eventId: String) {
     fun restart() {
         // Resets the phase origin and drops pending records; queued phases and startTime stay.
         phaseStartTime = System.currentTimeMillis()
-        recordInfoMap.clear()
+        synchronized(recordInfoMap) {
+            recordInfoMap.clear()
+        }
     }
 
     fun finishRecord(
@@ -69,21 +71,23 @@ class RecordSession(private val eventId: String) {
     }
 
     fun flushPhases() {
-        if (recordPhaseInfoMap.isNotEmpty()) {
-            // HashMap iteration order, so queued phases are not sent in the order they were added.
-            for (phaseId in recordPhaseInfoMap.keys) {
-                val info = recordPhaseInfoMap[phaseId] ?: continue
-                DataRecordUtils.trackEventPhase(
-                    recordId,
-                    true,
-                    phaseId,
-                    info.duration,
-                    info.errorCode,
-                    "",
-                    info.params ?: HashMap()
-                )
+        synchronized(recordPhaseInfoMap) {
+            if (recordPhaseInfoMap.isNotEmpty()) {
+                // HashMap iteration order, so queued phases are not sent in the order they were added.
+                for (phaseId in recordPhaseInfoMap.keys) {
+                    val info = recordPhaseInfoMap[phaseId] ?: continue
+                    DataRecordUtils.trackEventPhase(
+                        recordId,
+                        true,
+                        phaseId,
+                        info.duration,
+                        info.errorCode,
+                        "",
+                        info.params ?: HashMap()
+                    )
+                }
+                recordPhaseInfoMap.clear()
             }
-            recordPhaseInfoMap.clear()
         }
     }
 
