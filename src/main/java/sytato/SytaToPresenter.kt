@@ -491,7 +491,7 @@ class SytaToPresenter : CloudStorageViewModel() {
                     String.format(
                         Locale.getDefault(),
                         BaseApplication.BASEINSTANCE.getString(R.string.highlight_list_group_formatter),
-                        monthIndex
+                        monthIndex + 1
                     ),
                     events
                 )
@@ -636,14 +636,13 @@ class SytaToPresenter : CloudStorageViewModel() {
             }
         }
 
-        getHourRequestJobs().put(monthIndex, job)
+        getHighlightRequestJobs().put(monthIndex, job)
     }
 
     @SuppressLint("NewApi")
     fun reloadAllMonths(isYear: Boolean) {
         PlaybackDataCache.cloudRecordsGroupsTwo.clear()
 
-        getHighlightRequestJobs().clear()
         getHighlightRequestJobs().forEach { _, job -> job.cancel() }
 
         getHighlightRequestJobs().clear()
