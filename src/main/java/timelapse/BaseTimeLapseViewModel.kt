@@ -294,10 +294,12 @@ open class BaseTimeLapseViewModel : DeviceWakeUpViewModel() {
                             _downloadPercent.postValue(errorCode)
                             _downloadTotalBytes.postValue(totalBytes)
                             // Skips the estimate until a byte count is known, which avoids
-                            // dividing by zero.
+                            // dividing by zero. totalBytes carries the speed in bytes per second
+                            // here, so the estimate is the seconds left; Long keeps large sizes
+                            // from overflowing.
                             if (totalBytes > 0) {
                                 val remainingTime =
-                                    downloadItem.size * (100 - errorCode) / (100 * totalBytes)
+                                    downloadItem.size.toLong() * (100 - errorCode) / (100 * totalBytes)
                                 _remainingPercent.postValue(remainingTime.toInt())
                             }
                         }
