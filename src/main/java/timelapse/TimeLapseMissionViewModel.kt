@@ -325,10 +325,11 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
     }
 
     fun deleteSelectedMissions() {
-        // Snapshot of the selection at request time. Removal uses it, not selections made while
-        // the request runs.
+        // Snapshot of the selection at request time. Removal uses the positions sent from it, not
+        // selections made while the request runs.
         val oldSelectedPositions = ArrayList(selectedPositions)
         val selectedMissions = ArrayList<String>()
+        val sentPositions = ArrayList<Int>()
         for (i in oldSelectedPositions) {
             // Positions past the list and missions with empty IDs are not sent. If none remain, no
             // request is made and no state changes.
@@ -336,6 +337,7 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                 val missionID = missions[i].missionID
                 if (!TextUtils.isEmpty(missionID)) {
                     selectedMissions.add(missionID)
+                    sentPositions.add(i)
                 }
             }
         }
@@ -362,8 +364,8 @@ class TimeLapseMissionViewModel : BaseTimeLapseViewModel() {
                         val resp = TPGson.fromJson(result, DevDeleteTimeLapseResp::class.java)
                         if (resp?.errorCode == 0) {
                             // Remove from the highest position down so earlier removals don't shift later ones
-                            oldSelectedPositions.sortWith(Comparator { o1, o2 -> o2 - o1 })
-                            for (position: Int in oldSelectedPositions) {
+                            sentPositions.sortWith(Comparator { o1, o2 -> o2 - o1 })
+                            for (position: Int in sentPositions) {
                                 // The list can shrink while the request runs, for example after
                                 // refreshMissions, so out-of-range positions are skipped.
                                 if (position in 0 until missions.size) {
