@@ -32,9 +32,16 @@ class GridItemDecoration : RecyclerView.ItemDecoration() {
                 val adapter = parent.adapter
                 // With no adapter, and for items outside the last two slots, both sides get 6 dp.
                 if (adapter != null && itemPosition == adapter.itemCount - 2 && itemPosition % 2 == 0) {
-                    // Second to last item at an even position
-                    outRect.left = SpacingDimens.innerSpacing
-                    outRect.right = SpacingDimens.endEdgeSpacing
+                    // Second to last item at an even position. In a vertical grid (orientation 1) it
+                    // opens the last row and takes start-edge offsets; in a horizontal one it shares
+                    // the last column with the last item and takes end-edge offsets.
+                    if ((parent.layoutManager as? GridLayoutManager)?.orientation == 1) {
+                        outRect.left = SpacingDimens.startEdgeSpacing
+                        outRect.right = SpacingDimens.innerSpacing
+                    } else {
+                        outRect.left = SpacingDimens.innerSpacing
+                        outRect.right = SpacingDimens.endEdgeSpacing
+                    }
                 } else if (adapter != null && itemPosition == adapter.itemCount - 1) {
                     // Last item
                     outRect.left = SpacingDimens.innerSpacing
