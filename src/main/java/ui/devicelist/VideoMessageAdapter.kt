@@ -257,7 +257,14 @@ class VideoMessageAdapter(context: Context, layoutRes: Int) : BaseRecyclerAdapte
         val currentCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
         currentCalendar.time = Date(System.currentTimeMillis())
 
-        // "昨天" is only found within one year, so 31 December seen on 1 January shows "12月,31".
+        // "昨天" is the day before now, so 31 December seen on 1 January shows "昨天".
+        val yesterdayCalendar = currentCalendar.clone() as Calendar
+        yesterdayCalendar.add(Calendar.DAY_OF_YEAR, -1)
+        if (todayCalendar[Calendar.YEAR] == yesterdayCalendar[Calendar.YEAR] &&
+            todayCalendar[Calendar.DAY_OF_YEAR] == yesterdayCalendar[Calendar.DAY_OF_YEAR]) {
+            return "昨天"
+        }
+
         if (todayCalendar[Calendar.YEAR] == currentCalendar[Calendar.YEAR]) {
             return if (todayCalendar[Calendar.DAY_OF_YEAR] == currentCalendar[Calendar.DAY_OF_YEAR]) {
                 "今天"
@@ -301,12 +308,12 @@ class VideoMessageAdapter(context: Context, layoutRes: Int) : BaseRecyclerAdapte
         val previousBean = items[position - 1]
 
         val currentCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
-        // toLong throws NumberFormatException on a non-numeric timestamp, unlike toLongOrNull in
-        // convert.
-        currentCalendar.time = Date(bean.timestamp.toLong())
+        // A non-numeric timestamp on this row shows no header, as convert leaves its date views
+        // unset. A non-numeric timestamp on the previous row starts a new group.
+        currentCalendar.time = Date(bean.timestamp.toLongOrNull() ?: return false)
 
         val previousCalendar = TPTimeUtils.getCalendarInGMTByTimeZone()
-        previousCalendar.time = Date(previousBean.timestamp.toLong())
+        previousCalendar.time = Date(previousBean.timestamp.toLongOrNull() ?: return true)
 
         return currentCalendar[Calendar.YEAR] != previousCalendar[Calendar.YEAR] ||
             currentCalendar[Calendar.MONTH] != previousCalendar[Calendar.MONTH] ||
