@@ -90,11 +90,11 @@ class AddDeviceAdapter(adapterCallback: DeviceListView) : DeviceListMixAdapter(a
     }
 
     /**
-     * Position 1 (super_position 0) gets type -3, the add-device row created above. Position 3
+     * Position 0 (super_position -1) gets type -3, the add-device row created above. Position 3
      * asks the base for type 2.
      */
     override fun getViewType(position: Int): Int {
         val super_position = position - 1
-        return if (super_position == 0) -3 else super.getViewType(super_position)
+        return if (super_position == -1) -3 else super.getViewType(super_position)
     }
 }
