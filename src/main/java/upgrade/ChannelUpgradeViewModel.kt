@@ -376,8 +376,8 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
                                 })
                             } else {
                                 //还有通道升级未完成
-                                val upgradeProgress = upgradeList?.let { list ->
-                                    progress += completeProgress/(list.size - successCount - failedCount)
+                                val upgradeProgress = upgradeList?.let {
+                                    progress += completeProgress
                                     progress.toInt()
                                 }
                                 this@ChannelUpgradeViewModel.upgradeProgress.value =
