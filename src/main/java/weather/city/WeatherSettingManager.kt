@@ -31,6 +31,7 @@ class WeatherSettingManager private constructor() {
     @Volatile
     private var cities: List<WeatherCityBean>? = null
 
+    @Volatile
     private var pendingHandler: Handler? = null
 
     private var cityId: String = ""
