@@ -63,16 +63,19 @@ class WeldaLorAdapter(
         // Hides the divider under the last shown row, which is index 4 once the list is capped.
         if (position == getCount() - 1) {
             TPViewUtils.setVisibility(View.GONE, holder.dividerView)
+        } else {
+            TPViewUtils.setVisibility(View.VISIBLE, holder.dividerView)
         }
         with(log) {
             TPViewUtils.setText(holder.timeView, getTimeWithDate())
             val eventListStr = log.getEventListStr()
             TPViewUtils.setText(holder.eventView, eventListStr)
             TPViewUtils.setVisibility(if (log.collectionStatus) View.VISIBLE else View.GONE, holder.collectedView)
+            TPViewUtils.setVisibility(View.GONE, holder.durationView)
             duration?.let {
                 TPViewUtils.setVisibility(View.VISIBLE, holder.durationView)
                 // Duration is in milliseconds and is shown in seconds, so 65000 becomes 65. A null
-                // duration leaves the view as it was.
+                // duration leaves the view hidden.
                 TPViewUtils.setText(holder.durationView, TPTimeUtils.getDurationStringWithChineseUnit(it / 1000))
             }
         }
