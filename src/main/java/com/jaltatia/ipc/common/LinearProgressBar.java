@@ -58,9 +58,14 @@ public class LinearProgressBar extends ProgressBar {
         alphas = new ArrayList<>(BAR_COUNT);
         // All bars start fully transparent, so nothing shows before the first animation frame.
         Collections.addAll(alphas, 0, 0, 0); // 最开始三个均为全透明
+        barColor = getResources().getColor(R.color.theme_highlight_on_bright_bg);
+        barHeight = getResources().getDimension(R.dimen.linear_progress_default_pattern_height);
+        barOffset = getResources().getDimension(R.dimen.linear_progress_default_pattern_offset);
+        barSpace = getResources().getDimension(R.dimen.linear_progress_default_pattern_space);
+        textMarginTop = getResources().getDimension(R.dimen.linear_progress_default_text_margin_top);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.ChartStyleables.LinearProgressBar);
-        // Only attributes set in XML are visited. Fields for absent attributes keep their current
-        // values, and the defaults passed to getDimension and getColor apply only in that case.
+        // Only attributes set in XML are visited. Fields for absent attributes keep the defaults
+        // set above; the defaults passed to getDimension and getColor never apply.
         // The case numbers must match the order of the styleable array.
         for (int i = 0; i < typedArray.length(); i++) {
             int attr = typedArray.getIndex(i);
