@@ -167,8 +167,8 @@ public class WeekDayPicker extends LinearLayout {
         // Equal width and height make the oval a circle.
         ovalShape.resize(f, f2);
         ShapeDrawable shapeDrawable = new ShapeDrawable(ovalShape);
-        // The fill color comes from an ADD color filter rather than from the paint color.
-        shapeDrawable.setColorFilter(i, PorterDuff.Mode.ADD);
+        // The fill color comes from a SRC_IN color filter rather than from the paint color.
+        shapeDrawable.setColorFilter(i, PorterDuff.Mode.SRC_IN);
         return shapeDrawable;
     }
 
