@@ -165,7 +165,7 @@ public class WeekDayPicker extends LinearLayout {
         Shape circleShape = new OvalShape();
         circleShape.resize(width, height);
         ShapeDrawable circleDrawable = new ShapeDrawable(circleShape);
-        circleDrawable.setColorFilter(color, PorterDuff.Mode.ADD);
+        circleDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         return circleDrawable;
     }
