@@ -360,6 +360,7 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
         TPMediaPlayerV2 tPMediaPlayer = this.mRecordMediaPlayer;
         if (tPMediaPlayer != null) {
             tPMediaPlayer.soundRecordStop();
+            tPMediaPlayer.release();
             this.mRecordMediaPlayer = null;
         }
     }
