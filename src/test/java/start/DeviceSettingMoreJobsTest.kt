@@ -119,6 +119,21 @@ class DeviceSettingMoreJobsTest {
     }
 
     @Test
+    fun theDataUseChartsBarsAreBuiltWhereNumbersAreWrittenWithADecimalComma() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY)
+        try {
+            val model = FlowCardStatisticsViewModel()
+            model.updateFlowData(0, listOf(FlowCardFlowData("20261215", 20.5)))
+            assertEquals(20.5f, model.buildBarEntries(0).single().y)
+            model.updateFlowData(1, listOf(FlowCardFlowData("202612", 0.25)))
+            assertEquals(0.25f, model.buildBarEntries(1).single().y)
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
     fun theAudioAlgorithmPageChecksTheVersionInUseAndKeepsTheOneChosen() {
         val main = app.start()
         (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
