@@ -170,7 +170,7 @@ public class MineToolsResetPwdActivity extends BaseActivity implements View.OnCl
     public static void launchResetPwd(Activity parent, String userPhone) {
         Intent request = new Intent(parent, MineToolsResetPwdActivity.class);
         request.putExtra("mine_phone_st", userPhone);
-        // Same request code 1103 as the register screen.
-        parent.startActivityForResult(request, 1103);
+        // Its own request code 1104, apart from the register screen's 1103.
+        parent.startActivityForResult(request, 1104);
     }
 }
