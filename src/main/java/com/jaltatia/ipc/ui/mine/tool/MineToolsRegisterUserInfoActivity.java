@@ -292,7 +292,7 @@ public class MineToolsRegisterUserInfoActivity extends BaseActivity {
      * 启动该Activity
      */
     public static void launchRegisterUserInfo(Activity parent, String phone) {
-        // Uses request code 1103, the same code MineToolsResetPwdActivity is launched with.
+        // Uses request code 1103; MineToolsResetPwdActivity is launched with its own, 1104.
         Intent intent = new Intent(parent, MineToolsRegisterUserInfoActivity.class);
         intent.putExtra("mine_phone_st", phone);
         parent.startActivityForResult(intent, 1103);
