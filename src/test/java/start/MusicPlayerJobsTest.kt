@@ -116,6 +116,23 @@ class MusicPlayerJobsTest {
     }
 
     @Test
+    fun aDeviceWithoutACardOpensItsPlayer() {
+        val device = "AABBCCDDEE36"
+        CloudMusicPlayers.song(device, 1, "Morning Song", 180)
+        servers.cloud.addDevice(name, device, "SURVEILLANCECAMERA", "Living room", true)
+        saveAccount(servers.cloud, name)
+        val main = screens.startMain()
+        runUntil("the device in the home list") { true.takeIf { shows("Living room") } }
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(device, -1, 0).deviceID
+        (ARouter.getInstance().build("/DeviceSetting/DeviceSettingService").navigation() as DeviceSettingService)
+            .startDeviceMusicPlayer(main, deviceId, -1, 0)
+        runUntil("the player") { screens.top() as? DeviceMusicPlayerActivity }
+        // The device answers its storage with no card in it; the player stays open.
+        screens.run(2000)
+        assertTrue(screens.top() is DeviceMusicPlayerActivity)
+    }
+
+    @Test
     fun aPlaylistIsAddedRenamedAndDeletedOnTheDevice() {
         val device = "AABBCCDDEE32"
         openPlayer(device)
