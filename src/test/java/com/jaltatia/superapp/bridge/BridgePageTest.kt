@@ -1,7 +1,9 @@
 package com.jaltatia.superapp.bridge
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import app.utils.HelpPageSetting
 import bridge.OfflinePackageInitializer
@@ -9,6 +11,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAboutDeviceFragment
 import com.jaltatia.tpdevicesettingimplmodule.ui.SettingScreensTest
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.sun.net.httpserver.HttpServer
+import galverel.router.WebBridge
 import natives.ShadowTPDeviceInfoStorageContext
 import org.json.JSONObject
 import org.junit.After
@@ -105,6 +108,17 @@ class BridgePageTest : SettingScreensTest("bridge@example.com") {
         val result = JSONObject(js.substringAfter("'cb1', ").substringBeforeLast(", ''"))
         assertEquals(0, result.getInt("error_code"))
         assertEquals(camera, result.getJSONObject("result").getJSONArray("deviceStatusList").getJSONObject(0).getString("deviceId"))
+    }
+
+    @Test
+    fun anAsyncCallWithNoRouteIsAnsweredEmpty() {
+        val web = WebView(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(web)
+        WebBridge(web).registerInterface()
+        val native = shadowOf(web).getJavascriptInterface("tsNativeBridge")
+        native.javaClass.getMethod("callAsync", String::class.java, String::class.java).apply { isAccessible = true }
+            .invoke(native, "surv/no/such/route", """{"data":{},"_TPFinishCallbackStub":"cb2"}""")
+        assertEquals("bridge.callbackFinishResult('cb2', {}, '')", await { shadowOf(web).lastEvaluatedJavascript })
     }
 
     private companion object {
