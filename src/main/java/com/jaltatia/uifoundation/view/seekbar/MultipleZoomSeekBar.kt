@@ -201,6 +201,8 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
         val eventY = event.y.toInt()
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                // Before the first draw there are no points to hit.
+                if (pointX.isEmpty()) return true
                 downX = eventX
                 val touchX = eventX.toFloat()
                 val touchY = eventY.toFloat()
