@@ -14,6 +14,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.toFloatSafe
 import com.jaltatia.uifoundation.R
 import kotlin.math.abs
+import java.util.Locale
 
 class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : View(context,
         attributeSet, defStyleAttr) {
@@ -103,7 +104,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
             padding += RADIUS_BIG_POINT * 2 + SPACE_POINT_BETWEEN_POINT
             for (j in 1 until 10) {
                 val item = begin + j * step
-                val smallItem = String.format("%.1f", item).toFloatSafe()
+                val smallItem = String.format(Locale.US, "%.1f", item).toFloatSafe()
                 scaleValues.add(smallItem)
                 padding += RADIUS_SMALL_POINT * 2 + SPACE_POINT_BETWEEN_POINT
             }
@@ -112,8 +113,9 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
         padding += measureTextWidth(formatScale(maxScale), textPaint) + SPACE_POINT_BETWEEN_POINT
         // This is the width without padding; onMeasure adds the padding.
         contentWidth = padding.toInt()
-        val maxItem = String.format("%.1f", maxScale).toFloatSafe()
+        val maxItem = String.format(Locale.US, "%.1f", maxScale).toFloatSafe()
         scaleValues.add(maxItem)
+        checkedIndex = checkedIndex.coerceAtMost(scaleValues.size - 1)
         requestLayout()
     }
 
@@ -225,7 +227,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attributeS
             }
             // Lifting always reports the final value through both callbacks, even when no drag
             // happened.
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setLabelVisible(true)
                 responseOnTouch?.onTouchShow(checkedScale)
                 responseOnTouch?.onTouchFinish(checkedScale)
