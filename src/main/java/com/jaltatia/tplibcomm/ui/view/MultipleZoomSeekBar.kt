@@ -364,6 +364,8 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
 
         when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
+                // Before the first draw there are no ticks to hit.
+                if (pointXs.isEmpty()) return true
                 downX = touchX
                 // A press on the thumb starts a drag at its current tick. A press on another big
                 // tick jumps to it and also starts a drag.
