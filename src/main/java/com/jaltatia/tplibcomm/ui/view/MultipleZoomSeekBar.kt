@@ -174,6 +174,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
         // zoomScales ends up with (n-1)*10+1 entries, one per tick index, matching the positions
         // drawn in onDraw.
         zoomScales.add(NumberParser.parseFloat(value))
+        checkedIndex = checkedIndex.coerceAtMost(zoomScales.size - 1)
 
         this.contentWidth = contentWidth.toInt()
         requestLayout()
@@ -389,7 +390,7 @@ class MultipleZoomSeekBar @JvmOverloads constructor(context: Context, attrs: Att
                     responseOnTouch?.onZoomScaleChanged(checkedScale)
                 }
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setShowValue(true)
                 // On release, the final scale is reported as a change first and then as finished.
                 responseOnTouch?.onZoomScaleChanged(checkedScale)
