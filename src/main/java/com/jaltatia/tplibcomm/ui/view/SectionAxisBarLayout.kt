@@ -78,9 +78,15 @@ class SectionAxisBarLayout @JvmOverloads constructor(
         removeCallbacks(hideRunnable)
     }
 
+    override fun onDetachedFromWindow() {
+        dismissPopup()
+        super.onDetachedFromWindow()
+    }
+
     private fun dismissPopup() {
         // popupWindow is cleared only when it was showing. A created but unshown popup stays
         // referenced.
+        needsShowOnDown = false
         popupWindow?.takeIf { it.isShowing }?.also {
             it.dismiss()
             popupWindow = null
