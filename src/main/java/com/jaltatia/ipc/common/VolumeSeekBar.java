@@ -33,6 +33,7 @@ public class VolumeSeekBar extends View {
     private int secondaryColor;
     private int trackStartX;
     private ProgressListener progressListener;
+    private int pendingProgress = -1;
 
     public VolumeSeekBar(Context context) {
         this(context, null);
@@ -89,6 +90,10 @@ public class VolumeSeekBar extends View {
         // 256, from x 22 to x 278.
         trackWidth = viewWidth - getPaddingLeft() - getPaddingRight() - thumbRadius * 2;
         trackStartX = getPaddingLeft() + thumbRadius;
+        if (trackWidth > 0 && pendingProgress >= 0) {
+            thumbX = pendingProgress / 100.0f * trackWidth + trackStartX;
+            pendingProgress = -1;
+        }
     }
 
     @Override
@@ -148,8 +153,11 @@ public class VolumeSeekBar extends View {
     }
 
     public void setProgress(int progress) {
-        // Expects 0 to 100 and does not clamp. It uses the last measured track, and a later
-        // measure does not move the thumb.
+        // Expects 0 to 100 and does not clamp. It uses the last measured track; a progress set
+        // before the first measure is applied by onMeasure.
+        if (trackWidth <= 0) {
+            pendingProgress = progress;
+        }
         thumbX = progress / 100.0f * trackWidth + trackStartX;
         invalidate();
     }
