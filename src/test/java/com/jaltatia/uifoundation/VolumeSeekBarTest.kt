@@ -45,4 +45,24 @@ class VolumeSeekBarTest {
         assertEquals(listOf(0, 50, 100, 25), moves)
         assertEquals(25, finished)
     }
+
+    @Test
+    fun progressSetBeforeLayoutIsKept() {
+        val context = RuntimeEnvironment.getApplication()
+        val bar = VolumeSeekBar(context, null)
+        var finished = -1
+        bar.setResponseOnTouch(object : VolumeSeekBar.ResponseOnTouch {
+            override fun onTouchResponse(curretSchedule: Int) {}
+
+            override fun onTouchFinish(curretSchedule: Int) {
+                finished = curretSchedule
+            }
+        })
+        bar.setProgress(50)
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        val t = SystemClock.uptimeMillis()
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150f, 20f, 0))
+        assertEquals(50, finished)
+    }
 }
