@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class TPUtilsTest {
@@ -32,5 +33,18 @@ class TPUtilsTest {
         assertEquals("2分钟5秒", TPTimeUtils.getFormatDurationFromTimeSec(125, false))
         assertEquals("0分钟", TPTimeUtils.getFormatDurationFromTimeSec(0, false))
         assertEquals("1小时5秒", TPTimeUtils.getFormatSimplifyDurationFromTimeSec(3605))
+    }
+
+    @Test
+    fun localZoneIsTheDevicesZone() {
+        val before = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        TPTimeUtils.setTimeZoneSyncStatus(true)
+        try {
+            assertEquals(8 * 3600 * 1000, TPTimeUtils.getTimeZone().getOffset(0L))
+        } finally {
+            TPTimeUtils.setTimeZoneSyncStatus(false)
+            TimeZone.setDefault(before)
+        }
     }
 }
