@@ -122,7 +122,6 @@ public class StickyGroupHeader {
             return;
         }
         DeviceForShare current = currentGroup;
-        if (current == null) return;
         // same group that cannot expand: nothing to update
         if (newGroup == current && !current.isExpandable()) return;
         if (newGroup == current) {
