@@ -125,7 +125,11 @@ public class CameraDisplayAlbumActivity
         // albumItems from this activity.
         initData();
         setContentView(getBinding().getRoot());
-        showDefaultFragment();
+        // A restored activity keeps its restored fragments and back stack.
+        if (savedInstanceState == null)
+        {
+            showDefaultFragment();
+        }
     }
 
     @Override
