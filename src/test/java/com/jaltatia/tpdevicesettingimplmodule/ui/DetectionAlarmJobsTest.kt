@@ -8,10 +8,13 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
+import com.jaltatia.media.TPTextureGLRenderView
+import com.jaltatia.tplibcomm.player.IPCMediaPlayer
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
@@ -26,6 +29,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +46,7 @@ import com.jaltatia.uifoundation.view.seekbar.CustomSeekBar
 import com.melsaro.ipc.R
 import stubs.cloud.CloudCameras
 import stubs.cloud.CloudServer
+import playersetting.PlayerForSettingViewModel
 
 /**
  * The camera's detection and sound-and-light alarm pages as the settings list opens them, with the
@@ -94,5 +99,19 @@ class DetectionAlarmJobsTest : SettingScreensTest("detection-alarm@example.com")
         assertEquals("2", CloudCameras.section("AABBCCDDEEFF01", "low_power", "wakeup_status")!!.get("status").asString)
         assertNull(activity.supportFragmentManager.findFragmentByTag("tag_wakeUp_err"))
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theCamerasPictureIsPutOnItsDetectionRegionPage() {
+        camera()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingDetectionRegionActivity::class.java)
+            .putExtra("extra_device_id", "AABBCCDDEEFF01").putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_detection_type", 0)
+        val activity = Robolectric.buildActivity(SettingDetectionRegionActivity::class.java, intent).setup().get()
+        val playerVm = ViewModelProvider(activity)[PlayerForSettingViewModel::class.java]
+        // The page's player hands over its video view, as it does when the picture starts.
+        val view = TPTextureGLRenderView(activity)
+        playerVm.onVideoViewAdd(view, IPCMediaPlayer(activity, "AABBCCDDEEFF01", -1))
+        assertSame(view, await { playerVm.videoViewLiveData.value })
     }
 }
