@@ -85,6 +85,25 @@ class CloudRecordListTest {
     }
 
     @Test
+    fun aReloadWhileTheListLoadsListsEachDeviceOnce() {
+        CloudStorageRecords.addUnboundDevice("D1", 0, "Porch")
+        CloudStorageRecords.addEvent("D1", 0, 1_700_000_000_000, 12, "2023-11-14")
+        val model = CloudStorageRecordListViewModel()
+
+        model.reset()
+        model.reset()
+
+        assertEquals(CloudStorageRecordListViewModel.COMPLETED, waitForState(model))
+        // The first load's answers arrive too; they must not add to the second load's list.
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("Porch"), model.getShowRecordList().map { it.alias })
+    }
+
+    @Test
     fun aFailedRequestShowsTheErrorState() {
         CloudStorageRecords.addUnboundDevice("D1", 0, "Porch")
         cloud.dropConnections(true)
