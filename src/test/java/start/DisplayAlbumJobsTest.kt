@@ -226,6 +226,21 @@ class DisplayAlbumJobsTest {
     }
 
     @Test
+    fun theDeletePageStaysWhenTheAlbumIsRecreated() {
+        CloudDisplays.picture(display, java.io.File(photo()).readBytes())
+        openAlbum()
+        runUntil("the photo") { true.takeIf { thumbs().size == 1 } }
+        runUntil("delete pressed") { true.takeIf { screens.tap("album_delete_iv") } }
+        runUntil("the delete page") { true.takeIf { shows(screens.string("album_del_title")) } }
+        // As on a rotation: the screen is saved and built again; Back then leads to the album.
+        screens.top()!!.recreate()
+        screens.run(1500)
+        assertTrue(screens.texts(screens.top()!!.window.decorView).toString(), shows(screens.string("album_del_title")))
+        screens.top()!!.onBackPressed()
+        runUntil("the album again") { (screens.top() as? CameraDisplayAlbumActivity)?.takeIf { shows(screens.string("album_photos_label")) && !shows(screens.string("album_del_title")) } }
+    }
+
+    @Test
     fun theScreenSaverSwitchTurnsTheDisplaysScreenSaverOn() {
         openAlbum()
         runUntil("the album loaded") { true.takeIf { shows(screens.string("album_empty_text")) } }
