@@ -1,20 +1,20 @@
 package bridge2
 
 import com.google.gson.JsonElement as j_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable and default to null when not supplied.
  */
 data class GalveRelRequestBean(
 
-    @c_2("data")
+    @SerializedName("data")
     val requestData: j_2? = null,
 
-    @c_2("_TPFinishCallbackStub")
+    @SerializedName("_TPFinishCallbackStub")
     val finishCallback: String? = null,
 
-    @c_2("_TPProgressDataCallbackStub")
+    @SerializedName("_TPProgressDataCallbackStub")
     val progressCallback: String? = null
 
 )

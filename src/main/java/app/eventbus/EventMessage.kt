@@ -3,12 +3,12 @@ package app.eventbus
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * payload carries JsonName "data" and defaults to an empty JSON object.
+ * payload carries SerializedName "data" and defaults to an empty JSON object.
  */
 class EventMessage(
     val name: String = "",
-    @field:JsonName("data") private val payload: JsonElement = Gson().toJsonTree(hashMapOf<String, Any>())
+    @field:SerializedName("data") private val payload: JsonElement = Gson().toJsonTree(hashMapOf<String, Any>())
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.deviceinfoliststorage
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the list query; MediaRequest carries it as its media field.
  */
 data class GetMediaListRequestBean(
-    @c_2("get_media_list")
+    @SerializedName("get_media_list")
     val getMediaList: GetMediaListBean
 )

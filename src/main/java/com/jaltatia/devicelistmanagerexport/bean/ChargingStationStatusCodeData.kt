@@ -1,11 +1,11 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * The status code is read from the status_code key.
  */
 data class ChargingStationStatusCodeData(
-    @JsonKey("status_code")
+    @SerializedName("status_code")
     val statusCode: Int,
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
 import com.google.gson.JsonElement as j_2
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * responseData may be null, so check it before reading the payload.
  */
 class CloudPassThroughResponse (
-    @JsonKey("responseData")
+    @SerializedName("responseData")
     val responseData: j_2?
 )

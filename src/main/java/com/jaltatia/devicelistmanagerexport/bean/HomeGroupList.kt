@@ -1,11 +1,11 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the home groups as one non-nullable list of non-nullable entries.
  */
 data class HomeGroupList(
-    @c_2("deviceGroupList")
+    @SerializedName("deviceGroupList")
     val homeGroupList: List<HomeGroup>
 )

@@ -1,18 +1,18 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * State of one light group. Every field here is non-nullable, unlike its wrapper's data.
  */
 data class LightGroupDataBean(
     val memberList: List<LightGroupMember>,
-    @c_2("color_temperature")
+    @SerializedName("color_temperature")
     val colorTemperature: String,
     val online: Boolean,
     val id: String,
-    @c_2("current_scene")
+    @SerializedName("current_scene")
     val currentScene: String,
-    @c_2("custom_scenes")
+    @SerializedName("custom_scenes")
     val customScenes: List<LightSceneBean>
 )

@@ -3,14 +3,14 @@ package com.jaltatia.devicelistmanagerexport.bean
 import android.text.TextUtils
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.text.string.toIntSafe
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing keys default to empty strings, except dev_type, which defaults to "1".
  */
 data class NetworkSpeakerInfoBean(
     val id: String = "",
-    @field:c_2("dev_type") val deviceType: String = "1",
+    @field:SerializedName("dev_type") val deviceType: String = "1",
     val online: String = "",
     var name: String = "",
     val alias: String = "",
@@ -18,7 +18,7 @@ data class NetworkSpeakerInfoBean(
     val port: String = "",
     val uuid: String = "",
     val mac: String = "",
-    @field:c_2("device_mode") val deviceMode: String = "",
+    @field:SerializedName("device_mode") val deviceMode: String = "",
     val ip: String = "",
     val netmask: String = "",
     val gateway: String = "",

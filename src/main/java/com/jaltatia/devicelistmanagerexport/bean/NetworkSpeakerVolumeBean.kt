@@ -1,11 +1,11 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps to chn_id in JSON. volume is var so it can be updated in place.
  */
 data class NetworkSpeakerVolumeBean(
-    @field:c_2("chn_id") val chn: String = "",
+    @field:SerializedName("chn_id") val chn: String = "",
     var volume: String = ""
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -8,14 +8,14 @@ import java.util.ArrayList
  * Property devSubType is tagged deviceType, and facePicInfo is tagged facePictureInfo.
  */
 data class CloudAddWatchedVisitorFeatureReq(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
-    @c_2("channelId")
+    @SerializedName("channelId")
     val channelId: Int,
-    @c_2("watchedVisitorId")
+    @SerializedName("watchedVisitorId")
     val watchedVisitorId: String,
-    @c_2("deviceType")
+    @SerializedName("deviceType")
     val devSubType: String,
-    @c_2("facePictureInfo")
+    @SerializedName("facePictureInfo")
     val facePicInfo: ArrayList<FeaturePicInfo>
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -8,8 +8,8 @@ import java.util.ArrayList
  * Both fields default to null, so an empty response leaves each unset.
  */
 data class CloudAddWatchedVisitorFeatureResp(
-    @c_2("resultList")
+    @SerializedName("resultList")
     val resultList: ArrayList<ResultItem>? = null,
-    @c_2("coverUrl")
+    @SerializedName("coverUrl")
     val coverUrl: String? = null
 )

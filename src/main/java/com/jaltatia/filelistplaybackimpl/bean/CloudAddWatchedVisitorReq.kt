@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -8,16 +8,16 @@ import java.util.ArrayList
  * Property devSubType is tagged deviceType; timestamp is a Long, and comment is non-nullable.
  */
 data class CloudAddWatchedVisitorReq (
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
-    @c_2("channelId")
+    @SerializedName("channelId")
     val channelId: Int,
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     val timestamp: Long,
-    @c_2("comment")
+    @SerializedName("comment")
     val comment: String,
-    @c_2("deviceType")
+    @SerializedName("deviceType")
     val devSubType: String,
-    @c_2("faceInfoList")
+    @SerializedName("faceInfoList")
     val faceInfoList: ArrayList<FaceInfo>
 )

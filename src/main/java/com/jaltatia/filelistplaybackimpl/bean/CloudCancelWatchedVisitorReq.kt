@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -8,10 +8,10 @@ import java.util.ArrayList
  * Tagged counterpart of CloudCancelWatchedVisitorListReq; each tag matches its property name.
  */
 data class CloudCancelWatchedVisitorReq(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
-    @c_2("channelId")
+    @SerializedName("channelId")
     val channelId: Int,
-    @c_2("visitorIdList")
+    @SerializedName("visitorIdList")
     val visitorIdList: ArrayList<String>
 )

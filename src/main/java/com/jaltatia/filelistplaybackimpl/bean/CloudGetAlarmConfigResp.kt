@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -8,30 +8,30 @@ import java.util.ArrayList
  * Every field defaults to null, so an unset flag or count reads as null, not false or zero.
  */
 data class CloudGetAlarmConfigResp(
-    @c_2("isEnabled")
+    @SerializedName("isEnabled")
     val isEnabled: Boolean? = null,
-    @c_2("isWatchedVisitorSet")
+    @SerializedName("isWatchedVisitorSet")
     val isWatchedVisitorSet: Boolean? = null,
-    @c_2("watchedVisitorNumber")
+    @SerializedName("watchedVisitorNumber")
     val watchedVisitorNum: Int? = null,
-    @c_2("isStrangeAlarmEnabled")
+    @SerializedName("isStrangeAlarmEnabled")
     val isStrangeAlarmEnabled: Boolean? = null,
-    @c_2("strangerAlarmPushPlanNum")
+    @SerializedName("strangerAlarmPushPlanNum")
     val strangerPushPlanNum: Boolean? = null,
-    @c_2("isVisitRemindSet")
+    @SerializedName("isVisitRemindSet")
     val isVisitRemindSet: Boolean? = null,
-    @c_2("visitRemindSetPushPlanNum")
+    @SerializedName("visitRemindSetPushPlanNum")
     val visitRemindNum: Int? = null,
-    @c_2("remindList")
+    @SerializedName("remindList")
     val remindList: ArrayList<RemindVisitor>? = null
 ) {
     /**
      * followedId carries the "watchedVisitorId" key; both fields may be null.
      */
     data class RemindVisitor(
-        @c_2("watchedVisitorId")
+        @SerializedName("watchedVisitorId")
         val followedId: String? = null,
-        @c_2("comment")
+        @SerializedName("comment")
         val comment: String? = null
     )
 }

@@ -1,17 +1,17 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four fields are required; sequenceId is a String, not a number.
  */
 data class CloudGetHistoryVisitorListReq(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
-    @c_2("channelId")
+    @SerializedName("channelId")
     val channelId: Int,
-    @c_2("limit")
+    @SerializedName("limit")
     val limit: Int,
-    @c_2("sequenceId")
+    @SerializedName("sequenceId")
     val sequenceId: String
 )

@@ -1,24 +1,24 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 // 请求体
 data class CloudGetVisitorFaceHistoryByPageReq (
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
 
-    @c_2("channelId")
+    @SerializedName("channelId")
     val channelId: Int,
 
-    @c_2("watchedVisitorId")
+    @SerializedName("watchedVisitorId")
     val watchedVisitorId: String? = null,
 
-    @c_2("startTimestamp")
+    @SerializedName("startTimestamp")
     val startTimestamp: String,
 
-    @c_2("endTimestamp")
+    @SerializedName("endTimestamp")
     val endTimestamp: String,
 
-    @c_2("limit")
+    @SerializedName("limit")
     val limit: Int,
 )

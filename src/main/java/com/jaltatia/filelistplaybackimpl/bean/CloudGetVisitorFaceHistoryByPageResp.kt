@@ -1,7 +1,7 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -9,28 +9,28 @@ import java.util.ArrayList
  * handle absent lists and next timestamp.
  */
 data class CloudGetVisitorFaceHistoryByPageResp(
-    @c_2("nextTimestamp")
+    @SerializedName("nextTimestamp")
     val nextTimestamp: String? = null,
 
-    @c_2("visitorFaceList")
+    @SerializedName("visitorFaceList")
     val visitorFaceList: ArrayList<VisitorFaceBean>? = null,
 
-    @c_2("decryptKeyList")
+    @SerializedName("decryptKeyList")
     val decryptKeyList: ArrayList<DecryptKey>? = null
 
 ) {
     data class VisitorFaceBean (
 
-        @c_2("visitorId")
+        @SerializedName("visitorId")
         val visitorId: String? = null,
 
-        @c_2("timestamp")
+        @SerializedName("timestamp")
         val timestamp: String? = null,
 
-        @c_2("faceUrl")
+        @SerializedName("faceUrl")
         val faceUrl: String? = null,
 
-        @c_2("secretKeyId")
+        @SerializedName("secretKeyId")
         val secretKeyId: String? = null,
     ) {
         /**

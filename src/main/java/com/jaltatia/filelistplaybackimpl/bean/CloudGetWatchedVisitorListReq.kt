@@ -1,14 +1,14 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 请求关注访客列表接口
  */
 data class CloudGetWatchedVisitorListReq(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
 
-    @c_2("channelId")
+    @SerializedName("channelId")
     val channelId: Int,
 )

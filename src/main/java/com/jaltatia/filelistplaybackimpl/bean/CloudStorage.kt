@@ -1,11 +1,11 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the rule under the JSON key "cloud_storage". It defaults to null.
  */
 data class CloudStorage(
-    @JsonName("cloud_storage")
+    @SerializedName("cloud_storage")
     val cloudStorage: CloudStorageRuleBean? = null
 )

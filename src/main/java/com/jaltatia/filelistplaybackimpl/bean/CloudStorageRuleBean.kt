@@ -1,11 +1,11 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The rule sits under "video_storage_rule". It defaults to null when not supplied.
  */
 data class CloudStorageRuleBean(
-    @JsonName("video_storage_rule")
+    @SerializedName("video_storage_rule")
     val videoStorageRule: CloudStorageRuleInfoBean? = null,
 )

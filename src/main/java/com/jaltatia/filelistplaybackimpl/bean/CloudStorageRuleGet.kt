@@ -2,12 +2,12 @@ package com.jaltatia.filelistplaybackimpl.bean
 
 import com.jaltatia.tpplayexport.bean.protocolbean.CommonGetBean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "get" to Method. The request body goes under "cloud_storage".
  */
 data class CloudStorageRuleGet(
-    @JsonName("cloud_storage")
+    @SerializedName("cloud_storage")
     val cloudStorage: CommonGetBean? = null
 ) : Method("get")

@@ -1,13 +1,13 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null, so check errorCode before reading result.
  */
 data class CloudUploadImgResp(
-    @JsonName("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = null,
-    @JsonName("result")
+    @SerializedName("result")
     val result: CloudUploadImgResult? = null,
 )

@@ -1,15 +1,15 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields default to null, so check each before use.
  */
 data class CloudUploadImgResult(
-    @field:c_2("temporaryPicUrl")
+    @field:SerializedName("temporaryPicUrl")
     val tmpPicUrl: String? = null,
-    @field:c_2("secretKeyId")
+    @field:SerializedName("secretKeyId")
     val secretKeyId: String? = null,
-    @field:c_2("pictureId")
+    @field:SerializedName("pictureId")
     val picId: String? = null
 )

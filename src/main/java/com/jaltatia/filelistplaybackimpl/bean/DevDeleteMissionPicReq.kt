@@ -1,12 +1,12 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
  * Same shape as DevDeleteMissionOrVideoReq, but the list is tagged with pic_id.
  */
 data class DevDeleteMissionPicReq(
-    @c_2("pic_id")
+    @SerializedName("pic_id")
     val picIdList: ArrayList<String>
 )

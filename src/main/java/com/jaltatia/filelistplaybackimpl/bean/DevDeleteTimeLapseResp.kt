@@ -1,11 +1,11 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The null default stays distinct from every numeric code, including zero.
  */
 data class DevDeleteTimeLapseResp(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = null
 )

@@ -1,14 +1,14 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every part may be null; facealbum is the only property without a c_2 key.
+ * Every part may be null; facealbum is the only property without a SerializedName key.
  */
 data class DevFaceCaptureBean(
     val facealbum: DevFaceCaptureEnableResp? = null,
-    @c_2("stranger_notify")
+    @SerializedName("stranger_notify")
     val strangerNotify: DevFaceStrangerAlarmResp? = null,
-    @c_2("family_notify")
+    @SerializedName("family_notify")
     val familyNotify: DevFaceHomeNotifyResp? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *@des facealbum bean
@@ -9,12 +9,12 @@ import com.google.gson.annotations.SerializedName as c_2
 data class DevFaceCaptureReqBean(
     val name: String? = null,
     val facealbum: DevFaceCaptureEnableResp? = null,
-    @c_2("stranger_notify")
+    @SerializedName("stranger_notify")
     val strangerNotify: DevFaceStrangerAlarmResp? = null,
-    @c_2("family_notify")
+    @SerializedName("family_notify")
     val familyNotify: DevFaceHomeNotifyResp? = null,
-    @c_2("get_snapshot_count")
+    @SerializedName("get_snapshot_count")
     val getSnapshotCount: DevFacePictureBean? = null,
-    @c_2("get_date_list")
+    @SerializedName("get_date_list")
     val getDateList: GetPeopleDateListReqBean? = null
 )

@@ -1,23 +1,23 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so each must be null-checked.
  */
 data class FacePictureInfo(
-    @c_2("watchedVisitorId")
+    @SerializedName("watchedVisitorId")
     val followedId: String? = null,
 
-    @c_2("pictureId")
+    @SerializedName("pictureId")
     val featureId: String? = null,
 
-    @c_2("facePicUrl")
+    @SerializedName("facePicUrl")
     val facePicUrl: String? = null,
 
-    @c_2("secretKeyId")
+    @SerializedName("secretKeyId")
     val secretKeyId: String? = null,
 
-    @c_2("errorCode")
+    @SerializedName("errorCode")
     val errorCode: Int? = null
 )

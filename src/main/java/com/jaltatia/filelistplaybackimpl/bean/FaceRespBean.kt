@@ -3,16 +3,16 @@ package com.jaltatia.filelistplaybackimpl.bean
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class FaceRespBean(
-    @c_2("stranger_face_id")
+    @SerializedName("stranger_face_id")
     val strangerFaceId: String? = null,
     val comment: String? = null,
     val path: String? = null,
-    @c_2("video_num")
+    @SerializedName("video_num")
     val videoNum: Int,
-    @c_2("group_section_name")
+    @SerializedName("group_section_name")
     val groupSectionName: String? = null,
     val timestamp: Long,
     ) {

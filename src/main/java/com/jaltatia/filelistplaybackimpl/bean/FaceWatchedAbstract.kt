@@ -3,16 +3,16 @@ package com.jaltatia.filelistplaybackimpl.bean
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class FaceWatchedAbstract(
-    @c_2("id")
+    @SerializedName("id")
     val faceId: ArrayList<String>? = null,
 
-    @c_2("pic_num")
+    @SerializedName("pic_num")
     val picNum: ArrayList<String>? = null,
 
-    @c_2("alias")
+    @SerializedName("alias")
     val comment: ArrayList<String>? = null
 ) {
     /**

@@ -1,17 +1,17 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries one face id together with the new comment for it.
  */
 data class FaceWatchedChangedAliasBean(
-    @c_2("for")
+    @SerializedName("for")
     val module: String? = null,
 
-    @c_2("concerned_id")
+    @SerializedName("concerned_id")
     val faceId: String? = null,
 
-    @c_2("new_alias")
+    @SerializedName("new_alias")
     val newComment: String? = null
 )

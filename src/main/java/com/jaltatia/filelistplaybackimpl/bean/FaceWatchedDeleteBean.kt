@@ -1,11 +1,11 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Middle layer of the delete request, holding the request fields.
  */
 data class FaceWatchedDeleteBean(
-    @c_2("delete")
+    @SerializedName("delete")
     val faceDeleteBean: FaceWatchedDeleteReqBean
 )

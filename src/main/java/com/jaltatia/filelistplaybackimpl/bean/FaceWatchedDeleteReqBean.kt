@@ -1,20 +1,20 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a nullable string with a null default.
  */
 data class FaceWatchedDeleteReqBean(
-    @c_2("for")
+    @SerializedName("for")
     val module: String? = null,
 
-    @c_2("del_people")
+    @SerializedName("del_people")
     val delType: String? = null,
 
-    @c_2("concerned_id")
+    @SerializedName("concerned_id")
     val faceId: String? = null,
 
-    @c_2("pic_order")
+    @SerializedName("pic_order")
     val picOrder: String? = null
 )

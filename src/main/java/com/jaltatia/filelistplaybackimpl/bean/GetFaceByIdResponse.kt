@@ -1,11 +1,11 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * faceGallery defaults to null, so callers must handle a missing gallery along with errorCode.
  */
 data class GetFaceByIdResponse(
-    @c_2("error_code") val errorCode: Int,
-    @c_2("face_gallery") val faceGallery: Map<String, FaceRespBean>? = null
+    @SerializedName("error_code") val errorCode: Int,
+    @SerializedName("face_gallery") val faceGallery: Map<String, FaceRespBean>? = null
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only day may be omitted; totalNum must always be given.
  */
 data class LatestDayRespBean constructor (
     val day: String? = null,
-    @c_2("total_num")
+    @SerializedName("total_num")
     val totalNum: Int
 )

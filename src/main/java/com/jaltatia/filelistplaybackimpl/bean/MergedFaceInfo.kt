@@ -1,18 +1,18 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * videoNum is kept as a String rather than a number, and comment may be null.
  */
 data class MergedFaceInfo(
-    @c_2("face_id")
+    @SerializedName("face_id")
     val faceId: String,
-    @c_2("group_section_name")
+    @SerializedName("group_section_name")
     val groupSectionName: String,
-    @c_2("face_type")
+    @SerializedName("face_type")
     val faceType: String,
-    @c_2("video_num")
+    @SerializedName("video_num")
     val videoNum: String,
     val path: String,
     val comment: String?,

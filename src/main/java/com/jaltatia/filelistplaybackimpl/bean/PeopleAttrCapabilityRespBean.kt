@@ -1,20 +1,20 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PeopleAttrCapabilityRespBean(
     val gender: ArrayList<String>? = null,
-    @c_2("hair_length")
+    @SerializedName("hair_length")
     val hairLength: ArrayList<String>? = null,
-    @c_2("upper_cloth_color")
+    @SerializedName("upper_cloth_color")
     val upperClothColor: ArrayList<String>? = null,
-    @c_2("lower_cloth_color")
+    @SerializedName("lower_cloth_color")
     val lowerClothColor: ArrayList<String>? = null,
-    @c_2("sleeve_length")
+    @SerializedName("sleeve_length")
     val sleeveLength: ArrayList<String>? = null,
-    @c_2("upper_cloth_type")
+    @SerializedName("upper_cloth_type")
     val upperClothType: ArrayList<String>? = null,
-    @c_2("lower_cloth_type")
+    @SerializedName("lower_cloth_type")
     val lowerClothType: ArrayList<String>? = null,
     val accessory: Int
 ) {

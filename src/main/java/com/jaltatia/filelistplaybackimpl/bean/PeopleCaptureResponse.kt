@@ -1,6 +1,6 @@
 package com.jaltatia.filelistplaybackimpl.bean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
@@ -9,23 +9,23 @@ import java.util.ArrayList
  * angleException defaults to false.
  */
 data class PeopleCaptureResponse(
-    @JsonKey("error_code")
+    @SerializedName("error_code")
     val errorCode: Int,
-    @JsonKey("picture_list")
+    @SerializedName("picture_list")
     val pictureList: PeoplePictureListBean? = null,
-    @JsonKey("angle_exception")
+    @SerializedName("angle_exception")
     val angleException: Boolean = false,
-    @JsonKey("pic_list")
+    @SerializedName("pic_list")
     val picList: ArrayList<DevFacePictureBean>? = null,
-    @JsonKey("video_list")
+    @SerializedName("video_list")
     val videoList: ArrayList<DevFaceVideoBean>? = null,
-    @JsonKey("people_album")
+    @SerializedName("people_album")
     val peopleAlbum: PeopleCaptureRespBean? = null,
-    @JsonKey("date_list")
+    @SerializedName("date_list")
     val dateList: ArrayList<String>? = null,
     val date: String? = null,
-    @JsonKey("total_cnt")
+    @SerializedName("total_cnt")
     val totalCnt: String? = null,
-    @JsonKey("ai_enhance_capability")
+    @SerializedName("ai_enhance_capability")
     val aiEnhanceCapability: Map<String, PeopleCaptureAttrCapabilityRespBean>? = null,
 )

@@ -1,7 +1,7 @@
 package com.jaltatia.tpdevicesettingexportmodule.bean
 
 import com.jaltatia.text.string.toIntSafe
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /*****************************************************
  *
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName as c_2
  *
  ****************************************************/
 class StatusEntity(
-    @c_2( "current_mode")
+    @SerializedName( "current_mode")
     val currentMode: String = ""
 ) {
     /**

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingexportmodule.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /*****************************************************
  * 包装类
  ****************************************************/
 class StatusWrapperEntity(
-    @c_2( "status")
+    @SerializedName( "status")
     val status: StatusEntity = StatusEntity()
 )

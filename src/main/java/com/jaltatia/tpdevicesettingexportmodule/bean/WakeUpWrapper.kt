@@ -2,10 +2,10 @@ package com.jaltatia.tpdevicesettingexportmodule.bean
 
 import com.jaltatia.text.string.toIntSafe
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class WakeUpWrapper(
-    @c_2("status")
+    @SerializedName("status")
     val status: String = ""
 ) {
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.jaltatia.tplibcomm.app.BaseApplication
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import res.R
 
 import app.utils.CommonHelper
@@ -30,11 +30,11 @@ class DalraNiaEvent : CloudStorageEvent {
         return 0
     }
 
-    @c_2("fileId")
+    @SerializedName("fileId")
     private var mFileId: Long = 0
-    @c_2("fileStatus")
+    @SerializedName("fileStatus")
     private var mFileStatus: Int = 0
-    @c_2("fileType")
+    @SerializedName("fileType")
     private var mFileType: Int = 0
 
     /**

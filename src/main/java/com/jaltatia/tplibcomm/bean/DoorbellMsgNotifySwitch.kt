@@ -1,14 +1,14 @@
 package com.jaltatia.tplibcomm.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an absent value stays null.
  */
 data class DoorbellMsgNotifySwitch(
     val enabled: String? = null,
-    @c_2("notification_plan")
+    @SerializedName("notification_plan")
     val notificationPlan: String? = null,
-    @c_2("notify_plan_enabled")
+    @SerializedName("notify_plan_enabled")
     val notifyPlanEnabled: String? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tplibcomm.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are nullable, so callers must handle null as well as empty.
  */
 data class RelayClusterAddressBean(
-    @field:c_2("addressInfoList") val addressInfoList: ArrayList<AddressInfo>?,
-    @field:c_2("clusterInfoList") val clusterInfoList: ArrayList<ClusterInfo>?
+    @field:SerializedName("addressInfoList") val addressInfoList: ArrayList<AddressInfo>?,
+    @field:SerializedName("clusterInfoList") val clusterInfoList: ArrayList<ClusterInfo>?
 )

@@ -1,13 +1,13 @@
 package com.jaltatia.tplibcomm.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class RingMsgDataAttachmentsExtraParams(
     val ringDuration: Int = 0,
     val type: String? = null,
-    @field:c_2("src_uuid") val srcUuid: String? = null,
-    @field:c_2("src_video_info") val videoInfo: VideoInfo? = null,
-    @field:c_2("src_audio_info") val audioInfo: AudioInfo? = null
+    @field:SerializedName("src_uuid") val srcUuid: String? = null,
+    @field:SerializedName("src_video_info") val videoInfo: VideoInfo? = null,
+    @field:SerializedName("src_audio_info") val audioInfo: AudioInfo? = null
 ) {
     /**
      * Any null along a chain becomes an empty string, so no argument is null.

@@ -1,13 +1,13 @@
 package com.jaltatia.tplibcomm.bean
 
 import com.jaltatia.text.string.toIntSafe
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ServiceUrlInfo(
     var stun: String?,
-    @c_2(value = "new-ca-relay")
+    @SerializedName(value = "new-ca-relay")
     val cer1RelayServiceUrl: String?,
-    @c_2(value = "new-ca-relays")
+    @SerializedName(value = "new-ca-relays")
     val cer1RelayHttpsServiceUrl: String?,
     var relay: String?,
     var relays: String?,
@@ -20,9 +20,9 @@ data class ServiceUrlInfo(
     var msgAlarm: String?,
     var wifi: String?,
     var relayLocation: String?,
-    @c_2(value = "stunIpv6")
+    @SerializedName(value = "stunIpv6")
     var stunIPV6: String?,
-    @c_2(value = "relayMasterDualstack")
+    @SerializedName(value = "relayMasterDualstack")
     var relayMasterDualStack: String?
 ) {
     companion object {

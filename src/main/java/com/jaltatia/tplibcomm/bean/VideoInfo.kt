@@ -1,6 +1,6 @@
 package com.jaltatia.tplibcomm.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a missing value reads as null rather than zero or empty.
@@ -9,8 +9,8 @@ data class VideoInfo(
     val uuid:String? = null,
     val encode:String? = null,
     val resolution: VideoResolution? = null,
-    @field:c_2("frame_rate")
+    @field:SerializedName("frame_rate")
     val frameRate:Int? = null,
-    @field:c_2("data_rate")
+    @field:SerializedName("data_rate")
     val dataRate:Int? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tplinkageexportmodule.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isSet is a var yet part of equals and hashCode, so changing it alters both.
@@ -11,9 +11,9 @@ data class LinkageSceneListBean(
     val icon: String,
     val valid: String,
     val identity: String,
-    @c_2("basic_scene_id")
+    @SerializedName("basic_scene_id")
     val basicSceneId: String,
-    @c_2("scene_room_order")
+    @SerializedName("scene_room_order")
     val sceneRoomOrder: List<LinkageSceneGroup>,
     val order: Int,
     var isSet: Boolean = false

@@ -1,11 +1,11 @@
 package com.jaltatia.tpmsgimplmodule.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * stopAlarm is kept as a nullable String, not a Boolean.
  */
 data class DisassembleDetection(
-    @field:c_2("stop_alarm")
+    @field:SerializedName("stop_alarm")
     val stopAlarm: String? = null
 )

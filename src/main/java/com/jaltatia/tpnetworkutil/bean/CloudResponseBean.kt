@@ -1,13 +1,13 @@
 package com.jaltatia.tpnetworkutil.bean
 
 import com.google.gson.JsonElement as j_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both msg and result are nullable, so callers must handle responses that lack them.
  */
 data class CloudResponseBean(
-    @field:c_2(value = "error_code", alternate = ["errCode"])
+    @field:SerializedName(value = "error_code", alternate = ["errCode"])
     val err: Int,
     val msg: String?,
     val result: j_2?

@@ -1,12 +1,12 @@
 package com.jaltatia.tpnetworkutil.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result is nullable, so a response can carry only an errorCode.
  */
 data class DeviceResponse(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int,
     val result: DevResultRes?
 )

@@ -1,10 +1,10 @@
 package com.jaltatia.tppluginmarketexport.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one non-null integer code and is nested as PluginErrRespBean.response.
  */
 data class ErrorCode(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int)

@@ -1,8 +1,8 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ModuleSectionInfo(
-    @c_2("dev_manager")
+    @SerializedName("dev_manager")
     val devManager: ReqDevManager = ReqDevManager()
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sent with method "do"; chm is nullable and has no default.
  */
 data class ReqDelChmDevice(
-    @c_2("chm")
+    @SerializedName("chm")
     val chm: Chm?
 ) : Method("do")

@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as ReqDelChmDevice, but it carries a ChmRemote.
  */
 data class ReqDelChmRemoteDevice(
-    @c_2("chm")
+    @SerializedName("chm")
     val chm: ChmRemote?
 ) : Method("do")

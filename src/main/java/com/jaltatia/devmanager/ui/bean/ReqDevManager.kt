@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class; name is "dev_status" unless given.
  */
 class ReqDevManager(
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "dev_status",
     )

@@ -1,12 +1,12 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only devType is annotated; the defaults are "0" and "1".
  */
 data class ReqGetNetworkSpeakerInfoBean(
     val type: String = "0",
-    @c_2("dev_type")
+    @SerializedName("dev_type")
     val devType: String = "1"
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "do" to Method, and the status query sits one level deeper, in the wrapper.
  */
 data class ReqGetNetworkSpeakerStatus(
-    @c_2("network_speaker")
+    @SerializedName("network_speaker")
     val speaker: ReqGetNetworkSpeakerStatusWrapper? = null
 ) : Method("do")

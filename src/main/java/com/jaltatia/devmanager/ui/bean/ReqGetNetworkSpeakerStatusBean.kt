@@ -1,8 +1,8 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to null, so omitting the argument leaves no channel group.
  */
-data class ReqGetNetworkSpeakerStatusBean(@c_2("spk_chn_group") val chnGroup: List<String>? = null)
+data class ReqGetNetworkSpeakerStatusBean(@SerializedName("spk_chn_group") val chnGroup: List<String>? = null)

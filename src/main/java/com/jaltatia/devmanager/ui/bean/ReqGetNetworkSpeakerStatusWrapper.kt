@@ -1,8 +1,8 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nesting runs ReqGetNetworkSpeakerStatus, then this wrapper, then ReqGetNetworkSpeakerStatusBean.
  */
-data class ReqGetNetworkSpeakerStatusWrapper(@c_2("spk_get_chn_status") val getStatus: ReqGetNetworkSpeakerStatusBean? = null)
+data class ReqGetNetworkSpeakerStatusWrapper(@SerializedName("spk_get_chn_status") val getStatus: ReqGetNetworkSpeakerStatusBean? = null)

@@ -1,8 +1,8 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null chnGroup and an empty list are distinct values here.
  */
-data class ReqGetNetworkSpeakerVolumeBean(@c_2("chn_id_group") val chnGroup: List<String>? = null)
+data class ReqGetNetworkSpeakerVolumeBean(@SerializedName("chn_id_group") val chnGroup: List<String>? = null)

@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sits between ReqGetNetworkSpeakerVolume and ReqGetNetworkSpeakerVolumeBean in the nesting.
  */
 data class ReqGetNetworkSpeakerVolumeWrapper(
-    @c_2("network_speaker_volume_get")
+    @SerializedName("network_speaker_volume_get")
     val getVolume: ReqGetNetworkSpeakerVolumeBean? = null
 )

@@ -1,14 +1,14 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain class, so equality is by identity, and each instance gets its own default
  * ModuleSectionInfo.
  */
 class ReqModuleSectionInfoEntity(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String,
-    @c_2("moduleSectionInfo")
+    @SerializedName("moduleSectionInfo")
     val moduleSectionInfo: ModuleSectionInfo = ModuleSectionInfo()
 )

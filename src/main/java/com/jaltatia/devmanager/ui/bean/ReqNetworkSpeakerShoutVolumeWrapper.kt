@@ -1,8 +1,8 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the set bean and is itself wrapped by ReqSetNetworkSpeakerShoutVolume.
  */
-class ReqNetworkSpeakerShoutVolumeWrapper(@c_2("shout_mission_info") val shoutMission: ReqSetNetworkSpeakerShoutVolumeBean? = null)
+class ReqNetworkSpeakerShoutVolumeWrapper(@SerializedName("shout_mission_info") val shoutMission: ReqSetNetworkSpeakerShoutVolumeBean? = null)

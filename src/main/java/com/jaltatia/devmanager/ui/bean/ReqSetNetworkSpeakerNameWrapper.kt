@@ -1,12 +1,12 @@
 package com.jaltatia.devmanager.ui.bean
 
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reuses NetworkSpeakerInfoBean from devicelistmanagerexport rather than a bean in this package.
  */
 class ReqSetNetworkSpeakerNameWrapper(
-    @c_2("chm_set_device_info")
+    @SerializedName("chm_set_device_info")
     val setDeviceInfo: NetworkSpeakerInfoBean? = null
 )

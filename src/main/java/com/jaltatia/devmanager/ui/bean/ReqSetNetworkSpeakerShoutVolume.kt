@@ -1,8 +1,8 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "set" to Method, pairing with the "get" of ReqGetNetworkSpeakerShoutVolume.
  */
-class ReqSetNetworkSpeakerShoutVolume(@c_2("network_speaker") val speaker: ReqNetworkSpeakerShoutVolumeWrapper? = null) : Method("set")
+class ReqSetNetworkSpeakerShoutVolume(@SerializedName("network_speaker") val speaker: ReqNetworkSpeakerShoutVolumeWrapper? = null) : Method("set")

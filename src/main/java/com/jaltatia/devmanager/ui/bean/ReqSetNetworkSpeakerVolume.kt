@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Full body nests audio_config, network_speaker_volume_set, then request_list entries of chn_id
  * and volume.
  */
 data class ReqSetNetworkSpeakerVolume(
-    @field:JsonName("audio_config") val audioConfig: ReqSetNetworkSpeakerVolumeWrapper? = null
+    @field:SerializedName("audio_config") val audioConfig: ReqSetNetworkSpeakerVolumeWrapper? = null
 ) : Method("do")

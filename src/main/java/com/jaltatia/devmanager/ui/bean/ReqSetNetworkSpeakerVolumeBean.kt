@@ -1,10 +1,10 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One entry per channel, so several channels can be set in one request.
  */
 class ReqSetNetworkSpeakerVolumeBean(
-    @field:JsonName("request_list") val requestList: List<ReqSetNetworkSpeakerVolumeInfo>? = null
+    @field:SerializedName("request_list") val requestList: List<ReqSetNetworkSpeakerVolumeInfo>? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Channel id and volume are both strings, matching the shout volume field.
  */
 class ReqSetNetworkSpeakerVolumeInfo(
-    @field:JsonName("chn_id") val chnId: String? = null,
+    @field:SerializedName("chn_id") val chnId: String? = null,
     val volume: String? = null
 )

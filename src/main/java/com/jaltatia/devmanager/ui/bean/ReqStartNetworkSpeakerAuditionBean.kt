@@ -1,10 +1,10 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Channel ids are plain strings; the list names every channel to audition together.
  */
 class ReqStartNetworkSpeakerAuditionBean(
-    @field:JsonName("spk_chn_group") val chnGroup: List<String>? = null
+    @field:SerializedName("spk_chn_group") val chnGroup: List<String>? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.devmanager.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import com.jaltatia.tplibcomm.app.BaseApplication
 
@@ -9,13 +9,13 @@ import devmanager.R
 import utils.ConvertUtils
 
 class SmartLockStatus(
-    @c_2("lock_status")
+    @SerializedName("lock_status")
     val lockStatus: String = "",
 
-    @c_2("power_level")
+    @SerializedName("power_level")
     val powerLevel: String = "",
 
-    @c_2("power_level_li")
+    @SerializedName("power_level_li")
     val powerLevelLi: String = ""
 ) {
     /**

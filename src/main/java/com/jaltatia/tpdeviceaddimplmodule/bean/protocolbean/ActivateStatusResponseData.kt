@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorCode defaults to -1 rather than 0, and may also be null.
  */
 data class ActivateStatusResponseData(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = -1
 )

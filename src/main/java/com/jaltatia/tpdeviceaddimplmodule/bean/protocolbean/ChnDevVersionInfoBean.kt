@@ -1,6 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The bean of channel device version info.
@@ -13,8 +13,8 @@ import com.google.gson.annotations.SerializedName as c_2
 data class ChnDevVersionInfoBean(
     val id: Int = -1,
     val model: String = "",
-    @field:c_2("hardware_version")
+    @field:SerializedName("hardware_version")
     val hardwareVersion: String = "",
-    @field:c_2("firmware_version")
+    @field:SerializedName("firmware_version")
     val firmwareVersion: String = ""
 )

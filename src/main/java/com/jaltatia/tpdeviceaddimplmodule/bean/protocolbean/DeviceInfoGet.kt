@@ -1,10 +1,10 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Get request for the device info.
  *
  * @param deviceInfo The device info.
  */
-data class DeviceInfoGet(@field:c_2("device_info") val deviceInfo: DeviceInfo? = null) : Method("get")
+data class DeviceInfoGet(@field:SerializedName("device_info") val deviceInfo: DeviceInfo? = null) : Method("get")

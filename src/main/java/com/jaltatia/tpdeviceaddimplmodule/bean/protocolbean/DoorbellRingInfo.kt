@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the nested EssentialInitializeInfo; null when no initialization data is supplied.
  */
 data class DoorbellRingInfo(
-    @c_2("essential_initialize")
+    @SerializedName("essential_initialize")
     val essentialInitialize: EssentialInitializeInfo? = null
 )

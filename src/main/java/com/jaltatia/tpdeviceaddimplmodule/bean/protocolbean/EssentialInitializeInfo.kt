@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * initializeStatus is text, not a number, and is null when absent.
  */
 data class EssentialInitializeInfo(
-    @c_2("initialize_status")
+    @SerializedName("initialize_status")
     val initializeStatus: String? = null
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both readings default to zero, so a missing value looks like a zero reading.
  */
 data class GetBatteryInfoRes(
-    @c_2("battery_voltage")
+    @SerializedName("battery_voltage")
     val batteryVoltage : Int = 0,
     val temperature : Float = 0f,
 )

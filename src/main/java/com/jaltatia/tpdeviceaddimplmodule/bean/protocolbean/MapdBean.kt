@@ -1,6 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * MapdBean类
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 
 data class MapdBean(
-    @c_2("query_onboarding_status")
+    @SerializedName("query_onboarding_status")
     val queryOnboardingStatus: ArrayList<String>? = null
     )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * MeshClientBean类
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName as c_2
 
 data class MeshClientBean(
     val mac: String? = null,
-    @c_2("cap_al_mac")
+    @SerializedName("cap_al_mac")
     val capAlMac: String? = null,
     val ssid: String? = null,
     )

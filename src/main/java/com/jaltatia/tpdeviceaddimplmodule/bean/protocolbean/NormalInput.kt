@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to null; mirrors NormalOutput apart from its annotated key.
  */
 data class NormalInput(
-    @c_2("get_normal_input")
+    @SerializedName("get_normal_input")
     val getNormalInput: String? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to null; mirrors NormalInput apart from its annotated key.
  */
 data class NormalOutput(
-    @c_2("get_normal_output")
+    @SerializedName("get_normal_output")
     val getNormalOutput: String? = null
 )

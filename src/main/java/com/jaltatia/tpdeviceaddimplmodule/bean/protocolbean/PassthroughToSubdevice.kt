@@ -1,6 +1,6 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * PassthroughToSubdevice类
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 
 data class PassthroughToSubdevice(
-    @c_2("passthrough_to_subdevice")
+    @SerializedName("passthrough_to_subdevice")
     val passthroughToSubdevice: PassthroughToSubdeviceBean? = null
 )

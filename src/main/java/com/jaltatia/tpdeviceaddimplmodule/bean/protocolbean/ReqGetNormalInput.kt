@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Uses the same "power" annotation as ReqGetBatteryInfo but holds a NormalInput.
  */
 data class ReqGetNormalInput(
-    @c_2("power")
+    @SerializedName("power")
     val testerPower: NormalInput?
 ):Method("do")

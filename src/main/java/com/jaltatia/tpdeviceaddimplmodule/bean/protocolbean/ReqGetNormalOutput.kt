@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Follows the same "power" pattern, here holding a NormalOutput.
  */
 data class ReqGetNormalOutput(
-    @c_2("power")
+    @SerializedName("power")
     val testerPower: NormalOutput?
 ):Method("do")

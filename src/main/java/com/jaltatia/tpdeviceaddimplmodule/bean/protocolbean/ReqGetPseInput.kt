@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * PseInput variant; keep its annotation in step with ReqGetPseOutput.
  */
 data class ReqGetPseInput(
-    @c_2("power")
+    @SerializedName("power")
     val testerPower: PseInput?
 ):Method("do")

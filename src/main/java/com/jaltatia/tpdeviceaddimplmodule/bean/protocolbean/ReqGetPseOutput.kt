@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * PseOutput variant; the five getters differ only in payload type.
  */
 data class ReqGetPseOutput(
-    @c_2("power")
+    @SerializedName("power")
     val testerPower: PseOutput?
 ):Method("do")

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 //doorbell
 data class ReqSetDoorBellRing(
-    @c_2("doorbell_ring")
+    @SerializedName("doorbell_ring")
     val doorbellRing: DoorbellRingInfo? = null
 ) : Method("set")

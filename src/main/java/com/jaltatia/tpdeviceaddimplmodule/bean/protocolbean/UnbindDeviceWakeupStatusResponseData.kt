@@ -1,13 +1,13 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorCode defaults to -1 rather than null, unlike UserManagementBean.
  */
 data class UnbindDeviceWakeupStatusResponseData(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = -1,
-    @c_2("low_power")
+    @SerializedName("low_power")
     val lowPower: UnbindDeviceWakeupStatusLowPower? = null
 )

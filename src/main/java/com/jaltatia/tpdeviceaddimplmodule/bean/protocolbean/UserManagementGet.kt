@@ -1,11 +1,11 @@
 package com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "get" to Method; userManagement may be null.
  */
 data class UserManagementGet(
-    @c_2("user_management")
+    @SerializedName("user_management")
     val userManagement: Map<String, String>? = null
 ): Method("get")

@@ -1,8 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * planNum is nullable, like PlanNumBean.num.
  */
-data class AIPlanCapability(@c_2("plan_num") val planNum: Int?)
+data class AIPlanCapability(@SerializedName("plan_num") val planNum: Int?)

@@ -1,5 +1,5 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
-data class AddMdRegionsBean(@c_2("add_md_regions")val addMdRegions: Map<String, List<MotionDetRegionInfo>>)
+data class AddMdRegionsBean(@SerializedName("add_md_regions")val addMdRegions: Map<String, List<MotionDetRegionInfo>>)

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "set" to Method, while ApStatusSet passes "do".
  */
 data class AppMallAmsEvent(
-    @c_2(value = "ams_event")
+    @SerializedName(value = "ams_event")
     val amsEvent: AppMallSmartSoundAlarmSet? = null
 ) : Method("set")

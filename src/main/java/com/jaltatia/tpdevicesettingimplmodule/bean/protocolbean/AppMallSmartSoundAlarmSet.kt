@@ -1,24 +1,24 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Annotation names differ from the properties: loiteringDetection carries HoveringDet and
  * faceDetection carries FaceCapture. Every entry defaults to null, so any may be absent.
  */
 data class AppMallSmartSoundAlarmSet(
-    @c_2(value = "HoveringDet")
+    @SerializedName(value = "HoveringDet")
     val loiteringDetection: AppMallSoundAlarmInfo? = null,
-    @c_2(value = "GatheringDetection")
+    @SerializedName(value = "GatheringDetection")
     val gatheringDetection: AppMallSoundAlarmInfo? = null,
-    @c_2(value = "FastMovingDet")
+    @SerializedName(value = "FastMovingDet")
     val fastmovingDetection: AppMallSoundAlarmInfo? = null,
-    @c_2(value = "ParkingDet")
+    @SerializedName(value = "ParkingDet")
     val parkingDetection: AppMallSoundAlarmInfo? = null,
-    @c_2(value = "VehicleDetection")
+    @SerializedName(value = "VehicleDetection")
     val vehicleDetection: AppMallSoundAlarmInfo? = null,
-    @c_2(value = "FaceCapture")
+    @SerializedName(value = "FaceCapture")
     val faceDetection: AppMallSoundAlarmInfo? = null,
-    @c_2(value = "AudioAbnormalDet")
+    @SerializedName(value = "AudioAbnormalDet")
     val audioAbnormalDet: AppMallSoundAlarmInfo? = null
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field defaults to null, so any one may be left unset. Only list has no c_2 annotation.
+ * Every field defaults to null, so any one may be left unset. Only list has no SerializedName annotation.
  */
 data class AppMallSoundAlarmInfo(val list: List<String>? = null,
-                                 @c_2("sound_alarm_type")
+                                 @SerializedName("sound_alarm_type")
                                  val soundAlarmType: Int? = null,
-                                 @c_2("sound_alarm_times")
+                                 @SerializedName("sound_alarm_times")
                                  val soundAlarmTimes: Int? = null)

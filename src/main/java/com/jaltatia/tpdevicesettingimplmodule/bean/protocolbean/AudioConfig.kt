@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Microphone and speaker each default to null, so either can be set alone.
  */
 data class AudioConfig(
-    @c_2("microphone")
+    @SerializedName("microphone")
     val microphone: AudioVolume? = null,
-    @c_2("speaker")
+    @SerializedName("speaker")
     val speaker: AudioVolume? = null
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * audioConfig is non-null with no default, unlike the nullable audioConfig in AudioConfigGet and
  * AudioConfigSet.
  */
 data class AudioConfigInfo(
-    @c_2("audio_config")
+    @SerializedName("audio_config")
     val audioConfig: AudioConfigBean
 )

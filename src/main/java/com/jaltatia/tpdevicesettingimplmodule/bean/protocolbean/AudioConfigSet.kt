@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "set" to Method. audioConfig defaults to null when no values are given.
  */
 data class AudioConfigSet(
-    @c_2("audio_config")
+    @SerializedName("audio_config")
     val audioConfig: AudioConfig? = null
 ) : Method("set")

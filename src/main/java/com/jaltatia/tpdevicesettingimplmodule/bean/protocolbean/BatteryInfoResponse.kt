@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * batteryInfo defaults to null, so callers must handle a reply with no battery data.
  */
 data class BatteryInfoResponse(
-        @c_2("battery")
+        @SerializedName("battery")
         val batteryInfo: BatteryInfos? = null
 )

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class BroadcastAssistantAudioLoop(
-        @c_2("broadcast_assistant")
+        @SerializedName("broadcast_assistant")
         val broadcastAssistant: BroadcastAssistant?
 ) {
         data class BroadcastAssistant(
-                @c_2("audio_loop")
+                @SerializedName("audio_loop")
                 val audioLoop: AudioLoop?){
 
                 /**

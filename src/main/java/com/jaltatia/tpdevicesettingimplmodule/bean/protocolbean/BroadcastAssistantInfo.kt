@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorCode is non-null, while broadcastAssistant may be null; check both.
  */
 data class BroadcastAssistantInfo(
-    @c_2("broadcast_assistant") val broadcastAssistant: BroadcastAssistantEnableInfo?,
-    @c_2("error_code") val errorCode: Int
+    @SerializedName("broadcast_assistant") val broadcastAssistant: BroadcastAssistantEnableInfo?,
+    @SerializedName("error_code") val errorCode: Int
 )

@@ -1,8 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only errorCode, which is a non-null Int.
  */
-data class ButtonCallResponse(@c_2("error_code") val errorCode:Int)
+data class ButtonCallResponse(@SerializedName("error_code") val errorCode:Int)

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both parts default to null, so either may be set without the other.
  */
 data class CameraDisplayerAudio(
     val ring: Ring? = null,
-    @c_2("system_audio") val systemAudio: SystemAudio? = null
+    @SerializedName("system_audio") val systemAudio: SystemAudio? = null
 )

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "set" to Method; cameraDisplayerAudio defaults to null when omitted.
  */
-data class CameraDisplayerAudioSet(@c_2("camera_displayer_audio") val cameraDisplayerAudio: CameraDisplayerAudio? = null):
+data class CameraDisplayerAudioSet(@SerializedName("camera_displayer_audio") val cameraDisplayerAudio: CameraDisplayerAudio? = null):
     Method("set")

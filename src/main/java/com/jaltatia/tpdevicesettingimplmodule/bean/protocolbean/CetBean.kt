@@ -1,8 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * mediaEncrypt is optional and defaults to null.
  */
-data class CetBean(@c_2("media_encrypt") val mediaEncrypt: MediaEncryptBean? = null)
+data class CetBean(@SerializedName("media_encrypt") val mediaEncrypt: MediaEncryptBean? = null)

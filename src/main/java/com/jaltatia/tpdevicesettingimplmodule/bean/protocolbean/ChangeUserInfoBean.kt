@@ -1,26 +1,26 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so each request sets only the fields it needs and leaves the rest
  * null.
  */
 data class ChangeUserInfoBean(
-    @field:c_2("username")
+    @field:SerializedName("username")
     val username: String? = null,
-    @field:c_2("old_passwd")
+    @field:SerializedName("old_passwd")
     val oldPassword: String? = null,
-    @field:c_2("passwd")
+    @field:SerializedName("passwd")
     val password: String? = null,
-    @field:c_2("secname")
+    @field:SerializedName("secname")
     val secName: String? = null,
-    @field:c_2("comment")
+    @field:SerializedName("comment")
     val comment: String? = null,
-    @field:c_2("ciphertext")
+    @field:SerializedName("ciphertext")
     val cipherText: String? = null,
-    @field:c_2("encrypt_type")
+    @field:SerializedName("encrypt_type")
     val encryptType: String? = null,
-    @field:c_2("nonce")
+    @field:SerializedName("nonce")
     val nonce: String? = null
 )

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  *
  * @ClassName:      CheckLinkageUsableStatusRes
  */
 data class CheckLinkageUsableStatusRes(
-    @c_2("usable_status")
+    @SerializedName("usable_status")
     val usableStatus:Int? = null
 ){
     /**

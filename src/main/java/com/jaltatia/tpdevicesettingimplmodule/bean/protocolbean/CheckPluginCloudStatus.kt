@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No default and non-null, so callers must always pass this value.
  */
-data class CheckPluginCloudStatus(@c_2("check_plugins_ver")
+data class CheckPluginCloudStatus(@SerializedName("check_plugins_ver")
                                   val checkPluginsVer: CheckPluginsVer)

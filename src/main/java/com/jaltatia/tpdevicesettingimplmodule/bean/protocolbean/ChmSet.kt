@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * chm defaults to null. Each string key maps to a ChnInfoBean, and "set" is passed to Method.
  */
 data class ChmSet(
-    @c_2("chm")
+    @SerializedName("chm")
     val chm: Map<String, ChnInfoBean>? = null
 ) : Method("set")

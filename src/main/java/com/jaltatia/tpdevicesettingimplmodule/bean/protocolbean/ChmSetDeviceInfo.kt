@@ -1,26 +1,26 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field, port included, is a nullable string defaulting to null, so partial instances are
  * allowed.
  */
 data class ChmSetDeviceInfo(
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = null,
-    @c_2("port")
+    @SerializedName("port")
     val port: String? = null,
-    @c_2("uuid")
+    @SerializedName("uuid")
     val uuid: String? = null,
-    @c_2("ip")
+    @SerializedName("ip")
     val ip: String? = null,
-    @c_2("netmask")
+    @SerializedName("netmask")
     val netmask: String? = null,
-    @c_2("gateway")
+    @SerializedName("gateway")
     val gateway: String? = null,
-    @c_2("ciphertext")
+    @SerializedName("ciphertext")
     val ciphertext: String? = null
 )

@@ -1,15 +1,15 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * id and rate lack c_2 annotations, unlike updateStatus and retCode. All default to null.
+ * id and rate lack SerializedName annotations, unlike updateStatus and retCode. All default to null.
  */
 data class ChmUpdateStatusInfoBean(
     val id: Int? = null,
-    @c_2("update_stat")
+    @SerializedName("update_stat")
     val updateStatus: Int? = null,
     val rate: Int? = null,
-    @c_2("ret_code")
+    @SerializedName("ret_code")
     val retCode: Int? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one nullable string, null unless given at construction.
  */
 data class ChnDevVersionInfo(
-    @c_2("get_device_version_info")
+    @SerializedName("get_device_version_info")
     val getDeviceVersionInfo: String? = null
 )

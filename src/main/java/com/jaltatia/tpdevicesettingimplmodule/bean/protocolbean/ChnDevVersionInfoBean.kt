@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults are non-null: -1 for id and empty strings elsewhere, so callers need no null checks.
@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName as c_2
 data class ChnDevVersionInfoBean(
     val id: Int = -1,
     val model: String = "",
-    @c_2("hardware_version")
+    @SerializedName("hardware_version")
     val hardwareVersion: String = "",
-    @c_2("firmware_version")
+    @SerializedName("firmware_version")
     val firmwareVersion: String = ""
 )

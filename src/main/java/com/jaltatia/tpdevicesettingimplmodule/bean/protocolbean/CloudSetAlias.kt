@@ -1,15 +1,15 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so fields left out when building stay null.
  */
 data class CloudSetAlias(
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     val deviceId: String? = null,
-    @c_2("alias")
+    @SerializedName("alias")
     val alias: String? = null,
-    @c_2("role")
+    @SerializedName("role")
     val role: List<String>? = null
 )

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CloudStatusBean(
-    @c_2("keepalive_status")
+    @SerializedName("keepalive_status")
     val keepAliveStatus: Int
 ) {
     /**

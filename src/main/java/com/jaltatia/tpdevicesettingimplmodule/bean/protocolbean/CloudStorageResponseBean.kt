@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * cloudStorage maps each key to a CommonSchedule and may be null rather than empty.
  */
 data class CloudStorageResponseBean(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = null,
-    @c_2("cloud_storage")
+    @SerializedName("cloud_storage")
     val cloudStorage: Map<String, CommonSchedule>? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a nullable String; nvrChannelID is held apart from channel.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as c_2
 data class CommonLockPTZBean(
     val time: String? = null,
     val channel: String? = null,
-    @c_2("chn_id")
+    @SerializedName("chn_id")
     val nvrChannelID: String? = null
 )

@@ -1,8 +1,8 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Renaming ssidBean leaves the "connect" name given in c_2 unchanged.
+ * Renaming ssidBean leaves the "connect" name given in SerializedName unchanged.
  */
-data class ConnectBean(@c_2("connect") val ssidBean: SsidBean)
+data class ConnectBean(@SerializedName("connect") val ssidBean: SsidBean)

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable with null defaults, so check each before use.
  */
 data class CurrentMutexConfigGetResp(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = null,
-    @c_2("detection")
+    @SerializedName("detection")
     val curMutexConfig: MutexConfigBean? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the get response, the config here is non-null and required.
  */
 data class CurrentMutexConfigSet(
-    @c_2("detection")
+    @SerializedName("detection")
     val curMutexConfig: MutexConfigBean
 ) : Method("set")

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only an error code, null by default; no config returned.
  */
 data class CurrentMutexConfigSetResp(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * enabled, sensitivity, digitalSensitivity and percentage have no defaults and must be passed,
@@ -10,11 +10,11 @@ data class Detection(
     val enabled : String?,
     val sensitivity: String?,
     val type : String? = null,
-    @c_2("digital_sensitivity")
+    @SerializedName("digital_sensitivity")
     val digitalSensitivity : String?,
-    @c_2("box_enabled")
+    @SerializedName("box_enabled")
     val boxEnabled : String? = null,
-    @c_2("box_color")
+    @SerializedName("box_color")
     val boxColor : String? = null,
     val percentage :  String?
 )

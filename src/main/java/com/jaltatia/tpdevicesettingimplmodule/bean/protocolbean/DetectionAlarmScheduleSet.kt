@@ -1,53 +1,53 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each property maps to the wire key in its JsonName, so renaming a Kotlin property leaves the
- * request unchanged while editing a JsonName string changes it. Every field defaults to null, so a
+ * Each property maps to the wire key in its SerializedName, so renaming a Kotlin property leaves the
+ * request unchanged while editing a SerializedName string changes it. Every field defaults to null, so a
  * caller fills in only the detection types it means to set. Map keys are passed through unchecked.
  * Passes "set" to Method, unlike the "get" used by DetectionMutexConfigGet.
  */
 data class DetectionAlarmScheduleSet(
-    @JsonName("intrusion_detection")
+    @SerializedName("intrusion_detection")
     val intrusionDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("people_detection")
+    @SerializedName("people_detection")
     val peopleDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("linecrossing_detection")
+    @SerializedName("linecrossing_detection")
     val lineCrossingDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("regionentrance_detection")
+    @SerializedName("regionentrance_detection")
     val regionentranceDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("regionexiting_detection")
+    @SerializedName("regionexiting_detection")
     val regionexitingDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("loitering_detection")
+    @SerializedName("loitering_detection")
     val loiteringDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("gathering_detection")
+    @SerializedName("gathering_detection")
     val gatheringDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("fastmoving_detection")
+    @SerializedName("fastmoving_detection")
     val fastmovingDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("parking_detection")
+    @SerializedName("parking_detection")
     val parkingDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("unattendedbaggage_detection")
+    @SerializedName("unattendedbaggage_detection")
     val unattendedbaggageDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("abandonandtaken_detection")
+    @SerializedName("abandonandtaken_detection")
     val abandonandtakenDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("objectremove_detection")
+    @SerializedName("objectremove_detection")
     val objectremoveDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("face_detection")
+    @SerializedName("face_detection")
     val faceDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("scenechange_detection")
+    @SerializedName("scenechange_detection")
     val scenechangeDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("vehicle_detection")
+    @SerializedName("vehicle_detection")
     val vehicleDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("cry_detection")
+    @SerializedName("cry_detection")
     val cryDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("ebike_detection")
+    @SerializedName("ebike_detection")
     val ebikeDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("fallingobject_detection")
+    @SerializedName("fallingobject_detection")
     val fallingobjectDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("package_detection")
+    @SerializedName("package_detection")
     val packageDetection: Map<String, CommonSchedule>? = null,
-    @JsonName("fall_recognition")
+    @SerializedName("fall_recognition")
     val fallRecognition: Map<String, CommonSchedule>? = null
 
 ) : Method("set")

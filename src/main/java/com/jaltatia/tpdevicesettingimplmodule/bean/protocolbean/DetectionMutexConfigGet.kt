@@ -1,17 +1,17 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * With no arguments, this requests the "detection_mutex_list" table under detection_capability.
  */
 data class DetectionMutexConfigGet(
-    @JsonName("detection_capability")
+    @SerializedName("detection_capability")
     val detectionCapabilityTable: DetectionCapabilityTable = DetectionCapabilityTable()
 ) : Method("get") {
 
     data class DetectionCapabilityTable(
-        @JsonName("table")
+        @SerializedName("table")
         val table: String = "detection_mutex_list"
     )
 }

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only devAlias needs JsonName; timezone already matches its key.
+ * Only devAlias needs SerializedName; timezone already matches its key.
  */
 data class DevAliasBean(
-    @JsonName("dev_alias")
+    @SerializedName("dev_alias")
     val devAlias: String? = null,
     val timezone: String? = null
 )

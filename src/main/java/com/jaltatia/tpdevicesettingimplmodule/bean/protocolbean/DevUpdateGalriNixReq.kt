@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "do" to Method; updateSsidList has no default, so it must always be supplied.
  */
 data class DevUpdateGalriNixReq(
-    @c_2("multi_ssid")
+    @SerializedName("multi_ssid")
     val updateSsidList: UpdateSsidList
 ) : Method("do")

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * enabled is a String, not a Boolean, and alarmPlan carries the "alarm_plan_1" key.
  */
 data class DeviceAlarmPlanBean(
     val enabled: String? = null,
-    @c_2("alarm_plan_1")
+    @SerializedName("alarm_plan_1")
     val alarmPlan: String? = null
 )

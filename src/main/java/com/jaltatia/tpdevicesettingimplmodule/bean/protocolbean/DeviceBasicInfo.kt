@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * basicInfo defaults to null, so readers must handle it being absent.
  */
 data class DeviceBasicInfo(
-    @c_2("device_info")
+    @SerializedName("device_info")
     val basicInfo: BasicInfo? = null
 )

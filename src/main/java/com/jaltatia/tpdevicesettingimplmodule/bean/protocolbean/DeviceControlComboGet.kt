@@ -1,16 +1,16 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Properties are mutable and default to null, so a "get" request can be filled one section at a
  * time.
  */
 data class DeviceControlComboGet(
-    @c_2("led")
+    @SerializedName("led")
     var led: CommonGetBean? = null,
-    @c_2("audio_config")
+    @SerializedName("audio_config")
     var audioConfig: CommonGetBean? = null,
-    @c_2("image")
+    @SerializedName("image")
     var image: CommonGetBean? = null
 ) : Method("get")

@@ -1,15 +1,15 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No defaults, so all three maps must be passed explicitly, though each may be null.
  */
 data class DeviceControlComm(
-    @c_2("led")
+    @SerializedName("led")
     val led: Map<String, CommonEnableBean>?,
-    @c_2("image")
+    @SerializedName("image")
     val image: Map<String, Any>?,
-    @c_2("audio_config")
+    @SerializedName("audio_config")
     val audioConfig: Map<String, AudioVolume>?
 )

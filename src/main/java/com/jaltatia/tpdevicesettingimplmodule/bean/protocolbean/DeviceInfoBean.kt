@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shares the "device_info" key with DeviceBasicInfo but holds a DevInfo; null by default.
  */
 data class DeviceInfoBean(
-    @c_2("device_info")
+    @SerializedName("device_info")
     val deviceInfo: DevInfo? = null
 )

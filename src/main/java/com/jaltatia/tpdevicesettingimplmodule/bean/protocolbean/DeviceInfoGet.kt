@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 对应module=device_info,method=get
  * */
 data class DeviceInfoGet(
-    @c_2("device_info")
+    @SerializedName("device_info")
     val deviceInfo: CommonGetBean? = null
 ):Method("get")

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same fields and annotation keys as DeviceRebootSet, but without the Method base.
  */
 data class DeviceRebootBean(
-    @c_2("timing_reboot")
+    @SerializedName("timing_reboot")
     val timingReboot: RebootInfo? = null,
-    @c_2("system_auto_reboot")
+    @SerializedName("system_auto_reboot")
     val systemAutoReboot: Map<String, RebootBean>? = null
 )

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both sections default to null, so either one can be left out.
  */
 data class DeviceRebootGet(
-    @c_2("system_auto_reboot")
+    @SerializedName("system_auto_reboot")
     val systemAutoReboot: CommonGetBean? = null,
-    @c_2("timing_reboot")
+    @SerializedName("timing_reboot")
     val timingReboot: CommonGetBean? = null
 ):Method("get")

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields and keys mirror DeviceRebootBean; systemAutoReboot maps string keys to RebootBean.
  */
 data class DeviceRebootSet(
-    @c_2("timing_reboot")
+    @SerializedName("timing_reboot")
     val timingReboot: RebootInfo? = null,
-    @c_2("system_auto_reboot")
+    @SerializedName("system_auto_reboot")
     val systemAutoReboot: Map<String, RebootBean>? = null
 ):Method("set")

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * delPics is non-null with no default, so callers must always supply it.
  */
 data class DisplayBody(
-    @c_2("screen_saver_del_pic")
+    @SerializedName("screen_saver_del_pic")
     val delPics: PicListReq
 )

@@ -1,21 +1,21 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a missing value stays distinguishable from 0.
  */
 data class FirmwareDownloadStatusDetail(
-    @c_2("connect_status")
+    @SerializedName("connect_status")
     val connectStatus: Int? = null,
-    @c_2("reconnect_time")
+    @SerializedName("reconnect_time")
     val reconnectTime: Int? = null,
-    @c_2("disconnect_reason")
+    @SerializedName("disconnect_reason")
     val disconnectReason: Int? = null,
-    @c_2("fw_download_progress")
+    @SerializedName("fw_download_progress")
     val downloadProgress: Int? = null,
-    @c_2("fw_download_status")
+    @SerializedName("fw_download_status")
     val downloadStatus: Int? = null,
-    @c_2("fw_verify_status")
+    @SerializedName("fw_verify_status")
     val verifyStatus: Int? = null
 )

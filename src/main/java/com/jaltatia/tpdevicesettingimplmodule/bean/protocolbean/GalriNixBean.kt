@@ -2,18 +2,18 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class GalriNixBean(
-    @c_2("connect_status")
+    @SerializedName("connect_status")
     val connectStatus: String? = null,
-    @c_2("error_status")
+    @SerializedName("error_status")
     val errorStatus: String? = null,
-    @c_2("rssi")
+    @SerializedName("rssi")
     val rssi: String? = null,
-    @c_2("ssid")
+    @SerializedName("ssid")
     var ssid: String? = null,
-    @c_2("password")
+    @SerializedName("password")
     var password: String? = null
 ){
     /**

@@ -2,11 +2,11 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 import app.utils.isOn
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class GestureRecognitionInfoBean(
     var enabled: String? = null,
-    @c_2("trigger_func")
+    @SerializedName("trigger_func")
     var triggerFunc: String? = null
 ) {
     /**

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * AI技能获取返回结果
  */
 
 data class GetAIPlugInfo(
-    @c_2("plugin_manager")
+    @SerializedName("plugin_manager")
     val pluginManager: PluginManager
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 获取客户端接口请求参数
@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName as c_2
  * @param maxNum 请求的个数
  */
 data class GetClientBean(
-    @c_2("start_index")
+    @SerializedName("start_index")
     val startIndex: Int? = null,
-    @c_2("max_num")
+    @SerializedName("max_num")
     val maxNum: Int? = null
 )

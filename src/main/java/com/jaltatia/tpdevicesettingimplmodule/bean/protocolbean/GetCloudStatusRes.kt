@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 云服务升级Response
  */
 
 data class GetCloudStatusRes(
-    @c_2("update_plugins")
+    @SerializedName("update_plugins")
     val updatePlugins: GetUpdatePlugins? = null
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * groupInfo stays null when the response omits it, so callers must null-check before reading
  * either list.
  */
 data class GetComparisonGroupFaceListResponse(
-    @c_2("group_info")
+    @SerializedName("group_info")
     val groupInfo: GetComparisonGroupFaceGroupInfo? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * diskName defaults to null, so an absent value reads as null, not an empty string.
  */
 data class GetFormatStatusBean(
-        @c_2("disk_name")
+        @SerializedName("disk_name")
         val diskName: String? = null
 )

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The map's values are typed Any, so callers must cast each entry themselves. The map itself may
  * be null.
  */
-data class Image(@c_2("image")val image: Map<String, Any>?)
+data class Image(@SerializedName("image")val image: Map<String, Any>?)

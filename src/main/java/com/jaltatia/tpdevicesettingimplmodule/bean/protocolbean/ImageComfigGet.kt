@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The base is built with "get". Image is a var that defaults to null, so it can be filled in after
  * construction.
  */
 data class ImageComfigGet(
-    @c_2("image")
+    @SerializedName("image")
     var image: CommonGetBean? = null
 ):Method("get")

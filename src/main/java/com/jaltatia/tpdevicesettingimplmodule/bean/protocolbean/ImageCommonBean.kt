@@ -2,7 +2,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so one bean can hold just the settings being read or changed while
@@ -10,40 +10,40 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ImageCommonBean(
     val backlight: String? = null,
-    @c_2("wide_dynamic")
+    @SerializedName("wide_dynamic")
     val wideDynamic: String? = null,
-    @c_2("wd_gain")
+    @SerializedName("wd_gain")
     val wdGain: Int? = null,
-    @c_2("smartwtl")
+    @SerializedName("smartwtl")
     val smartWtl: String? = null,
-    @c_2("smartwtl_level")
+    @SerializedName("smartwtl_level")
     val smartWtlLevel: Int? = null,
-    @c_2("inf_type")
+    @SerializedName("inf_type")
     val infType: String? = null,
-    @c_2("wtl_type")
+    @SerializedName("wtl_type")
     val wtlType: String? = null,
-    @c_2("smartwtl_digital_level")
+    @SerializedName("smartwtl_digital_level")
     val smartWtlDigitalLevel: Int? = null,
-    @c_2("face_exp_optimize_switch")
+    @SerializedName("face_exp_optimize_switch")
     val exposeOptimizeSwitch: String? = null,
-    @c_2("face_exp_optimize_type")
+    @SerializedName("face_exp_optimize_type")
     val exposeOptimizeType: String? = null,
-    @c_2("inf_start_time")
+    @SerializedName("inf_start_time")
     val infStartTime: Int? = null,
-    @c_2("inf_end_time")
+    @SerializedName("inf_end_time")
     val infEndTime: Int? = null,
-    @c_2("wtl_start_time")
+    @SerializedName("wtl_start_time")
     val wtlStartTime: Int? = null,
-    @c_2("wtl_end_time")
+    @SerializedName("wtl_end_time")
     val wtlEndTime: Int? = null,
     val smartir: String? = null,
-    @c_2("smartir_level")
+    @SerializedName("smartir_level")
     val smartirLevel: Int? = null,
-    @c_2("smart_face_expose_level")
+    @SerializedName("smart_face_expose_level")
     val smartFaceExposeLevel: Int? = null,
-    @c_2("exp_type")
+    @SerializedName("exp_type")
     val exposureType: String? = null,
-    @c_2("auto_exp_limit_min_shutter")
+    @SerializedName("auto_exp_limit_min_shutter")
     val autoExposureLimitMinShutter: String? = null
 ) {
 

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are var Int?, so they can be reassigned after construction.
  */
 data class ImageListCapability(
-    @JsonName("supplement_lamp")
+    @SerializedName("supplement_lamp")
     var supportSupplementLamp: Int? = null,
-    @JsonName("smart_white_lamp")
+    @SerializedName("smart_white_lamp")
     var supportSmartWhiteLamp: Int? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds only three switch keys that ImageSwitchBean also has; each stays null when absent.
@@ -10,18 +10,18 @@ data class ImageSwitch(
     /**
      * 黑白模式开关
      */
-    @c_2("night_vision_mode")
+    @SerializedName("night_vision_mode")
     val nightVisionMode: String? = null,
 
     /**
      * 图像处理人像增强开关
      */
-    @c_2("full_color_people_enhance")
+    @SerializedName("full_color_people_enhance")
     val fullColorPeopleEnhance: String? = null,
 
     /**
      * 图像增强开关
      */
-    @c_2("switch_mode")
+    @SerializedName("switch_mode")
     val switchMode: String? = null
 )

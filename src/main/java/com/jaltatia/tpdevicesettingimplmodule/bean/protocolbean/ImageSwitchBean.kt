@@ -3,7 +3,7 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 import android.text.TextUtils
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.tplibcomm.app.BaseApplication
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import com.melsaro.ipc.R
 import app.utils.CommonHelper
 
@@ -15,50 +15,50 @@ data class ImageSwitchBean(
          * 翻转开关
          * "off"：关
          */
-        @c_2("flip_type")
+        @SerializedName("flip_type")
         val flipType: String? = null,
         /**
          * 旋转开关
          * "off"：关
          */
-        @c_2("rotate_type")
+        @SerializedName("rotate_type")
         val rotateType: String? = null,
         /**
          * 黑白模式开关
          */
-        @c_2("night_vision_mode")
+        @SerializedName("night_vision_mode")
         val nightVisionMode: String? = null,
         /**
          * 白光灯强度配置
          */
-        @c_2("wtl_intensity_level")
+        @SerializedName("wtl_intensity_level")
         val wtlIntensityLevel: String? = null,
         /**
          * 图像处理人像增加开关：
          * "on":开启
          */
-        @c_2("full_color_people_enhance")
+        @SerializedName("full_color_people_enhance")
         val fullColorPeopleEnhance: String? = null,
         /**
          * 图像增强开关
          */
-        @c_2("switch_mode")
+        @SerializedName("switch_mode")
         val switchMode: String? = null,
         /**
          * 启动时间
          */
-        @c_2("schedule_start_time")
+        @SerializedName("schedule_start_time")
         val scheduleStartTime: Int? = null,
         /**
          * 中止时间
          */
-        @c_2("schedule_end_time")
+        @SerializedName("schedule_end_time")
         val scheduleEndTime: Int? = null,
         /**
          * 智能调节亮度开关
          * "on"：开启
          */
-        @c_2("smart_dynamic_light")
+        @SerializedName("smart_dynamic_light")
         val smartDynamicLight: String? = null,
 ) {
 

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * method = set
  */
 data class ImageSwitchSet(
-    @c_2("image")
+    @SerializedName("image")
     val imageSwitch: Map<String, ImageSwitchBean>
 ): Method("set")

@@ -1,10 +1,10 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The field defaults to null, so the bean can be built without lowPowerCloud.
  */
 data class LowPowerCloudResponseBean(
-    @c_2("lowpower_cloud") val lowPowerCloud: LowPowerCloudBean? = null
+    @SerializedName("lowpower_cloud") val lowPowerCloud: LowPowerCloudBean? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorCode has no default and must always be supplied; lowPower defaults to null.
  */
 data class LowPowerResponseBean(
-    @c_2("error_code") val errorCode: Int,
-    @c_2("low_power") val lowPower: LowPowerBean? = null
+    @SerializedName("error_code") val errorCode: Int,
+    @SerializedName("low_power") val lowPower: LowPowerBean? = null
 )

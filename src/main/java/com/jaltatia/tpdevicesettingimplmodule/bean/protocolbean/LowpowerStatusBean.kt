@@ -1,10 +1,10 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class LowpowerStatusBean (
     val status: Int? = null,
-    @c_2("power_protection") val powerProtection: Int? = null
+    @SerializedName("power_protection") val powerProtection: Int? = null
 )  {
     /**
      * Returns true only when powerProtection equals 1. Null or any other value, such as 0 or 2,

@@ -1,10 +1,10 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds a LteManagerBean under "lte_manager" and defaults to null.
  */
 data class LteManagerInfo (
-    @c_2("lte_manager") val lteManager: LteManagerBean? = null
+    @SerializedName("lte_manager") val lteManager: LteManagerBean? = null
 )

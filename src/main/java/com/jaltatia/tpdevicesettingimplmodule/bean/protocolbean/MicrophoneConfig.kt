@@ -1,32 +1,32 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so a partial config can be built. Switch-like
  * settings are strings.
  */
 data class MicrophoneConfig(
-    @field:JsonKey("sampling_rate")
+    @field:SerializedName("sampling_rate")
     val smaplingRate: Int? = null,
 
     val channels: Int? = null,
 
-    @field:JsonKey("encode_type")
+    @field:SerializedName("encode_type")
     val encodeType: String? = null,
 
     val mute: String? = null,
 
     val volume: Int? = null,
 
-    @field:JsonKey("input_device_type")
+    @field:SerializedName("input_device_type")
     val inputDeviceType: String? = null,
 
-    @field:JsonKey("noise_cancelling")
+    @field:SerializedName("noise_cancelling")
     val noiseCancelling: String? = null,
 
     val bitrate: Int? = null,
 
-    @field:JsonKey("echo_cancelling")
+    @field:SerializedName("echo_cancelling")
     val echoCancelling: String? = null
 )

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class MiniProgramInfoBean(
     val miniProgramType: Int? = null,
-    @field:JsonKey("path")
+    @field:SerializedName("path")
     val pathPrefix: String? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Set request sending MsgAlarmInfo values keyed by name under "msg_alarm".
  */
 data class MsgAlarmInfoSet(
-    @c_2("msg_alarm")
+    @SerializedName("msg_alarm")
     val msgAlarm: Map<String, MsgAlarmInfo>
 ):Method("set")

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "set" to Method. msgPushPlan defaults to null.
  */
 data class MsgPushPlan (
-    @c_2("msg_push_plan")
+    @SerializedName("msg_push_plan")
     val msgPushPlan: Map<String, MsgPushPlanBean>? = null
 ) :Method("set")

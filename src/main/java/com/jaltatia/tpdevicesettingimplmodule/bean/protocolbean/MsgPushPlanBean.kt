@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are required, non-null strings; enabled stays raw text here.
  */
 data class MsgPushPlanBean(
     val enabled: String,
-    @c_2("push_plan_1")
+    @SerializedName("push_plan_1")
     val pushPlan: String
 )

@@ -2,14 +2,14 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingimplmodule.bean.MultiSensorLinkageBean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MultiSensorLinkage(
-    @c_2("panorama_closeup_linkage")
+    @SerializedName("panorama_closeup_linkage")
     val panoramaCloseupLinkage: List<Map<String, LinkageBean>>?,
-    @c_2("panorama_stitching_linkage")
+    @SerializedName("panorama_stitching_linkage")
     val panoramaStitchingLinkage: List<Map<String, LinkageBean>>?,
-    @c_2("panoramic_tracking_config")
+    @SerializedName("panoramic_tracking_config")
     val panoramicTrackingConfig: PanoramicTrackingConfigBean?,
 ) {
     /**

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * multiSensorLinkage defaults to null, so check it before reading linkage lists.
  */
 data class MultiSensorLinkageResponseBean(
-    @c_2("multi_sensor_linkage")
+    @SerializedName("multi_sensor_linkage")
     val multiSensorLinkage: MultiSensorLinkage? = null
 )

@@ -1,10 +1,10 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MusicCapabilityData(
-    @c_2("error_code") val errorCode: Int,
-    @c_2("music_player") val musicPlayer: MusicPlayer
+    @SerializedName("error_code") val errorCode: Int,
+    @SerializedName("music_player") val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
         val capability: Capability
@@ -14,12 +14,12 @@ data class MusicCapabilityData(
          * number.
          */
         data class Capability(
-            @c_2("music_library_number_max") val musicLibraryNumberMax: String,
-            @c_2("sheet_music_number_max") val sheetMusicNumberMax: String,
-            @c_2("sheet_number_max") val sheetNumberMax: String,
-            @c_2("page_number") val pageNumber: String,
-            @c_2("music_name_max") val musicNameMax: String,
-            @c_2("sheet_name_max") val sheetNameMax: String
+            @SerializedName("music_library_number_max") val musicLibraryNumberMax: String,
+            @SerializedName("sheet_music_number_max") val sheetMusicNumberMax: String,
+            @SerializedName("sheet_number_max") val sheetNumberMax: String,
+            @SerializedName("page_number") val pageNumber: String,
+            @SerializedName("music_name_max") val musicNameMax: String,
+            @SerializedName("sheet_name_max") val sheetNameMax: String
         )
     }
 }

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * musicId must be an integer string, or MusicLibraryData.transTo drops this entry.
  */
 data class MusicLibraryBean(
-    @c_2("music_id") val musicId: String,
+    @SerializedName("music_id") val musicId: String,
     val name: String
 )

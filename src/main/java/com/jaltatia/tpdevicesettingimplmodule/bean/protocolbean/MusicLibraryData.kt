@@ -2,12 +2,12 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicBean
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MusicLibraryData(
-    @c_2("error_code") val errorCode: Int,
+    @SerializedName("error_code") val errorCode: Int,
     val count: MusicLibraryCount,
-    @c_2("music_library") val musicLibrary: List<Map<String, MusicLibraryBean>>?
+    @SerializedName("music_library") val musicLibrary: List<Map<String, MusicLibraryBean>>?
 ) {
 
     /**

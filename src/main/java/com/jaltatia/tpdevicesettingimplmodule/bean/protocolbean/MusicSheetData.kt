@@ -2,15 +2,15 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicSheetBean
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MusicSheetData(
-    @c_2("error_code") val errorCode: Int,
-    @c_2("music_player") val musicPlayer: MusicPlayer
+    @SerializedName("error_code") val errorCode: Int,
+    @SerializedName("music_player") val musicPlayer: MusicPlayer
 ) {
 
     data class MusicPlayer(
-        @c_2("music_sheet") val musicSheet: List<Map<String, MusicSheet>>?
+        @SerializedName("music_sheet") val musicSheet: List<Map<String, MusicSheet>>?
     ) {
 
         /**

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * sheetId stays a String here, unlike MusicSheetBean, which holds it as an Int.
  */
 data class MusicSheetId(
-    @c_2("error_code") val errorCode: Int,
-    @c_2("sheet_id") val sheetId: String
+    @SerializedName("error_code") val errorCode: Int,
+    @SerializedName("sheet_id") val sheetId: String
 )

@@ -1,15 +1,15 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class MusicVolume(
-    @JsonKey("error_code")
+    @SerializedName("error_code")
     val errorCode: Int,
-    @JsonKey("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @JsonKey("player_volume")
+        @SerializedName("player_volume")
         val playerVolume: PlayerVolume
     ) {
         /**

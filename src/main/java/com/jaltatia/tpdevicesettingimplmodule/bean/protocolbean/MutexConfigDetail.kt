@@ -1,18 +1,18 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so absent lists stay null, not empty.
  */
 data class MutexConfigDetail(
 
-    @JsonKey("id")
+    @SerializedName("id")
     val id: String? = null,
 
-    @JsonKey("supported_list")
+    @SerializedName("supported_list")
     val supportList: ArrayList<Int>? = null,
 
-    @JsonKey("unsupported_list")
+    @SerializedName("unsupported_list")
     val unsupportList: ArrayList<Int>? = null
 )

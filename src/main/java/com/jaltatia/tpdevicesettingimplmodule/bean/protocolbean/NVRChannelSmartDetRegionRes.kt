@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * regionInfo may be null; handle absent and empty lists.
  */
 data class NVRChannelSmartDetRegionRes(
-    @c_2("region_info")
+    @SerializedName("region_info")
     val regionInfo: List<SmartDetRegionInfo>?
 )

@@ -1,18 +1,18 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * No defaults here, so every argument must be passed, even null.
  */
 data class NVRChannelTargetTrackBean(
     val enabled: String?,
-    @JsonName("chn_id")
+    @SerializedName("chn_id")
     val channelId: Int?,
-    @JsonName("people_enabled")
+    @SerializedName("people_enabled")
     val peopleEnabled: String?,
-    @JsonName("vehicle_enabled")
+    @SerializedName("vehicle_enabled")
     val vehicleEnabled: String?,
-    @JsonName("opt_type")
+    @SerializedName("opt_type")
     val optType: Int?,
 )

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * video maps each string key to a VideoCapabilityInfoBean; errorCode is a non-null Int.
  */
 data class NVRVideoCapabilityResponseBean(
-    @c_2(value = "error_code")
+    @SerializedName(value = "error_code")
     val errorCode: Int,
     val video: Map<String, VideoCapabilityInfoBean>
 )

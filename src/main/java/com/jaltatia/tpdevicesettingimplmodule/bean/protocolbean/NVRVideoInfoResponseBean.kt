@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the capability response, video values are typed Any, so readers must cast them.
  */
 data class NVRVideoInfoResponseBean(
-    @c_2(value = "error_code")
+    @SerializedName(value = "error_code")
     val errorCode: Int,
     val video: Map<String, Any>
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 该Bean类对应的协议字段如下
@@ -11,9 +11,9 @@ import com.google.gson.annotations.SerializedName as c_2
  *    }
  */
 data class PanoramicTrackingConfigBean(var enabled: String? = null,
-                                       @c_2("tracking_duration")
+                                       @SerializedName("tracking_duration")
                                        val trackDuration: String? = null,
-                                       @c_2("scale_rate")
+                                       @SerializedName("scale_rate")
                                        val scaleRate: String? = null) {
     /**
      * Only the exact string "on" counts; null, "off" or "ON" all return false.

@@ -2,20 +2,20 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingimplmodule.bean.PassengerFlowSetting
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields keep the wire strings as sent, and the getters below convert them to typed values.
  */
-class PassengerFlow(@c_2("enabled") var strEnable: String?,
-                    @c_2("osd_enabled") var strOSDEnable: String?,
+class PassengerFlow(@SerializedName("enabled") var strEnable: String?,
+                    @SerializedName("osd_enabled") var strOSDEnable: String?,
     //          (start_point_x,start_point_y)为第一个点的坐标，(end_point_x,end_point_y)为第二个点的坐标
-                    @c_2("start_point_x") var strStartX: String?,
-                    @c_2("start_point_y") var strStartY: String?,
-                    @c_2("end_point_x") var strEndX: String?,
-                    @c_2("end_point_y") var strEndY: String?,
-                    @c_2(".name") val name: String? = null,
-                    @c_2(".type") val strType: String? = null) {
+                    @SerializedName("start_point_x") var strStartX: String?,
+                    @SerializedName("start_point_y") var strStartY: String?,
+                    @SerializedName("end_point_x") var strEndX: String?,
+                    @SerializedName("end_point_y") var strEndY: String?,
+                    @SerializedName(".name") val name: String? = null,
+                    @SerializedName(".type") val strType: String? = null) {
 
     /**
      * Only "on" is true; null or any other string is false.

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other beans, peopleGalleryInfo is non-null with no default, so it must be supplied.
  */
 data class PeopleGallery(
-    @c_2("people_gallery")
+    @SerializedName("people_gallery")
     val peopleGalleryInfo: PeopleGalleryInfo
 )

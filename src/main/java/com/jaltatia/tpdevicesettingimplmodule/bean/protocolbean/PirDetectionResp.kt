@@ -1,14 +1,14 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null, so an instance can be built with either one
  * absent.
  */
 data class PirDetectionResp(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode: Int? = null,
-    @c_2("pir_detection")
+    @SerializedName("pir_detection")
     val pirDetection: Map<String, PirDetectionBean>? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * pirDetection may be null, and the Method base always receives the literal "set".
  */
 data class PirDetectionSet(
-    @c_2("pir_detection")
+    @SerializedName("pir_detection")
     val pirDetection: Map<String, PirDetectionBean>? = null
 ) : Method("set")

@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as PluginManager, holding PluginUpdateInfo maps; defaults to null rather than an
  * empty list.
  */
-data class PluginManagerUpdate(@c_2("get_plugins_update_info")val getPluginsUpdateInfo:ArrayList<Map<String, PluginUpdateInfo>>? = null)
+data class PluginManagerUpdate(@SerializedName("get_plugins_update_info")val getPluginsUpdateInfo:ArrayList<Map<String, PluginUpdateInfo>>? = null)

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to empty strings, never null, so callers test for empty text.
  */
 data class PluginUpdateInfo(
-    @c_2("release_log") val releaseLog: String = "",
-    @c_2("plugin_name") val pluginName: String = "",
-    @c_2("plugin_id") val pluginId:String = "",
-    @c_2("plugin_ver") val pluginVer: String = "")
+    @SerializedName("release_log") val releaseLog: String = "",
+    @SerializedName("plugin_name") val pluginName: String = "",
+    @SerializedName("plugin_id") val pluginId:String = "",
+    @SerializedName("plugin_ver") val pluginVer: String = "")

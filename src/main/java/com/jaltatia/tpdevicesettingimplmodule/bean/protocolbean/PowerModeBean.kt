@@ -1,14 +1,14 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.text.string.toIntSafe
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PowerModeBean(
-    @c_2("user_mode")
+    @SerializedName("user_mode")
     val userMode:String? = null,
-    @c_2("protection_enabled")
+    @SerializedName("protection_enabled")
     val protectionEnabled:String? = null,
-    @c_2("autoswitch_style")
+    @SerializedName("autoswitch_style")
     val autoSwitchStyle:ArrayList<String>? = null) {
 
     /**

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mirrors PreviewLowPowerInfoBean's fields under a Method built with "get"; either part may stay
  * null.
  */
 data class PreviewLowPowerInfoGet(
-    @c_2("low_power")val lowPower:CommonGetBean? = null,
+    @SerializedName("low_power")val lowPower:CommonGetBean? = null,
     val battery: CommonGetBean? = null): Method("get")

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * method defaults to "add"; audioAlarmClock has no default and must always be passed.
  */
 data class ReqAddAudioAlarmClockPlan(
-    @field:c_2("audio_alarm_clock")
+    @field:SerializedName("audio_alarm_clock")
     val audioAlarmClock: AddAudioAlarmClockInfo,
     val method:String = "add"
 )

@@ -1,16 +1,16 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * method defaults to "do"; the sheet name sits two levels down, under musicPlayer.addMusicSheet.
  */
 data class ReqAddMusicSheet(
     val method: String = "do",
-    @field:c_2( "music_player")
+    @field:SerializedName( "music_player")
     val musicPlayer: MusicPlayer
  ) {
-    data class MusicPlayer(@field:c_2("add_music_sheet")val addMusicSheet: AddMusicSheet){
+    data class MusicPlayer(@field:SerializedName("add_music_sheet")val addMusicSheet: AddMusicSheet){
         data class AddMusicSheet(val name:String)
     }
 }

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * method defaults to "do"; the payload is a MusicToSheet, not the AddMusicSheet of the
@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ReqAddMusicToSheet(
     val method: String = "do",
-    @field:c_2("music_player")
+    @field:SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
-    data class MusicPlayer(@field:c_2("add_music_to_sheet")val addMusicToSheet: MusicToSheet)
+    data class MusicPlayer(@field:SerializedName("add_music_to_sheet")val addMusicToSheet: MusicToSheet)
 }

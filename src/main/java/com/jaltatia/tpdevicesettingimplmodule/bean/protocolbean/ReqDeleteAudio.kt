@@ -1,16 +1,16 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike its siblings, audioLib comes before method, so positional calls pass audioLib first.
  */
 data class ReqDeleteAudio(
-    @field:c_2("audio_lib")
+    @field:SerializedName("audio_lib")
     val audioLib: AudioLib, val method: String = "do"
 ) {
     data class AudioLib(
-        @field:c_2("delete_audio")
+        @field:SerializedName("delete_audio")
         val deleteAudio: DeleteAudio
     )
 }

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The method defaults to "do", so callers supply only the forecast plan.
  */
 data class ReqDoWeatherForecastPlan(
-    @c_2("weather_forecast")
+    @SerializedName("weather_forecast")
     val weatherForecast: DoWeatherForecastPlan,
     val method: String = "do"
 )

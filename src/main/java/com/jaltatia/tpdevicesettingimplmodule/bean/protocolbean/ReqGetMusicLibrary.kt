@@ -1,17 +1,17 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The method defaults to "do", and the range sits two levels down.
  */
 data class ReqGetMusicLibrary(
     val method: String = "do",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer,
 ) {
     data class MusicPlayer(
-        @c_2("get_music_library")
+        @SerializedName("get_music_library")
         val getMusicLibrary: GetMusicLibrary,
     ) {
         /**

@@ -1,20 +1,20 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Des: 获取歌单
  */
 data class ReqGetMusicSheet(
     val method: String = "do",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer,
 ) {
     /**
      * The sheet field is a plain string, and the outer method defaults to "do".
      */
     data class MusicPlayer(
-        @c_2("get_music_sheet")
+        @SerializedName("get_music_sheet")
         val getMusicSheet: String,
     )
 }

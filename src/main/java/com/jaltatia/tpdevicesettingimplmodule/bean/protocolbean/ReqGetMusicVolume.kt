@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Des:获取音量
  */
 data class ReqGetMusicVolume(
     val method: String = "get",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     /**

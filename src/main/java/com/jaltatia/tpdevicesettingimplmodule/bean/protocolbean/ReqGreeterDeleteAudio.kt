@@ -1,10 +1,10 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ReqGreeterDeleteAudio(val greeter: Greeter, val method: String = "do"){
     data class Greeter (
-        @c_2("delete_audio") val deleteAudio: DeleteAudio
+        @SerializedName("delete_audio") val deleteAudio: DeleteAudio
     )
     {
         /**

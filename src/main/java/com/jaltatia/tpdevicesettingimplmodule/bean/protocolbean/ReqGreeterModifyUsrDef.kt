@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Method defaults to "do"; the modification payload is wrapped under greeter.
  */
 data class ReqGreeterModifyUsrDef(val greeter: Greeter, val method: String = "do") {
     data class Greeter(
-        @c_2("modify_audio") val modifyAudio: GreeterModifyAudio
+        @SerializedName("modify_audio") val modifyAudio: GreeterModifyAudio
     )
 }

@@ -1,24 +1,24 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Maps to {"method":"do","music_player":{"player_play":{music_id, sheet_id}}}; JsonName fixes each
+ * Maps to {"method":"do","music_player":{"player_play":{music_id, sheet_id}}}; SerializedName fixes each
  * key independent of property names.
  */
 data class ReqMusicPlayerPlay(
     val method: String = "do",
-    @JsonName("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @JsonName("player_play")
+        @SerializedName("player_play")
         val playerPlay: PlayerPlay
     ) {
         data class PlayerPlay(
-            @JsonName("music_id")
+            @SerializedName("music_id")
             val musicId: String,
-            @JsonName("sheet_id")
+            @SerializedName("sheet_id")
             val sheetId: String
         )
     }

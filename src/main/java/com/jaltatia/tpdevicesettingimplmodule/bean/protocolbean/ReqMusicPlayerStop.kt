@@ -1,17 +1,17 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Stop carries only a string under music_player.player_stop; method defaults to "do".
  */
 data class ReqMusicPlayerStop(
     val method: String = "do",
-    @JsonName("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @JsonName("player_stop")
+        @SerializedName("player_stop")
         val playerStop: String
     )
 }

@@ -1,14 +1,14 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class ReqMusicPlayerSwitch(
     val method: String = "do",
-    @JsonName("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @JsonName("player_switch")
+        @SerializedName("player_switch")
         val playerSwitch: PlayerSwitch
     ) {
         /**

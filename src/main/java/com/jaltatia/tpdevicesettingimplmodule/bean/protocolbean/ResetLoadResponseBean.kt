@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so callers must handle absent values.
  */
 data class ResetLoadResponseBean(
-    @c_2("error_code")
+    @SerializedName("error_code")
     val errorCode : Int? = null,
     val status : String? = null
 )

@@ -3,10 +3,10 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 import com.jaltatia.text.string.decodeToUTF8
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean
 import app.fileutil.getRingtoneBase
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class RespAudioDevPreListBean(
-    @c_2("audio_lib") val audioLib: AudioLibListDevPreBean?
+    @SerializedName("audio_lib") val audioLib: AudioLibListDevPreBean?
 ) {
     /**
      * Returns an empty list when audioLib or its list is null.

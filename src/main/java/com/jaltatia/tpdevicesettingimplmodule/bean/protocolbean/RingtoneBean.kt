@@ -2,14 +2,14 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import com.jaltatia.tpdevicesettingexportmodule.bean.AudioRingtoneAdjustBean
 
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 
 //铃声播放类列表及当前播放音量
 data class RingtoneBean(
     //当前播放铃声和音量
     val info: RingtoneInfo? = null,
     //铃声items
-    @FieldName("ringtone_item")
+    @SerializedName("ringtone_item")
     val ringtoneItem: List<Map<String, RingtoneItem>>? = null,
 
 ) {

@@ -1,15 +1,15 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so RouterDevBind() builds a valid empty value.
  */
 class RouterDevBind(
-        @c_2("owner")
+        @SerializedName("owner")
         val owner: String = "",
-        @c_2("action_status")
+        @SerializedName("action_status")
         val actionStatus: String = "",
-        @c_2("err_code")
+        @SerializedName("err_code")
         val errCode: String = "",
 )

@@ -1,13 +1,13 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * errorCode defaults to -1, not 0, when built without arguments.
  */
 class RouterHyfiConnectedEntity(
-        @c_2("error_code")
+        @SerializedName("error_code")
         val errorCode: Int = -1,
-        @c_2("hyfi")
+        @SerializedName("hyfi")
         val hyfi: RouterHyfiConnectedObj = RouterHyfiConnectedObj(),
 )

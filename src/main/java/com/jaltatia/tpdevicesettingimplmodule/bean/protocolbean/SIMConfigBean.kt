@@ -2,11 +2,11 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
 import android.text.TextUtils
 import com.jaltatia.text.string.toIntSafe
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SIMConfigBean(
     val type: String? = null,
-    @c_2("slot_insert")
+    @SerializedName("slot_insert")
     val slotInsert: String? = null,
     val inuse: String? = null,
     val standby: String? = null

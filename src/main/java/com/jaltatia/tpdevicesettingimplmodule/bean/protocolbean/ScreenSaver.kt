@@ -1,16 +1,16 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 屏保设置信息，包括模式和屏保显示内容信息
  */
 data class ScreenSaver(val mode: Int?, val enabled: Int?,
-                       @c_2("base_pic_id")
+                       @SerializedName("base_pic_id")
                        val basePicId: Int? = null,
-                       @c_2("pic_total_count")
+                       @SerializedName("pic_total_count")
                        val picTotalCount: Int? = null,
-                       @c_2("pic_free_size")
+                       @SerializedName("pic_free_size")
                        val picFreeSize: Int? = null,
-                       @c_2("pic_total_size")
+                       @SerializedName("pic_total_size")
                        val picTotalSize: Int? = null)

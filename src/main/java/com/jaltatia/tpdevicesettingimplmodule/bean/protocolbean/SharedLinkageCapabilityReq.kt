@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The map is required, so an empty map must be passed rather than null.
  */
 data class SharedLinkageCapabilityReq(
-    @c_2("linkage_capability")
+    @SerializedName("linkage_capability")
     val linkageCapability: Map<String, String>
 ) : Method("get")

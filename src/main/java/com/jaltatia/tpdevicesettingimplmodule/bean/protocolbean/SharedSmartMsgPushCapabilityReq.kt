@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The map is required and holds only string keys and values.
  */
 data class SharedSmartMsgPushCapabilityReq(
-    @c_2("smart_msg_push_capability")
+    @SerializedName("smart_msg_push_capability")
     val smartMsgPushCapability: Map<String, String>
 ) : Method("get")

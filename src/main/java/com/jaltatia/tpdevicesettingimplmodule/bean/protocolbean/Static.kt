@@ -1,26 +1,26 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field, mtu included, is a nullable String defaulting to null; JsonName ties each property
+ * Every field, mtu included, is a nullable String defaulting to null; SerializedName ties each property
  * to its snake_case key.
  */
 data class Static(
-    @field:JsonName("vice_ipaddr")
+    @field:SerializedName("vice_ipaddr")
     val viceIpaddr: String? = null,
-    @field:JsonName("ipaddr")
+    @field:SerializedName("ipaddr")
     val ipaddr: String? = null,
-    @field:JsonName("netmask")
+    @field:SerializedName("netmask")
     val netmask: String? = null,
-    @field:JsonName("gateway")
+    @field:SerializedName("gateway")
     val gateway: String? = null,
-    @field:JsonName("pri_dns")
+    @field:SerializedName("pri_dns")
     val priDns: String? = null,
-    @field:JsonName("snd_dns")
+    @field:SerializedName("snd_dns")
     val sndDns: String? = null,
-    @field:JsonName("mtu")
+    @field:SerializedName("mtu")
     val mtu: String? = null,
-    @field:JsonName("ifname")
+    @field:SerializedName("ifname")
     val ifname: String? = null
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property is named stopCalibrate, but its JSON key is stop_calibrating.
  */
 data class StopCalibrate(
-    @field:JsonName("stop_calibrating")
+    @field:SerializedName("stop_calibrating")
     val stopCalibrate: StopCalibrateReqBean? = null
 )

@@ -1,14 +1,14 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * video is a map keyed by String; every section may be null.
  */
 data class StorageAssistantInfo(
-    @field:JsonName("harddisk_manage")
+    @field:SerializedName("harddisk_manage")
     val hardDiskManage: HardDiskManage? = null,
-    @field:JsonName("sd_manage")
+    @field:SerializedName("sd_manage")
     val sdManage: SDManager? = null,
     val video: Map<String, VideoInfo>? = null
 )

@@ -1,14 +1,14 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "get" to Method; fields are var, so each section can be assigned after construction.
  */
 data class StorageAssistantInfoGet(
-    @field:JsonName("harddisk_manage")
+    @field:SerializedName("harddisk_manage")
     var hardDiskManage: CommonGetBean? = null,
-    @field:JsonName("sd_manage")
+    @field:SerializedName("sd_manage")
     var sdManage: CommonGetBean? = null,
     var video: CommonGetBean? = null
 ) : Method("get")

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * reset is a nullable String that defaults to null.
  */
 data class SystemSet(
-    @c_2("reset")
+    @SerializedName("reset")
     val reset : String? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags and times are all Strings, while channelId and optType are Ints. Every field defaults to
@@ -8,24 +8,24 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class TargetTrackInfo(
     val enabled : String? = null,
-    @c_2("people_enabled")
+    @SerializedName("people_enabled")
     val peopleEnabled : String? = null,
-    @c_2("vehicle_enabled")
+    @SerializedName("vehicle_enabled")
     val vehicleEnabled : String? = null,
-    @c_2("sound_enabled")
+    @SerializedName("sound_enabled")
     val soundEnable : String? = null,
-    @c_2("people_zoom_track_enabled")
+    @SerializedName("people_zoom_track_enabled")
     val peopleZoomTrackEnable : String? = null,
-    @c_2("back_time")
+    @SerializedName("back_time")
     val backTime : String? = null,
-    @c_2("track_time")
+    @SerializedName("track_time")
     val trackTime : String? = null,
-    @c_2("track_scale")
+    @SerializedName("track_scale")
     val trackScale : String? = null,
-    @c_2("non_vehicle_enabled")
+    @SerializedName("non_vehicle_enabled")
     val nonVehicleEnabled : String? = null,
-    @c_2("chn_id")
+    @SerializedName("chn_id")
     val channelId : Int? = null,
-    @c_2("opt_type")
+    @SerializedName("opt_type")
     val optType : Int? = null
 )

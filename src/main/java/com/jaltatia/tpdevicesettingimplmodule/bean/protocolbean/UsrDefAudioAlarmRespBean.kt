@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each list entry maps a string key to one file bean; the whole list defaults to null.
  */
 data class UsrDefAudioAlarmRespBean(
-    @c_2("usr_def_audio")
+    @SerializedName("usr_def_audio")
     val usrDefAudio: List<Map<String, UsrDefAudioFileBean>>? = null
 )

@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -8,15 +8,15 @@ import java.util.ArrayList
  * values, while frame rates and qualities hold Int.
  */
 data class VideoCapabilityInfoBean(
-    @c_2("encode_types")
+    @SerializedName("encode_types")
     val encodeTypes : ArrayList<String>? = null,
-    @c_2("frame_rates")
+    @SerializedName("frame_rates")
     val frameRates: ArrayList<Int>? = null,
     val bitrates: ArrayList<Long>? = null,
-    @c_2("bitrate_types")
+    @SerializedName("bitrate_types")
     val bitrateTypes: ArrayList<String>? = null,
     val resolutions: ArrayList<String>? = null,
     val qualitys: ArrayList<Int>? = null,
-    @c_2("digital_quality_range")
+    @SerializedName("digital_quality_range")
     val digitalQualityRange: ArrayList<Int>? = null
 )

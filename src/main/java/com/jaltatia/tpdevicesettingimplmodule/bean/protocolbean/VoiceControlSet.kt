@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * voiceControl is required and nests VoiceControl, then VoiceControlInfo.
  */
 data class VoiceControlSet(
-    @c_2("voice_control")
+    @SerializedName("voice_control")
     val voiceControl: VoiceControl
 ) : Method("set")

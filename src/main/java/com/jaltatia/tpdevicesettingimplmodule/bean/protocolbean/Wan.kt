@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * wanType defaults to null.
  */
 data class Wan(
-    @c_2("wan_type")
+    @SerializedName("wan_type")
     val wanType: String? = null
 )

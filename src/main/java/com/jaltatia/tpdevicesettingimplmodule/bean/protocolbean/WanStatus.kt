@@ -1,17 +1,17 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field defaults to an empty string when a caller omits it.
  */
 data class WanStatus(
-    @field:c_2("gateway")
+    @field:SerializedName("gateway")
     val gateway: String = "",
-    @field:c_2("ipaddr")
+    @field:SerializedName("ipaddr")
     val ipAddr: String = "",
-    @field:c_2("netmask")
+    @field:SerializedName("netmask")
     val netmask: String = "",
-    @field:c_2("pri_dns")
+    @field:SerializedName("pri_dns")
     val priDns: String = ""
 )

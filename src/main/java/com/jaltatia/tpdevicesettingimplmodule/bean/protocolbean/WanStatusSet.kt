@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "set" to Method; protocol is nullable with no default value.
  */
 data class WanStatusSet(
-    @field:c_2("protocol")
+    @field:SerializedName("protocol")
     val protocol: ProtocolReq?
 ) : Method("set")

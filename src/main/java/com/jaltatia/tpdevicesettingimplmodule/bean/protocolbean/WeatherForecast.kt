@@ -1,9 +1,9 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class WeatherForecast(
-    @field:c_2("weather_forecast_info")
+    @field:SerializedName("weather_forecast_info")
     val weatherForecastInfo: WeatherForecastInfo?
 ) {
     /**

@@ -1,12 +1,12 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Enabled keeps the raw string; WeatherForecast.transTo treats only "on" as enabled.
  */
 data class WeatherForecastInfo(
     val enabled: String?,
-    @field:c_2("city_id")
+    @field:SerializedName("city_id")
     val cityId: String?
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Name defaults to null, so the class can be built with no arguments.
  */
 data class WifiConnectionBean(
-    @field:c_2("name")
+    @field:SerializedName("name")
     val name: String? = null
 )

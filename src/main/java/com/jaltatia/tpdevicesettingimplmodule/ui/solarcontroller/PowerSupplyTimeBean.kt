@@ -1,6 +1,6 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so either may be absent.
@@ -10,5 +10,5 @@ data class PowerSupplyTimeBean(
     val time: TimeBean? = null,
 
     // Load time entries
-    @c_2("load_time") val loadTime: ArrayList<Map<String, TimeBean>>? = null
+    @SerializedName("load_time") val loadTime: ArrayList<Map<String, TimeBean>>? = null
 )

@@ -1,18 +1,18 @@
 package com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import app.solar.SupplyTimePlanBean as SupplyTimePlan
 
 data class TimeBean(
-    @JsonKey("start_time_hour")
+    @SerializedName("start_time_hour")
     val startHour: String? = null,
-    @JsonKey("start_time_min")
+    @SerializedName("start_time_min")
     val startMin: String? = null,
-    @JsonKey("end_time_hour")
+    @SerializedName("end_time_hour")
     val endHour: String? = null,
-    @JsonKey("end_time_min")
+    @SerializedName("end_time_min")
     val endMin: String? = null,
-    @JsonKey("status")
+    @SerializedName("status")
     val status: String? = null,
 ) {
     /**

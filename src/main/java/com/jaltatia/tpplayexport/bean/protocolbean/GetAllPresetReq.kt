@@ -1,11 +1,11 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes "get" to Method; getAllPreset is null unless a value is given.
  */
 data class GetAllPresetReq(
-    @c_2("preset")
+    @SerializedName("preset")
     val getAllPreset: GetAllPreset? = null
 ): Method("get")

@@ -1,10 +1,10 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are required strings; times are not parsed or order-checked here.
  */
-class GetHeatMap(@c_2("channel") val channelID: String,
-                 @c_2("start_time") val startTime: String,
-                 @c_2("end_time") val endTime: String)
+class GetHeatMap(@SerializedName("channel") val channelID: String,
+                 @SerializedName("start_time") val startTime: String,
+                 @SerializedName("end_time") val endTime: String)

@@ -1,12 +1,12 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.HashMap
 
 /**
  * Same "do" method as GetPTZStatus, but each map value is a ChannelProtocolBean.
  */
 data class GetPTZStatusWithChannel(
-    @c_2("ptz")
+    @SerializedName("ptz")
     val getPTZStatusMap: HashMap<String, ChannelProtocolBean>
 ) : Method("do")

@@ -1,11 +1,11 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * channelId is a required mutable String here, unlike the Int in GetNVRChannelTourStatus.
  */
 data class GetParkInfo(
-    @c_2("chn_id")
+    @SerializedName("chn_id")
     var channelId: String
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as GetParkInfo: a required, mutable String channel ID.
  */
 data class GetTourInfo(
-    @c_2("chn_id")
+    @SerializedName("chn_id")
     var channelId: String
 )

@@ -1,8 +1,8 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps one ManualTrackBean and passes "do" to Method.
  */
-data class PanoramaStitchCloseupTrackReq(@c_2("multi_sensor_linkage")val trackMoveData: ManualTrackBean): Method("do")
+data class PanoramaStitchCloseupTrackReq(@SerializedName("multi_sensor_linkage")val trackMoveData: ManualTrackBean): Method("do")

@@ -1,17 +1,17 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A music-library request must supply musicPlayer; only method has a default.
  */
 data class ReqGetMusicLibrary(
     val method: String = "do",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @c_2("get_music_library")
+        @SerializedName("get_music_library")
         val getMusicLibrary: GetMusicLibrary,
     ) {
         /**

@@ -1,13 +1,13 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Query request: method defaults to "get", so callers supply only musicPlayer.
  */
 data class ReqMusicCapabilityOrStatus(
     val method: String = "get",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(

@@ -1,17 +1,17 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Action request: method defaults to "do"; only playerPause needs a value.
  */
 data class ReqMusicPlayerPause(
     val method: String = "do",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @c_2("player_pause")
+        @SerializedName("player_pause")
         val playerPause: String
     )
 }

@@ -1,17 +1,17 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Action request: method defaults to "do"; only playerResume needs a value.
  */
 data class ReqMusicPlayerResume(
     val method: String = "do",
-    @c_2("music_player")
+    @SerializedName("music_player")
     val musicPlayer: MusicPlayer
 ) {
     data class MusicPlayer(
-        @c_2("player_resume")
+        @SerializedName("player_resume")
         val playerResume: String
     )
 }

@@ -1,18 +1,18 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * parkTime is the only non-nullable field and must always be supplied.
  */
 data class ReqNVRChannelParkConfigBean (
     val enabled: String?,
-    @c_2("chn_id")
+    @SerializedName("chn_id")
     val channelId: String?,
-    @c_2("action_id")
+    @SerializedName("action_id")
     val actionId: String?,
-    @c_2("action_mode")
+    @SerializedName("action_mode")
     val actionMode: String?,
-    @c_2("park_time")
+    @SerializedName("park_time")
     val parkTime: String
 )

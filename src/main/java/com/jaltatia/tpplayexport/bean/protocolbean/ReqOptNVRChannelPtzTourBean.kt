@@ -1,15 +1,15 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so nothing here requires a channel, tour or operation value to be set.
  */
 data class ReqOptNVRChannelPtzTourBean(
-    @c_2("chn_id")
+    @SerializedName("chn_id")
     val channelId: String?,
-    @c_2("tour_id")
+    @SerializedName("tour_id")
     val tourId: String?,
-    @c_2("opt_type")
+    @SerializedName("opt_type")
     val optType: String?
 )

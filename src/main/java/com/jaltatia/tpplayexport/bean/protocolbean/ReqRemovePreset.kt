@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * method defaults to "do", and the preset to remove sits one level down inside Preset.
@@ -10,7 +10,7 @@ data class ReqRemovePreset(
     val method: String = "do"
 ) {
     data class Preset(
-        @c_2("remove_preset")
+        @SerializedName("remove_preset")
         val removePreset: RemovePreset
     )
 }

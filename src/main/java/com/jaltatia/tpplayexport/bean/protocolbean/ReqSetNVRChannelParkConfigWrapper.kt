@@ -1,11 +1,11 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The wrapped config bean is non-null, so it must always be supplied.
  */
 data class ReqSetNVRChannelParkConfigWrapper(
-    @c_2("save_park")
+    @SerializedName("save_park")
     val nvrChannelParkConfigBean: ReqNVRChannelParkConfigBean
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The tour detail may be null; nothing in this class requires one.
  */
 data class ReqSetNVRChannelPtzTourWrapper(
-    @c_2("save_tour")
+    @SerializedName("save_tour")
     val nvrChannelPtzTourBean: ReqNVRChannelPtzTourDetailBean?
 )

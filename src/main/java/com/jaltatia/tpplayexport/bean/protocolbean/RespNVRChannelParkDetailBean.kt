@@ -1,6 +1,6 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a nullable String, including the time and id fields, so callers must null-check
@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class RespNVRChannelParkDetailBean(
     val enabled: String?,
-    @c_2("park_time")
+    @SerializedName("park_time")
     val parkTime: String?,
-    @c_2("action_mode")
+    @SerializedName("action_mode")
     val actionMode: String?,
-    @c_2("action_id")
+    @SerializedName("action_id")
     val actionId: String?
 )

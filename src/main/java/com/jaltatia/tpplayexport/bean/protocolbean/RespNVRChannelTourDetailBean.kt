@@ -1,15 +1,15 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null. Nothing here ties the lengths of presetId, time and speed to each
  * other or to presetCount.
  */
 data class RespNVRChannelTourDetailBean(
-    @c_2("tour_id") val id: String? = null,
-    @c_2("preset_count") val presetCount: String? = null,
-    @c_2("preset_id") val presetId: List<String>? = null,
-    @c_2("time") val time: List<String>? = null,
-    @c_2("speed") val speed: List<String>? = null
+    @SerializedName("tour_id") val id: String? = null,
+    @SerializedName("preset_count") val presetCount: String? = null,
+    @SerializedName("preset_id") val presetId: List<String>? = null,
+    @SerializedName("time") val time: List<String>? = null,
+    @SerializedName("speed") val speed: List<String>? = null
 )

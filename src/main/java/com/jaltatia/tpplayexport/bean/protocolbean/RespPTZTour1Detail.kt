@@ -1,10 +1,10 @@
 package com.jaltatia.tpplayexport.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * tour1 is nullable, so a missing detail gives null rather than an empty bean.
  */
 data class RespPTZTour1Detail(
-    @c_2("tour_1") val tour1: RawPTZTourDetailBean?
+    @SerializedName("tour_1") val tour1: RawPTZTourDetailBean?
 )

@@ -1,8 +1,8 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * result reuses the report response bean, so it only carries a nullable timestamp.
  */
-data class CloudReqVideoCallStatusRespBean(@c_2("error_code") val errorCode: Int? = null, val result: CloudReqReportVideoCallRespBean? = null)
+data class CloudReqVideoCallStatusRespBean(@SerializedName("error_code") val errorCode: Int? = null, val result: CloudReqReportVideoCallRespBean? = null)

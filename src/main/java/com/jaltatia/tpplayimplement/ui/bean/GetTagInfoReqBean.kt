@@ -1,10 +1,10 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The non-null panoramaId is serialized under the "panorama_id" key.
  */
 data class GetTagInfoReqBean(
-    @JsonName("panorama_id")
+    @SerializedName("panorama_id")
     val panoramaId: String)

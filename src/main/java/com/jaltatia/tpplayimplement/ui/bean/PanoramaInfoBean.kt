@@ -1,13 +1,13 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
 import android.text.TextUtils
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 data class PanoramaInfoBean(
     val id: Int? = null,
     val name:String? = null,
     val enabled:String? = null,
-    @JsonName("main_chn") val mainChannel:Int? = null) {
+    @SerializedName("main_chn") val mainChannel:Int? = null) {
 
     /**
      * True only for exactly "on"; null gives false.

@@ -1,12 +1,12 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 获取到的数据解析后的数据结构
  */
 data class PreviewPanoramaBean(
-    @c_2("panorama_info")
+    @SerializedName("panorama_info")
     val panoramaInfo: List<Map<String, PanoramaInfoBean>>? = null
 ){
     // 转成ArrayList结构

@@ -1,11 +1,11 @@
 package com.jaltatia.tpplayimplement.ui.bean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 获取全景信息的请求数据结构
  */
 data class PreviewPanoramaReqBean(
-    @c_2("get_tag_info")
+    @SerializedName("get_tag_info")
     val getTagInfo: GetTagInfoReqBean
 )

@@ -1,10 +1,10 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * logID defaults to null, so an empty instance carries no log ID.
  */
 data class DeleteLogDetailBean(
-    @c_2("log_id") var logID: Int? = null
+    @SerializedName("log_id") var logID: Int? = null
 )

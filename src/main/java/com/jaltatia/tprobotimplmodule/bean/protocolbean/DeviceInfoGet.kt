@@ -1,10 +1,10 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * deviceInfo has no default and must be passed; "get" goes to Method's constructor.
  */
 data class DeviceInfoGet(
-    @c_2("device_info") val deviceInfo: CommonGetBean
+    @SerializedName("device_info") val deviceInfo: CommonGetBean
 ) : Method("get")

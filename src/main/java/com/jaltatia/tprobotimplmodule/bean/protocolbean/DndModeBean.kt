@@ -1,12 +1,12 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * enabled and plan are plain strings; only dndID is numeric.
  */
 data class DndModeBean(
-    @c_2("dnd_id") var dndID: Int? = null,
+    @SerializedName("dnd_id") var dndID: Int? = null,
     var enabled: String? = null,
     var plan: String? = null
 )

@@ -1,13 +1,13 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Direction and speed are strings and timeout is an Int; all default to null.
  */
 data class MoveControlBean(
-    @c_2("forward_back") var forwardBack: String? = null,
-    @c_2("left_right") var leftRight: String? = null,
+    @SerializedName("forward_back") var forwardBack: String? = null,
+    @SerializedName("left_right") var leftRight: String? = null,
     var speed: String? = null,
     var timeout: Int? = null
 )

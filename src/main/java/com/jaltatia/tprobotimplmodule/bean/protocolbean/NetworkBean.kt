@@ -1,11 +1,11 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are read-only vals, unlike the other beans, and default to null.
  */
 data class NetworkBean(
-    @c_2("wan_status") val wanStatus: WanStatusBean? = null,
-    @c_2("get_connection_type") val getConnectionType: String? = null
+    @SerializedName("wan_status") val wanStatus: WanStatusBean? = null,
+    @SerializedName("get_connection_type") val getConnectionType: String? = null
 )

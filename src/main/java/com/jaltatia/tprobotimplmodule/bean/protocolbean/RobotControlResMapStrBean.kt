@@ -1,11 +1,11 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both map levels use String keys and values, so callers parse any numbers themselves.
  */
 data class RobotControlResMapStrBean(
-    @c_2("robot_control")
+    @SerializedName("robot_control")
     val robotControl: Map<String, Map<String, String>>? = null,
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * robotControl is non-null, and the constructor always passes "set" to Method.
  */
 data class RobotControlSet(
-    @c_2("robot_control")
+    @SerializedName("robot_control")
     val robotControl: Any
 ): Method("set")

@@ -1,6 +1,6 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * enabled is a String rather than a Boolean, and mapID defaults to null.
@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName as c_2
 data class SetMultiFloorsConfigBean(
     var enabled: String? = null,
     // 地图编号
-    @c_2("map_id")
+    @SerializedName("map_id")
     var mapID: Int? = null,
 )

@@ -1,11 +1,11 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * taskType carries c_2 with "task_type"; keep that string if renaming the property.
+ * taskType carries SerializedName with "task_type"; keep that string if renaming the property.
  */
 data class StandbyBean(
-    @c_2("task_type")
+    @SerializedName("task_type")
     var taskType: String? = null
 )

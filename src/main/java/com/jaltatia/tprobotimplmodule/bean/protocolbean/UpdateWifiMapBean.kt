@@ -1,11 +1,11 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * mapID carries c_2 with "map_id"; renaming the property leaves that string unchanged.
+ * mapID carries SerializedName with "map_id"; renaming the property leaves that string unchanged.
  */
 data class UpdateWifiMapBean(
-    @c_2("map_id")
+    @SerializedName("map_id")
     var mapID: Int? = null
 )

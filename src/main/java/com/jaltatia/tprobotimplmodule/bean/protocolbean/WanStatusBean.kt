@@ -1,11 +1,11 @@
 package com.jaltatia.tprobotimplmodule.bean.protocolbean
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * ipAddr carries c_2 with "ipaddr" and stays null when not supplied.
+ * ipAddr carries SerializedName with "ipaddr" and stays null when not supplied.
  */
 data class WanStatusBean(
-    @c_2("ipaddr")
+    @SerializedName("ipaddr")
     val ipAddr: String? = null
 )
