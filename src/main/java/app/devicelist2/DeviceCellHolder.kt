@@ -23,7 +23,7 @@ import com.melsaro.ipc.R.id as IdRes
 
 import devicelist.ServiceLocator
 
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
 
@@ -99,7 +99,7 @@ class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
             TPViewUtils.setVisibility(View.VISIBLE, statusLayout)
             TPViewUtils.setImageDrawable(
                 statusIconView,
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     context,
                     if (deviceForList.isOthers()) DrawableIds.sharedByOthersIcon else DrawableIds.sharedByMeIcon
                 )
@@ -111,7 +111,7 @@ class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
         TPViewUtils.setScaleType(coverView, scaleType)
         TPViewUtils.setBackgroundColor(
             coverView,
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 context,
                 if (scaleType == ImageView.ScaleType.FIT_CENTER)
                     ColorRes.backgroundColorPrimary else ColorRes.backgroundColorSecondary
@@ -119,7 +119,7 @@ class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
         )
         // The placeholder is set on every bind, so a device without a cover never keeps an image
         // from an earlier bind.
-        TPViewUtils.setImageDrawable(coverView, ResourceUtils.getDrawable(context, DrawableIds.deviceCoverPlaceholder))
+        TPViewUtils.setImageDrawable(coverView, ContextCompat.getDrawable(context, DrawableIds.deviceCoverPlaceholder))
 
         val cover = IPCPlayerManager.getDeviceCover(device.devID, channelID)
         if (!TextUtils.isEmpty(cover)) {
@@ -140,7 +140,7 @@ class DeviceCellHolder(itemView: View) : BaseRecyclerViewHolder(itemView) {
     fun updateSelectStatus() {
         TPViewUtils.setImageDrawable(
             selectStatusView,
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 BaseApplication.getInstance(),
                 if (listener?.isItemSelected(adapterPosition) == true) DrawableIds.selectedIcon else DrawableIds.unselectedIcon
             )

@@ -21,7 +21,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPViewUtils
 import devicelist.ServiceLocator
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Popup menu for one device. Which items show is decided once, at construction, from the device's
@@ -155,7 +155,7 @@ class DeviceMenuPopup constructor(
                 version = "V$version"
             }
             upgradeTv.setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     upgradeItemTv.context,
                     ColorRes.upgradeTextColor
                 )
@@ -167,7 +167,7 @@ class DeviceMenuPopup constructor(
                     12,
                     BaseApplication.getInstance()
                 ),
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     BaseApplication.getInstance(),
                     ColorRes.upgradeBackgroundColor
                 )

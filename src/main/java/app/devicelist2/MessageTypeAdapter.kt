@@ -18,7 +18,7 @@ import com.jaltatia.uifoundation.view.BadgeView
 import com.jaltatia.uifoundation.view.TPSettingCheckBox
 import com.jaltatia.util.TPViewUtils
 import devicelist.ServiceLocator
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 import java.util.LinkedHashSet
 
 /**
@@ -204,7 +204,7 @@ class MessageTypeAdapter(
             // Falls back to 0 when there is no activity.
             holder.childText.setTextColor(
                 activity?.baseContext?.let {
-                    b_2.getColor(it, ColorRes.pickerText)
+                    ContextCompat.getColor(it, ColorRes.pickerText)
                 } ?: 0
             )
             val unreadCount = mUnreadCounts.get(position)

@@ -15,7 +15,7 @@ import app.resources2.ResourceIds
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
 import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerVolumeBean
 import com.jaltatia.text.string.toIntSafe
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Selection is tracked by adapter position, not by speaker, so positions refer to the current
@@ -63,12 +63,12 @@ class NetworkSpeakerAdapter(private val onItemClickListener: SpeakerClickListene
             holder.nameText.text = speaker.getDecodeName()
             val isOnline = speaker.isOnline()
             val statusDrawable = if (isOnline) {
-                b_2.getDrawable(
+                ContextCompat.getDrawable(
                     holder.itemView.context,
                     DrawableIds.speakerStatusOnline
                 )
             } else {
-                b_2.getDrawable(
+                ContextCompat.getDrawable(
                     holder.itemView.context,
                     DrawableIds.speakerStatusOffline
                 )

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.melsaro.ipc.R.dimen as DimenRes
 import com.jaltatia.devmanager.ui.devicelist.NVRChannelListSortActivity
-import androidx.core.view.ViewCompat as ViewMarginUtils
+import androidx.core.view.ViewCompat
 
 /**
  * Drag in four directions is allowed, but swipe flags are 0, so no swipe ever starts even though
@@ -47,7 +47,7 @@ class NvrChannelSortCallback(channelListAdapter: NVRChannelListSortActivity.Chan
      */
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
-        ViewMarginUtils.setElevation(viewHolder.itemView, 0f)
+        ViewCompat.setElevation(viewHolder.itemView, 0f)
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
@@ -55,7 +55,7 @@ class NvrChannelSortCallback(channelListAdapter: NVRChannelListSortActivity.Chan
         // The idle state comes with a null holder, so only an active drag lifts the item.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder != null) {
             viewHolder.itemView.let { itemView ->
-                ViewMarginUtils.setElevation(itemView, itemView.resources.getDimensionPixelOffset(DimenRes.dragElevation).toFloat())
+                ViewCompat.setElevation(itemView, itemView.resources.getDimensionPixelOffset(DimenRes.dragElevation).toFloat())
             }
         }
     }

@@ -20,7 +20,7 @@ import com.jaltatia.tpdiscover.entity.InformationItem
 import com.jaltatia.tpdiscover.entity.VideoComment
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.CommentDialogBinding
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
@@ -99,7 +99,7 @@ class CommentDialog(
         binding.commentBottomDialogRlv.addItemDecoration(BottomSpaceDecoration())
         // The foreground is applied only when the drawable resolves; otherwise both views keep
         // their own.
-        ResourceUtils.getDrawable(context, DrawableRes.comment_list_foreground)?.let {
+        ContextCompat.getDrawable(context, DrawableRes.comment_list_foreground)?.let {
             TPViewUtils.setForeground(it, binding.commentBottomDialogRlv, binding.commentBottomDialogErrFl)
         }
     }

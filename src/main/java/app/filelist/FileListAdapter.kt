@@ -21,7 +21,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.integer as IntegerIds
 import com.melsaro.ipc.R.layout as LayoutIds
@@ -195,10 +195,10 @@ class FileListAdapter<T : FileListItemBean>(
             // The text color follows the current orientation on each bind.
             val textColor =
                 if (TPScreenUtils.isLandscape(app)) ColorRes.textColorLandscape else ColorRes.textColorPortrait
-            TPViewUtils.setTextColor(statusView, ResourceUtils.getColor(app, textColor))
+            TPViewUtils.setTextColor(statusView, ContextCompat.getColor(app, textColor))
             TPViewUtils.setBackgroundColor(
                 itemView,
-                ResourceUtils.getColor(app, ColorRes.backgroundColor),
+                ContextCompat.getColor(app, ColorRes.backgroundColor),
             )
         }
     }
@@ -282,7 +282,7 @@ class FileListAdapter<T : FileListItemBean>(
                         TPImageLoaderOptions()
                             .setMemoryCache(false)
                             .setDiskCache(false)
-                            .setErrPic(ResourceUtils.getDrawable(app, com.melsaro.ipc.R.drawable.cover_error))
+                            .setErrPic(ContextCompat.getDrawable(app, com.melsaro.ipc.R.drawable.cover_error))
                             .apply {
                                 // The load is resized only when a provider is set and it returns a
                                 // pair for this context.

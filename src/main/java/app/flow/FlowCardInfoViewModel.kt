@@ -31,7 +31,7 @@ import com.jaltatia.util.TPTransformUtils
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 class FlowCardInfoViewModel : BaseViewModel2() {
 
     val infoLiveData = MutableLiveData<FlowCardInfoBean>()
@@ -192,12 +192,12 @@ class FlowCardInfoViewModel : BaseViewModel2() {
             if (remainStatus.isHasUnlimitedPackage) {
                 return if (remainStatus.isHasLifeTimePackage) {
                     Pair(
-                        ResourceUtils.getColor(context, ColorRes.flow_card_status_normal),
+                        ContextCompat.getColor(context, ColorRes.flow_card_status_normal),
                         context.getString(StringRes.flow_card_lifetime_valid)
                     )
                 } else if (remainStatus.isRemainingDayWarning) {
                     Pair(
-                        ResourceUtils.getColor(context, ColorRes.flow_card_status_normal),
+                        ContextCompat.getColor(context, ColorRes.flow_card_status_normal),
                         context.getString(
                             StringRes.flow_card_remaining_days,
                             remainStatus.remainingDay.toInt().toString()
@@ -206,12 +206,12 @@ class FlowCardInfoViewModel : BaseViewModel2() {
                 } else {
                     if (remainStatus.remainingDay < 0) {
                         Pair(
-                            ResourceUtils.getColor(context, ColorRes.flow_card_status_alert),
+                            ContextCompat.getColor(context, ColorRes.flow_card_status_alert),
                             context.getString(StringRes.flow_card_unavailable)
                         )
                     } else {
                         Pair(
-                            ResourceUtils.getColor(context, ColorRes.flow_card_status_alert),
+                            ContextCompat.getColor(context, ColorRes.flow_card_status_alert),
                             context.getString(
                                 StringRes.flow_card_remaining_days,
                                 remainStatus.remainingDay.toInt().toString()
@@ -225,12 +225,12 @@ class FlowCardInfoViewModel : BaseViewModel2() {
                 // MB, and a value of 0 or below gets the alert colour.
                 return if (!remainStatus.isRemainingDayWarning) {
                     Pair(
-                        ResourceUtils.getColor(context, ColorRes.flow_card_status_alert),
+                        ContextCompat.getColor(context, ColorRes.flow_card_status_alert),
                         context.getString(StringRes.flow_card_unavailable)
                     )
                 } else {
                     Pair(
-                        ResourceUtils.getColor(context, remainStatus.remainingDay.let {
+                        ContextCompat.getColor(context, remainStatus.remainingDay.let {
                             if (it > 0) ColorRes.flow_card_status_normal else ColorRes.flow_card_status_alert
                         }),
                         context.getString(

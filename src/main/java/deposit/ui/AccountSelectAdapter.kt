@@ -6,7 +6,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Highlights the row whose text equals the selected account.
@@ -27,11 +27,11 @@ class AccountSelectAdapter(context: Context, layoutId: Int, mSelectedValue: Stri
 
         if (selectedAccount == account) {
             mHolderTv?.setTextColor(
-                ResourceUtils.getColor(context, ColorRes.highlightText)
+                ContextCompat.getColor(context, ColorRes.highlightText)
             )
         } else {
             mHolderTv?.setTextColor(
-                ResourceUtils.getColor(context, ColorRes.normalText)
+                ContextCompat.getColor(context, ColorRes.normalText)
             )
         }
 

@@ -13,7 +13,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdiscover.entity.VideoListItem
 import databinding.RecommendVideoItemBinding
 import com.melsaro.ipc.R.drawable as DrawableRes
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Shows video cards two per row at 16:9. An item with an empty title is a placeholder card with no
@@ -76,7 +76,7 @@ class RecommendVideoAdapter(private val context: Context) :
         TPImageLoaderUtil.getInstance().loadImg(
             context,
             item.thumbnail, holder.ivView, TPImageLoaderOptions().setLoadingPic(
-                ResourceUtils.getDrawable(context, DrawableRes.loadingPic)
+                ContextCompat.getDrawable(context, DrawableRes.loadingPic)
             )
         )
         if (item.title.isEmpty()) {

@@ -12,7 +12,7 @@ import com.melsaro.ipc.R.layout as LayoutIds
 import com.melsaro.ipc.R.id as ViewIds
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tprobotexportmodule.bean.RobotPushMsgBean
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Keeps the caller's own list and removes from it in place when an urgent banner is closed, so the
@@ -80,7 +80,7 @@ class ObvaDorAdapter(
                 )
             } else {
                 it.text = content
-                it.setTextColor(b_2.getColor(it.context, contentColor))
+                it.setTextColor(ContextCompat.getColor(it.context, contentColor))
             }
 
             // An empty content string hides the sub text completely.

@@ -24,7 +24,7 @@ import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tplibcomm.bean.GifDecodeBean
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import pridetor.CloudStoragePlaybackViewModel
 
 /**
@@ -309,11 +309,11 @@ class CloudRecordAdapter(
                                 TPScreenUtils.dp2px(
                                     2,
                                     BaseApplication.getInstance()
-                                ), ResourceUtils.getColor(BaseApplication.getInstance(), R.color.theme_color)
+                                ), ContextCompat.getColor(BaseApplication.getInstance(), R.color.theme_color)
                             )
                     } else {
                         holder.getCoverView()?.setScaleType(ImageView.ScaleType.FIT_XY)
-                        holder.getCoverView()?.background = ResourceUtils.getDrawable(
+                        holder.getCoverView()?.background = ContextCompat.getDrawable(
                             BaseApplication.getInstance().baseContext,
                             R.drawable.video_cover_default_day
                         )
@@ -387,9 +387,9 @@ class CloudRecordAdapter(
                 BaseApplication.getInstance().getString(R.string.cloud_time_format_hms)).format(
                     item.startTimeStamp)
             if (TPScreenUtils.isLandscape(itemView.context)) {
-                titleView?.setTextColor(ResourceUtils.getColor(BaseApplication.getInstance(), R.color.home_bar_title_selected))
+                titleView?.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.home_bar_title_selected))
             } else {
-                titleView?.setTextColor(ResourceUtils.getColor(BaseApplication.getInstance(), R.color.common_head_text_color))
+                titleView?.setTextColor(ContextCompat.getColor(BaseApplication.getInstance(), R.color.common_head_text_color))
             }
             itemView.setTag(83886079, param)
             // The cover and play icon share one handler. In selection mode it toggles the point;
@@ -427,7 +427,7 @@ class CloudRecordAdapter(
             // Until the cover has loaded, the default cover is drawn as background. After that the
             // path is loaded with both caches off.
             if (!item.coverLoaded) {
-                coverView?.background = ResourceUtils.getDrawable(
+                coverView?.background = ContextCompat.getDrawable(
                     BaseApplication.getInstance().baseContext,
                     R.drawable.video_cover_default_day,
                 )

@@ -31,7 +31,7 @@ import com.jaltatia.uifoundation.dialog.showByManager
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.obrazo.DalraNiaManager
 import app.databinding.GalleryBinding
 import app.playback.callback.FragmentCallback
@@ -66,7 +66,7 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
         override fun msgDefineColorWithReadMessage(): Int = 0
 
         override fun msgDefineColorWithUnreadMessage(): Int =
-            ResourceUtils.getColor(this@DalraNiaCollectionActivity, R.color.day_message_unread)
+            ContextCompat.getColor(this@DalraNiaCollectionActivity, R.color.day_message_unread)
 
         override fun msgGetMessageDateState(year: Int, month: Int, day: Int): Int =
             getDayMessageState(year, month, day)
@@ -443,12 +443,12 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
                 updateLeftImage(-1, null)
                 updateLeftText(
                     getString(if (isSelectAllEnabled) R.string.cancel_select_all else R.string.select_all),
-                    ResourceUtils.getColor(this@DalraNiaCollectionActivity, R.color.title_bar_text),
+                    ContextCompat.getColor(this@DalraNiaCollectionActivity, R.color.title_bar_text),
                     this@DalraNiaCollectionActivity
                 )
                 updateRightText(
                     getString(R.string.cancel),
-                    ResourceUtils.getColor(this@DalraNiaCollectionActivity, R.color.title_bar_text),
+                    ContextCompat.getColor(this@DalraNiaCollectionActivity, R.color.title_bar_text),
                     this@DalraNiaCollectionActivity
                 )
                 updateCenterText(getString(R.string.select_items))

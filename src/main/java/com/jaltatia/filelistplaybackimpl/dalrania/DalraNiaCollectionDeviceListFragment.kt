@@ -27,7 +27,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import device2.DeviceCapabilities
 
 /**
@@ -155,7 +155,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
 
         // Resets the background and scale type on every bind. Recycled image views would otherwise
         // keep the fit styling from a previous row.
-        imageView.setBackgroundColor(ResourceUtils.getColor(context, R.color.device_cover_default_bg))
+        imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.device_cover_default_bg))
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         if (TextUtils.isEmpty(coverUri)) {
             imageView.setImageResource(R.drawable.device_cover_default)
@@ -163,7 +163,7 @@ class DalraNiaCollectionDeviceListFragment : BaseVMFragment<DalraNiaViewModel, I
             val isFishEye = device.isOnlySupport4To3Ratio() || device.isSupportFishEye() || device.isStreamVertical()
             val isCorridor = device.isSupportCorridor()
             if (isFishEye || isCorridor || device.isNonStandardRatio()) {
-                imageView.setBackgroundColor(ResourceUtils.getColor(context, R.color.device_cover_fit_bg))
+                imageView.setBackgroundColor(ContextCompat.getColor(context, R.color.device_cover_fit_bg))
                 // Fisheye takes priority over corridor, and corridor over the ratio-based scale
                 // type.
                 imageView.scaleType = if (isFishEye) ImageView.ScaleType.CENTER_CROP else if (isCorridor) ImageView.ScaleType.FIT_CENTER else getScaleTypeForRatio(

@@ -52,8 +52,8 @@ import app.databinding.LoadMoreListBinding
 import app.obrazo.DalraNiaManager
 import dalrania.DalraNiaViewModel
 import dalrania.CloudTimelineAdapter
-import androidx.core.content.ContextCompat as ResourceUtils
-import androidx.core.content.res.ResourcesCompat as DrawableUtils
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import kotlin.Pair
 import java.util.ArrayList
 import java.util.LinkedHashSet
@@ -493,7 +493,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             TPViewUtils.getRectangularShape(
                 TPScreenUtils.dp2px(14, context),
                 TPScreenUtils.dp2px(1, context),
-                ResourceUtils.getColor(BaseApplication.instance, R.color.cs_downloading_bg)
+                ContextCompat.getColor(BaseApplication.instance, R.color.cs_downloading_bg)
             ), null, null, null
         )
 
@@ -951,7 +951,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
             if (countDownloading > 0) {
                 // 正在下载
                 mDownloadBar.isVisible = true
-                downloadingBarIcon?.setImageDrawable(DrawableUtils.getDrawable(resources, R.drawable.cs_ic_download_in_progress, null))
+                downloadingBarIcon?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.cs_ic_download_in_progress, null))
                 downloadingText?.text = String.format(getString(R.string.downloading_process), countDownloading)
             } else {
                 // 关闭
@@ -960,12 +960,12 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         } else if (failCount != 0) {
             // 失败状态
             TPViewUtils.setVisibility(View.VISIBLE, mDownloadBar)
-            downloadingBarIcon?.setImageDrawable(DrawableUtils.getDrawable(resources, R.drawable.cs_ic_download_failed, null))
+            downloadingBarIcon?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.cs_ic_download_failed, null))
             downloadingText?.text = String.format(getString(R.string.download_some_failed), failCount)
         } else {
             // 完成成功状态
             TPViewUtils.setVisibility(View.VISIBLE, mDownloadBar)
-            downloadingBarIcon?.setImageDrawable(DrawableUtils.getDrawable(resources, R.drawable.grid_ic_play_record_list_downloaded, null))
+            downloadingBarIcon?.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.grid_ic_play_record_list_downloaded, null))
             downloadingText?.text = String.format(getString(R.string.download_completed_with_num), successCount)
             hasDownloadedItems = true
             // The success state hides itself after 5000 ms.

@@ -27,7 +27,7 @@ import com.melsaro.ipc.R.id as ViewIds
 import app.display.RouterConfigManager
 import app.navigation.DefaultLogoutNavigator
 import app.navigation.LogoutNavigator
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import callbacks.ResponseHandler
 import databinding.AccountLogOffBinding
@@ -145,7 +145,7 @@ class AccountLogOffActivity : CommonBaseActivity<AccountLogOffBinding>() {
             updateLeftImage(ImageResources.backIcon) { onBackClick(it) }
             updateCenterText(
                 getString(StringIds.accountLogOffTitle),
-                ResourceUtils.getColor(context, ColorResources.titleTextColor),
+                ContextCompat.getColor(context, ColorResources.titleTextColor),
             )
         }
         window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)

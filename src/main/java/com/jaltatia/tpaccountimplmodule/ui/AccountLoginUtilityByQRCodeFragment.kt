@@ -25,7 +25,7 @@ import com.melsaro.ipc.R.id as ViewIds
 import app.account.cloud.AccountManagerImpl
 import app.track.TrackProxy
 import callbacks.ResponseHandler
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.AccountLoginUtilityByQrcodeBinding
 
 /**
@@ -92,7 +92,7 @@ class AccountLoginUtilityByQRCodeFragment : BaseScanQRCodeFragment<AccountLoginU
                 activity?.onBackPressed()
             }
             updateDividerVisibility(View.GONE)
-            updateBackground(ResourceUtils.getColor(context, ColorResources.titleBarBackground))
+            updateBackground(ContextCompat.getColor(context, ColorResources.titleBarBackground))
         }
 
         TPViewUtils.setOnClickListenerTo(this, binding?.retryButton, binding?.settingButton,
@@ -268,11 +268,11 @@ class AccountLoginUtilityByQRCodeFragment : BaseScanQRCodeFragment<AccountLoginU
 
     override fun updateNetworkStatus(connected: Boolean) {
         if (connected) {
-            viewfinderView.setBorderLineColor(ResourceUtils.getColor(requireContext(), ColorResources.borderColorConnected))
+            viewfinderView.setBorderLineColor(ContextCompat.getColor(requireContext(), ColorResources.borderColorConnected))
             TPViewUtils.setVisibility(View.GONE, binding?.networkTipView)
         } else {
             TPViewUtils.setVisibility(View.VISIBLE, binding?.networkTipView)
-            viewfinderView.setBorderLineColor(ResourceUtils.getColor(requireContext(), ColorResources.borderColorDisconnected))
+            viewfinderView.setBorderLineColor(ContextCompat.getColor(requireContext(), ColorResources.borderColorDisconnected))
         }
 
         // The frame rect is refreshed and decoding restarted in both the connected and the offline

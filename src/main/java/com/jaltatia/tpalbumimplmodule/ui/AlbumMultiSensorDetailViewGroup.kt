@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.phone.screen.TPScreenUtils
-import androidx.core.view.ViewCompat as ViewMarginUtils
+import androidx.core.view.ViewCompat
 import app.services.MediaEngine
 import app.thumb.FishEyeConfig
 import com.melsaro.ipc.R.layout as AlbumLayoutRes
@@ -312,7 +312,7 @@ class AlbumMultiSensorDetailViewGroup @JvmOverloads constructor(
             if (index in 0 until frameLayoutList.size - 1 && divideMargin >= TPScreenUtils.dp2px(24)) {
                 val divideView = LayoutInflater.from(context)
                     .inflate(AlbumLayoutRes.divideView, this, false)
-                divideView.id = ViewMarginUtils.generateViewId()
+                divideView.id = ViewCompat.generateViewId()
                 set.constrainWidth(divideView.id, 0)
                 set.constrainHeight(divideView.id, 0)
                 set.connect(divideView.id, 3, frameLayout.id, 4)

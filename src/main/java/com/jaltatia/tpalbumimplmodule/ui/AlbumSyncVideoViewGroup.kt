@@ -18,7 +18,7 @@ import com.jaltatia.media.rendercomponent.TPRenderManager
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpalbumimplmodule.ui.AbstractAlbumDetailVideoViewGroup.PlayState
 import com.jaltatia.util.TPTimeUtils
-import androidx.core.view.ViewCompat as ViewMarginUtils
+import androidx.core.view.ViewCompat
 
 /**
  * Shows the main stream and each distinct sub stream stacked vertically, with optional dividers
@@ -138,7 +138,7 @@ class AlbumSyncVideoViewGroup(context: Context, coord: Point, albumManagerImpl: 
      * The id must be set before the view is chained, and the add order fixes the vertical order.
      */
     fun addSyncView(view: View, baseLayout: ConstraintLayout) {
-        view.id = ViewMarginUtils.generateViewId()
+        view.id = ViewCompat.generateViewId()
         addedViews.add(view)
         baseLayout.addView(view)
     }

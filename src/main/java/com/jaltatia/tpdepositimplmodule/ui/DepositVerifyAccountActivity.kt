@@ -13,7 +13,7 @@ import databinding.DepositVerifyAccountBinding
 import deposit.R
 import app.res.attrs.ServiceLocator
 import app.utils.AppRecoveryUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import deposit.viewmodel.DepositVerifyAccountViewModel
 
 class DepositVerifyAccountActivity :
@@ -159,7 +159,7 @@ class DepositVerifyAccountActivity :
                 )
             )
             binding.btnSendCode.setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     this,
                     R.color.text_disabled
                 )
@@ -168,7 +168,7 @@ class DepositVerifyAccountActivity :
             binding.btnSendCode.setText(R.string.account_send_again)
             binding.btnSendCode.setEnabled(true)
             binding.btnSendCode.setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     this,
                     R.color.text_enabled
                 )

@@ -20,7 +20,7 @@ import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialogViewHolder
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import devadd.state.DevAddStateHelper
 import device.add2.DeviceAddUtils
 
@@ -111,7 +111,7 @@ abstract class BaseDeviceAdd4GDeviceFailureFragment<VB : ViewBinding> : BaseDevi
             .setConvertViewHolder { holder: CustomLayoutDialogViewHolder, _: BaseCustomLayoutDialog ->
                 holder.setTextColor(
                     IdRes.connect_service_phone,
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         requireContext(),
                         ColorRes.dialog_highlight_text
                     )

@@ -27,7 +27,7 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.BeanFromOnvifDiscover
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
 import device.add.OnvifDiscoverViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /** Activity for listing and managing discovered devices (ONVIF) during the activation flow */
 class DeviceListActivateActivity :
@@ -260,7 +260,7 @@ class DeviceListActivateActivity :
                         ipText.visibility = View.VISIBLE
                         ipText.text = deviceList[position].deviceBeanFromOnvif.ip
                         notFoundText.visibility = View.GONE
-                        constraintLayout.background = ResourceUtils.getDrawable(this@DeviceListActivateActivity, DrawableRes.item_background)
+                        constraintLayout.background = ContextCompat.getDrawable(this@DeviceListActivateActivity, DrawableRes.item_background)
                         // States 1 and 0 overwrite each device's selected flag, so binding changes
                         // the data and not only the checkbox. State 2, or no value yet, shows the
                         // device's own flag.
@@ -322,7 +322,7 @@ class DeviceListActivateActivity :
                         nameText.visibility = View.GONE
                         ipText.visibility = View.GONE
                         notFoundText.visibility = View.VISIBLE
-                        constraintLayout.setBackgroundColor(ResourceUtils.getColor(this@DeviceListActivateActivity, ColorRes.footer_background))
+                        constraintLayout.setBackgroundColor(ContextCompat.getColor(this@DeviceListActivateActivity, ColorRes.footer_background))
 
                         constraintLayout.setOnClickListener {
                             DeviceListActivateHelpActivity.start(this@DeviceListActivateActivity)

@@ -26,7 +26,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
 import device.add.NvrActivateViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, DeviceSettingHelper>(false) {
 
@@ -140,7 +140,7 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
 
             updateCenterText(getString(StringRes.nvr_activate_chm_result_title), true, 0, null)
 
-            updateRightText(getString(StringRes.nvr_activate_chm_result_action), ResourceUtils.getColor(this@NVRActivateChmResultActivity, ColorRes.text_title_bar_action)) {
+            updateRightText(getString(StringRes.nvr_activate_chm_result_action), ContextCompat.getColor(this@NVRActivateChmResultActivity, ColorRes.text_title_bar_action)) {
                 startPlayback()
             }
             updateDividerVisibility(View.GONE)
@@ -256,22 +256,22 @@ class NVRActivateChmResultActivity : BaseVMActivity<NvrActivateViewModel, Device
                 1 -> {
                     tvState.visibility = View.VISIBLE
                     tvState.text = getString(StringRes.nvr_chm_status_success)
-                    tvState.setTextColor(ResourceUtils.getColor(context, ColorRes.text_status_success))
+                    tvState.setTextColor(ContextCompat.getColor(context, ColorRes.text_status_success))
                 }
                 2 -> {
                     tvState.visibility = View.VISIBLE
                     tvState.text = getString(StringRes.nvr_chm_status_code2_text)
-                    tvState.setTextColor(ResourceUtils.getColor(context, ColorRes.text_status_error))
+                    tvState.setTextColor(ContextCompat.getColor(context, ColorRes.text_status_error))
                 }
                 3 -> {
                     tvState.visibility = View.VISIBLE
                     tvState.text = getString(StringRes.nvr_chm_status_code3_text)
-                    tvState.setTextColor(ResourceUtils.getColor(context, ColorRes.text_status_error))
+                    tvState.setTextColor(ContextCompat.getColor(context, ColorRes.text_status_error))
                 }
                 4 -> {
                     tvState.visibility = View.VISIBLE
                     tvState.text = getString(StringRes.nvr_chm_status_code4_text)
-                    tvState.setTextColor(ResourceUtils.getColor(context, ColorRes.text_status_error))
+                    tvState.setTextColor(ContextCompat.getColor(context, ColorRes.text_status_error))
                 }
             }
         }

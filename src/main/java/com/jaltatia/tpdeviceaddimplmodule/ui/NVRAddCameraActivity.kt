@@ -20,7 +20,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterIPCListActivity
 import com.jaltatia.tplibcomm.bean.CameraDisplayProbeDeviceBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.binding.ActivityNvrAddCameraBinding
 import com.melsaro.ipc.R
 import app.deviceadd.ServiceLocator
@@ -351,7 +351,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
             updateCenterText(getString(R.string.device_add_select_cameras_title))
             updateRightText(
                 getString(R.string.cancel),
-                ResourceUtils.getColor(this@NVRAddCameraActivity, R.color.t_5)
+                ContextCompat.getColor(this@NVRAddCameraActivity, R.color.t_5)
             ) {
                 // finish is called before the next screen is launched. List type 5 returns to the
                 // tester list, and any other type opens the device list when that service allows
@@ -438,7 +438,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                                 getString(R.string.device_add_interface_undistributed_plus)
                             }
                         statusView.setTextColor(
-                            ResourceUtils.getColor(
+                            ContextCompat.getColor(
                                 this@NVRAddCameraActivity, R.color.bg_3
                             )
                         )
@@ -456,7 +456,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                                 getString(R.string.device_add_interface_not_support)
                             }
                         statusView.setTextColor(
-                            ResourceUtils.getColor(
+                            ContextCompat.getColor(
                                 this@NVRAddCameraActivity, R.color.bg_3
                             )
                         )
@@ -466,7 +466,7 @@ class NVRAddCameraActivity : BaseVMActivity<NvrAddCameraViewModel, ActivityNvrAd
                         statusView.setCompoundDrawables(null, null, null, null)
                         statusView.text = getString(R.string.device_add_camera_err_msg_un_supported)
                         statusView.setTextColor(
-                            ResourceUtils.getColor(this@NVRAddCameraActivity, R.color.text_warning)
+                            ContextCompat.getColor(this@NVRAddCameraActivity, R.color.text_warning)
                         )
                         container.isEnabled = false
                     }

@@ -31,7 +31,7 @@ import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import device.add.NvrDiscoverViewModel
 
@@ -358,7 +358,7 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
                     ipText.text = cameraList[position].cameraDisplayProbeDeviceBean.getIp()
                     notFoundText.visibility = View.GONE
 
-                    rootLayout.background = ResourceUtils.getDrawable(this@NVRDiscoverCameraActivity, DrawableRes.camera_item_background)
+                    rootLayout.background = ContextCompat.getDrawable(this@NVRDiscoverCameraActivity, DrawableRes.camera_item_background)
                     // Only list type 5 shows the more icon, which opens the per-camera bottom
                     // panel.
                     if ((viewModel.channelNo == 5) && (getItemViewType(position) != viewTypeFooter)) {
@@ -432,7 +432,7 @@ open class NVRDiscoverCameraActivity : BaseVMActivity<NvrDiscoverViewModel, NvrD
                     nameText.visibility = View.GONE
                     ipText.visibility = View.GONE
                     notFoundText.visibility = View.VISIBLE
-                    rootLayout.setBackgroundColor(ResourceUtils.getColor(this@NVRDiscoverCameraActivity, ColorRes.list_footer_background))
+                    rootLayout.setBackgroundColor(ContextCompat.getColor(this@NVRDiscoverCameraActivity, ColorRes.list_footer_background))
                     rootLayout.setOnClickListener {
                         if (viewModel.channelNo == 5) {
                             DisplayAddNoDevTipActivity.startWithListType(this@NVRDiscoverCameraActivity, viewModel.channelNo)

@@ -41,7 +41,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 import androidx.lifecycle.lifecycleScope
 import devicesetting.viewmodel.RegionDetectViewModel
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 /**
  * 侦测区域设置页面的公共逻辑
@@ -350,7 +350,7 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
         // In landscape only the icon changes state. The text view is left untouched.
         if (!isLandscape()) {
             tvText?.isEnabled = enabled
-            tvText?.setTextColor(b_2.getColor(this, if (enabled) ColorRes.text_normal else ColorRes.text_disabled))
+            tvText?.setTextColor(ContextCompat.getColor(this, if (enabled) ColorRes.text_normal else ColorRes.text_disabled))
         }
     }
 

@@ -14,7 +14,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.RegionInfo
 import com.jaltatia.tplibcomm.ui.view.flexibleview.FlexibleBaseView
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  *  检测区域的可编辑视图
@@ -52,17 +52,17 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
         areaCornerPaint.apply {
             isAntiAlias = true
             style = Paint.Style.FILL
-            color = ResourceUtils.getColor(context, ColorRes.detectionAreaColor)
+            color = ContextCompat.getColor(context, ColorRes.detectionAreaColor)
         }
         activeCornerPaint.apply {
             isAntiAlias = true
             style = Paint.Style.FILL_AND_STROKE
-            color = ResourceUtils.getColor(context, ColorRes.selectedCornerColor)
+            color = ContextCompat.getColor(context, ColorRes.selectedCornerColor)
             setShadowLayer(
                 shadowRadius,
                 0f,
                 0f,
-                ResourceUtils.getColor(context, ColorRes.cornerShadowColor)
+                ContextCompat.getColor(context, ColorRes.cornerShadowColor)
             )
         }
         // setShadowLayer on shapes is not hardware-accelerated on older API levels, so up to API

@@ -21,7 +21,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tpdevicesettingimplmodule.bean.OptimizeStatus
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditText
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.anim as AnimResources
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
@@ -107,7 +107,7 @@ class NVRDetectValidatePwdActivity : BaseVMActivity<NvrDetectValidatePwdViewMode
         binding.nvrDetectRevalidatePwdTitleBar.updateLeftImage(0, this)
         binding.nvrDetectRevalidatePwdTitleBar.updateDividerVisibility(View.GONE)
         binding.nvrDetectRevalidatePwdTitleTv.setText(getString(StringRes.nvr_detect_validate_pwd_title))
-        binding.nvrDetectRevalidatePwdTitleTv.setTextColor(ResourceUtils.getColor(this, ColorRes.title_text_color))
+        binding.nvrDetectRevalidatePwdTitleTv.setTextColor(ContextCompat.getColor(this, ColorRes.title_text_color))
         // The hint is formatted with serialNumber, which holds the "extra_channel_name" extra.
         binding.nvrDetectRevalidatePwdHintTv.setText(getString(StringRes.nvr_detect_validate_pwd_tips, viewModel.serialNumber))
 

@@ -13,7 +13,7 @@ import com.jaltatia.tplibcomm.player.IPCPlayerManager
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.util.TPViewUtils
 import configsync.AppConfigManager
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 
@@ -32,7 +32,7 @@ class SettingAudioAlgorithmModeActivity :
     fun setupTitleBar() {
         binding.titleBar.updateCenterText(
             getString(StringRes.audioAlgorithmModeTitle),
-            ResourceUtils.getColor(BaseApplication.getApp(), ColorRes.titleTextColor)
+            ContextCompat.getColor(BaseApplication.getApp(), ColorRes.titleTextColor)
         )?.updateLeftImage { view: View? ->
             this.onBackClicked(
                 view

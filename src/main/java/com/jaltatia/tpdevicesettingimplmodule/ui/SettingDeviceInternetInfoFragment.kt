@@ -13,7 +13,7 @@ import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
 import app.devicesetting.WanStatusCallback
 import res.R
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
@@ -57,7 +57,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
             updateLeftText(getString(R.string.dialog_cancel)) {
                 settingActivity.finish()
             }
-            updateRightText(getString(R.string.common_confirm), ResourceUtils.getColor(settingActivity, R.color.title_bar_confirm_text)) {
+            updateRightText(getString(R.string.common_confirm), ContextCompat.getColor(settingActivity, R.color.title_bar_confirm_text)) {
                 onConfirmClick()
             }
         }

@@ -12,7 +12,7 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.binding5.FragmentLensMaskScheduleBinding
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
@@ -139,7 +139,7 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
     fun initRecyclerView() {
         binding?.descItem?.setTwoLineWithRightTextStyle("")?.setRightNextIvVisible(false)
         binding?.recyclerView?.layoutManager = LinearLayoutManager(activity)
-        val dividerDrawable = ResourceUtils.getDrawable(requireContext(), ResourceIds.list_divider)
+        val dividerDrawable = ContextCompat.getDrawable(requireContext(), ResourceIds.list_divider)
         val dividerItemDecoration = TPDividerItemDecoration(activity, 1, dividerDrawable)
         dividerItemDecoration.setLastItemDividerVisible(false)
         binding?.recyclerView?.addItemDecoration(dividerItemDecoration)
@@ -185,8 +185,8 @@ class SettingDeviceLensMaskScheduleFragment : BaseDeviceDetailSettingVMFragment<
         initSwitchItem()
         initRecyclerView()
         initAddButton()
-        binding?.switchItem?.background = ResourceUtils.getDrawable(requireContext(), ResourceIds.setting_item_background)
-        binding?.emptyView?.background = ResourceUtils.getDrawable(requireContext(), ResourceIds.setting_item_background)
+        binding?.switchItem?.background = ContextCompat.getDrawable(requireContext(), ResourceIds.setting_item_background)
+        binding?.emptyView?.background = ContextCompat.getDrawable(requireContext(), ResourceIds.setting_item_background)
     }
 
     override fun createViewModel(): LensMaskScheduleViewModel {

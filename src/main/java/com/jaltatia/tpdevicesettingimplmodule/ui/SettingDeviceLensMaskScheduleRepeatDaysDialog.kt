@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.view.TitleBar
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
@@ -137,7 +137,7 @@ class SettingDeviceLensMaskScheduleRepeatDaysDialog(private var selectedDays: In
             updateLeftText(getString(StringRes.common_cancel), this@SettingDeviceLensMaskScheduleRepeatDaysDialog)
             updateLeftImage(0, null)
             updateCenterText(getString(StringRes.repeat_days))
-            updateRightText(getString(StringRes.common_confirm), ResourceUtils.getColor(requireContext(), ColorRes.confirm_text), this@SettingDeviceLensMaskScheduleRepeatDaysDialog)
+            updateRightText(getString(StringRes.common_confirm), ContextCompat.getColor(requireContext(), ColorRes.confirm_text), this@SettingDeviceLensMaskScheduleRepeatDaysDialog)
         }
     }
 

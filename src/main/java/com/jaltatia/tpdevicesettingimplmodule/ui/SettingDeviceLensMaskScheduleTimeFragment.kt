@@ -16,7 +16,7 @@ import com.jaltatia.ipc.bean.PlanBean
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import devicesetting.viewmodel.LensMaskScheduleViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Edits one lens-mask plan's start time, end time and repeat days, either as a new plan (add mode)
@@ -73,7 +73,7 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
         updateTimeItems()
 
         binding?.settingDeviceIcpcScheduleDetail
-            ?.setBackground(ResourceUtils.getDrawable(requireContext(), ResourceIds.scheduleDetailBackground))
+            ?.setBackground(ContextCompat.getDrawable(requireContext(), ResourceIds.scheduleDetailBackground))
     }
 
     private fun setupTitleBar() {
@@ -83,14 +83,14 @@ class SettingDeviceLensMaskScheduleTimeFragment : BaseDeviceDetailSettingVMFragm
 
         titleBar.updateLeftText(
             getString(Strings.cancel),
-            ResourceUtils.getColor(requireContext(), Colors.titleBarLeftText)
+            ContextCompat.getColor(requireContext(), Colors.titleBarLeftText)
         ) {
             settingActivity.finish()
         }
 
         titleBar.updateRightText(
             getString(Strings.save),
-            ResourceUtils.getColor(requireContext(), Colors.actionText)
+            ContextCompat.getColor(requireContext(), Colors.actionText)
         ) {
             // In add mode the plan takes its list position as planIndex before it is sent. The
             // fragment closes only when the view model reports back in startObserve.

@@ -14,13 +14,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 import app.binding5.OsdLabelStringBinding
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tpdevicesettingimplmodule.SettingUtil
 import devicesetting.viewmodel.OsdInfoViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
 
 /**
  * Edits one OSD string. A labelIndex of 0 edits the channel name, and 1 or more edits that custom
@@ -57,13 +56,13 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
             .updateCenterText(tipText)
             .updateRightText(
                 getString(StringRes.confirm),
-                ResourceUtils.getColor(settingActivity, ColorRes.title_right_text_color)
+                ContextCompat.getColor(settingActivity, ColorRes.title_right_text_color)
             ) {
                 saveLabel()
             }
         titleBar.getRightText().let{
             if (it is TextView){
-                it.setTextColor(ColorCompat.getColor(settingActivity,ColorRes.title_right_text_color_selector))
+                it.setTextColor(ContextCompat.getColor(settingActivity,ColorRes.title_right_text_color_selector))
             }
         }
         // Confirm stays off until the text differs from the stored value.
@@ -83,7 +82,7 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
         }
         binding?.errorText?.let {
             it.text=tipText
-            it.setTextColor(ResourceUtils.getColor(settingActivity, ColorRes.tip_text_color))
+            it.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.tip_text_color))
         }
         binding?.inputEdit?.let { input ->
             input.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
@@ -182,10 +181,10 @@ class SettingOsdCustomLabelStringFragment : BaseDeviceDetailSettingVMFragment<Os
             if (result.errorCode >= 0 || (labelIndex > 0 && result.errorCode == -8)) {
                 it.text=if (labelIndex > 0) getString( StringRes.osd_custom_label_input_tip)
                 else getString(StringRes.channel_name_input_tip)
-                it.setTextColor(ResourceUtils.getColor(settingActivity, ColorRes.tip_text_color))
+                it.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.tip_text_color))
             } else {
                 it.text=result.errorMsg
-                it.setTextColor(ResourceUtils.getColor(settingActivity, ColorRes.error_text_color))
+                it.setTextColor(ContextCompat.getColor(settingActivity, ColorRes.error_text_color))
             }
         }
 

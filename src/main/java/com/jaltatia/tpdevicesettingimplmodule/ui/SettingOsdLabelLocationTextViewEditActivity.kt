@@ -16,7 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import binding.OsdLabelLocationBinding
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.DeviceSettingManagerImpl
@@ -371,8 +371,8 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         titlePorTitleLand = findViewById(IdRes.osd_label_title_bar)
         titlePorTitleLand?.updateDividerVisibility(View.GONE)
             ?.updateLeftImage(-1, null)
-            ?.updateLeftText(getString(StringRes.common_cancel), ResourceUtils.getColor(this, ColorRes.title_left_text), this)
-            ?.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(this, ColorRes.title_right_text_enabled), this)
+            ?.updateLeftText(getString(StringRes.common_cancel), ContextCompat.getColor(this, ColorRes.title_left_text), this)
+            ?.updateRightText(getString(StringRes.common_save), ContextCompat.getColor(this, ColorRes.title_right_text_enabled), this)
     }
 
     private fun setupVideoView() {
@@ -396,7 +396,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
         videoContainer?.addView(videoCellView, 0, createContainerLayoutParams(USUAL_MARGIN_6))
 
         videoContainer?.addView(TextView(this).apply {
-            setBackgroundColor(ResourceUtils.getColor(this@SettingOsdLabelLocationTextViewEditActivity, ColorRes.video_background))
+            setBackgroundColor(ContextCompat.getColor(this@SettingOsdLabelLocationTextViewEditActivity, ColorRes.video_background))
         }, 1, createContainerLayoutParams(USUAL_MARGIN_6))
 
         labelContainer = FrameLayout(this)

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
@@ -100,13 +100,13 @@ class SettingRebootDateFragment : BaseDeviceDetailSettingVMFragment<RebootViewMo
         titleBar.updateCenterText(getString(StringRes.reboot_date))
         titleBar.updateLeftText(
             getString(StringRes.common_cancel),
-            ResourceUtils.getColor(requireContext(), ColorRes.title_bar_left_text)
+            ContextCompat.getColor(requireContext(), ColorRes.title_bar_left_text)
         ) {
             onBackClicked(it)
         }
         titleBar.updateRightText(
             getString(StringRes.common_save),
-            ResourceUtils.getColor(requireContext(), ColorRes.title_bar_right_text)
+            ContextCompat.getColor(requireContext(), ColorRes.title_bar_right_text)
         ) {
             onSaveClicked(it)
         }

@@ -22,7 +22,7 @@ import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
 import com.jaltatia.tpdevicesettingimplmodule.ui.viewmodel.SettingSIMCardManageViewModel as SimCardManageViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardManageViewModel, RecyclerSettingBinding>(false),
     SettingItemView.OnItemViewClickListener, SimCardAdapter.OnRechargeClickListener {
@@ -118,7 +118,7 @@ class SettingSIMCardManageFragment : BaseDeviceDetailSettingVMFragment<SimCardMa
                 cardRl.addItemDecoration(
                     TPDividerItemDecoration(
                         activity,
-                        1, ResourceUtils.getDrawable(
+                        1, ContextCompat.getDrawable(
                             requireContext(), R.drawable.sim_card_select_divider
                         )
                     ).apply {

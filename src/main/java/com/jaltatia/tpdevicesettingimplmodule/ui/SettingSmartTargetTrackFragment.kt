@@ -16,7 +16,7 @@ import com.jaltatia.tplibcomm.ui.dialog.CommonWithPicEditTextDialog
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPSingleWheelDialog
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class SettingSmartTargetTrackFragment
     : BaseDeviceDetailSettingVMFragment<TargetTrackViewModel, SettingSmartTargetTrackBinding>(false),
@@ -54,7 +54,7 @@ class SettingSmartTargetTrackFragment
             setTwoLineWithSwitchStyle(viewModel.getIsTargetTrackEnabled())
             setOnItemViewClickListener(this@SettingSmartTargetTrackFragment)
             context?.let {
-                background = ResourceUtils.getDrawable(it, ResourceIds.settingitem_bg)
+                background = ContextCompat.getDrawable(it, ResourceIds.settingitem_bg)
             }
         }
         // The capability is looked up by channelIndex. The support checks below use the channel

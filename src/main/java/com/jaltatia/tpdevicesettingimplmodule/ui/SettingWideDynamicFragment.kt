@@ -7,7 +7,7 @@ import androidx.core.util.isNotEmpty
 import androidx.lifecycle.ViewModelProvider
 import com.jaltatia.text.string.toIntSafe
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringRes
@@ -27,12 +27,12 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
 
     private fun initTitleBar() {
         titleBar?.run {
-            updateLeftText(getString(StringRes.cancel), ResourceUtils.getColor(requireContext(), ColorRes.leftTextColor)) {
+            updateLeftText(getString(StringRes.cancel), ContextCompat.getColor(requireContext(), ColorRes.leftTextColor)) {
                 settingActivity?.finish()
             }
             updateCenterText(getString(StringRes.wideDynamicTitle))
             updateRightText(
-                getString(StringRes.save), ResourceUtils.getColor(requireContext(), ColorRes.rightTextColor), null
+                getString(StringRes.save), ContextCompat.getColor(requireContext(), ColorRes.rightTextColor), null
             )
         }
     }
@@ -77,13 +77,13 @@ class SettingWideDynamicFragment : BaseDeviceDetailSettingVMFragment<WideDynamic
         if (viewModel.isChanged() || viewModel.wideDynamicCache.isNotEmpty()) {
             titleBar.updateRightText(
                 getString(StringRes.save),
-                ResourceUtils.getColor(requireContext(), ColorRes.rightActiveTextColor)
+                ContextCompat.getColor(requireContext(), ColorRes.rightActiveTextColor)
             ) {
                 viewModel.submitWideDynamic()
             }
         } else {
             titleBar.updateRightText(
-                getString(StringRes.save), ResourceUtils.getColor(requireContext(), ColorRes.rightTextColor), null
+                getString(StringRes.save), ContextCompat.getColor(requireContext(), ColorRes.rightTextColor), null
             )
         }
     }

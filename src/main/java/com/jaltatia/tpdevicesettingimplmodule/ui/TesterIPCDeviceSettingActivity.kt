@@ -33,7 +33,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import com.jaltatia.util.TPViewUtils
 import java.util.Locale
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.id as IdRes
@@ -350,7 +350,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
             }
             binding.devicePwdItem
                 .setEnable(true)
-                .updateBackground(ResourceUtils.getDrawable(this, ResourceIds.setting_item_background))
+                .updateBackground(ContextCompat.getDrawable(this, ResourceIds.setting_item_background))
                 .setSingleLineWithRightTextStyle(getString(StringRes.devPwd), pwdstatus, 0)
             binding.devicePwdItem.setOnItemViewClickListener(this)
         } else {
@@ -660,7 +660,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
                     }
 
                     if (b) {
-                        binding.coverImage.setBackgroundColor(ResourceUtils.getColor(this, ColorRes.black))
+                        binding.coverImage.setBackgroundColor(ContextCompat.getColor(this, ColorRes.black))
                         binding.coverImage.scaleType = ImageView.ScaleType.CENTER_CROP
                     }
                     binding.coverImage.setImageURI(Uri.parse(coverUri))

@@ -16,7 +16,7 @@ import com.jaltatia.tplibcomm.ui.dialog.ToastDialogFragment
 import com.jaltatia.uifoundation.dialog.dismissDialog
 import com.jaltatia.uifoundation.dialog.findDialogs
 import com.jaltatia.uifoundation.dialog.showByManager
-import androidx.core.app.NotificationManagerCompat as j_2
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Only one system toast is tracked at a time, through currentToast.
@@ -68,7 +68,7 @@ object ToastManager {
     // Returns false when notifications are disabled, so a dialog toast is shown instead
     private fun showSystemToast(message: String?, duration: Int): Boolean {
         val notificationManager =
-            j_2.from(BaseApplication.context)
+            NotificationManagerCompat.from(BaseApplication.context)
         val isNotificationEnabled = notificationManager.areNotificationsEnabled()
         if (!isNotificationEnabled) {
             return false

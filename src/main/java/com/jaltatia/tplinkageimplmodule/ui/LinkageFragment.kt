@@ -28,7 +28,7 @@ import com.jaltatia.uifoundation.view.CommonRefreshHeader
 import com.jaltatia.uifoundation.view.TitleBar
 import linkage.LinkageListener as LinkageAddTypeListener
 import callbacks.ResponseHandler
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.LinkageFragmentBinding
 import events.LinkageRefreshEvent
 import app.linkage.LinkageDragCallback
@@ -107,7 +107,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
             fitUpdateIcon(title)
             title.leftIv.visibility = View.GONE
             title.updateDividerVisibility(View.GONE)
-            title.updateBackground(ResourceUtils.getColor(title.context, ColorResIds.accentColor))
+            title.updateBackground(ContextCompat.getColor(title.context, ColorResIds.accentColor))
             title.updateRightImage(DrawableRes.addLinkageIcon) {
                 fragmentManager?.let {
                     LinkageChooseAddTypeDialog(this@LinkageFragment).setShowBottom(true).setDimAmount(0.3f)

@@ -13,7 +13,7 @@ import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.uifoundation.view.TitleBar
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import linkage.LinkageListener
 
 /**
@@ -74,7 +74,7 @@ class LinkageChooseAddTypeDialog(val listener: LinkageListener) : CustomLayoutDi
             leftIv.visibility = View.GONE
             updateLeftText(
                 getString(StringRes.leftText),
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     context,
                     ColorResIds.primaryColor
                 ),
@@ -84,7 +84,7 @@ class LinkageChooseAddTypeDialog(val listener: LinkageListener) : CustomLayoutDi
             )
             updateCenterText(
                 getString(StringRes.centerText),
-                ResourceUtils.getColor(context, ColorResIds.dividerColor),
+                ContextCompat.getColor(context, ColorResIds.dividerColor),
                 null
             )
         }

@@ -19,7 +19,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import viewbinding.EditTextFormBinding
 
 /**
@@ -87,14 +87,14 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
         if (enabled) {
             binding.titleBar.updateRightText(
                 getString(StringIds.submit),
-                ResourceUtils.getColor(this, ColorRes.activeColor)
+                ContextCompat.getColor(this, ColorRes.activeColor)
             ) {
                 submitFeedback()
             }
         } else {
             binding.titleBar.updateRightText(
                 getString(StringIds.submit),
-                ResourceUtils.getColor(this, ColorRes.inactiveColor), null
+                ContextCompat.getColor(this, ColorRes.inactiveColor), null
             )
         }
     }
@@ -140,7 +140,7 @@ class MineAdviceActivity : BaseVMActivity<MineHelpViewModel,EditTextFormBinding>
                     result.errorMsg = getString(StringIds.contactFormatError)
                     val underHintTv = field.underHintTv
                     underHintTv.setTextColor(
-                        ResourceUtils.getColor(
+                        ContextCompat.getColor(
                             underHintTv.context,
                             ColorRes.errorColor
                         )

@@ -11,7 +11,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.anim as AnimIds
 import com.melsaro.ipc.R.drawable as DrawableIds
@@ -210,7 +210,7 @@ class MineBatchUpgradeDeviceSelectActivity : BaseVMActivity<DeviceUpgradeViewMod
         val reachedLimit = viewModel.getCheckedCount() == 20
         // Checked takes precedence over limited, so exactly 20 devices all checked shows the
         // checked icon.
-        binding.selectAllCheckbox.setImageDrawable(ResourceUtils.getDrawable(this,
+        binding.selectAllCheckbox.setImageDrawable(ContextCompat.getDrawable(this,
             if (allFirmwareSelected) DrawableIds.checkboxChecked else if (reachedLimit) DrawableIds.checkboxLimited else DrawableIds.checkboxUnchecked))
     }
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.feedback.MineHelpViewModel
 import app.feedback.MineHelpViewModel.UiState
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
@@ -290,7 +290,7 @@ class MineHelpAndFeedbackActivity :
                 setLayoutId(R.layout.dialog_help_contact)
                 setConvertViewHolder { viewHolder: CustomLayoutDialogViewHolder, customLayoutDialog: BaseCustomLayoutDialog ->
                     val destTV = viewHolder.getView<TextView>(R.id.dialog_help_contact_tip_tv)
-                    destTV.setTextColor(ResourceUtils.getColor(this@MineHelpAndFeedbackActivity, R.color.dialog_help_contact_tip_text))
+                    destTV.setTextColor(ContextCompat.getColor(this@MineHelpAndFeedbackActivity, R.color.dialog_help_contact_tip_text))
                     viewHolder.setOnClickListener(R.id.dialog_help_contact_call_btn) {
                         // The dialog is dismissed before the dial request is made.
                         customLayoutDialog.dismiss()

@@ -46,7 +46,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
 import app.common.StoragePaths
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.feedback.QuestionFeedbackViewModel
 import mine.manager.MineManagerImpl
 import app.track.TrackProxy
@@ -188,7 +188,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                     TPDividerItemDecoration(
                         this@MineQuestionFeedbackDetailActivity,
                         RecyclerView.VERTICAL,
-                        ResourceUtils.getDrawable(this@MineQuestionFeedbackDetailActivity, R.drawable.general_item_separator_drawable)
+                        ContextCompat.getDrawable(this@MineQuestionFeedbackDetailActivity, R.drawable.general_item_separator_drawable)
                     )
                 )
             }
@@ -248,7 +248,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                     title = getSelectedDeviceTitle()
                 }
                 text = title
-                setTextColor(ResourceUtils.getColor(this@MineQuestionFeedbackDetailActivity, colorId))
+                setTextColor(ContextCompat.getColor(this@MineQuestionFeedbackDetailActivity, colorId))
             }
             binding.mineQuestionFeedbackDetailDeviceRecycler.apply {
                 layoutManager = LinearLayoutManager(this@MineQuestionFeedbackDetailActivity, RecyclerView.VERTICAL, false)
@@ -332,7 +332,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                     } else {
                         R.color.color_text_00
                     }
-                    setTextColor(ResourceUtils.getColor(this@MineQuestionFeedbackDetailActivity, colorId))
+                    setTextColor(ContextCompat.getColor(this@MineQuestionFeedbackDetailActivity, colorId))
                 }
                 TPViewUtils.setVisibility(
                     View.GONE,
@@ -505,7 +505,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                 // tapping it does nothing.
                 updateRightText(
                     getString(R.string.general_submit),
-                    ResourceUtils.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_primary_theme)
+                    ContextCompat.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_primary_theme)
                 ) {
                     //转换反馈图片，完成后提交
                     viewModel.convertImagesToBitmaps(this@MineQuestionFeedbackDetailActivity)
@@ -513,7 +513,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
             } else {
                 updateRightText(
                     getString(R.string.general_submit),
-                    ResourceUtils.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_text_center),
+                    ContextCompat.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_text_center),
                     null
                 )
             }
@@ -528,9 +528,9 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
         binding.mineQuestionFeedbackDetailMaxWordCountTv.apply {
             // The filter caps input at 500, so red shows exactly when the text is full.
             if (currentCount >= maxInputWordLimit) {
-                setTextColor(ResourceUtils.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_delete_red))
+                setTextColor(ContextCompat.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_delete_red))
             } else {
-                setTextColor(ResourceUtils.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_text_14))
+                setTextColor(ContextCompat.getColor(this@MineQuestionFeedbackDetailActivity, R.color.color_text_14))
             }
             text = getString(R.string.mine_input_word_count, currentCount, maxInputWordLimit)
         }
@@ -844,7 +844,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
 
         private fun updateSelectIcon(holder: QuestionViewHolder, isSelected: Boolean) {
             val iconResId = if (isSelected) R.drawable.general_all_selected_drawable else R.drawable.general_all_unselect_drawable
-            TPViewUtils.setImageDrawable(holder.selectIcon, ResourceUtils.getDrawable(this@MineQuestionFeedbackDetailActivity, iconResId))
+            TPViewUtils.setImageDrawable(holder.selectIcon, ContextCompat.getDrawable(this@MineQuestionFeedbackDetailActivity, iconResId))
         }
 
         override fun getItemCount(): Int = questionList.size
@@ -897,7 +897,7 @@ class MineQuestionFeedbackDetailActivity : BaseVMActivity<QuestionFeedbackViewMo
                 TPViewUtils.setVisibility(View.VISIBLE, holder.iconView)
                 if (item.deviceCoverUri.isNullOrEmpty()) {
                     val iconResId = MineManagerImpl.getDeviceStatusStyle(deviceType).drawableResId
-                    TPViewUtils.setImageDrawable(holder.iconView, ResourceUtils.getDrawable(this@MineQuestionFeedbackDetailActivity, iconResId))
+                    TPViewUtils.setImageDrawable(holder.iconView, ContextCompat.getDrawable(this@MineQuestionFeedbackDetailActivity, iconResId))
                 } else {
                     // Caches are off, so a cover file that changed on disk is read again instead
                     // of a stale copy.

@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.mirario.MiraRioRegisterAccountViewModel
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
@@ -171,7 +171,7 @@ class MiraRioRegisterAccountActivity : BaseVMActivity<MiraRioRegisterAccountView
     private fun styleEditText(etKit: TPCommonEditTextCombineEx, hint: String) {
         etKit.underLine.visibility = View.VISIBLE
         etKit.leftHintIv.visibility = View.VISIBLE
-        etKit.underHintTv.setBackgroundColor(ResourceUtils.getColor(this, ColorRes.colorHint))
+        etKit.underHintTv.setBackgroundColor(ContextCompat.getColor(this, ColorRes.colorHint))
         etKit.clearEditText.hint = hint
         etKit.clearEditText.setSingleLine()
     }

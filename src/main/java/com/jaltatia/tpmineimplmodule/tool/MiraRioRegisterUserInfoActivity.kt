@@ -21,7 +21,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombineEx
 import mine.MiraRioNavigator
 import mine.TextListAdapter
 import viewbinding.ActivityRegisterUserInfoBinding
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Collects name, company, address and user type for the phone number passed in. A successful
@@ -169,7 +169,7 @@ class MiraRioRegisterUserInfoActivity : BaseVMActivity<RegisterUserInfoViewModel
 
         binding.registerUserInfoAutoCompleteView.apply {
             setUnderLineVisibility(View.VISIBLE)
-            setUnderLineColor(ResourceUtils.getColor(context, ColorRes.colorNormal))
+            setUnderLineColor(ContextCompat.getColor(context, ColorRes.colorNormal))
             updateLeftHintIv(DrawableRes.autoCompleteLeftHint)
             setLeftHintIvVisibility(View.VISIBLE)
             setLeftHintTvVisibility(View.GONE)
@@ -267,7 +267,7 @@ class MiraRioRegisterUserInfoActivity : BaseVMActivity<RegisterUserInfoViewModel
         edittext.underLine.visibility = View.VISIBLE
         edittext.leftHintIv.visibility = View.VISIBLE
         edittext.clearEditText.hint = hint
-        edittext.underHintTv.setBackgroundColor(ResourceUtils.getColor(this, ColorRes.colorHint))
+        edittext.underHintTv.setBackgroundColor(ContextCompat.getColor(this, ColorRes.colorHint))
         edittext.setStatusChangeListener(listener)
     }
 

@@ -30,7 +30,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import mine.MineModuleContext
 import com.melsaro.ipc.R.string as StringIds
 import app.mirario.DeviceListViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter as RouteNavigator
 import app.track.TrackProxy
 
@@ -114,9 +114,9 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                 managerActivity?.let {
                     rightTextView?.setTextColor(
                         if (viewModel.selectable.get() == true) {
-                            ResourceUtils.getColor(it, ColorRes.text_disabled)
+                            ContextCompat.getColor(it, ColorRes.text_disabled)
                         } else {
-                            ResourceUtils.getColor(it, ColorRes.title_right_text)
+                            ContextCompat.getColor(it, ColorRes.title_right_text)
                         }
                     )
                 }
@@ -150,21 +150,21 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                         it.imageView.setImageResource(DrawableRes.checkbox_unchecked)
                         it.secondTextView.isClickable = false
                         managerActivity?.let { a ->
-                            it.secondTextView.setTextColor(ResourceUtils.getColor(a, ColorRes.text_disabled))
+                            it.secondTextView.setTextColor(ContextCompat.getColor(a, ColorRes.text_disabled))
                         }
                     }
                     1 -> {
                         it.imageView.setImageResource(DrawableRes.checkbox_checked)
                         it.secondTextView.isClickable = true
                         managerActivity?.let { a ->
-                            it.secondTextView.setTextColor(ResourceUtils.getColor(a, ColorRes.footer_text_enabled))
+                            it.secondTextView.setTextColor(ContextCompat.getColor(a, ColorRes.footer_text_enabled))
                         }
                     }
                     else -> {
                         it.imageView.setImageResource(DrawableRes.checkbox_unchecked)
                         it.secondTextView.isClickable = true
                         managerActivity?.let { a ->
-                            it.secondTextView.setTextColor(ResourceUtils.getColor(a, ColorRes.footer_text_enabled))
+                            it.secondTextView.setTextColor(ContextCompat.getColor(a, ColorRes.footer_text_enabled))
                         }
                     }
                 }
@@ -189,7 +189,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
         managerActivity?.let { activity ->
             titleBar?.updateRightText(
                 getString(StringIds.title_right_select),
-                ResourceUtils.getColor(activity, ColorRes.title_right_text),
+                ContextCompat.getColor(activity, ColorRes.title_right_text),
                 this
             )
         }
@@ -408,7 +408,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                 devForCover?.let { forCover ->
                     if (forCover.isSupportFishEye() || forCover.isSupportCorridor()) {
                         managerActivity?.let { a ->
-                            imageView.setBackgroundColor(ResourceUtils.getColor(a, ColorRes.cover_background))
+                            imageView.setBackgroundColor(ContextCompat.getColor(a, ColorRes.cover_background))
                         }
                         imageView.scaleType = if (forCover.isSupportFishEye())
                             ImageView.ScaleType.CENTER_CROP

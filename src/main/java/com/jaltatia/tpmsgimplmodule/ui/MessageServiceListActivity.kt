@@ -37,7 +37,7 @@ import com.melsaro.ipc.R.id as ViewIds
 import app.plugin.DeviceSetupParams
 import app.plugin.PluginLauncher
 import app.track.TrackProxy
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import app.utils.formatRelativeTime
 import app.ui.binding.RecyclerListBinding
@@ -651,23 +651,23 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
             when (action) {
                 ServiceAction.CLOUD_RENEW, ServiceAction.SHARE_RENEW, ServiceAction.BUSINESS_SHARE_RENEW, ServiceAction.CLOUD_AI_RENEW -> {
                     TPViewUtils.setText(detailButton, StringRes.tpmsg_renew)
-                    TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
+                    TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
                 }
                 ServiceAction.COUPON_TO_USE, ServiceAction.VOUCHER_TO_USE -> {
                     TPViewUtils.setText(detailButton, StringRes.alter_service_userable)
-                    TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
+                    TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
                 }
                 ServiceAction.DIAL_SERVICE -> {
                     TPViewUtils.setText(detailButton, StringRes.homebase_cloud_plan_call)
-                    TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
+                    TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
                 }
                 ServiceAction.FLOW_CARD_RECHARGE -> {
                     TPViewUtils.setText(detailButton, StringRes.tpmsg_to_recharge)
-                    TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
+                    TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
                 }
                 ServiceAction.FLOW_CARD_ADD_TO_CARD -> {
                     TPViewUtils.setText(detailButton, StringRes.recharge)
-                    TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
+                    TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
                 }
                 else -> {
                     val subType = bean.subType.getOrNull(0)
@@ -679,21 +679,21 @@ class MessageServiceListActivity() : BaseMessageActivity<MessageServiceViewModel
                         // and charging stations get "more", everything else "play".
                         val devBean = ServiceLocator.devInfoServiceForList.getDeviceByChannel(bean.deviceId, bean.channelId, 0)
                         TPViewUtils.setText(detailButton, if (isRobotOrChargingStation(devBean)) StringRes.tpmsg_more else StringRes.tpmsg_play)
-                        TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.theme))
+                        TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.theme))
                     } else if (action == ServiceAction.ORDER_TO_PAY) {
                         TPViewUtils.setText(detailButton, StringRes.service_order_to_pay)
-                        TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
+                        TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.color_ff4800))
                     } else if (subType == 61) {
                         TPViewUtils.setVisibility(8, detailLayout, detailDivider)
                     } else if (action == ServiceAction.CLOUD_REMINDER_RENEW) {
                         TPViewUtils.setText(detailButton, StringRes.tpmsg_to_recharge)
-                        TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.theme))
+                        TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.theme))
                     } else if (action == ServiceAction.CLOUD_REMINDER_TO_PAY) {
                         TPViewUtils.setText(detailButton, StringRes.service_pay)
-                        TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.theme))
+                        TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.theme))
                     } else {
                         TPViewUtils.setText(detailButton, StringRes.tpmsg_more)
-                        TPViewUtils.setTextColor(detailButton, ResourceUtils.getColor(this@MessageServiceListActivity, ColorRes.theme))
+                        TPViewUtils.setTextColor(detailButton, ContextCompat.getColor(this@MessageServiceListActivity, ColorRes.theme))
                     }
                 }
             }

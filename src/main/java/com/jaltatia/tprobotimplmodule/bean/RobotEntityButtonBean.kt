@@ -10,7 +10,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.imagespan.VerticalImageSpan
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Describes one action button: a title, an optional subtitle and up to two content lines, each
@@ -271,8 +271,8 @@ data class RobotEntityButtonBean(
         // without this the image span would draw nothing.
         val size = TPScreenUtils.dp2px(ICON_SIZE)
         val imgSmall: Drawable? =
-            ResourceUtils.getDrawable(BaseApplication.BASEINSTANCE, CloudReminderViewModel.ic_content_small)
-        val imgLarge: Drawable? = ResourceUtils.getDrawable(BaseApplication.BASEINSTANCE, CloudReminderViewModel.ic_content_large)
+            ContextCompat.getDrawable(BaseApplication.BASEINSTANCE, CloudReminderViewModel.ic_content_small)
+        val imgLarge: Drawable? = ContextCompat.getDrawable(BaseApplication.BASEINSTANCE, CloudReminderViewModel.ic_content_large)
         // If the drawable cannot be loaded, this step is skipped and the small placeholder stays
         // as plain text.
         imgSmall?.let {

@@ -16,7 +16,7 @@ import binding.RobotMapBannerDetailBinding
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tprobotexportmodule.bean.DeviceForRobot
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.robot.manager.RobotManagerImpl
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.anim as AnimIds
@@ -113,7 +113,7 @@ class RobotMapBannerDetailActivity : CommonBaseActivity<RobotMapBannerDetailBind
             updateCenterText(
                 detailPair.second,
                 true,
-                ResourceUtils.getColor(context, ColorIds.bannerTitleText),
+                ContextCompat.getColor(context, ColorIds.bannerTitleText),
                 null
             )
 

@@ -20,7 +20,7 @@ import com.jaltatia.storage.SPUtils
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tprobotimplmodule.bean.RobotMapBarrierInfoBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.color as ColorIds
 import com.melsaro.ipc.R.drawable as DrawableIds
@@ -177,7 +177,7 @@ class RobotMapBarrierDetailActivity :
 
             updateDividerVisibility(View.GONE)
 
-            updateBackground(ResourceUtils.getColor(context, ColorIds.barrierDetailBackground))
+            updateBackground(ContextCompat.getColor(context, ColorIds.barrierDetailBackground))
         }
 
     @SuppressLint("ClickableViewAccessibility")

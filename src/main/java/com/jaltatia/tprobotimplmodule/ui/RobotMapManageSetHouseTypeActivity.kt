@@ -18,7 +18,7 @@ import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tprobotimplmodule.bean.RobotMapManageBean
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.view.SettingItemView
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Screen for choosing a single- or multi-floor house type. On success it finishes with result code
@@ -76,13 +76,13 @@ class RobotMapManageSetHouseTypeActivity :
         titleBar.updateLeftText(getString(ResourceIds.cancel)) {
             finish()
         }
-        titleBar.updateCenterText(getString(ResourceIds.houseTypeTitle), true, ResourceUtils.getColor(
+        titleBar.updateCenterText(getString(ResourceIds.houseTypeTitle), true, ContextCompat.getColor(
             titleBar.context,
             ColorRes.titleTextColor
         ), null)
         titleBar.updateRightText(
             getString(ResourceIds.confirm),
-            ResourceUtils.getColor(titleBar.context, ColorRes.rightTextColor)
+            ContextCompat.getColor(titleBar.context, ColorRes.rightTextColor)
         ) {
             // Confirm only applies while the robot is idle and not moving.
             checkCleanFinishThen { confirmHouseType() }

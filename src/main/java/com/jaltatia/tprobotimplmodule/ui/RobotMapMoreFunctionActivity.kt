@@ -15,7 +15,7 @@ import app.robot.manager.RobotDialogs
 import app.utils.AppRecoveryUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Hub screen for the Wi-Fi heat map, map actions and settings. It also shows the steering gear
@@ -60,9 +60,9 @@ class RobotMapMoreFunctionActivity : RobotBaseVMActivity<WifiMapViewModel, Robot
         titleBar.updateLeftImage { finish() }
         titleBar.updateCenterText(
             getString(ResourceIds.moreFunctionTitle),
-            ResourceUtils.getColor(context, ColorRes.moreFunctionTitleColor)
+            ContextCompat.getColor(context, ColorRes.moreFunctionTitleColor)
         )
-        titleBar.updateBackground(ResourceUtils.getColor(context, ColorRes.moreFunctionBackground))
+        titleBar.updateBackground(ContextCompat.getColor(context, ColorRes.moreFunctionBackground))
         titleBar.updateDividerVisibility(View.GONE)
     }
 

@@ -12,7 +12,7 @@ import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.TprobotChangePasswordBinding
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.color as ColorRes
@@ -119,7 +119,7 @@ class RobotPasswordSetActivity :
                 DrawableRes.password_input_line
             )
             leftHintTv.setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     context,
                     ColorRes.normal_text
                 )
@@ -168,7 +168,7 @@ class RobotPasswordSetActivity :
                 DrawableRes.password_input_line
             )
             leftHintTv.setTextColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     context,
                     ColorRes.normal_text
                 )

@@ -20,7 +20,7 @@ import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMActivity
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Password gate for a robot. The value of jumpFrom decides both what a submit calls and what a
@@ -139,7 +139,7 @@ class RobotPasswordValidateActivity : RobotBaseVMActivity<RobotWifiMapSettingsVi
             DrawableRes.password_icon
         )
 
-        passwordEdit.leftHintTv.setTextColor(ResourceUtils.getColor(passwordEdit.context, ColorRes.textPrimary))
+        passwordEdit.leftHintTv.setTextColor(ContextCompat.getColor(passwordEdit.context, ColorRes.textPrimary))
 
         passwordEdit.clearEditText.hint = getString(ResourceIds.passwordHint)
 

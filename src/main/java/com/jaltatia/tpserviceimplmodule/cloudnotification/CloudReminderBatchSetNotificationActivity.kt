@@ -23,7 +23,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.ContactsUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ColorCompat
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import app.utils.openContactEditor
 
@@ -349,7 +349,7 @@ class CloudReminderBatchSetNotificationActivity : BaseVMActivity<PelreRexPushVie
                 viewModel.savePushSettings()
             }
             (rightText as? TextView)?.apply {
-                setTextColor(ColorCompat.getColor(
+                setTextColor(ContextCompat.getColor(
                     this@CloudReminderBatchSetNotificationActivity,
                     R.color.title_bar_save_text)
                 )

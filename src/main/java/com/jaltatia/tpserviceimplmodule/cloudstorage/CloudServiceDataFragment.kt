@@ -39,7 +39,7 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.tpserviceimplmodule.bean.CloudServiceRecordInfoBean
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.jaltatia.tpserviceimplmodule.databinding.CardGridBinding
 import app.utils.CommonHelper
 import com.melsaro.ipc.R.anim as AnimRes
@@ -161,12 +161,12 @@ open class CloudServiceDataFragment(
         if (viewModel.isChannelSupported(holder.adapterPosition)) {
             holder.coverImage.scaleType = if (deviceForService!!.isSupportFishEye()) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
             val background = TPViewUtils.getRectangularShape(
-                TPScreenUtils.dp2px(2, requireContext()), ResourceUtils.getColor(requireContext(), ColorRes.cover_background)
+                TPScreenUtils.dp2px(2, requireContext()), ContextCompat.getColor(requireContext(), ColorRes.cover_background)
             )
             holder.coverImage.background = background
         } else {
             holder.coverImage.scaleType = ImageView.ScaleType.FIT_XY
-            holder.coverImage.background = ResourceUtils.getDrawable(requireContext(), DrawableRes.cover_default_bg)
+            holder.coverImage.background = ContextCompat.getDrawable(requireContext(), DrawableRes.cover_default_bg)
         }
         // Scale type and background are set before this check, so an empty uri still gets the
         // placeholder styling but leaves visibilities unchanged.
@@ -283,7 +283,7 @@ open class CloudServiceDataFragment(
         val chart = binding?.chart?.combinedChart ?: return
         with(chart) {
             setDrawBorders(true)
-            setBorderColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            setBorderColor(ContextCompat.getColor(requireContext(), ColorRes.chart_line))
             setBorderWidth(0.5f)
             setDrawValueAboveBar(false)
             setScaleEnabled(false)
@@ -293,13 +293,13 @@ open class CloudServiceDataFragment(
             setExtraTopOffset(58f)
             description.setEnabled(false)
             setNoDataText(getString(StringRes.chart_no_data))
-            setNoDataTextColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_text))
+            setNoDataTextColor(ContextCompat.getColor(requireContext(), ColorRes.chart_text))
         }
         chart.xAxis.also { xAxis ->
             xAxis.setAxisMinimum(-0.5f)
             xAxis.setAxisMaximum(6.5f)
             xAxis.setLabelCount(7)
-            xAxis.setTextColor(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
+            xAxis.setTextColor(ContextCompat.getColor(chart.context, ColorRes.chart_text))
             xAxis.setDrawGridLines(false)
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
             xAxis.setValueFormatter(object : ValueFormatter() {
@@ -312,11 +312,11 @@ open class CloudServiceDataFragment(
         chart.axisLeft.also { leftAxis ->
             leftAxis.setAxisMinimum(0f)
             leftAxis.setAxisMaximum(viewModel.getMaxDurationScale())
-            leftAxis.setTextColor(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
+            leftAxis.setTextColor(ContextCompat.getColor(chart.context, ColorRes.chart_text))
             leftAxis.setDrawAxisLine(true)
-            leftAxis.setAxisLineColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            leftAxis.setAxisLineColor(ContextCompat.getColor(requireContext(), ColorRes.chart_line))
             leftAxis.setDrawGridLines(true)
-            leftAxis.setGridColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            leftAxis.setGridColor(ContextCompat.getColor(requireContext(), ColorRes.chart_line))
             leftAxis.setLabelCount(5, true)
             leftAxis.setValueFormatter(object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
@@ -327,9 +327,9 @@ open class CloudServiceDataFragment(
         chart.axisRight.also { rightAxis ->
             rightAxis.setAxisMinimum(0f)
             rightAxis.setAxisMaximum(viewModel.getMaxRecordCountScale())
-            rightAxis.setTextColor(ResourceUtils.getColor(chart.context, ColorRes.chart_text))
+            rightAxis.setTextColor(ContextCompat.getColor(chart.context, ColorRes.chart_text))
             rightAxis.setDrawAxisLine(true)
-            rightAxis.setAxisLineColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_line))
+            rightAxis.setAxisLineColor(ContextCompat.getColor(requireContext(), ColorRes.chart_line))
             rightAxis.setDrawGridLines(false)
             rightAxis.setLabelCount(5, true)
             rightAxis.setValueFormatter(object : ValueFormatter() {
@@ -408,7 +408,7 @@ open class CloudServiceDataFragment(
         chart.axisLeft.setAxisMaximum(viewModel.getMaxDurationScale())
         chart.axisRight.setAxisMaximum(viewModel.getMaxRecordCountScale())
         val barData = viewModel.buildRecordBarData().also {
-            it.setValueTextColor(ResourceUtils.getColor(requireContext(), ColorRes.chart_bar))
+            it.setValueTextColor(ContextCompat.getColor(requireContext(), ColorRes.chart_bar))
             it.setBarWidth(0.42f)
         }
         val entries = viewModel.buildRecordLineData()
@@ -643,7 +643,7 @@ open class CloudServiceDataFragment(
 
     fun updateTextColors(selected: Boolean, vararg textViews: TextView?) {
         // Null entries are skipped, so absent tabs need no checks by callers.
-        textViews.filterNotNull().forEach { it.setTextColor(ResourceUtils.getColor(requireContext(), if (selected) ColorRes.tab_text_selected else ColorRes.tab_text_normal)) }
+        textViews.filterNotNull().forEach { it.setTextColor(ContextCompat.getColor(requireContext(), if (selected) ColorRes.tab_text_selected else ColorRes.tab_text_normal)) }
     }
 
     fun gotoPetHighlightCollection(timestamp: Long? = null) {
@@ -690,7 +690,7 @@ open class CloudServiceDataFragment(
             -15 -> DrawableRes.cover_failed
             else -> DrawableRes.cover_failed
         }
-        holder.coverFailedImage.setImageDrawable(ResourceUtils.getDrawable(requireContext(), resRes))
+        holder.coverFailedImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), resRes))
     }
 
     fun openTimeMiniatureSetting() = openDeviceSettingWithExtras(33)

@@ -11,7 +11,7 @@ import com.jaltatia.tpserviceimplmodule.coupon.CloudStorageChooseDeviceActivity
 import com.jaltatia.tpserviceimplmodule.coupon.CloudStorageCouponActivity
 import com.jaltatia.uifoundation.dialog.CustomLayoutDialog
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.binding3.SwitchModeTitleBinding
 import app.cloudstorage3.CloudServiceHelper
 import com.melsaro.ipc.R.color as ColorRes
@@ -122,10 +122,10 @@ class CloudStorageBatchPrivilegeIntroduceActivity : CommonBaseActivity<SwitchMod
 
     private fun updateActionButton(batch: Boolean) {
         binding.middleText.run {
-            background = ResourceUtils.getDrawable(this@CloudStorageBatchPrivilegeIntroduceActivity,
+            background = ContextCompat.getDrawable(this@CloudStorageBatchPrivilegeIntroduceActivity,
                 if (batch) DrawableRes.batch_button_bg else DrawableRes.button_bg
             )
-            setTextColor(ResourceUtils.getColor(this@CloudStorageBatchPrivilegeIntroduceActivity,
+            setTextColor(ContextCompat.getColor(this@CloudStorageBatchPrivilegeIntroduceActivity,
                 if (batch) ColorRes.batch_button_text else ColorRes.button_text
             ))
         }

@@ -25,7 +25,7 @@ import com.jaltatia.tpserviceimplmodule.coupon.adapter.CloudStorageCouponAdapter
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.binding3.RecyclerRefreshBinding
 import app.flowcard2.showFlowCardDialog
 import cloudstorage.CloudStorageServiceManagerImpl
@@ -123,7 +123,7 @@ class CloudStorageCouponFragment : BaseVMFragment<CouponViewModel, RecyclerRefre
             TPDividerItemDecoration(
                 activity,
                 1,
-                ResourceUtils.getDrawable(requireContext(), DrawableRes.coupon_list_divider)
+                ContextCompat.getDrawable(requireContext(), DrawableRes.coupon_list_divider)
             )
         )
         // At status 0, 104dp or about 312px on a 3x screen leaves room for the bottom button.

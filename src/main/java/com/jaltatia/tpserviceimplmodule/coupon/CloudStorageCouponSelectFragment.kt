@@ -16,7 +16,7 @@ import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.tpserviceimplmodule.bean.CouponGroupBean
 import com.jaltatia.tpserviceimplmodule.coupon.adapter.CloudStorageCouponAdapter
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 class CloudStorageCouponSelectFragment : BaseVMFragment<CouponViewModel, FragmentCloudStorageCouponSelectBinding>(), CloudStorageCouponAdapter.CouponGroupListener {
 
     private var adapter: CloudStorageCouponAdapter? = null
@@ -51,7 +51,7 @@ class CloudStorageCouponSelectFragment : BaseVMFragment<CouponViewModel, Fragmen
         binding?.couponSelectRv?.adapter = adapter
         binding?.couponSelectRv?.layoutManager = LinearLayoutManager(activity)
         val dividerItemDecoration =
-            TPDividerItemDecoration(activity, RecyclerView.VERTICAL, ResourceUtils.getDrawable(requireContext(), DrawableRes.coupon_list_divider))
+            TPDividerItemDecoration(activity, RecyclerView.VERTICAL, ContextCompat.getDrawable(requireContext(), DrawableRes.coupon_list_divider))
         binding?.couponSelectRv?.addItemDecoration(dividerItemDecoration)
         // Reports the adapter's count as soon as the view exists, so the activity matches groups
         // that are already checked.

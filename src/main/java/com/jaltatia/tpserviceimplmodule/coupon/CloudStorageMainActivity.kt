@@ -14,7 +14,7 @@ import com.jaltatia.tpdatastatistics.DataRecordUtils
 import com.jaltatia.tpdatastatistics.annotation.PageRecord
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpserviceimplmodule.order.OrderActivity
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.color as ColorRes
 import app.cloudstorage3.ServiceHub
@@ -129,12 +129,12 @@ class CloudStorageMainActivity : BaseVMActivity<PluginStatusViewModel, TitleBarV
             if (code != null && (code == 0 || code == 1)) {
                 binding.viewPager.currentItem = code
                 binding.iconText.apply {
-                    setTextColor(ResourceUtils.getColor(this@CloudStorageMainActivity, if (code == 0) ColorRes.tabTextSelected else ColorRes.tabTextNormal))
+                    setTextColor(ContextCompat.getColor(this@CloudStorageMainActivity, if (code == 0) ColorRes.tabTextSelected else ColorRes.tabTextNormal))
                     paint.isFakeBoldText = code == 0
                 }
                 binding.iconImage.visibility = if (code == 0) View.VISIBLE else View.GONE
                 binding.actionText.apply {
-                    setTextColor(ResourceUtils.getColor(this@CloudStorageMainActivity, if (code == 1) ColorRes.tabTextSelected else ColorRes.tabTextNormal))
+                    setTextColor(ContextCompat.getColor(this@CloudStorageMainActivity, if (code == 1) ColorRes.tabTextSelected else ColorRes.tabTextNormal))
                     paint.isFakeBoldText = code == 1
                 }
                 binding.actionImage.visibility = if (code == 1) View.VISIBLE else View.GONE

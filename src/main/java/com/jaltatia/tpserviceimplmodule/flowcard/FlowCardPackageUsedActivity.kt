@@ -18,7 +18,7 @@ import app.flowcard.FlowPackageAdapter
 import app.flowcard3.getAppSpecificPackages
 import app.flowcard3.getCommonPackages
 import app.utils.AppRecoveryUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
@@ -70,7 +70,7 @@ class FlowCardPackageUsedActivity :
             }
             titleBar.updateCenterText(
                 getString(StringRes.packageUsedTitle),
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     this@FlowCardPackageUsedActivity,
                     ColorRes.titleText
                 )

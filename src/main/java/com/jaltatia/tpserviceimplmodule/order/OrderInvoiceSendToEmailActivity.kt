@@ -9,7 +9,7 @@ import viewmodel.OrderInvoiceSendToEmailViewModel
 import com.melsaro.ipc.R.color as ColorRes
 import app.cloudstorage3.ServiceHub
 import com.melsaro.ipc.R.string as StringRes
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
@@ -59,7 +59,7 @@ class OrderInvoiceSendToEmailActivity : BaseVMActivity<OrderInvoiceSendToEmailVi
         val titleBar = binding.titleBar
         titleBar.updateLeftImage { finish() }
         titleBar.updateCenterText(getString(StringRes.order_invoice_send_to_email_title))
-        titleBar.updateRightText(getString(StringRes.order_invoice_send_to_email_send), ResourceUtils.getColor(this, ColorRes.tp_cloud_service_cloud_storage_title_bar_right)) { sendInvoice() }
+        titleBar.updateRightText(getString(StringRes.order_invoice_send_to_email_send), ContextCompat.getColor(this, ColorRes.tp_cloud_service_cloud_storage_title_bar_right)) { sendInvoice() }
         // Sending starts disabled. The text watcher below enables it once the field has text.
         titleBar.getRightText().isClickable = false
         initEditText()
@@ -95,7 +95,7 @@ class OrderInvoiceSendToEmailActivity : BaseVMActivity<OrderInvoiceSendToEmailVi
     private fun initEditText() {
         binding.orderInvoiceSendToEmailEt.setTextOfClearEdt(null, StringRes.order_invoice_send_to_email_edit_hint)
         binding.orderInvoiceSendToEmailEt.registerStyleWithLineLeftHintRightEnt(getString(StringRes.order_invoice_send_to_email_label), true)
-        binding.orderInvoiceSendToEmailEt.getUnderHintTv().setBackgroundColor(ResourceUtils.getColor(this, ColorRes.tp_cloud_service_cloud_storage_record_under_hint_tv_bg))
+        binding.orderInvoiceSendToEmailEt.getUnderHintTv().setBackgroundColor(ContextCompat.getColor(this, ColorRes.tp_cloud_service_cloud_storage_record_under_hint_tv_bg))
         binding.orderInvoiceSendToEmailEt.clearEditText.enableClearBtnDrawable(false)
         binding.orderInvoiceSendToEmailEt.setEditorActionListener { _, _, _ ->
             SoftKeyboardUtils.hideSoftInput(this, binding.orderInvoiceSendToEmailEt.clearEditText)
@@ -120,11 +120,11 @@ class OrderInvoiceSendToEmailActivity : BaseVMActivity<OrderInvoiceSendToEmailVi
             val text = binding.orderInvoiceSendToEmailEt.text
             binding.titleBar.getRightText().isClickable = text.isNotEmpty()
             if (text.isNotEmpty()) {
-                binding.titleBar.updateRightText(getString(StringRes.order_invoice_send_to_email_send), ResourceUtils.getColor(this, ColorRes.tp_cloud_service_cloud_storage_title_bar_right_enable)) { sendInvoice() }
+                binding.titleBar.updateRightText(getString(StringRes.order_invoice_send_to_email_send), ContextCompat.getColor(this, ColorRes.tp_cloud_service_cloud_storage_title_bar_right_enable)) { sendInvoice() }
             } else {
                 // When the field is emptied, the click handler is passed as null along with the
                 // disabled colour.
-                binding.titleBar.updateRightText(getString(StringRes.order_invoice_send_to_email_send), ResourceUtils.getColor(this, ColorRes.tp_cloud_service_cloud_storage_title_bar_right), null)
+                binding.titleBar.updateRightText(getString(StringRes.order_invoice_send_to_email_send), ContextCompat.getColor(this, ColorRes.tp_cloud_service_cloud_storage_title_bar_right), null)
             }
         }
     }

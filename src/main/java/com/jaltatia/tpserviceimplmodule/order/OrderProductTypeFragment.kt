@@ -34,7 +34,7 @@ import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -117,7 +117,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(startNumeric.toString())
             )
             binding?.etOrderFilterStart?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_active)
+                ContextCompat.getColor(BaseApplication.getInstance(), Colors.text_active)
             )
         } else {
             // Without a value, the hint string is written as the field's real text and coloured as
@@ -126,7 +126,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(getString(Strings.order_filter_start_hint))
             )
             binding?.etOrderFilterStart?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_hint)
+                ContextCompat.getColor(BaseApplication.getInstance(), Colors.text_hint)
             )
         }
         if (isEndNumericSelected) {
@@ -134,14 +134,14 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                 Editable.Factory.getInstance().newEditable(endNumeric.toString())
             )
             binding?.etOrderFilterEnd?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_active)
+                ContextCompat.getColor(BaseApplication.getInstance(), Colors.text_active)
             )
         } else {
             binding?.etOrderFilterEnd?.setText(
                 Editable.Factory.getInstance().newEditable(getString(Strings.order_filter_end_hint))
             )
             binding?.etOrderFilterEnd?.setTextColor(
-                ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_hint)
+                ContextCompat.getColor(BaseApplication.getInstance(), Colors.text_hint)
             )
         }
 
@@ -393,9 +393,9 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
             hasFocus: Boolean
         ) {
             if (hasFocus) {
-                etView.background = ResourceUtils.getDrawable(etView.context, Drawables.bg_order_filter_input_focused)
+                etView.background = ContextCompat.getDrawable(etView.context, Drawables.bg_order_filter_input_focused)
                 etView.setTextColor(
-                    ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_active)
+                    ContextCompat.getColor(BaseApplication.getInstance(), Colors.text_active)
                 )
                 // When focus arrives, any non-numeric text is cleared, including the hint string
                 // stored as real text, so the user starts typing into an empty field.
@@ -419,7 +419,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                         )
                     }
                     etView.setTextColor(
-                        ResourceUtils.getColor(BaseApplication.getInstance(), Colors.text_hint)
+                        ContextCompat.getColor(BaseApplication.getInstance(), Colors.text_hint)
                     )
                 } else {
                     if (timeType == TYPE_START_TIME) {
@@ -428,7 +428,7 @@ class OrderProductTypeFragment: SafeStateDialogFragment(), View.OnClickListener 
                         fragment.endNumericSelected = true
                     }
                 }
-                etView.background = ResourceUtils.getDrawable(etView.context, Drawables.bg_order_filter_input_normal)
+                etView.background = ContextCompat.getDrawable(etView.context, Drawables.bg_order_filter_input_normal)
                 SoftKeyboardUtils.hideSoftInput(fragment.activity, currentView)
             }
         }

@@ -17,7 +17,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import databinding.ActivityGroupTransferDeviceBinding
 import devicelist.getDeviceListManager
 import groupwidget.HomePickerDialog
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 class GroupTransferDeviceActivity :
     BaseVMActivity<FamilyManageViewModel, ActivityGroupTransferDeviceBinding>() {
@@ -103,7 +103,7 @@ class GroupTransferDeviceActivity :
                 // Starts in the disabled color with no click action until a group is selected.
                 updateRightText(
                     getString(ResourceIds.titleRightText),
-                    b_2.getColor(this@GroupTransferDeviceActivity, ColorRes.titleRightTextDisabled)
+                    ContextCompat.getColor(this@GroupTransferDeviceActivity, ColorRes.titleRightTextDisabled)
                 )
             }
 
@@ -186,7 +186,7 @@ class GroupTransferDeviceActivity :
         binding.transferDeviceTitlebar.apply {
             updateRightText(
                 getString(ResourceIds.titleRightText),
-                b_2.getColor(
+                ContextCompat.getColor(
                     this@GroupTransferDeviceActivity,
                     if (show) ColorRes.titleRightTextEnabled else ColorRes.titleRightTextDisabled
                 )
@@ -230,7 +230,7 @@ class GroupTransferDeviceActivity :
                 // all selection is cleared.
                 binding.transferDeviceTitlebar.updateRightText(
                     getString(ResourceIds.titleRightText),
-                    b_2.getColor(
+                    ContextCompat.getColor(
                         this@GroupTransferDeviceActivity,
                         ColorRes.titleRightTextDisabled
                     ),

@@ -11,7 +11,7 @@ import callbacks.ResponseHandler
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.ActivityChangeDeviceGroupCategoryBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
@@ -152,7 +152,7 @@ class SettingChangeDeviceGroupCategoryActivity : CommonBaseActivity<ActivityChan
         }
         val itemDecoration = TPDividerItemDecoration(
             this, 1,
-            ResourceUtils.getColor(this, DrawableIds.dividerColor)
+            ContextCompat.getColor(this, DrawableIds.dividerColor)
         )
         itemDecoration.setLastItemDividerVisible(false)
         binding.recyclerView.addItemDecoration(itemDecoration)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.FamilyTransferBinding
 import app.devicelist2.FamilyManageViewModel
 import app.devicelist2.HomeListAdapter
@@ -84,7 +84,7 @@ class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTrans
         // this activity as listener once a row is picked.
         binding.titleBar.updateRightText(
             getString(ResourceIds.titleBarRightText),
-            ResourceUtils.getColor(this, ColorRes.colorNormal)
+            ContextCompat.getColor(this, ColorRes.colorNormal)
         )
         binding.titleBar.updateLeftImage(this)
 
@@ -143,7 +143,7 @@ class FamilyTransferActivity : BaseVMActivity<FamilyManageViewModel, FamilyTrans
     }
 
     private fun updateRightTextColor() {
-        val color = ResourceUtils.getColor(this, ColorRes.colorPrimary)
+        val color = ContextCompat.getColor(this, ColorRes.colorPrimary)
         binding.titleBar.updateRightText(getString(ResourceIds.titleBarRightText), color, this)
     }
 

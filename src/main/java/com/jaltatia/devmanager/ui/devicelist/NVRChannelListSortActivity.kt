@@ -38,7 +38,7 @@ import com.jaltatia.util.TPViewUtils
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
 import databinding.ChannelSortBinding
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Lets the user drag an NVR's channels into a new order. Save writes that order for the current
@@ -210,12 +210,12 @@ class NVRChannelListSortActivity :
                 if (channel.isActive()) {
                     statusView?.visibility = View.VISIBLE
                     val channelStatusDrawable: Drawable? = if (channel.isOnline()) {
-                        ResourceUtils.getDrawable(
+                        ContextCompat.getDrawable(
                             this@NVRChannelListSortActivity,
                             DrawableIds.channelOnline
                         )
                     } else {
-                        ResourceUtils.getDrawable(
+                        ContextCompat.getDrawable(
                             this@NVRChannelListSortActivity,
                             DrawableIds.channelOffline
                         )

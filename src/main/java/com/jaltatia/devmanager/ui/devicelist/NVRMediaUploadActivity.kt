@@ -23,7 +23,7 @@ import com.jaltatia.uifoundation.dialog.findDialog
 import com.jaltatia.uifoundation.dialog.showByManager
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.ItemSeekBinding
 import app.devicelist2.NvrMediaUploadViewModel
 import app.devicelist2.UploadFileAdapter
@@ -221,7 +221,7 @@ class NVRMediaUploadActivity :
         popupWindow?.dismiss()
         popupWindow = FingertipPopupWindow(this, contentView, itemView, x, y)
         deleteBg?.apply {
-            background = TPViewUtils.getRectangularShape(resources.getDimensionPixelOffset(DimenRes.popup_menu_corner_radius), ResourceUtils.getColor(this@NVRMediaUploadActivity, ColorRes.popup_menu_bg))
+            background = TPViewUtils.getRectangularShape(resources.getDimensionPixelOffset(DimenRes.popup_menu_corner_radius), ContextCompat.getColor(this@NVRMediaUploadActivity, ColorRes.popup_menu_bg))
             setOnClickListener { onDeleteItemClicked(fileInfo, it) }
         }
     }
@@ -286,9 +286,9 @@ class NVRMediaUploadActivity :
 
             // Edit is dimmed and disabled while nothing can be deleted.
             val rightTextColor = if (viewModel.getDeletableCount() == 0) {
-                ResourceUtils.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_disabled)
+                ContextCompat.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_disabled)
             } else {
-                ResourceUtils.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_enabled)
+                ContextCompat.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_enabled)
             }
             updateRightText(getString(StringRes.nvr_upload_action_bar_edit), rightTextColor) { onEditClicked(it) }
             rightText.isEnabled = viewModel.getDeletableCount() > 0
@@ -321,9 +321,9 @@ class NVRMediaUploadActivity :
 
                 if (viewModel.isAllDeletableChecked()) {
                     val rightTextColor = if (viewModel.getDeletableCount() == 0) {
-                        ResourceUtils.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_disabled)
+                        ContextCompat.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_disabled)
                     } else {
-                        ResourceUtils.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_enabled)
+                        ContextCompat.getColor(this@NVRMediaUploadActivity, ColorRes.title_bar_text_enabled)
                     }
                     updateRightText(getString(StringRes.common_select_all), rightTextColor) { onSelectAllClicked(it) }
                 } else {

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.ActivityNvrMessageListBinding
 import devicelist.ServiceLocator
 import app.gif.GifDecodeCallback
@@ -102,11 +102,11 @@ class NVRMessageListActivity :
 
     private val mDayMessageHandler = object : AbstractDayMessageHandler() {
         override fun msgDefineColorWithReadMessage(): Int {
-            return ResourceUtils.getColor(this@NVRMessageListActivity, R.color.skin_color_text_primary)
+            return ContextCompat.getColor(this@NVRMessageListActivity, R.color.skin_color_text_primary)
         }
 
         override fun msgDefineColorWithUnreadMessage(): Int {
-            return ResourceUtils.getColor(this@NVRMessageListActivity, R.color.skin_color_accent)
+            return ContextCompat.getColor(this@NVRMessageListActivity, R.color.skin_color_accent)
         }
 
         // Midnight of the asked day, in the same zone as the list's calendar. monthOfYear is

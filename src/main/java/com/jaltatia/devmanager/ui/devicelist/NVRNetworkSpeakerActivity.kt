@@ -24,7 +24,7 @@ import com.melsaro.ipc.R.string as StringRes
 
 import app.utils.AppRecoveryUtils
 
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 import databinding.NvrNetworkSpeakerBinding
 
@@ -118,7 +118,7 @@ class NVRNetworkSpeakerActivity : BaseVMActivity<NetworkSpeakerViewModel, NvrNet
             gravity = Gravity.CENTER
             textSize = 15f
             setTypeface(Typeface.DEFAULT)
-            setTextColor(ResourceUtils.getColor(this@NVRNetworkSpeakerActivity, ColorRes.gray43))
+            setTextColor(ContextCompat.getColor(this@NVRNetworkSpeakerActivity, ColorRes.gray43))
         }
     }
 

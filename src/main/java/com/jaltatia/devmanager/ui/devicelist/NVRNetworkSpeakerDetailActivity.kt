@@ -10,7 +10,7 @@ import com.jaltatia.devicelistmanagerexport.bean.NetworkSpeakerInfoBean
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.view.seekbar.VolumeSeekBar
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.NVRNetworkSpeakerDetailBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -152,9 +152,9 @@ class NVRNetworkSpeakerDetailActivity :
     private fun initBasicInfo() {
         binding.speakerNameTv.text = speakerInfo?.getDecodeName()
         val drawable: Drawable? = if (speakerInfo?.isOnline() == true) {
-            ResourceUtils.getDrawable(this, DrawableIds.speakerOnlineIcon)
+            ContextCompat.getDrawable(this, DrawableIds.speakerOnlineIcon)
         } else {
-            ResourceUtils.getDrawable(this, DrawableIds.speakerOfflineIcon)
+            ContextCompat.getDrawable(this, DrawableIds.speakerOfflineIcon)
         }
         binding.speakerStatusIv.setImageDrawable(drawable)
         binding.speakerStatusTv.text = if (speakerInfo?.isOnline() == true) {

@@ -40,7 +40,7 @@ import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.uifoundation.toast.ToastManager
 import com.jaltatia.uifoundation.view.TitleBar
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.jaltatia.tplibcomm.databinding.ActivityFaceListBinding
 import devicelist.ServiceLocator
 import devicelist.getDeviceListManager
@@ -135,14 +135,14 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
             ?.updateLeftImage(0, null)
             ?.updateLeftText(
                 getString(if (showSelectAll) ResourceIds.selectAll else ResourceIds.deselectAll),
-                if (TPScreenUtils.isLandscape(requireActivity())) 0 else ResourceUtils.getColor(
+                if (TPScreenUtils.isLandscape(requireActivity())) 0 else ContextCompat.getColor(
                     BaseApplication.context, ColorRes.textPrimary
                 ),
                 leftClickListener
             )
             ?.updateCenterText(getString(ResourceIds.selectDeviceTitle))
             ?.updateRightText(
-                getString(ResourceIds.cancel), if (TPScreenUtils.isLandscape(requireActivity())) 0 else ResourceUtils.getColor(
+                getString(ResourceIds.cancel), if (TPScreenUtils.isLandscape(requireActivity())) 0 else ContextCompat.getColor(
                     BaseApplication.context, ColorRes.textPrimary
                 )
             ) { dismiss() }
@@ -281,7 +281,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
         binding?.deviceRecyclerView?.run {
             TPViewUtils.setBackgroundColor(
                 this,
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     BaseApplication.context,
                     if (TPScreenUtils.isLandscape(requireActivity())) ColorRes.backgroundLandscape
                     else ColorRes.backgroundPortrait
@@ -290,7 +290,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
             addItemDecoration(
                 TPDividerItemDecoration(
                     requireActivity(), LinearLayoutManager.VERTICAL,
-                    ResourceUtils.getDrawable(requireActivity(), DrawableIds.listDivider)
+                    ContextCompat.getDrawable(requireActivity(), DrawableIds.listDivider)
                 )
             )
             // The sticky group header is recomputed on every scroll step.
@@ -493,7 +493,7 @@ class PreviewSelectDeviceDialogFragment : DialogFragment() {
                 binding?.titleBar?.run {
                     updateLeftText(
                         getString(if (showSelectAll) ResourceIds.selectAll else ResourceIds.deselectAll),
-                        if (TPScreenUtils.isLandscape(requireActivity())) 0 else ResourceUtils.getColor(
+                        if (TPScreenUtils.isLandscape(requireActivity())) 0 else ContextCompat.getColor(
                             BaseApplication.context,  ColorRes.textPrimary
                         ),
                         leftClickListener

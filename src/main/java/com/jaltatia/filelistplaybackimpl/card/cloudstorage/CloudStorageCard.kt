@@ -67,7 +67,7 @@ import app.utils.CommonHelper
 import app.track.TrackProxy
 import callbacks.ResponseHandler
 import device2.DeviceCapabilities
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class CloudStorageCard @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -611,12 +611,12 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun setButtonStyle(content: String, color: Int, drawable: GradientDrawable?) {
         if (drawable == null) {
             TPViewUtils.setText(primaryButton, content)
-            TPViewUtils.setTextColor(primaryButton, ResourceUtils.getColor(context, color))
+            TPViewUtils.setTextColor(primaryButton, ContextCompat.getColor(context, color))
             primaryButton?.visibility = VISIBLE
             actionButton?.visibility = GONE
         } else {
             TPViewUtils.setText(actionButton, content)
-            TPViewUtils.setTextColor(actionButton, ResourceUtils.getColor(context, color))
+            TPViewUtils.setTextColor(actionButton, ContextCompat.getColor(context, color))
             actionButton?.background = drawable
             primaryButton?.visibility = GONE
             actionButton?.visibility = VISIBLE
@@ -664,7 +664,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun setStatusText(format: String, color: Int) {
         TPViewUtils.setText(statusText, format)
-        TPViewUtils.setTextColor(statusText, ResourceUtils.getColor(context, color))
+        TPViewUtils.setTextColor(statusText, ContextCompat.getColor(context, color))
     }
 
     // Devices shared from others never open the dialog. Auto opens record the paid or unpaid
@@ -716,7 +716,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // position -2, which refreshGifPosition treats as a cover reload.
     fun loadThumbnail(thumbUrl: String?) {
         if (TextUtils.isEmpty(thumbUrl)) {
-            coverImage?.setImageDrawable(ResourceUtils.getDrawable(context, DrawableRes.miniature_default_cover))
+            coverImage?.setImageDrawable(ContextCompat.getDrawable(context, DrawableRes.miniature_default_cover))
             return
         }
         coverLoaded = false
@@ -768,7 +768,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             } else {
                 text.text = text.context.getString(StringRes.miniature_new)
                 text.setCompoundDrawablesWithIntrinsicBounds(
-                    ResourceUtils.getDrawable(text.context, DrawableRes.miniature_unread_indicator),
+                    ContextCompat.getDrawable(text.context, DrawableRes.miniature_unread_indicator),
                     null,
                     null,
                     null
@@ -1149,7 +1149,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     ColorRes.button_text,
                     TPViewUtils.getRectangularShape(
                         TPScreenUtils.dp2px(14, context),
-                        ResourceUtils.getColor(context, ColorRes.button_background)
+                        ContextCompat.getColor(context, ColorRes.button_background)
                     )
                 )
 
@@ -1175,7 +1175,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     if (info.serviceEndTimeStamp == -1L) {
                         setBadge(
                             context.getString(if (info.isSupportFreeUpgrade) StringRes.cloud_storage_free_upgrade else StringRes.cloud_storage_upgrade),
-                            ResourceUtils.getDrawable(
+                            ContextCompat.getDrawable(
                                 context,
                                 if (info.isSupportFreeUpgrade) {
                                     DrawableRes.badge_free_upgrade_bg
@@ -1207,7 +1207,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 ),
                 ColorRes.button_text, TPViewUtils.getRectangularShape(
                     TPScreenUtils.dp2px(14, context),
-                    ResourceUtils.getColor(context, ColorRes.button_background)
+                    ContextCompat.getColor(context, ColorRes.button_background)
                 )
             )
             setRenewVisibility(false)
@@ -1235,7 +1235,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 context.getString(StringRes.cloud_storage_goto_renew),
                 ColorRes.button_text, TPViewUtils.getRectangularShape(
                     TPScreenUtils.dp2px(14, context),
-                    ResourceUtils.getColor(context, ColorRes.button_background)
+                    ContextCompat.getColor(context, ColorRes.button_background)
                 )
             )
             setExpireText(context.getString(StringRes.cloud_storage_will_not_upload_any_more), ColorRes.text_secondary)
@@ -1250,7 +1250,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             if (fromError) {
                 targetTipText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
                 targetTipText.setTextSize(14.toFloat())
-                targetTipText.setTextColor(ResourceUtils.getColor(targetTipText.context, ColorRes.text_primary))
+                targetTipText.setTextColor(ContextCompat.getColor(targetTipText.context, ColorRes.text_primary))
                 targetTipText.text = StringUtils.setColorString(
                     StringRes.cloud_storage_error_tip,
                     StringRes.cloud_storage_error_tip_highlight,
@@ -1261,7 +1261,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             } else {
                 targetTipText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                 targetTipText.setTextSize(11.toFloat())
-                targetTipText.setTextColor(ResourceUtils.getColor(targetTipText.context, ColorRes.text_secondary))
+                targetTipText.setTextColor(ContextCompat.getColor(targetTipText.context, ColorRes.text_secondary))
                 targetTipText.text = text
             }
         }
@@ -1317,7 +1317,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private fun setExpireText(remainText: String, color: Int) {
         TPViewUtils.setText(expireText, remainText)
-        TPViewUtils.setTextColor(expireText, ResourceUtils.getColor(context, color))
+        TPViewUtils.setTextColor(expireText, ContextCompat.getColor(context, color))
     }
 
     private fun setRenewVisibility(visible: Boolean) {
@@ -1435,8 +1435,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val actionBtn =
                 holder.itemView.findViewById<ImageView>(IdRes.record_poster_iv)
             if (cover != null && button != null && actionBtn != null) {
-                button.background = ResourceUtils.getDrawable(button.context, DrawableRes.state_button_bg)
-                button.setTextColor(ResourceUtils.getColor(button.context, ColorRes.button_text))
+                button.background = ContextCompat.getDrawable(button.context, DrawableRes.state_button_bg)
+                button.setTextColor(ContextCompat.getColor(button.context, ColorRes.button_text))
                 when (serviceInfo.state) {
                     0 -> {
                         button.text = button.context.getString(StringRes.cloud_storage_open_product, serviceInfo.productName)
@@ -1445,9 +1445,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                         viewModel?.let { viewModel ->
                             if (viewModel.isSmartCloudStorageSupported()) {
                                 button.background =
-                                    ResourceUtils.getDrawable(button.context, DrawableRes.state_button_highlight_bg)
+                                    ContextCompat.getDrawable(button.context, DrawableRes.state_button_highlight_bg)
                                 button.setTextColor(
-                                    ResourceUtils.getColor(
+                                    ContextCompat.getColor(
                                         button.context,
                                         ColorRes.button_text_highlight
                                     )

@@ -21,7 +21,7 @@ import databinding.ActivityIpcTesterChangeNetworkBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.deviceadd.DeviceAddRepository
 import com.melsaro.ipc.R.string as StringRes
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.utils.AppRecoveryUtils
 import device.add.NvrDiscoverViewModel
 
@@ -164,7 +164,7 @@ class IPCTesterChangeNetworkActivity : BaseVMActivity<NvrDiscoverViewModel, Acti
             updateCenterText(getString(StringRes.ddmi_dev_change_network))
             updateLeftText(getString(StringRes.common_cancel)) { finish() }
             updateLeftImage(0, null)
-            updateRightText(getString(StringRes.common_ensure), ResourceUtils.getColor(this@IPCTesterChangeNetworkActivity, ColorRes.green)) {
+            updateRightText(getString(StringRes.common_ensure), ContextCompat.getColor(this@IPCTesterChangeNetworkActivity, ColorRes.green)) {
                 submitIpConfig()
             }
         }

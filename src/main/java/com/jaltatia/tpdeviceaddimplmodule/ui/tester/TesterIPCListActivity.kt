@@ -47,7 +47,7 @@ import kotlin.math.abs
 import app.device.callback.StatusListener
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as e_2
 
@@ -555,14 +555,14 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         TPViewUtils.setVisibility(if (mode == MODE_CHANNEL) View.VISIBLE else View.INVISIBLE, binding.channelTabIndicator)
 
         if (mode == MODE_CHANNEL) {
-            binding.channelTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_selected))
+            binding.channelTab.setTextColor(ContextCompat.getColor(this, ColorRes.tab_text_selected))
             binding.channelTab.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            binding.powerTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_unselected))
+            binding.powerTab.setTextColor(ContextCompat.getColor(this, ColorRes.tab_text_unselected))
             binding.powerTab.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         } else {
-            binding.powerTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_selected))
+            binding.powerTab.setTextColor(ContextCompat.getColor(this, ColorRes.tab_text_selected))
             binding.powerTab.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-            binding.channelTab.setTextColor(b_2.getColor(this, ColorRes.tab_text_unselected))
+            binding.channelTab.setTextColor(ContextCompat.getColor(this, ColorRes.tab_text_unselected))
             binding.channelTab.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         }
     }

@@ -32,7 +32,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPViewUtils
 import app.utils.AppRecoveryUtils
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 import upgrade.ChannelUpgradeViewModel
 
 class TesterUpgradeFirmwareInBatchActivity :
@@ -238,12 +238,12 @@ class TesterUpgradeFirmwareInBatchActivity :
                 binding.btnUpgrade.visibility = View.GONE
                 binding.llCancel.apply {
                     visibility = View.VISIBLE
-                    val done = DrawableLoader.getDrawable(
+                    val done = ContextCompat.getDrawable(
                         this@TesterUpgradeFirmwareInBatchActivity,
                         DrawableRes.done_icon
                     )
                     setCompoundDrawables(done, null, null, null)
-                    background = DrawableLoader.getDrawable(
+                    background = ContextCompat.getDrawable(
                         this@TesterUpgradeFirmwareInBatchActivity,
                         DrawableRes.done_button_background
                     )

@@ -25,7 +25,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingActivity
 import com.jaltatia.tplibcomm.ui.activity.ReadWebViewActivity
 import com.jaltatia.uifoundation.progressbar.RoundProgressBar
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import kotlin.math.ceil
 
 /**
@@ -458,9 +458,9 @@ class BatteryDoorbellBatteryActivity : DeviceWakeUpActivity<BatteryDoorbellViewM
             // the current litCellCount.
             lowPowerLiveData.observe(this@BatteryDoorbellBatteryActivity) {
                 val progressDrawable = if (it) {
-                    ResourceUtils.getDrawable(binding.batProgressBar.context, ResourceIds.b_battery_drawable_bar_low)
+                    ContextCompat.getDrawable(binding.batProgressBar.context, ResourceIds.b_battery_drawable_bar_low)
                 } else {
-                    ResourceUtils.getDrawable(binding.batProgressBar.context, ResourceIds.b_battery_drawable_bar_normal)
+                    ContextCompat.getDrawable(binding.batProgressBar.context, ResourceIds.b_battery_drawable_bar_normal)
                 }
                 binding.batProgressBar.progressDrawable = progressDrawable
                 updateBatteryTipText()

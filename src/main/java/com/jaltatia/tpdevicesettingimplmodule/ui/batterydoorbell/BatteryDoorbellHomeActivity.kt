@@ -27,7 +27,7 @@ import databinding.BatteryDoorbellHomeBinding
 import me.DeviceInfo2 as DeviceInfo
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.DoorbellSettingManager
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R
 import app.filter.codes.ServiceLocator
 import shareentry.ShareEntryType
@@ -239,7 +239,7 @@ class BatteryDoorbellHomeActivity :
             }
             updateCenterText(
                 getString(R.string.battery_title),
-                ResourceUtils.getColor(this@BatteryDoorbellHomeActivity, R.color.st_color_title_bar)
+                ContextCompat.getColor(this@BatteryDoorbellHomeActivity, R.color.st_color_title_bar)
             )
             // jumpFrom 1 hides the settings and share icons. startLivePreview also turns off share
             // and setting in the player for the same value.
@@ -255,7 +255,7 @@ class BatteryDoorbellHomeActivity :
             }
             updateDividerVisibility(View.GONE)
             updateBackground(
-                ResourceUtils.getColor(this@BatteryDoorbellHomeActivity, R.color.st_color_page_background)
+                ContextCompat.getColor(this@BatteryDoorbellHomeActivity, R.color.st_color_page_background)
             )
         }
     }
@@ -438,12 +438,12 @@ class BatteryDoorbellHomeActivity :
 
     private fun updateTextColor(isLow: Boolean) {
         val color = if (isLow) {
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 binding.batteryLevelText.context,
                 R.color.color_text_highlight
             )
         } else {
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 binding.batteryLevelText.context,
                 R.color.color_text_muted
             )

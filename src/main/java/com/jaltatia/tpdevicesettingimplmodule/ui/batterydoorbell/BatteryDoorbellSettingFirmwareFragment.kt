@@ -13,7 +13,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.string as StringRes
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment<BatteryDoorbellFirmwareViewModel, SettingListBinding>(false), SettingItemView.OnItemViewClickListener {
 
@@ -106,13 +106,13 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
         // Reads the current LiveData values so the item is filled before the observers first fire;
         // a null version is passed through as is.
         binding?.firstSettingItem?.let { item ->
-            item.updateSubTitleTv(viewModel.getFirmwareVersionLive().value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            item.updateSubTitleTv(viewModel.getFirmwareVersionLive().value, ContextCompat.getColor(item.context, ColorRes.text_secondary))
             // A null flag counts as no upgrade.
             val show = viewModel.getNeedUpgradeLive().value == true
             if (show) {
                 item.setRightTvVisible(true)
                 item.setRightNextIvVisible(true)
-                item.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+                item.updateRightTv(getString(StringRes.setting_new_version_available), ContextCompat.getColor(settingActivity, ColorRes.theme_highlight))
             } else {
                 item.setRightTvVisible(false)
                 item.setRightNextIvVisible(false)
@@ -128,12 +128,12 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
      */
     private fun refreshWeakRepeaterItem() {
         binding?.secondSettingItem?.let { item ->
-            item.updateSubTitleTv(viewModel.getRepeaterVersionLive().value, ResourceUtils.getColor(item.context, ColorRes.text_secondary))
+            item.updateSubTitleTv(viewModel.getRepeaterVersionLive().value, ContextCompat.getColor(item.context, ColorRes.text_secondary))
             val show = viewModel.getRepeaterNeedUpgradeLive().value == true
             if (show) {
                 item.setRightTvVisible(true)
                 item.setRightNextIvVisible(true)
-                item.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+                item.updateRightTv(getString(StringRes.setting_new_version_available), ContextCompat.getColor(settingActivity, ColorRes.theme_highlight))
             } else {
                 item.setRightTvVisible(false)
                 item.setRightNextIvVisible(false)
@@ -154,11 +154,11 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
     }
 
     private fun onFirmwareVersionChanged(version: String?) {
-        binding?.firstSettingItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+        binding?.firstSettingItem?.updateSubTitleTv(version, ContextCompat.getColor(settingActivity, ColorRes.text_secondary))
     }
 
     private fun onWeakRepeaterVersionChanged(version: String?) {
-        binding?.secondSettingItem?.updateSubTitleTv(version, ResourceUtils.getColor(settingActivity, ColorRes.text_secondary))
+        binding?.secondSettingItem?.updateSubTitleTv(version, ContextCompat.getColor(settingActivity, ColorRes.text_secondary))
     }
 
     private fun onWeakRepeaterEnableChanged(show: Boolean) {
@@ -166,7 +166,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
             if (show) {
                 it.setRightTvVisible(true)
                 it.setRightNextIvVisible(true)
-                it.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+                it.updateRightTv(getString(StringRes.setting_new_version_available), ContextCompat.getColor(settingActivity, ColorRes.theme_highlight))
             } else {
                 it.setRightTvVisible(false)
                 it.setRightNextIvVisible(false)
@@ -180,7 +180,7 @@ class BatteryDoorbellSettingFirmwareFragment : BaseDeviceDetailSettingVMFragment
             if (show) {
                 it.setRightTvVisible(true)
                 it.setRightNextIvVisible(true)
-                it.updateRightTv(getString(StringRes.setting_new_version_available), ResourceUtils.getColor(settingActivity, ColorRes.theme_highlight))
+                it.updateRightTv(getString(StringRes.setting_new_version_available), ContextCompat.getColor(settingActivity, ColorRes.theme_highlight))
             } else {
                 it.setRightTvVisible(false)
                 it.setRightNextIvVisible(false)

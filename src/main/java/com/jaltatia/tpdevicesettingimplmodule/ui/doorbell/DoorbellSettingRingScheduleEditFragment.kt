@@ -13,7 +13,7 @@ import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.DoorbellRingScheduleBean
 import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragment
 import com.jaltatia.uifoundation.wheelpicker.TPWheelPickerView
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class DoorbellSettingRingScheduleEditFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingRingScheduleEditBinding>(false) {
@@ -53,7 +53,7 @@ class DoorbellSettingRingScheduleEditFragment :
             updateLeftText(getString(StringRes.cancel)) { settingActivity.finish() }
             updateRightText(
                 getString(StringRes.save),
-                ResourceUtils.getColor(context, ColorRes.saveText)
+                ContextCompat.getColor(context, ColorRes.saveText)
             ) { saveSchedule() }
         }
     }

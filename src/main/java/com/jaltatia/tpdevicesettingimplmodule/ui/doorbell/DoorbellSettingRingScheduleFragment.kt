@@ -29,7 +29,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.uifoundation.popupwindow.FingertipPopupWindow
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class DoorbellSettingRingScheduleFragment :
     BaseDeviceDetailSettingVMFragment<DoorbellSettingViewModel, DoorbellSettingRingScheduleBinding>(
@@ -251,7 +251,7 @@ class DoorbellSettingRingScheduleFragment :
         ) {
             super.onDrawOver(c, parent, state)
             val paint = Paint().apply {
-                color = ResourceUtils.getColor(parent.context, ColorRes.divider)
+                color = ContextCompat.getColor(parent.context, ColorRes.divider)
             }
             val drawBottom =
                 parent.resources.getDimensionPixelOffset(DimenRes.dividerHeight)

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.jaltatia.phone.screen.TPScreenUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 
 /**
@@ -65,7 +65,7 @@ class BarChartMarkerView(context: Context, barChart: BarChart, private val liste
 
         // The guide line is drawn before the translate and under its own save, so the line uses
         // the chart's own coordinates.
-        paint.color = ResourceUtils.getColor(context, ColorRes.MARKER_LINE)
+        paint.color = ContextCompat.getColor(context, ColorRes.MARKER_LINE)
         paint.strokeWidth = TPScreenUtils.dp2px(2f, context).toFloat()
 
         canvas.drawLine(

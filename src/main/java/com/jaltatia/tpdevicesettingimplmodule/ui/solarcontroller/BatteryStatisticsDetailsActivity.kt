@@ -26,7 +26,7 @@ import com.jaltatia.tpserviceexportmodule.ui.FlowCardServiceExportFragment
 import com.jaltatia.uifoundation.animation.TPAnimationUtils
 import com.jaltatia.util.TPViewUtils
 import com.alibaba.android.arouter.launcher.ARouter as a_2
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 /**
  * 电池/太阳能充电控制器 - 统计 Activity
@@ -329,37 +329,37 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
             when (currentTab) {
                 0 -> {
                     statusTabTv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    statusTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
+                    statusTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
                     statusTabIndicator.visibility = View.VISIBLE
                     dataTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    dataTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    dataTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     dataTabIndicator.visibility = View.GONE
                     flowCardTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    flowCardTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    flowCardTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     flowCardTabIndicator.visibility = View.GONE
                 }
 
                 1 -> {
                     statusTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    statusTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    statusTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     statusTabIndicator.visibility = View.GONE
                     dataTabTv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    dataTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
+                    dataTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
                     dataTabIndicator.visibility = View.VISIBLE
                     flowCardTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    flowCardTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    flowCardTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     flowCardTabIndicator.visibility = View.GONE
                 }
 
                 2 -> {
                     statusTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    statusTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    statusTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     statusTabIndicator.visibility = View.GONE
                     dataTabTv.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                    dataTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
+                    dataTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_normal))
                     dataTabIndicator.visibility = View.GONE
                     flowCardTabTv.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                    flowCardTabTv.setTextColor(b_2.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
+                    flowCardTabTv.setTextColor(ContextCompat.getColor(this@BatteryStatisticsDetailsActivity, ColorRes.tab_text_selected))
                     flowCardTabIndicator.visibility = View.VISIBLE
                 }
             }

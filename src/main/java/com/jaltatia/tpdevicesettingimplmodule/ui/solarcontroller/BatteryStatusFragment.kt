@@ -23,7 +23,7 @@ import com.melsaro.ipc.R
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
-import androidx.core.content.res.ResourcesCompat as b_2
+import androidx.core.content.res.ResourcesCompat
 
 import app.binding5.RefreshPageBinding
 
@@ -101,9 +101,9 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
 
             // Update the progress bar style based on the battery level
             binding?.progressBar?.progressDrawable = if (batteryLevel!! > 10) {
-                b_2.getDrawable(resources, R.drawable.battery_progress_normal, null)
+                ResourcesCompat.getDrawable(resources, R.drawable.battery_progress_normal, null)
             } else {
-                b_2.getDrawable(resources, R.drawable.battery_progress_low, null)
+                ResourcesCompat.getDrawable(resources, R.drawable.battery_progress_low, null)
             }
 
             // Show the detail text for a non-negative level unless the input text is the placeholder

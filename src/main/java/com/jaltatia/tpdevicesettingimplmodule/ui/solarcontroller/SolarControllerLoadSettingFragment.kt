@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<SolarControllerLoadSettingBinding>(),View.OnClickListener{
     private var viewModel:SolarLoadSettingViewModel?=null
@@ -100,7 +100,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
     private fun startFakeProgress(index: Int) {
         val loadButton = findLoadButton(index)
         loadButton?.text = String.format(getString(R.string.solar_controller_load_setting_progress_text), 0)
-        loadButton?.setTextColor(ResourceUtils.getColor(settingActivity, R.color.font_color_gray))
+        loadButton?.setTextColor(ContextCompat.getColor(settingActivity, R.color.font_color_gray))
         // The button stays unclickable while the progress runs so the same load cannot be rebooted
         // twice.
         loadButton?.isClickable = false
@@ -118,7 +118,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
             }
             withContext(Dispatchers.Main) {
                 loadButton?.setText(R.string.solar_controller_load_setting_complete_text)
-                loadButton?.setTextColor(ResourceUtils.getColor(settingActivity, R.color.colorSecondary))
+                loadButton?.setTextColor(ContextCompat.getColor(settingActivity, R.color.colorSecondary))
                 val statusView = findLoadStatusView(index)
                 TPViewUtils.setVisibility(View.VISIBLE, statusView)
                 // The completion time is formatted with the GMT-by-timezone helpers from
@@ -230,9 +230,9 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
         }
         if (settingType == 1){
             TPViewUtils.setText(binding?.load1ContentTv, getString(R.string.solar_controller_power_load_status_text))
-            TPViewUtils.setTextColor(binding?.load1ContentTv, ResourceUtils.getColor(settingActivity,R.color.font_color_gray))
-            TPViewUtils.setTextColor(binding?.load2ContentTv, ResourceUtils.getColor(settingActivity,R.color.font_color_gray))
-            TPViewUtils.setTextColor(binding?.load3ContentTv, ResourceUtils.getColor(settingActivity,R.color.font_color_gray))
+            TPViewUtils.setTextColor(binding?.load1ContentTv, ContextCompat.getColor(settingActivity,R.color.font_color_gray))
+            TPViewUtils.setTextColor(binding?.load2ContentTv, ContextCompat.getColor(settingActivity,R.color.font_color_gray))
+            TPViewUtils.setTextColor(binding?.load3ContentTv, ContextCompat.getColor(settingActivity,R.color.font_color_gray))
             // In type 1 the content texts are not clickable, and the whole rows receive the clicks
             // instead.
             binding?.load1ContentTv?.isClickable = false
@@ -245,9 +245,9 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
             TPViewUtils.setText(binding?.load1ContentTv, getString(R.string.solar_controller_power_load_status_see_text))
             TPViewUtils.setText(binding?.load2ContentTv, getString(R.string.solar_controller_power_load_status_see_text))
             TPViewUtils.setText(binding?.load3ContentTv, getString(R.string.solar_controller_power_load_status_see_text))
-            TPViewUtils.setTextColor(binding?.load1ContentTv, ResourceUtils.getColor(settingActivity,R.color.ok_color))
-            TPViewUtils.setTextColor(binding?.load2ContentTv, ResourceUtils.getColor(settingActivity,R.color.ok_color))
-            TPViewUtils.setTextColor(binding?.load3ContentTv, ResourceUtils.getColor(settingActivity,R.color.ok_color))
+            TPViewUtils.setTextColor(binding?.load1ContentTv, ContextCompat.getColor(settingActivity,R.color.ok_color))
+            TPViewUtils.setTextColor(binding?.load2ContentTv, ContextCompat.getColor(settingActivity,R.color.ok_color))
+            TPViewUtils.setTextColor(binding?.load3ContentTv, ContextCompat.getColor(settingActivity,R.color.ok_color))
         }
     }
 

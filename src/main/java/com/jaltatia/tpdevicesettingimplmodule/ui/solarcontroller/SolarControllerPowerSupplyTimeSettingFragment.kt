@@ -16,7 +16,7 @@ import app.toast.TimeSelectDialog
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 import app.solar.SolarControllerPowerSupplyViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 class SolarControllerPowerSupplyTimeSettingFragment :
     BaseModifyDeviceSettingInfoFragment<FragmentSolarControllerPowerSupplyTimeSettingBinding>(),
@@ -118,7 +118,7 @@ class SolarControllerPowerSupplyTimeSettingFragment :
                 }
             ).updateLeftText(getString(StringRes.common_cancel)) {
                 settingActivity.finish()
-            }.updateRightText(getString(StringRes.common_save), ResourceUtils.getColor(settingActivity, ColorRes.theme_color)) {
+            }.updateRightText(getString(StringRes.common_save), ContextCompat.getColor(settingActivity, ColorRes.theme_color)) {
                 // Saving needs a valid range unless time-range mode is explicitly off. A null mode
                 // still requires a valid range.
                 if (isValidTimeRange() || (getTimeRangeSetLive().value == false)) {

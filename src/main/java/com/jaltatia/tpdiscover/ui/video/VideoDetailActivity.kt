@@ -28,7 +28,7 @@ import com.jaltatia.util.TPViewUtils
 import callbacks.ResponseHandler
 import app.dialog2.ResultViewModel
 import common.VideoMoreDialog
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.VideoDetailBinding
 import app.dialog.ActionSheetDialog
 import app.dialog.InputDialog
@@ -320,7 +320,7 @@ class VideoDetailActivity : BaseDiscoverActivity<VideoPlayerViewModel, VideoDeta
             binding.videoDetailCommentErrFl
         )
         binding.videoDetailScrollView.scrollTo(0, 0)
-        ResourceUtils.getDrawable(this, DrawableRes.bottom_bar_item_foreground)?.let {
+        ContextCompat.getDrawable(this, DrawableRes.bottom_bar_item_foreground)?.let {
             TPViewUtils.setForeground(
                 it,
                 binding.videoDetailBottomBar.favorTv,

@@ -26,7 +26,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Selectable text view whose web URLs and markdown links open through UrlClickableSpan instead of
@@ -91,7 +91,7 @@ class TPSelectableTextView @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         autoLinkMask = Linkify.WEB_URLS
-        setLinkTextColor(ResourceUtils.getColor(context, ColorRes.linkText))
+        setLinkTextColor(ContextCompat.getColor(context, ColorRes.linkText))
         setTextIsSelectable(true)
         links = ArrayList()
     }

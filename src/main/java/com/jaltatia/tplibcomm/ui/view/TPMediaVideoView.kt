@@ -19,7 +19,7 @@ import app.ids.ResIds
 import app.ids.ResourceIdTable
 import com.melsaro.ipc.R.id as ViewIds
 import androidx.core.math.MathUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import app.utils.OrientationController
 import com.jaltatia.media.TPTextureGLRenderView
@@ -570,7 +570,7 @@ class TPMediaVideoView @JvmOverloads constructor(
                     0,
                     TPScreenUtils.getNavigationBarHeight(it)
                 )
-                TPViewUtils.setImageDrawable(binding.fullScreenBtn,ResourceUtils.getDrawable(context,com.melsaro.ipc.R.drawable.unfull_screen_id))
+                TPViewUtils.setImageDrawable(binding.fullScreenBtn,ContextCompat.getDrawable(context,com.melsaro.ipc.R.drawable.unfull_screen_id))
             } else {
                 tmp?.setMargins(
                     TPScreenUtils.getStatusBarHeight(context),
@@ -599,7 +599,7 @@ class TPMediaVideoView @JvmOverloads constructor(
     }
 
     fun updateOrientationIcon() {
-        TPViewUtils.setImageDrawable(binding.fullScreenBtn, ResourceUtils.getDrawable(context, if (forcePortrait) com.melsaro.ipc.R.drawable.portrait_full_screen_id  else com.melsaro.ipc.R.drawable.full_screen_id))
+        TPViewUtils.setImageDrawable(binding.fullScreenBtn, ContextCompat.getDrawable(context, if (forcePortrait) com.melsaro.ipc.R.drawable.portrait_full_screen_id  else com.melsaro.ipc.R.drawable.full_screen_id))
     }
 
     fun showControls(show: Boolean) {
@@ -626,7 +626,7 @@ class TPMediaVideoView @JvmOverloads constructor(
         }
         hideTipTimer.start()
         TPViewUtils.setImageDrawable(
-            binding.playPauseTip, ResourceUtils.getDrawable(
+            binding.playPauseTip, ContextCompat.getDrawable(
                 context, if (playing) com.melsaro.ipc.R.drawable.playing_icon_id else com.melsaro.ipc.R.drawable.paused_icon_id
             )
         )

@@ -11,7 +11,7 @@ import app.binding.device.RobotSettingAppointmentEditBinding
 import app.map.manage.RobotMapCleanPopupWindow
 import app.robot.RobotAppointmentViewModel
 import app.robot.Weekday
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.tprobotimplmodule.bean.RobotAppointmentBean
 import com.jaltatia.tprobotimplmodule.bean.RobotGlobalCleaningConfigBean
@@ -247,7 +247,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
             }
             updateLeftImage(0, null)
             updateDividerVisibility(View.GONE)
-            updateRightText(getString(R.string.robot_save), ResourceUtils.getColor(context, R.color.tplink_60)){
+            updateRightText(getString(R.string.robot_save), ContextCompat.getColor(context, R.color.tplink_60)){
                 // The picked time must be written into the bean before the checks, because both
                 // the clash search and isConflictWithDnd read the bean and not planHour or
                 // planMinute.
@@ -279,7 +279,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                 }
                 viewModel.saveAppointments(saveBeanList)
             }
-            updateCenterText(editTitle, ResourceUtils.getColor(context, R.color.tplink_252))
+            updateCenterText(editTitle, ContextCompat.getColor(context, R.color.tplink_252))
         }
     }
 
@@ -359,7 +359,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
 
     private fun updateRepeatText(){
         settingActivity?.let {
-            binding?.repeatSetting?.updateRightTv(Weekday.getRepeatText(appointmentBean.planRule), ResourceUtils.getColor(it, R.color.tplink_85))
+            binding?.repeatSetting?.updateRightTv(Weekday.getRepeatText(appointmentBean.planRule), ContextCompat.getColor(it, R.color.tplink_85))
         }
     }
 
@@ -378,7 +378,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
                     mapList[mapIndex].mapName + if (appointmentBean.cleanMode == 1)
                         "，" + getString(R.string.robot_clean_mode_full)
                     else "，" + getString(R.string.robot_clean_mode_area)
-                }, ResourceUtils.getColor(it, R.color.tplink_85))
+                }, ContextCompat.getColor(it, R.color.tplink_85))
         }
     }
 
@@ -465,7 +465,7 @@ class RobotSettingAppointmentEditFragment : RobotSettingBaseVMFragment<RobotAppo
         settingActivity?.let {
             binding?.cleanSetting?.updateRightTv(
                 viewModel.getCleanMethodStr(appointmentBean),
-                ResourceUtils.getColor(it, R.color.tplink_85)
+                ContextCompat.getColor(it, R.color.tplink_85)
             )
         }
     }

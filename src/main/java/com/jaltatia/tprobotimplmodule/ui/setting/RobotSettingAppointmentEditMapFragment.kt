@@ -20,7 +20,7 @@ import com.jaltatia.tprobotimplmodule.ui.RobotMapFragment
 import com.jaltatia.tprobotimplmodule.ui.widget.RobotMapManageView
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Screen for choosing the map and areas of an appointment. A selectedPosition of -1 means the
@@ -100,7 +100,7 @@ internal class RobotSettingAppointmentEditMapFragment :
         }
 
         titleBar?.let {
-            it.updateCenterText(getString(ResourceIds.appointment_edit_map_title), ResourceUtils.getColor(it.context,
+            it.updateCenterText(getString(ResourceIds.appointment_edit_map_title), ContextCompat.getColor(it.context,
                 ColorRes.title_text_color))
         }
 

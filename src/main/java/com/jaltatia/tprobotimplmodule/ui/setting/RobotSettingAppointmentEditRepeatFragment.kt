@@ -9,7 +9,7 @@ import app.binding.device.RobotSettingAppointmentEditRepeatBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotAppointmentViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Screen for editing the weekly repeat rule, held as a seven-bit day mask.
@@ -67,7 +67,7 @@ internal class RobotSettingAppointmentEditRepeatFragment : RobotSettingBaseVMFra
 
     override fun initView() {
         titleBar?.let {
-            it.updateCenterText(getString(ResourceIds.appointment_edit_repeat_title), ResourceUtils.getColor(it.context,
+            it.updateCenterText(getString(ResourceIds.appointment_edit_repeat_title), ContextCompat.getColor(it.context,
                 ColorRes.title_text_color))
         }
 

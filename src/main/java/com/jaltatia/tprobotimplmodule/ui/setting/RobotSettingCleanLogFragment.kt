@@ -22,7 +22,7 @@ import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.color as RobotColors
 import com.melsaro.ipc.R.drawable as RobotDrawables
 import com.melsaro.ipc.R.id as ViewIds
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.robot.CleanLogViewModel
 
 internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLogViewModel,
@@ -39,7 +39,7 @@ internal class RobotSettingCleanLogFragment : RobotSettingBaseVMFragment<CleanLo
     override fun initView() {
         titleBar?.also {
             it.updateCenterText(getString(ResourceIds.robot_setting_clean_log_title), true,
-                ResourceUtils.getColor(it.context, RobotColors.title_bar_text), null)
+                ContextCompat.getColor(it.context, RobotColors.title_bar_text), null)
         }
         binding?.also {
             it.cleanLogRefreshLayout.apply {

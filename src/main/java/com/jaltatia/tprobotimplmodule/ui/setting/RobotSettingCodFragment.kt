@@ -9,7 +9,7 @@ import app.binding.device.CodFragmentBinding
 import com.melsaro.ipc.R.string as ResourceIds
 import com.melsaro.ipc.R.color as RobotColors
 import com.melsaro.ipc.R.drawable as RobotDrawables
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.robot.CodModeViewModel
 
 internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewModel, CodFragmentBinding>(false),
@@ -82,7 +82,7 @@ internal class RobotSettingCodFragment : RobotSettingBaseVMFragment<CodModeViewM
         titleBar?.let {
             it.updateCenterText(
                 getString(ResourceIds.robot_setting_cod_title),
-                true, ResourceUtils.getColor(it.context,
+                true, ContextCompat.getColor(it.context,
                     RobotColors.title_bar_text),
                 null
             )

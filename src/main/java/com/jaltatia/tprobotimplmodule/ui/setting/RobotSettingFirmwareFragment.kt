@@ -19,7 +19,7 @@ import app.robot.manager.RobotDialogs
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
 import app.track.TrackProxy
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import app.robot.RobotFirmwareViewModel
 
 class RobotSettingFirmwareFragment :
@@ -174,7 +174,7 @@ class RobotSettingFirmwareFragment :
         titleBar?.let { bar ->
             bar.updateCenterText(getString(StringRes.tprobot_setting_item_title_firmware),
                 true,
-                ResourceUtils.getColor(bar.context, ColorRes.primaryText),
+                ContextCompat.getColor(bar.context, ColorRes.primaryText),
                 null)
         }
     }

@@ -23,7 +23,7 @@ import databinding.RobotSettingHomeBinding
 import app.robot.manager.RobotDialogs
 import java.util.ArrayList
 import app.utils.AppRecoveryUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import robotmodule.R
 import app.res3.ServiceLocator
 import shareentry.ShareEntryType
@@ -679,7 +679,7 @@ class RobotSettingHomeActivity : RobotBaseVMActivity<RobotSettingHomeViewModel, 
     private fun setupTitleBar() {
         with(binding.titleBar) {
             updateLeftImage { onLeftImageClick() }
-            updateCenterText(getString(R.string.robot_setting_text_title), true, ResourceUtils.getColor(context, R.color.common_black), null)
+            updateCenterText(getString(R.string.robot_setting_text_title), true, ContextCompat.getColor(context, R.color.common_black), null)
         }
     }
 

@@ -10,7 +10,7 @@ import com.melsaro.ipc.R.string as StringRes
 import robotsetting.RobotControlViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Settings page for corner-cleaning and carpet switches. Each row is shown only when the robot's
@@ -51,7 +51,7 @@ SettingItemView.OnItemViewClickListener{
         titleBar?.updateCenterText(
             getString(StringRes.intelligent_cleaning),
             true,
-            ResourceUtils.getColor(titleBar?.context ?: return, ColorRes.title_bar_text),
+            ContextCompat.getColor(titleBar?.context ?: return, ColorRes.title_bar_text),
             null
         )
     }

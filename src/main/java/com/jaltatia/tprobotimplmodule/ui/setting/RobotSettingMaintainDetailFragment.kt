@@ -19,7 +19,7 @@ import com.jaltatia.tprobotimplmodule.bean.RobotMaintainBean
 import com.jaltatia.tprobotimplmodule.ui.RobotMapBannerDetailActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * 维护详情页
@@ -187,7 +187,7 @@ class RobotSettingMaintainDetailFragment : RobotSettingBaseVMFragment<RobotMaint
     private fun updateTitle(type:RobotMaintainType) {
         titleBar?.updateCenterText(
             getString(type.titleRes),
-            ResourceUtils.getColor(titleBar?.context ?: return, ColorRes.title_bar_text)
+            ContextCompat.getColor(titleBar?.context ?: return, ColorRes.title_bar_text)
         )
         titleBar?.updateDividerVisibility(View.GONE)
     }

@@ -11,7 +11,7 @@ import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.WashSettingsViewModel
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * setting page of mop wash / dry / hot water
@@ -76,7 +76,7 @@ class RobotSettingMopWashFragment :
             bar.updateCenterText(
                 getString(if (viewModel.isWashModeSupported()) ResourceIds.washAndDryTitle else ResourceIds.washTitle),
                 true,
-                ResourceUtils.getColor(bar.context, ColorRes.titleText),
+                ContextCompat.getColor(bar.context, ColorRes.titleText),
                 null
             )
         }

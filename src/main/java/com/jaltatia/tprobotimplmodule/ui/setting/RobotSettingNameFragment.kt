@@ -14,7 +14,7 @@ import app.robot.DeviceRenameViewModel
 import com.jaltatia.phone.softkeyboard.SoftKeyboardUtils
 import com.jaltatia.tool.sanitycheck.SanityCheckResult
 import com.jaltatia.tool.sanitycheck.SanityCheckUtilImpl
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * setting page of modifying robot device name
@@ -42,7 +42,7 @@ class RobotSettingNameFragment :
             nameInput.setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
                     nameTip.text = getString(ResourceIds.deviceNameTip)
-                    nameTip.setTextColor(ResourceUtils.getColor(nameInput.context, ColorRes.tipNormal))
+                    nameTip.setTextColor(ContextCompat.getColor(nameInput.context, ColorRes.tipNormal))
                 }
                 // The clear button shows only while the field has focus and holds at least one
                 // character.
@@ -62,7 +62,7 @@ class RobotSettingNameFragment :
                     val result = sanityCheckName(name)
                     if (name.isEmpty()) {
                         nameTip.text = getString(ResourceIds.deviceNameEmptyTip)
-                        nameTip.setTextColor(ResourceUtils.getColor(nameInput.context, ColorRes.tipError))
+                        nameTip.setTextColor(ContextCompat.getColor(nameInput.context, ColorRes.tipError))
                     } else {
                         showNameError(result)
                     }
@@ -72,7 +72,7 @@ class RobotSettingNameFragment :
                     if (name.isNotEmpty() && result.errorCode >= 0 && name != deviceName) {
                         titleBar?.updateRightText(
                             getString(ResourceIds.confirm),
-                            ResourceUtils.getColor(nameInput.context, ColorRes.rightTextEnabled)
+                            ContextCompat.getColor(nameInput.context, ColorRes.rightTextEnabled)
                         ) {
                             saveDeviceName()
                         }
@@ -82,7 +82,7 @@ class RobotSettingNameFragment :
                     } else {
                         titleBar?.updateRightText(
                             getString(ResourceIds.confirm),
-                            ResourceUtils.getColor(nameInput.context, ColorRes.rightTextDisabled),
+                            ContextCompat.getColor(nameInput.context, ColorRes.rightTextDisabled),
                             null
                         )
                         titleBar?.rightText?.isClickable = false
@@ -118,11 +118,11 @@ class RobotSettingNameFragment :
             }
             updateCenterText(
                 getString(ResourceIds.deviceNameTitle), true,
-                ResourceUtils.getColor(context, ColorRes.titleText), null
+                ContextCompat.getColor(context, ColorRes.titleText), null
             )
             updateRightText(
                 getString(ResourceIds.confirm),
-                ResourceUtils.getColor(context, ColorRes.rightTextDisabled), null
+                ContextCompat.getColor(context, ColorRes.rightTextDisabled), null
             )
         }
     }
@@ -161,10 +161,10 @@ class RobotSettingNameFragment :
             binding?.let { binding ->
                 if (checkResult.errorCode >= 0) {
                     binding.nameTip.text = getString(ResourceIds.deviceNameTip)
-                    binding.nameTip.setTextColor(ResourceUtils.getColor(activity, ColorRes.tipNormal))
+                    binding.nameTip.setTextColor(ContextCompat.getColor(activity, ColorRes.tipNormal))
                 } else {
                     binding.nameTip.text = checkResult.errorMsg
-                    binding.nameTip.setTextColor(ResourceUtils.getColor(activity, ColorRes.tipError))
+                    binding.nameTip.setTextColor(ContextCompat.getColor(activity, ColorRes.tipError))
                 }
             }
         }

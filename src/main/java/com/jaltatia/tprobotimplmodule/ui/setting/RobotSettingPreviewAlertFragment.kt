@@ -10,7 +10,7 @@ import app.binding.device.SettingsListBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as ResourceIds
 import app.robot.RobotControlViewModel
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * setting page of switching preview of alert mode
@@ -24,7 +24,7 @@ class RobotSettingPreviewAlertFragment :
             bar.updateCenterText(
                 getString(ResourceIds.previewAlertTitle),
                 true,
-                ResourceUtils.getColor(bar.context, ColorRes.titleText),
+                ContextCompat.getColor(bar.context, ColorRes.titleText),
                 null
             )
         }

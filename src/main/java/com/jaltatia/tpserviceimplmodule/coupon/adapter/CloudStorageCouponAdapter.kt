@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cloudstorage2.CouponAdapter
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
@@ -117,7 +117,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
         // The expand icon, and its click handler, exist only for groups with more than one coupon.
         if (couponGroupInfo.getCouponCount() > 1) {
             packIv.visibility = View.VISIBLE
-            val d = ResourceUtils.getDrawable(
+            val d = ContextCompat.getDrawable(
                 context, if (couponGroupInfo.isExpand) DrawableRes.ic_pack_expanded else DrawableRes.ic_pack_collapsed
             )
             packIv.setImageDrawable(d)
@@ -222,7 +222,7 @@ class CloudStorageCouponAdapter(context: Context, layoutId: Int) :
         if (group.getCouponCount() > 1) {
             packLayout.setOnClickListener {
                 group.isExpand = !group.isExpand
-                val d = ResourceUtils.getDrawable(
+                val d = ContextCompat.getDrawable(
                     context,
                     if (group.isExpand) DrawableRes.ic_pack_expanded else DrawableRes.ic_pack_collapsed
                 )

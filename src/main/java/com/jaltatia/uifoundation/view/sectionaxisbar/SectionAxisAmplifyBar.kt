@@ -20,7 +20,7 @@ import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.uifoundation.R
 import com.jaltatia.util.TPViewUtils
 
-import androidx.core.content.ContextCompat as ResourceUtils
+import androidx.core.content.ContextCompat
 
 import java.util.Locale
 
@@ -246,7 +246,7 @@ class SectionAxisAmplifyBar : ConstraintLayout {
     private fun highlightHour(index: Int, highlight: Boolean) {
         if (index in hourViews.indices) {
             TPViewUtils.setTextColor(
-                hourViews[index], ResourceUtils.getColor(
+                hourViews[index], ContextCompat.getColor(
                     context, if (highlight)
                         R.color.theme_highlight_on_bright_bg else
                         R.color.black_60

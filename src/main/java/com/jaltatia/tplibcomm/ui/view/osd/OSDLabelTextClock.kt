@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextClock
 import com.melsaro.ipc.R.drawable as DrawableIds
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 /**
  * TextClock label that can be dragged inside its parent while editable. Its position is kept as
@@ -124,7 +124,7 @@ class OSDLabelTextClock : TextClock {
 
     fun updateBackground() {
         this.background =
-            b_2.getDrawable(
+            ContextCompat.getDrawable(
                 context,
                 if (editing) DrawableIds.osd_label_bg_editing
                 else DrawableIds.osd_label_bg_normal

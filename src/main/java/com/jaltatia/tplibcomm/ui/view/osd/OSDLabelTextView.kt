@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.melsaro.ipc.R.drawable as DrawableIds
-import androidx.core.content.ContextCompat as b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Text label that can be dragged inside its parent while editable. Its position is kept as
@@ -129,7 +129,7 @@ class OSDLabelTextView : AppCompatTextView{
 
     fun updateBackground() {
         this.background =
-            b_2.getDrawable(
+            ContextCompat.getDrawable(
                 context,
                 if (editing) DrawableIds.osd_label_bg_editing
                 else DrawableIds.osd_label_bg_normal
