@@ -2,7 +2,7 @@ package cloudstorage
 
 import callbacks.ResponseHandler
 import com.jaltatia.ipc.bean.PlanBean
-import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.CoroutineScope
 /**
  * 套餐相关api（图片存储，云存设备列表，套餐详情）
  */
@@ -12,7 +12,7 @@ interface CloudPlanManager {
      * 云存储图片存储数量
      */
     fun requestPlanSnapshot(
-        scope: l0_2,
+        scope: CoroutineScope,
         coKey: String,
         handler: ResponseHandler<String>
     )

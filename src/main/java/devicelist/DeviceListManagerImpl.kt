@@ -148,7 +148,6 @@ import com.jaltatia.tplibcomm.bean.RouterHostWifiInfoForMeshAdding
 import java.util.Locale
 import app.devicelist.clearVisibleChannelCache
 import java.util.LinkedHashMap
-import kotlinx.coroutines.CoroutineScope as l0_2
 import kotlinx.coroutines.cancel
 import app.devicelist.getLocalInfo
 import app.devicelist.getOrCreateCloudInfo
@@ -5708,7 +5707,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     )
 
     override fun requestNetworkSpeakerVolume(
-        scope: l0_2,
+        scope: CoroutineScope,
         devID: String,
         index: Int,
         speakerList: List<String>,

@@ -2,7 +2,7 @@ package app.devicelist2
 
 import android.app.Activity
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
-import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.CoroutineScope
 
 interface DeviceListView {
     val title: String
@@ -12,7 +12,7 @@ interface DeviceListView {
     val isSelectionMode: Boolean
     fun setLoading(boolean: Boolean)
     val activity: Activity
-    val presenter: l0_2
+    val presenter: CoroutineScope
     fun onItemChanged(position: Int, payload: Int)
     fun updateProgress(progress: Int, total: Int)
 

@@ -26,7 +26,7 @@ import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import discover.repo.DiscoverRepos
 import androidx.core.app.NotificationManagerCompat
-import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Bottom sheet listing comments for one information or video item. bind() must be called to supply
@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope as l0_2
  */
 class CommentDialog(
     private val mContext: Context,
-    private val host: l0_2?,
+    private val host: CoroutineScope?,
     showType: ShowType
 ) : BaseBottomSheetDialog<CommentDialogBinding>(mContext), View.OnClickListener {
 

@@ -17,7 +17,7 @@ import devicelist.ServiceLocator
 import com.jaltatia.devicelistmanagerexport.bean.DeviceForList
 import com.jaltatia.uifoundation.popupwindow.BaseActionSheetPopupWindow
 
-import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Action sheet for a discovered device that offers to add it as a mesh unit or as a router.
@@ -26,7 +26,7 @@ class DeviceActionPopup(
     private val activity: Activity,
     private val device: DeviceForList,
     private val mainHyfiRouterMacList: ArrayList<String>,
-    scope: TaskScope,
+    scope: CoroutineScope,
 ) : BaseActionSheetPopupWindow(
     LayoutInflater.from(activity).inflate(LayoutRes.mesh_discover_add_select, null),
     -1,

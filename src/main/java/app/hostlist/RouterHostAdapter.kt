@@ -17,13 +17,13 @@ import com.melsaro.ipc.R.layout as LayoutRes
 
 import com.jaltatia.tplibcomm.bean.RouterHostInfo
 
-import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Shows one row per host, plus an optional footer in the last position.
  */
 class RouterHostAdapter(
-    private val scope: TaskScope,
+    private val scope: CoroutineScope,
     private var itemList: List<RouterHostInfo>,
     private var showFooter: Boolean,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

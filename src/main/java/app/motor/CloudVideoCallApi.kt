@@ -1,7 +1,7 @@
 package app.motor
 
 import callbacks.ResponseHandler
-import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.CoroutineScope
 
 interface CloudVideoCallApi {
     enum class CallAction {
@@ -40,7 +40,7 @@ interface CloudVideoCallApi {
     }
 
     fun reqVideoCallWithCenterControl(
-        coroutineScope: l0_2,
+        coroutineScope: CoroutineScope,
         deviceId: String,
         action: CallAction,
         responseHandler: ResponseHandler<String>,
@@ -51,7 +51,7 @@ interface CloudVideoCallApi {
      * pageSize is required and pageIndex may be omitted or null.
      */
     fun cloudReqGetVideoCallHistoryList(
-        coroutineScope: l0_2,
+        coroutineScope: CoroutineScope,
         deviceId: String,
         pageSize: Int,
         callStartTime: String,
@@ -65,7 +65,7 @@ interface CloudVideoCallApi {
      * two requests, so a caller may pass none.
      */
     fun cloudReqModifyVideoCallStatus(
-        coroutineScope: l0_2,
+        coroutineScope: CoroutineScope,
         deviceId: String,
         state: Int,
         callId: String,

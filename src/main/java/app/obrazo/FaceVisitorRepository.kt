@@ -49,7 +49,6 @@ import com.jaltatia.tplibcomm.bean.CloudStorageEvent
 import com.jaltatia.tplibcomm.bean.FollowedPersonBean
 import com.jaltatia.util.TPTimeUtils
 import callbacks.RequestExecutor
-import kotlinx.coroutines.CoroutineScope as l0_2
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.HashSet
@@ -306,7 +305,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         deviceID: String,
         channelID: Int,
         delFaceInfo: ArrayList<FacePictureInfo>,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         // onRequest is called after the coroutine is handed to RequestExecutor. The other
@@ -324,7 +323,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         deviceID: String,
         channelID: Int,
         delFaceInfo: ArrayList<String>,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         RequestExecutor.launchRequest(
@@ -340,7 +339,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         deviceID: String,
         channelID: Int,
         visitorIdList: ArrayList<String>,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         RequestExecutor.launchRequest(
@@ -359,7 +358,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         comment: String,
         devSubType: String,
         featureList: ArrayList<FaceInfo>,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         RequestExecutor.launchRequest(
@@ -377,7 +376,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         watchedVisitorID: String,
         devSubType: String,
         featureList: ArrayList<FeaturePicInfo>,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         RequestExecutor.launchRequest(
@@ -972,7 +971,7 @@ object FaceVisitorRepository : VisitorCloudApi {
                        visitorId: String?,
                        startTime: Long,
                        endTime: Long,
-                       scope: l0_2,
+                       scope: CoroutineScope,
                        servicePlanId: String?,
                        callback: ResponseHandler<String>) {
         RequestExecutor.launchRequest(
@@ -995,7 +994,7 @@ object FaceVisitorRepository : VisitorCloudApi {
     override fun cloudReqGetVisitorListV2(
         deviceID: String,
         channelID: Int,
-        scope: l0_2,
+        scope: CoroutineScope,
         servicePlanId: String?,
         callback: ResponseHandler<String>,
         sequenceId: String?,
@@ -1024,7 +1023,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         visitorId: String?,
         startTime: Long,
         endTime: Long,
-        scope: l0_2,
+        scope: CoroutineScope,
         servicePlanId: String?,
         callback: ResponseHandler<String>
     ) {
@@ -1120,7 +1119,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         deviceID: String,
         channelID: Int,
         visitorConfigList: ArrayList<VisitorNotifyConfigBean>,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         RequestExecutor.launchRequest(
@@ -1175,7 +1174,7 @@ object FaceVisitorRepository : VisitorCloudApi {
     fun loadVisitorDetail(
         deviceID: String,
         channelID: Int,
-        scope: l0_2,
+        scope: CoroutineScope,
         visitorID: String?,
         callback: ResponseHandler<String>,
         tag: String
@@ -1197,7 +1196,7 @@ object FaceVisitorRepository : VisitorCloudApi {
         watchedVisitorID: String,
         newCoverID: String,
         oldCoverID: String,
-        scope: l0_2,
+        scope: CoroutineScope,
         callback: ResponseHandler<String>
     ) {
         RequestExecutor.launchRequest(

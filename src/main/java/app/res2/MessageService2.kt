@@ -9,11 +9,11 @@ import com.jaltatia.tpdownloader.MsgResourceDownloadCallback
 import com.jaltatia.tpmsgimplmodule.DevMsgOperaResult
 import com.jaltatia.tpmsgimplmodule.PushMsgCallback
 import com.jaltatia.tpmsgimplmodule.UpdateMsgCallback
-import kotlinx.coroutines.CoroutineScope as l0_2
-import kotlinx.coroutines.Job as u1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 interface MessageService2 : BaseApi {
-    fun msgReqGetDevList(result: DevMsgOperaResult, scope: l0_2? = null)
+    fun msgReqGetDevList(result: DevMsgOperaResult, scope: CoroutineScope? = null)
 
     fun msgGetUnreadMessageCount(
         deviceId: String,
@@ -21,11 +21,11 @@ interface MessageService2 : BaseApi {
         isAlarm: Boolean,
         handler: ResponseHandler<Int>,
         flags: Long? = null,
-        scope: l0_2? = null
+        scope: CoroutineScope? = null
     )
 
     fun msgGetCountStats(
-        scope: l0_2,
+        scope: CoroutineScope,
         deviceId: String,
         channels: IntArray,
         callback: (Triple<ArrayList<Int>, ArrayList<Int>, List<Int>>) -> Unit
@@ -38,7 +38,7 @@ interface MessageService2 : BaseApi {
         page: Int,
         handler: ResponseHandler<Int>,
         flags: Long? = null,
-        scope: l0_2? = null
+        scope: CoroutineScope? = null
     )
 
     fun msgSetReadState(handler: ResponseHandler<Int>)
@@ -54,7 +54,7 @@ interface MessageService2 : BaseApi {
     ): Long
 
     fun msgSnapshot(
-        context: l0_2?,
+        context: CoroutineScope?,
         deviceId: String,
         channel: Int,
         type: Int = 0,
@@ -64,7 +64,7 @@ interface MessageService2 : BaseApi {
     )
 
     fun msgSnapshot(
-        context: l0_2,
+        context: CoroutineScope,
         deviceId: String,
         channels: IntArray,
         types: IntArray,
@@ -77,7 +77,7 @@ interface MessageService2 : BaseApi {
         idList: IntArray = IntArray(0),
         ext: List<Long> = ArrayList(),
         debug: Boolean = false
-    ): u1_2
+    ): Job
 
     fun msgQueryUndefinedMsg(
         channel: Int,
@@ -109,7 +109,7 @@ interface MessageService2 : BaseApi {
         ids: IntArray,
         handler: ResponseHandler<Int>,
         flags: Long?,
-        scope: l0_2?
+        scope: CoroutineScope?
     )
 
     fun registerUpdateMsgDelegate(key: String = "update_msg", update: UpdateMsgCallback?)

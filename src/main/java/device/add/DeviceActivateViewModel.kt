@@ -16,7 +16,7 @@ import com.jaltatia.tpdeviceaddimplmodule.BindDevCallback
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddActivatePwdActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddEntranceActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
-import kotlinx.coroutines.CoroutineScope as m0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -72,7 +72,7 @@ class DeviceActivateViewModel : BaseViewModel2(){
      */
     fun bindDevice(sceneCode: Int) {
         DeviceAddRepository.addCameraByIp(
-            m0_2(Dispatchers.IO),
+            CoroutineScope(Dispatchers.IO),
             device.ip,
             sceneCode,
             "admin",

@@ -5,7 +5,7 @@ import app.common.StoragePaths
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpdeviceaddimplmodule.utils.RealImgHelper
-import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 
 /**
@@ -35,7 +35,7 @@ object DeviceAddImages {
      * 加载设备图片：优先使用本地缓存，否则获取真实图片并缓存
      */
     fun loadDeviceImage(
-        scope: l0_2,
+        scope: CoroutineScope,
         deviceModel: String,
         deviceIv: ImageView,
         resId: Int,
@@ -69,7 +69,7 @@ object DeviceAddImages {
         private val gifView: ImageView?,
         private val gifResId: Int?,
         private val imageIndex: Int?, // 图片索引（null 代表没有）
-        private val scope: l0_2,
+        private val scope: CoroutineScope,
         private val file: File,
         private val cachePath: String
     ) : RealImgHelper.ImgUrlCallback {

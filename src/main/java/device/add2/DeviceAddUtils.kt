@@ -30,7 +30,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.util.TPViewUtils
 import devadd.state.DevAddStateHelper
 import devadd.state.DevAddStateHelper.DeviceStatus
-import kotlinx.coroutines.CoroutineScope as l0_2
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.util.Locale
 

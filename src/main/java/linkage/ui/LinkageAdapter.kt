@@ -10,7 +10,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
-import kotlinx.coroutines.CoroutineScope as Scope
+import kotlinx.coroutines.CoroutineScope
 import devicelist.ServiceLocator
 
 /**
@@ -18,7 +18,7 @@ import devicelist.ServiceLocator
  * it.
  */
 class LinkageAdapter(
-    private val scope: Scope? = null,
+    private val scope: CoroutineScope? = null,
     private val callback: LinkageListCallback,
     private var fragmentManager: FragmentManager? = null
 ) : BaseRecyclerViewAdapter<LinkageViewHolder>() {

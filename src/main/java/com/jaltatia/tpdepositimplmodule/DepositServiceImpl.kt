@@ -8,8 +8,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.jaltatia.tplibcomm.bean.DepositDeviceBean
 import com.jaltatia.tplibcomm.service.DepositService
 
-import kotlinx.coroutines.CoroutineScope as m0_2
-import kotlinx.coroutines.Dispatchers as z0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 import app.res.attrs.DepositManager
 
@@ -95,7 +95,7 @@ class DepositServiceImpl : DepositService {
     override fun refreshDeposit(deviceId: String, status: Boolean, callback: LoadingCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2(z0_2.Main),
+            coroutineScope = CoroutineScope(Dispatchers.Main),
             requestSupplier = {
                 DepositManager.getDepositRemainingState(deviceId, status)
             },
@@ -120,7 +120,7 @@ class DepositServiceImpl : DepositService {
     override fun updateDepositInfo(deviceId: String, callback: LoadingCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2(z0_2.Main),
+            coroutineScope = CoroutineScope(Dispatchers.Main),
             requestSupplier = {
                 DepositManager.getDepositState(deviceId)
             },
@@ -137,7 +137,7 @@ class DepositServiceImpl : DepositService {
     override fun fetchAllDeposits(refresh: Boolean, callback: LoadingCallback)  {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2(z0_2.Main),
+            coroutineScope = CoroutineScope(Dispatchers.Main),
             requestSupplier = {
                 DepositManager.refreshDepositCount(refresh)
             },
@@ -155,7 +155,7 @@ class DepositServiceImpl : DepositService {
     override fun requestDeposits(callback: LoadingCallback) {
         callback.onLoading()
         RequestExecutor.executeRequestWithScope(
-            coroutineScope = m0_2(z0_2.Main),
+            coroutineScope = CoroutineScope(Dispatchers.Main),
             requestSupplier = {
                 DepositManager.getDepositCountForAccount()
             },
@@ -169,7 +169,7 @@ class DepositServiceImpl : DepositService {
 
     override fun payDeposit(deviceId: String, callback: LoadingCallback) {
         callback.onLoading()
-        RequestExecutor.executeRequestWithScope(coroutineScope = m0_2(z0_2.Main), requestSupplier = {DepositManager.getDepositStatus(deviceId)}, onSuccess = {
+        RequestExecutor.executeRequestWithScope(coroutineScope = CoroutineScope(Dispatchers.Main), requestSupplier = {DepositManager.getDepositStatus(deviceId)}, onSuccess = {
             callback.onFinish(it)
         })
     }

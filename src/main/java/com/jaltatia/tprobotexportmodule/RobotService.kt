@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager as i_2
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
 import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeBean
-import kotlinx.coroutines.CoroutineScope as l0_2
 import androidx.fragment.app.FragmentManager
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * Kotlin callers; from Java every argument must be passed.
  */
 interface RobotService : IProvider {
-    fun renameRobot(scope: l0_2, alias: String, aliasIndex: Int, callback: RobotControlCallback)
+    fun renameRobot(scope: CoroutineScope, alias: String, aliasIndex: Int, callback: RobotControlCallback)
     /**
      * Each dialog reports only a positive choice; the select dialog hands the chosen String to its
      * callback.

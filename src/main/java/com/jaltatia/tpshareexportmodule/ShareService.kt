@@ -10,7 +10,6 @@ import com.jaltatia.tpshareexportmodule.bean.DeviceShareInfoForDevList
 import com.jaltatia.tpshareexportmodule.bean.ShareDeviceBeanInfo
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForPlay
 import com.jaltatia.tpshareexportmodule.bean.ShareInfoForSetting
-import kotlinx.coroutines.CoroutineScope as l0_2
 import shareentry.ShareEntryType
 import kotlinx.coroutines.CoroutineScope
 
@@ -20,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 interface ShareService : IProvider {
 
-    fun reqShareOperation(scope: l0_2, callback: ShareReqCallback)
+    fun reqShareOperation(scope: CoroutineScope, callback: ShareReqCallback)
 
     /**
      * Nullable result, so callers must check for null before use.
@@ -101,7 +100,7 @@ interface ShareService : IProvider {
     )
 
     /**
-     * Same arguments as showShareDevice plus an l0_2 scope, the same type reqShareOperation takes.
+     * Same arguments as showShareDevice plus an CoroutineScope scope, the same type reqShareOperation takes.
      */
     fun showShareSetting(
         scope: CoroutineScope,

@@ -13,7 +13,6 @@ import com.jaltatia.ipc.bean.NVRChannelMessageBean
 import com.jaltatia.tpdevicesettingexportmodule.bean.DevStorageInfoForMsg
 import com.jaltatia.tpfilelistplaybackexport.bean.CallRecordBean
 import device.DeviceBean2
-import kotlinx.coroutines.CoroutineScope as TaskScope
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 

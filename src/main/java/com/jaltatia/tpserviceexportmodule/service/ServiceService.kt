@@ -19,8 +19,6 @@ import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBean
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardInfoBeanWithDevID
 import com.jaltatia.tpserviceexportmodule.bean.FlowCardRemainStatusBean
-import kotlinx.coroutines.CoroutineScope as l0_2
-import kotlinx.coroutines.Job as u1_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -87,14 +85,14 @@ interface ServiceService : IProvider{
 
     fun getCloudDeviceText(deviceId: String, channelId: Int, sceneType: Int): String?
 
-    fun cloudReqGetFlowCardInfo(scope: l0_2, devID: String, callback: ((errCode: Int, flowCardList: ArrayList<FlowCardInfoBean>?) -> Unit)? = null)
+    fun cloudReqGetFlowCardInfo(scope: CoroutineScope, devID: String, callback: ((errCode: Int, flowCardList: ArrayList<FlowCardInfoBean>?) -> Unit)? = null)
     /** The card of the list in the given use status (its useStatus), or an empty card. */
     fun getFlowCardByStatus(cards: List<FlowCardInfoBean>?, status: String): FlowCardInfoBean =
         cards?.firstOrNull { it.useStatus == status } ?: FlowCardInfoBean()
 
     fun cloudReqFlowCardStatus(scope: CoroutineScope, callback: (Int, String, Boolean) -> Unit)
 
-    fun cloudReqCloudPlanList(scope: l0_2, callback: (errCode: Int) -> Unit)
+    fun cloudReqCloudPlanList(scope: CoroutineScope, callback: (errCode: Int) -> Unit)
 
     fun gotoCloudLogin(context: Activity, devId: String, channelId: Int)
 
@@ -109,9 +107,9 @@ interface ServiceService : IProvider{
      */
     fun getCloudLongValue(key: Int, decryptKey: String, defValue: Int?): Long
 
-    fun cloudReqCloudIntStatus(scope: l0_2, key: Int, callback: (errCode: Int) -> Unit)
+    fun cloudReqCloudIntStatus(scope: CoroutineScope, key: Int, callback: (errCode: Int) -> Unit)
 
-    fun cloudReqCloudLongValue(scope: l0_2, callback: (errCode: Int, value: Long) -> Unit)
+    fun cloudReqCloudLongValue(scope: CoroutineScope, callback: (errCode: Int, value: Long) -> Unit)
 
     fun gotoCloudDevicePage(context: Activity, devId: String, channelId: Int, uuid: String, isThirdPlatform: Boolean, thirdType: String)
     fun gotoCloudWebPage(context: Activity, devId: String, channelId: Int, uuid: String, afterLoginUrl: String)
@@ -149,7 +147,7 @@ interface ServiceService : IProvider{
     fun cloudReqFlowCardList(scope: CoroutineScope, callback: ResponseHandler<ArrayList<String?>?>)
 
     /**
-     * This request and the other tag-taking requests receive a tag string instead of an l0_2
+     * This request and the other tag-taking requests receive a tag string instead of an CoroutineScope
      * argument.
      */
     fun cloudReqDeviceStorage(devID: String, channel: Int, size: Int, callback: ResponseHandler<Int?>, tag: String)
@@ -188,9 +186,9 @@ interface ServiceService : IProvider{
 
     fun isCloudStorageEnabled(deviceID: String, channelID: Int): Boolean
 
-    fun cloudReqAccountDimensionPush(scope: l0_2, callback: (errCode: Int, bean: CloudAccountDimensionPushBean?) -> Unit)
+    fun cloudReqAccountDimensionPush(scope: CoroutineScope, callback: (errCode: Int, bean: CloudAccountDimensionPushBean?) -> Unit)
 
-    fun cloudReqBatchFlowCard(scope: l0_2, deviceList: ArrayList<String>, callback: (errCode: Int, flowCardInfoList: ArrayList<FlowCardInfoBeanWithDevID>?) -> Unit)
+    fun cloudReqBatchFlowCard(scope: CoroutineScope, deviceList: ArrayList<String>, callback: (errCode: Int, flowCardInfoList: ArrayList<FlowCardInfoBeanWithDevID>?) -> Unit)
 
     fun openCloudSupport(context: Activity)
 
