@@ -1,6 +1,6 @@
 package bridge2
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class GalveRelRequestBean(
 
     @SerializedName("data")
-    val requestData: j_2? = null,
+    val requestData: JsonElement? = null,
 
     @SerializedName("_TPFinishCallbackStub")
     val finishCallback: String? = null,

@@ -2,7 +2,7 @@ package callbacks
 
 import android.annotation.SuppressLint
 import android.util.Log
-import com.google.gson.JsonParseException as n_2
+import com.google.gson.JsonParseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,7 +57,7 @@ object BaseExecuteRequest {
                 }
             } catch (cause: CancellationException) {
                 Log.e("executeRequest", "job cancelled")
-            } catch (cause: n_2) {
+            } catch (cause: JsonParseException) {
                 Log.e("executeRequest", "request caused json parse exception")
                 onException(cause)
             } catch (cause: JSONException) {

@@ -61,7 +61,7 @@ import com.jaltatia.tprobotimplmodule.bean.protocolbean.MoveControlBean
 import android.os.Build
 import android.text.TextUtils
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonIOException as k_2
+import com.google.gson.JsonIOException
 import com.jaltatia.media.common.PathFrameBean
 import com.jaltatia.media.common.RobotProtocolParser
 import com.jaltatia.phone.system.TPAppsUtils
@@ -2518,7 +2518,7 @@ object RobotManagerImpl {
         val request = RobotControlDoWithoutParameter(mapOf(Pair(method, null)))
         return try {
             GsonBuilder().serializeNulls().create().toJson(request)
-        } catch (e: k_2) {
+        } catch (e: JsonIOException) {
             TPLog.e(logTag, e.toString())
             ""
         }

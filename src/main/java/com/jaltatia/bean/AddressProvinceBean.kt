@@ -2,7 +2,7 @@ package com.jaltatia.bean
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
-import com.google.gson.JsonObject as m_2
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.jaltatia.filemanager.TPFileUtils
 import com.jaltatia.gson.TPGson
@@ -19,7 +19,7 @@ data class AddressProvinceBean (
         val fileString = TPFileUtils.getResRawJsonFileToString(context, R.raw.bean_address)
         val addressList = ArrayList<AddressProvinceBean>()
         // A null parse result gives an empty list; the file must hold a top-level JSON array.
-        val gsonList = TPGson.fromJson<ArrayList<m_2>?>(fileString, object : TypeToken<ArrayList<m_2>>() {}.type)
+        val gsonList = TPGson.fromJson<ArrayList<JsonObject>?>(fileString, object : TypeToken<ArrayList<JsonObject>>() {}.type)
         gsonList?.forEach {
             // Each element is turned back into a string and parsed again; a null result adds an
             // empty bean, so the list keeps one entry per array element.

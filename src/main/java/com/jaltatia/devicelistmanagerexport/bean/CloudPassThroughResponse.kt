@@ -1,6 +1,6 @@
 package com.jaltatia.devicelistmanagerexport.bean
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 class CloudPassThroughResponse (
     @SerializedName("responseData")
-    val responseData: j_2?
+    val responseData: JsonElement?
 )

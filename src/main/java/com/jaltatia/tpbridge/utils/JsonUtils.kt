@@ -1,7 +1,7 @@
 package com.jaltatia.tpbridge.utils
 
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonSyntaxException as s_2
+import com.google.gson.JsonSyntaxException
 import com.jaltatia.gson.TPGson
 
 object JsonUtils {
@@ -18,10 +18,10 @@ object JsonUtils {
         val jsonMap =
             GsonBuilder().registerTypeAdapterFactory(MapAnyAdapter.factory).create()
         return try {
-            // Gson yields null for null or empty input, and that becomes an empty map. An s_2
+            // Gson yields null for null or empty input, and that becomes an empty map. An JsonSyntaxException
             // failure also gives an empty map.
             jsonMap.fromJson(json, MapTypeToken().type) ?: HashMap()
-        } catch (e: s_2) {
+        } catch (e: JsonSyntaxException) {
             HashMap()
         }
     }

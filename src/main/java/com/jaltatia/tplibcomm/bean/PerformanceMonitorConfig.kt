@@ -1,6 +1,6 @@
 package com.jaltatia.tplibcomm.bean
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 /**
  * Every section is optional; collect and upload share one strategy type.
@@ -9,5 +9,5 @@ data class PerformanceMonitorConfig(
     val indicators: ArrayList<String>? = null,
     val collect:PerformanceMonitorStrategy? = null,
     val upload: PerformanceMonitorStrategy? = null,
-    val customData:j_2? = null
+    val customData:JsonElement? = null
 )

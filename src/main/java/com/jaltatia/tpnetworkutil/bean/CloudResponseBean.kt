@@ -1,6 +1,6 @@
 package com.jaltatia.tpnetworkutil.bean
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -10,5 +10,5 @@ data class CloudResponseBean(
     @field:SerializedName(value = "error_code", alternate = ["errCode"])
     val err: Int,
     val msg: String?,
-    val result: j_2?
+    val result: JsonElement?
 )

@@ -1,10 +1,10 @@
 package com.jaltatia.tpnetworkutil.bean
 
-import com.google.gson.JsonElement as j_2
+import com.google.gson.JsonElement
 
 /**
  * responseData is nullable, so readers must check it before using the payload.
  */
 data class DevResultRes(
-    val responseData: j_2?
+    val responseData: JsonElement?
 )
