@@ -1,6 +1,6 @@
 package app.display
 
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 import app.utils.CommonHelper
 import com.jaltatia.gson.TPGson
 import com.jaltatia.phone.system.TPAppsUtils
@@ -15,7 +15,7 @@ import metrics.StorageStats
 
 object PerformanceMonitorConfigManager {
 
-    val configLiveData = u_2<HashMap<String, ArrayList<PerformanceMonitorConfig>>>()
+    val configLiveData = MutableLiveData<HashMap<String, ArrayList<PerformanceMonitorConfig>>>()
 
     // 白名单条件全部满足且未命中黑名单时才启用该模块
     private fun PerformanceMonitorModule.matchesModule(account: String): Boolean {

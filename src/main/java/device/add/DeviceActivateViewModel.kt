@@ -1,7 +1,7 @@
 package device.add
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 import app.adddevice.AddDeviceMode
 import app.base.viewmodel.BaseViewModel2
 import app.deviceadd.DeviceAddRepository
@@ -37,14 +37,14 @@ class DeviceActivateViewModel : BaseViewModel2(){
     var addMode = -1
         private set
     private var password = ""
-    val loadingState = u_2<Boolean>(false)
-    val loginResult = u_2<Int>()
+    val loadingState = MutableLiveData<Boolean>(false)
+    val loginResult = MutableLiveData<Int>()
     /**
      * Stays -1 until a bind or login succeeds.
      */
     var deviceId = -1L
         private set
-    val bindState = u_2<Int>()
+    val bindState = MutableLiveData<Int>()
     var authMode: AddDeviceMode = AddDeviceMode.Auto
         private set
 

@@ -1,9 +1,9 @@
 package ui.decoration
 
 import android.content.Context
-import androidx.recyclerview.widget.LinearSmoothScroller as n_2
+import androidx.recyclerview.widget.LinearSmoothScroller
 
-class FixedSpanSizeLookup(context: Context, val spanSize: Int) : n_2(context) {
+class FixedSpanSizeLookup(context: Context, val spanSize: Int) : LinearSmoothScroller(context) {
     /**
      * Every scroll distance takes the same spanSize milliseconds.
      */

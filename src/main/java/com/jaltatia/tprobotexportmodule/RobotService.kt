@@ -3,7 +3,6 @@ package com.jaltatia.tprobotexportmodule
 import android.app.Activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager as i_2
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.jaltatia.tprobotexportmodule.bean.RobotBasicStateBean
 import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeBean
@@ -21,7 +20,7 @@ interface RobotService : IProvider {
      * Each dialog reports only a positive choice; the select dialog hands the chosen String to its
      * callback.
      */
-    fun showRobotDialog(context: Activity?, fm: i_2, positiveCallback: () -> Unit)
+    fun showRobotDialog(context: Activity?, fm: FragmentManager, positiveCallback: () -> Unit)
 
     fun getCleaningModeBean(): RobotCleaningModeBean
     fun setCleaningMode(coroutineScope: CoroutineScope, cleaningMode: RobotCleaningModeBean, callback: RobotControlCallback)

@@ -31,7 +31,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.view.DragableLocator
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import app.devicesetting.pwd.DevicePwdDialogHelper
 import app.utils.CommonHelper
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ import androidx.core.content.ContextCompat
 /**
  * 侦测区域设置页面的公共逻辑
  */
-abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB : a_2> : 
+abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB : ViewBinding> : 
     DeviceWakeUpActivity<VM, VB>(),
     FlexibleBaseView.AreaListener, DetectionFlexibleLineView.LineShortestListener, VideoCellView.CellCallback, DevicePwdDialogHelper {
 

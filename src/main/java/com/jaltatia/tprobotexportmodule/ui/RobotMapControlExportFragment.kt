@@ -2,7 +2,7 @@ package com.jaltatia.tprobotexportmodule.ui
 
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 
-import androidx.viewbinding.ViewBinding as BaseBinding
+import androidx.viewbinding.ViewBinding
 
 import app.base.viewmodel.BaseViewModel2
 
@@ -10,7 +10,7 @@ import app.base.viewmodel.BaseViewModel2
  * Export screen contract; the format, the region and both callbacks are set through the setters
  * below, and the region may be null.
  */
-abstract class RobotMapControlExportFragment<VM : BaseViewModel2, VB : BaseBinding> : BaseVMFragment<VM, VB>() {
+abstract class RobotMapControlExportFragment<VM : BaseViewModel2, VB : ViewBinding> : BaseVMFragment<VM, VB>() {
     abstract fun startExport()
 
     abstract fun cancelExport()

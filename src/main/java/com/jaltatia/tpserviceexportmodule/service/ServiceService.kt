@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager as i_2
+import androidx.fragment.app.FragmentManager
 import callbacks.ResponseHandler
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.jaltatia.tplibcomm.bean.CloudShopPageConfig
@@ -47,7 +47,7 @@ interface ServiceService : IProvider{
 
     fun getFlowCardPrice(info: FlowCardInfoBean): Pair<Int?, String?>
 
-    fun checkCloudPermission(context: Context, deviceId: String, manager: i_2): Boolean
+    fun checkCloudPermission(context: Context, deviceId: String, manager: FragmentManager): Boolean
 
     fun openCloudStorageService(context: Activity, deviceId: String, channel: Int, serviceInfo: CloudStorageServiceInfo)
     fun gotoCloudPlanDetail(context: Activity, source: Int)

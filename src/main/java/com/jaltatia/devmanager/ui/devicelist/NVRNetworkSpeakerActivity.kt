@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter as l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.tabs.TabLayout
@@ -79,7 +79,7 @@ class NVRNetworkSpeakerActivity : BaseVMActivity<NetworkSpeakerViewModel, NvrNet
 
     private fun setupViewPager() {
         binding.viewPager.also {
-            it.adapter = object : l_2(
+            it.adapter = object : FragmentPagerAdapter(
                 supportFragmentManager,
                 1
             ) {

@@ -10,7 +10,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import of.RobotListener
 import app.robot.manager.RobotMapManager
 
@@ -18,7 +18,7 @@ import app.robot.manager.RobotMapManager
  * Base for robot screens: the robot helper stays bound from onCreate to onDestroy, and robot bus
  * events reach the RobotListener callbacks only while the activity is resumed.
  */
-abstract class RobotBaseActivity<VB : a_2> : CommonBaseActivity<VB>(),
+abstract class RobotBaseActivity<VB : ViewBinding> : CommonBaseActivity<VB>(),
     RobotListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {

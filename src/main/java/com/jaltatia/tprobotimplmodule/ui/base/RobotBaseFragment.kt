@@ -13,7 +13,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCleaningModeChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import app.res3.ServiceLocator
 import app.common.HomeTab
 import of.RobotListener
@@ -23,7 +23,7 @@ import app.robot.manager.RobotMapManager
  * Fragment counterpart of the robot base screens: the helper is bound for the fragment's whole
  * life, and robot bus events are forwarded to RobotListener only between onResume and onPause.
  */
-abstract class RobotBaseFragment<VB : a_2> : CommonBaseFragment<VB>(),
+abstract class RobotBaseFragment<VB : ViewBinding> : CommonBaseFragment<VB>(),
     RobotListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {

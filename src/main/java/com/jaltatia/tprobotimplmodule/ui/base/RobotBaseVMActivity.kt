@@ -14,7 +14,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
 import app.base.viewmodel.BaseViewModel2
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import app.res3.ServiceLocator
 import app.common.HomeTab
 import of.RobotListener
@@ -25,7 +25,7 @@ import app.robot.manager.RobotMapManager
  * destruction, and robot bus events are forwarded to RobotListener only while resumed.
  * useDataBinding is passed unchanged to BaseVMActivity.
  */
-abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : a_2>(useDataBinding: Boolean = false) :
+abstract class RobotBaseVMActivity<VM : BaseViewModel2, VB : ViewBinding>(useDataBinding: Boolean = false) :
     BaseVMActivity<VM, VB>(useDataBinding), RobotListener {
 
     /**

@@ -11,7 +11,7 @@ import com.jaltatia.tprobotexportmodule.bean.RobotCurrentMapChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotMultiFloorsChangeEvent
 import com.jaltatia.tprobotexportmodule.bean.RobotRealTimeVideoChangeEvent
 import app.base.viewmodel.BaseViewModel2
-import androidx.viewbinding.ViewBinding as a_2
+import androidx.viewbinding.ViewBinding
 import of.RobotListener
 import app.robot.manager.RobotMapManager
 
@@ -20,7 +20,7 @@ import app.robot.manager.RobotMapManager
  * events reach RobotListener only while resumed. useDataBinding is passed unchanged to
  * BaseVMFragment.
  */
-abstract class RobotBaseVMFragment<VM : BaseViewModel2, VB : a_2>(useDataBinding: Boolean = false) :
+abstract class RobotBaseVMFragment<VM : BaseViewModel2, VB : ViewBinding>(useDataBinding: Boolean = false) :
     BaseVMFragment<VM, VB>(useDataBinding), RobotListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
