@@ -38,8 +38,8 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringRes
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * IPC设置页<br></br>
@@ -58,7 +58,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshList
  * 9、修改IPC通道的夜视模式<br></br>
  * 10、删除通道<br></br>
  */
-class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBinding>(), SettingItemView.OnItemViewClickListener, RefreshListener {
+class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBinding>(), SettingItemView.OnItemViewClickListener, OnRefreshListener {
     private var listType = -1// 当前所在的列表类型
     private var deviceId: Long = -1// 设备id
     private var channelId = -1
@@ -87,7 +87,7 @@ class TesterIPCDeviceSettingActivity : CommonBaseActivity<NvrAddCameraSetPwdBind
         }
     }
 
-    override fun onRefresh(refreshLayout: RefreshEvent) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadSwitchStates(false)
     }
 

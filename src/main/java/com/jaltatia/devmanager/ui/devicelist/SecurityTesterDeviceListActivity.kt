@@ -33,15 +33,15 @@ import databinding.SecurityTesterDeviceListBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Security tester device list activity.
  *
  * Displays security tester device list with refresh and pull-to-refresh.
  */
-class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDeviceListBinding>(), RefreshListener {
+class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDeviceListBinding>(), OnRefreshListener {
     var emptyViewProducer: ViewProducer? = null
 
     private var intercepted = false
@@ -51,7 +51,7 @@ class SecurityTesterDeviceListActivity : CommonBaseActivity<SecurityTesterDevice
     private var channelId = -1
     private var listType = -1
 
-    override fun onRefresh(refreshLayout: RefreshEvent) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadDeviceList(showLoading = false)
     }
 

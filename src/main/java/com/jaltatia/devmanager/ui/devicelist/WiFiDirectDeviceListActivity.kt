@@ -51,15 +51,15 @@ import net.melsatia.ProgressCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as RefreshListener
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.melsaro.ipc.R
 import app.device.callback.StatusListener
 import app.utils.AppRecoveryUtils
 import app.utils.CommonHelper
 
 @SuppressLint("ClickableViewAccessibility")
-class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBinding>(), RefreshListener {
+class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBinding>(), OnRefreshListener {
     private var isFormatting = false
     private var emptyViewProducer: ViewProducer? = null
     private var selectedDevice: DeviceForList? = null
@@ -110,7 +110,7 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         return WifiDirectDeviceListBinding.inflate(layoutInflater)
     }
 
-    override fun onRefresh(refreshLayout: RefreshEvent) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadDeviceList()
     }
 

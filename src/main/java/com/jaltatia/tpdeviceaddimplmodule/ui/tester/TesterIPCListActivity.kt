@@ -48,10 +48,10 @@ import app.device.callback.StatusListener
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
 import androidx.core.content.ContextCompat
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f_2
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
+class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), OnRefreshListener {
 
     private var deviceId = -1L
     private var channelId = -1
@@ -140,7 +140,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         if (enterFromTesterList) finish() else ServiceLocator.getDeviceListService().openDeviceListPage(this)
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Pull-to-refresh reloads only the data of the current tab, and never shows the loading
         // dialog.
         refreshData(false)
@@ -272,7 +272,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), e_2 {
         // on power.
         setListMode(if (addChannelSuccess) MODE_CHANNEL else MODE_POWER)
 
-        // This activity is passed as the e_2 listener, whose A5 drives pull-to-refresh.
+        // This activity is passed as the OnRefreshListener listener, whose A5 drives pull-to-refresh.
         binding.refreshLayout.setOnRefreshListener(this)
         binding.refreshLayout.setRefreshHeader(CommonRefreshHeader(this))
 

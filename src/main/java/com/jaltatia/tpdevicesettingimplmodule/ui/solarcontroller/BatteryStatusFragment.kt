@@ -21,7 +21,7 @@ import app.solar.BatteryStatusViewModel
 
 import com.melsaro.ipc.R
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import androidx.core.content.res.ResourcesCompat
 
@@ -38,7 +38,7 @@ class BatteryStatusFragment : BaseBatteryStatusFragment<BatteryStatusViewModel, 
     private var activeGridCount = 0
 
     // Handles refresh gesture
-    private fun onRefresh(event: RefreshEvent) {
+    private fun onRefresh(event: RefreshLayout) {
         viewModel.refresh()
         // This reapplies listeners, labels and the input-watt layout after the view model refresh.
         setupViews()
