@@ -9,7 +9,7 @@ import android.text.TextUtils
 import app.routing.RouteGroupLoader
 import bridgeroute.RouteInfo
 import app.routing.RouteLoader
-import com.alibaba.android.arouter.utils.ClassUtils as ClassNameScanner
+import com.alibaba.android.arouter.utils.ClassUtils
 import com.jaltatia.log.TPLog
 import com.jaltatia.manager.BaseSingletonCompanion
 import java.lang.reflect.InvocationTargetException
@@ -56,7 +56,7 @@ class BridgeRouter private constructor() {
         if (autoRegistered) {
             TPLog.i(TAG, "Load router map by galverel-auto-register plugin.")
         } else {
-            val classes = ClassNameScanner.getFileNameByPackageName(context, "com.jaltatia.galverel.bridges")
+            val classes = ClassUtils.getFileNameByPackageName(context, "com.jaltatia.galverel.bridges")
             for (className in classes) {
                 if (className.contains("com.jaltatia.galverel.bridges.GalveRel_Root")) {
                     val instance = Class.forName(className).getConstructor().newInstance()

@@ -31,7 +31,7 @@ import mine.MineModuleContext
 import com.melsaro.ipc.R.string as StringIds
 import app.mirario.DeviceListViewModel
 import androidx.core.content.ContextCompat
-import com.alibaba.android.arouter.launcher.ARouter as RouteNavigator
+import com.alibaba.android.arouter.launcher.ARouter
 import app.track.TrackProxy
 
 @PageRecord(name = "DeviceUnbind")
@@ -371,7 +371,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
             // A smart light takes its alias from the device service lookup by uuid. It falls back
             // to the row's own alias when the lookup returns null.
             if (devices[position].isSmartLight()) {
-                val deviceService = RouteNavigator.getInstance()
+                val deviceService = ARouter.getInstance()
                     .build("/DeviceListManager/ServicePath")
                     .navigation() as DeviceListService
                 val deviceForCover = deviceService.getDeviceByAlias(
@@ -388,7 +388,7 @@ class MiraRioUnbindDeviceFragment : BaseVMFragment<DeviceListViewModel, ListPage
                 // With no cover, a panel switch with more than one tag gets the multi icon. One
                 // tag, no tags or null tags give the single icon.
                 if (devices[position].isPanelSwitch()) {
-                    val deviceService = RouteNavigator.getInstance()
+                    val deviceService = ARouter.getInstance()
                         .build("/DeviceListManager/ServicePath")
                         .navigation() as DeviceListService
                     val tags = deviceService.getDeviceTags(devices[position].deviceUuid)

@@ -25,7 +25,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.CommonBaseActivity
 import com.jaltatia.tpserviceexportmodule.ui.FlowCardServiceExportFragment
 import com.jaltatia.uifoundation.animation.TPAnimationUtils
 import com.jaltatia.util.TPViewUtils
-import com.alibaba.android.arouter.launcher.ARouter as a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import androidx.core.content.ContextCompat
 
 /**
@@ -386,7 +386,7 @@ class BatteryStatisticsDetailsActivity : CommonBaseActivity<AlarmPlanApi>() {
         }
         // The fragment is resolved by route path and cast, so the route must produce a
         // FlowCardServiceExportFragment.
-        val flowCardFragment = a_2.getInstance().build("/Service/FlowCardServiceFragment").navigation() as FlowCardServiceExportFragment<*, *>
+        val flowCardFragment = ARouter.getInstance().build("/Service/FlowCardServiceFragment").navigation() as FlowCardServiceExportFragment<*, *>
         flowCardFragment.arguments = args
         return flowCardFragment
     }
