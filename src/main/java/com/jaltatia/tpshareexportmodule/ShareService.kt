@@ -100,7 +100,7 @@ interface ShareService : IProvider {
     )
 
     /**
-     * Same arguments as showShareDevice plus an CoroutineScope scope, the same type reqShareOperation takes.
+     * Same arguments as showShareDevice plus a CoroutineScope scope, the same type reqShareOperation takes.
      */
     fun showShareSetting(
         scope: CoroutineScope,

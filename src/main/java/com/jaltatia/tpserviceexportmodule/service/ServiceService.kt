@@ -147,7 +147,7 @@ interface ServiceService : IProvider{
     fun cloudReqFlowCardList(scope: CoroutineScope, callback: ResponseHandler<ArrayList<String?>?>)
 
     /**
-     * This request and the other tag-taking requests receive a tag string instead of an CoroutineScope
+     * This request and the other tag-taking requests receive a tag string instead of a CoroutineScope
      * argument.
      */
     fun cloudReqDeviceStorage(devID: String, channel: Int, size: Int, callback: ResponseHandler<Int?>, tag: String)
