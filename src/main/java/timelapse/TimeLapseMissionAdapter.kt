@@ -23,7 +23,7 @@ import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 class TimeLapseMissionAdapter(
     private val editMode: Boolean,
@@ -153,7 +153,7 @@ class TimeLapseMissionAdapter(
             } else {
                 TPViewUtils.setImageDrawable(
                     this.coverImageView,
-                    ResourceUtils.getDrawable(
+                    ContextCompat.getDrawable(
                         BaseApplication.baseApplication,
                         DrawableRes.place_holder_cloud_default
                     )

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.dimen as DimenRes
 
@@ -59,7 +59,7 @@ object ItemDecorations {
         override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             super.onDrawOver(canvas, parent, state)
             val paint = Paint()
-            paint.color = ResourceUtils.getColor(parent.context, ColorRes.divider_color) // 设置分割线颜色
+            paint.color = ContextCompat.getColor(parent.context, ColorRes.divider_color) // 设置分割线颜色
 
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.follow.FollowedPersonAdapter
 import com.melsaro.ipc.R
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Passes false to the base adapter.
@@ -35,7 +35,7 @@ class FollowedVisitorAdapter(context: Context, rid: Int, callback: FollowedPerso
             loadImage(holder, item.cachedImagePath)
         } else {
             blurBackView.visibility = View.VISIBLE
-            facePicView.setImageDrawable(ResourceUtils.getDrawable(context, R.drawable.empty_card_small_bg))
+            facePicView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.empty_card_small_bg))
             imageCallback?.onLoadImage(holder, pos)
         }
 

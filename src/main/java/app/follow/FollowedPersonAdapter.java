@@ -20,7 +20,7 @@ import app.download.DownloadBean2;
 import com.melsaro.ipc.R;
 import app.track.TrackProxy;
 
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
         // instead of the person at that index.
         if (truncated && position == rowCount * columnCount - 1) {
             ivImage.setVisibility(View.INVISIBLE);
-            ivPlaceholder.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(20, BaseApplication.instance), ResourceUtils.getColor(BaseApplication.instance, R.color.more_item_bg)));
+            ivPlaceholder.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(20, BaseApplication.instance), ContextCompat.getColor(BaseApplication.instance, R.color.more_item_bg)));
             TPViewUtils.setVisibility(View.VISIBLE, ivPlaceholder);
             boolean clickable = clickListener != null && clickListener.isClickable();
             TPViewUtils.setEnabled(!clickable, holder.itemView);
@@ -106,7 +106,7 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
                 // With no cached path, the mask and default avatar show until the callback's load
                 // completes through handleStatsEvent or loadImage.
                 holder.getView(R.id.followed_person_mask_iv).setVisibility(View.VISIBLE);
-                ivImage.setImageDrawable(ResourceUtils.getDrawable(BaseApplication.instance.getBaseContext(), R.drawable.default_avatar));
+                ivImage.setImageDrawable(ContextCompat.getDrawable(BaseApplication.instance.getBaseContext(), R.drawable.default_avatar));
                 if (imageCallback != null) {
                     imageCallback.onLoadImage(holder, position);
                 }

@@ -47,7 +47,7 @@ import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
 import com.jaltatia.util.queue.TPLIFOBlockingDeque
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import device.DeviceBean2
 import java.util.Locale
 
@@ -308,7 +308,7 @@ class DeviceMessageAdapter(
         TPViewUtils.setTag(100663295, null as Int?, holder.placeholderImage)
         TPViewUtils.setBackground(
             holder.placeholderImage,
-            ResourceUtils.getDrawable(holder.itemView.context, ResIdsFirst.thumbnailBackground)
+            ContextCompat.getDrawable(holder.itemView.context, ResIdsFirst.thumbnailBackground)
         )
         TPViewUtils.setImageSource(
             holder.placeholderImage,
@@ -378,7 +378,7 @@ class DeviceMessageAdapter(
         )
         TPViewUtils.setTextColor(
             holder.tipsPelreRexStatus,
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 BaseApplication.BASEINSTANCE,
                 ColorRes.warningText
             )
@@ -408,7 +408,7 @@ class DeviceMessageAdapter(
         )
         TPViewUtils.setTextColor(
             holder.tipsPelreRexStatus,
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 BaseApplication.BASEINSTANCE,
                 ColorRes.warningText
             )
@@ -439,7 +439,7 @@ class DeviceMessageAdapter(
         if (info.remainDay <= 7L) {
             TPViewUtils.setTextColor(
                 holder.tipsPelreRexStatus,
-                ResourceUtils.getColor(BaseApplication.BASEINSTANCE, ColorRes.warningText)
+                ContextCompat.getColor(BaseApplication.BASEINSTANCE, ColorRes.warningText)
             )
             TPViewUtils.setAlpha(1.0f, holder.tipsPelreRexStatus)
             TPViewUtils.setText(
@@ -453,7 +453,7 @@ class DeviceMessageAdapter(
             updatePelreRexVisibility(holder, false)
             TPViewUtils.setTextColor(
                 holder.tipsPelreRexStatus,
-                ResourceUtils.getColor(BaseApplication.BASEINSTANCE, ColorRes.normalText)
+                ContextCompat.getColor(BaseApplication.BASEINSTANCE, ColorRes.normalText)
             )
             TPViewUtils.setAlpha(0.6f, holder.tipsPelreRexStatus)
             TPViewUtils.setText(
@@ -496,7 +496,7 @@ class DeviceMessageAdapter(
         val info = serviceInfo as CloudStorageServiceInfo
         updatePelreRexVisibility(holder, false)
         holder.tipsPelreRexIcon.setImageDrawable(
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 BaseApplication.BASEINSTANCE,
                 if (info.serviceType == 5) ResIdsFirst.pelreRexPlusIcon else ResIdsFirst.pelreRexIcon
             )
@@ -518,12 +518,12 @@ class DeviceMessageAdapter(
                 )
             )
 
-        holder.pelreRexLearnMore.background = ResourceUtils.getDrawable(
+        holder.pelreRexLearnMore.background = ContextCompat.getDrawable(
             holder.pelreRexLearnMore.context,
             if (info.serviceType == 5) ResIdsFirst.pelreRexPlusButtonBackground else ResIdsFirst.pelreRexButtonBackground
         )
         holder.pelreRexLearnMore.setTextColor(
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 holder.pelreRexLearnMore.context,
                 if (info.serviceType == 5) ColorRes.learnMorePlusText else ColorRes.learnMoreText
             )
@@ -557,7 +557,7 @@ class DeviceMessageAdapter(
         TPViewUtils.setTag(100663295, null as Int?, holder.placeholderImage)
         TPViewUtils.setBackground(
             holder.placeholderImage,
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 holder.itemView.context,
                 ResIdsFirst.thumbnailBackground
             )
@@ -797,7 +797,7 @@ class DeviceMessageAdapter(
         TPViewUtils.setScaleType(holder.thumbnailImage, scaleType)
         TPViewUtils.setBackground(
             holder.thumbnailImage,
-            ResourceUtils.getDrawable(holder.thumbnailImage.context, bg)
+            ContextCompat.getDrawable(holder.thumbnailImage.context, bg)
         )
     }
 
@@ -1118,7 +1118,7 @@ class DeviceMessageAdapter(
         TPViewUtils.setVisibility(View.VISIBLE, holder.thumbnailImage)
         TPViewUtils.setBackground(
             holder.thumbnailImage,
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 holder.thumbnailImage.context,
                 ResIdsFirst.thumbnailBackground
             )
@@ -1473,7 +1473,7 @@ class DeviceMessageAdapter(
                 ColorRes.primaryText else ColorRes.selectedBackground
             TPViewUtils.setBackgroundColor(
                 listItemView,
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     BaseApplication.BASEINSTANCE,
                     if (!selected) ColorRes.unselectedBackground else selectedColor
                 )
@@ -1484,14 +1484,14 @@ class DeviceMessageAdapter(
             val isLandscape = TPScreenUtils.isLandscape(BaseApplication.BASEINSTANCE)
             TPViewUtils.setTextColor(
                 typeText,
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     BaseApplication.BASEINSTANCE,
                     if (isLandscape) ColorRes.landscapeText else ColorRes.primaryText
                 )
             )
             TPViewUtils.setTextColor(
                 absTimeText,
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     BaseApplication.BASEINSTANCE,
                     if (isLandscape) ColorRes.landscapeText else ColorRes.secondaryText
                 )
@@ -1508,7 +1508,7 @@ class DeviceMessageAdapter(
             TPViewUtils.setScaleType(placeholderImage, ImageView.ScaleType.FIT_CENTER)
             TPViewUtils.setBackground(
                 placeholderImage,
-                ResourceUtils.getDrawable(itemView.context, ResIdsFirst.thumbnailBackground)
+                ContextCompat.getDrawable(itemView.context, ResIdsFirst.thumbnailBackground)
             )
             TPViewUtils.setImageSource(
                 placeholderImage,

@@ -11,7 +11,7 @@ import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 class HomeListAdapter(
     context: Context, layoutRes: Int,
@@ -36,9 +36,9 @@ class HomeListAdapter(
         // get the normal color.
         tvHomeName.setTextColor(
             if (selectedGroupId == item.groupId)
-                ResourceUtils.getColor(holder.itemView.context, ColorRes.selectedText)
+                ContextCompat.getColor(holder.itemView.context, ColorRes.selectedText)
             else
-                ResourceUtils.getColor(holder.itemView.context, ColorRes.normalText)
+                ContextCompat.getColor(holder.itemView.context, ColorRes.normalText)
         )
         // The listener is read at click time, so calling setListener after rows are bound still
         // takes effect.

@@ -14,7 +14,7 @@ import com.jaltatia.tplibcomm.bean.PlaybackScaleBean;
 
 import app.track.TrackProxy;
 
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import com.melsaro.ipc.R;
 
 import java.util.List;
@@ -193,9 +193,9 @@ public class PlaybackSpeedAdapter extends RecyclerView.Adapter<RecyclerView.View
             speedViewHolder.label.setTag(getSpeedTag(position));
             boolean isHorizontalScreen = TPScreenUtils.isLandscape(context);
             if (selectedIndex == position) {
-                speedViewHolder.label.setTextColor(ResourceUtils.getColor(context, R.color.playback_speed_selected));
+                speedViewHolder.label.setTextColor(ContextCompat.getColor(context, R.color.playback_speed_selected));
             } else {
-                speedViewHolder.label.setTextColor(isHorizontalScreen ? ResourceUtils.getColor(context, R.color.playback_speed_landscape) : ResourceUtils.getColor(context, R.color.playback_speed_portrait));
+                speedViewHolder.label.setTextColor(isHorizontalScreen ? ContextCompat.getColor(context, R.color.playback_speed_landscape) : ContextCompat.getColor(context, R.color.playback_speed_portrait));
             }
             speedViewHolder.label.setOnClickListener(new View.OnClickListener() {
                 @Override

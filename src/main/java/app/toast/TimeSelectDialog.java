@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog;
 
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import app.track.TrackProxy;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
         } else {
             // setPadding takes raw pixels, not dp.
             mTitleTv.setPadding(4, 4, 24, 4);
-            mTitleTv.setTextColor(ResourceUtils.getColor(getContext(), R.color.colorTitle));
+            mTitleTv.setTextColor(ContextCompat.getColor(getContext(), R.color.colorTitle));
             applyTitleStyle();
             mTitleTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -90,24 +90,24 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
     }
 
     /**
-     * Colour for the current type from ResourceUtils.getColor. Any other value, including 0, gets
+     * Colour for the current type from ContextCompat.getColor. Any other value, including 0, gets
      * colorDefault.
      */
     @Override
     public int selectedColorRes(){
         switch (selectedType) {
             case 1:
-                return ResourceUtils.getColor(getContext(), R.color.colorType1);
+                return ContextCompat.getColor(getContext(), R.color.colorType1);
             case 2:
-                return ResourceUtils.getColor(getContext(), R.color.colorType2);
+                return ContextCompat.getColor(getContext(), R.color.colorType2);
             case 3:
-                return ResourceUtils.getColor(getContext(), R.color.colorType3);
+                return ContextCompat.getColor(getContext(), R.color.colorType3);
             case 4:
-                return ResourceUtils.getColor(getContext(), R.color.colorType4);
+                return ContextCompat.getColor(getContext(), R.color.colorType4);
             case 5:
-                return ResourceUtils.getColor(getContext(), R.color.colorType5);
+                return ContextCompat.getColor(getContext(), R.color.colorType5);
         }
-        return ResourceUtils.getColor(getContext(), R.color.colorDefault);
+        return ContextCompat.getColor(getContext(), R.color.colorDefault);
     }
 
     /**
@@ -151,28 +151,28 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
             case 0:
                 return;
             case 3:
-                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type3_icon);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.time_select_type3_icon);
                 iconRes = R.drawable.time_select_type3_bg;
                 textRes = R.string.time_select_type3_title;
                 break;
             case 5:
-                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type5_icon);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.time_select_type5_icon);
                 iconRes = R.drawable.time_select_type5_bg;
                 textRes = R.string.time_select_type5_title;
                 break;
             case 2:
-                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type2_icon);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.time_select_type2_icon);
                 iconRes = R.drawable.time_select_type2_bg;
                 textRes = R.string.time_select_type2_title;
                 break;
             case 4:
-                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type4_icon);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.time_select_type4_icon);
                 iconRes = R.drawable.time_select_type4_bg;
                 textRes = R.string.time_select_type4_title;
                 break;
             case 1:
             default:
-                drawable = ResourceUtils.getDrawable(getContext(), R.drawable.time_select_type1_icon);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.time_select_type1_icon);
                 iconRes = R.drawable.time_select_type1_bg;
                 textRes = R.string.time_select_type1_title;
                 break;

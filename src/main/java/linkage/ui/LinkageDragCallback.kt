@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.melsaro.ipc.R.dimen as DimenRes
 import com.jaltatia.tplinkageexportmodule.bean.LinkageSceneInHomeBean
-import ui.views.ViewMarginUtils
+import androidx.core.view.ViewCompat
 import java.util.Collections
 
 /**
@@ -126,7 +126,7 @@ class LinkageDragCallback(
                 if (selectedHolder == null && viewHolder != null) {
                     selectedHolder = viewHolder
                     val itemView = viewHolder.itemView
-                    ViewMarginUtils.setElevation(itemView, itemView.resources.getDimensionPixelOffset(DimenRes.linkage_manager_margin_large).toFloat())
+                    ViewCompat.setElevation(itemView, itemView.resources.getDimensionPixelOffset(DimenRes.linkage_manager_margin_large).toFloat())
                 }
                 stateListener?.onStateChanged(true)
             }
@@ -134,7 +134,7 @@ class LinkageDragCallback(
                 enabled = true
                 selectedHolder?.let {
                     selectedHolder = null
-                    ViewMarginUtils.setElevation(it.itemView, 0f)
+                    ViewCompat.setElevation(it.itemView, 0f)
                 }
                 // Called on idle with false; drag start reports true.
                 stateListener?.onStateChanged(false)

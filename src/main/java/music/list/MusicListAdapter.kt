@@ -8,7 +8,7 @@ import app.binding5.SheetMusicItemBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.MusicBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Shows a flat music list and highlights the row whose musicId equals selectedMusicId. A null list
@@ -54,9 +54,9 @@ class MusicListAdapter(
 
         // Both branches set a colour, so a recycled row does not keep an old highlight.
         if (musicList[position].musicId == selectedMusicId) {
-            binding.root.setBackgroundColor(ResourceUtils.getColor(binding.root.context, ColorRes.selected_item_background))
+            binding.root.setBackgroundColor(ContextCompat.getColor(binding.root.context, ColorRes.selected_item_background))
         } else {
-            binding.root.setBackgroundColor(ResourceUtils.getColor(binding.root.context, ColorRes.item_background))
+            binding.root.setBackgroundColor(ContextCompat.getColor(binding.root.context, ColorRes.item_background))
         }
 
         binding.titleText.text = musicList[position].name

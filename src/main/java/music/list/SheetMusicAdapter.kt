@@ -8,7 +8,7 @@ import app.binding5.SheetMusicItemBinding
 import com.melsaro.ipc.R.color as ColorRes
 import com.jaltatia.tpdevicesettingimplmodule.bean.SheetMusicBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Lists the songs of sheets and highlights the row whose sheetId and musicId both equal the
@@ -64,14 +64,14 @@ class SheetMusicAdapter(
         if (sheetMusics[position].sheetId == selectedSheetId) {
             if (sheetMusics[position].musicId == selectedMusicId) {
                 binding.root.setBackgroundColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         binding.root.context,
                         ColorRes.selected_item_background
                     )
                 )
             } else {
                 binding.root.setBackgroundColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         binding.root.context,
                         ColorRes.item_background
                     )
@@ -79,7 +79,7 @@ class SheetMusicAdapter(
             }
         } else {
             binding.root.setBackgroundColor(
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     binding.root.context,
                     ColorRes.item_background
                 )

@@ -12,7 +12,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Search result list in which each row's country text highlights the current keyword.
@@ -46,7 +46,7 @@ class SearchCityAdapter(
 
     private fun highlightKeyword(text: String): SpannableString {
         return KeyWordUtils.matcherSearchKeyWord(
-            ResourceUtils.getColor(BaseApplication.getInstance(), ColorRes.keyword_highlight),
+            ContextCompat.getColor(BaseApplication.getInstance(), ColorRes.keyword_highlight),
             text,
             keyWords
         )

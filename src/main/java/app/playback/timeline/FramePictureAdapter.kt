@@ -18,7 +18,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
 import com.jaltatia.util.TPTimeUtils
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
@@ -98,7 +98,7 @@ class FramePictureAdapter @JvmOverloads constructor(
         } else {
             // With no usable file, a fixed placeholder image is shown.
             holder.pictureView.setImageDrawable(
-                ResourceUtils.getDrawable(
+                ContextCompat.getDrawable(
                     BaseApplication.instance.baseContext,
                     R.drawable.__playback_interface_event_selectionsl_intro_btn_cloudstorage_picture_no
                 )

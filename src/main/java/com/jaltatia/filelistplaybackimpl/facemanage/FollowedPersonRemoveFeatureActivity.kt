@@ -22,7 +22,7 @@ import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -92,7 +92,7 @@ open class FollowedPersonRemoveFeatureActivity : FaceDetectionTargetActivity() {
         val isEnabled = mSelectedList.size > 0
         this.titleBar.updateRightText(
             getString(StringRes.remove_feature_confirm),
-            ResourceUtils.getColor(
+            ContextCompat.getColor(
                 this,
                 if (isEnabled) ColorRes.title_text_enabled else ColorRes.title_text_disabled
             )

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.res.BaseThumbDownloadViewModel
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
@@ -97,7 +97,7 @@ class CloudEventAdapter constructor(
                                 TPViewUtils.getRectangularShape(
                                     TPScreenUtils.dp2px(
                                         2, this
-                                    ), ResourceUtils.getColor(this, ColorRes.thumb_stroke_color)
+                                    ), ContextCompat.getColor(this, ColorRes.thumb_stroke_color)
                                 )
                             }
                         }
@@ -105,7 +105,7 @@ class CloudEventAdapter constructor(
                     } else {
                         (holder as? EventViewHolder)?.getCoverView()?.apply {
                             scaleType = ImageView.ScaleType.FIT_XY
-                            background = ResourceUtils.getDrawable(
+                            background = ContextCompat.getDrawable(
                                 BaseApplication.instance.baseContext,
                                 DrawableRes.file_list_time_background
                             )
@@ -288,7 +288,7 @@ class CloudEventAdapter constructor(
             coverImage?.setMaxWidth(maxWidth)
             coverImage?.setMaxHeight(maxWidth)
             if (!event.coverLoaded) {
-                coverImage?.setBackground(ResourceUtils.getDrawable(BaseApplication.instance.baseContext,
+                coverImage?.setBackground(ContextCompat.getDrawable(BaseApplication.instance.baseContext,
                     DrawableRes.file_list_time_background))
             } else {
                 TPImageLoaderUtil.getInstance().loadImg(

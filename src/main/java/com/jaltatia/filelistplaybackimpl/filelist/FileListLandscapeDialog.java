@@ -46,7 +46,7 @@ import cloudstorage.viewmodel2.CloudStorageViewModel;
 
 import pridetor.CloudStoragePlaybackViewModel;
 
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -453,9 +453,9 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
 
     public final void updateEventTypeColor(TextView view, WeldaLorEventType weldaLorEventType) {
         if (presenter.getDoorbellEventType() == weldaLorEventType) {
-            view.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.event_type_selected));
+            view.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.event_type_selected));
         } else {
-            view.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.event_type_unselected));
+            view.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.event_type_unselected));
         }
     }
 
@@ -586,14 +586,14 @@ public class FileListLandscapeDialog extends SafeStateDialogFragment implements 
         }
         // The background colour is applied even when no playback activity is present. Only the
         // filter checks depend on the activity.
-        TPViewUtils.setBackgroundColor(bottomBar, ResourceUtils.getColor(BaseApplication.instance, R.color.bottom_bar_background));
+        TPViewUtils.setBackgroundColor(bottomBar, ContextCompat.getColor(BaseApplication.instance, R.color.bottom_bar_background));
 
     }
 
     public void hideCloudStorageTip() {
         TPViewUtils.setVisibility(View.GONE, rootView.findViewById(R.id.actions_layout));
         // Hiding the tip also switches the bottom bar to the colour used when no tip is shown.
-        TPViewUtils.setBackgroundColor(bottomBar, ResourceUtils.getColor(BaseApplication.instance, R.color.bottom_bar_background_no_tip));
+        TPViewUtils.setBackgroundColor(bottomBar, ContextCompat.getColor(BaseApplication.instance, R.color.bottom_bar_background_no_tip));
 
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.BaseThumbDownloadViewModel;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.jaltatia.filelistplaybackimpl.bean.BaseGroupInfo;
 import com.jaltatia.phone.screen.TPScreenUtils;
@@ -293,11 +293,11 @@ public abstract class GroupedListAdapter<GroupInfo extends BaseGroupInfo<?>> ext
          */
         public void applyTheme() {
            if (TPScreenUtils.isLandscape(BaseApplication.instance)) {
-               titleText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.T));
+               titleText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.T));
            } else {
-               titleText.setTextColor(ResourceUtils.getColor(BaseApplication.instance, R.color.h));
+               titleText.setTextColor(ContextCompat.getColor(BaseApplication.instance, R.color.h));
            }
-            itemView.setBackgroundColor(ResourceUtils.getColor(BaseApplication.instance, R.color.S));
+            itemView.setBackgroundColor(ContextCompat.getColor(BaseApplication.instance, R.color.S));
         }
     }
 

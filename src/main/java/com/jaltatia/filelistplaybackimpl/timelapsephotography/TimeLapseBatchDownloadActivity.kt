@@ -15,7 +15,7 @@ import com.jaltatia.tpdevicesettingexportmodule.manager.DeviceWakeUpActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.util.TPTransformUtils
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.databinding.TimeLapseBatchDownloadBinding
 import com.melsaro.ipc.R.anim as AnimRes
 import com.melsaro.ipc.R.color as ColorRes
@@ -264,8 +264,8 @@ class TimeLapseBatchDownloadActivity : DeviceWakeUpActivity<TimeLapseDownloadVie
         TPViewUtils.setText(actionButton, if (errorCode == 0) StringRes.download_cancel else StringRes.download_finish)
         TPViewUtils.setTextColor(
             actionButton, if (errorCode == 0) {
-                ResourceUtils.getColor(this, ColorRes.download_cancel_text)
-            } else ResourceUtils.getColor(this, ColorRes.download_finish_text)
+                ContextCompat.getColor(this, ColorRes.download_cancel_text)
+            } else ContextCompat.getColor(this, ColorRes.download_finish_text)
         )
 
         // When the batch ends, an open exit confirmation is closed so it cannot cancel a finished

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.album.AlbumViewModel;
 import app.playback.callback.FragmentCallback;
 import app.playback.callback.PlaybackListener;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import databinding.AlbumBinding;
 import app.utils.AppRecoveryUtils;
 import app.services.ServiceHolder;
@@ -429,7 +429,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             return;
         }
 
-        TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, R.color.status_text_normal));
+        TPViewUtils.setTextColor(cloudStorageStatusText, ContextCompat.getColor(this, R.color.status_text_normal));
         switch (serviceInfo.getState()) {
             case 0:
             case 5: {
@@ -442,7 +442,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
                 // 7 or fewer days left. For example, 7 shows the count and 8 shows "in service".
                 if (!serviceInfo.isLifeTimeService() && serviceInfo.getRemainDay() <= 7L) {
                     TPViewUtils.setText(cloudStorageStatusText, String.format(getString(R.string.cloud_storage_remain_days_format), serviceInfo.getRemainDay()));
-                    TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, R.color.status_text_warning));
+                    TPViewUtils.setTextColor(cloudStorageStatusText, ContextCompat.getColor(this, R.color.status_text_warning));
                 } else {
                     TPViewUtils.setText(cloudStorageStatusText, R.string.cloud_storage_in_service);
                 }
@@ -451,7 +451,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
 
             case 3: {
                 TPViewUtils.setText(cloudStorageStatusText, R.string.cloud_storage_abnormal);
-                TPViewUtils.setTextColor(cloudStorageStatusText, ResourceUtils.getColor(this, R.color.status_text_warning));
+                TPViewUtils.setTextColor(cloudStorageStatusText, ContextCompat.getColor(this, R.color.status_text_warning));
                 break;
             }
 
@@ -507,8 +507,8 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         if (editMode) {
             // 隐藏返回键，左键显示全选，右键显示取消
             titleBar.updateLeftImage(-1, null);
-            titleBar.updateLeftText(getString(selectAllState ? R.string.deselect_all : R.string.select_all), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
-            titleBar.updateRightText(getString(R.string.cancel), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
+            titleBar.updateLeftText(getString(selectAllState ? R.string.deselect_all : R.string.select_all), ContextCompat.getColor(this, R.color.title_text_enabled), this);
+            titleBar.updateRightText(getString(R.string.cancel), ContextCompat.getColor(this, R.color.title_text_enabled), this);
             titleBar.updateCenterText(getString(R.string.select_items_title));
             findViewById(R.id.album_tab_layout).setVisibility(View.GONE);
         } else {
@@ -516,7 +516,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
             titleBar.updateLeftImage(this);
             titleBar.updateLeftText("");
             titleBar.updateCenterText("");
-            titleBar.updateRightText(getString(R.string.edit), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
+            titleBar.updateRightText(getString(R.string.edit), ContextCompat.getColor(this, R.color.title_text_enabled), this);
             // Outside edit mode, tab 1 always shows the download title. Other tabs show the tab
             // strip only when cloud storage is enabled, and show the album title otherwise.
             if (currentTabIndex == 1) {
@@ -539,9 +539,9 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
         if (!editMode) {
             if (!isMuted) {
                 // 不可编辑时右键置灰且不响应点击
-                titleBar.updateRightText(getString(R.string.edit), ResourceUtils.getColor(this, R.color.title_text_disabled), null);
+                titleBar.updateRightText(getString(R.string.edit), ContextCompat.getColor(this, R.color.title_text_disabled), null);
             } else {
-                titleBar.updateRightText(getString(R.string.edit), ResourceUtils.getColor(this, R.color.title_text_enabled), this);
+                titleBar.updateRightText(getString(R.string.edit), ContextCompat.getColor(this, R.color.title_text_enabled), this);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.jaltatia.text.string.StringUtils
 import com.jaltatia.tpdeviceaddimplmodule.DevAddContext
 import com.jaltatia.tplibcomm.app.BaseApplication
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.ActivityDeviceAddBatteryDoorbellBinding
 import databinding.LayoutDeviceAddExtendedHelpBinding
 import devadd.state.DevAddStateHelper
@@ -216,7 +216,7 @@ open class DeviceAddBatteryDoorbellActivity : BaseDeviceAddActivity<ActivityDevi
 
                                 TPViewUtils.setText(binding.deviceAddBatteryDoorbellHelpInfo3TitleTv, StringRes.doorbellHelpInfo3TitleSubMode8)
                                 TPViewUtils.setText(binding.deviceAddBatteryDoorbellHelpInfo3ContentTv, StringRes.doorbellHelpInfo3ContentSubMode8)
-                                var drawable = ResourceUtils.getDrawable(this, DrawableRes.doorbellHelpInfo3SubMode8)
+                                var drawable = ContextCompat.getDrawable(this, DrawableRes.doorbellHelpInfo3SubMode8)
                                 TPViewUtils.setImageDrawable(binding.deviceAddBatteryDoorbellHelpInfo3Iv, drawable)
                             } else {
                                 TPViewUtils.setText(binding.deviceAddBatteryDoorbellHelpInfo2TitleTv, StringRes.doorbellHelpTitleSubFour)
@@ -240,24 +240,24 @@ open class DeviceAddBatteryDoorbellActivity : BaseDeviceAddActivity<ActivityDevi
                                 StringRes.doorbellHelpContentDefault, intArrayOf(
                                     StringRes.doorbellHelpHighlightFirst, StringRes.doorbellHelpHighlightSecond
                                 ), this, ColorRes.highlightColor, null)
-                            binding.deviceAddBatteryDoorbellHelpInfo2Iv.setImageDrawable(ResourceUtils.getDrawable(this, DrawableRes.doorbellHelpInfo2Default))
+                            binding.deviceAddBatteryDoorbellHelpInfo2Iv.setImageDrawable(ContextCompat.getDrawable(this, DrawableRes.doorbellHelpInfo2Default))
                         }
                         // Runs after every sub-branch, so it replaces the drawable set in the
                         // default branch.
-                        binding.deviceAddBatteryDoorbellHelpInfo2Iv.setImageDrawable(ResourceUtils.getDrawable(this, state.getDevHelpImageRes()))
+                        binding.deviceAddBatteryDoorbellHelpInfo2Iv.setImageDrawable(ContextCompat.getDrawable(this, state.getDevHelpImageRes()))
                         binding.deviceAddBatteryDoorbellHelpInfo1TitleTv.text = getString(StringRes.doorbellHelpInfo1Title)
                         binding.deviceAddBatteryDoorbellHelpInfo1ContentTv.text = getString(StringRes.doorbellHelpInfo1Content)
                         binding.deviceAddBatteryDoorbellHelpInfo1Iv.setImageDrawable(
                             if (state.isSubFour()){
-                                ResourceUtils.getDrawable(this,
+                                ContextCompat.getDrawable(this,
                                     DrawableRes.doorbellHelpInfo1SubFour
                                 )} else if (state.isOutdoor()) {
-                                ResourceUtils.getDrawable(
+                                ContextCompat.getDrawable(
                                     this,
                                     DrawableRes.doorbellHelpInfo1Outdoor
                                 )
                             } else{
-                                ResourceUtils.getDrawable(this, DrawableRes.doorbellHelpInfo1Default)
+                                ContextCompat.getDrawable(this, DrawableRes.doorbellHelpInfo1Default)
                             }
                         )
                     }
@@ -267,7 +267,7 @@ open class DeviceAddBatteryDoorbellActivity : BaseDeviceAddActivity<ActivityDevi
                         // values.
                         binding.deviceAddBatteryDoorbellHelpInfo1ContentTv.text = getString(StringRes.doorbellHelpInfo1ContentType10)
                         binding.deviceAddBatteryDoorbellHelpInfo2ContentTv.text = getString(StringRes.doorbellHelpContentType10)
-                        binding.deviceAddBatteryDoorbellHelpInfo2Iv.setImageDrawable(ResourceUtils.getDrawable(this,
+                        binding.deviceAddBatteryDoorbellHelpInfo2Iv.setImageDrawable(ContextCompat.getDrawable(this,
                             DrawableRes.doorbellHelpInfo2Type10))
                     }
                 }

@@ -46,7 +46,7 @@ import com.jaltatia.uifoundation.view.TitleBar;
 import com.jaltatia.util.TPTransformUtils;
 
 import device.add2.DeviceAddUtils;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * 手动添加二级界面：IP+端口+用户名+密码
@@ -371,7 +371,7 @@ public class DeviceAddByDeviceDetailInputFragment extends BaseDeviceAddFragment<
         usernameEditText.registerStyleWithLineLeftHint(usernameTitle, true, 0);
         usernameEditText.setTextOfClearEdt(null, R.string.usernameHint);
         if (getActivity() != null) {
-            usernameEditText.getClearEditText().setHintTextColor(ResourceUtils.getColor(getActivity(), R.color.disabledHintText));
+            usernameEditText.getClearEditText().setHintTextColor(ContextCompat.getColor(getActivity(), R.color.disabledHintText));
         }
         // The username field is display only. Both login paths always send "admin".
         usernameEditText.getClearEditText().setEnabled(false);

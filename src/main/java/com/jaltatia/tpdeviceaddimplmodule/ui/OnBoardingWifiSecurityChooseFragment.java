@@ -25,7 +25,6 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine;
 import com.jaltatia.uifoundation.edittext.TPEditTextValidator;
 import com.jaltatia.uifoundation.view.TitleBar;
 
-import app.res.ResourceUtils;
 import app.track.TrackProxy;
 
 /**
@@ -277,7 +276,7 @@ public class OnBoardingWifiSecurityChooseFragment extends BaseDeviceAddFragment<
             ssidEdit.setText(savedSsid);
             // Puts the cursor after the restored text, so further typing appends to it.
             ssidEdit.getClearEditText().setSelection(savedSsid.length());
-            ssidEdit.getClearEditText().setTextColor(ResourceUtils.getColor(BaseApplication.instance.getBaseContext(), R.color.market));
+            ssidEdit.getClearEditText().setTextColor(ContextCompat.getColor(BaseApplication.instance.getBaseContext(), R.color.market));
         }
     }
 

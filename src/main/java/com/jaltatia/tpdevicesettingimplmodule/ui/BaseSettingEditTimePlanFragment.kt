@@ -10,7 +10,7 @@ import databinding.TimePlanBinding
 import java.util.Locale
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringRes
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * 抽取通用的时间计划编辑逻辑
@@ -86,7 +86,7 @@ abstract class BaseSettingEditTimePlanFragment :
             }
             updateRightText(
                 getString(StringRes.save),
-                ResourceUtils.getColor(context ?: return, ColorRes.titleBarRightTextColor)
+                ContextCompat.getColor(context ?: return, ColorRes.titleBarRightTextColor)
             ) {
                 onSaveClick(it)
             }

@@ -11,7 +11,7 @@ import app.binding5.RecyclerProgressBinding
 import com.jaltatia.tpdevicesettingimplmodule.bean.AIPlugBean
 import com.jaltatia.tplibcomm.ui.fragment.base.BaseVMFragment
 import com.jaltatia.uifoundation.dialog.TipsDialog
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import playersetting.BindingListAdapter
 import com.melsaro.ipc.R.color as ColorRes
 import app.filter.codes.FilterCodes
@@ -317,7 +317,7 @@ class SettingAIPlugUpgradeFragment :
                 tvContent.maxLines = 5
                 tvExpand.visibility = View.VISIBLE
                 activity?.let {
-                    tvExpand.setTextColor(ResourceUtils.getColor(it, ColorRes.expand_text))
+                    tvExpand.setTextColor(ContextCompat.getColor(it, ColorRes.expand_text))
                 }
             } else {
                 tvExpand.visibility = View.GONE

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import callbacks.ResponseHandler;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 import databinding.SettingAlarmTimePlanBinding;
 import app.devicesetting.BroadcastAssistantHolder;
 import app.devicesetting.DevCallback;
@@ -94,7 +94,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                                                     pageType == 6 ? getString(R.string.setting_alarm_plan_header) : "";
 
         titleBar.updateCenterText(title);
-        titleBar.updateLeftText(getString(R.string.common_back), ResourceUtils.getColor(requireContext(), R.color.title_left_text), new View.OnClickListener() {
+        titleBar.updateLeftText(getString(R.string.common_back), ContextCompat.getColor(requireContext(), R.color.title_left_text), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);
@@ -110,7 +110,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                 });
         // Save starts greyed out with no listener. updateRightAction attaches the real handler
         // once planBean differs from originalPlan.
-        titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_disabled), null);
+        titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(requireContext(), R.color.title_right_text_disabled), null);
 
     }
 
@@ -318,7 +318,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
     // The save action only becomes active once the plan differs from the loaded one.
     public final void updateRightAction(){
         if(hasPlanChanged()){
-            titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_enabled), new View.OnClickListener() {
+            titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(requireContext(), R.color.title_right_text_enabled), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
@@ -447,7 +447,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                 }
             });
         } else {
-            titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_disabled), null);
+            titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(requireContext(), R.color.title_right_text_disabled), null);
         }
     }
 
@@ -508,7 +508,7 @@ public class SettingAlarmTimePlanFragment extends BaseModifyDeviceSettingInfoFra
                     // enabled but only closes the page without sending a request. If the plan did
                     // change, the save handler set earlier stays in place.
                     if(!hasPlanChanged()){
-                        titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(requireContext(), R.color.title_right_text_enabled), new View.OnClickListener() {
+                        titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(requireContext(), R.color.title_right_text_enabled), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 TrackProxy.INSTANCE.trackClick(v);

@@ -28,7 +28,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext;
 
 import java.util.ArrayList;
 
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists the device's channels other than the one whose plan is being edited, so the user can tick
@@ -123,7 +123,7 @@ public class SettingApplyToOtherChannelsFragment extends BaseModifyDeviceSetting
             }
             // the save button is only enabled while at least one channel is checked
             if (countCheckedChannels() > 0) {
-                titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(SettingApplyToOtherChannelsFragment.this.getContext(), R.color.theme_color), new View.OnClickListener() {
+                titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(SettingApplyToOtherChannelsFragment.this.getContext(), R.color.theme_color), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TrackProxy.INSTANCE.trackClick(v);
@@ -131,7 +131,7 @@ public class SettingApplyToOtherChannelsFragment extends BaseModifyDeviceSetting
                     }
                 });
             } else {
-                titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(SettingApplyToOtherChannelsFragment.this.getContext(), R.color.gray), null);
+                titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(SettingApplyToOtherChannelsFragment.this.getContext(), R.color.gray), null);
             }
         }
 
@@ -162,7 +162,7 @@ public class SettingApplyToOtherChannelsFragment extends BaseModifyDeviceSetting
         if (getContext() == null) {
             return;
         }
-        titleBar.updateRightText(getString(R.string.common_save), ResourceUtils.getColor(getContext(), R.color.gray), null);
+        titleBar.updateRightText(getString(R.string.common_save), ContextCompat.getColor(getContext(), R.color.gray), null);
     }
 
     @Override

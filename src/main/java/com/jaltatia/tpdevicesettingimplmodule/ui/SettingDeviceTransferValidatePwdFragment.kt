@@ -26,7 +26,7 @@ import com.jaltatia.uifoundation.edittext.TPCommonEditText
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import devicesetting.viewmodel.DeviceAccountViewModel
 import devicesetting.viewmodel.LoginStatus
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Password check before a transfer. Confirm sends the typed password to the view model, and a
@@ -61,7 +61,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
         titleBar.updateLeftText(getString(StringRes.cancel)) { settingActivity.finish() }
             .updateRightTextWithBg(
                 getString(StringRes.confirm),
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     BaseApplication.getInstance(),
                     ColorRes.accentBackground
                 )
@@ -83,11 +83,11 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
         binding?.passwordEdt?.let { combine ->
             val underLine = combine.getUnderLine()
             underLine.visibility = View.VISIBLE
-            underLine.setBackgroundColor(ResourceUtils.getColor(application, ColorRes.underlineNormal))
+            underLine.setBackgroundColor(ContextCompat.getColor(application, ColorRes.underlineNormal))
             val leftHintTv = combine.getLeftHintTv()
             leftHintTv.visibility = View.VISIBLE
             leftHintTv.text = getString(StringRes.passwordLabel)
-            leftHintTv.setTextColor(ResourceUtils.getColor(application, ColorRes.leftHint))
+            leftHintTv.setTextColor(ContextCompat.getColor(application, ColorRes.leftHint))
             leftHintTv.layoutParams.width = TPScreenUtils.dp2px(98, application)
             val rightHintIv = combine.rightHintIv
             rightHintIv.visibility = View.VISIBLE
@@ -155,7 +155,7 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
         } else {
             binding?.passwordEdt?.let { combine ->
                 combine.underLine?.setBackgroundColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         BaseApplication.getInstance(), ColorRes.underlineError
                     )
                 )
@@ -210,15 +210,15 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
             if (result.errorCode < 0) {
                 binding?.passwordEdt?.let { combine ->
                     combine.underLine?.setBackgroundColor(
-                        ResourceUtils.getColor(
+                        ContextCompat.getColor(
                             application, ColorRes.underlineError
                         )
                     )
-                    combine.underHintTv?.setTextColor(ResourceUtils.getColor(application, ColorRes.errorHint))
+                    combine.underHintTv?.setTextColor(ContextCompat.getColor(application, ColorRes.errorHint))
                     combine.underHintTv?.text = result.errorMsg
                     combine.underHintTv?.visibility = View.VISIBLE
                     combine.underHintTv?.setBackgroundColor(
-                        ResourceUtils.getColor(
+                        ContextCompat.getColor(
                             application, ColorRes.accentBackground
                         )
                     )
@@ -260,12 +260,12 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
 
     private fun applyDefaultUnderline(combine: TPCommonEditTextCombine, result: SanityCheckResult?) {
         combine.dismissTPCommonEditTextHint()
-        combine.underLine.setBackgroundColor(ResourceUtils.getColor(application, ColorRes.underlineNormal))
+        combine.underLine.setBackgroundColor(ContextCompat.getColor(application, ColorRes.underlineNormal))
     }
 
     private fun applyFocusUnderline(combine: TPCommonEditTextCombine, result: SanityCheckResult?) {
         combine.dismissTPCommonEditTextHint()
-        combine.underLine.setBackgroundColor(ResourceUtils.getColor(application, ColorRes.underlineFocused))
+        combine.underLine.setBackgroundColor(ContextCompat.getColor(application, ColorRes.underlineFocused))
     }
 
     /**
@@ -274,8 +274,8 @@ class SettingDeviceTransferValidatePwdFragment : BaseDeviceDetailSettingVMFragme
     private fun showValidationError(combine: TPCommonEditTextCombine, result: SanityCheckResult?) {
         checkResult ?.let { checked ->
             if (checked.errorCode < 0) {
-                combine.underLine.setBackgroundColor(ResourceUtils.getColor(application, ColorRes.underlineError))
-                combine.underHintTv.setTextColor(ResourceUtils.getColor(application, ColorRes.errorHint))
+                combine.underLine.setBackgroundColor(ContextCompat.getColor(application, ColorRes.underlineError))
+                combine.underHintTv.setTextColor(ContextCompat.getColor(application, ColorRes.errorHint))
                 combine.underHintTv.text = checkResult?.errorMsg
                 combine.underHintTv.visibility = View.VISIBLE
             } else {

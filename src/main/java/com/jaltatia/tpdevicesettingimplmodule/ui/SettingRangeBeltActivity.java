@@ -32,7 +32,7 @@ import app.utils.CommonHelper;
 import callbacks.ResponseHandler;
 import playersetting.PlayerForSettingViewModel;
 import kotlin.Unit;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.jaltatia.log.TPLog;
 import com.jaltatia.media.TPTextureGLRenderView;
@@ -162,8 +162,8 @@ public class SettingRangeBeltActivity extends CommonBaseActivity<SettingRangeBel
         } else {
             titleBar.updateDividerVisibility(View.GONE);
             titleBar.updateLeftImage(-1, null);
-            titleBar.updateLeftText(this.getString(R.string.cancel), ResourceUtils.getColor(this, R.color.title_left_text_color), this);
-            titleBar.updateRightText(this.getString(R.string.confirm), ResourceUtils.getColor(this, R.color.title_right_text_color), this);
+            titleBar.updateLeftText(this.getString(R.string.cancel), ContextCompat.getColor(this, R.color.title_left_text_color), this);
+            titleBar.updateRightText(this.getString(R.string.confirm), ContextCompat.getColor(this, R.color.title_right_text_color), this);
 
             String hintCharacter2 = getString(R.string.passenger_flow_first_hint);
             String hintMan = getString(R.string.passenger_flow_second_hint);

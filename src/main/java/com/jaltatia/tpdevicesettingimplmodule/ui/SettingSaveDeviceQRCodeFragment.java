@@ -31,7 +31,7 @@ import com.jaltatia.tplibcomm.app.BaseApplication;
 import com.jaltatia.tplibcomm.bean.ChannelForCover;
 import com.jaltatia.util.TPViewUtils;
 
-import ui.views.ViewMarginUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.List;
 
@@ -184,7 +184,7 @@ public class SettingSaveDeviceQRCodeFragment extends BaseModifyDeviceSettingInfo
         this.qrCodeSaveButton = qrCodeSaveButton;
         qrContent = view.findViewById(R.id.setting_save_device_qr_code_content);
         if (getActivity() != null) {
-            ViewMarginUtils.setElevation(qrContent, TPScreenUtils.dp2px(4, getActivity()));
+            ViewCompat.setElevation(qrContent, TPScreenUtils.dp2px(4, getActivity()));
         }
 
         // The card's height is only known after layout, so the margin is set in onGlobalLayout.

@@ -39,7 +39,7 @@ import devicesetting.R
 import playersetting.PlayerForSettingViewModel
 import app.devicesetting.pwd.DevicePwdDialogHelper
 import app.utils.AppRecoveryUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import devicesetting.viewmodel.SuperDefinitionViewModel
 
@@ -392,7 +392,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
             superDefinitionsettingItem?.let {
                 it.setSingleLineWithSwitchStyle()
                 it.updateBackground(
-                    ResourceUtils.getDrawable(
+                    ContextCompat.getDrawable(
                         this,
                         R.color.setting_super_definition_item_bg
                     )
@@ -406,7 +406,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
                 titelView.typeface = Typeface.DEFAULT_BOLD
                 TPViewUtils.setTextColor(
                     titelView,
-                    ResourceUtils.getColor(this, R.color.setting_super_definition_title_text)
+                    ContextCompat.getColor(this, R.color.setting_super_definition_title_text)
                 )
 
                 it.setOnItemViewClickListener(this)
@@ -426,7 +426,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
             areaConfigItem?.let {
                 it.updateRightTv(this.getString(R.string.setting_super_definition_area_edit))
                 it.updateBackground(
-                    ResourceUtils.getDrawable(
+                    ContextCompat.getDrawable(
                         this, R.drawable.setting_item_bg
                     )
                 )
@@ -442,7 +442,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
                 // 根据保存的状态设置开关
                 it.initSwitchStatus(enabled)
                 // 设置背景并监听点击
-                it.updateBackground(ResourceUtils.getDrawable(this, R.drawable.setting_item_bg))
+                it.updateBackground(ContextCompat.getDrawable(this, R.drawable.setting_item_bg))
                 it.setOnItemViewClickListener(this)
             }
 
@@ -490,7 +490,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
         } else {
             TPViewUtils.setBackgroundColor(
                 previewImage,
-                ResourceUtils.getColor(
+                ContextCompat.getColor(
                     this,
                     R.color.setting_super_definition_preview_bg
                 )
@@ -617,7 +617,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
                 it.updateLeftImage(0, null)
                 it.updateLeftText(getString(R.string.common_cancel)) { onLeftTextClick() }
                 it.updateRightText(
-                    getString(R.string.common_finish), ResourceUtils.getColor(this, R.color.title_bar_right_text), this)
+                    getString(R.string.common_finish), ContextCompat.getColor(this, R.color.title_bar_right_text), this)
             }
             TPViewUtils.setText(descriptionLayout, getString(R.string.setting_super_definition_area_desc_edit))
         } else {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.base.viewmodel.BaseView
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.crash.LaunchCrashRecoveryManager
 import app.home.HomeSelectPopup
 import app.message.text.MessageTextHelper
@@ -143,7 +143,7 @@ class MessageFragment :
         }
         binding?.listView?.apply {
             activity?.let {
-                setDivider(ColorDrawable(ResourceUtils.getColor(it, ColorRes.list_divider)))
+                setDivider(ColorDrawable(ContextCompat.getColor(it, ColorRes.list_divider)))
             }
             // Half a dp, truncated to whole pixels: density 3.0 gives 1 px, and density 1.0 gives
             // 0 px, so no divider.
@@ -792,7 +792,7 @@ class MessageFragment :
                     }
                     val icon = viewModel.getDeviceCover(hd, channelId)
                     holder.iconView?.run {
-                        setBackgroundColor(ResourceUtils.getColor(this@MessageListAdapter.context, ColorRes.message_cover_bg))
+                        setBackgroundColor(ContextCompat.getColor(this@MessageListAdapter.context, ColorRes.message_cover_bg))
                     }
 
                     val isLightBulb = item.latestType == 2 && item.latestSubType.isNotEmpty() && item.latestSubType[0] == 13
@@ -811,7 +811,7 @@ class MessageFragment :
                     // 刷新限定缩放类型
                     holder.iconView?.run {
                         TPViewUtils.setScaleType(this, if (!needPlaceholder) ImageView.ScaleType.FIT_XY else scaleType)
-                        TPViewUtils.setBackground(this, if (needPlaceholder) ResourceUtils.getDrawable(context, ResIdsFirst.cover_placeholder_bg) else ResourceUtils.getDrawable(context, ResIdsFirst.cover_default_bg))
+                        TPViewUtils.setBackground(this, if (needPlaceholder) ContextCompat.getDrawable(context, ResIdsFirst.cover_placeholder_bg) else ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg))
                         // 复用外部缓存图
                         oldBm = drawable
                         // The view is cleared and pending loads cancelled before binding, so a
@@ -827,7 +827,7 @@ class MessageFragment :
                         )
                         TPViewUtils.setBackground(
                             holder.iconView,
-                            holder.iconView?.context?.let { ResourceUtils.getDrawable(it, ResIdsFirst.cover_default_bg) }
+                            holder.iconView?.context?.let { ContextCompat.getDrawable(it, ResIdsFirst.cover_default_bg) }
                         )
                     } else {
                         when (type) {
@@ -859,7 +859,7 @@ class MessageFragment :
                             5 -> {
                                 holder.iconView?.run {
                                     TPViewUtils.setScaleType(this, ImageView.ScaleType.CENTER_INSIDE)
-                                    TPViewUtils.setBackground(this, ResourceUtils.getDrawable(context, ResIdsFirst.cover_default_bg))
+                                    TPViewUtils.setBackground(this, ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg))
                                     TPViewUtils.setImageSource(this, ResIdsFirst.cover_type5)
                                 }
                             }
@@ -871,7 +871,7 @@ class MessageFragment :
                                 )
                                 TPViewUtils.setBackground(
                                     holder.iconView,
-                                    ResourceUtils.getDrawable(context, ResIdsFirst.cover_default_bg)
+                                    ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg)
                                 )
                                 TPViewUtils.setImageSource(
                                     holder.iconView,
@@ -886,7 +886,7 @@ class MessageFragment :
                                 )
                                 TPViewUtils.setBackground(
                                     holder.iconView,
-                                    ResourceUtils.getDrawable(context, ResIdsFirst.cover_default_bg)
+                                    ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg)
                                 )
                                 TPViewUtils.setImageSource(
                                     holder.iconView,
@@ -907,7 +907,7 @@ class MessageFragment :
                         TPViewUtils.setScaleType(holder.iconView, ImageView.ScaleType.CENTER_INSIDE)
                         TPViewUtils.setBackground(
                             holder.iconView,
-                            ResourceUtils.getDrawable(context, ResIdsFirst.cover_default_bg)
+                            ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg)
                         )
                         TPViewUtils.setImageSource(holder.iconView, ResIdsFirst.cover_smart_lock_alarm)
                     }

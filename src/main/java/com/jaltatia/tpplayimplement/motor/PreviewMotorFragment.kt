@@ -17,7 +17,7 @@ import me.IndexListener
 import me.JoyStickListener
 import me.PlayerCallback
 import app.preview.motor.PreviewMotorViewModel
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import tab.TabHolder
 import app.track.TrackProxy
 import app.ui.binding2.FragmentPreviewMotorBinding
@@ -153,7 +153,7 @@ class PreviewMotorFragment :
         TPViewUtils.setEnabled(isSelectAll, binding?.btnPreviewRename)
         context?.let { ctx ->
             TPViewUtils.setTextColor(binding?.btnPreviewRename,
-                ResourceUtils.getColor(ctx, if (isSelectAll) ColorRes.text_rename_enabled else ColorRes.text_rename_disabled))
+                ContextCompat.getColor(ctx, if (isSelectAll) ColorRes.text_rename_enabled else ColorRes.text_rename_disabled))
         }
     }
 
@@ -161,7 +161,7 @@ class PreviewMotorFragment :
         TPViewUtils.setEnabled(hasSelection, binding?.btnPreviewViewPresetSelectAll)
         context?.let { ctx ->
             TPViewUtils.setTextColor(binding?.btnPreviewViewPresetSelectAll,
-                ResourceUtils.getColor(ctx, if (hasSelection) ColorRes.text_select_all_enabled else ColorRes.text_select_all_disabled))
+                ContextCompat.getColor(ctx, if (hasSelection) ColorRes.text_select_all_enabled else ColorRes.text_select_all_disabled))
         }
     }
 

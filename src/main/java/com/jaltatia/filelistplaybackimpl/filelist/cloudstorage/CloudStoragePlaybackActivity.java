@@ -37,7 +37,7 @@ import app.display.ScaleModeProvider;
 import app.track.TrackProxy;
 import cloudstorage.viewmodel2.CloudStorageViewModel;
 import device2.DeviceCapabilities;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,7 +192,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), colorfulProgressBarDrawable);
         } else {
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0),
-                    new ColorfulProgressBarDrawable(colorRangeList, ResourceUtils.getColor(this, R.color.progressEventColor), ResourceUtils.getColor(this, R.color.progressBackgroundColor)));
+                    new ColorfulProgressBarDrawable(colorRangeList, ContextCompat.getColor(this, R.color.progressEventColor), ContextCompat.getColor(this, R.color.progressBackgroundColor)));
         }
         // The layer drawable is invalidated so the new ranges are drawn without waiting for the
         // next progress change.
@@ -598,7 +598,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), timeFragmentDrawable);
         } else {
             ColorfulProgressBarDrawable timeFragmentDrawable = new ColorfulProgressBarDrawable(
-                    new ArrayList<>(), ResourceUtils.getColor(this, R.color.progressEventColor), ResourceUtils.getColor(this, R.color.progressBackgroundColor));
+                    new ArrayList<>(), ContextCompat.getColor(this, R.color.progressEventColor), ContextCompat.getColor(this, R.color.progressBackgroundColor));
             progressLayerDrawable.setDrawableByLayerId(progressLayerDrawable.getId(0), timeFragmentDrawable);
         }
         progressLayerDrawable.invalidateSelf();

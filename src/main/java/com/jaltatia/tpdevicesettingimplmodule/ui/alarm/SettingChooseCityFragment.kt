@@ -39,7 +39,7 @@ import app.binding5.FragmentChooseCityBinding
 
 import app.track.TrackProxy
 
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 import java.lang.ref.WeakReference
 
@@ -84,7 +84,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
                 val dividerItemDecoration = TPDividerItemDecoration(
                     activity,
                     LinearLayoutManager.VERTICAL,
-                    ResourceUtils.getDrawable(context, R.drawable.divider_height)
+                    ContextCompat.getDrawable(context, R.drawable.divider_height)
                 ).apply {
                     setLastItemDividerVisible(false)
                 }
@@ -235,7 +235,7 @@ class SettingChooseCityFragment : BaseDeviceDetailSettingVMFragment<WeatherCityS
                 TPDividerItemDecoration(
                     activity,
                     LinearLayoutManager.VERTICAL,
-                    ResourceUtils.getDrawable(context, R.drawable.divider_height)
+                    ContextCompat.getDrawable(context, R.drawable.divider_height)
                 ).apply {
                     setLastItemDividerVisible(false)
                 }.also { binding?.searchResultRv?.addItemDecoration(it) }

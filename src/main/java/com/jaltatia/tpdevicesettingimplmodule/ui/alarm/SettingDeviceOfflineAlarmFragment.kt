@@ -18,7 +18,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.util.TPViewUtils
 import devicesetting.viewmodel.OfflineAlarmViewModel
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Shows the offline-alarm switch and an entry to the time-plan list. The entry and the plan count
@@ -63,7 +63,7 @@ final class SettingDeviceOfflineAlarmFragment : BaseDeviceDetailSettingVMFragmen
             it.updateSubTitleTv(titleContent)
             it.setSubTitleTvSingleLine(false)
             it.context?.also { context ->
-                it.setBackground(ResourceUtils.getDrawable(context, ResourceIds.itemBackground))
+                it.setBackground(ContextCompat.getDrawable(context, ResourceIds.itemBackground))
             }
             it.updateSwitchStatus(viewModel.isAlarmOn())
         }

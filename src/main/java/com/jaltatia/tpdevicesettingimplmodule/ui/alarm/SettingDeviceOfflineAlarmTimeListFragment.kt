@@ -22,7 +22,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.binding5.SettingDeviceOfflineAlarmTimeListBinding
 
 /**
@@ -122,7 +122,7 @@ final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingI
         val dividerItemDecoration = TPDividerItemDecoration(
             activity,
             1,
-            ResourceUtils.getDrawable(
+            ContextCompat.getDrawable(
                 context,
                 ResourceIds.listDivider
             )

@@ -11,7 +11,7 @@ import com.jaltatia.tpdevicesettingimplmodule.ui.BaseDeviceDetailSettingVMFragme
 import com.jaltatia.tpdevicesettingimplmodule.ui.DeviceSettingModifyActivity
 import com.jaltatia.uifoundation.list.itemdecoration.TPDividerItemDecoration
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.SettingVoiceAlarmBinding
 import weather.city.VoiceAlarmAdapter
 import com.melsaro.ipc.R.anim as AnimResources
@@ -85,7 +85,7 @@ class SettingVoiceAlarmFragment : BaseDeviceDetailSettingVMFragment<AudioAlarmCl
             adapter = this@SettingVoiceAlarmFragment.adapter
 
             addItemDecoration(TPDividerItemDecoration(context, 1,
-                ResourceUtils.getDrawable(this.context, R.drawable.list_divider)).apply {
+                ContextCompat.getDrawable(this.context, R.drawable.list_divider)).apply {
                 setLastItemDividerVisible(false)
             })
         }
@@ -126,7 +126,7 @@ class SettingVoiceAlarmFragment : BaseDeviceDetailSettingVMFragment<AudioAlarmCl
         val hasAlarms = viewModel.getAudioClockList().size > 0
 
         binding?.contentLayout?.let {
-            it.background = ResourceUtils.getDrawable(
+            it.background = ContextCompat.getDrawable(
                 it.context,
                 if (hasAlarms) R.color.alarm_list_background else ColorRes.empty_list_background
             )

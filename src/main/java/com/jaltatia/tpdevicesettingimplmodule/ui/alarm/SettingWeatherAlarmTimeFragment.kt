@@ -15,7 +15,7 @@ import com.jaltatia.uifoundation.view.SettingItemView
 import com.jaltatia.uifoundation.wheelpicker.TPMultiWheelDialog
 import com.jaltatia.uifoundation.wheelpicker.WheelPicker
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import databinding.SettingWeatherAlarmTimeBinding
 import com.melsaro.ipc.R.anim as AnimResources
 import com.melsaro.ipc.R.color as ColorRes
@@ -89,7 +89,7 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
             updateLeftText(getString(StringRes.cancel)) { onLeftClick(it) }
             updateRightText(
                 getString(StringRes.save),
-                ResourceUtils.getColor(BaseApplication.getInstance(), ColorRes.title_bar_right_text)
+                ContextCompat.getColor(BaseApplication.getInstance(), ColorRes.title_bar_right_text)
             ) { onRightClick(it) }
             // The left side shows a cancel text, so the default left image is hidden.
             TPViewUtils.setVisibility(View.GONE, leftIv)
@@ -171,14 +171,14 @@ class SettingWeatherAlarmTimeFragment : BaseDeviceDetailSettingVMFragment<AlarmT
             setCyclic(isCyclic)
             // Seven rows are visible. Both pickers are cyclic, so they wrap at the ends.
             setVisibleItemCount(7)
-            setSelectedItemTextColor(ResourceUtils.getColor(BaseApplication.getInstance(),
+            setSelectedItemTextColor(ContextCompat.getColor(BaseApplication.getInstance(),
                 ColorRes.wheel_selected_text
             ))
-            setItemTextColor(ResourceUtils.getColor(BaseApplication.getInstance(),
+            setItemTextColor(ContextCompat.getColor(BaseApplication.getInstance(),
                 ColorRes.wheel_item_text
             ))
             setIndicator(true)
-            setIndicatorColor(ResourceUtils.getColor(BaseApplication.getInstance(),
+            setIndicatorColor(ContextCompat.getColor(BaseApplication.getInstance(),
                 ColorRes.wheel_indicator
             ))
             setIndicatorSize(TPScreenUtils.dp2px(1, BaseApplication.getInstance()))

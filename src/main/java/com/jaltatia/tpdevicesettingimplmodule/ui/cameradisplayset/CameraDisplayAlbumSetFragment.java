@@ -27,7 +27,7 @@ import app.devicesetting.PicListCallback;
 import app.common.StoragePaths;
 import app.track.TrackProxy;
 import app.binding5.ProgressListBinding;
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import com.jaltatia.deviceinfoliststorage.DevResponse;
 import com.jaltatia.filemanager.MultiMediaBean;
@@ -598,7 +598,7 @@ public class CameraDisplayAlbumSetFragment extends CommonBaseFragment<ProgressLi
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel value dp2px returns.
         saverSwitchItem.getTitleTv().setTextSize(0, TPScreenUtils.dp2px(32));
         if (getActivity() != null) {
-            saverSwitchItem.getTitleTv().setTextColor(ResourceUtils.getColor(getActivity(), R.color.setting_title_text));
+            saverSwitchItem.getTitleTv().setTextColor(ContextCompat.getColor(getActivity(), R.color.setting_title_text));
         }
         // Style 1 is Typeface.BOLD.
         saverSwitchItem.getTitleTv().setTypeface(Typeface.defaultFromStyle(1));

@@ -11,7 +11,7 @@ import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import devicesetting.viewmodel.DeviceListViewModel
 
 class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, ActivityCenterControlChooseBinding>() {
@@ -36,7 +36,7 @@ class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, Activity
             // one after the first item click.
             updateRightText(
                 getString(StringRes.confirmText),
-                ResourceUtils.getColor(this@CenterControlChooseActivity, ColorRes.colorTextNormal)
+                ContextCompat.getColor(this@CenterControlChooseActivity, ColorRes.colorTextNormal)
             )
         }
 
@@ -91,7 +91,7 @@ class CenterControlChooseActivity : BaseVMActivity<DeviceListViewModel, Activity
     private fun updateRightButtonState(hasSelection: Boolean) {
         val colorRes = if (hasSelection) ColorRes.colorTextActive else ColorRes.colorTextNormal
         // Replaces the handler on each call; with no selection the handler does nothing.
-        binding.titleBar.updateRightText(getString(StringRes.confirmText), ResourceUtils.getColor(this@CenterControlChooseActivity, colorRes)) {
+        binding.titleBar.updateRightText(getString(StringRes.confirmText), ContextCompat.getColor(this@CenterControlChooseActivity, colorRes)) {
             if (hasSelection) {
                 submitSelection()
             }

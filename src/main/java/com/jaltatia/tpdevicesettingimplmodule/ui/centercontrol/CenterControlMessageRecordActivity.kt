@@ -19,7 +19,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.drawable as ResourceIds
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 import app.track.TrackProxy
 import devicesetting.viewmodel.MessageRecordViewModel
 
@@ -73,7 +73,7 @@ class CenterControlMessageRecordActivity :
             // messageLiveData emission.
             updateRightText(
                 getString(StringRes.clearAllText),
-                ResourceUtils.getColor(this@CenterControlMessageRecordActivity, ColorRes.colorTextDisabled)
+                ContextCompat.getColor(this@CenterControlMessageRecordActivity, ColorRes.colorTextDisabled)
             )
         }
 
@@ -101,7 +101,7 @@ class CenterControlMessageRecordActivity :
             binding.emptyLayout.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
             binding.messageListRv.visibility = if (it.isEmpty()) View.GONE else View.VISIBLE
 
-            val rightTextColor = ResourceUtils.getColor(
+            val rightTextColor = ContextCompat.getColor(
                 this@CenterControlMessageRecordActivity,
                 if (it.isEmpty()) ColorRes.colorTextDisabled else ColorRes.colorTextEnabled
             )

@@ -19,7 +19,7 @@ import com.jaltatia.uifoundation.dialog.TipsDialog
 import music.list.MusicSelectAdapter
 import musicplay.viewmodel.MusicPlayerEditViewModel
 import musicplay.viewmodel.UploadMusicManager
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPlayerEditBinding>(false), UploadMusicManager.UploadProgressListener {
 
@@ -168,7 +168,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.addTv.visibility = View.VISIBLE
                 binding.addTv.text = getString(StringRes.music_play_confirm)
                 binding.addTv.setTextColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         this,
                         ColorRes.theme_color
                     )
@@ -179,7 +179,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.deleteTv.visibility = View.VISIBLE
                 binding.deleteTv.text = getString(StringRes.common_delete)
                 binding.deleteTv.setTextColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         this,
                         ColorRes.delete_red
                     )
@@ -190,7 +190,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.deleteTv.visibility = View.VISIBLE
                 binding.deleteTv.text = getString(StringRes.common_delete)
                 binding.deleteTv.setTextColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         this,
                         ColorRes.delete_red
                     )
@@ -201,7 +201,7 @@ class MusicPlayerEditActivity : BaseVMActivity<MusicPlayerEditViewModel, MusicPl
                 binding.addTv.visibility = View.VISIBLE
                 binding.addTv.text = getString(StringRes.music_play_add_file)
                 binding.addTv.setTextColor(
-                    ResourceUtils.getColor(
+                    ContextCompat.getColor(
                         this,
                         ColorRes.theme_color
                     )

@@ -56,7 +56,7 @@ import com.jaltatia.util.TPTimeUtils;
 import com.jaltatia.util.TPTransformUtils;
 import com.jaltatia.util.TPViewUtils;
 
-import app.res.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import app.ui.binding2.VideoPlaybackBinding;
 
@@ -175,7 +175,7 @@ public class PlaybackSyncActivity
 
         @Override
         public int msgDefineColorWithUnreadMessage() {
-            return ResourceUtils.getColor(PlaybackSyncActivity.this, R.color.theme_highlight);
+            return ContextCompat.getColor(PlaybackSyncActivity.this, R.color.theme_highlight);
         }
 
         @Override
@@ -477,13 +477,13 @@ public class PlaybackSyncActivity
         }
 
         if (isLandscape()) {
-            titleBar.updateLeftText(deviceName, ResourceUtils.getColor(this, R.color.text_white));
+            titleBar.updateLeftText(deviceName, ContextCompat.getColor(this, R.color.text_white));
             titleBar.updateBackgroundResource(R.drawable.bg_title_bar_landscape);
         } else {
-            titleBar.updateCenterText(deviceName, ResourceUtils.getColor(this, R.color.text_white))
+            titleBar.updateCenterText(deviceName, ContextCompat.getColor(this, R.color.text_white))
                     .updateBackgroundResource(R.drawable.bg_title_bar_portrait);
             if (isMultiSensor) {
-                titleBar.updateCenterSubText(deviceInfo.getDeviceAlias(), ResourceUtils.getColor(this, R.color.text_white));
+                titleBar.updateCenterSubText(deviceInfo.getDeviceAlias(), ContextCompat.getColor(this, R.color.text_white));
             }
             updateTitleBarLayout();
         }
@@ -624,7 +624,7 @@ public class PlaybackSyncActivity
     public final void initSpeedTextView() {
         storageUsageContainer = findViewById(R.id.storage_usage_layout);
         storageUsageText = (TextView) findViewById(R.id.storage_usage_text);
-        storageUsageText.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ResourceUtils.getColor(this, R.color.text_shadow));
+        storageUsageText.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ContextCompat.getColor(this, R.color.text_shadow));
         CommonHelper.setStorageUsageText(storageUsageText, this, getViewModel().getStorageState(), getViewModel().getStorageDetail());
     }
 
@@ -636,7 +636,7 @@ public class PlaybackSyncActivity
         } else {
             speedImage = (ImageView) findViewById(R.id.record_type_icon);
             speedTextView = (TextView) findViewById(R.id.record_type_text);
-            speedTextView.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ResourceUtils.getColor(this, R.color.text_shadow));
+            speedTextView.setShadowLayer(2.0F, getResources().getDimension(R.dimen.shadow_dx), getResources().getDimension(R.dimen.shadow_dy), ContextCompat.getColor(this, R.color.text_shadow));
             speedControlView = (ViewGroup) findViewById(R.id.record_type_layout);
         }
 
@@ -653,7 +653,7 @@ public class PlaybackSyncActivity
             snapshotButton = (ImageView) findViewById(R.id.landscape_snapshot_button);
             snapshotCheckBox = (TPSettingCheckBox) findViewById(R.id.landscape_record_button);
         } else {
-            ((LinearLayout) findViewById(R.id.control_bar_layout)).setBackgroundColor(ResourceUtils.getColor(this, R.color.playback_bar_background));
+            ((LinearLayout) findViewById(R.id.control_bar_layout)).setBackgroundColor(ContextCompat.getColor(this, R.color.playback_bar_background));
             snapshotButton = (ImageView) findViewById(R.id.snapshot_button);
             snapshotCheckBox = (TPSettingCheckBox) findViewById(R.id.record_button);
             TPViewUtils.setOnClickListenerTo(new View.OnClickListener() {
@@ -1265,10 +1265,10 @@ public class PlaybackSyncActivity
         int recordType = getRecordType(getViewModel().getControlChannelId());
         speedTextView.setText(getRecordTypeLabel(recordType));
         if (isControlPlaying) {
-            speedTextView.setTextColor(ResourceUtils.getColor(this, R.color.text_white));
+            speedTextView.setTextColor(ContextCompat.getColor(this, R.color.text_white));
             speedControlView.setEnabled(true);
         } else {
-            speedTextView.setTextColor(ResourceUtils.getColor(this, R.color.text_disabled));
+            speedTextView.setTextColor(ContextCompat.getColor(this, R.color.text_disabled));
             speedControlView.setEnabled(false);
         }
         CommonHelper.updateImageViews(isControlPlaying, new int[]{getRecordTypeIndexOf(recordType, false)},
@@ -1379,7 +1379,7 @@ public class PlaybackSyncActivity
         }
         int recordType = getRecordType(controlChannelId);
         speedTextView.setText(getRecordTypeLabel(recordType));
-        speedTextView.setTextColor(ResourceUtils.getColor(this, recordTypeSpec.enable ? R.color.text_white : R.color.text_disabled));
+        speedTextView.setTextColor(ContextCompat.getColor(this, recordTypeSpec.enable ? R.color.text_white : R.color.text_disabled));
         speedControlView.setEnabled(recordTypeSpec.enable);
         // The scale mode button follows the play spec.
         TPViewUtils.setEnabled(playSpec.enable, scaleModeButton);
@@ -1684,7 +1684,7 @@ public class PlaybackSyncActivity
 
     public final void initMultiSensorPreview() {
         multiSensorLayout = (ConstraintLayout) findViewById(R.id.snapshot_preview_layout);
-        multiSensorLayout.setBackground(ResourceUtils.getDrawable(this, R.drawable.bg_snapshot_preview));
+        multiSensorLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.bg_snapshot_preview));
         multiSensorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

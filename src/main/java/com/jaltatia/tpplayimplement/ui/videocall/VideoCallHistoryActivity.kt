@@ -24,7 +24,7 @@ import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
 import com.jaltatia.uifoundation.list.viewholder.ViewProducer
 import com.jaltatia.util.TPViewUtils
-import app.res.ResourceUtils
+import androidx.core.content.ContextCompat
 
 @Route(path = "/Play/VideoCallHistoryActivity")
 internal class VideoCallHistoryActivity :
@@ -68,7 +68,7 @@ internal class VideoCallHistoryActivity :
 
                 // The activity is the click listener, and onClick opens the clear dialog for this
                 // text.
-                updateRightText(getString(StringRes.common_clear), ResourceUtils.getColor(this@VideoCallHistoryActivity, ColorRes.text_enabled), this@VideoCallHistoryActivity)
+                updateRightText(getString(StringRes.common_clear), ContextCompat.getColor(this@VideoCallHistoryActivity, ColorRes.text_enabled), this@VideoCallHistoryActivity)
             }
             TPViewUtils.setText(deviceNameTv, viewModel.deviceAlias)
             TPViewUtils.setOnClickListenerTo(this@VideoCallHistoryActivity, naCheckbox)
@@ -232,7 +232,7 @@ internal class VideoCallHistoryActivity :
             TPViewUtils.setEnabled(enableEdit, titleView.rightText)
             titleView.updateRightText(
                 getString(StringRes.common_clear),
-                ResourceUtils.getColor(this@VideoCallHistoryActivity, if (groupState) ColorRes.text_disabled else ColorRes.text_enabled)
+                ContextCompat.getColor(this@VideoCallHistoryActivity, if (groupState) ColorRes.text_disabled else ColorRes.text_enabled)
             )
         }
     }
