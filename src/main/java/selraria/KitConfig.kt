@@ -1,6 +1,6 @@
 package selraria
 
-import com.melsaro.ipc.R.color as AppStateHolder
+import com.melsaro.ipc.R.color as ColorRes
 
 import app.webview.WebChromeCallback
 import app.webview.WebRequestHandler
@@ -25,7 +25,7 @@ class KitConfig {
 
     val retryCount = 3
 
-    val concurrency = AppStateHolder.DEFAULT_CONCURRENCY
+    val concurrency = ColorRes.DEFAULT_CONCURRENCY
 
     val configProvider: WebViewListener = WebSettingsApplier()
 

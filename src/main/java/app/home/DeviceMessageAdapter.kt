@@ -18,8 +18,8 @@ import app.message.text.MessageTextHelper
 import app.message2.MessageListViewModel
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.layout as LayoutIds
-import com.melsaro.ipc.R.drawable as ResIdsFirst
-import com.melsaro.ipc.R.id as ResIdsSecond
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.res2.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.CommonHelper
@@ -276,13 +276,13 @@ class DeviceMessageAdapter(
             holder.selectIcon.visibility = View.VISIBLE
             if (bean.isSelect) {
                 if (holder.selectIcon.tag == null) {
-                    TPViewUtils.setImageSource(holder.selectIcon, ResIdsFirst.checkboxChecked)
+                    TPViewUtils.setImageSource(holder.selectIcon, DrawableRes.checkboxChecked)
                     TPViewUtils.setTag(TAG, holder.selectIcon)
                     selectedPositions.add(holder.adapterPosition)
                 }
             } else {
                 if (holder.selectIcon.tag != null) {
-                    TPViewUtils.setImageSource(holder.selectIcon, ResIdsFirst.checkboxUnchecked)
+                    TPViewUtils.setImageSource(holder.selectIcon, DrawableRes.checkboxUnchecked)
                     TPViewUtils.setTag(null, holder.selectIcon)
                     selectedPositions.remove(holder.adapterPosition)
                 }
@@ -308,7 +308,7 @@ class DeviceMessageAdapter(
         TPViewUtils.setTag(100663295, null as Int?, holder.placeholderImage)
         TPViewUtils.setBackground(
             holder.placeholderImage,
-            ContextCompat.getDrawable(holder.itemView.context, ResIdsFirst.thumbnailBackground)
+            ContextCompat.getDrawable(holder.itemView.context, DrawableRes.thumbnailBackground)
         )
         TPViewUtils.setImageSource(
             holder.placeholderImage,
@@ -498,7 +498,7 @@ class DeviceMessageAdapter(
         holder.tipsPelreRexIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 BaseApplication.BASEINSTANCE,
-                if (info.serviceType == 5) ResIdsFirst.pelreRexPlusIcon else ResIdsFirst.pelreRexIcon
+                if (info.serviceType == 5) DrawableRes.pelreRexPlusIcon else DrawableRes.pelreRexIcon
             )
         )
         holder.tipsPelreRexTitle.typeface =
@@ -520,7 +520,7 @@ class DeviceMessageAdapter(
 
         holder.pelreRexLearnMore.background = ContextCompat.getDrawable(
             holder.pelreRexLearnMore.context,
-            if (info.serviceType == 5) ResIdsFirst.pelreRexPlusButtonBackground else ResIdsFirst.pelreRexButtonBackground
+            if (info.serviceType == 5) DrawableRes.pelreRexPlusButtonBackground else DrawableRes.pelreRexButtonBackground
         )
         holder.pelreRexLearnMore.setTextColor(
             ContextCompat.getColor(
@@ -559,12 +559,12 @@ class DeviceMessageAdapter(
             holder.placeholderImage,
             ContextCompat.getDrawable(
                 holder.itemView.context,
-                ResIdsFirst.thumbnailBackground
+                DrawableRes.thumbnailBackground
             )
         )
         TPViewUtils.setImageSource(
             holder.placeholderImage,
-            ResIdsFirst.deviceUnavailableImage
+            DrawableRes.deviceUnavailableImage
         )
     }
 
@@ -578,78 +578,78 @@ class DeviceMessageAdapter(
             if (deviceKind == 3) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.loadFailNvr
+                    DrawableRes.loadFailNvr
                 )
             } else if (deviceKind == 4) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.loadFailCameraDisplay
+                    DrawableRes.loadFailCameraDisplay
                 )
             } else if (deviceKind == 5) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.loadFailSolarController
+                    DrawableRes.loadFailSolarController
                 )
             } else {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.loadFailCamera
+                    DrawableRes.loadFailCamera
                 )
             }
         } else if (reason == -24) {
             if (deviceInfo.deviceType == 1 || deviceKind == 4) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.outOfCacheImageIpc
+                    DrawableRes.outOfCacheImageIpc
                 )
             } else {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.outOfCacheImage
+                    DrawableRes.outOfCacheImage
                 )
             }
         } else if (reason == -25) {
             if (!deviceBean.isSupportCloudStorage && deviceBean.isSupportLocalStorage) {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.noCloudStorageImage
+                    DrawableRes.noCloudStorageImage
                 )
             } else {
                 TPViewUtils.setImageSource(
                     holder.placeholderImage,
-                    ResIdsFirst.loadFailDefault
+                    DrawableRes.loadFailDefault
                 )
             }
         } else if (reason == -15) {
             if (deviceInfo.isOnline) {
-                TPViewUtils.setImageSource(holder.placeholderImage, ResIdsFirst.loadFailRetry)
+                TPViewUtils.setImageSource(holder.placeholderImage, DrawableRes.loadFailRetry)
             } else {
                 if (deviceKind == 4) {
                     TPViewUtils.setImageSource(
                         holder.placeholderImage,
-                        ResIdsFirst.loadFailCameraDisplay
+                        DrawableRes.loadFailCameraDisplay
                     )
                 } else if (deviceKind == 3) {
                     TPViewUtils.setImageSource(
                         holder.placeholderImage,
-                        ResIdsFirst.loadFailNvr
+                        DrawableRes.loadFailNvr
                     )
                 } else if (deviceKind == 5) {
                     TPViewUtils.setImageSource(
                         holder.placeholderImage,
-                        ResIdsFirst.loadFailSolarController
+                        DrawableRes.loadFailSolarController
                     )
                 } else {
                     TPViewUtils.setImageSource(
                         holder.placeholderImage,
-                        ResIdsFirst.loadFailCamera
+                        DrawableRes.loadFailCamera
                     )
                 }
             }
         } else {
             TPViewUtils.setImageSource(
                 holder.placeholderImage,
-                ResIdsFirst.loadFailDefault
+                DrawableRes.loadFailDefault
             )
         }
     }
@@ -719,7 +719,7 @@ class DeviceMessageAdapter(
         TPLog.v(TAG, "onLoadSuccess; filePath = $filePath, isNeedGif: $isNeedGif, holder:$holder")
         hideImageViews(holder)
         holder.thumbnailImage.visibility = View.VISIBLE
-        holder.thumbnailImage.setImageResource(ResIdsFirst.thumbnailLoading)
+        holder.thumbnailImage.setImageResource(DrawableRes.thumbnailLoading)
         applyThumbnailScale(holder)
         if (isNeedGif != 1 && isNeedGif != 3 && isNeedGif != 4) {
             applyThumbnailScale(holder)
@@ -744,7 +744,7 @@ class DeviceMessageAdapter(
                 )
             } else {
                 if (isNeedGif == 1) {
-                    holder.thumbnailImage.setImageResource(ResIdsFirst.thumbnailLoading)
+                    holder.thumbnailImage.setImageResource(DrawableRes.thumbnailLoading)
                     decodeQueue.enqueueDecode(
                         GifDecodeBean(
                             filePath, "",
@@ -790,9 +790,9 @@ class DeviceMessageAdapter(
                 deviceInfo.heightWidthRatio
             )
         val bg = if (scaleType == ImageView.ScaleType.FIT_XY) {
-            ResIdsFirst.thumbnailBackground
+            DrawableRes.thumbnailBackground
         } else {
-            ResIdsFirst.thumbnailBackgroundCentered
+            DrawableRes.thumbnailBackgroundCentered
         }
         TPViewUtils.setScaleType(holder.thumbnailImage, scaleType)
         TPViewUtils.setBackground(
@@ -1120,10 +1120,10 @@ class DeviceMessageAdapter(
             holder.thumbnailImage,
             ContextCompat.getDrawable(
                 holder.thumbnailImage.context,
-                ResIdsFirst.thumbnailBackground
+                DrawableRes.thumbnailBackground
             )
         )
-        TPViewUtils.setImageSource(holder.thumbnailImage, ResIdsFirst.thumbnailLoading)
+        TPViewUtils.setImageSource(holder.thumbnailImage, DrawableRes.thumbnailLoading)
         TPLog.v(
             TAG,
             "resources = ${bean.toResourcesString()}; ImageRes = ${findNonTsResourceInList(bean.resources)}"
@@ -1438,32 +1438,32 @@ class DeviceMessageAdapter(
      * The placeholder starts hidden, and hideImageViews hides both before one is shown.
      */
     class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val dateLayout: View = itemView.findViewById<View>(ResIdsSecond.itemDateLayout) as View
-        val monthText: TextView = itemView.findViewById<View>(ResIdsSecond.itemMonthText) as TextView
-        val dayText: TextView = itemView.findViewById<View>(ResIdsSecond.itemDayText) as TextView
-        val weekText: TextView =itemView.findViewById<View>(ResIdsSecond.itemWeekText) as TextView
-        val selectIcon: ImageView = itemView.findViewById<View>(ResIdsSecond.itemSelect) as ImageView
+        val dateLayout: View = itemView.findViewById<View>(IdRes.itemDateLayout) as View
+        val monthText: TextView = itemView.findViewById<View>(IdRes.itemMonthText) as TextView
+        val dayText: TextView = itemView.findViewById<View>(IdRes.itemDayText) as TextView
+        val weekText: TextView =itemView.findViewById<View>(IdRes.itemWeekText) as TextView
+        val selectIcon: ImageView = itemView.findViewById<View>(IdRes.itemSelect) as ImageView
         val thumbnailImage: MessageScaleImageView
-        val absTimeText: TextView = itemView.findViewById<View>(ResIdsSecond.itemAbsTimeText) as TextView
+        val absTimeText: TextView = itemView.findViewById<View>(IdRes.itemAbsTimeText) as TextView
         val typeText: TextView =
-            itemView.findViewById<View>(ResIdsSecond.itemTypeText) as TextView
-        val imageLayout: ViewGroup = itemView.findViewById<View>(ResIdsSecond.itemImageLayout) as ViewGroup
-        val nameText: TextView = itemView.findViewById<View>(ResIdsSecond.itemNameText) as TextView
+            itemView.findViewById<View>(IdRes.itemTypeText) as TextView
+        val imageLayout: ViewGroup = itemView.findViewById<View>(IdRes.itemImageLayout) as ViewGroup
+        val nameText: TextView = itemView.findViewById<View>(IdRes.itemNameText) as TextView
         /**
          * item的占位图片
          */
         val placeholderImage: MessageScaleImageView
         var typeIcon: ImageView =
-            itemView.findViewById<View>(ResIdsSecond.itemTypeIcon) as ImageView
+            itemView.findViewById<View>(IdRes.itemTypeIcon) as ImageView
 
-        val unreadDot: ImageView = itemView.findViewById<View>(ResIdsSecond.itemUnreadDot) as ImageView
+        val unreadDot: ImageView = itemView.findViewById<View>(IdRes.itemUnreadDot) as ImageView
 
-        val topDividerIcon: ImageView = itemView.findViewById<View>(ResIdsSecond.itemTopDivider) as ImageView
+        val topDividerIcon: ImageView = itemView.findViewById<View>(IdRes.itemTopDivider) as ImageView
 
-        val bottomDividerIcon: ImageView = itemView.findViewById<View>(ResIdsSecond.itemBottomDivider) as ImageView
+        val bottomDividerIcon: ImageView = itemView.findViewById<View>(IdRes.itemBottomDivider) as ImageView
 
         var listItemView: View =
-            itemView.findViewById<View>(ResIdsSecond.listItemDeviceView) as View
+            itemView.findViewById<View>(IdRes.listItemDeviceView) as View
 
         /**
          * In landscape, the selected background uses the primary text colour.
@@ -1501,18 +1501,18 @@ class DeviceMessageAdapter(
         init {
             thumbnailImage = MessageScaleImageView(itemView.context)
             TPViewUtils.setScaleType(thumbnailImage, ImageView.ScaleType.FIT_CENTER)
-            TPViewUtils.setImageSource(thumbnailImage, ResIdsFirst.thumbnailLoading)
+            TPViewUtils.setImageSource(thumbnailImage, DrawableRes.thumbnailLoading)
             imageLayout.addView(thumbnailImage)
             placeholderImage = MessageScaleImageView(itemView.context)
             placeholderImage.setPadding(iconPadding, padding, iconPadding, padding)
             TPViewUtils.setScaleType(placeholderImage, ImageView.ScaleType.FIT_CENTER)
             TPViewUtils.setBackground(
                 placeholderImage,
-                ContextCompat.getDrawable(itemView.context, ResIdsFirst.thumbnailBackground)
+                ContextCompat.getDrawable(itemView.context, DrawableRes.thumbnailBackground)
             )
             TPViewUtils.setImageSource(
                 placeholderImage,
-                ResIdsFirst.loadFailRetry
+                DrawableRes.loadFailRetry
             )
             imageLayout.addView(placeholderImage)
             TPViewUtils.setVisibility(
@@ -1526,33 +1526,33 @@ class DeviceMessageAdapter(
  * One layout serves all three header types, and binding toggles which sections are visible.
  */
 class TipsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val noMsgContent: TextView = itemView.findViewById<View>(ResIdsSecond.noMsgContent) as TextView
-    val noMsgTitle: TextView = itemView.findViewById<View>(ResIdsSecond.noMsgTitle) as TextView
-    val noMsgWeek: TextView = itemView.findViewById<View>(ResIdsSecond.noMsgWeek) as TextView
-    val noMsgLayout: View = itemView.findViewById<View>(ResIdsSecond.noMsgLayout) as View
-    val tipsLayout: View = itemView.findViewById<View>(ResIdsSecond.tipsLayout) as View
-    val tipsPelreRexLayout: View = itemView.findViewById<View>(ResIdsSecond.tipsPelreRexLayout) as View
-    val tipsContentLayout: View = itemView.findViewById<View>(ResIdsSecond.tipsContentLayout) as View
-    val tipsIcon: ImageView = itemView.findViewById<View>(ResIdsSecond.tipsIcon) as ImageView
+    val noMsgContent: TextView = itemView.findViewById<View>(IdRes.noMsgContent) as TextView
+    val noMsgTitle: TextView = itemView.findViewById<View>(IdRes.noMsgTitle) as TextView
+    val noMsgWeek: TextView = itemView.findViewById<View>(IdRes.noMsgWeek) as TextView
+    val noMsgLayout: View = itemView.findViewById<View>(IdRes.noMsgLayout) as View
+    val tipsLayout: View = itemView.findViewById<View>(IdRes.tipsLayout) as View
+    val tipsPelreRexLayout: View = itemView.findViewById<View>(IdRes.tipsPelreRexLayout) as View
+    val tipsContentLayout: View = itemView.findViewById<View>(IdRes.tipsContentLayout) as View
+    val tipsIcon: ImageView = itemView.findViewById<View>(IdRes.tipsIcon) as ImageView
     val tipsPelreRexIcon: ImageView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexIcon) as ImageView
+        itemView.findViewById<View>(IdRes.tipsPelreRexIcon) as ImageView
     val pelreRexLearnMore: TextView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexLearnMore) as TextView
+        itemView.findViewById<View>(IdRes.tipsPelreRexLearnMore) as TextView
     val pelreRexIntroduce: TextView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexIntroduce) as TextView
+        itemView.findViewById<View>(IdRes.tipsPelreRexIntroduce) as TextView
     val securityBulletinStatus: TextView =
-        itemView.findViewById<View>(ResIdsSecond.securityBulletinStatus) as TextView
-    val securityBulletinLayout: View = itemView.findViewById<View>(ResIdsSecond.securityBulletinLayout) as View
-    val securityBulletinDotIcon: ImageView = itemView.findViewById<View>(ResIdsSecond.securityBulletinDot) as ImageView
+        itemView.findViewById<View>(IdRes.securityBulletinStatus) as TextView
+    val securityBulletinLayout: View = itemView.findViewById<View>(IdRes.securityBulletinLayout) as View
+    val securityBulletinDotIcon: ImageView = itemView.findViewById<View>(IdRes.securityBulletinDot) as ImageView
     val securityBulletinNextIcon: ImageView =
-        itemView.findViewById<View>(ResIdsSecond.securityBulletinNext) as ImageView
+        itemView.findViewById<View>(IdRes.securityBulletinNext) as ImageView
     val tipsPelreRexNextIcon: ImageView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexNext) as ImageView
+        itemView.findViewById<View>(IdRes.tipsPelreRexNext) as ImageView
     val tipsPelreRexStatus: TextView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexStatus) as TextView
+        itemView.findViewById<View>(IdRes.tipsPelreRexStatus) as TextView
     val tipsPelreRexTitle: TextView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexTitle) as TextView
+        itemView.findViewById<View>(IdRes.tipsPelreRexTitle) as TextView
     val tipsPelreRexPresent: ImageView =
-        itemView.findViewById<View>(ResIdsSecond.tipsPelreRexPresent) as ImageView
-    val tipsText: TextView = itemView.findViewById<View>(ResIdsSecond.tipsText) as TextView
+        itemView.findViewById<View>(IdRes.tipsPelreRexPresent) as ImageView
+    val tipsText: TextView = itemView.findViewById<View>(IdRes.tipsText) as TextView
 } }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.melsaro.ipc.R.color as ColorRes
-import com.melsaro.ipc.R.id as ResIdsSecond
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerAdapter
 import com.jaltatia.uifoundation.list.viewholder.BaseRecyclerViewHolder
@@ -28,8 +28,8 @@ class HomeListAdapter(
 
     override fun convert(holder: BaseRecyclerViewHolder, position: Int) {
         // The row layout must contain the homeRoot and homeName views.
-        val rlHomeItem: View = holder.getView(ResIdsSecond.homeRoot)
-        val tvHomeName: TextView = holder.getView(ResIdsSecond.homeName)
+        val rlHomeItem: View = holder.getView(IdRes.homeRoot)
+        val tvHomeName: TextView = holder.getView(IdRes.homeName)
         val item = items[position]
         TPViewUtils.setText(tvHomeName, item.name)
         // Only the home whose groupId equals selectedGroupId gets the selected color; all others

@@ -6,7 +6,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melsaro.ipc.R.layout as LayoutIds
-import com.melsaro.ipc.R.id as ResIdsSecond
+import com.melsaro.ipc.R.id as IdRes
 import com.jaltatia.ipc.bean.HomeBean
 import com.jaltatia.uifoundation.popupwindow.BaseMorePopupWindow
 
@@ -49,7 +49,7 @@ class HomeSelectPopup(
         setTouchable(true)
         // Without a homeList view, no list is shown, but the adapter still gets its data and
         // listener.
-        contentView.findViewById<RecyclerView?>(ResIdsSecond.homeList)
+        contentView.findViewById<RecyclerView?>(IdRes.homeList)
             ?.let { recyclerView ->
                 recyclerView.setLayoutManager(LinearLayoutManager(contentView.context))
                 recyclerView.setAdapter(adapter)

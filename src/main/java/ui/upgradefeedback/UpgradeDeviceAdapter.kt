@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.melsaro.ipc.R.anim as AttrIds
+import com.melsaro.ipc.R.anim as AnimRes
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringIds
@@ -190,7 +190,7 @@ class UpgradeDeviceAdapter(
         if (status == UpgradeStatus2.UPGRADING) {
             if (view.animation == null) {
                 view.animation =
-                    AnimationUtils.loadAnimation(view.context, AttrIds.loading_rotate)
+                    AnimationUtils.loadAnimation(view.context, AnimRes.loading_rotate)
             }
             // start() runs even when the animation already existed, so each call restarts it.
             view.animation?.start()

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.melsaro.ipc.R.drawable as AttrRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import app.res.attrs.DepositManager
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
@@ -100,7 +100,7 @@ class DepositMyDeviceFragment : BaseVMFragment<DepositMyDeviceViewModel, Fragmen
             TPDividerItemDecoration(
                 activity,
                 DividerItemDecoration.VERTICAL,
-                ContextCompat.getDrawable(requireContext(), AttrRes.list_divider)
+                ContextCompat.getDrawable(requireContext(), DrawableRes.list_divider)
             )
         binding?.recyclerView?.addItemDecoration(dividerItemDecoration)
 

@@ -15,7 +15,7 @@ import com.jaltatia.util.TPViewUtils
 import databinding.DepositSettingBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.DepositManager
-import com.melsaro.ipc.R.drawable as IdRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import app.track.TrackProxy
@@ -47,10 +47,10 @@ class DepositSettingActivity : BaseVMActivity<DepositSettingViewModel, DepositSe
                 finish()
             }
 
-        binding.permissionLayout.configCheckBox.setSrc(0, IdRes.b, IdRes.c)
-        binding.permissionLayout.previewCheckBox.setSrc(0, IdRes.b, IdRes.c)
-        binding.permissionLayout.playbackCheckBox.setSrc(0, IdRes.b, IdRes.c)
-        binding.permissionLayout.voiceCheckBox.setSrc(0, IdRes.b, IdRes.c)
+        binding.permissionLayout.configCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
+        binding.permissionLayout.previewCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
+        binding.permissionLayout.playbackCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
+        binding.permissionLayout.voiceCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
         TPViewUtils.setOnClickListenerTo(this, binding.permissionLayout.playbackRow,
             binding.permissionLayout.voiceRow,
             binding.endButton)

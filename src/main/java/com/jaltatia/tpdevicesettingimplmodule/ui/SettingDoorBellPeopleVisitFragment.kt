@@ -10,7 +10,7 @@ import app.devicesetting.DeviceSettingManagerImpl
 import app.binding5.FragmentSettingDoorBellPeopleVisitBinding
 import com.melsaro.ipc.R.drawable as ResourceIdSet
 import app.filter.codes.ServiceLocator
-import com.melsaro.ipc.R.id as ServiceUrls
+import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.string as StringIdSet
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
@@ -153,7 +153,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
             // Both time plan pages use request code 208, which onActivityResult treats as a reason
             // to reload. Page type 3 selects the stranger alarm plan here, and 4 selects the visit
             // notify plan below.
-            ServiceUrls.strangerAlarmTimePlanItem -> { //stranger alarm time plan setting
+            IdRes.strangerAlarmTimePlanItem -> { //stranger alarm time plan setting
                 settingActivity?.let {
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(it,
                         this,
@@ -167,7 +167,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                         })
                 }
             }
-            ServiceUrls.visitNotifyTimePlanItem -> { // visit notify time plan setting
+            IdRes.visitNotifyTimePlanItem -> { // visit notify time plan setting
                 settingActivity?.let {
                     DeviceSettingModifyActivity.startFromFragmentWithBundle(it,
                         this,
@@ -181,7 +181,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                         })
                 }
             }
-            ServiceUrls.visitNotifyCommentsItem -> { //visit notify white notes
+            IdRes.visitNotifyCommentsItem -> { //visit notify white notes
                 // The visitor page takes the cloud device ID, while the time plan pages take the
                 // device ID.
                 ServiceLocator.getVisitorManageService().openVisitorManagePage(this, getDeviceForSetting().getCloudDeviceID(), channelId, listType, 0)
@@ -191,7 +191,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
 
     override fun onItemSwitchClicked(itemView: SettingItemView?) {
         when (itemView?.id) {
-            ServiceUrls.peopleVisitSwitchItem -> {   //People visit switch
+            IdRes.peopleVisitSwitchItem -> {   //People visit switch
                 // Only turning a feature off asks for confirmation; turning it on saves at once.
                 // This checks the stored flag, not the combined value shown on the switch.
                 if (SettingManagerContext.peopleVisitDetectInfo.isEnabled) {
@@ -200,7 +200,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                     viewModel.saveVisitConfig(true, null, null)
                 }
             }
-            ServiceUrls.strangerAlarmSwitchItem -> { //Stranger alarm switch
+            IdRes.strangerAlarmSwitchItem -> { //Stranger alarm switch
                 // This branch reads the stranger alarm flag alone, without the master switch.
                 if (SettingManagerContext.peopleVisitDetectInfo.isStrangeAlarmEnabled) {
                     showConfirmDialog("CloseStrangerAlarm")
@@ -208,7 +208,7 @@ class SettingDoorBellPeopleVisitFragment : BaseDeviceDetailSettingVMFragment<Vis
                     viewModel.saveVisitConfig(null, true, null)
                 }
             }
-            ServiceUrls.visitNotifySwitchItem -> { //Visit notify switch
+            IdRes.visitNotifySwitchItem -> { //Visit notify switch
                 if (SettingManagerContext.peopleVisitDetectInfo.isVisitNotifyEnabled) {
                     showConfirmDialog("CloseVisitNotify")
                 } else {

@@ -24,7 +24,7 @@ import com.jaltatia.util.TPViewUtils
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import com.melsaro.ipc.R.array as ArrayRes
-import com.melsaro.ipc.R.style as LayoutIds
+import com.melsaro.ipc.R.style as StyleRes
 import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import viewbinding.MineQuestionBinding
@@ -123,7 +123,7 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
         return TextView(this).apply {
             text = title
             gravity = Gravity.CENTER
-            TPViewUtils.setTextAppearance(this, LayoutIds.tab_text_normal)
+            TPViewUtils.setTextAppearance(this, StyleRes.tab_text_normal)
         }
     }
 
@@ -132,10 +132,10 @@ class MineQuestionActivity : BaseVMActivity<FeedbackFaqViewModel, MineQuestionBi
             // The old tab is restyled before currentTabIndex changes. If index equals the current
             // index, the same tab ends up selected.
             val oldTextView: TextView? = getTabAt(currentTabIndex)?.customView as? TextView
-            TPViewUtils.setTextAppearance(oldTextView, LayoutIds.tab_text_normal)
+            TPViewUtils.setTextAppearance(oldTextView, StyleRes.tab_text_normal)
             currentTabIndex = index
             val newTextView: TextView? = getTabAt(currentTabIndex)?.customView as? TextView
-            TPViewUtils.setTextAppearance(newTextView, LayoutIds.tab_text_selected)
+            TPViewUtils.setTextAppearance(newTextView, StyleRes.tab_text_selected)
         }
     }
 

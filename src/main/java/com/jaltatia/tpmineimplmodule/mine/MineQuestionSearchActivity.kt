@@ -16,7 +16,7 @@ import com.jaltatia.tplibcomm.bean.FeedbackProblemBean
 import com.jaltatia.tplibcomm.ui.activity.ReadWebViewActivity
 import com.jaltatia.tplibcomm.ui.activity.base.BaseVMActivity
 import app.feedback.FeedbackProblemViewModel
-import com.melsaro.ipc.R.anim as AttrIds
+import com.melsaro.ipc.R.anim as AnimRes
 import com.melsaro.ipc.R.string as StringIds
 import app.track.TrackProxy
 import app.utils.AppRecoveryUtils
@@ -137,7 +137,7 @@ class MineQuestionSearchActivity :
 
     private fun showReloadAnimation(iv: ImageView, show: Boolean) {
         if (show) {
-            val loadAnimation = AnimationUtils.loadAnimation(this, AttrIds.attrId)
+            val loadAnimation = AnimationUtils.loadAnimation(this, AnimRes.attrId)
             iv.visibility = View.VISIBLE
             iv.animation = loadAnimation
             loadAnimation.start()

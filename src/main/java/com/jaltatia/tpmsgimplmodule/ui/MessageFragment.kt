@@ -28,8 +28,8 @@ import app.message2.MessageFragmentViewModel
 import androidx.core.app.NotificationManagerCompat
 import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.layout as LayoutIds
-import com.melsaro.ipc.R.drawable as ResIdsFirst
-import com.melsaro.ipc.R.id as ResIdsSecond
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.id as IdRes
 import app.res2.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
 import app.ui.binding.MainPageBinding
@@ -201,7 +201,7 @@ class MessageFragment :
     override fun onClick(v: View) {
         TrackProxy.trackClick(v)
         when (v.id) {
-            ResIdsSecond.message_login_btn -> {
+            IdRes.message_login_btn -> {
                 if (!isLogin()) {
                     activity?.let {
                         startAccountActivity.startAccountForResult(it, 1012)
@@ -209,11 +209,11 @@ class MessageFragment :
                 }
             }
 
-            ResIdsSecond.message_menu_delete_tv -> {
+            IdRes.message_menu_delete_tv -> {
                 showDeleteDialog()
             }
 
-            ResIdsSecond.message_menu_read_tv -> {
+            IdRes.message_menu_read_tv -> {
                 val item = menuPopupWindowItem
                 if (item is ServiceMsgBean) {
                     viewModel.resetMessages()
@@ -227,13 +227,13 @@ class MessageFragment :
                 menuPopupWindowItem = null
             }
             // 使用 List<HomeBean> 展示 PopupWindow 并传入起始 ID
-            ResIdsSecond.message_home_select_layout -> {
+            IdRes.message_home_select_layout -> {
                 binding?.bottomCard?.let { showHomeMorePopupWindow(it, null) }
             }
 
             // Hides the footer and stores the close time that checkNotifySetting compares against
             // a one-day window.
-            ResIdsSecond.message_notify_close_iv -> {
+            IdRes.message_notify_close_iv -> {
                 updateNotificationStatus(false)
                 SPUtils.putLong(
                     BaseApplication.BASEINSTANCE,
@@ -241,7 +241,7 @@ class MessageFragment :
                 )
             }
 
-            ResIdsSecond.message_notify_setting_btn -> {
+            IdRes.message_notify_setting_btn -> {
 
                 activity?.let {
                     TPSystemUtils.gotoNotificationSettingPage(it)
@@ -298,11 +298,11 @@ class MessageFragment :
         val inflater = LayoutInflater.from(activity)
         val contentView = inflater.inflate(LayoutIds.message_list_pop_menu, null)
 
-        msgItemLayout = view.findViewById<View>(ResIdsSecond.message_item_layout) as? LinearLayout
+        msgItemLayout = view.findViewById<View>(IdRes.message_item_layout) as? LinearLayout
         val delete =
-            contentView.findViewById<TextView>(ResIdsSecond.message_menu_delete_tv)
+            contentView.findViewById<TextView>(IdRes.message_menu_delete_tv)
         val reset =
-            contentView.findViewById<TextView>(ResIdsSecond.message_menu_read_tv)
+            contentView.findViewById<TextView>(IdRes.message_menu_read_tv)
         when (deviceAdapter?.getItemViewType(position)) {
             TYPE_MESSAGE -> {
                 (deviceAdapter?.getItem(position) as? DeviceBeanForMessageSelect)?.let {
@@ -675,37 +675,37 @@ class MessageFragment :
                 view.tag as? ViewHolder ?: ViewHolder()
             } else ViewHolder().apply {
                 iconView =
-                    convertView.findViewById(ResIdsSecond.message_item_cover_iv)
+                    convertView.findViewById(IdRes.message_item_cover_iv)
                 unreadBadge =
-                    convertView.findViewById(ResIdsSecond.message_item_unread_iv)
+                    convertView.findViewById(IdRes.message_item_unread_iv)
                 aliasText =
-                    convertView.findViewById(ResIdsSecond.message_item_device_alias_tv)
+                    convertView.findViewById(IdRes.message_item_device_alias_tv)
                 channelText =
-                    convertView.findViewById(ResIdsSecond.message_item_channel_alias_tv)
+                    convertView.findViewById(IdRes.message_item_channel_alias_tv)
                 messageText =
-                    convertView.findViewById(ResIdsSecond.message_item_content_tv)
+                    convertView.findViewById(IdRes.message_item_content_tv)
                 timeText =
-                    convertView.findViewById(ResIdsSecond.message_item_time_tv)
+                    convertView.findViewById(IdRes.message_item_time_tv)
                 itemLayout =
-                    convertView.findViewById(ResIdsSecond.message_item_layout)
+                    convertView.findViewById(IdRes.message_item_layout)
                 serviceLayout =
-                    convertView.findViewById(ResIdsSecond.message_service_layout)
+                    convertView.findViewById(IdRes.message_service_layout)
                 titleLayout =
-                    convertView.findViewById(ResIdsSecond.message_title_layout)
+                    convertView.findViewById(IdRes.message_title_layout)
                 titleSubText =
-                    convertView.findViewById(ResIdsSecond.message_title_tv)
+                    convertView.findViewById(IdRes.message_title_tv)
                 homeNameText =
-                    convertView.findViewById(ResIdsSecond.message_home_name_tv)
+                    convertView.findViewById(IdRes.message_home_name_tv)
                 homeArrow =
-                    convertView.findViewById(ResIdsSecond.message_home_arrow_iv)
+                    convertView.findViewById(IdRes.message_home_arrow_iv)
                 moreButton =
-                    convertView.findViewById(ResIdsSecond.message_home_more_layout)
+                    convertView.findViewById(IdRes.message_home_more_layout)
                 serviceTitleText =
-                    convertView.findViewById(ResIdsSecond.message_service_title_tv)
+                    convertView.findViewById(IdRes.message_service_title_tv)
                 subtitleText =
-                    convertView.findViewById(ResIdsSecond.message_service_content_tv)
+                    convertView.findViewById(IdRes.message_service_content_tv)
                 stateIcon =
-                    convertView.findViewById(ResIdsSecond.message_service_unread_iv)
+                    convertView.findViewById(IdRes.message_service_unread_iv)
                 convertView.tag = this
             }
             // Every branch hides the other two layouts, because a recycled row may have last shown
@@ -742,7 +742,7 @@ class MessageFragment :
                         TPViewUtils.setVisibility(View.VISIBLE, holder.moreButton)
                         TPViewUtils.setImageSource(
                             holder.homeArrow,
-                            if (titleData?.isSelecting == true) ResIdsFirst.arrow_up else ResIdsFirst.arrow_down
+                            if (titleData?.isSelecting == true) DrawableRes.arrow_up else DrawableRes.arrow_down
                         )
                         holder.moreButton?.setOnClickListener { v ->
                             showHomeMorePopupWindow(
@@ -811,7 +811,7 @@ class MessageFragment :
                     // 刷新限定缩放类型
                     holder.iconView?.run {
                         TPViewUtils.setScaleType(this, if (!needPlaceholder) ImageView.ScaleType.FIT_XY else scaleType)
-                        TPViewUtils.setBackground(this, if (needPlaceholder) ContextCompat.getDrawable(context, ResIdsFirst.cover_placeholder_bg) else ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg))
+                        TPViewUtils.setBackground(this, if (needPlaceholder) ContextCompat.getDrawable(context, DrawableRes.cover_placeholder_bg) else ContextCompat.getDrawable(context, DrawableRes.cover_default_bg))
                         // 复用外部缓存图
                         oldBm = drawable
                         // The view is cleared and pending loads cancelled before binding, so a
@@ -823,11 +823,11 @@ class MessageFragment :
                     if (subType == 13) {
                         TPViewUtils.setImageSource(
                             holder.iconView,
-                            ResIdsFirst.cover_sub_type13
+                            DrawableRes.cover_sub_type13
                         )
                         TPViewUtils.setBackground(
                             holder.iconView,
-                            holder.iconView?.context?.let { ContextCompat.getDrawable(it, ResIdsFirst.cover_default_bg) }
+                            holder.iconView?.context?.let { ContextCompat.getDrawable(it, DrawableRes.cover_default_bg) }
                         )
                     } else {
                         when (type) {
@@ -839,8 +839,8 @@ class MessageFragment :
                                 // image.
                                 val oldBitmap = if (iconTag == null || iconTag != icon) null else oldBm
                                 val defaultIcon =
-                                    if (type == 0) ResIdsFirst.cover_type0_default else ResIdsFirst.cover_type1_default
-                                holder.iconView?.setImageResource(if (isLightBulb || defaultCover) ResIdsFirst.cover_camera_display else defaultIcon)
+                                    if (type == 0) DrawableRes.cover_type0_default else DrawableRes.cover_type1_default
+                                holder.iconView?.setImageResource(if (isLightBulb || defaultCover) DrawableRes.cover_camera_display else defaultIcon)
 
                                 if (!(type == 1 && channelId == -1) && !TextUtils.isEmpty(icon)) {
                                     loadImgAsNoCacheQuicklyAnimation(
@@ -859,8 +859,8 @@ class MessageFragment :
                             5 -> {
                                 holder.iconView?.run {
                                     TPViewUtils.setScaleType(this, ImageView.ScaleType.CENTER_INSIDE)
-                                    TPViewUtils.setBackground(this, ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg))
-                                    TPViewUtils.setImageSource(this, ResIdsFirst.cover_type5)
+                                    TPViewUtils.setBackground(this, ContextCompat.getDrawable(context, DrawableRes.cover_default_bg))
+                                    TPViewUtils.setImageSource(this, DrawableRes.cover_type5)
                                 }
                             }
 
@@ -871,11 +871,11 @@ class MessageFragment :
                                 )
                                 TPViewUtils.setBackground(
                                     holder.iconView,
-                                    ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg)
+                                    ContextCompat.getDrawable(context, DrawableRes.cover_default_bg)
                                 )
                                 TPViewUtils.setImageSource(
                                     holder.iconView,
-                                    ResIdsFirst.cover_type19
+                                    DrawableRes.cover_type19
                                 )
                             }
 
@@ -886,18 +886,18 @@ class MessageFragment :
                                 )
                                 TPViewUtils.setBackground(
                                     holder.iconView,
-                                    ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg)
+                                    ContextCompat.getDrawable(context, DrawableRes.cover_default_bg)
                                 )
                                 TPViewUtils.setImageSource(
                                     holder.iconView,
-                                    ResIdsFirst.cover_type26
+                                    DrawableRes.cover_type26
                                 )
                             }
 
                             14, 15 -> {
                                 TPViewUtils.setImageSource(
                                     holder.iconView,
-                                    ResIdsFirst.cover_type14
+                                    DrawableRes.cover_type14
                                 )
                             }
                         }
@@ -907,9 +907,9 @@ class MessageFragment :
                         TPViewUtils.setScaleType(holder.iconView, ImageView.ScaleType.CENTER_INSIDE)
                         TPViewUtils.setBackground(
                             holder.iconView,
-                            ContextCompat.getDrawable(context, ResIdsFirst.cover_default_bg)
+                            ContextCompat.getDrawable(context, DrawableRes.cover_default_bg)
                         )
-                        TPViewUtils.setImageSource(holder.iconView, ResIdsFirst.cover_smart_lock_alarm)
+                        TPViewUtils.setImageSource(holder.iconView, DrawableRes.cover_smart_lock_alarm)
                     }
                     TPViewUtils.setText(
                         holder.timeText,
@@ -1081,7 +1081,7 @@ class MessageFragment :
             return
         }
         binding?.apply {
-            TPViewUtils.setImageSource(iconView, ResIdsFirst.arrow_up)
+            TPViewUtils.setImageSource(iconView, DrawableRes.arrow_up)
         }
         // isSelecting decides the arrow in both the header and the title row; it is set here and
         // cleared on dismiss.
@@ -1107,7 +1107,7 @@ class MessageFragment :
             popup.setDismissListener(object : HomeSelectPopup.OnPopupDismissListener {
                 override fun onDismiss() {
                     binding?.apply {
-                        TPViewUtils.setImageSource(iconView, ResIdsFirst.arrow_down)
+                        TPViewUtils.setImageSource(iconView, DrawableRes.arrow_down)
                     }
                     messageTitleData?.apply {
                         isSelecting = false
@@ -1124,7 +1124,7 @@ class MessageFragment :
         messageTitleData?.apply {
             TPViewUtils.setText(holder.homeNameText, this.homeName)
             TPViewUtils.setText(holder.titleSubText, this.messageTitle)
-            TPViewUtils.setImageSource(holder.homeArrow, if (isSelecting) ResIdsFirst.arrow_up else ResIdsFirst.arrow_down)
+            TPViewUtils.setImageSource(holder.homeArrow, if (isSelecting) DrawableRes.arrow_up else DrawableRes.arrow_down)
         }
     }
 

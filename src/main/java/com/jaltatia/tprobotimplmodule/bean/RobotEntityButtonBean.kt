@@ -3,8 +3,8 @@ package com.jaltatia.tprobotimplmodule.bean
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
-import com.melsaro.ipc.R.drawable as CloudReminderViewModel
-import com.melsaro.ipc.R.color as LaunchInterceptor
+import com.melsaro.ipc.R.drawable as DrawableRes
+import com.melsaro.ipc.R.color as ColorRes
 import com.melsaro.ipc.R.string as StringResources
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.text.string.StringUtils
@@ -82,8 +82,8 @@ data class RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_start_home_clean),
                     contentOne = updateContentText(StringResources.button_content_start_home_clean_one),
                     contentTwo = updateContentText(StringResources.button_content_start_home_clean_two),
-                    contentOneImg = CloudReminderViewModel.img_button_start_home_clean_one,
-                    contentTwoImg = CloudReminderViewModel.img_button_start_home_clean_two,
+                    contentOneImg = DrawableRes.img_button_start_home_clean_one,
+                    contentTwoImg = DrawableRes.img_button_start_home_clean_two,
                     contentType = 1
                 )
             }
@@ -92,8 +92,8 @@ data class RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_stop_clean),
                     contentOne = updateContentText(StringResources.button_content_stop_clean_one),
                     contentTwo = updateContentText(StringResources.button_content_stop_clean_two),
-                    contentOneImg = CloudReminderViewModel.img_button_stop_clean_one,
-                    contentTwoImg = CloudReminderViewModel.img_button_stop_clean_two,
+                    contentOneImg = DrawableRes.img_button_stop_clean_one,
+                    contentTwoImg = DrawableRes.img_button_stop_clean_two,
                     contentType = 1
                 )
             }
@@ -101,7 +101,7 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_start_part_clean),
                     contentOne = updateContentText(StringResources.button_content_start_part_clean),
-                    contentOneImg = CloudReminderViewModel.img_button_start_part_clean,
+                    contentOneImg = DrawableRes.img_button_start_part_clean,
                     contentType = 0
                 )
             }
@@ -109,7 +109,7 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_wash_mop),
                     contentOne = updateContentText(StringResources.button_content_wash_mop),
-                    contentOneImg = CloudReminderViewModel.img_button_wash_mop,
+                    contentOneImg = DrawableRes.img_button_wash_mop,
                     contentType = 0
                 )
             }
@@ -117,7 +117,7 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_collect_dust),
                     contentOne = updateContentText(StringResources.button_content_collect_dust),
-                    contentOneImg = CloudReminderViewModel.img_button_collect_dust,
+                    contentOneImg = DrawableRes.img_button_collect_dust,
                     contentType = 0
                 )
             }
@@ -126,8 +126,8 @@ data class RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_child_lock),
                     contentOne = updateContentText(StringResources.button_content_child_lock_one),
                     contentTwo = updateContentText(StringResources.button_content_child_lock_two),
-                    contentOneImg = CloudReminderViewModel.img_button_child_lock_one,
-                    contentTwoImg = CloudReminderViewModel.img_button_child_lock_two,
+                    contentOneImg = DrawableRes.img_button_child_lock_one,
+                    contentTwoImg = DrawableRes.img_button_child_lock_two,
                     contentType = 1
                 )
             }
@@ -136,7 +136,7 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_pause_clean),
                     contentOne = updateContentText(StringResources.button_content_pause_clean),
-                    contentOneImg = CloudReminderViewModel.img_button_start_home_clean_one,
+                    contentOneImg = DrawableRes.img_button_start_home_clean_one,
                     contentType = 0
                 )
             }
@@ -144,7 +144,7 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_pump_water),
                     contentOne = updateContentText(StringResources.button_content_pump_water),
-                    contentOneImg = CloudReminderViewModel.img_button_pump_water,
+                    contentOneImg = DrawableRes.img_button_pump_water,
                     contentType = 0
                 )
             }
@@ -152,9 +152,9 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_recharge),
                     contentOne = updateContentText(StringResources.button_content_recharge_one),
-                    contentOneImg = CloudReminderViewModel.img_button_recharge_one,
+                    contentOneImg = DrawableRes.img_button_recharge_one,
                     contentTwo = updateContentText(StringResources.button_content_recharge_two),
-                    contentTwoImg = CloudReminderViewModel.img_button_recharge_two,
+                    contentTwoImg = DrawableRes.img_button_recharge_two,
                     contentType = 1
                 )
             }
@@ -164,7 +164,7 @@ data class RobotEntityButtonBean(
                 buttonBean = RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_stop_task),
                     contentOne = updateContentText(StringResources.button_content_stop_task),
-                    contentOneImg = CloudReminderViewModel.img_button_stop_clean_two,
+                    contentOneImg = DrawableRes.img_button_stop_clean_two,
                     contentType = 0,
                     titleType = 1,
                     subTitle = BaseApplication.BASEINSTANCE.getString(StringResources.button_sub_title_stop_task)
@@ -175,8 +175,8 @@ data class RobotEntityButtonBean(
                     BaseApplication.BASEINSTANCE.getString(StringResources.button_title_stop_recharge),
                     contentOne = updateContentText(StringResources.button_content_stop_recharge_one),
                     contentTwo = updateContentText(StringResources.button_content_stop_recharge_two),
-                    contentOneImg = CloudReminderViewModel.img_button_stop_recharge_one,
-                    contentTwoImg = CloudReminderViewModel.img_button_stop_recharge_two,
+                    contentOneImg = DrawableRes.img_button_stop_recharge_one,
+                    contentTwoImg = DrawableRes.img_button_stop_recharge_two,
                     contentType = 1
                 )
             }
@@ -271,8 +271,8 @@ data class RobotEntityButtonBean(
         // without this the image span would draw nothing.
         val size = TPScreenUtils.dp2px(ICON_SIZE)
         val imgSmall: Drawable? =
-            ContextCompat.getDrawable(BaseApplication.BASEINSTANCE, CloudReminderViewModel.ic_content_small)
-        val imgLarge: Drawable? = ContextCompat.getDrawable(BaseApplication.BASEINSTANCE, CloudReminderViewModel.ic_content_large)
+            ContextCompat.getDrawable(BaseApplication.BASEINSTANCE, DrawableRes.ic_content_small)
+        val imgLarge: Drawable? = ContextCompat.getDrawable(BaseApplication.BASEINSTANCE, DrawableRes.ic_content_large)
         // If the drawable cannot be loaded, this step is skipped and the small placeholder stays
         // as plain text.
         imgSmall?.let {
@@ -299,7 +299,7 @@ data class RobotEntityButtonBean(
             )
         }
         // Colouring comes last, applied over the bold and image spans built above.
-        val colorId = LaunchInterceptor.highlight_text_color
+        val colorId = ColorRes.highlight_text_color
         return StringUtils.setColorString(stringId, resIds, BaseApplication.BASEINSTANCE, colorId, contentText)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
-import com.melsaro.ipc.R.color as AppStateHolder
+import com.melsaro.ipc.R.color as ColorRes
 
 class CommonWebView : WebView {
 
@@ -13,7 +13,7 @@ class CommonWebView : WebView {
      * colour is in place before anything loads.
      */
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
-        setBackgroundColor(ContextCompat.getColor(context, AppStateHolder.BACKGROUND_COLOR))
+        setBackgroundColor(ContextCompat.getColor(context, ColorRes.BACKGROUND_COLOR))
     }
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(
@@ -21,6 +21,6 @@ class CommonWebView : WebView {
         attributeSet,
         defStyleAttr
     ) {
-        setBackgroundColor(ContextCompat.getColor(context, AppStateHolder.BACKGROUND_COLOR))
+        setBackgroundColor(ContextCompat.getColor(context, ColorRes.BACKGROUND_COLOR))
     }
 }

@@ -41,7 +41,7 @@ import com.melsaro.ipc.R.layout as LayoutRes
 import app.deviceadd.PowerInfoCallback
 import app.deviceadd.ServiceLocator
 import com.melsaro.ipc.R.string as StringRes
-import com.melsaro.ipc.R.array as TextColors
+import com.melsaro.ipc.R.array as ArrayRes
 import java.util.Locale
 import kotlin.math.abs
 import app.device.callback.StatusListener
@@ -252,7 +252,7 @@ class TesterIPCListActivity : CommonBaseActivity<TimeLapseMissionStore>(), OnRef
 
         intent.getIntegerArrayListExtra(EXTRA_ADD_CHANNEL_ID_LIST)?.let { addChannelIds = it }
         testerDevice = ServiceLocator.getDevInfoServiceForDeviceAdd().getDeviceInfoById(deviceId, channelId, listType)
-        brandNames.addAll(resources.getStringArray(TextColors.tester_ipc_brand_list))
+        brandNames.addAll(resources.getStringArray(ArrayRes.tester_ipc_brand_list))
         // listMode is still MODE_POWER at this point, so the operate bar stays hidden. setListMode
         // recomputes it in setupViews. This call also replaces testerDevice with the getDevice
         // lookup.

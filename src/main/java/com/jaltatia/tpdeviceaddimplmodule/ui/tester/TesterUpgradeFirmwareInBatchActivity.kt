@@ -20,7 +20,7 @@ import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.id as IdRes
 import com.melsaro.ipc.R.layout as LayoutRes
 import com.melsaro.ipc.R.string as StringRes
-import com.melsaro.ipc.R.array as TextColors
+import com.melsaro.ipc.R.array as ArrayRes
 import com.jaltatia.tpdeviceaddimplmodule.bean.ChannelUpgradeBean
 import com.jaltatia.tpdeviceaddimplmodule.bean.UpgradeStatus
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -71,7 +71,7 @@ class TesterUpgradeFirmwareInBatchActivity :
             // The id and index must be set before getSettings reads them back from the view model.
             it.deviceId = intent.getLongExtra("extra_device_id", -1)
             it.deviceIndex = intent.getIntExtra("extra_list_type", -1)
-            brandList.addAll(resources.getStringArray(TextColors.tester_ipc_brand_list))
+            brandList.addAll(resources.getStringArray(ArrayRes.tester_ipc_brand_list))
             device = DeviceAddRepository.getDevice(it.deviceId, it.deviceIndex)
             // If no settings are found, the device key becomes an empty string.
             it.deviceKey = device?.getDevID() ?: ""
