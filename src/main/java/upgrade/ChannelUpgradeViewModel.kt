@@ -13,7 +13,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.tester.TesterEditIPCListActivity
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import device4.DeviceChannel
 import app.deviceadd.DeviceAddRepository
-import app.deviceadd.ServiceLocator as DeviceSettingManager
+import app.deviceadd.ServiceLocator
 import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -195,7 +195,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * 更新通道选择结果
      */
     fun submitChannelIds(channelIDList: ArrayList<Int>, retry: Boolean = false) {
-        DeviceSettingManager.getDeviceListService().removeChannels(
+        ServiceLocator.getDeviceListService().removeChannels(
             deviceKey,
             deviceIndex,
             channelIDList,
@@ -222,7 +222,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * 升级失败的时候进行通道升级再进行升级
      */
     fun retryUpgrade() {
-        DeviceSettingManager.getDeviceSettingService().startChmUpgrade(
+        ServiceLocator.getDeviceSettingService().startChmUpgrade(
             deviceId,
             deviceIndex,
             object : UpgradeCallback {
@@ -248,7 +248,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
     fun upgradeChannels(channelIds: IntArray? = null) {
         // The device's channel upgrade (chm_update) names no channels: it upgrades each channel's
         // camera that has newer firmware; the page follows the channels of its upgrade list.
-        DeviceSettingManager.getDeviceSettingService().startChmUpgrade(
+        ServiceLocator.getDeviceSettingService().startChmUpgrade(
             deviceId,
             deviceIndex,
             object : UpgradeCallback {
@@ -276,13 +276,13 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * Fetches the status; while channels are unfinished it fetches it again every 2 s.
      */
     fun pollUpgradeProgress() {
-        DeviceSettingManager.getDeviceSettingService().reqChmUpgradeStatus(
+        ServiceLocator.getDeviceSettingService().reqChmUpgradeStatus(
             deviceId, deviceIndex, object : UpgradeCallback {
                 override fun onLoading() {
                 }
 
                 override fun onRequest(status: Int) {
-                    val info = DeviceSettingManager.getDeviceSettingService().checkChmUpgradeInfo()
+                    val info = ServiceLocator.getDeviceSettingService().checkChmUpgradeInfo()
                     if (status == 0) {
                         // Each channel is worth 100 / channel count, and an unfinished channel can
                         // earn up to half of that. With 4 channels the unit is 25 and the half is
@@ -407,7 +407,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * 请求更新通道信息
      */
     fun requestChannelUpdate(channelIds: IntArray, callback: StatusListener) {
-        DeviceSettingManager.getDeviceSettingService().reqChannelsStatus(
+        ServiceLocator.getDeviceSettingService().reqChannelsStatus(
             viewModelScope,
             deviceKey,
             -1,
@@ -424,7 +424,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * 更新通道信息
      */
     fun uploadChannelIds(channelIds: ArrayList<Int>) {
-        DeviceSettingManager.getDeviceSettingService().setChannelsStatus(viewModelScope, deviceKey, -1,
+        ServiceLocator.getDeviceSettingService().setChannelsStatus(viewModelScope, deviceKey, -1,
             deviceIndex, channelIds.toIntArray(),
             object : LoadCallback {
                 override fun onLoading() {
@@ -447,7 +447,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * 检查升级状态
      */
     fun checkUpgradeState() {
-        DeviceSettingManager.getDeviceSettingService().reqChmUpgradeStatus(
+        ServiceLocator.getDeviceSettingService().reqChmUpgradeStatus(
             deviceId,
             deviceIndex,
             object : UpgradeCallback {
@@ -541,7 +541,7 @@ class ChannelUpgradeViewModel : BaseViewModel2() {
      * Deletes the channels from the device; once the device has taken it the edit result is 3.
      */
     fun requestDeleteChannels(channelIds: ArrayList<Int>) {
-        DeviceSettingManager.getDeviceListService().requestDeleteChannels(viewModelScope, deviceKey, channelIds, deviceIndex,
+        ServiceLocator.getDeviceListService().requestDeleteChannels(viewModelScope, deviceKey, channelIds, deviceIndex,
             object : LoadingCallback {
                 override fun onLoading() {
                     showState("")

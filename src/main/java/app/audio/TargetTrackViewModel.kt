@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.devicesetting.DeviceSettingHelper
-import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
 import com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext
 import com.jaltatia.tplibcomm.app.BaseApplication
@@ -20,7 +20,7 @@ class TargetTrackViewModel : SettingBaseViewModel() {
      * Changing those afterwards does not resolve it again.
      */
     private val deviceLazy =
-        lazy { DeviceSettingManager.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex) }
+        lazy { DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex) }
     val device: DeviceForSetting get() = deviceLazy.value
     /**
      * This stays -1 until the caller sets it, and it is sent with every request and used in every

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding2.VideoCallHistoryItemBinding as DetailLayoutBinding
+import app.ui.binding2.VideoCallHistoryItemBinding
 import com.jaltatia.phone.screen.TPScreenUtils
 import com.jaltatia.tpplayimplement.ui.bean.VideoCallHistoryBean
 import com.jaltatia.uifoundation.list.adapter.BaseRecyclerViewAdapter
@@ -77,7 +77,7 @@ class VideoCallHistoryAdapter(
     override fun getCount(): Int = viewModel.getDisplayedHistory().size
     override fun getViewType(position: Int) = 0
     override fun onCreateCustomizeViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(DetailLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        return ViewHolder(VideoCallHistoryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
     override fun onBindCustomizeViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -172,7 +172,7 @@ class VideoCallHistoryAdapter(
         }
     }
 
-    class ViewHolder(binding: DetailLayoutBinding) : RecyclerView.ViewHolder(binding.root) {
+    class ViewHolder(binding: VideoCallHistoryItemBinding) : RecyclerView.ViewHolder(binding.root) {
         val dateLayout = binding.videoCallHistoryDateLayout
         val mainDateText = binding.videoCallHistoryMainlyDateTv
         val subDateText = binding.videoCallHistorySubDateTv

@@ -36,7 +36,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpserviceexportmodule.bean.CloudStorageServiceInfo
 import com.jaltatia.deviceinfoliststorage.DeviceBean
 import storagecallback.FormatCallback
-import deviceadd.SearchCallback as NvrLoadCallback
+import deviceadd.SearchCallback
 import qrcode.QrCodeUtils
 import callbacks.ResponseHandler
 import callbacks.RequestExecutor
@@ -1016,7 +1016,7 @@ object DeviceAddRepository : CloudServiceBinding {
         deviceId: Long,
         targetDeviceId: Long,
         pwd: String,
-        loadCallback: NvrLoadCallback,
+        loadCallback: SearchCallback,
         tag: String
     ) {
         loadCallback.onLoading()

@@ -2,7 +2,7 @@ package app.devicesetting
 
 import app.push.listener.BaseApi
 import com.jaltatia.ipc.bean.PlanBean
-import app.devicesetting.DevCallback as LoadCallback
+import app.devicesetting.DevCallback
 
 interface PlanSettingApi : BaseApi {
 
@@ -22,7 +22,7 @@ interface PlanSettingApi : BaseApi {
         channelID: Int,
         index: Int,
         plan: PlanBean,
-        callback: LoadCallback,
+        callback: DevCallback,
         requestTag: String
     )
 
@@ -34,7 +34,7 @@ interface PlanSettingApi : BaseApi {
         channelID: Int,
         index: Int,
         planDays: IntArray,
-        callback: LoadCallback,
+        callback: DevCallback,
         requestTag: String
     )
 
@@ -46,7 +46,7 @@ interface PlanSettingApi : BaseApi {
         channelID: Int,
         index: Int,
         plan: PlanBean,
-        callback: LoadCallback,
+        callback: DevCallback,
         requestTag: String
     )
 

@@ -45,7 +45,6 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.DistrictByRegion
 import com.jaltatia.tpdevicesettingimplmodule.ui.solarcontroller.MetricValueListResponse
 import org.json.JSONArray
 import app.devicesetting.DevCallback
-import app.devicesetting.DevCallback as LoadCallback
 
 object SolarControllerRepository : SolarControllerLoadApi {
 
@@ -405,7 +404,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
      */
     private val tagJobs = mutableMapOf<String, MutableList<Job>>()
 
-    fun loadDeviceInfo(devID: String, chIndex: Int, channelId: Int, tag: String, loadCallback: LoadCallback) {
+    fun loadDeviceInfo(devID: String, chIndex: Int, channelId: Int, tag: String, loadCallback: DevCallback) {
         loadCallback.onLoading()
         // History from an earlier load is dropped before the new fetch starts, so results from two
         // loads never mix.
@@ -420,7 +419,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
     var selectedRange: SupplyTimePlan = SupplyTimePlan()
     val statusHistory = arrayListOf<SupplyTimePlan>()
 
-    fun loadStatusHistory(devID: String, chIndex: Int, channelId: Int, day: Int, tag: String, callback: LoadCallback) {
+    fun loadStatusHistory(devID: String, chIndex: Int, channelId: Int, day: Int, tag: String, callback: DevCallback) {
         callback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
             block = { rebootLoadCoroutine(day, devID, chIndex, channelId, callback) })
@@ -435,14 +434,14 @@ object SolarControllerRepository : SolarControllerLoadApi {
         scope.launch(Dispatchers.IO, block = { devInfoListLoader(devID, chIndex, channelId, scope, callback) })
     }
 
-    fun loadDeviceStatus(devID: String, chIndex: Int, channelId: Int, tag: String, loadCallback: LoadCallback) {
+    fun loadDeviceStatus(devID: String, chIndex: Int, channelId: Int, tag: String, loadCallback: DevCallback) {
         loadCallback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
             block = { multiPowerSupplyTimeLoader(devID, chIndex, channelId, loadCallback) })
         registerJob(tag, coroutine)
     }
 
-    fun loadSolarSettings(devID: String, chIndex: Int, channelId: Int, monthCountType: Int, dayVolTime: Int, normalVolTime: Int, lowVolTime: Int, lightIntervalTime: Int, always: Boolean, tag: String, loadCallback: LoadCallback) {
+    fun loadSolarSettings(devID: String, chIndex: Int, channelId: Int, monthCountType: Int, dayVolTime: Int, normalVolTime: Int, lowVolTime: Int, lightIntervalTime: Int, always: Boolean, tag: String, loadCallback: DevCallback) {
         // The device settings are read on the calling thread, before onLoading fires.
         val devSetting = DeviceSettingManagerImpl.getDeviceForSetting(devID, chIndex, channelId)
         loadCallback.onLoading()
@@ -451,7 +450,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
         registerJob(tag, coroutine)
     }
 
-    fun loadPowerStats(devID: String, chIndex: Int, channelId: Int, lowVolType: Int, panelVolType: Int, batteryVolType: Int, intervalType: Int, always: Boolean, tag: String, loadCallback: LoadCallback) {
+    fun loadPowerStats(devID: String, chIndex: Int, channelId: Int, lowVolType: Int, panelVolType: Int, batteryVolType: Int, intervalType: Int, always: Boolean, tag: String, loadCallback: DevCallback) {
         loadCallback.onLoading()
         val coroutine = CoroutineScope(Dispatchers.IO).launch(
             block = { setPowerSupplyTimeCoroutine(lowVolType, panelVolType, batteryVolType, intervalType, always, devID, chIndex, channelId, loadCallback) })

@@ -1,6 +1,6 @@
 package app.solar
 
-import app.devicesetting.DevCallback as LoadCallback
+import app.devicesetting.DevCallback
 import app.base.viewmodel.setLoadingState as showStatus
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -11,7 +11,7 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 internal class SetPowerSupplyCallback(
     private val showState: Boolean,
     private val viewModel: SolarControllerPowerSupplyViewModel,
-) : LoadCallback {
+) : DevCallback {
     override fun onResponse(response: DevResponse) {
         super.onResponse(response)
         if (response.error == 0) {

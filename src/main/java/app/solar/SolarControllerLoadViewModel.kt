@@ -3,7 +3,7 @@ package app.solar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.SolarControllerRepository
 import com.jaltatia.tpdevicesettingimplmodule.bean.SolarControllerLoadInfoBean
 import com.jaltatia.tpnetworkutil.TPNetworkContext
@@ -19,7 +19,7 @@ class SolarControllerLoadViewModel : SettingBaseViewModel() {
      * channelIndex are not picked up.
      */
     val deviceForSetting by lazy {
-        DeviceSettingManager.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
+        DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
 
     var loadInfo = SolarControllerLoadInfoBean()

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DeviceSettingManagerImpl
-import app.devicesetting.DevCallback as LoadCallback
+import app.devicesetting.DevCallback
 import app.base.viewmodel.setLoadingState as showStatus
 import app.solar.SupplyTimePlanBean as SupplyTimePlan
 import app.devicesetting.SolarControllerRepository
@@ -146,7 +146,7 @@ class SolarControllerPowerSupplyViewModel : BaseViewModel2() {
                 parseTimeParts(endTime.value ?: "23:59")[1],
                 enabled.value ?: true,
                 getTAG(),
-                object : LoadCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         super.onResponse(response)
                         // Error 0 means success. The plan is reloaded before saveDone is set.
@@ -176,7 +176,7 @@ class SolarControllerPowerSupplyViewModel : BaseViewModel2() {
                 parseTimeParts(endTime.value ?: "23:59")[1],
                 enabled.value ?: true,
                 getTAG(),
-                object : LoadCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         super.onResponse(response)
                         if (response.error == 0) {

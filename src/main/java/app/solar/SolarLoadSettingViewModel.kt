@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.viewmodel.BaseViewModel2
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.SolarControllerRepository
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -26,7 +26,7 @@ class SolarLoadSettingViewModel : BaseViewModel2() {
     private val saveSuccess = MutableLiveData(false)
 
     fun getDeviceForSetting(): DeviceForSetting {
-        return DeviceSettingManager.getDeviceSettingById(deviceId, childId, channelId)
+        return DeviceSettingManagerImpl.getDeviceSettingById(deviceId, childId, channelId)
     }
 
     fun getLoadLevel(): LiveData<Int> {

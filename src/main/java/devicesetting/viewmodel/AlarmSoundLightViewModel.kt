@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.device.callback.StatusListener
 import app.devicesetting.DevCallback
 import app.devicesetting.FaceCaptureSettings
-import app.devicesetting.SettingAudioManagerImp as FaceSwitchRepository
-import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import app.devicesetting.SettingAudioManagerImp
+import app.devicesetting.DeviceSettingHelper
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.tpdevicesettingexportmodule.bean.DeviceForSetting
@@ -42,7 +42,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
      * type before any of those calls.
      */
     private val cacheKey by lazy {
-        InfraredRepository.getDetectionKey(
+        DeviceSettingHelper.getDetectionKey(
             deviceForSetting.getDevID(),
             channelIndex,
             streamIndex,
@@ -98,7 +98,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
         // The name is looked up in this order: the user-defined audio whose ID matches the sound
         // type, then the name from SettingUtil, then the generic custom ringtone string when that
         // name is empty.
-        var name = FaceSwitchRepository.getUserDefineAudioList()?.find { it.audioID == getSoundAlarmType() }?.audioName
+        var name = SettingAudioManagerImp.getUserDefineAudioList()?.find { it.audioID == getSoundAlarmType() }?.audioName
         if (name == null) {
             name = SettingUtil.getAudioAlarmName(
                 getSoundAlarmType(),
@@ -199,7 +199,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
     }
 
     fun updateSoundAlarmEnabled(enabled: Boolean){
-        FaceSwitchRepository.fetchVoiceInfo(
+        SettingAudioManagerImp.fetchVoiceInfo(
             viewModelScope,
             deviceForSetting.getCloudDeviceID(),
             channelIndex,
@@ -243,7 +243,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
         // With separate alarms, all three flags are set in one request. Otherwise the single
         // enabled flag is set. The cached alarm info changes only after a successful response.
         if (deviceForSetting.isSupportSeparateAlarm){
-            InfraredRepository.devReqSetDetectionFlag(
+            DeviceSettingHelper.devReqSetDetectionFlag(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
                 channelIndex,
@@ -259,7 +259,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
                     }
                 })
         }else{
-            InfraredRepository.devReqSetDetectionFlagAsync(
+            DeviceSettingHelper.devReqSetDetectionFlagAsync(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
                 channelIndex,
@@ -323,7 +323,7 @@ class AlarmSoundLightViewModel : SettingBaseViewModel() {
                 callback
             )
         }else{
-            InfraredRepository.setDetectionAlarmMode(
+            DeviceSettingHelper.setDetectionAlarmMode(
                 viewModelScope,
                 deviceForSetting.getCloudDeviceID(),
                 channelIndex,

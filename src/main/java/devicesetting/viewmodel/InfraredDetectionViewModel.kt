@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.viewmodel.LoadingStateHelper
-import app.devicesetting.DevCallback as DevResponseCallback
-import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import app.devicesetting.DevCallback
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.DoorbellSettingManager
 import com.melsaro.ipc.R.array as ArrayRes
 import com.melsaro.ipc.R.string as StringRes
@@ -60,14 +60,14 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         msgPushResult.postValue(false)
         // Requests the opposite of the current state. The observable is only flipped in the
         // success branch, so a failed request leaves the switch unchanged.
-        InfraredRepository.setSmartNotifyState(
+        DeviceSettingHelper.setSmartNotifyState(
                 viewModelScope,
                 getDeviceSetting().getCloudDeviceID(),
                 !(msgPushEnabled.get() == true),
                 20,
                 streamIndex,
                 channelIndex,
-                object : DevResponseCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         LoadingStateHelper.setLoadingStatus(this@InfraredDetectionViewModel, dismissLoading = true)
                         if (response.error == 0) {
@@ -101,12 +101,12 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
         // device that the request was sent for.
         val setting = getDeviceSetting()
         bean.pirDetectionEnabled = pirDetectionEnabled.get() != true
-        InfraredRepository.setInfraredDetection(
+        DeviceSettingHelper.setInfraredDetection(
                 getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
                 bean,
-                object : DevResponseCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         LoadingStateHelper.setLoadingStatus(this@InfraredDetectionViewModel, dismissLoading = true)
                         if (response.error == 0) {
@@ -117,7 +117,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
                             pirResult.postValue(true)
                             updateOnlineStatus(response.data)
                             SettingManagerContext.getSmartDetectionMap()?.get(
-                                    InfraredRepository.getDetectionKey(
+                                    DeviceSettingHelper.getDetectionKey(
                                             setting.getDevID(),
                                             channelIndex,
                                             streamIndex,
@@ -142,7 +142,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
 
     fun fetchRecordPlan(showLoading: Boolean) {
         recordDurationResult.postValue(false)
-        InfraredRepository.loadSchedules(
+        DeviceSettingHelper.loadSchedules(
                 getDeviceSetting().getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
@@ -158,7 +158,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     inner class RecordPlanCallback(
             private val showLoading: Boolean,
             private val vm: InfraredDetectionViewModel
-    ) : DevResponseCallback {
+    ) : DevCallback {
         override fun onResponse(response: DevResponse) {
             // Without a loading dialog, setEnabled(true) is called while the request is in flight,
             // and setEnabled(false) once any response arrives, success or error.
@@ -192,12 +192,12 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
 
     fun saveDetection(bean: InfraredDetectionBean) {
         val setting = getDeviceSetting()
-        InfraredRepository.setInfraredDetection(
+        DeviceSettingHelper.setInfraredDetection(
                 setting.getCloudDeviceID(),
                 channelIndex,
                 streamIndex,
                 bean,
-                object : DevResponseCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         LoadingStateHelper.setLoadingStatus(this@InfraredDetectionViewModel, dismissLoading = true)
                         if (response.error == 0) {
@@ -206,7 +206,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
                             // was just sent.
                             refreshFromBean()
                             SettingManagerContext.getSmartDetectionMap()?.get(
-                                    InfraredRepository.getDetectionKey(
+                                    DeviceSettingHelper.getDetectionKey(
                                             setting.getDevID(),
                                             channelIndex,
                                             streamIndex,
@@ -420,7 +420,7 @@ class InfraredDetectionViewModel : SettingBaseViewModel() {
     }
 
     fun isMsgPushAllowed(): Boolean {
-        return InfraredRepository.isDetectionSupportPeopleEnhance(channelIndex, 20, false)
+        return DeviceSettingHelper.isDetectionSupportPeopleEnhance(channelIndex, 20, false)
     }
 
     fun isSupportPirDetEnabled(): Boolean {

@@ -4,8 +4,8 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DevCallback as DevResponseCallback
-import app.devicesetting.DeviceSettingManagerImpl as FaceRepository
+import app.devicesetting.DevCallback
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.StatusCallback
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -49,7 +49,7 @@ class RebootViewModel : SettingBaseViewModel() {
     val rebootNowLiveData: LiveData<Boolean> get() = rebootNowResult
 
     private val deviceLazy: DeviceForSetting by lazy {
-        FaceRepository.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
+        DeviceSettingManagerImpl.getDeviceSettingById(selectedDeviceId, streamIndex, channelIndex)
     }
 
     /**
@@ -256,7 +256,7 @@ class RebootViewModel : SettingBaseViewModel() {
     fun applyTimingReboot(status: Boolean) {
         deviceRepository.setPtzConfig(
             viewModelScope, device.getCloudDeviceID(), channelIndex, streamIndex,
-            object : DevResponseCallback {
+            object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     if (status) {
                         updateBaseUIState(dismissLoading = true)
@@ -292,7 +292,7 @@ class RebootViewModel : SettingBaseViewModel() {
         if (isTimingRebootSupported()) {
             deviceRepository.setSoundAlarm(
                 device.getCloudDeviceID(), channelIndex, streamIndex,
-                object : DevResponseCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         if (response.error < 0) {
                             if (status) {
@@ -385,7 +385,7 @@ class RebootViewModel : SettingBaseViewModel() {
             !SettingManagerContext.isLteSwitchOn(),
             channelIndex,
             streamIndex,
-            object : DevResponseCallback {
+            object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     updateBaseUIState(dismissLoading = true)
                     if (response.error < 0) {
@@ -415,7 +415,7 @@ class RebootViewModel : SettingBaseViewModel() {
         rebootInfo.let {
             deviceRepository.rebootDevice(
                 device.getCloudDeviceID(), it, channelIndex, streamIndex,
-                object : DevResponseCallback {
+                object : DevCallback {
                     override fun onResponse(response: DevResponse) {
                         updateBaseUIState(dismissLoading = true)
                         if (response.error < 0) {

@@ -3,9 +3,8 @@ package devicesetting.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.devicesetting.DevCallback as DevResponseCallback
-import app.devicesetting.DeviceSettingHelper as InfraredRepository
-import app.devicesetting.DeviceSettingHelper as SettingMsgDetection
+import app.devicesetting.DevCallback
+import app.devicesetting.DeviceSettingHelper
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
 import com.jaltatia.text.string.toIntSafe
@@ -25,7 +24,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
 
     var detectType = 0
     var deviceId = ""
-    var repository2: SettingMsgDetection = InfraredRepository
+    var repository2: DeviceSettingHelper = DeviceSettingHelper
         private set
 
     val areaInfos = ArrayList<RegionInfo>()
@@ -77,7 +76,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
      * true after a success has been written back to cloudRequestAction, so observers see false on
      * any failure.
      */
-    private val saveCallback = object : DevResponseCallback {
+    private val saveCallback = object : DevCallback {
         override fun onResponse(response: DevResponse) {
             updateBaseUIState(dismissLoading = true)
             mutableLoadingLiveData.value = false
@@ -170,7 +169,7 @@ open class RegionDetectViewModel : WakeUpSettingViewModel() {
     }
 
     fun isSupportedType(): Boolean {
-        return InfraredRepository.isDefaultEventType(detectType)
+        return DeviceSettingHelper.isDefaultEventType(detectType)
     }
 
     fun isMode31(): Boolean = detectType == 31

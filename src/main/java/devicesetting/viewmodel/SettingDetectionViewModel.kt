@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.device.callback.ResultListener
-import app.devicesetting.DevCallback as DevResponseCallback
-import app.devicesetting.DeviceSettingManagerImpl as FaceRepository
-import app.devicesetting.DeviceSettingHelper as InfraredRepository
+import app.devicesetting.DevCallback
+import app.devicesetting.DeviceSettingManagerImpl
+import app.devicesetting.DeviceSettingHelper
 import app.devicesetting.DeviceSettingWriter
 import com.melsaro.ipc.R.string as StringRes
 import com.jaltatia.deviceinfoliststorage.DevResponse
@@ -28,7 +28,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     private val deviceForSetting: Lazy<DeviceForSetting> = lazy {
         // Resolved on first access with the ids current at that moment. Later changes to those ids
         // are not seen.
-        FaceRepository.getDeviceSettingById(
+        DeviceSettingManagerImpl.getDeviceSettingById(
             selectedDeviceId,
             streamIndex,
             channelIndex
@@ -102,7 +102,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
      */
     val detectionBean: SmartDetectionBean?
         get() {
-            val key = InfraredRepository.getDetectionKey(
+            val key = DeviceSettingHelper.getDetectionKey(
                 devId = deviceInfo.getDevID(),
                 channelId = channelIndex,
                 listType = streamIndex,
@@ -200,7 +200,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
     fun setDetectionEnabled(detectionType: Int, refreshBox: Boolean, enabled: Boolean) {
         updateBaseUIState("")
 
-        InfraredRepository.setBoxDisplay(
+        DeviceSettingHelper.setBoxDisplay(
             scope = viewModelScope,
             devId = deviceInfo.getCloudDeviceID(),
             channelId = channelIndex,
@@ -277,7 +277,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
         relatedDetectionType: Int,
         isOnce: Boolean,
     ) {
-        InfraredRepository.checkSwitchMutex(
+        DeviceSettingHelper.checkSwitchMutex(
             scope = viewModelScope,
             deviceId = deviceInfo.getCloudDeviceID(),
             chnId = channelIndex,
@@ -337,14 +337,14 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
      * 查询检测状态
      */
     fun queryDetectionState(detectionType: Int, isOnce: Boolean) {
-        InfraredRepository.devReqGetDetection(
+        DeviceSettingHelper.devReqGetDetection(
             onLifecycleScope = viewModelScope,
             devId = deviceInfo.getCloudDeviceID(),
             channelId = channelIndex,
             startChannel = streamIndex,
             detection = detectionType,
             forceReqAbility = true,
-            loadCallback = object : DevResponseCallback {
+            loadCallback = object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     // Only negative codes count as failure here; zero and positive codes take the
                     // success path.
@@ -389,13 +389,13 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             supervisorScope {
                 detectionTypes.forEach { detectionType ->
                     launch(Dispatchers.IO) {
-                        InfraredRepository.devReqGetDetection(
+                        DeviceSettingHelper.devReqGetDetection(
                             onLifecycleScope = this,
                             devId = deviceInfo.getCloudDeviceID(),
                             channelId = channelIndex,
                             startChannel = streamIndex,
                             detection = detectionType,
-                            loadCallback = object : DevResponseCallback {
+                            loadCallback = object : DevCallback {
                                 override fun onResponse(response: DevResponse) {
                                     if (response.error != 0) {
                                         error = response.error
@@ -470,7 +470,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             return
         }
 
-        InfraredRepository.devReqSetMotionDetection(
+        DeviceSettingHelper.devReqSetMotionDetection(
             scope = viewModelScope,
             devID = deviceInfo.getCloudDeviceID(),
             channelId = channelIndex,
@@ -480,7 +480,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             haveNonvehicle = detectionEnabled,
             onLineState = mappedType,
             channelStatus = detectionStateType,
-            loadCallback = object : DevResponseCallback {
+            loadCallback = object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     // Loading is finished first, so an error toast appears after the loading
                     // indicator closes.
@@ -508,14 +508,14 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
      * 更新类型字符串到云端
      */
     fun setDetectionType(type: String) {
-        InfraredRepository.applySmartDetection(
+        DeviceSettingHelper.applySmartDetection(
             scope = viewModelScope,
             deviceId = deviceInfo.getCloudDeviceID(),
             channelIndex = channelIndex,
             streamIndex = streamIndex,
             smartDetectionType = 18,
             relatedFunction = type,
-            observer = object : DevResponseCallback {
+            observer = object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     updateBaseUIState(dismissLoading = true)
                     if (response.error != 0) {
@@ -537,7 +537,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
      * 下发检测开关到设备
      */
     fun setDetectionEnabledOnDevice(enable: Boolean) {
-        InfraredRepository.devReqSetDetectionSwitch(
+        DeviceSettingHelper.devReqSetDetectionSwitch(
             scope = viewModelScope,
             devID = deviceInfo.getCloudDeviceID(),
             channelId = channelIndex,
@@ -545,7 +545,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
             detectionType = 18,
             enabled = enable,
             secondFlag = true,
-            loadCallback = object : DevResponseCallback {
+            loadCallback = object : DevCallback {
                 override fun onResponse(response: DevResponse) {
                     if (response.error != 0) {
                         updateBaseUIState(
@@ -588,7 +588,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 // The detection count is loaded only for devices with IPC alarm support that are
                 // not NVRs.
                 if (deviceInfo.isSupportIPCAlarm && deviceInfo.isNVR().not()) {
-                    InfraredRepository.loadDetectionCount(
+                    DeviceSettingHelper.loadDetectionCount(
                         scope = this,
                         deviceId = deviceInfo.getCloudDeviceID(),
                         channelId = channelIndex,
@@ -608,7 +608,7 @@ class SettingDetectionViewModel : SettingBaseViewModel() {
                 if (deviceInfo.isSupportDetectionRegionDisplay(detectionType) ||
                     deviceInfo.isSupportDetectionBoxDisplay(detectionType)
                 ) {
-                    InfraredRepository.loadBackendFrameDisplay(
+                    DeviceSettingHelper.loadBackendFrameDisplay(
                         scope = this,
                         devId = deviceInfo.getCloudDeviceID(),
                         channelId = channelIndex,

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.alibaba.android.arouter.launcher.ARouter
 import app.base.viewmodel.setLoadingState
-import devicesetting.viewmodel.IntervalUnit as DurationUnit
+import devicesetting.viewmodel.IntervalUnit
 import kotlin.math.roundToInt
 
 class SettingLowPowerModeViewModel : SettingBaseViewModel() {
@@ -524,19 +524,19 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
         }
     }
 
-    fun reqSetSleepInterval(sleepInterval: Int, durationUnit: DurationUnit) {
+    fun reqSetSleepInterval(sleepInterval: Int, durationUnit: IntervalUnit) {
         // Int arithmetic: 596 hours is 2_145_600_000 ms. From 597 hours, or about 35_792 minutes,
         // the product wraps past Int.MAX_VALUE.
         val milliseconds = when (durationUnit) {
-            DurationUnit.SECOND -> {
+            IntervalUnit.SECOND -> {
                 sleepInterval * 1_000
             }
 
-            DurationUnit.MINUTE -> {
+            IntervalUnit.MINUTE -> {
                 sleepInterval * 60_000
             }
 
-            DurationUnit.HOUR -> {
+            IntervalUnit.HOUR -> {
                 sleepInterval * 3_600_000
             }
         }
@@ -576,18 +576,18 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     fun getDetectInterval() = detectInterval.value ?: 0
 
     @Suppress("LocalVariableName")
-    fun buildUnitLimits(): HashMap<DurationUnit, Int> {
-        val unitLimits = hashMapOf<DurationUnit, Int>()
+    fun buildUnitLimits(): HashMap<IntervalUnit, Int> {
+        val unitLimits = hashMapOf<IntervalUnit, Int>()
         deviceCapability.getLowPowerCapability()!!.aovSleepIntervalRange.let {
             if (it.size == 2) {
                 val maxMilliseconds = it[1]
                 if (maxMilliseconds >= 3_600_000) {
-                    unitLimits[DurationUnit.HOUR] = maxMilliseconds / 3_600_000
-                    unitLimits[DurationUnit.MINUTE] = 59
-                    unitLimits[DurationUnit.SECOND] = 59
+                    unitLimits[IntervalUnit.HOUR] = maxMilliseconds / 3_600_000
+                    unitLimits[IntervalUnit.MINUTE] = 59
+                    unitLimits[IntervalUnit.SECOND] = 59
                 } else {
-                    unitLimits[DurationUnit.MINUTE] = maxMilliseconds / 60_000
-                    unitLimits[DurationUnit.SECOND] = 59
+                    unitLimits[IntervalUnit.MINUTE] = maxMilliseconds / 60_000
+                    unitLimits[IntervalUnit.SECOND] = 59
                 }
             }
         }
@@ -599,7 +599,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
      * up, so 90_000 ms gives 2 MINUTE and 59_500 ms gives 60 seconds, which becomes 1 MINUTE. With
      * no limits, rounding is not clamped.
      */
-    fun splitDuration(durationMilliseconds: Int): Pair<Int, DurationUnit> {
+    fun splitDuration(durationMilliseconds: Int): Pair<Int, IntervalUnit> {
         val unitLimits = buildUnitLimits()
 
         return when {
@@ -607,7 +607,7 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                 // 5_400_000 ms is 1.5 h and rounds to 2. If the device maximum is 1 hour, the
                 // value is lowered by one to 1.
                 val hours = (durationMilliseconds / 3_600_000f).roundToInt()
-                val unit = DurationUnit.HOUR
+                val unit = IntervalUnit.HOUR
                 val value = unitLimits[unit]?.let {
                     if (hours > it) hours - 1 else hours
                 } ?: hours
@@ -619,11 +619,11 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
                 // shown as 1 HOUR. With a 30-minute limit, 1_830_000 ms rounds to 31 and is
                 // lowered to 30.
                 val minutes = (durationMilliseconds / 60_000f).roundToInt()
-                val unit = DurationUnit.MINUTE
+                val unit = IntervalUnit.MINUTE
                 unitLimits[unit]?.let {
                     when {
                         minutes > it -> (minutes - 1) to unit
-                        minutes == 60 -> 1 to DurationUnit.HOUR
+                        minutes == 60 -> 1 to IntervalUnit.HOUR
                         else -> minutes to unit
                     }
                 } ?: (minutes to unit)
@@ -632,16 +632,16 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
             durationMilliseconds >= 1_000 -> {
                 val seconds = (durationMilliseconds / 1_000f).roundToInt()
                 if (seconds == 60) {
-                    1 to DurationUnit.MINUTE
+                    1 to IntervalUnit.MINUTE
                 } else {
-                    seconds to DurationUnit.SECOND
+                    seconds to IntervalUnit.SECOND
                 }
             }
 
             // Anything from 1 to 999 ms shows as 1 second rather than 0. Zero and negative values
             // show as 0 seconds.
-            durationMilliseconds > 0 -> 1 to DurationUnit.SECOND
-            else -> 0 to DurationUnit.SECOND
+            durationMilliseconds > 0 -> 1 to IntervalUnit.SECOND
+            else -> 0 to IntervalUnit.SECOND
         }
     }
 
@@ -649,9 +649,9 @@ class SettingLowPowerModeViewModel : SettingBaseViewModel() {
     fun formatDuration(millisecond: Int): String {
         val (value, unit) = splitDuration(millisecond)
         val resId = when (unit) {
-            DurationUnit.SECOND -> StringRes.secondsFormat
-            DurationUnit.MINUTE -> StringRes.minutesFormat
-            DurationUnit.HOUR -> StringRes.hoursFormat
+            IntervalUnit.SECOND -> StringRes.secondsFormat
+            IntervalUnit.MINUTE -> StringRes.minutesFormat
+            IntervalUnit.HOUR -> StringRes.hoursFormat
         }
         return BaseApplication.BASEINSTANCE.getString(resId, value)
     }

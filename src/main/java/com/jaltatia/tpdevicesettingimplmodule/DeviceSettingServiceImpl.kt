@@ -103,7 +103,7 @@ import kotlinx.coroutines.withContext
 import request.RequestCallback
 import request.RequestHelper
 import settingcallback.CalibrationCallback
-import net.melsatia.ResultCallback as DataCallback
+import net.melsatia.ResultCallback
 import settingcallback.LoadCallback
 import settingcallback.StatusCallback
 import settingcallback.SwitchCallback
@@ -514,7 +514,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
      * The request runs on IO and the result is posted to Main. No loading callback is given. If
      * scope is cancelled first, the callback is skipped.
      */
-    override fun reqDeviceTime(scope: CoroutineScope, devID: String, listType: Int, callback: DataCallback<Long>) {
+    override fun reqDeviceTime(scope: CoroutineScope, devID: String, listType: Int, callback: ResultCallback<Long>) {
         scope.launch(Dispatchers.IO) {
             val result = DeviceSettingManagerImpl.devReqDeviceTime(devID, listType)
             withContext(Dispatchers.Main) {
@@ -676,7 +676,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         ip: String,
         access: String?,
         loginRecordLogFeature: Boolean,
-        callback: DataCallback<String>
+        callback: ResultCallback<String>
     ) {
         ClientRecordManager.uploadClientRecord(scope, devId, deviceId, recordType, clientType, clientId, ip, object : ResponseHandler<String> {
             override fun onResponse(code: Int, response: String, message: String) {
@@ -769,7 +769,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
     override fun loadCloudAudioDetails(
         scope: CoroutineScope,
         fileIdList: List<String>,
-        callback: DataCallback<List<AudioCloudDetailBean>>
+        callback: ResultCallback<List<AudioCloudDetailBean>>
     ) {
         // The start notification is ignored and errorMsg is dropped. Only the code and the
         // possibly null result are passed on.
@@ -854,7 +854,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
      * Same threading as reqDeviceTime: IO for the request, Main for the result, nothing if scope
      * is cancelled.
      */
-    override fun reqDeviceLocation(scope: CoroutineScope, devID: String, listType: Int, callback: DataCallback<DoubleArray>) {
+    override fun reqDeviceLocation(scope: CoroutineScope, devID: String, listType: Int, callback: ResultCallback<DoubleArray>) {
         scope.launch(Dispatchers.IO) {
             val result = DeviceSettingManagerImpl.devReqDeviceLocation(devID, listType)
             withContext(Dispatchers.Main) {
@@ -961,7 +961,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         x: Int?,
         y: Int?,
         channelID: Int,
-        loadCallback: DataCallback<Int>
+        loadCallback: ResultCallback<Int>
     ) {
         // A null coordinate stays null in the request. A given one is converted by
         // CalibrationUtils.toProtocolValue and sent as a string. The request is built on the
@@ -2008,7 +2008,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         return isSonic
     }
 
-    override fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
+    override fun loadRingtoneAdjustList(isDefault: Boolean, usage: String, callback: ResultCallback<List<AudioRingtoneAdjustBean>>) {
         // As in loadCloudAudioDetails, only the code and result reach the caller.
         // The cloud request of SettingAudioManagerImp.getCloudVoiceListByPage is asked directly:
         // rawDevCloudReqGetCloudVoiceListByPage.
@@ -2245,7 +2245,7 @@ class DeviceSettingServiceImpl : DeviceSettingService {
         DeviceSettingManagerImpl.devReqGetAudioLibList(deviceId, channelId, listType, listener, tag)
     }
 
-    override fun fetchCloudVoiceList(isRefresh: Boolean, tag: String, callback: DataCallback<List<AudioRingtoneAdjustBean>>) {
+    override fun fetchCloudVoiceList(isRefresh: Boolean, tag: String, callback: ResultCallback<List<AudioRingtoneAdjustBean>>) {
         // As loadRingtoneAdjustList: the cloud's voice list by page.
         callback.onRequest()
         CoroutineScope(Dispatchers.IO).launch {

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import app.binding5.SettingDeviceInternetInfoBinding
 import app.devicesetting.DevCallback
-import app.devicesetting.DeviceSettingManagerImpl as DeviceSettingManager
+import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.WanStatusCallback
 import res.R
 import androidx.core.content.ContextCompat
@@ -219,7 +219,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     }
 
     private fun requestWanStatus() {
-        DeviceSettingManager.loadDeviceSettingsById(
+        DeviceSettingManagerImpl.loadDeviceSettingsById(
             getMainScope(), deviceForSetting.deviceID, listType,
             object : WanStatusCallback {
                 override fun onLoading() {
@@ -257,11 +257,11 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
         super.onDestroy()
         // Cancels this fragment's named job so that request callbacks do not run after the
         // fragment is gone.
-        DeviceSettingManager.cancelJobs(listOf(wanStatusRequestTag, chmDeviceInfoRequestTag))
+        DeviceSettingManagerImpl.cancelJobs(listOf(wanStatusRequestTag, chmDeviceInfoRequestTag))
     }
 
     private fun submitDeviceSetting() {
-        DeviceSettingManager.startLoadingWithTag(
+        DeviceSettingManagerImpl.startLoadingWithTag(
             binding?.settingDeviceIpItem?.text,
             binding?.settingDeviceSubnetmaskItem?.text,
             binding?.settingDeviceGatewayItem?.text,
@@ -292,7 +292,7 @@ class SettingDeviceInternetInfoFragment : BaseModifyDeviceSettingInfoFragment<Se
     private fun submitChannelSetting() {
         // With no channelSetting, confirming sends nothing and the screen stays open.
         channelSetting?.let {
-            DeviceSettingManager.setNetworkConfig(
+            DeviceSettingManagerImpl.setNetworkConfig(
                 deviceForSetting.getDevID(),
                 listType,
                 channelId,

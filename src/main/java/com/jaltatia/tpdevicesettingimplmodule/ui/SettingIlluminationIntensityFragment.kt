@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.audio.WorkDialogTags
 import app.binding5.SettingIlluminationIntensityBinding
-import app.devicesetting.DevCallback as LoadCallback
+import app.devicesetting.DevCallback
 import com.melsaro.ipc.R.id as IdRes
 import app.filter.codes.LampSettings
 import com.melsaro.ipc.R.string as StringRes
@@ -247,7 +247,7 @@ class SettingIlluminationIntensityFragment :
             listType,
             smartWhiteMode,
             brightness,
-            object : LoadCallback {
+            object : DevCallback {
                 override fun onLoading() {
                     showLoading("")
                 }

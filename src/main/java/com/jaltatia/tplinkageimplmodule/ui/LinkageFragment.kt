@@ -35,7 +35,7 @@ import app.linkage.LinkageDragCallback
 import app.linkage.LinkageListAdapter
 import app.linkage.LinkageListener
 import app.linkage.getLinkageRepository
-import app.plugin.PluginLauncher as DeviceSetupLauncher
+import app.plugin.PluginLauncher
 import app.plugin.DeviceSetupParams
 import app.res.ids.AppSession
 import app.res.ids.ColorResIds
@@ -115,7 +115,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
                 }
             }
             title.updateAdditionalRightImage(DrawableRes.addDeviceIcon) {
-                DeviceSetupLauncher.openLinkage(activity, DeviceSetupParams().apply {
+                PluginLauncher.openLinkage(activity, DeviceSetupParams().apply {
                     homeId = AppSession.getInstance().pGroupId
                     setEnterInfo(false, "", 0)
                 })
@@ -273,7 +273,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
     }
 
     override fun onAddAutoLinkage() {
-        DeviceSetupLauncher.openLinkage(activity,
+        PluginLauncher.openLinkage(activity,
             DeviceSetupParams().apply {
                 homeId = AppSession.getInstance().pGroupId
                 setEnterInfo(false, "", 2)
@@ -284,7 +284,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
         // Scenes (type 0) open with entry category 3 and rules with 4. The add buttons use 0, 1
         // and 2.
         val category = if (type == 0) 3 else 4
-        DeviceSetupLauncher.openLinkage(activity, DeviceSetupParams().apply {
+        PluginLauncher.openLinkage(activity, DeviceSetupParams().apply {
             homeId = AppSession.getInstance().pGroupId
             this.ruleId = id
             setEnterInfo(false, "", category)
@@ -292,7 +292,7 @@ class LinkageFragment : BaseCommonMainActivityFragment<BaseView, FileListViewMod
     }
 
     override fun onAddManualLinkage() {
-        DeviceSetupLauncher.openLinkage(activity, DeviceSetupParams().apply {
+        PluginLauncher.openLinkage(activity, DeviceSetupParams().apply {
             homeId = AppSession.getInstance().pGroupId
             setEnterInfo(false, "", 1)
         })

@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import com.jaltatia.tprobotimplmodule.R
 import com.jaltatia.tprobotimplmodule.ui.base.RobotBaseVMFragment
-import app.robot.RobotHomeViewModel as RobotBaseStationViewModel
+import app.robot.RobotHomeViewModel
 
-class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotBaseStationViewModel, ViewBinding>(false) {
+class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotHomeViewModel, ViewBinding>(false) {
 
     private var step = 0
 
@@ -29,10 +29,10 @@ class RobotBaseStationCleanSinkStepFragment : RobotBaseVMFragment<RobotBaseStati
         }
     }
 
-    override fun initVM(): RobotBaseStationViewModel {
+    override fun initVM(): RobotHomeViewModel {
         // Scoped to the fragment itself, so this is a separate instance from the activity's view
         // model, with no shared state.
-        return ViewModelProvider(this)[RobotBaseStationViewModel::class.java]
+        return ViewModelProvider(this)[RobotHomeViewModel::class.java]
     }
 
     fun getLayoutResId() = R.layout.robot_base_station_clean_sink_step_fragment

@@ -8,7 +8,7 @@ import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceDiscoverFailHelpActivity
 import com.jaltatia.util.TPViewUtils
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
-import app.binding.ActivityDeviceDiscoverFailHelpBinding as SecurityTesterHelpBinding
+import app.binding.ActivityDeviceDiscoverFailHelpBinding
 
 //安全测试仪添加引导页面
 class SecurityTesterHelpActivity : DeviceDiscoverFailHelpActivity() {
@@ -36,17 +36,17 @@ class SecurityTesterHelpActivity : DeviceDiscoverFailHelpActivity() {
 
     override fun initTitleBar() {
         // Base setup runs first, so the texts set below replace the base ones. The binding must be
-        // a SecurityTesterHelpBinding or the casts throw.
+        // an ActivityDeviceDiscoverFailHelpBinding or the casts throw.
         super.initTitleBar()
-        (binding as SecurityTesterHelpBinding).titleTv.text = getString(StringRes.testerHelpTitle)
-        (binding as SecurityTesterHelpBinding).firstStepTv.text = getString(StringRes.testerHelpFirstStep)
-        (binding as SecurityTesterHelpBinding).secondStepTv.text = getString(StringRes.testerHelpSecondStep)
-        (binding as SecurityTesterHelpBinding).thirdStepTv.text = getString(StringRes.testerHelpThirdStep)
+        (binding as ActivityDeviceDiscoverFailHelpBinding).titleTv.text = getString(StringRes.testerHelpTitle)
+        (binding as ActivityDeviceDiscoverFailHelpBinding).firstStepTv.text = getString(StringRes.testerHelpFirstStep)
+        (binding as ActivityDeviceDiscoverFailHelpBinding).secondStepTv.text = getString(StringRes.testerHelpSecondStep)
+        (binding as ActivityDeviceDiscoverFailHelpBinding).thirdStepTv.text = getString(StringRes.testerHelpThirdStep)
         // The base action is hidden and replaced by the button that starts
         // SecurityTesterAddActivity.
-        TPViewUtils.setVisibility(View.INVISIBLE,(binding as SecurityTesterHelpBinding).defaultActionView)
-        TPViewUtils.setVisibility(View.VISIBLE,(binding as SecurityTesterHelpBinding).addTesterBtn)
-        (binding as SecurityTesterHelpBinding).addTesterBtn.setOnClickListener {
+        TPViewUtils.setVisibility(View.INVISIBLE,(binding as ActivityDeviceDiscoverFailHelpBinding).defaultActionView)
+        TPViewUtils.setVisibility(View.VISIBLE,(binding as ActivityDeviceDiscoverFailHelpBinding).addTesterBtn)
+        (binding as ActivityDeviceDiscoverFailHelpBinding).addTesterBtn.setOnClickListener {
             SecurityTesterAddActivity.startActivity(this)
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import databinding.SolarControllerLoadSettingBinding
-import app.devicesetting.SolarControllerRepository as TimeLapseMissionStore
+import app.devicesetting.SolarControllerRepository
 import resources.R
 import app.solar.SolarLoadSettingViewModel
 import app.solar.SupplyTimePlanBean as SupplyTimePlan
@@ -136,7 +136,7 @@ class SolarControllerLoadSettingFragment:BaseModifyDeviceSettingInfoFragment<Sol
     }
 
     private fun updatePlanTimes(){
-        val history = TimeLapseMissionStore.statusHistory
+        val history = SolarControllerRepository.statusHistory
         val supportedChannels = viewModel?.getSupportedLoadChannels().orEmpty()
 
         if (supportedChannels.isNotEmpty()) {
