@@ -26,11 +26,11 @@ public final class CheckItemBinding implements ViewBinding {
 
     public final TextView summaryText;
 
-    public CheckItemBinding(RelativeLayout relativeLayout, TextView textView, CheckBox checkBox, TextView textView2) {
-        this.rootView = relativeLayout;
-        this.titleText = textView;
+    public CheckItemBinding(RelativeLayout rootView, TextView titleText, CheckBox checkBox, TextView summaryText) {
+        this.rootView = rootView;
+        this.titleText = titleText;
         this.checkBox = checkBox;
-        this.summaryText = textView2;
+        this.summaryText = summaryText;
     }
 
     /**
@@ -40,25 +40,25 @@ public final class CheckItemBinding implements ViewBinding {
      */
     public static CheckItemBinding bind(View view) {
         int id = R.id.check_item_leading_text;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-        if (textView != null) {
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
+        if (titleText != null) {
             id = R.id.check_item_check_box;
             CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
             if (checkBox != null) {
                 id = R.id.check_item_trailing_text;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView2 != null) {
-                    return new CheckItemBinding((RelativeLayout) view, textView, checkBox, textView2);
+                TextView summaryText = (TextView) ViewBindings.findChildViewById(view, id);
+                if (summaryText != null) {
+                    return new CheckItemBinding((RelativeLayout) view, titleText, checkBox, summaryText);
                 }
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static CheckItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // The row is added to viewGroup only when z is true, and then viewGroup must be non-null.
+    public static CheckItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // The row is added to viewGroup only when attachToParent is true, and then viewGroup must be non-null.
         View inflate = layoutInflater.inflate(R.layout.check_item, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

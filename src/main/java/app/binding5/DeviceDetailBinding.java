@@ -101,40 +101,40 @@ public final class DeviceDetailBinding implements ViewBinding {
      * compiles and silently binds the wrong view. The order here must stay in step with the call
      * in bind.
      */
-    public DeviceDetailBinding(LinearLayout linearLayout, FrameLayout frameLayout, ImageView imageView, RelativeLayout relativeLayout, TextView textView, TextView textView2, RelativeLayout relativeLayout2, RelativeLayout relativeLayout3, SettingItemView settingItemView, ImageView imageView2, MultiSensorDeviceCover multiSensorDeviceCover, Button button, SettingItemView settingItemView2, LinearLayout linearLayout2, SettingItemView settingItemView3, LinearLayout linearLayout3, SwipeRefreshLayout swipeRefreshLayout, TitleBar titleBar, LinearLayout linearLayout4, TextView textView3, NestedListView nestedListView, RelativeLayout relativeLayout4, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, RelativeLayout relativeLayout5, NestedListView nestedListView2, RecyclerView recyclerView, TextView textView9, RecyclerView recyclerView2, TextView textView10) {
-        this.rootView = linearLayout;
-        this.coverContainer = frameLayout;
-        this.coverImage = imageView;
-        this.statusLayout = relativeLayout;
-        this.statusTitleText = textView;
-        this.statusDetailText = textView2;
-        this.firstEntryLayout = relativeLayout2;
-        this.secondEntryLayout = relativeLayout3;
-        this.deviceInfoItem = settingItemView;
-        this.arrowImage = imageView2;
-        this.deviceCover = multiSensorDeviceCover;
-        this.actionButton = button;
-        this.firstSettingItem = settingItemView2;
-        this.firstSettingLayout = linearLayout2;
-        this.secondSettingItem = settingItemView3;
-        this.secondSettingLayout = linearLayout3;
-        this.refreshLayout = swipeRefreshLayout;
+    public DeviceDetailBinding(LinearLayout rootView, FrameLayout coverContainer, ImageView coverImage, RelativeLayout statusLayout, TextView statusTitleText, TextView statusDetailText, RelativeLayout firstEntryLayout, RelativeLayout secondEntryLayout, SettingItemView deviceInfoItem, ImageView arrowImage, MultiSensorDeviceCover deviceCover, Button actionButton, SettingItemView firstSettingItem, LinearLayout firstSettingLayout, SettingItemView secondSettingItem, LinearLayout secondSettingLayout, SwipeRefreshLayout refreshLayout, TitleBar titleBar, LinearLayout sectionLayout, TextView sectionTitleText, NestedListView sectionList, RelativeLayout sectionHeaderLayout, TextView firstInfoText, TextView secondInfoText, TextView thirdInfoText, TextView fourthInfoText, TextView fifthInfoText, RelativeLayout extraHeaderLayout, NestedListView extraList, RecyclerView firstRecyclerView, TextView firstRecyclerTitleText, RecyclerView secondRecyclerView, TextView secondRecyclerTitleText) {
+        this.rootView = rootView;
+        this.coverContainer = coverContainer;
+        this.coverImage = coverImage;
+        this.statusLayout = statusLayout;
+        this.statusTitleText = statusTitleText;
+        this.statusDetailText = statusDetailText;
+        this.firstEntryLayout = firstEntryLayout;
+        this.secondEntryLayout = secondEntryLayout;
+        this.deviceInfoItem = deviceInfoItem;
+        this.arrowImage = arrowImage;
+        this.deviceCover = deviceCover;
+        this.actionButton = actionButton;
+        this.firstSettingItem = firstSettingItem;
+        this.firstSettingLayout = firstSettingLayout;
+        this.secondSettingItem = secondSettingItem;
+        this.secondSettingLayout = secondSettingLayout;
+        this.refreshLayout = refreshLayout;
         this.titleBar = titleBar;
-        this.sectionLayout = linearLayout4;
-        this.sectionTitleText = textView3;
-        this.sectionList = nestedListView;
-        this.sectionHeaderLayout = relativeLayout4;
-        this.firstInfoText = textView4;
-        this.secondInfoText = textView5;
-        this.thirdInfoText = textView6;
-        this.fourthInfoText = textView7;
-        this.fifthInfoText = textView8;
-        this.extraHeaderLayout = relativeLayout5;
-        this.extraList = nestedListView2;
-        this.firstRecyclerView = recyclerView;
-        this.firstRecyclerTitleText = textView9;
-        this.secondRecyclerView = recyclerView2;
-        this.secondRecyclerTitleText = textView10;
+        this.sectionLayout = sectionLayout;
+        this.sectionTitleText = sectionTitleText;
+        this.sectionList = sectionList;
+        this.sectionHeaderLayout = sectionHeaderLayout;
+        this.firstInfoText = firstInfoText;
+        this.secondInfoText = secondInfoText;
+        this.thirdInfoText = thirdInfoText;
+        this.fourthInfoText = fourthInfoText;
+        this.fifthInfoText = fifthInfoText;
+        this.extraHeaderLayout = extraHeaderLayout;
+        this.extraList = extraList;
+        this.firstRecyclerView = firstRecyclerView;
+        this.firstRecyclerTitleText = firstRecyclerTitleText;
+        this.secondRecyclerView = secondRecyclerView;
+        this.secondRecyclerTitleText = secondRecyclerTitleText;
     }
 
     /**
@@ -148,118 +148,118 @@ public final class DeviceDetailBinding implements ViewBinding {
         int id = R.id.device_detail_cover_container;
         // findChildViewById searches only below the given view, so the root is never matched
         // against these ids.
-        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
-        if (frameLayout != null) {
+        FrameLayout coverContainer = (FrameLayout) ViewBindings.findChildViewById(view, id);
+        if (coverContainer != null) {
             id = R.id.device_detail_cover_image;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-            if (imageView != null) {
+            ImageView coverImage = (ImageView) ViewBindings.findChildViewById(view, id);
+            if (coverImage != null) {
                 id = R.id.device_detail_status_layout;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                if (relativeLayout != null) {
+                RelativeLayout statusLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                if (statusLayout != null) {
                     id = R.id.device_detail_status_title_text;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView != null) {
+                    TextView statusTitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (statusTitleText != null) {
                         id = R.id.device_detail_status_detail_text;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView2 != null) {
+                        TextView statusDetailText = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (statusDetailText != null) {
                             id = R.id.device_detail_first_entry_layout;
-                            RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                            if (relativeLayout2 != null) {
+                            RelativeLayout firstEntryLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                            if (firstEntryLayout != null) {
                                 id = R.id.device_detail_second_entry_layout;
-                                RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                                if (relativeLayout3 != null) {
+                                RelativeLayout secondEntryLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                                if (secondEntryLayout != null) {
                                     id = R.id.device_detail_device_info_item;
-                                    SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                                    if (settingItemView != null) {
+                                    SettingItemView deviceInfoItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                                    if (deviceInfoItem != null) {
                                         id = R.id.device_detail_arrow_image;
-                                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                                        if (imageView2 != null) {
+                                        ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                                        if (arrowImage != null) {
                                             id = R.id.device_detail_device_cover;
                                             // A view found under this id but of another class
                                             // throws ClassCastException here rather than the
                                             // missing-view exception. The same applies to every
                                             // cast in the chain, including TitleBar,
                                             // NestedListView and RecyclerView.
-                                            MultiSensorDeviceCover multiSensorDeviceCover = (MultiSensorDeviceCover) ViewBindings.findChildViewById(view, id);
-                                            if (multiSensorDeviceCover != null) {
+                                            MultiSensorDeviceCover deviceCover = (MultiSensorDeviceCover) ViewBindings.findChildViewById(view, id);
+                                            if (deviceCover != null) {
                                                 id = R.id.device_detail_action_button;
-                                                Button button = (Button) ViewBindings.findChildViewById(view, id);
-                                                if (button != null) {
+                                                Button actionButton = (Button) ViewBindings.findChildViewById(view, id);
+                                                if (actionButton != null) {
                                                     id = R.id.device_detail_first_setting_item;
-                                                    SettingItemView settingItemView2 = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                                                    if (settingItemView2 != null) {
+                                                    SettingItemView firstSettingItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                                                    if (firstSettingItem != null) {
                                                         id = R.id.device_detail_first_setting_layout;
-                                                        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                        if (linearLayout != null) {
+                                                        LinearLayout firstSettingLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                        if (firstSettingLayout != null) {
                                                             id = R.id.device_detail_second_setting_item;
-                                                            SettingItemView settingItemView3 = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                                                            if (settingItemView3 != null) {
+                                                            SettingItemView secondSettingItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                                                            if (secondSettingItem != null) {
                                                                 id = R.id.device_detail_second_setting_layout;
-                                                                LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                                if (linearLayout2 != null) {
+                                                                LinearLayout secondSettingLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                if (secondSettingLayout != null) {
                                                                     id = R.id.device_detail_refresh_layout;
                                                                     // The refresh layout is found as a descendant, not
                                                                     // as the root. The root is still cast to
                                                                     // LinearLayout at the return.
-                                                                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
-                                                                    if (swipeRefreshLayout != null) {
+                                                                    SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
+                                                                    if (refreshLayout != null) {
                                                                         id = R.id.device_detail_title_bar;
                                                                         TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, id);
                                                                         if (titleBar != null) {
                                                                             id = R.id.device_detail_section_layout;
-                                                                            LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                                                            if (linearLayout3 != null) {
+                                                                            LinearLayout sectionLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                                                            if (sectionLayout != null) {
                                                                                 id = R.id.device_detail_section_title_text;
-                                                                                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                if (textView3 != null) {
+                                                                                TextView sectionTitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                if (sectionTitleText != null) {
                                                                                     id = R.id.device_detail_section_list;
                                                                                     // Two NestedListViews and two RecyclerViews are
                                                                                     // bound under separate ids, so each list keeps its
                                                                                     // own adapter target. Mixing up their ids would
                                                                                     // compile but wire data to the wrong list.
-                                                                                    NestedListView nestedListView = (NestedListView) ViewBindings.findChildViewById(view, id);
-                                                                                    if (nestedListView != null) {
+                                                                                    NestedListView sectionList = (NestedListView) ViewBindings.findChildViewById(view, id);
+                                                                                    if (sectionList != null) {
                                                                                         id = R.id.device_detail_section_header_layout;
-                                                                                        RelativeLayout relativeLayout4 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                                                                                        if (relativeLayout4 != null) {
+                                                                                        RelativeLayout sectionHeaderLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                                                                                        if (sectionHeaderLayout != null) {
                                                                                             id = R.id.device_detail_first_info_text;
-                                                                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                            if (textView4 != null) {
+                                                                                            TextView firstInfoText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                            if (firstInfoText != null) {
                                                                                                 id = R.id.device_detail_second_info_text;
-                                                                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                                if (textView5 != null) {
+                                                                                                TextView secondInfoText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                if (secondInfoText != null) {
                                                                                                     id = R.id.device_detail_third_info_text;
-                                                                                                    TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                                    if (textView6 != null) {
+                                                                                                    TextView thirdInfoText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                    if (thirdInfoText != null) {
                                                                                                         id = R.id.device_detail_fourth_info_text;
-                                                                                                        TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                                        if (textView7 != null) {
+                                                                                                        TextView fourthInfoText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                        if (fourthInfoText != null) {
                                                                                                             id = R.id.device_detail_fifth_info_text;
-                                                                                                            TextView textView8 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                                            if (textView8 != null) {
+                                                                                                            TextView fifthInfoText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                            if (fifthInfoText != null) {
                                                                                                                 id = R.id.device_detail_extra_header_layout;
-                                                                                                                RelativeLayout relativeLayout5 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                                                                                                                if (relativeLayout5 != null) {
+                                                                                                                RelativeLayout extraHeaderLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                                                                                                                if (extraHeaderLayout != null) {
                                                                                                                     id = R.id.device_detail_extra_list;
-                                                                                                                    NestedListView nestedListView2 = (NestedListView) ViewBindings.findChildViewById(view, id);
-                                                                                                                    if (nestedListView2 != null) {
+                                                                                                                    NestedListView extraList = (NestedListView) ViewBindings.findChildViewById(view, id);
+                                                                                                                    if (extraList != null) {
                                                                                                                         id = R.id.device_detail_first_recycler_view;
-                                                                                                                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
-                                                                                                                        if (recyclerView != null) {
+                                                                                                                        RecyclerView firstRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                                                                                                        if (firstRecyclerView != null) {
                                                                                                                             id = R.id.device_detail_first_recycler_title_text;
-                                                                                                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                                                            if (textView9 != null) {
+                                                                                                                            TextView firstRecyclerTitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                            if (firstRecyclerTitleText != null) {
                                                                                                                                 id = R.id.device_detail_second_recycler_view;
-                                                                                                                                RecyclerView recyclerView2 = (RecyclerView) ViewBindings.findChildViewById(view, id);
-                                                                                                                                if (recyclerView2 != null) {
+                                                                                                                                RecyclerView secondRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                                                                                                                                if (secondRecyclerView != null) {
                                                                                                                                     id = R.id.device_detail_second_recycler_title_text;
-                                                                                                                                    TextView textView10 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                                                                                                    if (textView10 != null) {
+                                                                                                                                    TextView secondRecyclerTitleText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                                                                                                    if (secondRecyclerTitleText != null) {
                                                                                                                                         // Only reached when all thirty-two lookups
                                                                                                                                         // succeeded. A root that is not a LinearLayout fails
                                                                                                                                         // with ClassCastException at this point, after every
                                                                                                                                         // child was found.
-                                                                                                                                        return new DeviceDetailBinding((LinearLayout) view, frameLayout, imageView, relativeLayout, textView, textView2, relativeLayout2, relativeLayout3, settingItemView, imageView2, multiSensorDeviceCover, button, settingItemView2, linearLayout, settingItemView3, linearLayout2, swipeRefreshLayout, titleBar, linearLayout3, textView3, nestedListView, relativeLayout4, textView4, textView5, textView6, textView7, textView8, relativeLayout5, nestedListView2, recyclerView, textView9, recyclerView2, textView10);
+                                                                                                                                        return new DeviceDetailBinding((LinearLayout) view, coverContainer, coverImage, statusLayout, statusTitleText, statusDetailText, firstEntryLayout, secondEntryLayout, deviceInfoItem, arrowImage, deviceCover, actionButton, firstSettingItem, firstSettingLayout, secondSettingItem, secondSettingLayout, refreshLayout, titleBar, sectionLayout, sectionTitleText, sectionList, sectionHeaderLayout, firstInfoText, secondInfoText, thirdInfoText, fourthInfoText, fifthInfoText, extraHeaderLayout, extraList, firstRecyclerView, firstRecyclerTitleText, secondRecyclerView, secondRecyclerTitleText);
                                                                                                                                     }
                                                                                                                                 }
                                                                                                                             }
@@ -305,12 +305,12 @@ public final class DeviceDetailBinding implements ViewBinding {
         return inflate(layoutInflater, null, false);
     }
 
-    public static DeviceDetailBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        // The parent, when given, only supplies layout params here. Attaching is left to the z
+    public static DeviceDetailBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // The parent, when given, only supplies layout params here. Attaching is left to the attachToParent
         // branch so that bind always receives the inflated root itself.
         View inflate = layoutInflater.inflate(R.layout.device_detail, viewGroup, false);
-        if (z) {
-            // With z true, viewGroup must be non-null or this call throws.
+        if (attachToParent) {
+            // With attachToParent true, viewGroup must be non-null or this call throws.
             viewGroup.addView(inflate);
         }
         return bind(inflate);

@@ -50,19 +50,19 @@ public final class DeviceSettingsBinding implements ViewBinding {
      * present. Neighbouring parameters share types, so swapping two of them still compiles but
      * binds the wrong view.
      */
-    public DeviceSettingsBinding(LinearLayout linearLayout, TextView textView, LinearLayout linearLayout2, RelativeLayout relativeLayout, ImageView imageView, RelativeLayout relativeLayout2, ImageView imageView2, SettingItemView settingItemView, TextView textView2, RelativeLayout relativeLayout3, ImageView imageView3, SettingItemView settingItemView2) {
-        this.rootView = linearLayout;
-        this.headerText = textView;
-        this.contentLayout = linearLayout2;
-        this.firstOptionLayout = relativeLayout;
-        this.firstOptionIcon = imageView;
-        this.secondOptionLayout = relativeLayout2;
-        this.secondOptionIcon = imageView2;
-        this.firstSettingItem = settingItemView;
-        this.footerText = textView2;
-        this.thirdOptionLayout = relativeLayout3;
-        this.thirdOptionIcon = imageView3;
-        this.secondSettingItem = settingItemView2;
+    public DeviceSettingsBinding(LinearLayout rootView, TextView headerText, LinearLayout contentLayout, RelativeLayout firstOptionLayout, ImageView firstOptionIcon, RelativeLayout secondOptionLayout, ImageView secondOptionIcon, SettingItemView firstSettingItem, TextView footerText, RelativeLayout thirdOptionLayout, ImageView thirdOptionIcon, SettingItemView secondSettingItem) {
+        this.rootView = rootView;
+        this.headerText = headerText;
+        this.contentLayout = contentLayout;
+        this.firstOptionLayout = firstOptionLayout;
+        this.firstOptionIcon = firstOptionIcon;
+        this.secondOptionLayout = secondOptionLayout;
+        this.secondOptionIcon = secondOptionIcon;
+        this.firstSettingItem = firstSettingItem;
+        this.footerText = footerText;
+        this.thirdOptionLayout = thirdOptionLayout;
+        this.thirdOptionIcon = thirdOptionIcon;
+        this.secondSettingItem = secondSettingItem;
     }
 
     /**
@@ -73,42 +73,42 @@ public final class DeviceSettingsBinding implements ViewBinding {
         // id is reassigned before each lookup, so on failure it holds the first missing id, not
         // the last one in the chain.
         int id = R.id.device_settings_header_text;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-        if (textView != null) {
+        TextView headerText = (TextView) ViewBindings.findChildViewById(view, id);
+        if (headerText != null) {
             id = R.id.device_settings_content_layout;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-            if (linearLayout != null) {
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+            if (contentLayout != null) {
                 id = R.id.device_settings_first_option_layout;
-                RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                if (relativeLayout != null) {
+                RelativeLayout firstOptionLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                if (firstOptionLayout != null) {
                     id = R.id.device_settings_first_option_icon;
-                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-                    if (imageView != null) {
+                    ImageView firstOptionIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+                    if (firstOptionIcon != null) {
                         id = R.id.device_settings_second_option_layout;
-                        RelativeLayout relativeLayout2 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                        if (relativeLayout2 != null) {
+                        RelativeLayout secondOptionLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                        if (secondOptionLayout != null) {
                             id = R.id.device_settings_second_option_icon;
-                            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                            if (imageView2 != null) {
+                            ImageView secondOptionIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+                            if (secondOptionIcon != null) {
                                 id = R.id.device_settings_first_setting_item;
-                                SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                                if (settingItemView != null) {
+                                SettingItemView firstSettingItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                                if (firstSettingItem != null) {
                                     id = R.id.device_settings_footer_text;
-                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                                    if (textView2 != null) {
+                                    TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+                                    if (footerText != null) {
                                         id = R.id.device_settings_third_option_layout;
-                                        RelativeLayout relativeLayout3 = (RelativeLayout) ViewBindings.findChildViewById(view, id);
-                                        if (relativeLayout3 != null) {
+                                        RelativeLayout thirdOptionLayout = (RelativeLayout) ViewBindings.findChildViewById(view, id);
+                                        if (thirdOptionLayout != null) {
                                             id = R.id.device_settings_third_option_icon;
-                                            ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(view, id);
-                                            if (imageView3 != null) {
+                                            ImageView thirdOptionIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+                                            if (thirdOptionIcon != null) {
                                                 id = R.id.device_settings_second_setting_item;
-                                                SettingItemView settingItemView2 = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                                                if (settingItemView2 != null) {
+                                                SettingItemView secondSettingItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                                                if (secondSettingItem != null) {
                                                     // The root itself is cast, so a layout whose top
                                                     // element is not a LinearLayout fails here with
                                                     // ClassCastException even when every child exists.
-                                                    return new DeviceSettingsBinding((LinearLayout) view, textView, linearLayout, relativeLayout, imageView, relativeLayout2, imageView2, settingItemView, textView2, relativeLayout3, imageView3, settingItemView2);
+                                                    return new DeviceSettingsBinding((LinearLayout) view, headerText, contentLayout, firstOptionLayout, firstOptionIcon, secondOptionLayout, secondOptionIcon, firstSettingItem, footerText, thirdOptionLayout, thirdOptionIcon, secondSettingItem);
                                                 }
                                             }
                                         }
@@ -125,12 +125,12 @@ public final class DeviceSettingsBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static DeviceSettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static DeviceSettingsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // With a parent and attachToRoot false, the parent supplies layout params but the view is
-        // not added yet. It is added below only when z is true, and then viewGroup must not be
+        // not added yet. It is added below only when attachToParent is true, and then viewGroup must not be
         // null.
         View inflate = layoutInflater.inflate(R.layout.device_settings, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

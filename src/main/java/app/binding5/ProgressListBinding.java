@@ -65,23 +65,23 @@ public final class ProgressListBinding implements ViewBinding {
      * reordering compiles without error and binds the wrong views; the order must match the call
      * in bind.
      */
-    public ProgressListBinding(ConstraintLayout constraintLayout, TextView textView, TextView textView2, ImageView imageView, TextView textView3, TextView textView4, TextView textView5, SettingItemView settingItemView, LinearLayout linearLayout, TextView textView6, LinearLayout linearLayout2, RoundProgressBar roundProgressBar, RecyclerView recyclerView, ImageView imageView2, TextView textView7, SwipeRefreshLayout swipeRefreshLayout, TitleBar titleBar) {
-        this.rootView = constraintLayout;
-        this.headerTitleText = textView;
-        this.headerSubtitleText = textView2;
-        this.headerImage = imageView;
-        this.firstDetailText = textView3;
-        this.secondDetailText = textView4;
-        this.thirdDetailText = textView5;
-        this.settingItem = settingItemView;
-        this.infoLayout = linearLayout;
-        this.infoText = textView6;
-        this.progressLayout = linearLayout2;
-        this.progressBar = roundProgressBar;
+    public ProgressListBinding(ConstraintLayout rootView, TextView headerTitleText, TextView headerSubtitleText, ImageView headerImage, TextView firstDetailText, TextView secondDetailText, TextView thirdDetailText, SettingItemView settingItem, LinearLayout infoLayout, TextView infoText, LinearLayout progressLayout, RoundProgressBar progressBar, RecyclerView recyclerView, ImageView listIcon, TextView listHintText, SwipeRefreshLayout refreshLayout, TitleBar titleBar) {
+        this.rootView = rootView;
+        this.headerTitleText = headerTitleText;
+        this.headerSubtitleText = headerSubtitleText;
+        this.headerImage = headerImage;
+        this.firstDetailText = firstDetailText;
+        this.secondDetailText = secondDetailText;
+        this.thirdDetailText = thirdDetailText;
+        this.settingItem = settingItem;
+        this.infoLayout = infoLayout;
+        this.infoText = infoText;
+        this.progressLayout = progressLayout;
+        this.progressBar = progressBar;
         this.recyclerView = recyclerView;
-        this.listIcon = imageView2;
-        this.listHintText = textView7;
-        this.refreshLayout = swipeRefreshLayout;
+        this.listIcon = listIcon;
+        this.listHintText = listHintText;
+        this.refreshLayout = refreshLayout;
         this.titleBar = titleBar;
     }
 
@@ -91,64 +91,64 @@ public final class ProgressListBinding implements ViewBinding {
      */
     public static ProgressListBinding bind(View view) {
         int id = R.id.album_pic_count_tv;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-        if (textView != null) {
+        TextView headerTitleText = (TextView) ViewBindings.findChildViewById(view, id);
+        if (headerTitleText != null) {
             id = R.id.album_pic_size_tv;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-            if (textView2 != null) {
+            TextView headerSubtitleText = (TextView) ViewBindings.findChildViewById(view, id);
+            if (headerSubtitleText != null) {
                 id = R.id.album_delete_iv;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-                if (imageView != null) {
+                ImageView headerImage = (ImageView) ViewBindings.findChildViewById(view, id);
+                if (headerImage != null) {
                     id = R.id.album_add_tv;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView3 != null) {
+                    TextView firstDetailText = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (firstDetailText != null) {
                         id = R.id.album_empty_add_btn;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView4 != null) {
+                        TextView secondDetailText = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (secondDetailText != null) {
                             id = R.id.album_disabled_item;
-                            TextView textView5 = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (textView5 != null) {
+                            TextView thirdDetailText = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (thirdDetailText != null) {
                                 id = R.id.screen_saver_item;
-                                SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                                if (settingItemView != null) {
+                                SettingItemView settingItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                                if (settingItem != null) {
                                     id = R.id.album_empty_layout;
-                                    LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                    if (linearLayout != null) {
+                                    LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                    if (infoLayout != null) {
                                         id = R.id.album_empty_tv;
-                                        TextView textView6 = (TextView) ViewBindings.findChildViewById(view, id);
-                                        if (textView6 != null) {
+                                        TextView infoText = (TextView) ViewBindings.findChildViewById(view, id);
+                                        if (infoText != null) {
                                             id = R.id.loading_layout;
-                                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                            if (linearLayout2 != null) {
+                                            LinearLayout progressLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                            if (progressLayout != null) {
                                                 id = R.id.loading_progress_bar;
                                                 // The progress bar must be of the RoundProgressBar
                                                 // class. A plain view under this id fails the cast
                                                 // with ClassCastException instead of the
                                                 // missing-view exception.
-                                                RoundProgressBar roundProgressBar = (RoundProgressBar) ViewBindings.findChildViewById(view, id);
-                                                if (roundProgressBar != null) {
+                                                RoundProgressBar progressBar = (RoundProgressBar) ViewBindings.findChildViewById(view, id);
+                                                if (progressBar != null) {
                                                     id = R.id.thumb_recycler_view;
                                                     RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                                                     if (recyclerView != null) {
                                                         id = R.id.reload_iv;
-                                                        ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                                                        if (imageView2 != null) {
+                                                        ImageView listIcon = (ImageView) ViewBindings.findChildViewById(view, id);
+                                                        if (listIcon != null) {
                                                             id = R.id.reload_tv;
-                                                            TextView textView7 = (TextView) ViewBindings.findChildViewById(view, id);
-                                                            if (textView7 != null) {
+                                                            TextView listHintText = (TextView) ViewBindings.findChildViewById(view, id);
+                                                            if (listHintText != null) {
                                                                 id = R.id.album_refresh_layout;
                                                                 // The refresh layout and title bar are descendants,
                                                                 // not the root, and are looked up last. If either is
                                                                 // missing, every earlier lookup has already run.
-                                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
-                                                                if (swipeRefreshLayout != null) {
+                                                                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
+                                                                if (refreshLayout != null) {
                                                                     id = R.id.title_bar;
                                                                     TitleBar titleBar = (TitleBar) ViewBindings.findChildViewById(view, id);
                                                                     if (titleBar != null) {
                                                                         // A root other than a ConstraintLayout throws
                                                                         // ClassCastException here, even when every child was
                                                                         // found.
-                                                                        return new ProgressListBinding((ConstraintLayout) view, textView, textView2, imageView, textView3, textView4, textView5, settingItemView, linearLayout, textView6, linearLayout2, roundProgressBar, recyclerView, imageView2, textView7, swipeRefreshLayout, titleBar);
+                                                                        return new ProgressListBinding((ConstraintLayout) view, headerTitleText, headerSubtitleText, headerImage, firstDetailText, secondDetailText, thirdDetailText, settingItem, infoLayout, infoText, progressLayout, progressBar, recyclerView, listIcon, listHintText, refreshLayout, titleBar);
                                                                     }
                                                                 }
                                                             }
@@ -170,11 +170,11 @@ public final class ProgressListBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static ProgressListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ProgressListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // With attachToRoot false, the parent is used only for layout params. The view is added in
-        // the branch below when z is true, which then requires a non-null viewGroup.
+        // the branch below when attachToParent is true, which then requires a non-null viewGroup.
         View inflate = layoutInflater.inflate(R.layout.progress_list, viewGroup, false);
-        if (z) {
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);

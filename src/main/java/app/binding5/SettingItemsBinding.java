@@ -37,14 +37,14 @@ public final class SettingItemsBinding implements ViewBinding {
      * The four SettingItemView parameters share a type, so their order is the only thing tying
      * each field to its id. A swap compiles but binds the wrong item.
      */
-    public SettingItemsBinding(LinearLayout linearLayout, TextView textView, SettingItemView settingItemView, SettingItemView settingItemView2, SettingItemView settingItemView3, SettingItemView settingItemView4, TextView textView2) {
-        this.rootView = linearLayout;
-        this.headerText = textView;
-        this.firstItem = settingItemView;
-        this.secondItem = settingItemView2;
-        this.thirdItem = settingItemView3;
-        this.fourthItem = settingItemView4;
-        this.footerText = textView2;
+    public SettingItemsBinding(LinearLayout rootView, TextView headerText, SettingItemView firstItem, SettingItemView secondItem, SettingItemView thirdItem, SettingItemView fourthItem, TextView footerText) {
+        this.rootView = rootView;
+        this.headerText = headerText;
+        this.firstItem = firstItem;
+        this.secondItem = secondItem;
+        this.thirdItem = thirdItem;
+        this.fourthItem = fourthItem;
+        this.footerText = footerText;
     }
 
     /**
@@ -53,26 +53,26 @@ public final class SettingItemsBinding implements ViewBinding {
      */
     public static SettingItemsBinding bind(View view) {
         int id = R.id.setting_items_header_text;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-        if (textView != null) {
+        TextView headerText = (TextView) ViewBindings.findChildViewById(view, id);
+        if (headerText != null) {
             id = R.id.setting_items_first_item;
-            SettingItemView settingItemView = (SettingItemView) ViewBindings.findChildViewById(view, id);
-            if (settingItemView != null) {
+            SettingItemView firstItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+            if (firstItem != null) {
                 id = R.id.setting_items_second_item;
-                SettingItemView settingItemView2 = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                if (settingItemView2 != null) {
+                SettingItemView secondItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                if (secondItem != null) {
                     id = R.id.setting_items_third_item;
-                    SettingItemView settingItemView3 = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                    if (settingItemView3 != null) {
+                    SettingItemView thirdItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                    if (thirdItem != null) {
                         id = R.id.setting_items_fourth_item;
-                        SettingItemView settingItemView4 = (SettingItemView) ViewBindings.findChildViewById(view, id);
-                        if (settingItemView4 != null) {
+                        SettingItemView fourthItem = (SettingItemView) ViewBindings.findChildViewById(view, id);
+                        if (fourthItem != null) {
                             id = R.id.setting_items_footer_text;
-                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (textView2 != null) {
+                            TextView footerText = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (footerText != null) {
                                 // The root is cast to LinearLayout; a different root type throws
                                 // ClassCastException.
-                                return new SettingItemsBinding((LinearLayout) view, textView, settingItemView, settingItemView2, settingItemView3, settingItemView4, textView2);
+                                return new SettingItemsBinding((LinearLayout) view, headerText, firstItem, secondItem, thirdItem, fourthItem, footerText);
                             }
                         }
                     }
@@ -82,11 +82,11 @@ public final class SettingItemsBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
-    public static SettingItemsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SettingItemsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.setting_items, viewGroup, false);
         // The parent only supplies layout params during inflation. The view is added to it only
-        // when z is true, and viewGroup must then be non-null.
-        if (z) {
+        // when attachToParent is true, and viewGroup must then be non-null.
+        if (attachToParent) {
             viewGroup.addView(inflate);
         }
         return bind(inflate);
