@@ -1076,10 +1076,10 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     private class PairResultCallback2(
         private val handler: ResponseHandler<String>
     ) : (Pair<Int, String>) -> Unit {
-        override fun invoke(obj: Pair<Int, String>) {
+        override fun invoke(result: Pair<Int, String>) {
             // The response body is dropped. Only the code and its looked-up message reach the
             // handler.
-            handler.onResponse(obj.first, "", TPNetworkContext.getErrorMessage(obj.first))
+            handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
         }
     }
 
@@ -1232,26 +1232,26 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     private class VerifyResultCallback(
         private val handler: ResponseHandler<String>
     ) : (Pair<Int, String>) -> Unit {
-        override fun invoke(p1: Pair<Int, String>) {
-            handler.onResponse(p1.first, "", TPNetworkContext.getErrorMessage(p1.first))
+        override fun invoke(result: Pair<Int, String>) {
+            handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
         }
     }
 
     private class VerifyErrorCallback(
         private val handler: ResponseHandler<String>
     ) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             // If the throwable has no message, toString() on the null yields the text "null",
             // which is passed on as the message.
-            handler.onResponse(-1, "", p1.message.toString())
+            handler.onResponse(-1, "", throwable.message.toString())
         }
     }
 
     private class GenericPairCallback(
         private val handler: ResponseHandler<String>
     ) : (Pair<Int, String>) -> Unit {
-        override fun invoke(p1: Pair<Int, String>) {
-            handler.onResponse(p1.first, "", TPNetworkContext.getErrorMessage(p1.first))
+        override fun invoke(result: Pair<Int, String>) {
+            handler.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
         }
     }
 
@@ -1266,8 +1266,8 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     private class ModifyErrorCallback(
         private val handler: ResponseHandler<String>
     ) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
-            handler.onResponse(-1, "", p1.message.toString())
+        override fun invoke(throwable: Throwable) {
+            handler.onResponse(-1, "", throwable.message.toString())
         }
     }
 
@@ -1283,16 +1283,16 @@ object AccountManagerImpl : AccountCloudRequester, CloudAccountApi {
     private class ResetErrorCallback(
         private val handler: ResponseHandler<String>
     ) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
-            handler.onResponse(-1, "", p1.message.toString())
+        override fun invoke(throwable: Throwable) {
+            handler.onResponse(-1, "", throwable.message.toString())
         }
     }
 
     private class ErrorMessageCallback2(
         private val handler: ResponseHandler<String>
     ) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
-            handler.onResponse(-1, "", p1.message.toString())
+        override fun invoke(throwable: Throwable) {
+            handler.onResponse(-1, "", throwable.message.toString())
         }
     }
 }

@@ -8,9 +8,9 @@ class CloudLoginResultHandler(
     private val email: String,
     private val mobile: String,
     private val callback: ResponseHandler<String>): (Pair<Int, String>) -> Unit{
-    override fun invoke(p1: Pair<Int, String>) {
+    override fun invoke(result: Pair<Int, String>) {
         // Email and mobile are stored before the callback, even when the code reports failure.
         CloudLoginContext.updateEmailAndMobile(email,mobile)
-        callback.onResponse(p1.first,"", TPNetworkContext.getErrorMessage(p1.first))
+        callback.onResponse(result.first,"", TPNetworkContext.getErrorMessage(result.first))
     }
 }

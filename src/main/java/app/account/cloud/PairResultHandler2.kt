@@ -4,8 +4,8 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 import callbacks.ResponseHandler
 
 class PairResultHandler2(private val callback: ResponseHandler<String>): (Pair<Int, String>) -> Unit{
-    override fun invoke(p1: Pair<Int, String>) {
+    override fun invoke(result: Pair<Int, String>) {
         // Only the error code and its message pass on; the body is dropped.
-        callback.onResponse(p1.first,"", TPNetworkContext.getErrorMessage(p1.first))
+        callback.onResponse(result.first,"", TPNetworkContext.getErrorMessage(result.first))
     }
 }

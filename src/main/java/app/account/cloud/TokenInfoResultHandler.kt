@@ -6,9 +6,9 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 internal class TokenInfoResultHandler(
     private val callback: Function3<Int,AccountTokenInfo?,String,Unit>): (Pair<Int, String>) -> Unit{
-    override fun invoke(p1: Pair<Int, String>) {
+    override fun invoke(result: Pair<Int, String>) {
         // The body is parsed whatever the error code; the callback accepts a null result.
-        val obj = TPGson.fromJson(p1.second,AccountTokenInfo::class.java)
-        callback.invoke(p1.first, obj,TPNetworkContext.getErrorMessage(p1.first))
+        val tokenInfo = TPGson.fromJson(result.second,AccountTokenInfo::class.java)
+        callback.invoke(result.first, tokenInfo,TPNetworkContext.getErrorMessage(result.first))
     }
 }
