@@ -7,17 +7,17 @@ import com.jaltatia.tpnetworkutil.TPNetworkContext
 
 class CollectionCountResultHandler(private val handler: ResponseHandler<Int>) :
     (Pair<Int, String>) -> Unit {
-    override fun invoke(p1: Pair<Int, String>) {
-        if (p1.first == 0) {
-            val response = TPGson.fromJson(p1.second, CollectionDataResponse::class.java)
+    override fun invoke(result: Pair<Int, String>) {
+        if (result.first == 0) {
+            val response = TPGson.fromJson(result.second, CollectionDataResponse::class.java)
             // If parsing gives null, code -1 is reported with count -1 and the pair's text as
             // message.
             response?.let {
                 handler.onResponse(0, it.count, "")
-            } ?: handler.onResponse(-1, -1, p1.toString())
+            } ?: handler.onResponse(-1, -1, result.toString())
         } else {
             // Failures keep the server code and report count -1.
-            handler.onResponse(p1.first, -1, TPNetworkContext.getErrorMessage(p1.first))
+            handler.onResponse(result.first, -1, TPNetworkContext.getErrorMessage(result.first))
         }
     }
 }

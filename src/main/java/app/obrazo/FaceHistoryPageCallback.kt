@@ -20,11 +20,11 @@ internal class FaceHistoryPageCallback (
     private val memberId: String?
 ) :
     (Pair<Int, String>) -> Unit {
-    override fun invoke(p1: Pair<Int, String>) {
+    override fun invoke(result: Pair<Int, String>) {
         // Any non-zero code stops paging and reports the platform error message.
-        when(p1.first) {
+        when(result.first) {
             0 -> {
-                val responseBean = TPGson.fromJson(p1.second, CloudGetVisitorFaceHistoryByPageResp::class.java)
+                val responseBean = TPGson.fromJson(result.second, CloudGetVisitorFaceHistoryByPageResp::class.java)
                 responseBean?.visitorFaceList?.forEach { v ->
                     v.toFollowedPersonBean()?.also {
                         FaceVisitorRepository.getStrangerVisitors().add(it)
@@ -38,7 +38,7 @@ internal class FaceHistoryPageCallback (
                     FaceVisitorRepository.loadEventsPage(deviceId, chanelId, cloudId, nextTimestampInResp.toLong(), endTime, coroutineScope, memberId, callback)
                 }
             }
-            else -> callback.onResponse(p1.first, "", TPNetworkContext.getErrorMessage(p1.first))
+            else -> callback.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
         }
     }
 }

@@ -743,10 +743,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         visitorsByPage.clear()
         // The first page is requested with sequenceId "0". This is the same value
         // cloudReqGetVisitorList sends when no sequence id is given.
-        val s = "0"
+        val sequenceId = "0"
         fetchVisitorsFromHistory(
             deviceID, channelID, supportPlentyDay, supportPlentyDayVersionLow,
-            null, servicePlanId, tag, callback, s
+            null, servicePlanId, tag, callback, sequenceId
         )
     }
 
@@ -761,10 +761,10 @@ object FaceVisitorRepository : VisitorCloudApi {
         tag: String
     ) {
         visitorsByDate.clear()
-        val str = "0"
+        val sequenceId = "0"
         fetchVisitorsFromHistory(
             deviceID, channelID, supportPlentyDay, supportPlentyDayVersionLow,
-            date, servicePlanId, tag, callback, str
+            date, servicePlanId, tag, callback, sequenceId
         )
     }
 
@@ -1266,9 +1266,9 @@ object FaceVisitorRepository : VisitorCloudApi {
     class VisitorErrorReporter(
         private val handler: ResponseHandler<String>
     ) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             // Any exception is reported as code -1, with the exception text as the message.
-            handler.onResponse(-1, "", p1.toString())
+            handler.onResponse(-1, "", throwable.toString())
         }
     }
 
@@ -1385,8 +1385,8 @@ object FaceVisitorRepository : VisitorCloudApi {
     //请求异常回复
     class  FaceFeatureErrorReporter(private val handler: ResponseHandler<String>
     ): (Throwable)->Unit{
-        override fun invoke(p1: Throwable) {
-            handler.onResponse(-1, "", p1.toString())
+        override fun invoke(throwable: Throwable) {
+            handler.onResponse(-1, "", throwable.toString())
         }
     }
 
@@ -1498,8 +1498,8 @@ object FaceVisitorRepository : VisitorCloudApi {
     class  WatchedVisitorErrorReporter(
         private val handler: ResponseHandler<String>
     ): (Throwable)->Unit{
-        override fun invoke(p1: Throwable) {
-            handler.onResponse(-1, "", p1.toString())
+        override fun invoke(throwable: Throwable) {
+            handler.onResponse(-1, "", throwable.toString())
         }
     }
 
@@ -1549,8 +1549,8 @@ object FaceVisitorRepository : VisitorCloudApi {
     //取消监看请求异常回复
     class  CancelWatchedErrorReporter(private val handler: ResponseHandler<String>
     ): (Throwable)->Unit{
-        override fun invoke(p1: Throwable) {
-            handler.onResponse(-1, "", p1.toString())
+        override fun invoke(throwable: Throwable) {
+            handler.onResponse(-1, "", throwable.toString())
         }
     }
 

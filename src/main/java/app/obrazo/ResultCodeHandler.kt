@@ -5,7 +5,7 @@ class ResultCodeHandler(private val callback: (Int) -> Unit) :
     /**
      * Passes on only the result code; the response body is discarded.
      */
-    override fun invoke(p1: Pair<Int, String>) {
-        callback.invoke(p1.first)
+    override fun invoke(result: Pair<Int, String>) {
+        callback.invoke(result.first)
     }
 }

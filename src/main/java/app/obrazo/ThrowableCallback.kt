@@ -7,7 +7,7 @@ internal class ThrowableCallback(private val callback: ResponseHandler<String>) 
     /**
      * Every failure becomes code -1 with empty data and the exception text as message.
      */
-    override fun invoke(p1: Throwable) {
-        callback.onResponse(-1, "", p1.toString())
+    override fun invoke(throwable: Throwable) {
+        callback.onResponse(-1, "", throwable.toString())
     }
 }

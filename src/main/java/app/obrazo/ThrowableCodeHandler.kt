@@ -6,7 +6,7 @@ class ThrowableCodeHandler(private val callback: (Int) -> Unit) :
     /**
      * Any throwable is reduced to code -1; its details are dropped.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         callback.invoke(-1)
     }
 
