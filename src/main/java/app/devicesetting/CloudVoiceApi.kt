@@ -81,7 +81,7 @@ interface CloudVoiceApi : BaseApi {
      * Returns an Int directly. ids and names are separate nullable lists, so their lengths are not
      * tied together.
      */
-    fun submitVoiceTask(devID: String, i: Int, i2: Int, audioIDs: List<String>, audioNames: List<String>) : Int
+    fun submitVoiceTask(devID: String, channelID: Int, listType: Int, audioIDs: List<String>, audioNames: List<String>) : Int
 
     fun sendVoiceCommand(scope: CoroutineScope, devID: String, id: Int, value: Boolean, funcList: List<String>, type: Int, scene: Int, bean: Int, hasSupportOnlyPeopleAlarm: Int, loadCallback: DevCallback)
 

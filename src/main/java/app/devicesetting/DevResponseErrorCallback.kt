@@ -10,5 +10,5 @@ class DevResponseErrorCallback(
         callback.invoke(response.error)
     }
 
-    override fun invoke(p1: DevResponse) = handleResponse(p1)
+    override fun invoke(response: DevResponse) = handleResponse(response)
 }

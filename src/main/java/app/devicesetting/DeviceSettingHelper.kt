@@ -136,8 +136,8 @@ object DeviceSettingHelper {
         unpushSubMsgTypeList: ArrayList<Int>,
         msgType: Int
     ): ArrayList<Int> {
-        val settingSubTypeList = unpushSubMsgTypeList.map { s ->
-            SettingUtil.getSettingSubType(msgType, s.toInt())
+        val settingSubTypeList = unpushSubMsgTypeList.map { subMsgType ->
+            SettingUtil.getSettingSubType(msgType, subMsgType.toInt())
         }
         return ArrayList(settingSubTypeList)
     }
@@ -1128,8 +1128,8 @@ object DeviceSettingHelper {
     }
 
     /** Turns the channel's WeChat push on or off (updatePushOnOff) and keeps the switch. */
-    fun devReqSetDetectionText(devID: String, channelId: Int, unionID: String, z3: Boolean, callback: ResponseHandler<String>) {
-        RequestExecutor.executeRequest(request = { updatePushOnOff(devID, channelId, unionID, z3) }, onSuccess = PushOnResultHandler(channelId, z3, callback), onError = CloudErrorAdapter(callback))
+    fun devReqSetDetectionText(devID: String, channelId: Int, unionID: String, pushOn: Boolean, callback: ResponseHandler<String>) {
+        RequestExecutor.executeRequest(request = { updatePushOnOff(devID, channelId, unionID, pushOn) }, onSuccess = PushOnResultHandler(channelId, pushOn, callback), onError = CloudErrorAdapter(callback))
         // onRequest is reported only after the request has been handed to RequestExecutor.
         callback.onRequest()
     }
@@ -1876,8 +1876,8 @@ object DeviceSettingHelper {
         // This enabled flag is set after the schedule is built, so it overrides whatever
         // buildCommonSchedule put there.
         commonSchedule.enabled = if (plansEnabled) "on" else "off"
-        val str = TPDeviceInfoStorageContext.buildMultiSensorName(setting.getCloudDeviceID(), channelId, listType, false, "chn1_channel")
-        val recordPlanSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RecordPlanSet(mutableMapOf(str to commonSchedule))
+        val sectionName = TPDeviceInfoStorageContext.buildMultiSensorName(setting.getCloudDeviceID(), channelId, listType, false, "chn1_channel")
+        val recordPlanSet = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.RecordPlanSet(mutableMapOf(sectionName to commonSchedule))
         SettingManagerContext.reqSetting(setting.getCloudDeviceID(), channelId, listType, recordPlanSet, false, loadCallback)
     }
     fun isDefaultEventType(eventType: Int): Boolean {
@@ -2380,7 +2380,7 @@ object DeviceSettingHelper {
     }
 
     fun buildEventTypeText(detTypes: ArrayList<Int>): String {
-        val str = StringBuilder()
+        val eventTypeText = StringBuilder()
         val detTypeContentList = ArrayList<Int>()
         for (det in detTypes) {
             if (isEventTypeSupported(det)) {
@@ -2390,40 +2390,40 @@ object DeviceSettingHelper {
         for (index in detTypeContentList.indices) {
             when (detTypeContentList[index]) {
                 10 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_10_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_10_name))
                 }
                 19 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_19_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_19_name))
                 }
                 26 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_26_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_26_name))
                 }
                 20 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_20_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_20_name))
                 }
                 21 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_21_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_21_name))
                 }
                 30 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_30_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_30_name))
                 }
                 36 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_36_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_36_name))
                 }
                 39 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_39_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_39_name))
                 }
                 50 -> {
-                    str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_50_name))
+                    eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_50_name))
                 }
             }
             // A separator follows every kept entry except the last. This counts entries that have
             // no name branch above and append no text.
             if (detTypeContentList.size - 1 - index > 0) {
-                str.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_separator))
+                eventTypeText.append(BaseApplication.BASEINSTANCE.getString(R.string.event_type_separator))
             }
         }
-        return str.toString()
+        return eventTypeText.toString()
     }
 
     fun isEventEnabled(event: Int, devID: String, channelId: Int, subChannelId: Int): Boolean {
@@ -2877,43 +2877,31 @@ object DeviceSettingHelper {
         when (eventType) {
             0 -> {
                 sets.put("chn_set_md_alarm", alarmInfo)
-                val notifyInfo = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(sets, null, null, null, null, null, null)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(sets, null, null, null, null, null, null)
             }
             1 -> {
                 sets.put("chn_set_td_alarm", alarmInfo)
-                val notifyInfo = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, sets, null, null, null, null, null)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, sets, null, null, null, null, null)
             }
             2 -> {
                 sets.put("chn_set_id_alarm", alarmInfo)
-                val notifyInfo =
-                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, sets, null, null, null, null)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, sets, null, null, null, null)
             }
             3 -> {
                 sets.put("chn_set_pd_alarm", alarmInfo)
-                val notifyInfo =
-                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, sets, null, null)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, sets, null, null)
             }
             4 -> {
                 sets.put("chn_set_ld_alarm", alarmInfo)
-                val notifyInfo =
-                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, sets, null, null, null)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, sets, null, null, null)
             }
             18 -> {
                 sets.put("chn_set_vehicle_alarm", alarmInfo)
-                val notifyInfo =
-                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, null, sets, null)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, null, sets, null)
             }
             24 -> {
                 sets.put("chn_set_ebike_alarm", alarmInfo)
-                val notifyInfo =
-                    com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, null, null, sets)
-                return notifyInfo
+                return com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.NVRChannelAlarmScheduleSet(null, null, null, null, null, null, sets)
             }
             else -> return null
         }
@@ -3742,8 +3730,8 @@ object DeviceSettingHelper {
                 val devices = HashMap<String, SmartDet>()
                 // The map key is the device config key for "motion_det". It is built as IPC
                 // whenever the device is not an NVR.
-                val key1 = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, previewType, !deviceForSetting.isNVR(), "motion_det")
-                devices[key1] = motionDetectionItem
+                val sectionKey = TPDeviceInfoStorageContext.buildMultiSensorName(devID, channelId, previewType, !deviceForSetting.isNVR(), "motion_det")
+                devices[sectionKey] = motionDetectionItem
 
                 val richSmartDetectionSet = SmartDetectionSet(
                     devices = devices

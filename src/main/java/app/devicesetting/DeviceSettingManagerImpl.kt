@@ -262,7 +262,7 @@ object DeviceSettingManagerImpl {
          * Lets an instance be passed where a DevResponse function is expected. Only the error code
          * is forwarded, with Unit and an empty message.
          */
-        override fun invoke(p1: DevResponse) = onResponse(p1)
+        override fun invoke(response: DevResponse) = onResponse(response)
 
         fun onResponse(response: DevResponse) = handler.onResponse(response.error, Unit, "")
     }
@@ -2099,19 +2099,19 @@ object DeviceSettingManagerImpl {
     }
 
     /**
-     * Sets the channel's passenger flow counting (isChecked) and its on-screen count (isChecked1) on
+     * Sets the channel's passenger flow counting (isChecked) and its on-screen count (osdEnabled) on
      * the device, the rest of the flow (its counting line) as loaded; the device's `passenger_flow`
      * under the channel's key, as the settings list reads it. What the device accepted is kept as
      * the channel's passenger flow.
      */
     fun setPassengerFlow(
         scope: CoroutineScope, deviceId: String, channelId: Int, listType: Int,
-        isChecked: Boolean, isChecked1: Boolean, passengerFlow: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow?, callback: (Int) -> Unit
+        isChecked: Boolean, osdEnabled: Boolean, passengerFlow: com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow?, callback: (Int) -> Unit
     ) {
         val device = getDeviceForSetting(deviceId, channelId, listType)
         val chnIdx = if (device.isSupportMultiSensor() && channelId != -1 && !device.isNVR()) channelId + 1 else 1
         val flow = com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.PassengerFlow(
-            onOff(isChecked), onOff(isChecked1), passengerFlow?.strStartX, passengerFlow?.strStartY,
+            onOff(isChecked), onOff(osdEnabled), passengerFlow?.strStartX, passengerFlow?.strStartY,
             passengerFlow?.strEndX, passengerFlow?.strEndY
         )
         launch(scope, {

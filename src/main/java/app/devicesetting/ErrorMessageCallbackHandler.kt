@@ -6,8 +6,8 @@ class ErrorMessageCallbackHandler(
     private val callback: ResponseHandler<String>
 ) : (Throwable) -> Unit {
 
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         // Every throwable is reported as code -1. A null message becomes the text "null".
-        callback.onResponse(-1, "", p1.message.toString())
+        callback.onResponse(-1, "", throwable.message.toString())
     }
 }

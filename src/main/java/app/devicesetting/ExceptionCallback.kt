@@ -3,8 +3,8 @@ package app.devicesetting
 import callbacks.ResponseHandler
 
 class ExceptionCallback(private val handler: ResponseHandler<Unit>) :(Throwable) -> Unit{
-    override fun invoke(p1: Throwable) {
-        handleException(p1)
+    override fun invoke(throwable: Throwable) {
+        handleException(throwable)
     }
     private fun handleException(e: Throwable) {
         // Any throwable is reported as error -1, with its text as the message.

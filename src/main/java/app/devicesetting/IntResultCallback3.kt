@@ -8,5 +8,5 @@ class IntResultCallback3(private val callback: ResponseHandler<String>) : Functi
         callback.onResponse(code, "", "")
     }
 
-    override fun invoke(p1: Int) = deliverResult(p1)
+    override fun invoke(code: Int) = deliverResult(code)
 }

@@ -8,5 +8,5 @@ class IntUnitCallback(private val callback: ResponseHandler<Unit>) : Function1<I
         callback.onResponse(code, Unit, "")
     }
 
-    override fun invoke(p1: Int) = deliverResult(p1)
+    override fun invoke(code: Int) = deliverResult(code)
 }

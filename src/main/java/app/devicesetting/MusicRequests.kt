@@ -107,19 +107,19 @@ fun getMusicVolume(devID: String, channelID: Int, listID: Int, name: String): Pa
         Pair(devResponse.error, 0)
     } else {
         // An unparsable body returns early with -1 even though the device reported success.
-        val musicVolume2 = TPGson.fromJson(devResponse.data, MusicVolume::class.java)
+        val volumeResp = TPGson.fromJson(devResponse.data, MusicVolume::class.java)
             ?: return Pair(-1, 0)
-        val musicPlayer = musicVolume2.musicPlayer
+        val musicPlayer = volumeResp.musicPlayer
         Pair(devResponse.error, musicPlayer.playerVolume.volume.toInt())
     }
 }
 
 /** 设置循环模式；返回 err */
 fun setCycleMode(devID: String, channelID: Int, listID: Int, cycleMode: String): Int {
-    val cycleMode2 = ReqSetCycleMode(musicPlayer = ReqSetCycleMode.MusicPlayer(
+    val cycleModeReq = ReqSetCycleMode(musicPlayer = ReqSetCycleMode.MusicPlayer(
             ReqSetCycleMode.MusicPlayer.PlayerConfig(cycleMode)
         ))
-    return TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelID, listID, cycleMode2).error
+    return TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelID, listID, cycleModeReq).error
 }
 
 /** 播放器暂停；返回 err */
@@ -242,8 +242,8 @@ fun loadMusicLibrary(devID: String, channelID: Int, listID: Int, start: Int): In
         if (musicLibraryData != null && musicLibraryData.count.music >= pageSize) {
             // The next start advances by the count the device reports, not by pageSize. For
             // example, start 50 plus a count of 50 gives 100.
-            val i2 = musicLibraryData.count.music + start
-            loadMusicLibrary(devID, channelID, listID, i2)
+            val nextStart = musicLibraryData.count.music + start
+            loadMusicLibrary(devID, channelID, listID, nextStart)
         } else {
             devResponse.error
         }

@@ -3,10 +3,10 @@ package app.devicesetting
 import callbacks.ResponseHandler
 
 class NullableUnitErrorCallback(private val callback: ResponseHandler<Unit>?) : Function1<Throwable, Unit> {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         // With no handler the failure is silently dropped.
         if (callback != null) {
-            callback.onResponse(-1, Unit, p1.toString())
+            callback.onResponse(-1, Unit, throwable.toString())
         }
     }
 }

@@ -3,10 +3,10 @@ package app.devicesetting
 import callbacks.ResponseHandler
 
 class PairResultCallback(private val callback: ResponseHandler<Unit>?) : Function1<Pair<Int, String>, Unit> {
-    override fun invoke(p1: Pair<Int, String>) {
+    override fun invoke(result: Pair<Int, String>) {
         // A null handler drops the result; the pair's string is never forwarded.
         if (callback != null) {
-            callback.onResponse(p1.first, Unit, "")
+            callback.onResponse(result.first, Unit, "")
         }
     }
 }

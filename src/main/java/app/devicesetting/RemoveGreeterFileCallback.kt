@@ -6,8 +6,8 @@ class RemoveGreeterFileCallback(
     private val handler: ResponseHandler<Unit>,
     private val audioId: Int
 ) : (Int) -> Unit {
-        override fun invoke(p1: Int) {
-            handleRemoveResult(p1)
+        override fun invoke(errorCode: Int) {
+            handleRemoveResult(errorCode)
         }
 
         /**

@@ -75,8 +75,8 @@ import kotlinx.coroutines.withContext
  */
 object SettingAudioManagerImp : CloudVoiceApi {
     class UserDefAudioListCallback(private val statusListener: StatusListener) : (DevResponse) -> Unit {
-        override fun invoke(p1: DevResponse) {
-            onAudioListResponse(p1)
+        override fun invoke(response: DevResponse) {
+            onAudioListResponse(response)
         }
 
         private fun onAudioListResponse(result: DevResponse) {
@@ -109,7 +109,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     }
 
     class TestAlarmErrorCallback(private val responseHandler: ResponseHandler<Unit>) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             // Every throwable maps to -1 with an empty message, so callers cannot tell causes
             // apart.
             onTestAlarmResponse(-1)
@@ -121,8 +121,8 @@ object SettingAudioManagerImp : CloudVoiceApi {
     }
 
     class ShopVoiceListCallback(private val responseHandler: ResponseHandler<List<ShopVoiceDetailBean>>) : (Pair<Int, String>) -> Unit {
-        override fun invoke(p1: Pair<Int, String>) {
-            onShopVoiceListResponse(p1)
+        override fun invoke(result: Pair<Int, String>) {
+            onShopVoiceListResponse(result)
         }
 
         private fun onShopVoiceListResponse(result: Pair<Int, String>) {
@@ -142,7 +142,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     }
 
     class FinishOnErrorCallback(private val statusListener: StatusListener) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             // Any throwable finishes with -1, which is separate from device error codes passed
             // through on success.
             statusListener.onFinish(-1)
@@ -161,9 +161,9 @@ object SettingAudioManagerImp : CloudVoiceApi {
 
     fun greeterDevPreLoadCoroutine(isAudioLib: Boolean, devID: String, channelId: Int, cipherTextVer: Int): Int {
         if (isAudioLib) {
-            val result1 = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, cipherTextVer, ReqDevPreList(), true)
-            if (result1.error == 0) {
-                val resp = TPGson.fromJson(result1.data, RespAudioDevPreListBean::class.java)
+            val audioLibResponse = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, cipherTextVer, ReqDevPreList(), true)
+            if (audioLibResponse.error == 0) {
+                val resp = TPGson.fromJson(audioLibResponse.data, RespAudioDevPreListBean::class.java)
                 if (resp?.audioLib != null) {
                     val devPre = resp.audioLib!!.audioLibDevPre
                     if (devPre != null) {
@@ -201,7 +201,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
             }
             // The audio-library path returns here. The stored greeterFiles and the greeter request
             // below are only used when isAudioLib is false.
-            return result1.error
+            return audioLibResponse.error
         }
         GreeterConfig.getInstance().also {
             // Stored files are added before the device request and stay even if that request
@@ -211,9 +211,9 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }
         val greeter = ReqGreeterDevPre.Greeter()
         val reqGreeterDevPre = ReqGreeterDevPre(greeter)
-        val result2 = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, cipherTextVer, reqGreeterDevPre, true)
-        if (result2.error == 0) {
-            val resp = TPGson.fromJson(result2.data, RespGreeterDevPre::class.java)
+        val greeterResponse = TPDeviceInfoStorageContext.sendDeviceRequest(devID, channelId, cipherTextVer, reqGreeterDevPre, true)
+        if (greeterResponse.error == 0) {
+            val resp = TPGson.fromJson(greeterResponse.data, RespGreeterDevPre::class.java)
             if (resp?.greeter != null) {
                 val devPre = resp.greeter!!.greeterDevPre
                 if (devPre != null) {
@@ -250,7 +250,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }
         // Returns the transport error only. A body that fails to parse still returns 0 and leaves
         // allGreeterFiles holding only the stored files.
-        return result2.error
+        return greeterResponse.error
     }
 
     fun greeterConfigCombineCoroutine(greeterEn: String, normalAlarmId: String, leaveMsgId: String, preRingId: String, nightModeId: String, devID: String, channelID: Int, cipherTextVer: Int, readStoredData: Boolean): Int {
@@ -367,7 +367,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     /**
      * 修改设备上语音的名称
      */
-    override fun submitVoiceTask(devID: String, i: Int, i2: Int, audioIDs: List<String>, audioNames: List<String>): Int {
+    override fun submitVoiceTask(devID: String, channelID: Int, listType: Int, audioIDs: List<String>, audioNames: List<String>): Int {
         // Names are URI-encoded as UTF-8 while IDs are sent as given. The two lists are passed in
         // their given order.
         val result = audioNames.map {
@@ -378,8 +378,8 @@ object SettingAudioManagerImp : CloudVoiceApi {
         // The request runs on the caller's thread, and only the device error code is returned.
         return TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
-            i,
-            i2,
+            channelID,
+            listType,
             modifyReq
         ).error
     }
@@ -640,7 +640,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
     fun addAudioAlarmClockPlan(devID: String, id: Int, channel: Int, audioAlarmClockPlanBean: AudioAlarmClockPlanBean, loadCallback: DevCallback) {
         // Plans are keyed "plan_<index>", so index 3 becomes "plan_3". A new plan always starts
         // "on", and its text fields are encodeFromUTF8-encoded.
-        val bean2 = ReqAddAudioAlarmClockPlan(
+        val addPlanReq = ReqAddAudioAlarmClockPlan(
             AddAudioAlarmClockInfo(
                 null, "plan_" + audioAlarmClockPlanBean.index, RawAudioAlarmPlan(
                     "on",
@@ -651,7 +651,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
                 )
             )
         )
-        SettingManagerContext.reqSetting(devID, id, channel, bean2, true, loadCallback)
+        SettingManagerContext.reqSetting(devID, id, channel, addPlanReq, true, loadCallback)
     }
 
     /**
@@ -682,11 +682,11 @@ object SettingAudioManagerImp : CloudVoiceApi {
     /**
      * 删除语音
      */
-    fun deleteAudios(devID: String, i: Int, i2: Int, audioTypeList: List<String>, idList: List<String>): Int {
+    fun deleteAudios(devID: String, channelID: Int, listType: Int, audioTypeList: List<String>, idList: List<String>): Int {
         return TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
-            i,
-            i2,
+            channelID,
+            listType,
             ReqDeleteAudio(ReqDeleteAudio.AudioLib(DeleteAudio(audioTypeList, idList)))
         ).error
     }
@@ -775,7 +775,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         // not listed (21-23, 26-31, negatives, and so on) give null, which is still passed to
         // reqSetting. This table must be kept in step with the SmartSoundAlarmSet constructor by
         // hand.
-        val bean2: SmartSoundAlarmSet? = when (id) {
+        val alarmSet: SmartSoundAlarmSet? = when (id) {
             0 -> SmartSoundAlarmSet(filter, null, null, null, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null, null, null)
             1 -> SmartSoundAlarmSet(null, filter, null, null, null, null, null, null, null, null, null, null,
@@ -828,7 +828,7 @@ object SettingAudioManagerImp : CloudVoiceApi {
         }
         // channelID and bean go where other reqSetting calls here pass id and channel. id only
         // chose the field above.
-        SettingManagerContext.reqSetting(devID, channelID, bean, bean2, true, loadCallback)
+        SettingManagerContext.reqSetting(devID, channelID, bean, alarmSet, true, loadCallback)
     }
 
     /**
@@ -868,18 +868,18 @@ object SettingAudioManagerImp : CloudVoiceApi {
     /**
      * 加载音频铃声列表
      */
-    fun loadAudioRingtoneList(devID: String, i: Int, i2: Int, z: Boolean): Pair<Int, ArrayList<AudioRingtoneAdjustBean>> {
-        // z picks the preset list request over the user-defined one. The call is synchronous on
+    fun loadAudioRingtoneList(devID: String, channelID: Int, listType: Int, isPreset: Boolean): Pair<Int, ArrayList<AudioRingtoneAdjustBean>> {
+        // isPreset picks the preset list request over the user-defined one. The call is synchronous on
         // the caller's thread.
         val audioList = TPDeviceInfoStorageContext.sendDeviceRequest(
             devID,
-            i,
-            i2,
-            if (z) ReqDevPreList() else ReqUsrDefList()
+            channelID,
+            listType,
+            if (isPreset) ReqDevPreList() else ReqUsrDefList()
         )
         // Data that fails to parse still returns code 0, with an empty list.
         return if (audioList.error == 0) {
-            if (z) {
+            if (isPreset) {
                 Pair(
                     audioList.error, TPGson.fromJson(
                         audioList.data, RespAudioDevPreListBean::class.java
@@ -903,16 +903,16 @@ object SettingAudioManagerImp : CloudVoiceApi {
     fun setAudioAlarmClockPlan(devID: String, id: Int, channel: Int, audioAlarmClockPlanBean: AudioAlarmClockPlanBean, loadCallback: DevCallback) {
         // Unlike add, the on/off state here comes from the bean. The key uses the same
         // "plan_<index>" form, so index must match the plan being changed.
-        val bean2 = RawAudioAlarmPlan(
+        val rawPlan = RawAudioAlarmPlan(
             if (audioAlarmClockPlanBean.isEnabled) "on" else "off",
             audioAlarmClockPlanBean.planTime.encodeFromUTF8(),
             audioAlarmClockPlanBean.audioID.encodeFromUTF8(),
             audioAlarmClockPlanBean.planComment.encodeFromUTF8(),
             audioAlarmClockPlanBean.audioName.encodeFromUTF8()
         )
-        val map = mapOf("plan_" + audioAlarmClockPlanBean.index to bean2)
-        val audioAlarmClockPlan2 = ReqSetAudioAlarmClockPlan(map)
-        SettingManagerContext.reqSetting(devID, id, channel, audioAlarmClockPlan2, true, loadCallback)
+        val map = mapOf("plan_" + audioAlarmClockPlanBean.index to rawPlan)
+        val setPlanReq = ReqSetAudioAlarmClockPlan(map)
+        SettingManagerContext.reqSetting(devID, id, channel, setPlanReq, true, loadCallback)
     }
 
     /**

@@ -3,8 +3,8 @@ package app.devicesetting
 import callbacks.ResponseHandler
 
 class SettingsErrorCallback(private val handler: ResponseHandler<Unit>) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
-        handleSettingsError(p1)
+    override fun invoke(throwable: Throwable) {
+        handleSettingsError(throwable)
     }
 
     private fun handleSettingsError(t: Throwable) {

@@ -308,7 +308,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
      * Every throwable is reported as -1, whatever its type.
      */
     class DevFailureCallback(private val onResult: (Int) -> Unit) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             onResult(-1)
         }
 
@@ -383,7 +383,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
 
     class RefreshFailureCallback(private val onResult: (Int) -> Unit) : (Throwable) -> Unit {
 
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             // On a thrown failure, the load list is restored the same way as for a nonzero code,
             // then -1 is reported.
             setLoadList(manualLoadList)
@@ -392,7 +392,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
     }
 
     class CloudFailureCallback(private val onResult: (Int) -> Unit) : (Throwable) -> Unit {
-        override fun invoke(p1: Throwable) {
+        override fun invoke(throwable: Throwable) {
             onResult(-1)
         }
 
@@ -492,7 +492,7 @@ object SolarControllerRepository : SolarControllerLoadApi {
                 val tempArrayList = arrayListOf<Int>()
                 val tempList: List<Int>? = scDeviceStatus.batteryTempList
                 tempArrayList.addAll(tempList.orEmpty())
-                val obj = BatteryStatusModel(
+                val statusModel = BatteryStatusModel(
                     scDeviceStatus.status ?: 0,
                     scDeviceStatus.batteryVol ?: 0.0f,
                     scDeviceStatus.battery2Vol ?: 0.0f,
@@ -513,31 +513,31 @@ object SolarControllerRepository : SolarControllerLoadApi {
 
                 // Only the string "1" maps to true. Each index is written with set, so the model's
                 // list must be at least as long as the device's list, or set throws.
-                val orEmpty: List<String>? = scDeviceStatus.batteryInsertStatusList
-                if (orEmpty != null) {
-                    val size = orEmpty.size
+                val insertStatusList: List<String>? = scDeviceStatus.batteryInsertStatusList
+                if (insertStatusList != null) {
+                    val size = insertStatusList.size
                     for (i in 0 until size) {
-                        obj.batteryInsertStatusList.set(i, orEmpty.get(i) == "1")
+                        statusModel.batteryInsertStatusList.set(i, insertStatusList.get(i) == "1")
                     }
                 }
 
-                val orEmpty2: List<String>? = scDeviceStatus.batteryIllegalStatusList
-                if (orEmpty2 != null) {
-                    val size2 = orEmpty2.size
-                    for (i2 in 0 until size2) {
-                        obj.batteryIllegalStatusList.set(i2, orEmpty2.get(i2) == "1")
+                val illegalStatusList: List<String>? = scDeviceStatus.batteryIllegalStatusList
+                if (illegalStatusList != null) {
+                    val size = illegalStatusList.size
+                    for (i in 0 until size) {
+                        statusModel.batteryIllegalStatusList.set(i, illegalStatusList.get(i) == "1")
                     }
                 }
 
-                val orEmpty3: List<String>? = scDeviceStatus.batteryOverrunStatusList
-                if (orEmpty3 != null) {
-                    val size3 = orEmpty3.size
-                    for (i3 in 0 until size3) {
-                        obj.batteryOverrunStatusList.set(i3, orEmpty3.get(i3) == "1")
+                val overrunStatusList: List<String>? = scDeviceStatus.batteryOverrunStatusList
+                if (overrunStatusList != null) {
+                    val size = overrunStatusList.size
+                    for (i in 0 until size) {
+                        statusModel.batteryOverrunStatusList.set(i, overrunStatusList.get(i) == "1")
                     }
                 }
 
-                return Pair(0, obj)
+                return Pair(0, statusModel)
             }
         }
         // A body that fails to parse or lacks device_status still reports code 0, with a default
@@ -758,8 +758,8 @@ object SolarControllerRepository : SolarControllerLoadApi {
     override fun setSolarLoadInfo(scope: CoroutineScope, cloudDeviceID: String,  chIndex:Int, loadInfoBean: SolarControllerLoadInfoBean, callback: (ErrorPair: Int) -> Unit) {
         // An empty mac is sent as null. The load fields are serialized to a JSON string, and that
         // string is nested inside the request, which is serialized again.
-        val obj = DeviceLoadInfoReqBean(cloudDeviceID, chIndex, loadInfoBean.mac.ifEmpty { null },TPGson.toJson(DeviceLoadInfoBean(sourceType = loadInfoBean.sourceType, name = loadInfoBean.name, icon = loadInfoBean.type)))
-        RequestExecutor.executeRequestWithScope(null, scope, { updateDeviceLoadInfoRequest(TPGson.toJson(obj).orEmpty()) }, LoadInfoResultCallback(scope, cloudDeviceID, callback), DevFailureCallback(callback))
+        val req = DeviceLoadInfoReqBean(cloudDeviceID, chIndex, loadInfoBean.mac.ifEmpty { null },TPGson.toJson(DeviceLoadInfoBean(sourceType = loadInfoBean.sourceType, name = loadInfoBean.name, icon = loadInfoBean.type)))
+        RequestExecutor.executeRequestWithScope(null, scope, { updateDeviceLoadInfoRequest(TPGson.toJson(req).orEmpty()) }, LoadInfoResultCallback(scope, cloudDeviceID, callback), DevFailureCallback(callback))
     }
 
 

@@ -6,7 +6,7 @@ import com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean.GetThirdCallConf
  * Maps any failure to code -1 with no bean; the throwable is discarded.
  */
 class ThirdCallConfigFailure(private val callback: (Int, GetThirdCallConfigResponseBean?)->Unit) : (Throwable)->Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         callback(-1, null)
     }
 }

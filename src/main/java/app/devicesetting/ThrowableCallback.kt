@@ -3,8 +3,8 @@ package app.devicesetting
 import callbacks.ResponseHandler
 
 class ThrowableCallback(private val handler: ResponseHandler<Unit>) : (Throwable) -> Unit{
-    override fun invoke(p1: Throwable) {
-        handleException(p1)
+    override fun invoke(throwable: Throwable) {
+        handleException(throwable)
     }
 
     private fun handleException(e: Throwable) {

@@ -11,10 +11,10 @@ internal class WeChatBindResultHandler(
 ) : (Pair<Int, String>) -> Unit {
 
     /**
-     * p1.first is the error code. The channel's bean is updated only when it is 0.
+     * result.first is the error code. The channel's bean is updated only when it is 0.
      */
-    override fun invoke(p1: Pair<Int, String>) {
-        if (p1.first == 0) {
+    override fun invoke(result: Pair<Int, String>) {
+        if (result.first == 0) {
             SettingManagerContext.getPushToWeChatBean(channel).isFollower = true
             SettingManagerContext.getPushToWeChatBean(channel).isAuth = true
             SettingManagerContext.getPushToWeChatBean(channel).isPushOn = true
@@ -22,6 +22,6 @@ internal class WeChatBindResultHandler(
         }
         // The callback always fires, success included, with empty data and the message for that
         // code.
-        callback.onResponse(p1.first, "", TPNetworkContext.getErrorMessage(p1.first))
+        callback.onResponse(result.first, "", TPNetworkContext.getErrorMessage(result.first))
     }
 }

@@ -30,7 +30,7 @@ class RobotCheckCallback(
     /**
      * Lets this object be passed wherever a two-argument Int/Boolean? function is expected.
      */
-    override fun invoke(p1: Int, p2: Boolean?) {
-        onResult(p1, p2)
+    override fun invoke(errorCode: Int, value: Boolean?) {
+        onResult(errorCode, value)
     }
 }

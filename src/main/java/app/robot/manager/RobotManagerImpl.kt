@@ -2186,8 +2186,8 @@ object RobotManagerImpl {
      */
     fun applyDryMop(data: RobotControlBean) {
         data.dryMop?.let {
-            val s = RobotState.getInstance()
-            s.waterLevel = it.dryMopMode ?: 0
+            val robotState = RobotState.getInstance()
+            robotState.waterLevel = it.dryMopMode ?: 0
         }
     }
 
@@ -2844,11 +2844,11 @@ object RobotManagerImpl {
      * the last element.
      */
     fun toIdListString(list: ArrayList<Int>): String {
-        var s = ""
+        var result = ""
         for ((idx, v) in list.withIndex()) {
-            s += if (idx == list.size - 1) v.toString() else "$v,"
+            result += if (idx == list.size - 1) v.toString() else "$v,"
         }
-        return s
+        return result
     }
 
     /**
