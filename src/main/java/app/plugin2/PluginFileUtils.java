@@ -28,8 +28,8 @@ public class PluginFileUtils {
      * Keeps everything before the last "_v", so "cam_v1.2.3.45.apk" gives "cam". A name with no
      * "_v" makes lastIndexOf return -1, and substring then throws.
      */
-    public static String removeExtraName(String str) {
-        return str.substring(0, str.lastIndexOf("_v"));
+    public static String removeExtraName(String fileName) {
+        return fileName.substring(0, fileName.lastIndexOf("_v"));
     }
 
     public static String throwable2String(Exception exc) {
@@ -42,16 +42,16 @@ public class PluginFileUtils {
      * Returns the text after the last dot, "" for a trailing dot, or null when there is no dot at
      * all. For a full path the last dot may sit in a directory name.
      */
-    public static String getFileExtension(String str) {
-        int last_index_of = str.lastIndexOf(".");
+    public static String getFileExtension(String path) {
+        int last_index_of = path.lastIndexOf(".");
         if (last_index_of != -1) {
-            return str.substring(last_index_of + 1);
+            return path.substring(last_index_of + 1);
         }
         return null;
     }
 
-    public static int getVersionCode(String str) {
-        return parseVersion(getVersionName(str));
+    public static int getVersionCode(String fileName) {
+        return parseVersion(getVersionName(fileName));
     }
 
     /**
@@ -65,35 +65,35 @@ public class PluginFileUtils {
     }
 
     // Extracts "x.y.z" from a name like "name_vx.y.z.build.ext"
-    public static String getVersionName(String str) {
-        String substring = str.substring(str.lastIndexOf("_v") + 2, str.lastIndexOf("."));
+    public static String getVersionName(String fileName) {
+        String substring = fileName.substring(fileName.lastIndexOf("_v") + 2, fileName.lastIndexOf("."));
         // Dropping the last dotted part is what leaves "1.2.3". This relies on the name having one
         // more part before the extension.
         return substring.substring(0, substring.lastIndexOf("."));
     }
 
     /**
-     * Copies at most i bytes from the stream into the file at path str. Only the immediate parent
+     * Copies at most maxBytes bytes from the stream into the file at filePath. Only the immediate parent
      * directory is created, and only when it is missing. Returns the last read result, which is -1
-     * when the stream ended first or when i was 0 or less.
+     * when the stream ended first or when maxBytes was 0 or less.
      */
-    public static int writeStreamToFile(InputStream randomAccessFile, String str, int i) throws IOException, SecurityException {
+    public static int writeStreamToFile(InputStream randomAccessFile, String filePath, int maxBytes) throws IOException, SecurityException {
         byte[] buffer = new byte[1024];
-        File file = new File(str);
+        File file = new File(filePath);
         if (!file.getParentFile().exists()) {
             AppLogger.error(TAG, "getZipFromBin outFile.getParentFile().mkdir() suc:" + file.getParentFile().mkdir());
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         int read_buf = -1;
         try {
-            while (i > 0) {
-                int read_min = Math.min(i, buffer.length);
+            while (maxBytes > 0) {
+                int read_min = Math.min(maxBytes, buffer.length);
                 read_buf = randomAccessFile.read(buffer, 0, read_min);
                 if (read_buf == -1) {
                     break;
                 }
                 fileOutputStream.write(buffer, 0, read_buf);
-                i -= read_buf;
+                maxBytes -= read_buf;
             }
         } finally {
             fileOutputStream.close();
@@ -105,11 +105,11 @@ public class PluginFileUtils {
      * True if the directory directly holds an entry ending in ".bundle" or ".apk". False for null,
      * a missing path or an unlistable one. Subdirectories are not searched.
      */
-    public static boolean hasLoadBundle(String str) {
-        if (str == null || !new File(str).exists()) {
+    public static boolean hasLoadBundle(String dirPath) {
+        if (dirPath == null || !new File(dirPath).exists()) {
             return false;
         }
-        File[] listFiles = new File(str).listFiles();
+        File[] listFiles = new File(dirPath).listFiles();
         // listFiles gives null for a path that is not a directory or on an I/O error.
         if (listFiles == null) {
             return false;

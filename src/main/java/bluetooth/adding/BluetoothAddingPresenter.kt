@@ -578,8 +578,8 @@ class BluetoothAddingPresenter(
 
     private fun enableNotification(characteristic: BluetoothGattCharacteristic?) {
         if (characteristic != null) {
-            val b = gatt?.setCharacteristicNotification(characteristic, true)
-            TPLog.d(TAG, "enableNotification-->$b")
+            val notificationEnabled = gatt?.setCharacteristicNotification(characteristic, true)
+            TPLog.d(TAG, "enableNotification-->$notificationEnabled")
             val descriptors = characteristic.descriptors
             for (descriptor in descriptors) {
                 descriptor.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE

@@ -43,8 +43,8 @@ class WeatherCitySettingViewModel : SettingBaseViewModel() {
         cityList = weatherRepository.getCityList().toMutableList()
     }
 
-    fun searchCities(str: String) {
-        cityList = weatherRepository.searchCities(str).toMutableList()
+    fun searchCities(keyword: String) {
+        cityList = weatherRepository.searchCities(keyword).toMutableList()
     }
 
     fun changeCity(cityId: String) {
