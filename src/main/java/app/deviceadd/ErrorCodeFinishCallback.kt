@@ -5,8 +5,8 @@ import app.device.callback.StatusListener
 
 class ErrorCodeFinishCallback(private val callback: StatusListener)
     : ((DevResponse) -> Unit) {
-    override fun invoke(p1: DevResponse) {
+    override fun invoke(response: DevResponse) {
         // Only the error code reaches the listener; the response data is dropped.
-        callback.onFinish(p1.error)
+        callback.onFinish(response.error)
     }
 }

@@ -12,15 +12,15 @@ class InitStatusResponseHandler(private val scope: CoroutineScope,
                                 private val channelId: Int,
                                 private val isBattery: Boolean)
     : ((DevResponse) -> Unit) {
-    override fun invoke(p1: DevResponse) {
+    override fun invoke(response: DevResponse) {
         // Probe devices are fetched only on success, in an IO coroutine.
-        if (p1.error == 0) {
+        if (response.error == 0) {
             scope.launch(Dispatchers.IO) {
                 DevAddContext.setDoorbellInitializeStatus(deviceId, channelId, isBattery)
             }
         }
         // Runs right away for every response, without waiting for the fetch, so failures reach
         // callers too.
-        callback.onResult(p1)
+        callback.onResult(response)
     }
 }

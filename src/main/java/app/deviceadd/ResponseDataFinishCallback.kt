@@ -4,12 +4,12 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 
 class ResponseDataFinishCallback(private val callback: FinishCallback)
     : ((DevResponse) -> Unit) {
-    override fun invoke(p1: DevResponse) {
+    override fun invoke(response: DevResponse) {
         // Data is forwarded only when error is 0; otherwise it is replaced by "".
-        if (p1.error == 0) {
-            callback.onFinish(p1.error, p1.data)
+        if (response.error == 0) {
+            callback.onFinish(response.error, response.data)
         } else {
-            callback.onFinish(p1.error, "")
+            callback.onFinish(response.error, "")
         }
     }
 }

@@ -4,8 +4,8 @@ import com.jaltatia.deviceinfoliststorage.DevResponse
 
 class ResponseForwardCallback(private val callback: DeviceInfoCallback)
     : ((DevResponse) -> Unit) {
-    override fun invoke(p1: DevResponse) {
+    override fun invoke(response: DevResponse) {
         // Every response passes through unchanged, errors included, so receivers must check error.
-        callback.onResult(p1)
+        callback.onResult(response)
     }
 }

@@ -5,7 +5,7 @@ class ThrowableDefaultFinishCallback(private val callback: FinishCallback)
     /**
      * Any throwable reports -1 with empty data, the same shape as failed responses.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         callback.onFinish(-1, "")
     }
 }

@@ -7,7 +7,7 @@ class ThrowableFailureResponseCallback(private val callback: DeviceInfoCallback)
     /**
      * Any throwable becomes DevResponse(-1, ""); the throwable's details are not passed on.
      */
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         callback.onResult(DevResponse(-1, ""))
     }
 }

@@ -2,7 +2,7 @@ package app.deviceadd
 
 class ThrowableFinishCallback(private val callback: FinishCallback)
     : ((Throwable) -> Unit) {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         // Any throwable reports -1 with empty data; the cause is not passed on.
         callback.onFinish(-1, "")
     }

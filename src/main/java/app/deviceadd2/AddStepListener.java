@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope;
 public interface AddStepListener {
     void onStart();
 
-    void requestPairingCode(CoroutineScope coroutineScope, String str);
+    void requestPairingCode(CoroutineScope coroutineScope, String deviceId);
 
     void onStop();
 
-    void startAddByCode(CoroutineScope coroutineScope, String str);
+    void startAddByCode(CoroutineScope coroutineScope, String deviceId);
 }
