@@ -5,11 +5,11 @@ import callbacks.ResponseHandler
 import com.jaltatia.log.TPLog
 
 class ClearPairDeviceListFailCallback(private val callback: ResponseHandler<String>) : (Throwable) -> Unit{
-    override fun invoke(p1: Throwable) {
+    override fun invoke(throwable: Throwable) {
         TPLog.d("devicelist_manager", "cloudClearPairDeviceList fail")
         // Any failure is reported as -1 with empty data, using the throwable's string form as the
         // message.
-        callback.onResponse(-1, "", "$p1")
+        callback.onResponse(-1, "", "$throwable")
     }
 
 }

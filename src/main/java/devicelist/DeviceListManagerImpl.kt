@@ -170,47 +170,47 @@ import com.jaltatia.devmanager.ui.bean.ReqGetNetworkSpeakerVolumeWrapper
 import com.jaltatia.devmanager.ui.bean.RespGetNetworkSpeakerVolumeBean
 import kotlin.jvm.internal.Ref.IntRef
 
-private suspend fun alarmConfigUpdateCoroutine(scope: CoroutineScope, list: ArrayList<DeviceForList>, f: DeviceListManagerImpl, s: String, i1: Int, z: Boolean) {
-        for (deviceForList in list) {
-            // Devices missing from the cached list for key s are skipped. The lookup holds the
+private suspend fun alarmConfigUpdateCoroutine(scope: CoroutineScope, deviceList: ArrayList<DeviceForList>, manager: DeviceListManagerImpl, groupId: String, buttonCount: Int, shouldSave: Boolean) {
+        for (deviceForList in deviceList) {
+            // Devices missing from the cached list for key groupId are skipped. The lookup holds the
             // map's lock, but the update below runs after the lock is released.
-            val device = synchronized(f.deviceListMap) {
-                (f.deviceListMap[s])?.firstOrNull { it.getCloudDeviceID() == deviceForList.getCloudDeviceID() }
+            val device = synchronized(manager.deviceListMap) {
+                (manager.deviceListMap[groupId])?.firstOrNull { it.getCloudDeviceID() == deviceForList.getCloudDeviceID() }
             } ?: continue
             // NVR and multi-sensor devices keep alarm settings per channel. Channels without a
             // matching cached channel bean are ignored.
             if (deviceForList.isNVR() || deviceForList.isSupportMultiSensor()) {
                 deviceForList.getChannelList().forEach { channelForList ->
                     device.getChannelBeanByID(channelForList.getChannelID())?.apply {
-                        updateAlarmConfigMap(s, i1, channelForList.getAlarmPushConfig(i1), channelForList.getAlarmConfig(i1), channelForList.getLenMaksConfig(i1))
+                        updateAlarmConfigMap(groupId, buttonCount, channelForList.getAlarmPushConfig(buttonCount), channelForList.getAlarmConfig(buttonCount), channelForList.getLenMaksConfig(buttonCount))
                     }
                 }
             } else {
                 device.apply {
-                    updateAlarmConfigMap(s, i1, deviceForList.getAlarmPushConfig(i1), deviceForList.getAlarmConfig(i1), deviceForList.getLenMaskConfig(i1))
+                    updateAlarmConfigMap(groupId, buttonCount, deviceForList.getAlarmPushConfig(buttonCount), deviceForList.getAlarmConfig(buttonCount), deviceForList.getLenMaskConfig(buttonCount))
                 }
             }
 
             // Each save is launched on IO in the given scope and is not awaited, so the loop goes
             // on and may return before any save finishes.
-            if (z) {
+            if (shouldSave) {
                 scope.launch(Dispatchers.IO) {
-                    alarmConfigSaveCoroutine(f, deviceForList, s, i1)
+                    alarmConfigSaveCoroutine(manager, deviceForList, groupId, buttonCount)
                 }
             }
         }
     }
 
-private suspend fun alarmConfigSaveCoroutine(f: DeviceListManagerImpl, list: DeviceForList, s: String, i: Int) {
-        f.getAlarmSwitchState(list, s, i, true)
+private suspend fun alarmConfigSaveCoroutine(manager: DeviceListManagerImpl, device: DeviceForList, groupId: String, alarmBitmap: Int) {
+        manager.getAlarmSwitchState(device, groupId, alarmBitmap, true)
     }
 
 private fun replyEmptyCoroutine(callback: ResponseHandler<String>) = callback.onResponse(0, "", "")
 
-private fun replyErrorCoroutine(callback: ResponseHandler<String>, i: Int) = callback.onResponse(i, "", TPNetworkContext.getErrorMessage(i))
+private fun replyErrorCoroutine(callback: ResponseHandler<String>, errorCode: Int) = callback.onResponse(errorCode, "", TPNetworkContext.getErrorMessage(errorCode))
 
-private suspend fun fetchSpeakerVolumeCoroutine(list: List<String>, s: String, i: Int, f: DeviceListManagerImpl, callback: ResponseHandler<List<NetworkSpeakerVolumeBean>>) {
-        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(s, -1, i, ReqGetNetworkSpeakerVolume(ReqGetNetworkSpeakerVolumeWrapper(ReqGetNetworkSpeakerVolumeBean(list))), false)
+private suspend fun fetchSpeakerVolumeCoroutine(channelGroups: List<String>, deviceId: String, listType: Int, manager: DeviceListManagerImpl, callback: ResponseHandler<List<NetworkSpeakerVolumeBean>>) {
+        val devResponse = TPDeviceInfoStorageContext.sendDeviceRequest(deviceId, -1, listType, ReqGetNetworkSpeakerVolume(ReqGetNetworkSpeakerVolumeWrapper(ReqGetNetworkSpeakerVolumeBean(channelGroups))), false)
         var networkSpeakerVolumeList: List<NetworkSpeakerVolumeBean> = emptyList()
         // On error the cache is left as it was, and the callback gets the error code with an empty
         // list.
@@ -219,9 +219,9 @@ private suspend fun fetchSpeakerVolumeCoroutine(list: List<String>, s: String, i
             networkSpeakerVolumeList = response?.result ?: arrayListOf()
             // A successful reply replaces the whole cached volume list. A reply that parses to
             // null leaves the cache empty.
-            synchronized(f.speakerVolumes) {
-                f.speakerVolumes.clear()
-                f.speakerVolumes.addAll(networkSpeakerVolumeList)
+            synchronized(manager.speakerVolumes) {
+                manager.speakerVolumes.clear()
+                manager.speakerVolumes.addAll(networkSpeakerVolumeList)
             }
         }
         // The callback always runs on the main thread, whether the request succeeded or failed.
@@ -245,26 +245,26 @@ private fun cloudPairListFailureHandler(callback: ResponseHandler<String>, it: T
         callback.onResponse(-1, "", it.toString())
     }
 
-private suspend fun homeDeviceNumberCoroutine(f: DeviceListManagerImpl, loadingState: IntRef) {
-        f.getHomeBeans().forEach {
-            val conversionMapForListDeviceGroup = f.fetchDeviceDescription(it.groupId)
-            val deviceGroupHandleRet = f.reqDeviceListByGroupTag(conversionMapForListDeviceGroup, it.groupId)
+private suspend fun homeDeviceNumberCoroutine(manager: DeviceListManagerImpl, loadingState: IntRef) {
+        manager.getHomeBeans().forEach {
+            val conversionMapForListDeviceGroup = manager.fetchDeviceDescription(it.groupId)
+            val deviceGroupHandleRet = manager.reqDeviceListByGroupTag(conversionMapForListDeviceGroup, it.groupId)
             // A failed group keeps its error code in the shared state instead of a device count.
             if (deviceGroupHandleRet.first != 0) {
                 // The loop keeps going after a failure, so the error code of the last failing
                 // group wins. That group's deviceNumber is not changed.
                 loadingState.element = deviceGroupHandleRet.first
             } else {
-                it.deviceNumber = f.countIotDevices(deviceGroupHandleRet.second)
+                it.deviceNumber = manager.countIotDevices(deviceGroupHandleRet.second)
             }
         }
     }
 
-private suspend fun saveLocalDeviceCacheCoroutine(list: List<DeviceForList>, f: DeviceListManagerImpl) {
+private suspend fun saveLocalDeviceCacheCoroutine(devices: List<DeviceForList>, manager: DeviceListManagerImpl) {
         saveDataToFile(
-            f.getCloudListFilePath(),
-            f.getLocalDeviceListFileName(),
-            LocalDevicesWrapper(list.map { device ->
+            manager.getCloudListFilePath(),
+            manager.getLocalDeviceListFileName(),
+            LocalDevicesWrapper(devices.map { device ->
                 val localInfo = device.getLocalInfo()
                 return@map LocalDeviceCacheBean(
                     device.getDevID(), device.type, localInfo.displayType, 0
@@ -761,8 +761,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     }
                     // Sorting must follow setLocalInfo, because it depends on the cached order
                     // applied above.
-                    val result = listDataFromDB.sortedWith { item, item2 ->
-                        compareDeviceOrder(item, item2)
+                    val result = listDataFromDB.sortedWith { left, right ->
+                        compareDeviceOrder(left, right)
                     }
                     discoverDeviceList.clear()
                     discoverDeviceList.addAll(result)
@@ -945,7 +945,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      */
     suspend fun reqDeviceListByGroupTag(groupId: String, parentGroupId: String, queryTag: String = "group", lastIndex: Int = 0)
             : Pair<Int, List<DeviceListBean>> {
-        val deviceList2 = ArrayList<DeviceListBean>()
+        val allDevices = ArrayList<DeviceListBean>()
         val baseUrl = "/biz/v1/"
         val subUrl = "getDeviceListByTag"
         val dataJson = JSONObject()
@@ -978,11 +978,11 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                 // Inserts a dash before every even index except the first, so "AABBCCDDEEFF"
                 // becomes "AA-BB-CC-DD-EE-FF"; an odd-length mac leaves a single trailing
                 // character after the last dash.
-                mac.forEachIndexed { index, c ->
+                mac.forEachIndexed { index, character ->
                     if (index % 2 == 0 && index != 0) {
                         formatedMac += "-"
                     }
-                    formatedMac += c
+                    formatedMac += character
                 }
                 device.mac = formatedMac
                 // routers fall back to the device model when the alias is empty, other devices to "灯"
@@ -1009,21 +1009,21 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
             }
             deviceList?.let {
-                deviceList2.addAll(it.deviceList)
+                allDevices.addAll(it.deviceList)
                 // A full page of 50 means more may follow, so the next page is requested from
                 // nextIndex; later pages use the default "group" queryTag, not the one passed in.
                 if (it.deviceList.size >= 50) {
                     val nextIdx = it.nextIndex
-                    val (error2, deviceCloudList) = reqDeviceListByGroupTag(
+                    val (pageError, deviceCloudList) = reqDeviceListByGroupTag(
                             groupId,
                             parentGroupId,
                             lastIndex = nextIdx
                         )
                     // The last page's error replaces the first one; devices from pages that
                     // succeeded are kept even when a later page fails.
-                    error = error2
-                    if (error2 == 0) {
-                        deviceList2.addAll(deviceCloudList)
+                    error = pageError
+                    if (pageError == 0) {
+                        allDevices.addAll(deviceCloudList)
                     }
 
                 }
@@ -1033,10 +1033,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         }
 
         // Runs even when the first request failed, in which case the list passed in is empty.
-        val deviceList3 = reqGetOnlineStatusList(deviceList2)
+        val devicesWithStatus = reqGetOnlineStatusList(allDevices)
 
 
-        return Pair(error, deviceList3.toMutableList())
+        return Pair(error, devicesWithStatus.toMutableList())
     }
 
     /**
@@ -2862,7 +2862,7 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             ServiceLocator.accessDepositService().setDepositVisible(false)
             if (deviceListLoadResult.first == 0) {
                 val finalGroup = deviceListLoadResult.second
-                val list2 = arrayListOf<DeviceListBean>()
+                val supportedDevices = arrayListOf<DeviceListBean>()
                 for (item in finalGroup) {
                     // These types start online and take the online state of the cached device with
                     // the same cloud id. If none matches, they stay online.
@@ -2879,14 +2879,14 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
                     // Only supported types are kept. Refreshing is set when any item was filtered
                     // out.
                     if (CommonHelper.getSupportedDeviceTypes().contains(item.deviceType)) {
-                        list2.add(item)
+                        supportedDevices.add(item)
                     }
                 }
 
-                dirty = list2.size < finalGroup.size
+                dirty = supportedDevices.size < finalGroup.size
                 setLoadingState(LoadingState.LOADING_CLOUD_DEVICE_LIST_FINISH)
-                setDeviceListBeans(list2)
-                handleCloudDeviceList(list2, devTypeName, callback, false, false)
+                setDeviceListBeans(supportedDevices)
+                handleCloudDeviceList(supportedDevices, devTypeName, callback, false, false)
             } else {
 
                 // Locks are taken device map first, then group beans. Every group's loading flag
@@ -3269,10 +3269,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     ): DevIndex? {
         val devIndexList: MutableList<DevIndex> = getDevIndexList(type)
         // Devices of a non-zero type are indexed under group "0". A missing entry gives indexOf -1
-        // and so i = -2; the first entry gives i = -1; both fall through to the fallback.
-        val i =
+        // and so index = -2; the first entry gives index = -1; both fall through to the fallback.
+        val index =
             devIndexList.indexOf(DevIndex(cloudDeviceID, channel, if (type != 0) '0' + "" else groupID)) - 1
-        return if (i >= 0) devIndexList[i] else if (returnFirstDev) getFirstDevIndex(
+        return if (index >= 0) devIndexList[index] else if (returnFirstDev) getFirstDevIndex(
             type
         ) else null
     }
@@ -3282,10 +3282,10 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     }
 
     suspend fun getHomeDeviceIdList(homeId: String): List<String> {
-        val str = fetchDeviceDescription(homeId)
+        val deviceDescription = fetchDeviceDescription(homeId)
         val arrayList = ArrayList<String>()
         val loadDeviceGroupWithDefaultResponse =
-            reqDeviceListByGroupTag(str, homeId)
+            reqDeviceListByGroupTag(deviceDescription, homeId)
         // Any nonzero result code yields an empty list rather than an error.
         if (loadDeviceGroupWithDefaultResponse.first == 0) {
             val filteredList: ArrayList<DeviceListBean> = ArrayList()
@@ -3337,32 +3337,32 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
      *
      * @param scope 协程作用域
      * @param devID 设备ID
-     * @param i 请求参数
+     * @param channel 请求参数
      * @param callback 结果回调
      */
     override fun setDeviceValue(
         scope: CoroutineScope,
         devID: String,
-        i: Int,
+        channel: Int,
         callback: ResponseHandler<Int>
     ) {
         // onRequest fires on the caller's thread before the IO work starts.
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
 
-            getShoutVolumeCoroutine(devID, i, callback)
+            getShoutVolumeCoroutine(devID, channel, callback)
         }
     }
 
     /**
      * 获取设备列表
      *
-     * @param i 列表类型（0 或 1）
+     * @param listType 列表类型（0 或 1）
      * @param entranceType 入口类型
-     * @return 设备列表，如果 i 不是 0 或 1 则返回空列表
+     * @return 设备列表，如果 listType 不是 0 或 1 则返回空列表
      */
-    override fun fetchDeviceList(i: Int, entranceType: HomeTab): MutableList<DeviceForList> {
-        return when (i) {
+    override fun fetchDeviceList(listType: Int, entranceType: HomeTab): MutableList<DeviceForList> {
+        return when (listType) {
             0 -> {
                 // Mode 0 returns a copy, so callers may modify it freely.
                 val devices = deviceListMap[getDeviceCloudId()]
@@ -4004,9 +4004,9 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
         } else customCallbacks.add(callback)
     }
 
-    fun getGroupIdOrDefault(str: String): String {
+    fun getGroupIdOrDefault(groupId: String): String {
         // An empty group id falls back to findMyFamilyGroupId().
-        return if (str.isEmpty()) findMyFamilyGroupId() else str
+        return if (groupId.isEmpty()) findMyFamilyGroupId() else groupId
     }
 
     @SuppressLint("NewApi")
@@ -4083,13 +4083,13 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
     override fun requestSpeakerInfo(
         scope: CoroutineScope,
         devID: String,
-        i: Int,
+        channelId: Int,
         callback: ResponseHandler<List<NetworkSpeakerInfoBean>>
     ) {
         callback.onRequest()
         scope.launch(Dispatchers.IO) {
             getNetworkSpeakerInfoCoroutine(
-                devID, i, this@DeviceListManagerImpl, callback
+                devID, channelId, this@DeviceListManagerImpl, callback
             )
         }
     }
@@ -4338,12 +4338,12 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
             return emptyList()
         }
 
-        var index1 = -1
+        var originIndex = -1
         for (index in changedList.indices) {
-            index1++
+            originIndex++
 
-            if (index1 >= originList.size ||
-                comparator.compare(originList[index], changedList[index1]) != 0
+            if (originIndex >= originList.size ||
+                comparator.compare(originList[index], changedList[originIndex]) != 0
             ) {
                 // 与新位置的前一个元素成对，首位则没有前一个元素
                 if (index == 0) {
@@ -4354,8 +4354,8 @@ class DeviceListManagerImpl private constructor() : DeviceListManager {
 
                 // Moves the origin cursor to where the moved element sits in originList, so later
                 // elements are compared from that point on.
-                index1 = originList.indexOfFirst { comparator.compare(changedList[index], it) == 0 }
-                if (index1 == -1) {
+                originIndex = originList.indexOfFirst { comparator.compare(changedList[index], it) == 0 }
+                if (originIndex == -1) {
                     return emptyList()
                 }
             }
