@@ -56,10 +56,10 @@ class FlowCardToBeUsedAdapter : RecyclerView.Adapter<FlowCardToBeUsedAdapter.Flo
             if (bean.isMonthlySubscription) {
                 TPViewUtils.setVisibility(View.VISIBLE, closeAutomaticRenewalTv)
                 closeAutomaticRenewalTv.setOnClickListener { actionListener?.onActionClick(bean) }
-                val str = root.resources.getString(StringRes.close_automatic_renewal)
-                val spannableString = SpannableString(str)
+                val closeRenewalText = root.resources.getString(StringRes.close_automatic_renewal)
+                val spannableString = SpannableString(closeRenewalText)
                 // The underline spans the whole string, from 0 to its length.
-                spannableString.setSpan(UnderlineSpan(), 0, str.length, 0)
+                spannableString.setSpan(UnderlineSpan(), 0, closeRenewalText.length, 0)
                 closeAutomaticRenewalTv.text = spannableString
             } else {
                 TPViewUtils.setVisibility(View.GONE, closeAutomaticRenewalTv)
@@ -91,10 +91,10 @@ class FlowCardToBeUsedAdapter : RecyclerView.Adapter<FlowCardToBeUsedAdapter.Flo
             if (packages.size > 1) {
                 // Ascending order puts the earliest start date first. sortWith is stable, so
                 // packages with equal dates keep their packageList order.
-                packages.sortWith { p1, p2 ->
+                packages.sortWith { firstPackage, secondPackage ->
                     compareValues(
-                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", p1.startDate),
-                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", p2.startDate)
+                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", firstPackage.startDate),
+                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", secondPackage.startDate)
                     )
                 }
             }

@@ -273,13 +273,13 @@ class FlowCardWebViewClient(
     }
 
     private fun buildAnalyticsParams(): HashMap<String, String> {
-        val list: HashMap<String, String> = hashMapOf()
+        val params: HashMap<String, String> = hashMapOf()
         val versionTag = CloudServiceHelper.getVersionTag()
         // An empty version tag leaves the map empty instead of sending an empty "version" value.
         if (versionTag.isNotEmpty()) {
-            list.put("version", versionTag)
+            params.put("version", versionTag)
         }
-        return list
+        return params
     }
 
     private fun buildUrl(): String {
@@ -291,7 +291,7 @@ class FlowCardWebViewClient(
         return when (serviceType) {
             FLOW_CARD -> {
                 val url: StringBuilder = StringBuilder()
-                val url2 = when {
+                val pageUrl = when {
                     infoBean.isLandscape() -> if (autoRenew || deviceInfoBean!!.isSolarController()) {
                         "${CloudServiceHelper.getShopUrl()}/flowcard/rechargelistv3"
                     } else {
@@ -302,26 +302,26 @@ class FlowCardWebViewClient(
                 // For example, packageNum 2, no supplier, a 365 purchase allowed, the brand check
                 // false and 3 bags give
                 // "?packageNum=2&canbuy365=true&supplier=yiyuan&isContinue=false&flowNum=3".
-                val url3 = "?packageNum=$packageNum" +
+                val query = "?packageNum=$packageNum" +
                         "&canbuy365=${canPurchase365()}" +
                         "&supplier=${supplier ?: "yiyuan"}" +
                         "&isContinue=${
                             !infoBean.hasActiveOrStartedSpecialPackage() && CommonHelper.isDefaultBrand()
                         }"
-                url.append(url2)
-                    .append(url3)
+                url.append(pageUrl)
+                    .append(query)
                     .append("&flowNum=${infoBean.bagTotalNumber}")
                     .toString()
             }
             STORAGE_CARD -> {
                 val url: StringBuilder = StringBuilder()
                     .append(CloudServiceHelper.getShopUrl())
-                var url2 = "/flowcard/CardNumRecharge"
+                var path = "/flowcard/CardNumRecharge"
                 // With a known ICCID the purchase list is opened; only the "xiaoshui" supplier is
                 // added, in upper case. Without one, the constructor iccId prefills the
                 // card-number page when it is non-empty.
                 if (!isIccIdMissing()) {
-                    url2 = if (supplier == "xiaoshui") {
+                    path = if (supplier == "xiaoshui") {
                         "/flowcard/PurchaseList?supplier=${
                             supplier.uppercase(Locale.ROOT)
                         }&flowNum=${infoBean.bagTotalNumber}"
@@ -329,9 +329,9 @@ class FlowCardWebViewClient(
                         "/flowcard/PurchaseList?flowNum=${infoBean.bagTotalNumber}"
                     }
                 } else if (!TextUtils.isEmpty(iccId)) {
-                    url2 = "/flowcard/CardNumRecharge?iccId=$iccId"
+                    path = "/flowcard/CardNumRecharge?iccId=$iccId"
                 }
-                url.append(url2).toString()
+                url.append(path).toString()
             }
             else -> ""
         }
@@ -514,10 +514,10 @@ class FlowCardWebViewClient(
                 ) {
                     // Reads the second parameter name, arg2 (toastText); arg1 (toastName) is not
                     // used. Only flow-card and storage-card services show the toast.
-                    val view2 = arr[1]
-                    when (view2) {
+                    val paramName = arr[1]
+                    when (paramName) {
                         is String -> {
-                            activity.showToast2(uri.getQueryParameter(view2))
+                            activity.showToast2(uri.getQueryParameter(paramName))
                             return true
                         }
                         else -> return false
@@ -553,10 +553,10 @@ class FlowCardWebViewClient(
                 val paramNames = uri.queryParameterNames
                 val arr = paramNames.toList()
                 if (arr.isNotEmpty()) {
-                    val view2 = arr[0]
-                    when (view2) {
+                    val paramName = arr[0]
+                    when (paramName) {
                         is String -> {
-                            val text = uri.getQueryParameter(view2)
+                            val text = uri.getQueryParameter(paramName)
                             // An empty or absent text shows nothing and returns false.
                             if (!text.isNullOrEmpty()) {
                                 TipsDialog.newInstance(text, "", false, false)

@@ -196,20 +196,20 @@ fun FlowPackageInfoBean.getPackageResId(): Int {
 }
 
 fun Double.getSizeLeadingPart(): String {
-    val str = TPTransformUtils.getSizeStringFromMB(this)
+    val sizeString = TPTransformUtils.getSizeStringFromMB(this)
     // Output shorter than two characters gives an empty string.
-    return if (str.length >= 2) {
-        str.take(2)
+    return if (sizeString.length >= 2) {
+        sizeString.take(2)
     } else {
         return ""
     }
 }
 
 fun Double.getSizeTrailingPart(): String {
-    val str = TPTransformUtils.getSizeStringFromMB(this)
+    val sizeString = TPTransformUtils.getSizeStringFromMB(this)
     // Takes the last two characters. Output shorter than two gives an empty string.
-    return if (str.length >= 2) {
-        str.substring(str.length - 2, str.length)
+    return if (sizeString.length >= 2) {
+        sizeString.substring(sizeString.length - 2, sizeString.length)
     } else {
         return ""
     }
