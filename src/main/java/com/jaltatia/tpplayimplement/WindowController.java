@@ -738,8 +738,7 @@ public class WindowController {
      */
     private boolean onPlayBefore(final int nativeIndex) {
         if (mWindowControllerListener != null) {
-            boolean ret = mWindowControllerListener.onPlayBefore2(nativeIndex);
-            return ret;
+            return mWindowControllerListener.onPlayBefore2(nativeIndex);
         } else{
             return false;
         }
@@ -749,12 +748,12 @@ public class WindowController {
     /**
      * Posted to the main thread. nativeIndex is forwarded without UI mapping.
      */
-    private void onExtraInfo(final int nativeIndex, final int arg1, final long arg2, final double arg3) {
+    private void onExtraInfo(final int nativeIndex, final int type, final long dataReceived, final double speed) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mWindowControllerListener != null) {
-                    mWindowControllerListener.onExtraInfo2(nativeIndex, arg1, arg2, arg3);
+                    mWindowControllerListener.onExtraInfo2(nativeIndex, type, dataReceived, speed);
                 }
             }
         });
@@ -968,9 +967,9 @@ public class WindowController {
 
     public interface WindowControllerListener {
         int onPlayerStatusChanged(int windowIndex, boolean hidePlayTipView, IPCAppBaseConstants.PlayerAllStatus playerAllStatus);
-        void onConfirmNetwork2(int windowIndex, long s);
+        void onConfirmNetwork2(int windowIndex, long errorCode);
         int onProgramAdd2(int windowIndex, TPTextureGLRenderView mainTextureView, TPTextureGLRenderView subTextureView);
-        void onExtraInfo2(int windowIndex, int arg1, long arg2, double arg3);
+        void onExtraInfo2(int windowIndex, int type, long dataReceived, double speed);
         boolean onCreateSubView(int windowIndex);
         boolean onPlayBefore2(int windowIndex);
         boolean needVertexCoordinatesUpdateListener();

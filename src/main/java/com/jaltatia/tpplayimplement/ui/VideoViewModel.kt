@@ -143,10 +143,10 @@ abstract class VideoViewModel : DeviceWakeUpViewModel(), WindowController.Window
     override fun onPlayBefore2(windowIndex: Int): Boolean = isInterceptPlay(windowIndex) || interceptPlayForWakeUp(windowIndex)
 
     /** The player's extra info: its type, then the data received and the speed. */
-    override fun onExtraInfo2(windowIndex: Int, arg1: Int, arg2: Long, arg3: Double) = onDataStatistic(arg1, windowIndex, arg2, arg3)
+    override fun onExtraInfo2(windowIndex: Int, type: Int, dataReceived: Long, speed: Double) = onDataStatistic(type, windowIndex, dataReceived, speed)
 
     /** The player asks before it plays over mobile data. */
-    override fun onConfirmNetwork2(windowIndex: Int, s: Long) {
+    override fun onConfirmNetwork2(windowIndex: Int, errorCode: Long) {
         cellularConfirmLiveData.value = windowIndex
     }
 

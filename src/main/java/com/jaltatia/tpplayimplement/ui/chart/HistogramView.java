@@ -743,7 +743,7 @@ public class HistogramView extends View {
         mIndicatorPaint.setTextSize(ScreenUtils.dpToPx(9, getContext()));
         Paint.FontMetrics fontMetrics = mIndicatorPaint.getFontMetrics();
         float top = fontMetrics.ascent;
-        float dp10 = 0;
+        float baselineY = 0;
         if (mColumnListener != null) {
             String upCaptionText = "";
             if (isSecondTooltip) {
@@ -752,9 +752,9 @@ public class HistogramView extends View {
                 upCaptionText = mColumnListener.getFirstCaption(mSelectedColumn);
             }
             if (TextUtils.isEmpty(upCaptionText)) {
-                dp10 = ScreenUtils.dpToPx(10, getContext());
+                baselineY = ScreenUtils.dpToPx(10, getContext());
             } else {
-                dp10 = ScreenUtils.dpToPx(4, getContext());
+                baselineY = ScreenUtils.dpToPx(4, getContext());
                 float capHeight = mTopMargin - paddingRatio - ScreenUtils.dpToPx(4, getContext())
                         - mIndicatorPaint.getFontMetrics().descent;
                 canvas.drawText(upCaptionText, tipLeft + ScreenUtils.dpToPx(8, getContext()), capHeight, mIndicatorPaint);
@@ -762,8 +762,8 @@ public class HistogramView extends View {
             String upText = isSecondTooltip ? mColumnListener.getSecondValueText(mSelectedColumn) : mColumnListener.getFirstValueText(mSelectedColumn);
             // The offset is 10dp without a caption and 4dp with one. Ascent is negative, so
             // subtracting it moves the baseline down.
-            dp10 = dp10 - top;
-            canvas.drawText(upText, tipLeft + ScreenUtils.dpToPx(8, getContext()), dp10, mIndicatorPaint);
+            baselineY = baselineY - top;
+            canvas.drawText(upText, tipLeft + ScreenUtils.dpToPx(8, getContext()), baselineY, mIndicatorPaint);
         }
         int indicatorValue = isSecondTooltip ? mSecondRecInfoList.get(mSelectedColumn) : mFirstRecInfoList.get(mSelectedColumn);
         if (indicatorValue < 0) { // 没数据
@@ -774,20 +774,20 @@ public class HistogramView extends View {
                     tipLeft + ScreenUtils.dpToPx(55, getContext()), textY, mIndicatorPaint);
         } else {
             mIndicatorPaint.setTextSize(ScreenUtils.dpToPx(9, getContext()));
-            dp10 = ScreenUtils.dpToPx(10, getContext()) - top;
+            baselineY = ScreenUtils.dpToPx(10, getContext()) - top;
             String grade = getResources().getString(R.string.chart_person);
             // The unit ends 8dp inside the tooltip's right edge, and the number ends 2dp left of
             // the unit.
             float gradeLetfX = tipLeft + mTooltipWidth - ScreenUtils.dpToPx(8, getContext())
                     - mIndicatorPaint.measureText(grade);
-            canvas.drawText(grade, gradeLetfX, dp10, mIndicatorPaint);
+            canvas.drawText(grade, gradeLetfX, baselineY, mIndicatorPaint);
 
             mIndicatorPaint.setTextSize(ScreenUtils.dpToPx(17, getContext()));
             top = mIndicatorPaint.getFontMetrics().ascent;
-            dp10 = ScreenUtils.dpToPx(4, getContext()) - top;
+            baselineY = ScreenUtils.dpToPx(4, getContext()) - top;
             float numberLeftX = gradeLetfX - ScreenUtils.dpToPx(2, getContext())
                     - mIndicatorPaint.measureText("" + indicatorValue);
-            canvas.drawText("" + indicatorValue, numberLeftX, dp10, mIndicatorPaint);
+            canvas.drawText("" + indicatorValue, numberLeftX, baselineY, mIndicatorPaint);
         }
     }
 

@@ -316,10 +316,10 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
      * selection rectangle move or are released, and when more data is to be
      * loaded on either side.
      *
-     * @param l The callback that will run
+     * @param listener The callback that will run
      */
-    public void setOnLoadingListener(OnLoadingListener l) {
-        loadingListener = l;
+    public void setOnLoadingListener(OnLoadingListener listener) {
+        loadingListener = listener;
     }
 
     private void setLoadingLayoutMargins(RelativeLayout loadingLayout, int left, int right) {
@@ -353,22 +353,22 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
 
         ss.currentTime = currentTime;
         ss.zoomRatio = scaleView.getZoomRatio();
-        ArrayList<int[]> integers = scaleView.getRecordTimes();
+        ArrayList<int[]> recordTimePairs = scaleView.getRecordTimes();
         // Pairs are flattened as [start0, end0, start1, end1, ...]; onRestoreInstanceState
         // reverses this.
-        int[] recordTimes = new int[integers.size() * 2];
-        for (int i = 0; i < integers.size(); i++) {
-            recordTimes[i * 2] = integers.get(i)[0];
-            recordTimes[i * 2 + 1] = integers.get(i)[1];
+        int[] recordTimes = new int[recordTimePairs.size() * 2];
+        for (int i = 0; i < recordTimePairs.size(); i++) {
+            recordTimes[i * 2] = recordTimePairs.get(i)[0];
+            recordTimes[i * 2 + 1] = recordTimePairs.get(i)[1];
         }
 
         ss.recordTimes = recordTimes;
 
-        ArrayList<int[]> integers2 = scaleView.getMotionDetectTimes();
-        int[] motionDetectTimes = new int[integers2.size() * 2];
-        for (int i = 0; i < integers2.size(); i++) {
-            motionDetectTimes[i * 2] = integers2.get(i)[0];
-            motionDetectTimes[i * 2 + 1] = integers2.get(i)[1];
+        ArrayList<int[]> motionDetectTimePairs = scaleView.getMotionDetectTimes();
+        int[] motionDetectTimes = new int[motionDetectTimePairs.size() * 2];
+        for (int i = 0; i < motionDetectTimePairs.size(); i++) {
+            motionDetectTimes[i * 2] = motionDetectTimePairs.get(i)[0];
+            motionDetectTimes[i * 2 + 1] = motionDetectTimePairs.get(i)[1];
         }
         ss.motionDetectTimes = motionDetectTimes;
 
@@ -383,25 +383,25 @@ public class RecordDelayTimeAxisLayout extends FrameLayout implements SelectionR
         scaleView.setZoomRatio(ss.zoomRatio);
 
         int[] recordTimes = ss.recordTimes;
-        ArrayList<int[]> integers = new ArrayList<int[]>(recordTimes.length / 2 + 1);
+        ArrayList<int[]> recordTimePairs = new ArrayList<int[]>(recordTimes.length / 2 + 1);
         // Integer division drops a trailing unpaired value; an empty array gives an empty list.
         for (int i = 0; i < recordTimes.length / 2; i++) {
-            integers.add(new int[]{recordTimes[i * 2], recordTimes[i * 2 + 1]});
+            recordTimePairs.add(new int[]{recordTimes[i * 2], recordTimes[i * 2 + 1]});
         }
-        scaleView.setRecordTimes(integers);
+        scaleView.setRecordTimes(recordTimePairs);
 
         int[] motionDetectTimes = ss.motionDetectTimes;
-        ArrayList<int[]> integers2 = new ArrayList<int[]>(motionDetectTimes.length / 2 + 1);
+        ArrayList<int[]> motionDetectTimePairs = new ArrayList<int[]>(motionDetectTimes.length / 2 + 1);
         for (int i = 0; i < motionDetectTimes.length / 2; i++) {
-            integers2.add(new int[]{motionDetectTimes[i * 2], motionDetectTimes[i * 2 + 1]});
+            motionDetectTimePairs.add(new int[]{motionDetectTimes[i * 2], motionDetectTimes[i * 2 + 1]});
         }
-        scaleView.setMotionDetectTimes(integers2);
+        scaleView.setMotionDetectTimes(motionDetectTimePairs);
 
         super.onRestoreInstanceState(((SavedState) state).getSuperState());
     }
 
-    public void setIOnTimeChangedListener(OnTimeChangedListener l) {
-        timeChangedListener = l;
+    public void setIOnTimeChangedListener(OnTimeChangedListener listener) {
+        timeChangedListener = listener;
     }
 
     public int getCurrentTime() {

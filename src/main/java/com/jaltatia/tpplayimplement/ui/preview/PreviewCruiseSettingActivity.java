@@ -70,23 +70,23 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     public DevicePtzConfig ptzConfig;
     public boolean isSecurityBlocked;
 
-    public static void startForResult(Activity activity, String str, int i, int i2, int[] iArr) {
+    public static void startForResult(Activity activity, String deviceId, int channelId, int listType, int[] presetIds) {
         Intent intent = new Intent(activity, PreviewCruiseSettingActivity.class);
-        intent.putExtra(EXTRA_DEVICE_ID, str);
-        intent.putExtra(EXTRA_CHANNEL_ID, i);
-        intent.putExtra(EXTRA_LIST_TYPE, i2);
-        intent.putExtra(EXTRA_PRESET_IDS, iArr);
+        intent.putExtra(EXTRA_DEVICE_ID, deviceId);
+        intent.putExtra(EXTRA_CHANNEL_ID, channelId);
+        intent.putExtra(EXTRA_LIST_TYPE, listType);
+        intent.putExtra(EXTRA_PRESET_IDS, presetIds);
         activity.startActivityForResult(intent, 2103);
     }
 
     /**
      * No preset ids are passed, so this always opens in normal mode.
      */
-    public static void startFromFragment(Fragment fragment, String str, int i, int i2) {
+    public static void startFromFragment(Fragment fragment, String deviceId, int channelId, int listType) {
         Intent intent = new Intent(fragment.getActivity(), PreviewCruiseSettingActivity.class);
-        intent.putExtra(EXTRA_DEVICE_ID, str);
-        intent.putExtra(EXTRA_CHANNEL_ID, i);
-        intent.putExtra(EXTRA_LIST_TYPE, i2);
+        intent.putExtra(EXTRA_DEVICE_ID, deviceId);
+        intent.putExtra(EXTRA_CHANNEL_ID, channelId);
+        intent.putExtra(EXTRA_LIST_TYPE, listType);
         fragment.startActivityForResult(intent, 2103);
     }
 
@@ -100,8 +100,8 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A returning screen only triggers a reload in normal mode; in preset-list mode a reload
         // would overwrite the unsaved local values with the cached tour.
         if (this.isFromPresetList) {
@@ -197,11 +197,11 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
             this.presetStayTimes = new int[this.presetIds.length];
             int i = 0;
             while (true) {
-                int[] iArr = this.presetStayTimes;
-                if (i >= iArr.length) {
+                int[] stayTimes = this.presetStayTimes;
+                if (i >= stayTimes.length) {
                     break;
                 }
-                iArr[i] = this.tourStayTime;
+                stayTimes[i] = this.tourStayTime;
                 i++;
             }
             this.parkTime = ptzConfig.getParkMin();
@@ -215,9 +215,9 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         }
         // The first preset's stay time stands for all of them; with no entries, the device minimum
         // is used.
-        int[] iArr2 = this.tourInfo.mPresetStayTime;
-        if (iArr2.length > 0) {
-            this.tourStayTime = iArr2[0];
+        int[] stayTimes = this.tourInfo.mPresetStayTime;
+        if (stayTimes.length > 0) {
+            this.tourStayTime = stayTimes[0];
         } else {
             this.tourStayTime = ptzConfig.getTourStayTimeMin();
         }
@@ -292,20 +292,20 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         return Unit.INSTANCE;
     }
 
-    public final void saveParkState(final boolean z, final int i) {
+    public final void saveParkState(final boolean parkEnable, final int parkTime) {
         showLoadingText("");
-        this.deviceInfoService.startCruise(getScope(), this.deviceId, this.channelId, this.listType, z, i,
-                integer -> onParkSettingResult(z, i, integer));
+        this.deviceInfoService.startCruise(getScope(), this.deviceId, this.channelId, this.listType, parkEnable, parkTime,
+                integer -> onParkSettingResult(parkEnable, parkTime, integer));
     }
 
-    private Unit onParkSettingResult(boolean z, int i, Integer num) {
+    private Unit onParkSettingResult(boolean parkEnable, int parkTime, Integer num) {
         if (num.intValue() == 0) {
             // The cached tour is patched in place only if one exists; refreshSettings then reads
             // these values back.
             IPCPathTourInfo pathTourInfo = PanoramaTourState.Companion.getInstance().getPathTourInfo();
             if (pathTourInfo != null) {
-                pathTourInfo.mParkEnable = z;
-                pathTourInfo.mParkTime = i;
+                pathTourInfo.mParkEnable = parkEnable;
+                pathTourInfo.mParkTime = parkTime;
             }
         }
         handleResult(num.intValue());
@@ -326,12 +326,12 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         return Unit.INSTANCE;
     }
 
-    public final void handleResult(int i) {
+    public final void handleResult(int errorCode) {
         dismissLoading();
         // Settings are reloaded from the cached tour before the result is checked, so a rejected
         // change, such as a toggled park switch, snaps back to the stored value.
         refreshSettings();
-        if (i == 0) {
+        if (errorCode == 0) {
             // Only success closes the picker; after an error in normal mode it stays open with the
             // chosen value so the user can retry.
             SafeStateDialogFragment dialogFragment = this.timePickerDialog;
@@ -341,26 +341,26 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
             }
             return;
         }
-        showToast2(TPNetworkContext.INSTANCE.getErrorMessage(i));
+        showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
     }
 
-    public final void showTimePicker(boolean z) {
+    public final void showTimePicker(boolean isCruise) {
         // The picker works in seconds for both values.
-        this.timePickerDialog = PreviewCruisePickTimeDialog.newInstance(z, z ? this.tourStayTime / 1000 : this.parkTime);
+        this.timePickerDialog = PreviewCruisePickTimeDialog.newInstance(isCruise, isCruise ? this.tourStayTime / 1000 : this.parkTime);
         this.timePickerDialog.setPtzConfig(this.deviceInfoService.getPtzConfig(this.deviceId, this.channelId, this.listType));
         this.timePickerDialog.setConfirmListener(new PreviewCruisePickTimeDialog.TimeConfirmListener() {
             @Override
-            public void onTimeConfirmed(DialogFragment dialogFragment, boolean z2, int i) {
+            public void onTimeConfirmed(DialogFragment dialogFragment, boolean isCruise, int time) {
                 // In preset-list mode nothing waits on the device, so the picker closes at once;
                 // in normal mode handleResult closes it.
                 if (PreviewCruiseSettingActivity.this.isFromPresetList) {
                     dialogFragment.dismiss();
                 }
-                String formatDuration = PreviewCruiseSettingActivity.this.formatDuration(i);
-                if (z2) {
+                String formatDuration = PreviewCruiseSettingActivity.this.formatDuration(time);
+                if (isCruise) {
                     // The picker returns seconds, so stay time is scaled back to milliseconds,
                     // e.g. 45 becomes 45000.
-                    PreviewCruiseSettingActivity.this.tourStayTime = i * 1000;
+                    PreviewCruiseSettingActivity.this.tourStayTime = time * 1000;
                     PreviewCruiseSettingActivity.this.stayTimeItemView.updateRightTv(formatDuration);
                     if (PreviewCruiseSettingActivity.this.isFromPresetList) {
                         return;
@@ -372,7 +372,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
                     PreviewCruiseSettingActivity.this.saveTourInfo(iPCPathTourInfo);
                     return;
                 }
-                PreviewCruiseSettingActivity.this.parkTime = i;
+                PreviewCruiseSettingActivity.this.parkTime = time;
                 PreviewCruiseSettingActivity.this.parkTimeItemView.updateRightTv(formatDuration);
                 if (PreviewCruiseSettingActivity.this.isFromPresetList) {
                     return;
@@ -380,7 +380,7 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
                 PreviewCruiseSettingActivity previewCruiseSettingActivity = PreviewCruiseSettingActivity.this;
                 // This sends the stored park flag from tourInfo, not the local parkEnabled, so a
                 // park time change never toggles parking.
-                previewCruiseSettingActivity.saveParkState(previewCruiseSettingActivity.tourInfo.mParkEnable, i);
+                previewCruiseSettingActivity.saveParkState(previewCruiseSettingActivity.tourInfo.mParkEnable, time);
             }
         });
         this.timePickerDialog.show(getSupportFragmentManager(), this.timePickerDialog.getClass().getSimpleName());
@@ -392,9 +392,9 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
         if (this.tourInfo == null) {
             this.tourInfo = IPCPathTourInfo.getDefault();
         }
-        int[] iArr = this.tourInfo.mPresetStayTime;
-        if (iArr.length > 0) {
-            this.tourStayTime = iArr[0];
+        int[] stayTimes = this.tourInfo.mPresetStayTime;
+        if (stayTimes.length > 0) {
+            this.tourStayTime = stayTimes[0];
         } else {
             this.tourStayTime = this.ptzConfig.getTourStayTimeMin();
         }
@@ -422,16 +422,16 @@ public class PreviewCruiseSettingActivity extends CommonBaseActivity<SettingsPag
     }
 
     // Seconds as minutes and seconds text; zero parts are left out.
-    public final String formatDuration(int i) {
-        String str = "";
-        long j = i / 60;
-        if (j > 0) {
-            str = "" + j + getString(R.string.unit_minute);
+    public final String formatDuration(int seconds) {
+        String text = "";
+        long minutes = seconds / 60;
+        if (minutes > 0) {
+            text = "" + minutes + getString(R.string.unit_minute);
         }
-        long j2 = i % 60;
-        if (j2 > 0) {
-            return str + j2 + getString(R.string.unit_second);
+        long remainder = seconds % 60;
+        if (remainder > 0) {
+            return text + remainder + getString(R.string.unit_second);
         }
-        return str;
+        return text;
     }
 }

@@ -557,19 +557,19 @@ public class PanoramaMultiPointActivity extends CommonBaseActivity<PanoramaMulti
              * preset.
              */
             public final SpannableString buildCountSpan(int count, int presetId) {
-                String str1 = getResources().getString(R.string.recordCountPrefix);
-                String str2 = getResources().getString(R.string.recordCountFormat, count);
-                String str3 = getResources().getString(R.string.recordCountSuffix);
-                SpannableString spannableString = new SpannableString(str2);
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PanoramaMultiPointActivity.this, R.color.recordCountText)), 0, str1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                String prefix = getResources().getString(R.string.recordCountPrefix);
+                String formattedText = getResources().getString(R.string.recordCountFormat, count);
+                String suffix = getResources().getString(R.string.recordCountSuffix);
+                SpannableString spannableString = new SpannableString(formattedText);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PanoramaMultiPointActivity.this, R.color.recordCountText)), 0, prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 int color = colorMap.get(presetId);
                 // 0 is what colorMap returns for an id it lacks; the colour for id 1 is used
                 // instead.
                 if (color == 0) {
                     color = colorMap.get(1);
                 }
-                spannableString.setSpan(new ForegroundColorSpan(color), str1.length(), str2.length() - str3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PanoramaMultiPointActivity.this, R.color.recordCountText)), str2.length() - str3.length(), str2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(color), prefix.length(), formattedText.length() - suffix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(PanoramaMultiPointActivity.this, R.color.recordCountText)), formattedText.length() - suffix.length(), formattedText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 return spannableString;
             }
 
