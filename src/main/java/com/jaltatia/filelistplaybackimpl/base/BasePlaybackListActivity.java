@@ -1158,13 +1158,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public int getDownloadingTaskCount() {
         // An empty task list gives 0.
         ArrayList<CloudStorageDownloadItem> items = (getViewModel()).getDownloadTasks();
-        int count2 = 0;
+        int count = 0;
         for (int j = 0; j < items.size(); j++) {
             if (items.get(j).getStatus() != 0) {
-                count2++;
+                count++;
             }
         }
-        return count2;
+        return count;
     }
 
 
@@ -1196,16 +1196,16 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * Wires the cancel, done and add buttons, then restores the saved selection limited to tags
      * that still exist.
      */
-    private void setupTagDialog(String SELECTED_TAG_ID_KEY, CustomLayoutDialogViewHolder holder1, BaseCustomLayoutDialog baseCustomLayoutDialog) {
-        holder1.setOnClickListener(R.id.tv_cancel, this::dismissTagDialog);
-        holder1.setOnClickListener(R.id.tv_done, view -> saveSelectedTags(SELECTED_TAG_ID_KEY, view));
-        holder1.setOnClickListener(R.id.tv_add_tag, this::onAddTagClicked);
+    private void setupTagDialog(String SELECTED_TAG_ID_KEY, CustomLayoutDialogViewHolder holder, BaseCustomLayoutDialog baseCustomLayoutDialog) {
+        holder.setOnClickListener(R.id.tv_cancel, this::dismissTagDialog);
+        holder.setOnClickListener(R.id.tv_done, view -> saveSelectedTags(SELECTED_TAG_ID_KEY, view));
+        holder.setOnClickListener(R.id.tv_add_tag, this::onAddTagClicked);
 
         cloudTagAdapter = new CloudTagAdapter(this, R.layout.item_tag);
         cloudTagAdapter.setCallback(new CloudTagAdapter.SelectionListener() {
             @Override
             public void onDataChanged() {
-                ConstraintLayout tagContainer = (ConstraintLayout) holder1.getView(R.id.container_cloud_tag);
+                ConstraintLayout tagContainer = (ConstraintLayout) holder.getView(R.id.container_cloud_tag);
                 if (tagContainer.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tagContainer.getLayoutParams();
                     // The container is 80 dp when there are no tags and 36 dp otherwise, and is
@@ -1215,12 +1215,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
                 // Add is hidden once the tag count plus 2 reaches the page size. For example, with
                 // a page size of 10 it disappears at 8 tags.
-                TPViewUtils.setVisibility(cloudTagAdapter.getItemCount() + 2 >= DalraNiaManager.INSTANCE.getPageSize() ? View.GONE : View.VISIBLE, holder1.getView(R.id.tv_add_tag));
+                TPViewUtils.setVisibility(cloudTagAdapter.getItemCount() + 2 >= DalraNiaManager.INSTANCE.getPageSize() ? View.GONE : View.VISIBLE, holder.getView(R.id.tv_add_tag));
             }
             @Override
             public void onSelectionChanged() {
                 // Done is enabled only while at least one tag is selected.
-                TPViewUtils.setEnabled(!cloudTagAdapter.getSelectedTagIds().isEmpty(), holder1.getView(R.id.tv_done));
+                TPViewUtils.setEnabled(!cloudTagAdapter.getSelectedTagIds().isEmpty(), holder.getView(R.id.tv_done));
             }
         });
 
@@ -1242,7 +1242,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else {
             cloudTagAdapter.setSelectedTagIds(new ArrayList<>());
         }
-        RecyclerView recyclerView = (RecyclerView) holder1.getView(R.id.lv_cloud_tag);
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.lv_cloud_tag);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(cloudTagAdapter);
     }
@@ -1383,12 +1383,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
          * 播放按钮调整位置
          */
         final ImageView imagePlayHint = findViewById(R.id.image_play_hint);
-        ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) imagePlayHint.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imagePlayHint.getLayoutParams();
         if(isLocalFile) {
             // Both fields take the dual layout id under sync play and the single image id
             // otherwise.
-            layoutParams2.bottomToBottom = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
-            layoutParams2.leftToLeft = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
+            layoutParams.bottomToBottom = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
+            layoutParams.leftToLeft = (getViewModel()).isSyncPlayEnabled() ? R.id.layoutDownloadHint : R.id.image_download_hint;
             TPViewUtils.setVisibility(View.VISIBLE, imagePlayHint);
         } else {
             TPViewUtils.setVisibility(View.GONE, imagePlayHint);
@@ -1963,7 +1963,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             @Override
             public void run() {
                 BasePlaybackListActivity<T> activity = BasePlaybackListActivity.this;
-                activity.playEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) activity.getViewModel()).getCurrentEventLiveData().getValue(), false);
+                activity.playEvent(activity.getViewModel().getCurrentEventLiveData().getValue(), false);
             }
         });
     }
@@ -2272,7 +2272,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 mDatePickerBottomLayout.startAnimation(TPAnimationUtils.getInFromBottomAnimation(this));
             }
             // The picker is preset to the selected date before it becomes visible.
-            datePickerDialog.setTimeInMillis(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis());
+            datePickerDialog.setTimeInMillis(getViewModel().getCalendar().getTimeInMillis());
             TPViewUtils.setVisibility(View.VISIBLE, datePickerLayout, mDatePickerBottomLayout);
         } else if (isLandscape()) {
             datePickerLayout.startAnimation(TPAnimationUtils.getViewOutAnimation(this, true));
@@ -2295,7 +2295,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         // The secondary cell is paused only when sync play is on; otherwise it is left as it is.
         // resumeVideoCells mirrors this rule.
-        if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
+        if (getViewModel().isSyncPlayEnabled()) {
             VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
                 secondaryCell.showPausedStatus();
@@ -2321,9 +2321,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (videoContainer.getVisibility() == View.GONE) {
                 showPlayArea();
             }
-            if (((CloudStoragePlaybackViewModel) getViewModel()).isPlaybackTypeNone()
-                    || ((CloudStoragePlaybackViewModel) getViewModel()).isTimeMiniatureMode()) {
-                if (!isLandscape() && ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye()) {
+            if (getViewModel().isPlaybackTypeNone()
+                    || getViewModel().isTimeMiniatureMode()) {
+                if (!isLandscape() && getViewModel().getDevice().isSupportFishEye()) {
                     ConstraintSet set = new ConstraintSet();
                     int layoutId = R.id.device_content_layout;
                     set.clone((ConstraintLayout) findViewById(layoutId));
@@ -2343,7 +2343,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         // The guide runs 300 ms later, so it re-checks that the activity still
                         // exists. Devices for which isOthers() is true never get the guide.
                         if (!BasePlaybackListActivity.this.isDestroyed()
-                                && !((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDevice().isOthers()) {
+                                && !BasePlaybackListActivity.this.getViewModel().getDevice().isOthers()) {
                             BasePlaybackListActivity<T> activity = BasePlaybackListActivity.this;
                             GuideHelper.showGuide(activity, "cloud_space_favorite_guide", activity.mEmptyView);
                         }
@@ -2353,17 +2353,17 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         }
         refreshPlayerView();
         // Each extra container is passed only in its own mode; otherwise null is passed.
-        addViews(isLandscape(), ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isSupportFishEye() ? mFishEyeContainer : null,
-                ((CloudStoragePlaybackViewModel) getViewModel()).getDevice().isDualStitchingDevice() ? mDualStitchingContainer : null);
+        addViews(isLandscape(), getViewModel().getDevice().isSupportFishEye() ? mFishEyeContainer : null,
+                getViewModel().getDevice().isDualStitchingDevice() ? mDualStitchingContainer : null);
     }
 
 
     public void openAgoRecord(boolean isShow) {
         // true moves to an earlier date, and false moves to a later one.
         if (isShow) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).switchToAgoDate();
+            getViewModel().switchToAgoDate();
         } else {
-            ((CloudStoragePlaybackViewModel) getViewModel()).switchToLaterDate();
+            getViewModel().switchToLaterDate();
         }
         // The date is refreshed before the data and events are reloaded for it. Download stays
         // disabled until something is selected again.
@@ -2386,7 +2386,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             findViewById(R.id.video_ratio_layout).setVisibility(View.GONE);
             adjustPanelConstraint(false);
             initBottomViews();
-            Integer mode = (Integer) ((CloudStoragePlaybackViewModel) getViewModel()).getFileListMode().getValue();
+            Integer mode = (Integer) getViewModel().getFileListMode().getValue();
             // With no file list mode value yet, no list is shown.
             if (mode != null) {
                 showFileList(mode);
@@ -2400,7 +2400,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.cloud_space_layout), findViewById(R.id.cloud_space_instructions_text));
         } else {
             // In landscape, download is enabled only when at least one event is selected.
-            setDownloadEnabled(!((CloudStoragePlaybackViewModel) getViewModel()).getSelectedEvents().isEmpty());
+            setDownloadEnabled(!getViewModel().getSelectedEvents().isEmpty());
             TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.full_screen_full_screen_landscape));
         }
     }
@@ -2417,7 +2417,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void updateMenuItems(boolean showFirst, boolean showSecond, boolean showThird, boolean showFourth) {
-        boolean menuSupported = ((CloudStoragePlaybackViewModel) getViewModel()).isMenuSupported();
+        boolean menuSupported = getViewModel().isMenuSupported();
         int hiddenVisibility = View.GONE;
         // When menus are unsupported, all items are hidden whatever the flags say.
         if (!menuSupported) {
@@ -2450,7 +2450,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public CloudStoragePlaybackViewModel getTaskInfo() {
-        return (CloudStoragePlaybackViewModel) getViewModel();
+        return getViewModel();
     }
 
 
@@ -2459,7 +2459,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (primaryCell != null) {
             primaryCell.setStatusLayoutVisibility(false);
         }
-        if (((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled()) {
+        if (getViewModel().isSyncPlayEnabled()) {
             VideoCellView secondaryCell = this.secondaryVideoCell;
             if (secondaryCell != null) {
                 secondaryCell.setStatusLayoutVisibility(false);
@@ -2515,7 +2515,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         stopPlaybackAndReset();
         // This is reset so the next playCloudRecord is treated as a first play.
         mFirstPlay = true;
-        ((CloudStoragePlaybackViewModel) getViewModel()).setPlaying(false);
+        getViewModel().setPlaying(false);
         updateLayoutOffsets();
         OrientationEventListener orientationListener = this.orientationListener;
         // The orientation listener stays enabled while a record is pending.
@@ -2568,7 +2568,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (!isLandscape() && getFileListFragment() != null) {
             int offset;
             // The offsets are treated as dp. The sum is converted once by dp2px below.
-            if (((CloudStoragePlaybackViewModel) getViewModel()).isExpanded()) {
+            if (getViewModel().isExpanded()) {
                 offset = mLandscapeOffsetPx;
             } else {
                 offset = mPortraitOffsetPx;
@@ -2600,7 +2600,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // 1 is success, 2 to 4 have specific failure reasons, and any other value,
                 // negatives included, gets the generic failure text.
                 if (isData) {
-                    ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).setRecordStatus(0);
+                    BasePlaybackListActivity.this.getViewModel().setRecordStatus(0);
                     int resultType = type;
                     if (resultType != 0) {
                         if (resultType != 1) {
@@ -2651,7 +2651,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public final void checkDepositPermission(DeviceCapabilities device) {
         // A device with no deposit entry is not checked at all. The device must not be null.
-        DepositDeviceBean bean = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceManager().getDepositDevice(device.getDevID());
+        DepositDeviceBean bean = getViewModel().getDeviceManager().getDepositDevice(device.getDevID());
         // without the playback permission bit the playback is stopped and a tip is shown
         if (bean != null && (bean.getPermission() & 4) == 0) {
             stopPlaybackAndReset();
@@ -2665,7 +2665,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void adjustVerticalStreamRatio() {
-        DeviceCapabilities device = ((CloudStoragePlaybackViewModel) getViewModel()).getDevice();
+        DeviceCapabilities device = getViewModel().getDevice();
         if (!isLandscape() && device.isStreamVertical()) {
             int[] realScreenSize = TPScreenUtils.getRealScreenSize(this);
             float ratio;
@@ -2696,7 +2696,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public final void saveCloudRuleCloseTime() {
-        long currentTime = ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentTime();
+        long currentTime = getViewModel().getCurrentTime();
         SPUtils.putLong(BaseApplication.instance,
                 String.format(Locale.getDefault(), "deviceID%s_cloud_storage_rule_last_close_time", cloudDeviceId), currentTime);
         // The counter is read before it is incremented, so the seven-day date is only written on
@@ -2723,7 +2723,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         boolean enabled;
         // Both dates are stripped to the day. The next-date control is enabled only while the
         // selected day is strictly before the latest day.
-        if (TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis()
+        if (TPTimeUtils.ignoreTimeInADay(getViewModel().getCalendar().getTimeInMillis()).getTimeInMillis()
                 < TPTimeUtils.ignoreTimeInADay(getLatestDate()).getTimeInMillis()) {
             enabled = true;
         } else {
@@ -2740,7 +2740,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void updateMaskingState(boolean forceRecord) {
-        boolean showMasking = ((CloudStoragePlaybackViewModel) getViewModel()).shouldShowMasking();
+        boolean showMasking = getViewModel().shouldShowMasking();
         boolean wasShown;
         // In landscape without a dialog, nothing is shown and wasShown stays false.
         if (isLandscape() && findLandscapeDialog() != null) {
@@ -2807,7 +2807,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshData() {
-        ((CloudStoragePlaybackViewModel) getViewModel()).refreshRecords();
+        getViewModel().refreshRecords();
         updateRecordViews();
     }
 
@@ -2839,7 +2839,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshRecordList() {
-        ((CloudStoragePlaybackViewModel) getViewModel()).refreshEvents();
+        getViewModel().refreshEvents();
     }
 
 
@@ -2849,7 +2849,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * the divisor 0, so the float division yields Infinity or NaN.
      */
     public void updateSeekProgress(long timeStamp) {
-        float progress = (float) ((timeStamp - ((CloudStoragePlaybackViewModel) getViewModel()).getStartTime()) / 1000L)
+        float progress = (float) ((timeStamp - getViewModel().getStartTime()) / 1000L)
                 / (getPlayDuration() / 1000L);
         progressSeekBar.setProgress((int) (progress * 100.0F));
     }
@@ -2954,12 +2954,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * orientation.
      */
     public void updateDeviceModeViews() {
-        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         boolean isSupportFishEye = deviceInfo.isSupportFishEye();
         // Starts as GONE and becomes VISIBLE only for dual stitching devices.
-        int i = 8;
+        int dualStitchingVisibility = 8;
         TPViewUtils.setVisibility(isSupportFishEye ? 0 : 8, this.fishEyeLayout);
-        if (!((CloudStoragePlaybackViewModel) getViewModel()).isSyncPlayEnabled() && !deviceInfo.isSpyholeDoorbell()) {
+        if (!getViewModel().isSyncPlayEnabled() && !deviceInfo.isSpyholeDoorbell()) {
             if (isSupportFishEye) {
                 initFishEyeRatio();
             } else if (deviceInfo.isOnlySupport4To3Ratio()) {
@@ -2975,9 +2975,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             adjustRatioForWindowMode();
         }
         if (deviceInfo.isDualStitchingDevice()) {
-            i = 0;
+            dualStitchingVisibility = 0;
         }
-        TPViewUtils.setVisibility(i, this.dualStitchingLayout);
+        TPViewUtils.setVisibility(dualStitchingVisibility, this.dualStitchingLayout);
         PlaybackSpeedAdapter playbackSpeedAdapter = this.speedAdapter;
         if (playbackSpeedAdapter != null) {
             TPViewUtils.setImageSource(this.speedIcon, playbackSpeedAdapter.getSelectedIconId(true, TPScreenUtils.isLandscape(this)));
@@ -2997,7 +2997,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public boolean isDepositFromOthers() {
-        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isDepositFromOthers();
+        return getViewModel().getDeviceInfo().isDepositFromOthers();
     }
 
 
@@ -3031,7 +3031,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void onDeviceStatusChanged(String deviceId) {
         // Only status changes for the device on this screen, with list type 0, refresh the view.
-        if (TextUtils.equals(deviceId, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().getDevID()) && listType == 0) {
+        if (TextUtils.equals(deviceId, getViewModel().getDeviceInfo().getDevID()) && listType == 0) {
             refreshDeviceStatus();
         }
     }
@@ -3053,7 +3053,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void scrollToCurrentEvent() {
-        CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
+        CloudStorageEvent event = getViewModel().getCurrentEventLiveData().getValue();
         if (event != null) {
             if (isLandscape()) {
                 if (findLandscapeDialog() != null && findLandscapeDialog().getFileListFragment() != null) {
@@ -3071,8 +3071,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * 1,000,000, end 1,090,000 and play 1,095,000 (all ms), both texts show 90 seconds.
      */
     public void updatePlayTime(long playTime) {
-        long startTime = ((CloudStoragePlaybackViewModel) getViewModel()).getStartTime();
-        long endTime = ((CloudStoragePlaybackViewModel) getViewModel()).getEndTime();
+        long startTime = getViewModel().getStartTime();
+        long endTime = getViewModel().getEndTime();
         TPLog.d(TAG, "playtime: " + playTime + ", endTime: " + endTime);
         String durationString = TPTimeUtils.getDurationString((int) (Math.min(playTime, endTime) - startTime) / 1000);
         String totalDurationString = TPTimeUtils.getDurationString((int) (endTime - startTime) / 1000);
@@ -3119,7 +3119,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (renderView == null) {
             return false;
         }
-        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isDualStitchingDevice() && this.primaryRenderView.getDisplayMode() == 10 ? true : result;
+        return getViewModel().getDeviceInfo().isDualStitchingDevice() && this.primaryRenderView.getDisplayMode() == 10 ? true : result;
     }
 
 
@@ -3130,20 +3130,20 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * found in its hour. Does nothing while no record groups are loaded.
      */
     public final void scrollToTimeOffset(long offset) {
-        if (((CloudStoragePlaybackViewModel) getViewModel()).getCurrentRecordGroups().isEmpty()) {
+        if (getViewModel().getCurrentRecordGroups().isEmpty()) {
             return;
         }
-        long time = TPTimeUtils.ignoreTimeInADay(((CloudStoragePlaybackViewModel) getViewModel()).getCalendar().getTimeInMillis()).getTimeInMillis() + offset;
+        long time = TPTimeUtils.ignoreTimeInADay(getViewModel().getCalendar().getTimeInMillis()).getTimeInMillis() + offset;
         // 86400000 ms is the end of the day
-        if (offset != 0L && !((CloudStoragePlaybackViewModel) getViewModel()).isOutOfStartRange(time)) {
-            if (offset != 86400000L && !((CloudStoragePlaybackViewModel) getViewModel()).isOutOfEndRange(time)) {
+        if (offset != 0L && !getViewModel().isOutOfStartRange(time)) {
+            if (offset != 86400000L && !getViewModel().isOutOfEndRange(time)) {
                 SectionAxisAmplifyBar axisBar = sectionAxisBar;
                 // The hour key prefers the first two characters of the axis bar's selected time,
                 // which must start with "HH". Without a selection it comes from the offset:
                 // 5,400,000 ms / 3,600,000 gives 1, formatted as "01".
                 String hour = axisBar != null && !axisBar.getSelectedTime().isEmpty() ? sectionAxisBar.getSelectedTime().substring(0, 2)
                         : String.format(Locale.getDefault(), "%02d", Long.valueOf(offset / 3600000L));
-                CloudStorageEvent event = ((CloudStoragePlaybackViewModel) getViewModel()).findEventInHour(hour, time);
+                CloudStorageEvent event = getViewModel().findEventInHour(hour, time);
                 if (event != null && getFileListFragment() != null) {
                     getFileListFragment().scrollToPosition(getFileListFragment().findPositionOf(event));
                 }
@@ -3164,7 +3164,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * Visible only in portrait, with the event list enabled and its layout VISIBLE (0).
      */
     public boolean isEventListShown() {
-        return !isLandscape() && ((CloudStoragePlaybackViewModel) getViewModel()).isEventListEnabled() && findViewById(R.id.event_list_layout).getVisibility() == 0;
+        return !isLandscape() && getViewModel().isEventListEnabled() && findViewById(R.id.event_list_layout).getVisibility() == 0;
     }
 
 
@@ -3216,7 +3216,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void onDeviceInfoChanged(String deviceId) {
-        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         // The same device and list-type filter as status changes applies. Mode views are rebuilt
         // before the deposit permission is checked again.
         if (TextUtils.equals(deviceId, deviceInfo.getDevID()) && listType == 0) {
@@ -3232,8 +3232,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void onRecordListRefreshed() {
         resetListState();
-        if (((CloudStoragePlaybackViewModel) getViewModel()).hasSelectedEvent() && getFileListFragment() != null) {
-            CloudStorageEvent event = (CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue();
+        if (getViewModel().hasSelectedEvent() && getFileListFragment() != null) {
+            CloudStorageEvent event = getViewModel().getCurrentEventLiveData().getValue();
             if (event != null) {
                 if (getFileListFragment().findPositionOf(event) == -1) {
                     getFileListFragment().scrollToLast();
@@ -3246,7 +3246,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public boolean isOthersDevice() {
-        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().isOthers();
+        return getViewModel().getDeviceInfo().isOthers();
     }
 
 
@@ -3257,7 +3257,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void setActiveTab(int tab) {
         String tag = getFragmentTag(tab);
-        int currentType = ((CloudStoragePlaybackViewModel) getViewModel()).getWindowType();
+        int currentType = getViewModel().getWindowType();
         if (tab >= 0 && !TextUtils.isEmpty(tag)) {
             if (currentType != -1) {
                 tabHolders[currentType].updateSelected(false, this);
@@ -3278,7 +3278,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             }
             transaction.commitAllowingStateLoss();
-            ((CloudStoragePlaybackViewModel) getViewModel()).setWindowType(tab);
+            getViewModel().setWindowType(tab);
             return;
         }
         // On an invalid tab the old holder is still deactivated and onInvalidTab runs. The invalid
@@ -3288,7 +3288,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             tabHolders[currentType].updateSelected(false, this);
         }
         onInvalidTab();
-        ((CloudStoragePlaybackViewModel) getViewModel()).setWindowType(tab);
+        getViewModel().setWindowType(tab);
     }
 
 
@@ -3300,10 +3300,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         String string;
         if (hasCloudService()) {
             string = getString(R.string.cloud_service_enable_event);
-            ((CloudStoragePlaybackViewModel) getViewModel()).enableCloudService();
+            getViewModel().enableCloudService();
         } else {
             string = getString(R.string.cloud_service_buy_event);
-            ((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().gotoCloudStorageBuy(this, cloudDeviceId, channelId, 0, true);
+            getViewModel().getServiceRouter().gotoCloudStorageBuy(this, cloudDeviceId, channelId, 0, true);
         }
         DataRecordUtils.instance.trackEntranceClick(string, this, new HashMap<>());
     }
@@ -3314,7 +3314,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * gets 44 dp padding in landscape and 88 dp in portrait.
      */
     public void onRecordGroupsLoaded() {
-        ArrayList<CloudStorageRecordGroupInfo> list = ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentRecordGroups();
+        ArrayList<CloudStorageRecordGroupInfo> list = getViewModel().getCurrentRecordGroups();
         updateDateView();
         setListVisible(!list.isEmpty());
         if (list.isEmpty()) {
@@ -3335,12 +3335,12 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // The pending scroll to the latest event is consumed once. It is skipped if the
                 // user already picked an event, and the flag is cleared so later loads leave the
                 // list where it is.
-                if (scrollToLatestPending && !((CloudStoragePlaybackViewModel) getViewModel()).isEventManuallySelected()) {
+                if (scrollToLatestPending && !getViewModel().isEventManuallySelected()) {
                     getFileListFragment().scrollToLast();
                     scrollToLatestPending = false;
                 }
             }
-            updateCloudEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), true);
+            updateCloudEvent(getViewModel().getCurrentEventLiveData().getValue(), true);
         }
     }
 
@@ -3378,8 +3378,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void stopPlaybackAndReset() {
         playRequested = false;
-        ((CloudStoragePlaybackViewModel) getViewModel()).stopPlayback();
-        ((CloudStoragePlaybackViewModel) getViewModel()).resetPlayState();
+        getViewModel().stopPlayback();
+        getViewModel().resetPlayState();
     }
 
 
@@ -3457,7 +3457,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     @Override
     public Integer getDefaultValue() {
-        return ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo().getChannelCount();
+        return getViewModel().getDeviceInfo().getChannelCount();
     }
 
 
@@ -3476,15 +3476,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * channelId and the sub window uses the sub channel.
      */
     public final void updateFishEyeDisplay(boolean isMainWindow) {
-        DeviceCapabilities deviceInfo = ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceInfo();
+        DeviceCapabilities deviceInfo = getViewModel().getDeviceInfo();
         if (!deviceInfo.isSupportFishEye()) {
             return;
         }
-        int channel = isMainWindow ? channelId : ((CloudStoragePlaybackViewModel) getViewModel()).getSubChannelId();
-        int storedMode = ((CloudStoragePlaybackViewModel) getViewModel()).getSavedDisplayMode(channel);
-        int installMode = ((CloudStoragePlaybackViewModel) getViewModel()).getInstallMode();
+        int channel = isMainWindow ? channelId : getViewModel().getSubChannelId();
+        int storedMode = getViewModel().getSavedDisplayMode(channel);
+        int installMode = getViewModel().getInstallMode();
         int fixDisplayModeByInstallMode = IPCPlayerManager.INSTANCE.fixDisplayModeByInstallMode(installMode, storedMode);
-        ((CloudStoragePlaybackViewModel) getViewModel()).setDisplayMode(fixDisplayModeByInstallMode);
+        getViewModel().setDisplayMode(fixDisplayModeByInstallMode);
         TPTextureGLRenderView renderView;
         if (isMainWindow) {
             renderView = this.primaryRenderView;
@@ -3503,7 +3503,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void requestListRefresh() {
-        ((CloudStoragePlaybackViewModel) getViewModel()).setRefreshNeeded(true);
+        getViewModel().setRefreshNeeded(true);
     }
 
 
@@ -3523,8 +3523,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public final void updateRotateType(boolean isMainWindow) {
         DeviceInfoServiceForCloudStorage storage = (DeviceInfoServiceForCloudStorage) ARouter.getInstance()
                 .build("/DevInfoManager/DevInfoForCloudStorage").navigation();
-        int channel = isMainWindow ? channelId : ((CloudStoragePlaybackViewModel) getViewModel()).getSubChannelId();
-        DeviceCapabilities deviceInfo = storage.getCloudStorageChannel(cloudDeviceId, channel, ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceListType());
+        int channel = isMainWindow ? channelId : getViewModel().getSubChannelId();
+        DeviceCapabilities deviceInfo = storage.getCloudStorageChannel(cloudDeviceId, channel, getViewModel().getDeviceListType());
         if (deviceInfo.isRotateSupported()) {
             TPTextureGLRenderView renderView;
             if (isMainWindow) {
@@ -3540,7 +3540,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     @Override
-    public boolean isAllowDateSet(int i, int i2, int i3) {
+    public boolean isAllowDateSet(int year, int month, int day) {
         return true;
     }
 
@@ -3552,7 +3552,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void refreshFeatureSpecs(int state) {
         updateFeatureViews(new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false), new FeatureSpec(false),
                 new FeatureSpec(false), new FeatureSpec(false, state == 0.0F), new FeatureSpec(false),
-                new FeatureSpec(false), new FeatureSpec(false, ((CloudStoragePlaybackViewModel) getViewModel()).isSpeedAdjustable()), new FeatureSpec(false));
+                new FeatureSpec(false), new FeatureSpec(false, getViewModel().isSpeedAdjustable()), new FeatureSpec(false));
     }
 
 
@@ -3645,27 +3645,27 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // Window type -1 marks no active tab, so the first setActiveTab call has no holder to
         // deactivate.
         this.tabHolders = new TabHolder[3];
-        ((CloudStoragePlaybackViewModel) getViewModel()).setWindowType(-1);
+        getViewModel().setWindowType(-1);
         this.cloudDeviceId = getIntent().getStringExtra("extra_cloud_device_id");
         this.channelId = getIntent().getIntExtra("extra_channel_id", 0);
         int intExtra = getIntent().getIntExtra("extra_list_type", 0);
         this.listType = intExtra;
-        ((CloudStoragePlaybackViewModel) getViewModel()).setHighlightType(getIntent().getIntExtra("extra_highlight_type", 0));
-        ((CloudStoragePlaybackViewModel) getViewModel()).setDeviceInfo(this.cloudDeviceId, this.channelId, intExtra);
-        ((CloudStoragePlaybackViewModel) getViewModel()).createPlayer(this);
+        getViewModel().setHighlightType(getIntent().getIntExtra("extra_highlight_type", 0));
+        getViewModel().setDeviceInfo(this.cloudDeviceId, this.channelId, intExtra);
+        getViewModel().createPlayer(this);
         cacheLayoutOffsets();
         if (getListViewModel() instanceof CloudThumbDownloadViewModel) {
-            ((CloudThumbDownloadViewModel) getListViewModel()).initLoader(((CloudStoragePlaybackViewModel) getViewModel()).isPrivacyCoverSupported());
+            ((CloudThumbDownloadViewModel) getListViewModel()).initLoader(getViewModel().isPrivacyCoverSupported());
         }
         boolean booleanExtra = getIntent().getBooleanExtra("extra_is_auto_play", false);
-        ((CloudStoragePlaybackViewModel) getViewModel()).setCacheLoaded(booleanExtra);
+        getViewModel().setCacheLoaded(booleanExtra);
         // Scrolling to the latest event is deferred until record groups load. It is wanted only
         // without auto play and only for playback types 0 and 5.
-        this.scrollToLatestPending = !booleanExtra && (((CloudStoragePlaybackViewModel) getViewModel()).getPlaybackType() == 0 || ((CloudStoragePlaybackViewModel) getViewModel()).getPlaybackType() == 5);
+        this.scrollToLatestPending = !booleanExtra && (getViewModel().getPlaybackType() == 0 || getViewModel().getPlaybackType() == 5);
         // A missing current or latest time falls back to the current time taken from the
         // GMT-by-timezone calendar.
         long longExtra = getIntent().getLongExtra("extra_current_time", TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
-        ((CloudStoragePlaybackViewModel) getViewModel()).seekToDate(longExtra);
+        getViewModel().seekToDate(longExtra);
         this.latestTime = getIntent().getLongExtra("extra_latest_time", TPTimeUtils.getCalendarInGMTByTimeZone().getTimeInMillis());
         onBeforeSetupStub();
         // Speed steps run from 1/4x to 32x in eight entries, while playback itself restarts at 1x.
@@ -3678,7 +3678,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         arrayList.add(new PlaybackScaleBean(8, 1));
         arrayList.add(new PlaybackScaleBean(16, 1));
         arrayList.add(new PlaybackScaleBean(32, 1));
-        ((CloudStoragePlaybackViewModel) getViewModel()).restartPlayback(new PlaybackScaleBean(1, 1));
+        getViewModel().restartPlayback(new PlaybackScaleBean(1, 1));
         initPlaybackSpeedAdapter(arrayList);
     }
 
@@ -3830,13 +3830,13 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void addCloudSyncFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         String tag = CloudSyncVideoFragment.Companion.simpleName();
-        Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(tag);
         // With a sync play offset the fragment gets 24 dp converted to pixels, otherwise 0.
         int offset = getViewModel().hasSyncPlayOffset() ? TPScreenUtils.dp2px(24, this) : 0;
         CloudSyncVideoFragment cloudSyncVideoFragment = new CloudSyncVideoFragment(primaryVideoCell, secondaryVideoCell, offset, false, false);
         // A fresh fragment is always built. If one already exists under the tag it is replaced
         // rather than added, so the container never holds two sync fragments with that tag.
-        if (f == null) {
+        if (existingFragment == null) {
             transaction.add(R.id.video_container, cloudSyncVideoFragment, tag);
         } else {
             transaction.replace(R.id.video_container, cloudSyncVideoFragment, tag);
@@ -4179,8 +4179,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * set. Clearing the flag at the end limits it to one showing, but a missing handler returns
      * before the flag is cleared, so a later call can show it again.
      */
-    public final void showFavoriteRemindGuide(int i) {
-        if (i < 3 || !favoriteGuidePending) {
+    public final void showFavoriteRemindGuide(int count) {
+        if (count < 3 || !favoriteGuidePending) {
             return;
         }
         GuideHelper.showGuide(this, "cloud_space_favorite_remind_guide", favoriteGuideView, favoriteGuideTargetView);
@@ -4250,7 +4250,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         super.observeViewModel();
         // A final alias of this activity, used by the method-reference lambdas below.
         BasePlaybackListActivity activity = this;
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPetHighlightOpenLive().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getPetHighlightOpenLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 // This observer latches. It acts only while cloudDeleteActive is false, so once a
@@ -4274,7 +4274,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
 
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getTimeMiniatureOpenLive().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getTimeMiniatureOpenLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean enabled) {
                 // Same latch as the pet-highlight observer, on isSeeking. Unlike that observer, the
@@ -4284,7 +4284,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.isSeeking = enabled;
                     BasePlaybackListActivity basePlaybackListActivity = BasePlaybackListActivity.this;
                     if (basePlaybackListActivity.isSeeking) {
-                        basePlaybackListActivity.switchTitleLayout(!((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncDisabled());
+                        basePlaybackListActivity.switchTitleLayout(!BasePlaybackListActivity.this.getViewModel().isSyncDisabled());
                         // The offset is stored only. Layout offsets are not re-applied in this
                         // observer.
                         BasePlaybackListActivity.this.landscapeOffset = BasePlaybackListActivity.this.getToolbarHeight() + 44;
@@ -4296,7 +4296,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
 
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getHasUnreadEventLive().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getHasUnreadEventLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean visible) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
@@ -4307,7 +4307,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 TPViewUtils.setVisibility(visibility, viewArray);
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getLoadingStatusLive().observe(this, new Observer<Integer>() {
+        this.getViewModel().getLoadingStatusLive().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 // Loading states 0 to 3 each run their own page step. Any other value runs no step
@@ -4322,7 +4322,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         BasePlaybackListActivity.this.refreshActiveList();
                         BasePlaybackListActivity.this.refreshListState();
                         // The selected event is refreshed only when sync is disabled.
-                        if (!((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncDisabled()) break;
+                        if (!BasePlaybackListActivity.this.getViewModel().isSyncDisabled()) break;
                         BasePlaybackListActivity.this.refreshEventSelection();
                         break;
                     }
@@ -4334,7 +4334,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     case 0: {
                         // Seeks to the view model's current time before moving the page forward.
                         // This state skips refreshListState.
-                        BasePlaybackListActivity.this.seekPlayback(((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getCurrentTimeMillis());
+                        BasePlaybackListActivity.this.seekPlayback(BasePlaybackListActivity.this.getViewModel().getCurrentTimeMillis());
                         BasePlaybackListActivity.this.onPageForward();
                         break;
                     }
@@ -4347,15 +4347,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlaybackStatusLive().observe(this, status -> activity.updatePlayStatus(status));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getMediaCountLive().observe(this, count -> activity.handleMediaCount(count));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getMainRenderLive().observe(this, new Observer<TPTextureGLRenderView>() {
+        this.getViewModel().getPlaybackStatusLive().observe(this, status -> activity.updatePlayStatus(status));
+        this.getViewModel().getMediaCountLive().observe(this, count -> activity.handleMediaCount(count));
+        this.getViewModel().getMainRenderLive().observe(this, new Observer<TPTextureGLRenderView>() {
             @Override
             public void onChanged(TPTextureGLRenderView renderView) {
                 TPLog.d(TAG, "setVideoView:" + renderView);
                 BasePlaybackListActivity.this.primaryRenderView = renderView;
                 // Privacy cover is set on the render view before it is handed to the cell.
-                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDeviceInfo().isSupportPrivacyCover()) {
+                if (BasePlaybackListActivity.this.getViewModel().getDeviceInfo().isSupportPrivacyCover()) {
                     BasePlaybackListActivity.this.primaryRenderView.setPrivacy(true);
                 }
                 BasePlaybackListActivity.this.primaryVideoCell.setVideoView(renderView);
@@ -4364,15 +4364,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.this.onPlayerReadyStub();
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getSubRenderLive().observe(this, new Observer<TPTextureGLRenderView>() {
+        this.getViewModel().getSubRenderLive().observe(this, new Observer<TPTextureGLRenderView>() {
             @Override
             public void onChanged(TPTextureGLRenderView renderView) {
                 TPLog.d(TAG, "setVideoView:" + renderView);
                 // A null sub render view is ignored. The secondary view is taken only while sync
                 // play is enabled.
-                if (renderView != null && ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncPlayEnabled()) {
+                if (renderView != null && BasePlaybackListActivity.this.getViewModel().isSyncPlayEnabled()) {
                     BasePlaybackListActivity.this.secondaryRenderView = renderView;
-                    if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDeviceInfo().isSupportPrivacyCover()) {
+                    if (BasePlaybackListActivity.this.getViewModel().getDeviceInfo().isSupportPrivacyCover()) {
                         BasePlaybackListActivity.this.secondaryRenderView.setPrivacy(true);
                     }
                     // The secondary cell may be absent. The render view is still stored and the
@@ -4385,7 +4385,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPlayerStatusLive().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
+        this.getViewModel().getPlayerStatusLive().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
             @Override
             public void onChanged(IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
                 boolean updateSecondary = false;
@@ -4393,7 +4393,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 // The primary cell always receives the status. The secondary cell gets it only
                 // with sync play enabled, the cell present and a playback type other than none.
                 BasePlaybackListActivity.this.primaryVideoCell.updateStatusView(false, true, playerAllStatus);
-                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncPlayEnabled() && BasePlaybackListActivity.this.secondaryVideoCell != null && !((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPlaybackTypeNone()) {
+                if (BasePlaybackListActivity.this.getViewModel().isSyncPlayEnabled() && BasePlaybackListActivity.this.secondaryVideoCell != null && !BasePlaybackListActivity.this.getViewModel().isPlaybackTypeNone()) {
                     updateSecondary = true;
                 }
                 if (updateSecondary) {
@@ -4463,28 +4463,28 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
                 // The recording time shows in the two windows' time text, only in landscape with sync
                 // play enabled (in portrait the secondary cell shows it).
-                if (BasePlaybackListActivity.this.isLandscape() && ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncPlayEnabled()) {
+                if (BasePlaybackListActivity.this.isLandscape() && BasePlaybackListActivity.this.getViewModel().isSyncPlayEnabled()) {
                     BasePlaybackListActivity.this.updateCloudSyncFragment(recordStatus, playerAllStatus.recordDuration);
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getSubPlayerStatusObservable().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
+        this.getViewModel().getSubPlayerStatusObservable().observe(this, new Observer<IPCAppBaseConstants.PlayerAllStatus>() {
             @Override
             public void onChanged(IPCAppBaseConstants.PlayerAllStatus playerAllStatus) {
-                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isSyncPlayEnabled() && BasePlaybackListActivity.this.secondaryVideoCell != null) {
+                if (BasePlaybackListActivity.this.getViewModel().isSyncPlayEnabled() && BasePlaybackListActivity.this.secondaryVideoCell != null) {
                     BasePlaybackListActivity.this.secondaryVideoCell.updateStatusView(false, true, playerAllStatus);
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getDataReceivedStatus().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getDataReceivedStatus().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean received) {
                 // The Boolean value is not read. The usage text is rebuilt from the view model's
                 // traffic usage and received speed on every change.
-                CommonHelper.setStorageUsageText(BasePlaybackListActivity.this.dataUsageTextView, BasePlaybackListActivity.this, ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDataTrafficUsage(), ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getDataReceivedSpeed());
+                CommonHelper.setStorageUsageText(BasePlaybackListActivity.this.dataUsageTextView, BasePlaybackListActivity.this, BasePlaybackListActivity.this.getViewModel().getDataTrafficUsage(), BasePlaybackListActivity.this.getViewModel().getDataReceivedSpeed());
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getCurrentEventLiveData().observe(this, new Observer<CloudStorageEvent>() {
+        this.getViewModel().getCurrentEventLiveData().observe(this, new Observer<CloudStorageEvent>() {
             @Override
             public void onChanged(CloudStorageEvent cloudStorageEvent) {
                 int tagRes;
@@ -4494,9 +4494,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     BasePlaybackListActivity.this.playCloudRecord(cloudStorageEvent);
                 }
                 // Play mode three is tested before five, so three wins if both report true.
-                if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getPlayMode() == 3) {
+                if (BasePlaybackListActivity.this.getViewModel().getPlayMode() == 3) {
                     tagRes = R.string.bottomBarTagPlayModeThree;
-                } else if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getPlayMode() == 5) {
+                } else if (BasePlaybackListActivity.this.getViewModel().getPlayMode() == 5) {
                     tagRes = R.string.bottomBarTagPlayModeFive;
                 } else {
                     tagRes = R.string.bottomBarTagDefault;
@@ -4504,7 +4504,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.this.bottomBar.setTag(BasePlaybackListActivity.this.getString(tagRes));
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getSaveCompletedLive().observe(this, new Observer<Long>() {
+        this.getViewModel().getSaveCompletedLive().observe(this, new Observer<Long>() {
             @Override
             public void onChanged(Long time) {
                 // The progress bar and the time label are updated with the same time value.
@@ -4512,7 +4512,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 BasePlaybackListActivity.this.updatePlayTime(time);
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventChangedLive().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getEventChangedLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean changed) {
                 String eventName;
@@ -4525,10 +4525,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     hashMap.put("devId", BasePlaybackListActivity.this.deviceId);
                     // Playback type three is tested before player state five, so it takes
                     // precedence in the tracked event name.
-                    if (((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).isPetHighlightMode()) {
+                    if (BasePlaybackListActivity.this.getViewModel().isPetHighlightMode()) {
                         eventName = BasePlaybackListActivity.this.getString(R.string.recordEventTypeThree);
                     } else {
-                        CloudStoragePlaybackViewModel uploadFileMode = (CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel();
+                        CloudStoragePlaybackViewModel uploadFileMode = BasePlaybackListActivity.this.getViewModel();
                         if (uploadFileMode.isPlayerStateFive()) {
                             eventName = BasePlaybackListActivity.this.getString(R.string.recordEventStateFive);
                         } else {
@@ -4539,8 +4539,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getRecordCountLive().observe(this, count -> activity.handleRecordCount(count));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getBottomBarCheckedLive().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getRecordCountLive().observe(this, count -> activity.handleRecordCount(count));
+        this.getViewModel().getBottomBarCheckedLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean checked) {
                 // A null result leaves the icon and list position untouched.
@@ -4557,14 +4557,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 if (BasePlaybackListActivity.this.getFileListFragment() != null) {
                     // Scrolls only when the file list fragment exists and a point is found for
                     // currentTime.
-                    Point point = ((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).findPointByTime(BasePlaybackListActivity.this.currentTime);
+                    Point point = BasePlaybackListActivity.this.getViewModel().findPointByTime(BasePlaybackListActivity.this.currentTime);
                     if (point != null) {
                         BasePlaybackListActivity.this.getFileListFragment().focusPoint(point);
                     }
                 }
             }
         });
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadHintLive().observe(this, new Observer<Boolean>() {
+        this.getViewModel().getDownloadHintLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean succeed) {
                 if (succeed.booleanValue()) {
@@ -4585,16 +4585,16 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // Evaluated once, when observers are registered. The guide needs the preference still at
         // its default true, a device that is not isOthers, and favorite support. If any is false
         // here, the two count observers below are never attached.
-        boolean showGuide = SPUtils.getBoolean(this, "cloud_space_favorite_remind_guide", true) && !((CloudStoragePlaybackViewModel) this.getViewModel()).getDeviceInfo().isOthers() && ((CloudStoragePlaybackViewModel) this.getViewModel()).isFavoriteSupported();
+        boolean showGuide = SPUtils.getBoolean(this, "cloud_space_favorite_remind_guide", true) && !this.getViewModel().getDeviceInfo().isOthers() && this.getViewModel().isFavoriteSupported();
         this.favoriteGuidePending = showGuide;
         if (this.favoriteGuidePending) {
-            ((CloudStoragePlaybackViewModel) this.getViewModel()).getRefreshCountLive().observe(this, new Observer<Integer>() {
+            this.getViewModel().getRefreshCountLive().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer count) {
                     BasePlaybackListActivity.this.showFavoriteRemindGuide(count);
                 }
             });
-            ((CloudStoragePlaybackViewModel) this.getViewModel()).getEventsMaxCountLive().observe(this, new Observer<Integer>() {
+            this.getViewModel().getEventsMaxCountLive().observe(this, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer count) {
                     BasePlaybackListActivity.this.showFavoriteRemindGuide(count);
@@ -4604,7 +4604,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         // The download observer is registered only when isMultiChannel is already true at this
         // point. Setting the flag later does not attach it.
         if (this.isMultiChannel) {
-            ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadStateLive().observe(this, new Observer<ShareDownloadState>() {
+            this.getViewModel().getDownloadStateLive().observe(this, new Observer<ShareDownloadState>() {
                 @Override
                 public void onChanged(ShareDownloadState taskState) {
                     // Checked first, so an ignored state never touches the progress dialog.
@@ -4654,7 +4654,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                             // Progress updates are dropped when no dialog exists.
                             if (BasePlaybackListActivity.this.progressDialog == null) break;
                             // The bar value is read from getRetryCount.
-                            BasePlaybackListActivity.this.progressDialog.updateProgressBar(((CloudStoragePlaybackViewModel) BasePlaybackListActivity.this.getViewModel()).getRetryCount());
+                            BasePlaybackListActivity.this.progressDialog.updateProgressBar(BasePlaybackListActivity.this.getViewModel().getRetryCount());
                             break;
                         }
                         case FINISHED: {
@@ -4674,9 +4674,9 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 }
             });
         }
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getPeopleCapturesLive().observe(this, pair -> activity.handlePeopleCaptures(pair));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getCloudTagLive().observe(this, list -> activity.onTagListChanged(list));
-        ((CloudStoragePlaybackViewModel) this.getViewModel()).getDownloadHintLive2().observe(this, hint -> activity.showDownloadTip(hint));
+        this.getViewModel().getPeopleCapturesLive().observe(this, pair -> activity.handlePeopleCaptures(pair));
+        this.getViewModel().getCloudTagLive().observe(this, list -> activity.onTagListChanged(list));
+        this.getViewModel().getDownloadHintLive2().observe(this, hint -> activity.showDownloadTip(hint));
     }
 
 
@@ -4700,7 +4700,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         if (this instanceof CloudStoragePlaybackActivity) {
             if (!this.isCloudDeviceNotInList()) {
                 ((CloudStorageViewModel) this.getViewModel()).requestDevPetSupport();
-                if (((CloudStoragePlaybackViewModel) this.getViewModel()).getDeviceInfo().isSupportTimeMiniature()) {
+                if (this.getViewModel().getDeviceInfo().isSupportTimeMiniature()) {
                     ((CloudStorageViewModel) this.getViewModel()).requestTimeMiniatureList(false);
                 }
             } else {
@@ -5007,8 +5007,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                 if (view != null && view.getVisibility() == 0) {
                     rect.bottom += this.downloadBar.getHeight();
                 }
-                View view3 = this.bottomBar2;
-                if (view3 != null && view3.getVisibility() == 0) {
+                View bottomBarView = this.bottomBar2;
+                if (bottomBarView != null && bottomBarView.getVisibility() == 0) {
                     rect.bottom += this.bottomBar2.getHeight();
                 }
             }
@@ -5167,8 +5167,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     @Override
     public void onScrollStop(int year, int month) {
-        String str = TAG;
-        Log.v(str, "onScrollStop # year = " + year + "; month = " + month);
+        Log.v(TAG, "onScrollStop # year = " + year + "; month = " + month);
         loadMonthRecords(year, month);
     }
 
@@ -5265,17 +5264,17 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         getViewModel().setSeeking(false);
         // This is the offset inside the current event, in the same units as getDurationMillis. For
         // example, progress 50 of 100 on an 8000 ms event gives 4000.
-        long j = (long) ((((float) seekBar.getProgress()) / ((float) seekBar.getMax())) * ((float) getDurationMillis()));
+        long seekOffset = (long) ((((float) seekBar.getProgress()) / ((float) seekBar.getMax())) * ((float) getDurationMillis()));
         long eventStartTimestamp = getViewModel().getCurrentEventStartTime();
         Long value = getViewModel().getPlaybackPositionLive().getValue();
         // The refresh count rises only when the favorite guide is pending and the target lies
         // before the live playback position.
-        if (this.favoriteGuidePending && value != null && j + eventStartTimestamp < value) {
+        if (this.favoriteGuidePending && value != null && seekOffset + eventStartTimestamp < value) {
             getViewModel().increaseRefreshCount();
         }
         // A start time of 0 means there is no current event, so nothing is sought.
         if (eventStartTimestamp != 0) {
-            getViewModel().seekToTime(eventStartTimestamp + j);
+            getViewModel().seekToTime(eventStartTimestamp + seekOffset);
         }
     }
 
@@ -5340,10 +5339,10 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      * In portrait with timeline support, the center and right layouts are shown one at a time,
      * never together.
      */
-    public void setBottomPanelVisible2(boolean z) {
+    public void setBottomPanelVisible2(boolean visible) {
         if (!isLandscape() && getViewModel().isTimelineSupported()) {
-            TPViewUtils.setVisibility(z ? 0 : 8, bottomCenterLayout);
-            TPViewUtils.setVisibility(!z ? 0 : 8, bottomRightLayout);
+            TPViewUtils.setVisibility(visible ? 0 : 8, bottomCenterLayout);
+            TPViewUtils.setVisibility(!visible ? 0 : 8, bottomRightLayout);
         }
     }
 
@@ -5495,25 +5494,25 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             if (mode == 3 || mode == 5)
             {
                 if (mode == 3) {
-                    ((CloudStoragePlaybackViewModel) getViewModel()).setPlayerStatus(3);
-                    TPViewUtils.setVisibility(((CloudStoragePlaybackViewModel) getViewModel()).isRecordSyncEnabled() ? 0 : 8, this.datePickerContainer);
+                    getViewModel().setPlayerStatus(3);
+                    TPViewUtils.setVisibility(getViewModel().isRecordSyncEnabled() ? 0 : 8, this.datePickerContainer);
                 }
                 else if (mode == 5)
                 {
-                    ((CloudStoragePlaybackViewModel) getViewModel()).setPlayerStatus(5);
-                    TPViewUtils.setVisibility(((CloudStoragePlaybackViewModel) getViewModel()).isRecordSyncEnabled() ? 0 : 8, this.datePickerContainer);
+                    getViewModel().setPlayerStatus(5);
+                    TPViewUtils.setVisibility(getViewModel().isRecordSyncEnabled() ? 0 : 8, this.datePickerContainer);
 
                 }
             }
         } else {
-            ((CloudStoragePlaybackViewModel) getViewModel()).setPlayerStatus(0);
+            getViewModel().setPlayerStatus(0);
             this.datePickerContainer.setVisibility(0);
         }
         int resId = R.id.playback_container;
         // The new list is built from the view model's current time, so it opens at the moment
         // being played; it is registered under FileListFragment.TAG, the same tag
         // getFileListFragment passes.
-        getSupportFragmentManager().beginTransaction().replace(resId, FileListFragment.newInstance(false, 0, ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentTimeMillis()), FileListFragment.TAG).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(resId, FileListFragment.newInstance(false, 0, getViewModel().getCurrentTimeMillis()), FileListFragment.TAG).commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         // Runs after the list is rebuilt so the selection refers to the new fragment.
         refreshEventSelection();
@@ -5534,11 +5533,11 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         TrackProxy.INSTANCE.trackClick(view);
         int viewId = view.getId();
         if (viewId == R.id.video_play_pause_btn) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).onPlayPauseClick();
+            getViewModel().onPlayPauseClick();
         } else if (viewId == R.id.video_play_pause_btn_landscape || viewId == R.id.video_play_pause_btn_vertical) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).onSidePlayPauseClick();
+            getViewModel().onSidePlayPauseClick();
         } else if (viewId == R.id.video_play_single_btn_vertical || viewId == R.id.video_play_single_btn_landscape) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).onSinglePlayClick();
+            getViewModel().onSinglePlayClick();
         } else if (viewId == R.id.video_play_keyframe_btn) {
             changeViewState(2);
         } else if (viewId == R.id.play_mode_btn) {
@@ -5552,14 +5551,14 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else if (viewId == R.id.video_backward_btn_landscape) {
             // Seeking backward is ignored while playback is locked.
             if (!isPlaybackLocked) {
-                ((CloudStoragePlaybackViewModel) getViewModel()).seekBackwardLandscape();
+                getViewModel().seekBackwardLandscape();
             }
         } else if (viewId == R.id.video_backward_btn_vertical) {
             if (!isPlaybackLocked) {
-                ((CloudStoragePlaybackViewModel) getViewModel()).seekBackwardVertical();
+                getViewModel().seekBackwardVertical();
             }
         } else if (viewId == R.id.lock_screen_btn_vertical) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).toggleScreenLock();
+            getViewModel().toggleScreenLock();
         }
         else if (viewId == R.id.cloud_time_display_btn || viewId == R.id.date_layout)
         {
@@ -5567,7 +5566,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             updateTimeRange();
         }else if (viewId == R.id.device_controller_btn
            ||viewId == R.id.two_way_btn) {
-            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().startDeviceSetting(this, getViewModel().getDeviceInfo().getDeviceID(), listType, channelId);
+            getViewModel().getDeviceSettingService().startDeviceSetting(this, getViewModel().getDeviceInfo().getDeviceID(), listType, channelId);
         } else if (viewId == R.id.tab_option_btn) {
             // States 3 and 4 swap with each other. State 1 returns to 0; any other state is first
             // reset to 0 and then moved to 1.
@@ -5590,8 +5589,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             }
         } else if (viewId == R.id.file_list_date_btn) {
             // From state 4 the date button steps back to 3; from every other state it goes to 0.
-            int i = this.currentMode;
-            if (i == 4) {
+            int mode = this.currentMode;
+            if (mode == 4) {
                 changeViewState(3);
             } else {
                 changeViewState(0);
@@ -5615,37 +5614,37 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
         } else if (viewId != R.id.landscape_download_iv && viewId != R.id.download_action_layout) {
             if (viewId != R.id.landscape_delete_iv && viewId != R.id.delete_action_layout) {
                 if (viewId == R.id.full_screen_btn) {
-                    int i2 = this.currentMode;
+                    int mode = this.currentMode;
 
                     // Full screen, half screen and detect all leave the scaled states first: 3
                     // goes to 0, 4 goes through 0 to 1, and other states are left alone.
-                    if (i2 == 3) {
+                    if (mode == 3) {
                         changeViewState(0);
                     }
-                    else if(i2 == 4){
+                    else if(mode == 4){
                         changeViewState(0);
                         changeViewState(1);
                     }
                     applyRecordToggle(true);
                     refreshPlaybackLayout();
                 } else if (viewId == R.id.half_screen_btn) {
-                    int i3 = this.currentMode;
-                    if (i3 == 3)
+                    int mode = this.currentMode;
+                    if (mode == 3)
                     {
                         changeViewState(0);
                     }
-                    else if(i3 == 4){
+                    else if(mode == 4){
                         changeViewState(0);
                         changeViewState(1);
                     }
                     updateTimeRange();
                 } else if (viewId == R.id.tab_detect_btn) {
-                    int i4 = this.currentMode;
-                    if (i4 == 3)
+                    int mode = this.currentMode;
+                    if (mode == 3)
                     {
                         changeViewState(0);
                     }
-                    else if(i4 == 4){
+                    else if(mode == 4){
                         changeViewState(0);
                         changeViewState(1);
                     }
@@ -5653,8 +5652,8 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     refreshPlaybackLayout();
                 } else if (viewId == R.id.download_btn) {
                     // When tips are shown, the click ends here and no service page opens.
-                    if (!((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().checkCloudPermission(this, this.deviceId, getSupportFragmentManager())) {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getServiceRouter().gotoCloudLogin(this, this.deviceId, this.channelId);
+                    if (!getViewModel().getServiceRouter().checkCloudPermission(this, this.deviceId, getSupportFragmentManager())) {
+                        getViewModel().getServiceRouter().gotoCloudLogin(this, this.deviceId, this.channelId);
                         if (this.isRecordEnabled) {
                             DataRecordUtils.instance.trackEntranceClick(getString(R.string.common_bottom), this, new HashMap<>());
                         }
@@ -5669,17 +5668,17 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     updateLayoutOffsets();
                 } else if (viewId == R.id.breathing_light_btn) {
                     if (!this.autoHideEnabled) {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToIntroPage(this);
+                        getViewModel().getDeviceSettingService().jumpToIntroPage(this);
                     } else {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
+                        getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
                     }
                 } else if (viewId == R.id.siren_btn) {
                     // Unlike the breathing light, the siren button acts only in landscape.
                     if (isLandscape()) {
                         if (!this.autoHideEnabled) {
-                            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().jumpToIntroPage(this);
+                            getViewModel().getDeviceSettingService().jumpToIntroPage(this);
                         } else {
-                            ((CloudStoragePlaybackViewModel) getViewModel()).getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
+                            getViewModel().getDeviceSettingService().startDeviceSettingModify(this, getViewModel().getDeviceInfo().getDeviceID(), listType, 0, channelId, null);
                         }
                     }
                 } else if (viewId == R.id.list_item_txt) {
@@ -5705,7 +5704,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                         onCheckedTextClick(ctv);
                     }
                 } else if (viewId == R.id.reset_speed_btn) {
-                    ((CloudStoragePlaybackViewModel) getViewModel()).playFromTime(getCurrentTime());
+                    getViewModel().playFromTime(getCurrentTime());
                 } else if (viewId == R.id.bottom_video_play_single_btn) {
                     onBottomPlayClick();
                 } else if (viewId == R.id.show_file_btn) {
@@ -5732,26 +5731,26 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
                     saveCloudRuleCloseTime();
                     TPViewUtils.setVisibility(8, this.bottomLayout);
                 } else if (viewId == R.id.change_btn) {
-                    CloudStorageServiceInfo service = ((CloudStoragePlaybackViewModel) getViewModel()).getCloudStorageService().findCloudStorageInfo(this.deviceId, this.channelId);
+                    CloudStorageServiceInfo service = getViewModel().getCloudStorageService().findCloudStorageInfo(this.deviceId, this.channelId);
                     // Without service info for this device and channel, the click does nothing.
                     if (service != null) {
-                        ((CloudStoragePlaybackViewModel) getViewModel()).getCloudStorageService().openCloudStorageService(this, this.deviceId, this.channelId, service);
+                        getViewModel().getCloudStorageService().openCloudStorageService(this, this.deviceId, this.channelId, service);
                     }
                 } else if (viewId == R.id.try_again_btn) {
-                    if (((CloudStoragePlaybackViewModel) getViewModel()).isFeedbackTrackEnabled()) {
+                    if (getViewModel().isFeedbackTrackEnabled()) {
                         DataRecordUtils.instance.trackActivityAction(getString(R.string.play_ab_action_play_new_hint), getString(R.string.play_ab_action_cloud_problem_feedback_clk), this, new HashMap<>());
                     }
                     resetLoadingState();
                 } else if (viewId == R.id.two_level_motion_detection_setting_button) {
                     // Primary detection takes precedence over secondary; with neither, nothing
                     // opens.
-                    if (((CloudStoragePlaybackViewModel) getViewModel()).isPrimaryDetection()) {
+                    if (getViewModel().isPrimaryDetection()) {
                         openDetectionSetting(23);
-                    } else if (((CloudStoragePlaybackViewModel) getViewModel()).isSecondaryDetection()) {
+                    } else if (getViewModel().isSecondaryDetection()) {
                         openDetectionSetting(33);
                     }
                 } else if (viewId == R.id.file_list_btn || viewId == R.id.file_list_btn_landscape) {
-                    ((CloudStoragePlaybackViewModel) getViewModel()).toggleFileList(enable -> BasePlaybackListActivity.this.onFileListStateChanged(enable));
+                    getViewModel().toggleFileList(enable -> BasePlaybackListActivity.this.onFileListStateChanged(enable));
                 }
             } else {
                 dismissLandscapeDialog();
@@ -5789,8 +5788,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public FileListFragment getFileListFragment() {
         // Returns null when no list fragment has been registered under this tag.
-        FileListFragment f = (FileListFragment) getSupportFragmentManager().findFragmentByTag(FileListFragment.TAG);
-        return f;
+        return (FileListFragment) getSupportFragmentManager().findFragmentByTag(FileListFragment.TAG);
     }
 
 
@@ -5832,7 +5830,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     public void showFileListPanel() {
         // Under primary detection the panel is never shown.
-        if (((CloudStoragePlaybackViewModel) getViewModel()).isPrimaryDetection()) {
+        if (getViewModel().isPrimaryDetection()) {
             return;
         }
 
@@ -5852,7 +5850,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     public void onTimeSelected(long time) {
         this.currentTime = time;
         updatePlayTime(time);
-        ((CloudStoragePlaybackViewModel) getViewModel()).playFromTime(time);
+        getViewModel().playFromTime(time);
     }
 
 
@@ -6018,7 +6016,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
             return;
         }
         playCloudRecord(event);
-        ((CloudStoragePlaybackViewModel) getViewModel()).playFromTime(event.getStartTimeStamp());
+        getViewModel().playFromTime(event.getStartTimeStamp());
     }
 
 
@@ -6117,7 +6115,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
      */
     public void postInitialEvent() {
         if (handler2 != null) {
-            handler2.post(() -> playEvent((CloudStorageEvent) ((CloudStoragePlaybackViewModel) getViewModel()).getCurrentEventLiveData().getValue(), false));
+            handler2.post(() -> playEvent(getViewModel().getCurrentEventLiveData().getValue(), false));
         }
     }
 
@@ -6191,7 +6189,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initListObservers() {
-        getViewModel().getCurrentEventLiveData().observe(this, event -> updateSelectedEvent((CloudStorageEvent) event, true));
+        getViewModel().getCurrentEventLiveData().observe(this, event -> updateSelectedEvent(event, true));
     }
 
 
@@ -6392,7 +6390,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void onBottomPlayClick() {
-        ((CloudStoragePlaybackViewModel) getViewModel()).onSinglePlayClick();
+        getViewModel().onSinglePlayClick();
     }
 
 
@@ -6420,7 +6418,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void refreshEventSelection() {
-        updateSelectedEvent((CloudStorageEvent) getViewModel().getCurrentEventLiveData().getValue(), true);
+        updateSelectedEvent(getViewModel().getCurrentEventLiveData().getValue(), true);
     }
 
 
@@ -6530,7 +6528,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
     /** Playback moves to the given time of the playing record. */
     public void seekPlayback(long time) {
-        ((CloudStoragePlaybackViewModel) getViewModel()).seekToTime(time);
+        getViewModel().seekToTime(time);
     }
 
 
@@ -6543,7 +6541,7 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
     /** The file list shows or hides the screen's loading indicator while it loads. */
     public void setLoadingVisible(boolean visible) {
         // The indicator shows only while the records load (status 0): a loaded list stays usable.
-        Integer status = ((CloudStoragePlaybackViewModel) getViewModel()).getLoadingStatusLive().getValue();
+        Integer status = getViewModel().getLoadingStatusLive().getValue();
         if (visible && status != null && status == 0) {
             showLoading(null, 0);
         } else {

@@ -55,9 +55,9 @@ data class WeldaLorEventBean(
 
     val eventStr: String
         get() {
-            // Only the ACQUAINTANCE_VISIT branch builds into str; a null eventType falls through
+            // Only the ACQUAINTANCE_VISIT branch builds into eventText; a null eventType falls through
             // and returns "", and so does an unknown type.
-            var str = ""
+            var eventText = ""
             eventType?.let {
                 return when (it) {
                     EVENT_TYPE_VISITOR_SHOW_UP -> {
@@ -68,23 +68,23 @@ data class WeldaLorEventBean(
                         // name is formatted, then joined with "、", e.g. two names give
                         // "<first>、<second>".
                         if (comment != null) {
-                            comment.map { ite ->
+                            comment.map { name ->
                                 context.getString(
                                     StringRes.event_type_acquaintance_visit_name,
-                                    ite
+                                    name
                                 )
-                            }.forEachIndexed { index, i ->
-                                str += if (index != 0) {
+                            }.forEachIndexed { index, formattedName ->
+                                eventText += if (index != 0) {
                                     "、"
                                 } else {
                                     ""
                                 }
-                                str += i
+                                eventText += formattedName
                             }
                         } else {
-                            str = context.getString(StringRes.event_type_acquaintance_visit)
+                            eventText = context.getString(StringRes.event_type_acquaintance_visit)
                         }
-                        str
+                        eventText
                     }
                     EVENT_TYPE_STRANGER_VISIT -> {
                         context.getString(StringRes.event_type_stranger_visit)
@@ -112,6 +112,6 @@ data class WeldaLorEventBean(
                     }
                 }
             }
-            return str
+            return eventText
         }
 }

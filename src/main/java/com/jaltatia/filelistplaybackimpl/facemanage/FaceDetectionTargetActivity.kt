@@ -482,10 +482,10 @@ open class FaceDetectionTargetActivity : FeatureListAddFromHistoryActivity() {
         override fun convert(holder: BaseRecyclerViewHolder, position: Int, payloads: List<Any>) {
             super.convert(holder, position, payloads)
             if (payloads.isNotEmpty()) {
-                for (obj in payloads) {
+                for (payload in payloads) {
                     // A payload equal to downloadLock forces the icon to the selected image,
                     // whatever the item's checked flag is.
-                    if (obj == downloadLock) {
+                    if (payload == downloadLock) {
                         val ivSelect = holder.getView(IdRes.face_select_iv) as ImageView
                         ivSelect.setImageResource(DrawableRes.ic_generic_select)
                     }

@@ -385,15 +385,15 @@ public class ImageClipActivity extends CommonBaseActivity<ClipViewBinding> {
 
     public class CropDownloadCallback implements DownloadCallback {
         @Override
-        public void onCallback(int i, int i1, long l, String s) {
-            notifyDownloadResult(i, i1);
+        public void onCallback(int status, int errorCode, long size, String currentPath) {
+            notifyDownloadResult(status, errorCode);
         }
     }
 
     public class CropDownloadWithIdCallback implements DownloadCallbackWithID {
         @Override
-        public void onCallback(int i, int i1, long l, String s, long l1) {
-            notifyDownloadResult(i, i1);
+        public void onCallback(int status, int errorCode, long totalSize, String currentPath, long id) {
+            notifyDownloadResult(status, errorCode);
         }
     }
 

@@ -357,26 +357,26 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void observeViewModel() {
         super.observeViewModel();
-        getViewModel().getFilterOneLive().observe(this, (z) -> onTabOneChecked(z));
-        getViewModel().getFilterTwoLive().observe(this, (z) -> onTabTwoChecked(z));
-        getViewModel().getFilterThreeLive().observe(this, (z) -> onTabThreeChecked(z));
-        getViewModel().getFilterFourLive().observe(this, (z) -> onTabFourChecked(z));
+        getViewModel().getFilterOneLive().observe(this, (checked) -> onTabOneChecked(checked));
+        getViewModel().getFilterTwoLive().observe(this, (checked) -> onTabTwoChecked(checked));
+        getViewModel().getFilterThreeLive().observe(this, (checked) -> onTabThreeChecked(checked));
+        getViewModel().getFilterFourLive().observe(this, (checked) -> onTabFourChecked(checked));
 
-        getViewModel().getHumanTagLive().observe(this, (z) -> refreshBottomBarOnFirst(z));
-        getViewModel().getHasMotionLive().observe(this, (z) -> refreshBottomBarOnSecond(z));
-        getViewModel().getPetEnabledLive().observe(this, (z) -> refreshBottomBarOnThird(z));
-        getViewModel().getConsecutiveLive().observe(this, (z) -> refreshBottomBarOnFourth(z));
+        getViewModel().getHumanTagLive().observe(this, (changed) -> refreshBottomBarOnFirst(changed));
+        getViewModel().getHasMotionLive().observe(this, (changed) -> refreshBottomBarOnSecond(changed));
+        getViewModel().getPetEnabledLive().observe(this, (changed) -> refreshBottomBarOnThird(changed));
+        getViewModel().getConsecutiveLive().observe(this, (changed) -> refreshBottomBarOnFourth(changed));
 
-        getViewModel().getScreenMode().observe(this, (z) -> updateTabSelection(z));
-        getViewModel().getBitmapLoadedLive().observe(this, (z) -> updateProgressColors(z));
-        getViewModel().getRecordListChanged().observe(this, (z) -> onRecordListChanged(z));
-        getViewModel().getFileListChanged().observe(this, (z) -> onFileListChanged(z));
+        getViewModel().getScreenMode().observe(this, (mode) -> updateTabSelection(mode));
+        getViewModel().getBitmapLoadedLive().observe(this, (filterTime) -> updateProgressColors(filterTime));
+        getViewModel().getRecordListChanged().observe(this, (isChanged) -> onRecordListChanged(isChanged));
+        getViewModel().getFileListChanged().observe(this, (isChanged) -> onFileListChanged(isChanged));
 
-        getViewModel().getPlayStarted().observe(this,(z) -> onPlayStarted(z));
-        getViewModel().getPlayRequested().observe(this,(z) -> onPlayRequested(z));
+        getViewModel().getPlayStarted().observe(this,(isStarted) -> onPlayStarted(isStarted));
+        getViewModel().getPlayRequested().observe(this,(attempted) -> onPlayRequested(attempted));
 
-        getViewModel().getDownloadPanelShown().observe(this,(z) -> onDownloadVisibilityChanged(z));
-        getViewModel().getSelectionPanelShown().observe(this,(z) -> onSelectionVisibilityChanged(z));
+        getViewModel().getDownloadPanelShown().observe(this,(isShown) -> onDownloadVisibilityChanged(isShown));
+        getViewModel().getSelectionPanelShown().observe(this,(isShown) -> onSelectionVisibilityChanged(isShown));
     }
 
     /** The range button shows as selected while any event type is checked. */
@@ -403,7 +403,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             hideFilterIndicator();
         }
         // The multi-record check follows whether any event type is checked.
-        setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
+        setMultiRecordChecked(!getViewModel().getCheckedEventTypes().isEmpty());
     }
 
     private void onTabTwoChecked(Boolean checked) {
@@ -419,7 +419,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else {
             hideFilterIndicator();
         }
-        setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
+        setMultiRecordChecked(!getViewModel().getCheckedEventTypes().isEmpty());
     }
 
     private void onTabThreeChecked(Boolean checked) {
@@ -435,7 +435,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else {
             hideFilterIndicator();
         }
-        setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
+        setMultiRecordChecked(!getViewModel().getCheckedEventTypes().isEmpty());
     }
 
     private void onTabFourChecked(Boolean checked) {
@@ -451,7 +451,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         } else {
             hideFilterIndicator();
         }
-        setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
+        setMultiRecordChecked(!getViewModel().getCheckedEventTypes().isEmpty());
     }
 
     private void refreshBottomBarOnFirst(Boolean changed) {
@@ -638,7 +638,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
             TPViewUtils.setVisibility(View.VISIBLE, findViewById(R.id.rangeIcon), findViewById(R.id.rangeSelectButton));
             super.refreshDate();
         } else if (getViewModel().isRangeMode()) {
-            setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
+            setMultiRecordChecked(!getViewModel().getCheckedEventTypes().isEmpty());
             TPViewUtils.setEnabled(true, findViewById(R.id.rangeSelectButton));
             TPViewUtils.setOnClickListenerTo(this, findViewById(R.id.rangeSelectButton));
             // Range mode shows the label of the selected range. INVISIBLE keeps the icon and
@@ -689,7 +689,7 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     @Override
     public void refreshEventSelection() {
         super.refreshEventSelection();
-        setMultiRecordChecked(!((CloudStorageViewModel) getViewModel()).getCheckedEventTypes().isEmpty());
+        setMultiRecordChecked(!getViewModel().getCheckedEventTypes().isEmpty());
         setIconVisibilities(isPlaybackEnabled(), isLoadingMore(), isFilterActive(), isAllDeleteVisible());
         setStatusText(getFirstRecordDate());
         refreshDate();
@@ -715,10 +715,9 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
     }
 
     public final String getFirstRecordDate() {
-        ArrayList<CloudStorageRecordGroupInfo> cloudRecordGroupInfoList = ((CloudStorageViewModel) getViewModel()).getCurrentRecordGroups();
+        ArrayList<CloudStorageRecordGroupInfo> cloudRecordGroupInfoList = getViewModel().getCurrentRecordGroups();
         // An empty group list gives an empty date string.
-        String firstPlaybackDate = cloudRecordGroupInfoList.isEmpty() ? "" : cloudRecordGroupInfoList.get(0).getDate();
-        return firstPlaybackDate;
+        return cloudRecordGroupInfoList.isEmpty() ? "" : cloudRecordGroupInfoList.get(0).getDate();
     }
 
     public final boolean isSupportPlaybackScale() {
@@ -981,8 +980,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         reportOrientationDuration(isLandscape());
     }
 
-    public void setPlayerMuted(boolean z) {
-        getViewModel().setPlayerVolume(z);
+    public void setPlayerMuted(boolean mute) {
+        getViewModel().setPlayerVolume(mute);
     }
 
     /**

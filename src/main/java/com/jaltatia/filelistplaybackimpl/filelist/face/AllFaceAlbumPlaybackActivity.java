@@ -283,7 +283,7 @@ public class AllFaceAlbumPlaybackActivity extends BasePlaybackListActivity<FaceA
         // download image
         DownloadResponseBean result = getViewModel()
                 .downloadFaceImage(getViewModel().getFollowedPersonList().get(position),
-                        (i, i1, i2, s, l) -> onThumbnailLoaded(holder, i, i1, i2, s, l));
+                        (status, reqId, total, cachedPath, port) -> onThumbnailLoaded(holder, status, reqId, total, cachedPath, port));
 
         // A negative request id means no download was started; the item gets status 6 with port -1
         // and an empty path instead of waiting for a callback.
