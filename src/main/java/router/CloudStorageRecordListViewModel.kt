@@ -207,8 +207,8 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
                     )
                     // recordNums keeps its previous value when the code is nonzero or parsing
                     // yields null.
-                    resp?.let { obj ->
-                        recordBean.recordNums = obj.count
+                    resp?.let { response ->
+                        recordBean.recordNums = response.count
                     }
                 }
             }, cancel = {
@@ -268,12 +268,12 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
                         it.second,
                         GetUnbindDeviceListByPageResponse::class.java
                     )
-                    resp?.let { obj ->
-                        unbindDeviceList.addAll(obj.deviceList)
+                    resp?.let { response ->
+                        unbindDeviceList.addAll(response.deviceList)
                         // A positive nextStart means more pages remain, so processing is deferred
                         // until the last page has been appended.
-                        if (obj.nextStart > 0) {
-                            fetchUnbindDeviceList(obj.nextStart)
+                        if (response.nextStart > 0) {
+                            fetchUnbindDeviceList(response.nextStart)
                             return@executeRequestWithScope
                         }
                     }
@@ -295,14 +295,14 @@ class CloudStorageRecordListViewModel : BaseViewModel2() {
 
     /**
      * 对showRecordList进行排序
-     * 根据isUnbindDevs比较两个item哪个排在前面：负数-obj1排在前面，正数-obj2排在前面
+     * 根据isUnbindDevs比较两个item哪个排在前面：负数-firstRecord排在前面，正数-secondRecord排在前面
      */
     private fun sortRecords() {
         // Unbound devices sort before bound ones, and each group is ordered by alias ascending.
-        showRecordList.sortWith(Comparator { obj1, obj2 ->
-            if (obj1.isUnbindDevs == obj2.isUnbindDevs) {
-                obj1.alias.compareTo(obj2.alias)
-            } else if (obj1.isUnbindDevs) {
+        showRecordList.sortWith(Comparator { firstRecord, secondRecord ->
+            if (firstRecord.isUnbindDevs == secondRecord.isUnbindDevs) {
+                firstRecord.alias.compareTo(secondRecord.alias)
+            } else if (firstRecord.isUnbindDevs) {
                 -1
             } else {
                 1

@@ -33,8 +33,8 @@ public abstract class ListPageBinding extends ViewDataBinding {
      * Parameter order differs from field order, with imageView first. The two TextViews share a
      * type, so callers must follow the parameter order exactly.
      */
-    public ListPageBinding(Object obj, View view, int i, ImageView imageView, TextView firstTextView, RelativeLayout relativeLayout, LinearLayout linearLayout, RecyclerView recyclerView, TextView secondTextView) {
-        super(obj, view, i);
+    public ListPageBinding(Object bindingComponent, View view, int localFieldCount, ImageView imageView, TextView firstTextView, RelativeLayout relativeLayout, LinearLayout linearLayout, RecyclerView recyclerView, TextView secondTextView) {
+        super(bindingComponent, view, localFieldCount);
         this.relativeLayout = relativeLayout;
         this.linearLayout = linearLayout;
         this.imageView = imageView;

@@ -80,13 +80,13 @@ class MessageMonitorObserver : MessageObserver {
                 tag = "(这个就超级严重啦~)"
             }
         }
-        val str = formatLog(tag, token, message.toString(), wait, work)
+        val logText = formatLog(tag, token, message.toString(), wait, work)
         when {
-            work <= 10L -> Log.v(TAG, str)
-            work in 11..50L -> Log.i(TAG, str)
-            work in 51..100L -> Log.w(TAG, str)
-            work in 101..300L -> Log.e(TAG, str)
-            else -> Log.e(TAG, str)
+            work <= 10L -> Log.v(TAG, logText)
+            work in 11..50L -> Log.i(TAG, logText)
+            work in 51..100L -> Log.w(TAG, logText)
+            work in 101..300L -> Log.e(TAG, logText)
+            else -> Log.e(TAG, logText)
         }
     }
 }

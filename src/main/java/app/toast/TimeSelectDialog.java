@@ -129,12 +129,12 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
     private void selectNextCycle(int v, int next) {
         // indexOf finds the first match, so with duplicates the cycle continues after the earliest
         // one. Example: with cycleOrder [3, 5, 4], v 5 gives 4, and v 4 is last so it wraps to 3.
-        int i = cycleOrder.indexOf(v);
-        if (i == -1) {
+        int index = cycleOrder.indexOf(v);
+        if (index == -1) {
             selectedType = next;
         } else {
-            if (i < cycleOrder.size() - 1) {
-                selectedType = cycleOrder.get(i + 1);
+            if (index < cycleOrder.size() - 1) {
+                selectedType = cycleOrder.get(index + 1);
             } else {
                 selectedType = cycleOrder.get(0);
             }
@@ -213,14 +213,14 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
             return this;
         }
 
-        public TimeSelectBuilder setCycleOrder(List<Integer> list) {
+        public TimeSelectBuilder setCycleOrder(List<Integer> cycleOrder) {
             // The list is stored as given, not copied, so later edits to it change the cycle.
-            this.cycleOrder = list;
+            this.cycleOrder = cycleOrder;
             return this;
         }
 
-        public TimeSelectBuilder setCheckTimeRange(boolean z) {
-            this.checkTimeRange = z;
+        public TimeSelectBuilder setCheckTimeRange(boolean checkTimeRange) {
+            this.checkTimeRange = checkTimeRange;
             return this;
         }
 
@@ -241,8 +241,8 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
         }
 
         @Override
-        public TimeSelectBuilder setDialogTitleText(String str){
-            super.setDialogTitleText(str);
+        public TimeSelectBuilder setDialogTitleText(String title){
+            super.setDialogTitleText(title);
             return this;
         }
 
@@ -253,74 +253,74 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
         }
 
         @Override
-        public TimeSelectBuilder setCanceledOnTouchOutside(boolean b){
-            super.setCanceledOnTouchOutside(b);
+        public TimeSelectBuilder setCanceledOnTouchOutside(boolean cancel){
+            super.setCanceledOnTouchOutside(cancel);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder setUnit(boolean z, List<String> list){
-            super.setUnit(z, list);
+        public TimeSelectBuilder setUnit(boolean showUnit, List<String> units){
+            super.setUnit(showUnit, units);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder setEndTimeZeroAutoTransformTwentyFour(boolean z){
-            super.setEndTimeZeroAutoTransformTwentyFour(z);
+        public TimeSelectBuilder setEndTimeZeroAutoTransformTwentyFour(boolean transform){
+            super.setEndTimeZeroAutoTransformTwentyFour(transform);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder shouldJudgeDismissWhenConfirm(boolean b){
-            super.shouldJudgeDismissWhenConfirm(b);
+        public TimeSelectBuilder shouldJudgeDismissWhenConfirm(boolean judge){
+            super.shouldJudgeDismissWhenConfirm(judge);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder setEnableSelectStartTime(boolean b){
-            super.setEnableSelectStartTime(b);
+        public TimeSelectBuilder setEnableSelectStartTime(boolean enable){
+            super.setEnableSelectStartTime(enable);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder add(List<String> list, int i, boolean z, boolean b){
-            super.add(list, i, z, b);
+        public TimeSelectBuilder add(List<String> labels, int selectedIndex, boolean cyclic, boolean visible){
+            super.add(labels, selectedIndex, cyclic, visible);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder add(List<String> list, int id, boolean z, boolean b, String title){
-            super.add(list, id, z, b, title);
+        public TimeSelectBuilder add(List<String> labels, int id, boolean cyclic, boolean visible, String title){
+            super.add(labels, id, cyclic, visible, title);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder setShowSelectedTimeLayout(boolean b){
-            super.setShowSelectedTimeLayout(b);
+        public TimeSelectBuilder setShowSelectedTimeLayout(boolean show){
+            super.setShowSelectedTimeLayout(show);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder setJudgeNextDay(boolean z){
-            super.setJudgeNextDay(z);
+        public TimeSelectBuilder setJudgeNextDay(boolean judge){
+            super.setJudgeNextDay(judge);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder shouldYearMonthDayDialog(boolean z){
-            super.shouldYearMonthDayDialog(z);
+        public TimeSelectBuilder shouldYearMonthDayDialog(boolean yearMonthDay){
+            super.shouldYearMonthDayDialog(yearMonthDay);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder updateYearMonthDayStartAndEndInfo(int i, boolean z, boolean z2, List<Integer> list, List<Integer> list2){
-            super.updateYearMonthDayStartAndEndInfo(i, z, z2, list, list2);
+        public TimeSelectBuilder updateYearMonthDayStartAndEndInfo(int type, boolean flag1, boolean flag2, List<Integer> start, List<Integer> end){
+            super.updateYearMonthDayStartAndEndInfo(type, flag1, flag2, start, end);
             return this;
         }
 
         @Override
-        public TimeSelectBuilder setShowDateAndTime(boolean z, int i, List<Integer> list, List<Integer> list2, List<Integer> list3){
-            super.setShowDateAndTime(z, i, list, list2, list3);
+        public TimeSelectBuilder setShowDateAndTime(boolean show, int type, List<Integer> dateValues, List<Integer> timeValues, List<Integer> extraValues){
+            super.setShowDateAndTime(show, type, dateValues, timeValues, extraValues);
             return this;
         }
 
@@ -340,12 +340,12 @@ public class TimeSelectDialog extends TPMultiWheelDialog {
         // the tip.
         if(this.checkTimeRange){
             // Times are in minutes; the end moves to the next day while the next-day tip is shown.
-            int i = mNextDayTipTv.getVisibility() == View.VISIBLE ? 1440 : 0;
+            int nextDayOffset = mNextDayTipTv.getVisibility() == View.VISIBLE ? 1440 : 0;
             // The range must span at least 480 minutes. Example: start 1320 and end 300 with the
             // next-day tip shown gives 1320 + 480 = 1800, which is greater than 300 + 1440 = 1740,
             // so the tip appears. End 360 gives 1800, which is not greater, so the dialog
             // dismisses.
-            if(start + 480 > end + i){
+            if(start + 480 > end + nextDayOffset){
                 showToast(getContext().getString(R.string.time_select_range_tip));
             }else{
                 dismiss();

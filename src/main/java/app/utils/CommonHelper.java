@@ -332,9 +332,9 @@ public class CommonHelper {
      * matches() must cover the whole string. Here \d means ASCII 0-9 only, and an empty string is
      * false because + needs at least one digit. A null str throws.
      */
-    public static boolean isAllDigits(String str) {
+    public static boolean isAllDigits(String text) {
         String pattern = "^\\d+$"; // 正则表达式匹配整个字符串只有数字
-        return str.matches(pattern);
+        return text.matches(pattern);
     }
 
     public static String formatVersion(String version) {
@@ -906,43 +906,43 @@ public class CommonHelper {
      * match decides. When none matches, the list is empty. A new list is returned on each call.
      */
     public static ArrayList<String> getSupportedDeviceTypes() {
-        ArrayList<String> list = new ArrayList<>();
+        ArrayList<String> deviceTypes = new ArrayList<>();
         if ("mercury".equalsIgnoreCase(BaseApplication.instance.getString(ResourceIdTable.resIdH))) {
-            list.add("SURVEILLANCECAMERA");
-            list.add("NETWORKVIDEORECORDER");
-            list.add("CAMERADISPLAYER");
-            list.add("DOORBELLCAMERA");
-            list.add("VIDEO.SOLARPOWER");
-            list.add("TESTER.IPCAMERA");
-            list.add("VIDEO.BATTERYDOORBELLRE");
-            list.add("VIDEO.BATTERYDOORBELL");
-            list.add("VIDEO.BATTERYDOORBELL.RE");
-            list.add("WIRELESSROUTER");
-            list.add("SMARTHOME.SMARTLOCK");
-            list.add("VIDEO.ROBOTVACUUM");
-            list.add("SMBROUTER");
-            list.add("CHARGINGSTATION");
+            deviceTypes.add("SURVEILLANCECAMERA");
+            deviceTypes.add("NETWORKVIDEORECORDER");
+            deviceTypes.add("CAMERADISPLAYER");
+            deviceTypes.add("DOORBELLCAMERA");
+            deviceTypes.add("VIDEO.SOLARPOWER");
+            deviceTypes.add("TESTER.IPCAMERA");
+            deviceTypes.add("VIDEO.BATTERYDOORBELLRE");
+            deviceTypes.add("VIDEO.BATTERYDOORBELL");
+            deviceTypes.add("VIDEO.BATTERYDOORBELL.RE");
+            deviceTypes.add("WIRELESSROUTER");
+            deviceTypes.add("SMARTHOME.SMARTLOCK");
+            deviceTypes.add("VIDEO.ROBOTVACUUM");
+            deviceTypes.add("SMBROUTER");
+            deviceTypes.add("CHARGINGSTATION");
         } else if ("mercury".equalsIgnoreCase(BaseApplication.instance.getString(ResourceIdTable.resIdG))) {
-            list.add("MERCURY.SURVEILLANCECAMERA");
-            list.add("MERCURY.NETWORKVIDEORECORDER");
-            list.add("MERCURY.VIDEO.SOLARPOWER");
+            deviceTypes.add("MERCURY.SURVEILLANCECAMERA");
+            deviceTypes.add("MERCURY.NETWORKVIDEORECORDER");
+            deviceTypes.add("MERCURY.VIDEO.SOLARPOWER");
         } else if ("mercury".equalsIgnoreCase(BaseApplication.instance.getString(ResourceIdTable.resIdF))) {
-            list.add("FAST.SURVEILLANCECAMERA");
-            list.add("FAST.NETWORKVIDEORECORDER");
+            deviceTypes.add("FAST.SURVEILLANCECAMERA");
+            deviceTypes.add("FAST.NETWORKVIDEORECORDER");
         }
-        return list;
+        return deviceTypes;
     }
 
     public static ArrayList<String> getMessageTypes() {
-        ArrayList<String> list = new ArrayList<>();
-        list.add("newDeviceMsg");
-        list.add("serviceMsg");
-        list.add("ringMsg");
-        list.add("shareDeviceMsg");
-        list.add("eventMsg");
-        list.add("tpdsEvent");
-        list.add("voicemailMsg");
-        return list;
+        ArrayList<String> messageTypes = new ArrayList<>();
+        messageTypes.add("newDeviceMsg");
+        messageTypes.add("serviceMsg");
+        messageTypes.add("ringMsg");
+        messageTypes.add("shareDeviceMsg");
+        messageTypes.add("eventMsg");
+        messageTypes.add("tpdsEvent");
+        messageTypes.add("voicemailMsg");
+        return messageTypes;
     }
 
     /**
@@ -1639,8 +1639,7 @@ public class CommonHelper {
      * same hashed-key rule and null result apply as in getGifPath.
      */
     public static String getDetailGifPath(String key) {
-        String gifPath = getGifPath(key + "_detail");
-        return gifPath;
+        return getGifPath(key + "_detail");
     }
 
     /**
@@ -1958,8 +1957,8 @@ public class CommonHelper {
         return null;
     }
 
-    public static <T> T fromJson(String result, Class<T> z) {
-        return TPGson.fromJson(result, z);
+    public static <T> T fromJson(String result, Class<T> type) {
+        return TPGson.fromJson(result, type);
     }
 
     /**

@@ -97,9 +97,9 @@ object LampSettings {
      * In this and the single-field setters below, the second argument is the value stored. It is
      * read, changed and written back so that a default bean becomes stored.
      */
-    fun setFullColorPeopleEnhance(id: Int, z: Boolean) {
+    fun setFullColorPeopleEnhance(id: Int, enabled: Boolean) {
         val lampInfoBean = getLampInfo(id)
-        lampInfoBean.fullColorPeopleEnhance = z
+        lampInfoBean.fullColorPeopleEnhance = enabled
         SettingManagerContext.getLampInfoArray().put(id, lampInfoBean)
     }
 

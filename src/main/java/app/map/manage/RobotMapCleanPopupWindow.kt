@@ -575,11 +575,11 @@ class RobotMapCleanPopupWindow(
     /**
      * Each flag hides its text when true and shows it when false.
      */
-    fun updateStateTexts(isWiFiEnabled: Boolean, isWiFiEnabled2: Boolean) {
+    fun updateStateTexts(hasForbidAreas: Boolean, hasWallAreas: Boolean) {
         val customBinding = binding.c
         val textView = customBinding.i
-        textView.visibility = if (!isWiFiEnabled) 0 else 8
+        textView.visibility = if (!hasForbidAreas) 0 else 8
         val textView2 = customBinding.f
-        textView2.visibility = if (isWiFiEnabled2) 8 else 0
+        textView2.visibility = if (hasWallAreas) 8 else 0
     }
 }

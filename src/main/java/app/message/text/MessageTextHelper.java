@@ -409,12 +409,12 @@ public class MessageTextHelper {
         case 5:
           // The cover flag picks the base text, but a charging station replaces it entirely, so
           // haveCover has no effect for those devices. device must be non-null here.
-          String str = haveCover ? context.getResources().getString(R.string.type2Sub5AltContent) :
+          String template = haveCover ? context.getResources().getString(R.string.type2Sub5AltContent) :
               context.getResources().getString(R.string.type2Sub5Content);
-          String str_format = String.format(str, (sdf.format(timeStamp)));
+          String str_format = String.format(template, (sdf.format(timeStamp)));
           if (device.isChargingStation()) {
-            str = context.getResources().getString(R.string.type2Sub5ChargingContent);
-            str_format = String.format(str, (sdf.format(timeStamp)));
+            template = context.getResources().getString(R.string.type2Sub5ChargingContent);
+            str_format = String.format(template, (sdf.format(timeStamp)));
           }
           return str_format;
         case 6:

@@ -66,7 +66,7 @@ class CloudRecordAdapter(
      * List types 6 and 7 map to each other's number, 2 maps to 3, and any other type gets
      * Int.MAX_VALUE.
      */
-    override fun getViewType(i: Int) = when (listType) {
+    override fun getViewType(position: Int) = when (listType) {
         2 -> 3
 
         6 -> 7
@@ -76,8 +76,8 @@ class CloudRecordAdapter(
         else -> Int.MAX_VALUE
     }
 
-    override fun getFlatPosition(i: Int, i2: Int): Int {
-        return getItemOffset(i, i2)
+    override fun getFlatPosition(groupPosition: Int, childPosition: Int): Int {
+        return getItemOffset(groupPosition, childPosition)
     }
 
     /**
@@ -108,8 +108,8 @@ class CloudRecordAdapter(
             // Each group takes its items plus one header row. With a header view and groups of
             // sizes 3 and 2, position 1 gives (0,-1), the header of group 0; 2 to 4 give (0,0) to
             // (0,2); 5 gives (1,-1); 6 and 7 give (1,0) and (1,1).
-            val f = position - (groups[date].itemInfos.size + 1)
-            if (f >= 0) {
+            val remaining = position - (groups[date].itemInfos.size + 1)
+            if (remaining >= 0) {
                 position -= groups[date].itemInfos.size + 1
                 // Landing exactly on 0 means the row was this group's last item, so child becomes
                 // size - 1.
@@ -153,9 +153,9 @@ class CloudRecordAdapter(
     }
 
 
-    override fun onBindCustomizeViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        val list = getGroups()
-        val cloudPoint = getPointForPosition(i)
+    override fun onBindCustomizeViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val groups = getGroups()
+        val cloudPoint = getPointForPosition(position)
         // The selected mark is drawn only while selection mode is active.
         if (selectionActive) {
             (viewHolder as? RecordViewHolder)?.bind(cloudPoint, eventHandler.isPositionSelected(cloudPoint))
@@ -163,7 +163,7 @@ class CloudRecordAdapter(
             (viewHolder as? RecordViewHolder)?.bind(cloudPoint, false)
         }
         val view = viewHolder.itemView
-        val event = list[cloudPoint.x].itemInfos[cloudPoint.y] as CloudStorageEvent
+        val event = groups[cloudPoint.x].itemInfos[cloudPoint.y] as CloudStorageEvent
         bindItemClick(view, viewHolder, event)
     }
 
@@ -202,12 +202,12 @@ class CloudRecordAdapter(
         }
     }
 
-    override fun onCreateCustomizeViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateCustomizeViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return RecordViewHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.part_cloud_record_item_ex, viewGroup, false))
     }
 
-    // Shows the placeholder cover matching the load state code i.
-    override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
+    // Shows the placeholder cover matching the load state code stateCode.
+    override fun bindItemViewHolder(viewHolder: RecyclerView.ViewHolder, stateCode: Int) {
 
         (viewHolder as? RecordViewHolder)?.let { holder ->
             resetIcons(holder)
@@ -215,8 +215,8 @@ class CloudRecordAdapter(
                 visibility = View.VISIBLE
                 // Keeps the state code on the view. -19, -24 and -25 select the error, invalid and
                 // loading covers; any other code shows the default cover.
-                setTag(50331647, i)
-                val drawable = when (i) {
+                setTag(50331647, stateCode)
+                val drawable = when (stateCode) {
                     -19 -> R.drawable.video_cover_error_day
                     -24 -> R.drawable.video_cover_invalid_day
                     -25 -> R.drawable.video_cover_loading_day
@@ -227,42 +227,42 @@ class CloudRecordAdapter(
         }
     }
 
-    override fun refreshItem(i: Int) {
+    override fun refreshItem(position: Int) {
     }
 
-    override fun onBindCustomizeViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int, list: MutableList<Any>?) {
+    override fun onBindCustomizeViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>?) {
         // A non-empty payload list only updates the parts it names and returns without a full
         // rebind. A null or empty list falls through to the full bind in super.
-        if (list != null && list.isNotEmpty()) {
+        if (payloads != null && payloads.isNotEmpty()) {
             // One payload list may hold several kinds, and each kind is applied on its own.
-            for (next in list) {
+            for (next in payloads) {
                 val groups = getGroups()
                 if (next == payloadSelection && viewHolder is RecordViewHolder) {
-                    val collectionFragment = getPointForPosition(i)
+                    val point = getPointForPosition(position)
                     if (selectionActive) {
-                        viewHolder.setSelectVisible(eventHandler.isPositionSelected(collectionFragment))
+                        viewHolder.setSelectVisible(eventHandler.isPositionSelected(point))
                     }
                 }
                 if (next == payloadEvent && viewHolder is RecordViewHolder) {
-                    val collectionFragment = getPointForPosition(i)
-                    val event = groups[collectionFragment.x].itemInfos[collectionFragment.y] as CloudStorageEvent
+                    val point = getPointForPosition(position)
+                    val event = groups[point.x].itemInfos[point.y] as CloudStorageEvent
                     val selectedEvent = this.selectedEvent
                     viewHolder.setMarkVisible(selectedEvent != null && selectedEvent.startTimeStamp == event.startTimeStamp)
                 }
                 if (next == payloadCheck && viewHolder is RecordViewHolder) {
-                    val collectionFragment = getPointForPosition(i)
-                    val event2 = groups[collectionFragment.x].itemInfos[collectionFragment.y] as CloudStorageEvent
-                    delegate.onItemCheckChanged(viewHolder, event2, 1)
+                    val point = getPointForPosition(position)
+                    val event = groups[point.x].itemInfos[point.y] as CloudStorageEvent
+                    delegate.onItemCheckChanged(viewHolder, event, 1)
                 }
                 if (next == payloadToggle && viewHolder is RecordViewHolder) {
-                    val collectionFragment3 = getPointForPosition(i)
-                    val event3 = groups[collectionFragment3.x].itemInfos[collectionFragment3.y] as CloudStorageEvent
-                    viewHolder.setCollected(event3.eventCollectState)
+                    val point = getPointForPosition(position)
+                    val event = groups[point.x].itemInfos[point.y] as CloudStorageEvent
+                    viewHolder.setCollected(event.eventCollectState)
                 }
             }
             return
         }
-        super.onBindCustomizeViewHolder(viewHolder, i, list)
+        super.onBindCustomizeViewHolder(viewHolder, position, payloads)
     }
 
     inner class ThumbnailBinder : ItemEventDelegate() {
@@ -293,15 +293,15 @@ class CloudRecordAdapter(
             }
         }
 
-        override fun onItemCheckChanged(view: RecyclerView.ViewHolder, event: CloudStorageEvent, i: Int) {
+        override fun onItemCheckChanged(view: RecyclerView.ViewHolder, event: CloudStorageEvent, type: Int) {
             (view as? RecordViewHolder)?.let { holder ->
-                if (i == 1) {
+                if (type == 1) {
                     val supportCorridor = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportCorridor()
                     // Corridor devices use FIT_CENTER, fisheye-only devices use CENTER_CROP, and
                     // both get a 2 dp theme-colored rectangle. All other devices use FIT_XY over
                     // the default cover.
-                    val z = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportFishEye() || supportCorridor
-                    if (z) {
+                    val fishEyeOrCorridor = this@CloudRecordAdapter.eventHandler.deviceInfo.isSupportFishEye() || supportCorridor
+                    if (fishEyeOrCorridor) {
                         holder.getCoverView()
                             ?.setScaleType(if (supportCorridor) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP)
                         holder.getCoverView()?.background =
@@ -417,8 +417,8 @@ class CloudRecordAdapter(
 
                         // The local collect state is flipped once a successful response arrives,
                         // and the icon is then redrawn from it.
-                        override fun onResponse(i: Int, param: String, error: String) {
-                            if (i != 0 || error.isNotEmpty()) return
+                        override fun onResponse(code: Int, param: String, error: String) {
+                            if (code != 0 || error.isNotEmpty()) return
                             item.changeEventCollectState()
                             setCollected(item.eventCollectState)
                         }
