@@ -126,16 +126,16 @@ internal class DialogManager private constructor() : Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             ACTION_DISMISS_DIALOG -> {
-                val obj = msg.obj
-                val arg1 = msg.arg1
-                // arg1 carries the host hash. A value of 0 is ignored. Returns true only when the
+                val dialog = msg.obj
+                val hostHash = msg.arg1
+                // msg.arg1 carries the host hash. A value of 0 is ignored. Returns true only when the
                 // dialog was still pending.
-                if (obj is SafeStateDialogFragment && arg1 != 0) {
-                    val success = pendingDialogs.get(arg1)?.remove(obj) ?: false
+                if (dialog is SafeStateDialogFragment && hostHash != 0) {
+                    val success = pendingDialogs.get(hostHash)?.remove(dialog) ?: false
                     if (success) {
-                        pendingDialogs.get(arg1)?.let {
+                        pendingDialogs.get(hostHash)?.let {
                             if (it.isEmpty()) {
-                                pendingDialogs.remove(arg1)
+                                pendingDialogs.remove(hostHash)
                             }
                         }
                     }

@@ -127,15 +127,15 @@ public class LinearProgressBar extends ProgressBar {
         }
         for (int i = 0; i < 3; i++) {
             mPaint.setAlpha(alphas.get(i));
-            // p0表示第i个平行四边形的顶部左顶点
-            float p0 = (getWidth() - patternWidth) / 2 + patternOffset + i * w + i * patternSpace;
+            // topLeftX表示第i个平行四边形的顶部左顶点
+            float topLeftX = (getWidth() - patternWidth) / 2 + patternOffset + i * w + i * patternSpace;
             Path path = new Path();
             // Top-left, bottom-left shifted left by the offset, bottom-right, top-right: each
             // shape leans to the right.
-            path.moveTo(p0, getPaddingTop());
-            path.lineTo(p0 - patternOffset, getPaddingTop() + patternHeight);
-            path.lineTo(p0 - patternOffset + w, getPaddingTop() + patternHeight);
-            path.lineTo(p0 + w, getPaddingTop());
+            path.moveTo(topLeftX, getPaddingTop());
+            path.lineTo(topLeftX - patternOffset, getPaddingTop() + patternHeight);
+            path.lineTo(topLeftX - patternOffset + w, getPaddingTop() + patternHeight);
+            path.lineTo(topLeftX + w, getPaddingTop());
             path.close();
             canvas.drawPath(path, mPaint);
         }

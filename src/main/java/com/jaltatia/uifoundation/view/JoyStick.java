@@ -232,8 +232,8 @@ public class JoyStick extends FrameLayout
     });
   }
 
-  public void setIDirectionEventListener(DirectionEventListener l) {
-    listener = l;
+  public void setIDirectionEventListener(DirectionEventListener eventListener) {
+    listener = eventListener;
   }
 
   /** Enables or disables the pad; a disabled pad is dimmed and ignores touches. */

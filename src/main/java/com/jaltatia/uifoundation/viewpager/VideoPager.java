@@ -47,27 +47,27 @@ public class VideoPager extends ViewPager {
         this.movePoint = new PointF();
     }
 
-    public void setLooping(boolean z, int i) {
-        this.isLooping = z;
-        this.loopCount = i;
+    public void setLooping(boolean looping, int count) {
+        this.isLooping = looping;
+        this.loopCount = count;
     }
 
-    public int toRealPosition(int i) {
+    public int toRealPosition(int position) {
         // This maps a virtual pager position back to a data index. For example, with loopCount 5,
         // position 1073741822 gives 2.
-        return (this.isLooping && this.loopCount > 0) ? i % this.loopCount : i;
+        return (this.isLooping && this.loopCount > 0) ? position % this.loopCount : position;
     }
 
-    public int toPagerPosition(int i) {
-        int i2;
-        if (!this.isLooping || (i2 = this.loopCount) <= 0) {
-            return i;
+    public int toPagerPosition(int realPosition) {
+        int count;
+        if (!this.isLooping || (count = this.loopCount) <= 0) {
+            return realPosition;
         }
         int lastPos = this.lastPosition;
         // When lastPosition is -1 (nothing selected yet) or 0, the code jumps to the centred base
         // instead of stepping.
         if (lastPos > 0) {
-            int position = i - toRealPosition(lastPos);
+            int position = realPosition - toRealPosition(lastPos);
             // The target is the same page or a neighbour, so the pager moves at most one page from
             // where it is.
             if (Math.abs(position) <= 1) {
@@ -80,28 +80,28 @@ public class VideoPager extends ViewPager {
             }
         }
         // Start near the middle of the int range so a looping pager can scroll both ways
-        return i + (1073741823 - 1073741823 % i2);
+        return realPosition + (1073741823 - 1073741823 % count);
     }
 
     @Override
-    public void setCurrentItem(int i, boolean z) {
-        TPLog.d(TAG, "### onSetCurrentItem: " + toPagerPosition(i));
-        super.setCurrentItem(toPagerPosition(i), z);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        TPLog.d(TAG, "### onSetCurrentItem: " + toPagerPosition(item));
+        super.setCurrentItem(toPagerPosition(item), smoothScroll);
     }
 
     @Override
-    public void setCurrentItem(int i) {
-        TPLog.d(TAG, "### onSetCurrentItem: " + toPagerPosition(i));
-        super.setCurrentItem(toPagerPosition(i));
+    public void setCurrentItem(int item) {
+        TPLog.d(TAG, "### onSetCurrentItem: " + toPagerPosition(item));
+        super.setCurrentItem(toPagerPosition(item));
     }
 
     public void setIInterceptTouchListener(TouchInterceptListener touchInterceptListener) {
         this.touchInterceptor = touchInterceptListener;
     }
 
-    public void setMeasureType(int i) {
-        if (this.measureType != i) {
-            this.measureType = i;
+    public void setMeasureType(int measureType) {
+        if (this.measureType != measureType) {
+            this.measureType = measureType;
             requestLayout();
         }
     }
@@ -112,34 +112,34 @@ public class VideoPager extends ViewPager {
         // selected page.
         super.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 if (listener != null) {
-                    listener.onPageScrollStateChanged(i);
+                    listener.onPageScrollStateChanged(state);
                 }
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Listeners see data indices, while lastPosition keeps the raw pager position that
                 // toPagerPosition steps from.
                 if (listener != null) {
-                    listener.onPageScrolled(VideoPager.this.toRealPosition(i), f, i2);
+                    listener.onPageScrolled(VideoPager.this.toRealPosition(position), positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
-                TPLog.d(VideoPager.TAG, "### onPageSelected, position: " + i);
-                VideoPager.this.lastPosition = i;
+            public void onPageSelected(int position) {
+                TPLog.d(VideoPager.TAG, "### onPageSelected, position: " + position);
+                VideoPager.this.lastPosition = position;
                 if (listener != null) {
-                    listener.onPageSelected(VideoPager.this.toRealPosition(i));
+                    listener.onPageSelected(VideoPager.this.toRealPosition(position));
                 }
             }
         });
     }
 
-    public void setPlaybackTouchEnable(boolean z) {
-        setScrollable(!z);
+    public void setPlaybackTouchEnable(boolean enable) {
+        setScrollable(!enable);
     }
 
     public VideoPager(Context context, AttributeSet attributeSet) {
@@ -153,8 +153,8 @@ public class VideoPager extends ViewPager {
             return false;
         }
         TouchInterceptListener touchInterceptListener = this.touchInterceptor;
-        boolean z = true;
-        // If there is no interceptor or it consumes the event, z stays true and the ViewPager
+        boolean pagerDecides = true;
+        // If there is no interceptor or it consumes the event, pagerDecides stays true and the ViewPager
         // alone decides.
         if (touchInterceptListener != null && !touchInterceptListener.consumesTouch(motionEvent)) {
             int action = motionEvent.getAction();
@@ -169,11 +169,11 @@ public class VideoPager extends ViewPager {
                         if (TPTransformUtils.getDistanceBetween(this.movePoint, this.downPoint) >= this.touchSlop) {
                             this.isDragStarted = true;
                             PointF pointF = this.movePoint;
-                            float f = pointF.x;
+                            float moveX = pointF.x;
                             PointF pointF2 = this.downPoint;
                             // A rightward drag pages backward. Only the x difference decides, even
                             // when the distance came mostly from y.
-                            if (f > pointF2.x && this.touchInterceptor.canScrollBackward()) {
+                            if (moveX > pointF2.x && this.touchInterceptor.canScrollBackward()) {
                                 this.isHorizontalSwipe = true;
                             } else if (pointF.x < pointF2.x && this.touchInterceptor.canScrollForward()) {
                                 this.isHorizontalSwipe = true;
@@ -182,14 +182,14 @@ public class VideoPager extends ViewPager {
                     }
                     // Until a permitted horizontal swipe is found, moves stay with the children.
                     if (!this.isHorizontalSwipe) {
-                        z = false;
+                        pagerDecides = false;
                     }
                 } else if (action == 5) {
                     this.isHorizontalSwipe = false;
                     this.isDragStarted = false;
                     this.downPoint.set(motionEvent.getX(), motionEvent.getY());
                 } else {
-                    z = false;
+                    pagerDecides = false;
                 }
             } else {
                 this.isHorizontalSwipe = false;
@@ -197,7 +197,7 @@ public class VideoPager extends ViewPager {
                 this.downPoint.set(motionEvent.getX(), motionEvent.getY());
             }
         }
-        if (z) {
+        if (pagerDecides) {
             try {
                 return super.onInterceptTouchEvent(motionEvent);
             } catch (IllegalArgumentException unused) {
@@ -208,31 +208,31 @@ public class VideoPager extends ViewPager {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int mode = View.MeasureSpec.getMode(i);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = View.MeasureSpec.getMode(widthMeasureSpec);
         // Integer.MIN_VALUE is AT_MOST and 1073741824 is EXACTLY. Both are turned into exact
         // specs.
         if (mode == Integer.MIN_VALUE || mode == 1073741824) {
-            if (View.MeasureSpec.getMode(i2) == 0) {
+            if (View.MeasureSpec.getMode(heightMeasureSpec) == 0) {
                 TPLog.e(TAG, "UNSPECIFIED! Please check the VideoPager's height measure mode.");
             }
-            int size = View.MeasureSpec.getSize(i2);
-            int size2 = View.MeasureSpec.getSize(i);
+            int height = View.MeasureSpec.getSize(heightMeasureSpec);
+            int width = View.MeasureSpec.getSize(widthMeasureSpec);
             if (!TPScreenUtils.isLandscape(getContext())) {
-                int i3 = this.measureType;
-                if (i3 == 2) {
+                int type = this.measureType;
+                if (type == 2) {
                     // 0.5625 is 9/16. For example, a width of 1080 gives a height of 607.
-                    size = (int) (size2 * 0.5625f);
-                } else if (i3 == 3) {
-                    size = size2;
+                    height = (int) (width * 0.5625f);
+                } else if (type == 3) {
+                    height = width;
                 }
             }
-            i = View.MeasureSpec.makeMeasureSpec(size2, 1073741824);
-            i2 = View.MeasureSpec.makeMeasureSpec(size, 1073741824);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, 1073741824);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, 1073741824);
         } else {
             // An unspecified width is passed on unchanged.
             TPLog.e(TAG, "UNSPECIFIED! Please check the VideoPager's width measure mode.");
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -206,16 +206,16 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
                 final ArrayList<String> list = new ArrayList<>(count);
 
                 for (int i = 0; i < count; i++) {
-                    final String str = originalValues.get(i);
-                    final String strLower = str.toLowerCase(Locale.getDefault());
+                    final String value = originalValues.get(i);
+                    final String strLower = value.toLowerCase(Locale.getDefault());
                     // A value shorter than the prefix cannot start with it, so it is skipped
                     // before the comparison.
-                    if (str.length() < prefixString.length()) {
+                    if (value.length() < prefixString.length()) {
                         continue;
                     }
 
                     if (strLower.startsWith(prefixString)) {
-                        list.add(str);
+                        list.add(value);
                     }
                     // The check runs after each entry. With maxResults 3, the loop stops right
                     // after the third match is added.

@@ -222,9 +222,9 @@ public class IndexBar extends View {
      * selection unchanged.
      */
     public void setSelectedIndex(String index){
-        for (String str : indexList) {
-            if(str.equals(index)){
-                selectedIndex = indexList.indexOf(str);
+        for (String indexText : indexList) {
+            if(indexText.equals(index)){
+                selectedIndex = indexList.indexOf(indexText);
                 invalidate();
                 break;
             }

@@ -133,12 +133,11 @@ public class CustomSeekBar extends View {
     /**
      * Width of the glyph bounds; returns 0 for a null paint or empty text.
      */
-    public static int calculateTextWidth(String str, Paint paint) {
-        if (paint == null || TextUtils.isEmpty(str)) {
+    public static int calculateTextWidth(String text, Paint paint) {
+        if (paint == null || TextUtils.isEmpty(text)) {
             return 0;
         }
         Rect bounds = new Rect();
-        String text = str;
         paint.getTextBounds(text, 0, text.length(), bounds);
         return bounds.width();
     }
