@@ -436,11 +436,11 @@ class SuperDefinitionSubVideoView @JvmOverloads constructor(
         }
     }
 
-    fun onDisplayAreaChangedMode(vcv: VideoCellView, mode: Int, arg1: Int, arg2: Int, arg3: Int, arg4: Int) {
+    fun onDisplayAreaChangedMode(vcv: VideoCellView, mode: Int, x1: Int, y1: Int, x2: Int, y2: Int) {
         val render = getRenderViewFor(vcv) ?: return
         // While the lens mask is on, gestures aimed at the sub render are ignored.
         if (render != subRenderView || !lensMaskEnabled) {
-            render.doubleTouch(mode, arg1, arg2, arg3, arg4)
+            render.doubleTouch(mode, x1, y1, x2, y2)
             // Only ACTION_DOWN or ACTION_UP on the sub render sets this, so the next sub
             // display-area callback writes the visible area back into the config.
             subRenderSelected = render == subRenderView && (mode == MotionEvent.ACTION_DOWN || mode == MotionEvent.ACTION_UP)

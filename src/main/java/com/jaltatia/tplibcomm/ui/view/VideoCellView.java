@@ -2433,10 +2433,10 @@ public class VideoCellView extends FrameLayout {
     /**
      * Disabling also makes the cell non-clickable and unfocusable, so touches pass through it.
      */
-    public void setDispatchTouchEventEnable(boolean b) {
-        mDispatchTouchEnabled = b;
-        setClickable(b);
-        setFocusable(b);
+    public void setDispatchTouchEventEnable(boolean enable) {
+        mDispatchTouchEnabled = enable;
+        setClickable(enable);
+        setFocusable(enable);
     }
 
     /**

@@ -34,14 +34,14 @@ public class WeekDayPicker extends LinearLayout {
 
     // Counts the selected days (set bits in the mask).
     private int getSelectCount() {
-        int i = 0;
+        int count = 0;
         // Clears the lowest set bit each pass, so the loop runs once per selected day. For
         // example, mask 0b0101 takes two passes and gives 2. A negative mask (bit 31 set) fails
         // the test and counts as 0.
-        for (int i2 = this.selectMask; i2 > 0; i2 &= i2 - 1) {
-            i++;
+        for (int bits = this.selectMask; bits > 0; bits &= bits - 1) {
+            count++;
         }
-        return i;
+        return count;
     }
 
     public final void refreshAllDays() {
@@ -56,22 +56,22 @@ public class WeekDayPicker extends LinearLayout {
         }
     }
 
-    public final void updateDayView(int i) {
-        // Bit i matches dayViews[i]: bit 0 is Monday and bit 6 is Sunday. For example, mask 65 (1
-        // + 64) selects Monday and Sunday.
-        boolean z = (this.selectMask & (1 << i)) != 0;
+    public final void updateDayView(int dayIndex) {
+        // Bit dayIndex matches dayViews[dayIndex]: bit 0 is Monday and bit 6 is Sunday. For
+        // example, mask 65 (1 + 64) selects Monday and Sunday.
+        boolean selected = (this.selectMask & (1 << dayIndex)) != 0;
         int dimensionPixelOffset = getContext().getResources().getDimensionPixelOffset(R.dimen.dayCircleSize);
-        if (z) {
-            this.dayViews[i].setTextColor(this.selectedTextColor);
-            TextView textView = this.dayViews[i];
-            float f = dimensionPixelOffset;
-            textView.setBackground(createDayBackground(f, f, this.selectedBgColor));
+        if (selected) {
+            this.dayViews[dayIndex].setTextColor(this.selectedTextColor);
+            TextView textView = this.dayViews[dayIndex];
+            float circleSize = dimensionPixelOffset;
+            textView.setBackground(createDayBackground(circleSize, circleSize, this.selectedBgColor));
             return;
         }
-        this.dayViews[i].setTextColor(this.unselectedTextColor);
-        TextView textView2 = this.dayViews[i];
-        float f2 = dimensionPixelOffset;
-        textView2.setBackground(createDayBackground(f2, f2, this.unselectedBgColor));
+        this.dayViews[dayIndex].setTextColor(this.unselectedTextColor);
+        TextView textView2 = this.dayViews[dayIndex];
+        float circleSize = dimensionPixelOffset;
+        textView2.setBackground(createDayBackground(circleSize, circleSize, this.unselectedBgColor));
     }
 
     public int getSelectMask() {
@@ -79,13 +79,13 @@ public class WeekDayPicker extends LinearLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 1073741824 is MeasureSpec.EXACTLY. Any other height mode is replaced by the fixed picker
         // height.
-        if (View.MeasureSpec.getMode(i2) != 1073741824) {
-            i2 = View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(R.dimen.weekDayPickerHeight), 1073741824);
+        if (View.MeasureSpec.getMode(heightMeasureSpec) != 1073741824) {
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(R.dimen.weekDayPickerHeight), 1073741824);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -109,20 +109,20 @@ public class WeekDayPicker extends LinearLayout {
      * Only later taps that deselect a day obey this value. It is not checked against the current
      * mask, and 0 allows every day to be cleared.
      */
-    public void setMinSelectCount(int i) {
-        this.minSelectCount = i;
+    public void setMinSelectCount(int minSelectCount) {
+        this.minSelectCount = minSelectCount;
     }
 
     /**
      * The mask is stored as given. minSelectCount is not enforced here, only on taps.
      */
-    public void setSelectMask(int i) {
-        this.selectMask = i;
+    public void setSelectMask(int selectMask) {
+        this.selectMask = selectMask;
         refreshAllDays();
     }
 
-    public WeekDayPicker(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WeekDayPicker(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setOrientation(0);
         View viewInflate = LayoutInflater.from(context).inflate(R.layout.week_day_picker, this, true);
         viewInflate.setBackgroundColor(ContextCompat.getColor(context, R.color.weekDayPickerBackground));
@@ -137,38 +137,38 @@ public class WeekDayPicker extends LinearLayout {
         // the mask.
         int[] iArr = {R.id.mondayView, R.id.tuesdayView, R.id.wednesdayView, R.id.thursdayView, R.id.fridayView, R.id.saturdayView, R.id.sundayView};
         String[] strArr = {getContext().getString(R.string.monday), getContext().getString(R.string.tuesday), getContext().getString(R.string.wednesday), getContext().getString(R.string.thursday), getContext().getString(R.string.friday), getContext().getString(R.string.saturday), getContext().getString(R.string.sunday)};
-        for (int i2 = 0; i2 < 7; i2++) {
-            this.dayViews[i2] = (TextView) viewInflate.findViewById(iArr[i2]);
-            this.dayViews[i2].setText(strArr[i2]);
+        for (int i = 0; i < 7; i++) {
+            this.dayViews[i] = (TextView) viewInflate.findViewById(iArr[i]);
+            this.dayViews[i].setText(strArr[i]);
             // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            this.dayViews[i2].setTextSize(2, 14.0f);
+            this.dayViews[i].setTextSize(2, 14.0f);
             // The mask is still 0 here, so every day starts out drawn as unselected.
-            updateDayView(i2);
-            final int i3 = i2;
-            this.dayViews[i2].setOnClickListener(new View.OnClickListener() {
+            updateDayView(i);
+            final int dayIndex = i;
+            this.dayViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean selected = (WeekDayPicker.this.selectMask & (1 << i3)) != 0;
+                    boolean selected = (WeekDayPicker.this.selectMask & (1 << dayIndex)) != 0;
                     // Keep at least minSelectCount days selected
                     if (selected && WeekDayPicker.this.getSelectCount() <= WeekDayPicker.this.minSelectCount) {
                         return;
                     }
                     // Selecting a day is never blocked. Deselecting reaches this line only while
                     // more than minSelectCount days are selected.
-                    WeekDayPicker.this.selectMask ^= 1 << i3;
-                    WeekDayPicker.this.updateDayView(i3);
+                    WeekDayPicker.this.selectMask ^= 1 << dayIndex;
+                    WeekDayPicker.this.updateDayView(dayIndex);
                 }
             });
         }
     }
 
-    public final Drawable createDayBackground(float f, float f2, int i) {
+    public final Drawable createDayBackground(float width, float height, int color) {
         Shape ovalShape = new OvalShape();
         // Equal width and height make the oval a circle.
-        ovalShape.resize(f, f2);
+        ovalShape.resize(width, height);
         ShapeDrawable shapeDrawable = new ShapeDrawable(ovalShape);
         // The fill color comes from a SRC_IN color filter rather than from the paint color.
-        shapeDrawable.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+        shapeDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         return shapeDrawable;
     }
 
@@ -184,8 +184,8 @@ public class WeekDayPicker extends LinearLayout {
             }
 
             @Override
-            public SavedState[] newArray(int i) {
-                return new SavedState[i];
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
         public int selectMask;
@@ -195,8 +195,8 @@ public class WeekDayPicker extends LinearLayout {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            super.writeToParcel(parcel, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
             // This must stay in the same order as the read in the Parcel constructor.
             parcel.writeInt(this.selectMask);
         }
