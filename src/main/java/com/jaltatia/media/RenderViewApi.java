@@ -30,7 +30,7 @@ public interface RenderViewApi {
 
   int doubleClick(int dp, int ds, int x_axis_reverse);
 
-  void updateDisplayParams(int displayParaItem, int args, TPByteArrayJNI obj);
+  void updateDisplayParams(int displayParaItem, int args, TPByteArrayJNI displayParams);
 
   int cancelZoom();
 
@@ -40,7 +40,7 @@ public interface RenderViewApi {
    */
   boolean takeSnapshot(SnapshotInfo snapshotInfo);
 
-  void setDisplayParams(int displayParaItem, TPByteArrayJNI obj);
+  void setDisplayParams(int displayParaItem, TPByteArrayJNI displayParams);
 
   /**
    * The frame producer should check this before each updateFrame to avoid outrunning the display.
@@ -88,7 +88,7 @@ public interface RenderViewApi {
 
   void setSwap(boolean swap);
 
-  void setDisplayInfo(TPByteArrayJNI obj);
+  void setDisplayInfo(TPByteArrayJNI displayInfo);
 
   boolean isSurfaceReady();
 

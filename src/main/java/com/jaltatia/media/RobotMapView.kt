@@ -224,7 +224,7 @@ class RobotMapView @JvmOverloads constructor(
 
     override fun doubleClick(dp: Int, ds: Int, x_axis_reverse: Int): Int = 0
 
-    override fun updateDisplayParams(displayParaItem: Int, args: Int, obj: TPByteArrayJNI?) {
+    override fun updateDisplayParams(displayParaItem: Int, args: Int, displayParams: TPByteArrayJNI?) {
         displayMode = displayParaItem
     }
 
@@ -247,7 +247,7 @@ class RobotMapView @JvmOverloads constructor(
         return true
     }
 
-    override fun setDisplayParams(displayParaItem: Int, obj: TPByteArrayJNI?) {
+    override fun setDisplayParams(displayParaItem: Int, displayParams: TPByteArrayJNI?) {
         displayMode = displayParaItem
     }
 
@@ -296,7 +296,7 @@ class RobotMapView @JvmOverloads constructor(
 
     override fun setSwap(swap: Boolean) = Unit
 
-    override fun setDisplayInfo(obj: TPByteArrayJNI?) = Unit
+    override fun setDisplayInfo(displayInfo: TPByteArrayJNI?) = Unit
 
     override fun isSurfaceReady(): Boolean = !stopped
 

@@ -110,9 +110,9 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements
   }
 
   @Override
-  public void updateDisplayParams(int displayParaItem, int args, TPByteArrayJNI obj) {
+  public void updateDisplayParams(int displayParaItem, int args, TPByteArrayJNI displayParams) {
     synchronized (lock) {
-      renderer.updateDisplayParams(displayParaItem, args, obj);
+      renderer.updateDisplayParams(displayParaItem, args, displayParams);
       requestRender();
     }
   }
@@ -151,8 +151,8 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements
   }
 
   @Override
-  public void setDisplayParams(int displayParaItem, TPByteArrayJNI obj) {
-    renderer.setDisplayParams(displayParaItem, obj);
+  public void setDisplayParams(int displayParaItem, TPByteArrayJNI displayParams) {
+    renderer.setDisplayParams(displayParaItem, displayParams);
   }
 
   @Override
@@ -688,8 +688,8 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements
   }
 
   @Override
-  public void setDisplayInfo(TPByteArrayJNI obj) {
-    renderer.setDisplayInfo(obj);
+  public void setDisplayInfo(TPByteArrayJNI displayInfo) {
+    renderer.setDisplayInfo(displayInfo);
   }
 
   @Override
