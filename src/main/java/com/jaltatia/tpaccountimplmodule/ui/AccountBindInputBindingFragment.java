@@ -187,7 +187,7 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
         return new ResponseHandler<String>() {
 
             @Override
-            public void onResponse(int errorCode, String s, String msg) {
+            public void onResponse(int errorCode, String response, String msg) {
                 AccountBindInputBindingFragment.this.dismissLoading();
                 // setListener must have been called before a request can succeed. The listener
                 // gets the entered id and the area code.
@@ -195,14 +195,14 @@ public class AccountBindInputBindingFragment extends CommonBaseFragment<AccountB
                     AccountBindInputBindingFragment.this.listener.onInputSubmitted(AccountBindInputBindingFragment.this.veriId, AccountBindInputBindingFragment.this.areaCode);
                 } else if (errorCode == -20603) {
                     // phone number or e-mail already bound to another account
-                    int i = AccountBindInputBindingFragment.this.accountType;
-                    String str;
-                    if (i == 1) {
-                        str = "此手机号已被其他账号绑定";
+                    int accountType = AccountBindInputBindingFragment.this.accountType;
+                    String toastText;
+                    if (accountType == 1) {
+                        toastText = "此手机号已被其他账号绑定";
                     } else {
-                        str = "此邮箱已被其他账号绑定";
+                        toastText = "此邮箱已被其他账号绑定";
                     }
-                    AccountBindInputBindingFragment.this.showToast(str);
+                    AccountBindInputBindingFragment.this.showToast(toastText);
                 } else {
                     // Any other error shows the server message as given.
                     AccountBindInputBindingFragment.this.showToast(msg);

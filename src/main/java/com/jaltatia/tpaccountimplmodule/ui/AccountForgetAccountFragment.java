@@ -45,7 +45,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
     public static final String TAG = "AccountForgetAccountFragment";
 
     public interface AccountIdListener {
-        void onAccountIdReady(String str);
+        void onAccountIdReady(String accountId);
     }
 
     public View rootView;
@@ -324,7 +324,7 @@ public class AccountForgetAccountFragment extends CommonBaseFragment<TextColors>
                 accountManager.verifyEmailCode(accountId, new ResponseHandler<String>() {
 
                     @Override
-                    public void onResponse(int errorCode, String str, String msg) {
+                    public void onResponse(int errorCode, String response, String msg) {
                         dismissLoading();
 
                         if (errorCode == 0) {
