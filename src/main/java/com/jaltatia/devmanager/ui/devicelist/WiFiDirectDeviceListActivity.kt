@@ -159,10 +159,10 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         isLoadingDeviceList = true
         CoroutineScope(Dispatchers.IO).launch {
             getDeviceListManager().loadDeviceList(2, object : LoadDevListCallBack {
-                override fun onLoadDevListStatusChange(i: Int) {
+                override fun onLoadDevListStatusChange(status: Int) {
                     // The load callback may arrive off the main thread, and its handling touches
                     // views.
-                    runOnUiThread { handleLoadStatus(i) }
+                    runOnUiThread { handleLoadStatus(status) }
                 }
             })
         }
@@ -231,9 +231,9 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
 
     private fun unformatDevice(device: DeviceForList) {
         ServiceLocator.accessDeviceSettingService().setContrast(scope, device.getDevID(), device.getChannelID(), 2, object : StatusListener {
-            override fun onFinish(i: Int) {
+            override fun onFinish(errorCode: Int) {
                 dismissLoading()
-                if (i == 0) {
+                if (errorCode == 0) {
                     val deviceStorageInfoList = ServiceLocator.accessDeviceSettingService().getDeviceStorageInfoList(device.getCloudDeviceID(), device.getChannelID(), 2)
                     // A device with no storage at index 0 is counted as a success without starting
                     // the per-disk operation.
@@ -247,11 +247,11 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
                                 progressMap[device.getCloudDeviceID()] = progress
                             }
 
-                            override fun onFinish(i: Int) {
+                            override fun onFinish(code: Int) {
                                 progressMap.remove(device.getCloudDeviceID())
                                 // The finished entry is removed before the size check, so the
                                 // summary fires only after the last running device reports.
-                                if (i < 0) ++failedCount else ++successCount
+                                if (code < 0) ++failedCount else ++successCount
                                 if (progressMap.size == 0) {
                                     progressDialog.dismiss()
                                     CommonHelper.showCountTipsDialog(failedCount, successCount, false, this@WiFiDirectDeviceListActivity, supportFragmentManager, TAG)
@@ -299,8 +299,8 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         initViews()
     }
 
-    override fun onActivityResult(i: Int, i2: Int, intent: Intent?) {
-        super.onActivityResult(i, i2, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        super.onActivityResult(requestCode, resultCode, intent)
         refreshList()
     }
 
@@ -425,17 +425,17 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
 
     private fun deleteDevice(device: DeviceForList) {
         DeviceListServiceImp().fetchChannelInfo(device.getDevID(), 2, object : LoadingCallback {
-            override fun onFinish(i: Int) {
+            override fun onFinish(result: Int) {
                 dismissLoading()
                 // Restores the empty view so an emptied list shows its placeholder.
                 emptyViewProducer?.let { adapter.setEmptyViewProducer(it) }
-                if (i == 0) {
+                if (result == 0) {
                     // On success, only the local list loses the device; the rows are not reloaded
                     // from the manager.
                     pendingDevice?.let { deviceList.remove(it) }
                     adapter.notifyDataSetChanged()
                 } else {
-                    showToast2(TPNetworkContext.getErrorMessage(i))
+                    showToast2(TPNetworkContext.getErrorMessage(result))
                 }
             }
 
@@ -501,16 +501,16 @@ class WiFiDirectDeviceListActivity : CommonBaseActivity<WifiDirectDeviceListBind
         var downX = 0f
         var downY = 0f
 
-        override fun getViewType(i: Int): Int = 0
+        override fun getViewType(position: Int): Int = 0
 
         override fun getCount(): Int = deviceList.size
 
-        override fun onCreateCustomizeViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+        override fun onCreateCustomizeViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             return ViewHolder(LayoutInflater.from(this@WiFiDirectDeviceListActivity).inflate(R.layout.listitem_wifi_direct_device, parent, false))
         }
 
-        override fun onBindCustomizeViewHolder(viewHolder: ViewHolder?, i: Int) {
-            val deviceForList = deviceList[i]
+        override fun onBindCustomizeViewHolder(viewHolder: ViewHolder?, position: Int) {
+            val deviceForList = deviceList[position]
             viewHolder?.let {
                 with(it) {
                     offlineTv?.visibility = View.GONE

@@ -64,7 +64,7 @@ class DeviceListCloudRouterDetailView @JvmOverloads constructor(
     }
 
     private object NoOpClickListener : (View) -> Unit {
-        override fun invoke(p1: View) {
+        override fun invoke(view: View) {
         }
     }
 
@@ -302,9 +302,9 @@ class DeviceListCloudRouterDetailView @JvmOverloads constructor(
 
 
     private class CurHostComparator : Comparator<RouterHostInfo> {
-        override fun compare(p1: RouterHostInfo, p2: RouterHostInfo): Int {
+        override fun compare(host1: RouterHostInfo, host2: RouterHostInfo): Int {
             // Arguments are reversed so isCurHost true sorts before false.
-            return compareValues(p2.isCurHost, p1.isCurHost)
+            return compareValues(host2.isCurHost, host1.isCurHost)
         }
     }
 
@@ -326,12 +326,12 @@ class DeviceListCloudRouterDetailView @JvmOverloads constructor(
     }
 
     private class TerminalBrandComparator(private val comparator: Comparator<RouterHostInfo>) : Comparator<RouterHostInfo> {
-        override fun compare(p1: RouterHostInfo, p2: RouterHostInfo): Int {
-            val compare = comparator.compare(p1, p2)
+        override fun compare(host1: RouterHostInfo, host2: RouterHostInfo): Int {
+            val compare = comparator.compare(host1, host2)
             if (compare == 0) {
                 // An empty brand maps to 1 and sorts after a non-empty one; this applies only when
                 // the inner comparator ties.
-                return compareValues(if (p1.terminalBrand.isEmpty()) 1 else 0, if (p2.terminalBrand.isEmpty()) 1 else 0)
+                return compareValues(if (host1.terminalBrand.isEmpty()) 1 else 0, if (host2.terminalBrand.isEmpty()) 1 else 0)
             }
             return compare
         }
