@@ -340,7 +340,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         return false
     }
 
-    override fun getCustomProgressText(i: Int): String? {
+    override fun getCustomProgressText(progress: Int): String? {
         return null
     }
 
@@ -359,8 +359,8 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     override fun onClickAddVideo(videoCellView: VideoCellView?) {
     }
 
-    override fun onSingleTouch(videoCellView: VideoCellView?, x: Int, y: Int, i3: Int) {
-        viewModel.singleTouch(x, y, i3)
+    override fun onSingleTouch(videoCellView: VideoCellView?, x: Int, y: Int, state: Int) {
+        viewModel.singleTouch(x, y, state)
     }
 
     override fun onClick(videoCellView: VideoCellView?, motionEvent: MotionEvent) {
@@ -373,7 +373,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         return R.string.common_text_no_video
     }
 
-    override fun onAuth(videoCellView: VideoCellView?, i: Int) {
+    override fun onAuth(videoCellView: VideoCellView?, finishReason: Int) {
     }
 
     override fun onDoubleClick(videoCellView: VideoCellView?, x: Int, y: Int) {
@@ -395,8 +395,8 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     override fun onDown(videoCellView: VideoCellView?) {
     }
 
-    override fun onDoubleTouch(videoCellView: VideoCellView?, i: Int, i2: Int, i3: Int, i4: Int, i5: Int) {
-        viewModel.doubleTouch(i, i2, i3, i4, i5)
+    override fun onDoubleTouch(videoCellView: VideoCellView?, px1: Int, py1: Int, px2: Int, py2: Int, state: Int) {
+        viewModel.doubleTouch(px1, py1, px2, py2, state)
     }
 
     override fun getInfoPosition(): Int {
@@ -450,7 +450,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
     override fun onShowWakeUpHelp() {
     }
 
-    override fun onFocusChange(videoCellView: VideoCellView?, z: Boolean) {
+    override fun onFocusChange(videoCellView: VideoCellView?, hasFocus: Boolean) {
     }
 
     override fun onGetScaleMode(videoCellView: VideoCellView?): Int {
@@ -473,7 +473,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         return 0
     }
 
-    override fun onDeviceOffline(videoCellView: VideoCellView?, i: Int) {
+    override fun onDeviceOffline(videoCellView: VideoCellView?, finishCode: Int) {
     }
 
     override fun onLongClickUp(videoCellView: VideoCellView?) {
@@ -483,7 +483,7 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         return false
     }
 
-    override fun onShowLocator(videoCellView: VideoCellView?, f: Float, f2: Float, f3: Float, f4: Float) {
+    override fun onShowLocator(videoCellView: VideoCellView?, videoLeft: Float, videoTop: Float, videoWidth: Float, videoHeight: Float) {
     }
 
     override fun onGetIfAlwaysSendActionDown(videoCellView: VideoCellView?): Boolean {
@@ -730,14 +730,14 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         return viewModel.mission
     }
 
-    override fun onSpeedClick(i: Int) {
+    override fun onSpeedClick(position: Int) {
         speedAdapter?.let {
             // Stored so setPlaying re-applies this speed when playback restarts.
-            speedIndex = i
-            it.setSelectedIndex(i)
+            speedIndex = position
+            it.setSelectedIndex(position)
             TPViewUtils.setImageSource(speedButton, it.getSelectedIconId(true, isLandscape()))
             toggleSpeedPanel()
-            applySpeed(it.getSpeedItem(i))
+            applySpeed(it.getSpeedItem(position))
         }
     }
 
@@ -836,8 +836,8 @@ internal class TimeLapseAlbumDetailActivity : DeviceWakeUpActivity<TimeLapseAlbu
         TipsDialog.newInstance(getString(R.string.download_dialog_msg_cancel), "", false, false)
             .addButton(1, getString(R.string.download_dialog_continue_download), R.color.common_text_a)
             .addButton(2, getString(R.string.download_dialog_cancel_download), R.color.common_red)
-            .setOnClickListener { i1: Int, tipsDialog: TipsDialog ->
-                if (i1 == 2) {
+            .setOnClickListener { buttonIndex: Int, tipsDialog: TipsDialog ->
+                if (buttonIndex == 2) {
                     viewModel.stopVideoDownload()
                     runningDialog?.dismiss()
                     tipsDialog.dismiss()

@@ -57,7 +57,7 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The branch choice must match instantiateItem so the same keys are released as were
         // cached. Flag-0 pages use a single key even when opened.
         int[] indices = dataSource.getIntArray(position);
@@ -84,7 +84,7 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
             }
             viewGroupsByKey.remove(key);
         }
-        container.removeView((View) obj);
+        container.removeView((View) object);
     }
 
     /**
@@ -115,13 +115,13 @@ public class AlbumDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each object returned by instantiateItem is the page's root view itself.
-        return view == obj;
+        return view == object;
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // Every page is destroyed and rebuilt on notifyDataSetChanged, e.g. after
         // refreshPageCount. Cached groups are then reused by key.
         return POSITION_NONE;

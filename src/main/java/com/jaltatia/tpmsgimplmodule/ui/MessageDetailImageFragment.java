@@ -233,24 +233,24 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
             // carries the UUID it was started with. Only the newest request updates the view.
             // loadMessageContent clears the tag, which also drops older callbacks.
             DownloadResponseBean responseData = TPDownloadManager.INSTANCE.downloadReqAnyFile(path, new DownloadCallback() {
-                private void handleDownloadResult(String s, int status, String s1) {
-                    Object obj = mainImageView.getTag(150994943);
+                private void handleDownloadResult(String requestUuid, int status, String filePath) {
+                    Object currentTag = mainImageView.getTag(150994943);
                     Activity currentActivity = getActivity();
-                    if (currentActivity == null || obj == null
-                            || !TextUtils.equals(obj.toString(), s)) {
+                    if (currentActivity == null || currentTag == null
+                            || !TextUtils.equals(currentTag.toString(), requestUuid)) {
                         return;
                     }
                     TPViewUtils.setVisibility(View.GONE, loadingLayout);
                     TPViewUtils.setVisibility(View.VISIBLE, mainImageView, messageTextView, primaryActionText);
                     if (status == 5) {
-                        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), s1,
+                        TPImageLoaderUtil.getInstance().loadImg(BaseApplication.Companion.getApplication(), filePath,
                                 mainImageView, new TPImageLoaderOptions().setErrPic(ContextCompat.getDrawable(BaseApplication.Companion.getApplication(), R.drawable.drawableMessageDefault))
                                         .setMemoryCache(true).setDiskCache(false));
                     } else if (status == 6) {
                         mainImageView.setImageResource(R.drawable.drawableImageError);
                     } else if (status == 7) {
                         // Status 7 removes the finished request from the cancel list.
-                        cacheRequestIds.remove(s);
+                        cacheRequestIds.remove(requestUuid);
                     }
                 }
 
@@ -295,12 +295,12 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
 
     public static MessageDetailImageFragment newInstance(long deviceIdLong, String deviceId, int channelId, boolean isTimeMiniature, boolean isCloudStorage, MessageBean messageBean, int mPosition, boolean isFullScreen) {
 
-        MessageDetailImageFragment f = new MessageDetailImageFragment();
+        MessageDetailImageFragment fragment = new MessageDetailImageFragment();
 
         Bundle bundle = BaseMessageDetailFragment.createArguments(deviceIdLong, deviceId, channelId, isTimeMiniature, isCloudStorage, messageBean, mPosition, isFullScreen);
-        f.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -922,7 +922,7 @@ public class MessageDetailImageFragment extends BaseMessageDetailFragment implem
         if (isLargeImageType) {
             // 240 dp becomes 720 px on a density-3 screen. The image is made square, and other
             // subtypes keep the layout size.
-            final int largeImageSizePixel = (int) TPScreenUtils.dp2px(240);
+            final int largeImageSizePixel = TPScreenUtils.dp2px(240);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainImageView.getLayoutParams();
             layoutParams.width = largeImageSizePixel;
             layoutParams.height = largeImageSizePixel;

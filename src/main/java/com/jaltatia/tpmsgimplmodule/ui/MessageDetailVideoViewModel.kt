@@ -660,13 +660,13 @@ class MessageDetailVideoViewModel : BaseViewModel2(), IPCMediaPlayer.OnVideoChan
         this.player?.doubleClick(x, y, 0)
     }
 
-    fun doubleTouch(p0: Int, p1: Int, p2: Int, p3: Int, p4: Int) {
-        player?.doubleTouch(p0, p1, p2, p3, p4)
+    fun doubleTouch(action: Int, x1: Int, y1: Int, x2: Int, y2: Int) {
+        player?.doubleTouch(action, x1, y1, x2, y2)
 
     }
 
-    fun singleTouch(p0: Int, p1: Int, p2: Int) {
-        player?.singleTouch(p0, p1, p2)
+    fun singleTouch(action: Int, x: Int, y: Int) {
+        player?.singleTouch(action, x, y)
     }
 
     override fun onDataReceived() {
