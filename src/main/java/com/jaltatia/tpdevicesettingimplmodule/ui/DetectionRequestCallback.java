@@ -19,11 +19,11 @@ public class DetectionRequestCallback implements DevCallback {
     public final String value;
     public final int type;
 
-    public DetectionRequestCallback(SettingDetectionFragment settingDetectionFragment, ArrayList arrayList, String str, int i) {
+    public DetectionRequestCallback(SettingDetectionFragment settingDetectionFragment, ArrayList eventTypes, String value, int type) {
         this.settingFragment = settingDetectionFragment;
-        this.eventTypes=arrayList;
-        this.value =str;
-        this.type = i;
+        this.eventTypes=eventTypes;
+        this.value =value;
+        this.type = type;
     }
 
     @Override

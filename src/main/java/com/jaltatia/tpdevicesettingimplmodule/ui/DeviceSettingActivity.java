@@ -684,9 +684,9 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
      * The device ratio is used at device level (index -1).
      */
     public final float getPlayerRatio() {
-        int i = this.mDeviceIndex;
-        if (i != -1) {
-            ChannelForCover cameraBean = this.mDevice.getChannelBeanByID(i);
+        int deviceIndex = this.mDeviceIndex;
+        if (deviceIndex != -1) {
+            ChannelForCover cameraBean = this.mDevice.getChannelBeanByID(deviceIndex);
             return cameraBean != null ? cameraBean.getPlayerHeightWidthRatio() : 0.5625f;
         }
         return this.mDevice.getPlayerHeightWidthRatio();
@@ -695,7 +695,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void applyGestureRecognition(SettingInfoBean requestFuc) {
         String alias = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), this.mDeviceIndex, this.mChannelId, true, "gesture_recognition");
         if (this.mDetectionInfoBean.isSupportGestureRecognition() && requestFuc.getGestureRecognition() != null) {
-            GestureRecognitionInfoBean gestureRecognitionInfoBean = (GestureRecognitionInfoBean) requestFuc.getGestureRecognition().get(alias);
+            GestureRecognitionInfoBean gestureRecognitionInfoBean = requestFuc.getGestureRecognition().get(alias);
             if (gestureRecognitionInfoBean != null) {
                 SettingManagerContext.INSTANCE.setGestureRecognitionInfo(gestureRecognitionInfoBean);
                 this.mSettingFlags[74] = true;
@@ -937,7 +937,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         }
         if (requestFuc != null && requestFuc.getMsgPush() != null && hasSupport) {
             String channelAlias = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), channelID, this.mChannelId, false, "chn1_msg_push_info");
-            CommonEnableBean msgPush = (CommonEnableBean) requestFuc.getMsgPush().get(channelAlias);
+            CommonEnableBean msgPush = requestFuc.getMsgPush().get(channelAlias);
             SettingManagerContext.INSTANCE.updateChannelMsgPushEnable(msgPush != null && TextUtils.equals(msgPush.getEnabled(), "on"),
                     this.mDevice.getCloudDeviceID(), channelID, this.mChannelId);
             this.mSettingFlags[5] = true;
@@ -1760,9 +1760,9 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     }
 
     public final boolean isCorridorSupported() {
-        int i = this.mDeviceIndex;
-        if (i != -1) {
-            ChannelForCover channel = this.mDevice.getChannelBeanByID(i);
+        int deviceIndex = this.mDeviceIndex;
+        if (deviceIndex != -1) {
+            ChannelForCover channel = this.mDevice.getChannelBeanByID(deviceIndex);
             return channel != null && channel.isSupportCorridor();
         }
         return this.mDevice.isSupportCorridor();
@@ -1960,7 +1960,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
      * gets one for a channel view.
      */
     public boolean canShowShortcut() {
-        boolean z = true;
+        boolean isOnline = true;
         boolean isActiveAndOnlineChannel = true;
         ChannelForSetting channelBean = this.mDevice.getChannelBeanByID(this.mDeviceIndex);
         if (this.mDevice.isNVR() && this.mDeviceIndex != -1) {
@@ -1968,14 +1968,14 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             if (channelBean == null || !channelBean.isActive() || !channelBean.isOnline()) {
                 isActiveAndOnlineChannel = false;
             }
-            z = isDeviceOnline & isActiveAndOnlineChannel;
+            isOnline = isDeviceOnline & isActiveAndOnlineChannel;
         } else if (!this.mFlagIsOnline) {
             return false;
         }
         if (this.mChannelId != 0 && this.mChannelId != 1) {
             return false;
         }
-        if ((channelBean != null && CommonHelper.isSubType12(channelBean.getChannelBindedDevSubType())) || !z) {
+        if ((channelBean != null && CommonHelper.isSubType12(channelBean.getChannelBindedDevSubType())) || !isOnline) {
             return false;
         }
         if (this.mDevice.isDoorbellMate()) {
@@ -2002,9 +2002,9 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
             // applyTargetTrack. NVR responses have no non-vehicle field, so it is always false
             // here.
             settingManagerContext.setTargetTrackPeopleEnabled(this.mDeviceIndex, requestFuc.getPeopleTrackEnabled() != null);
-            int i = this.mDeviceIndex;
-            String str = "on";
-            settingManagerContext.updateTargetTrackInfo(i, new TargetTrackInfoBean(TextUtils.equals(requestFuc.getNVRChannelTargetTrackEnabled(), str), TextUtils.equals(requestFuc.getPeopleTrackEnabled(), str), TextUtils.equals(requestFuc.getVehicleTrackEnabled(), str), TextUtils.equals(requestFuc.getSoundEnable(), str), TextUtils.equals(requestFuc.getPeopleZoomTrackEnable(), str), requestFuc.getBackTime() != null ? requestFuc.getBackTime().intValue() : 0, requestFuc.getTrackTime() != null ? requestFuc.getTrackTime().intValue() : 0, requestFuc.getTrackScale() != null ? TPTransformUtils.stringToFloat(requestFuc.getTrackScale()) : 0.0f, false));
+            int deviceIndex = this.mDeviceIndex;
+            String onValue = "on";
+            settingManagerContext.updateTargetTrackInfo(deviceIndex, new TargetTrackInfoBean(TextUtils.equals(requestFuc.getNVRChannelTargetTrackEnabled(), onValue), TextUtils.equals(requestFuc.getPeopleTrackEnabled(), onValue), TextUtils.equals(requestFuc.getVehicleTrackEnabled(), onValue), TextUtils.equals(requestFuc.getSoundEnable(), onValue), TextUtils.equals(requestFuc.getPeopleZoomTrackEnable(), onValue), requestFuc.getBackTime() != null ? requestFuc.getBackTime().intValue() : 0, requestFuc.getTrackTime() != null ? requestFuc.getTrackTime().intValue() : 0, requestFuc.getTrackScale() != null ? TPTransformUtils.stringToFloat(requestFuc.getTrackScale()) : 0.0f, false));
             this.mSettingFlags[43] = true;
         }
     }
@@ -2047,7 +2047,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         // Flag 76 is set after the support check even when the entry is missing, so the page shows
         // the stored value.
         if (requestFuc.getMsgPush() != null) {
-            CommonEnableBean msgPush = (CommonEnableBean) requestFuc.getMsgPush().get("face_strategy_msg_push_info");
+            CommonEnableBean msgPush = requestFuc.getMsgPush().get("face_strategy_msg_push_info");
             if (msgPush != null) {
                 SettingManagerContext.INSTANCE.setFaceStrategyMsgPushEnabled(TextUtils.equals("on", msgPush.getEnabled()));
             }
@@ -2177,7 +2177,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         if (deviceInfo.isSupportDeviceAlarm() || deviceInfo.isSupportLightAlarm() || deviceInfo.isSupportSoundAlarm()) {
             String channelAlias = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), channel, this.mChannelId, false, "chn1_msg_alarm_info");
             if (requestFuc.getMsgAlarm() != null) {
-                MsgAlarmInfo msgAlarm = (MsgAlarmInfo) requestFuc.getMsgAlarm().get(channelAlias);
+                MsgAlarmInfo msgAlarm = requestFuc.getMsgAlarm().get(channelAlias);
                 if (msgAlarm != null) {
                     this.mSettingFlags[7] = DeviceSettingHelper.INSTANCE.applyAlarmInfo(msgAlarm, deviceInfo, channel);
                 }
@@ -2231,11 +2231,11 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
         this.mDeviceBatteryDoorbellFlag = this.mDevice.isBatteryDoorbell() && this.mChannelId == 1;
         if (isSharedDevice(this.mDevice)) {
             ShareService shareService = ServiceLocator.INSTANCE.getShareService();
-            String str = this.mCloudDeviceId;
-            int i = this.mDeviceIndex;
+            String cloudDeviceId = this.mCloudDeviceId;
+            int deviceIndex = this.mDeviceIndex;
             // Share info is looked up per channel, and device-level index -1 is mapped to channel
             // 0.
-            this.mShareInfo = shareService.getShareInfoForSetting(str, i == -1 ? 0 : i, false);
+            this.mShareInfo = shareService.getShareInfoForSetting(cloudDeviceId, deviceIndex == -1 ? 0 : deviceIndex, false);
             this.mStartTimeList = new ArrayList<>();
             this.mEndTimeList = new ArrayList<>();
         }
@@ -2440,24 +2440,24 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public void onResume() {
         super.onResume();
         refreshDevice();
-        boolean z = false;
+        boolean clickable = false;
         this.mFlagIsOnline = this.mDevice.isOnline();
         // For anything other than an NVR channel, device details open only when the device is
         // online and owned. An NVR channel also needs the channel active and online.
         if (this.mDeviceIndex == -1 || this.mDevice.getType() != 1) {
             if (this.mFlagIsOnline && !isSharedDevice(this.mDevice)) {
-                z = true;
+                clickable = true;
             }
-            this.mBaseDeviceInfoRL.setClickable(z);
-            findViewById(R.id.tv_device_info_hint).setVisibility(z ? 0 : 8);
+            this.mBaseDeviceInfoRL.setClickable(clickable);
+            findViewById(R.id.tv_device_info_hint).setVisibility(clickable ? 0 : 8);
             return;
         }
         ChannelForCover channel = this.mDevice.getChannelBeanByID(this.mDeviceIndex);
         if (channel != null && channel.isActive() && channel.isOnline() && !isSharedDevice(this.mDevice)) {
-            z = true;
+            clickable = true;
         }
-        this.mBaseDeviceInfoRL.setClickable(z);
-        findViewById(R.id.tv_device_info_hint).setVisibility(z ? 0 : 8);
+        this.mBaseDeviceInfoRL.setClickable(clickable);
+        findViewById(R.id.tv_device_info_hint).setVisibility(clickable ? 0 : 8);
     }
 
     public final void applyRingtoneList(String settingInfo) {
@@ -2607,7 +2607,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void applyRecordPlan(SettingInfoBean requestFuc, int channelID) {
         if (requestFuc.getRecordPlan() != null) {
             String recordKey = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), channelID, this.mChannelId, false, "chn1_channel");
-            CommonSchedule data = (CommonSchedule) requestFuc.getRecordPlan().get(recordKey);
+            CommonSchedule data = requestFuc.getRecordPlan().get(recordKey);
             if (data != null) {
                 ArrayList<RecordPlanBean> recordPlanInfo = SettingUtil.INSTANCE.parseRecordPlanList(data);
                 boolean enabled = data.getEnabled() != null && "on".equals(data.getEnabled());
@@ -2750,7 +2750,7 @@ public class DeviceSettingActivity extends BaseSettingActivity<DeviceDetailBindi
     public final void applyDetection(SettingInfoBean requestFuc) {
         String channelAlias = TPDeviceInfoStorageContext.INSTANCE.buildMultiSensorName(this.mDevice.getCloudDeviceID(), this.mDeviceIndex, this.mChannelId, true, "detection");
         if (this.mDetectionInfoBean.mIsSupportDisassembleDet && requestFuc.getDisassembleDetection() != null) {
-            SmartDet detection = (SmartDet) requestFuc.getDisassembleDetection().get(channelAlias);
+            SmartDet detection = requestFuc.getDisassembleDetection().get(channelAlias);
             if (detection != null && detection.getEnabled() != null) {
                 SettingManagerContext.INSTANCE.setDisassembleDetectionEnabled("on".equals(detection.getEnabled()));
                 this.mSettingFlags[55] = true;

@@ -946,7 +946,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                     private List<CloudStorageServiceInfo> serviceInfoList = new ArrayList<>();
 
                     @Override
-                    public void onResponse(int error, CloudStorageServiceInfo cloudStorageServiceInfo, String s) {
+                    public void onResponse(int error, CloudStorageServiceInfo cloudStorageServiceInfo, String message) {
                         Activity activity = getActivity();
                         // An answer arriving after the activity is gone is dropped before it is
                         // counted, so the count never reaches the channel total and no tip is
@@ -1188,7 +1188,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         helper.setMsgPushConfig(cloudDeviceID, currentChannelId, managerContext.getEnabledEventTypes(),
                 new ArrayList<>(), config, new ResponseHandler<String>() {
                     @Override
-                    public void onResponse(int error, String s, String msg) {
+                    public void onResponse(int error, String response, String msg) {
                         dismissLoading();
                         if (error == 0) {
                             // A null config still counts as success, but nothing is stored and the
@@ -3367,14 +3367,14 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
     }
 
-    public final boolean isCloudStorageActive2(int i) {
+    public final boolean isCloudStorageActive2(int channelId) {
         // This guard checks share support, so devices without it report false before any lookup.
         if (!mDevice.isSupportShare()) {
             return false;
         }
         // A negative channel id such as -1 is clamped to 0 before the lookup. A null info, or
         // state 0, 3 or 5, counts as inactive.
-        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageInfo(mDevice.getCloudDeviceID(), Math.max(i, 0));
+        CloudStorageServiceInfo cloudStorageInfo = ServiceLocator.INSTANCE.getServiceService().getCloudStorageInfo(mDevice.getCloudDeviceID(), Math.max(channelId, 0));
         if (cloudStorageInfo != null) {
             int state = cloudStorageInfo.getState();
             return (state == 0 || state == 3 || state == 5) ? false : true;
@@ -3406,12 +3406,12 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 .addButton(2, getString(R.string.common_cancel), R.color.dialog_button_normal)
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
-                    public void onButtonClickListener(int i, TipsDialog tipsDialog) {
+                    public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
                         tipsDialog.dismiss();
                         // Button 0 opens a single-window preview that cannot switch windows or
                         // open settings, so the PTZ can be adjusted first. Button 1 skips straight
                         // to calibration. Button 2 only dismisses.
-                        if (i == 0) {
+                        if (buttonIndex == 0) {
                             VideoConfigureBean configureBean = new VideoConfigureBean();
                             configureBean.setSupportSwitchWindowNum(false);
                             configureBean.setLockInSinglePage(true);
@@ -3424,7 +3424,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                             if (getActivity() != null) {
                                 ServiceLocator.INSTANCE.getPlayService().startPreviewSyncActivity(getActivity(), mDevice.getDevID(), "", mChildIndex, configureBean, HomeTab.Home);
                             }
-                        } else if (i == 1) {
+                        } else if (buttonIndex == 1) {
                             IPCSettingFragment.this.startGunBallCalibration();
                         }
                     }
@@ -3489,10 +3489,10 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 .addButton(2, getString(R.string.common_confirm))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
-                    public void onButtonClickListener(int i, TipsDialog tipsDialog) {
+                    public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
                         tipsDialog.dismiss();
                         // Only the confirm button (id 2) starts the check. Cancel just dismisses.
-                        if (i == 2) {
+                        if (buttonIndex == 2) {
                             IPCSettingFragment.this.requestTimeMiniatureStatus();
                         }
                     }
@@ -3787,7 +3787,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         TipsDialog.newInstance(getString(R.string.calibration_confirm_title), "", true, false)
                 .addButton(1, getString(R.string.calibration_later))
                 .addButton(2, getString(R.string.calibration_start), R.color.dialog_button_highlight)
-                .setOnClickListener((i, tipsDialog) -> IPCSettingFragment.this.onTipsDialogAction(i, tipsDialog))
+                .setOnClickListener((buttonIndex, tipsDialog) -> IPCSettingFragment.this.onTipsDialogAction(buttonIndex, tipsDialog))
                 .show(getParentFragmentManager(), dialogTag);
     }
 
@@ -3843,7 +3843,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
             TipsDialog.newInstance(getString(R.string.calibration_result_title), "", true, false)
                     .addButton(1, getString(R.string.common_cancel))
                     .addButton(2, getString(R.string.calibration_result_action))
-                    .setOnClickListener((i, tipsDialog) -> IPCSettingFragment.this.onCalibrationTipsAction(i, tipsDialog))
+                    .setOnClickListener((buttonIndex, tipsDialog) -> IPCSettingFragment.this.onCalibrationTipsAction(buttonIndex, tipsDialog))
                     .show(getParentFragmentManager(), dialogTag);
         }
     }
@@ -3935,7 +3935,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         }
         CustomLayoutDialog dialog = CustomLayoutDialog.init();
         dialog.setLayoutId(R.layout.privacy_mode_dialog_select_status)
-                .setConvertViewHolder((holder, d) -> bindLayoutDialogButtons(dialog, holder, d))
+                .setConvertViewHolder((holder, customDialog) -> bindLayoutDialogButtons(dialog, holder, customDialog))
                 .setDimAmount(0.3f)
                 .setShowBottom(true)
                 .show(getActivity().getSupportFragmentManager());
@@ -6807,8 +6807,7 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
                 .setVisibility(this.isMultiSimCard ? View.VISIBLE : View.GONE);
         // The in-use card text is set even when the item is hidden, so it is ready when the flag
         // changes.
-        String str = SettingUtil.INSTANCE.getInUseCardText(R.string.device_setting_iphone_card_using);
-        simCardItem.updateRightTv(str);
+        simCardItem.updateRightTv(SettingUtil.INSTANCE.getInUseCardText(R.string.device_setting_iphone_card_using));
         updateTitleVisibility();
     }
 
@@ -6824,8 +6823,8 @@ public class IPCSettingFragment extends BaseDeviceSettingFragment<DeviceSettings
         // The device is read again from the activity so the record plan text reflects its latest
         // state.
         mDevice = mSettingActivity.getDevice();
-        int c = mDevice.getRecordPlan();
-        String tip = SettingUtil.INSTANCE.getRecordPlanText(c);
+        int recordPlan = mDevice.getRecordPlan();
+        String tip = SettingUtil.INSTANCE.getRecordPlanText(recordPlan);
         localStorageItem.updateRightTv(tip);
     }
 

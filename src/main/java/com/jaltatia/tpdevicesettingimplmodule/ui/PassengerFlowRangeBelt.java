@@ -166,45 +166,45 @@ public class PassengerFlowRangeBelt extends View {
 
         if (dashed) {//虚线
             // The left half runs from the edge of the start anchor to one gap short of the arrow,
-            // and each dash starts one gap after p1. E.g. p1 = 10, p2 = 36, dash 8 and gap 4 draw
-            // 14 to 22 and 26 to 34, then stop because 38 > 36.
-            float p1 = startPoint.x + editableAnchorHalfSize;
-            float p2 = startPoint.x + beltLength / 2 - (arrowWidth / 2) - lineGap;
+            // and each dash starts one gap after leftDashX. E.g. leftDashX = 10, leftEndX = 36, dash 8
+            // and gap 4 draw 14 to 22 and 26 to 34, then stop because 38 > 36.
+            float leftDashX = startPoint.x + editableAnchorHalfSize;
+            float leftEndX = startPoint.x + beltLength / 2 - (arrowWidth / 2) - lineGap;
 
-            while (p1 <= p2) {
-                // A final dash is shortened to end at p2 when a full one would run past it.
-                if (p1 + lineGap <= p2 && p1 + dashLength + lineGap >= p2) {
-                    canvas.drawLine(p1 + lineGap, startPoint.y, p2, startPoint.y, linePaint);
+            while (leftDashX <= leftEndX) {
+                // A final dash is shortened to end at leftEndX when a full one would run past it.
+                if (leftDashX + lineGap <= leftEndX && leftDashX + dashLength + lineGap >= leftEndX) {
+                    canvas.drawLine(leftDashX + lineGap, startPoint.y, leftEndX, startPoint.y, linePaint);
                     break;
-                } else if (p1 + dashLength + lineGap < p2) {
-                    canvas.drawLine(p1 + lineGap, startPoint.y, p1 + dashLength + lineGap, startPoint.y, linePaint);
-                    p1 += dashLength + lineGap;
+                } else if (leftDashX + dashLength + lineGap < leftEndX) {
+                    canvas.drawLine(leftDashX + lineGap, startPoint.y, leftDashX + dashLength + lineGap, startPoint.y, linePaint);
+                    leftDashX += dashLength + lineGap;
                 } else {
                     break;
                 }
             }
             // This mirrors the left half: dashes are laid from the end anchor back toward the
             // arrow, so each half keeps a gap next to its anchor.
-            float p3 = startPoint.x + beltLength - editableAnchorHalfSize;//得到起始点
-            float p4 = startPoint.x + beltLength / 2 + (arrowWidth / 2) + lineGap;
-            while (p3 >= p4) {
-                if (p3 - lineGap >= p4 && p3 - (dashLength + lineGap) <= p4) {
-                    canvas.drawLine(p4, startPoint.y, p3 - lineGap, startPoint.y, linePaint);
+            float rightDashX = startPoint.x + beltLength - editableAnchorHalfSize;//得到起始点
+            float rightEndX = startPoint.x + beltLength / 2 + (arrowWidth / 2) + lineGap;
+            while (rightDashX >= rightEndX) {
+                if (rightDashX - lineGap >= rightEndX && rightDashX - (dashLength + lineGap) <= rightEndX) {
+                    canvas.drawLine(rightEndX, startPoint.y, rightDashX - lineGap, startPoint.y, linePaint);
                     break;
-                } else if (p3 - (dashLength + lineGap) > p4) {
-                    canvas.drawLine(p3 - (dashLength + lineGap), startPoint.y, p3 - lineGap, startPoint.y, linePaint);
-                    p3 -= (dashLength + lineGap);
+                } else if (rightDashX - (dashLength + lineGap) > rightEndX) {
+                    canvas.drawLine(rightDashX - (dashLength + lineGap), startPoint.y, rightDashX - lineGap, startPoint.y, linePaint);
+                    rightDashX -= (dashLength + lineGap);
                 } else {
                     break;
                 }
             }
         } else {//整条实线
             // Solid mode starts at the anchor centre and leaves one gap on each side of the arrow.
-            float p1 = startPoint.x + beltLength / 2 - (arrowWidth / 2) - lineGap;
-            canvas.drawLine(startPoint.x, startPoint.y, p1, startPoint.y, linePaint);
+            float leftEndX = startPoint.x + beltLength / 2 - (arrowWidth / 2) - lineGap;
+            canvas.drawLine(startPoint.x, startPoint.y, leftEndX, startPoint.y, linePaint);
 
-            float p3 = startPoint.x + beltLength / 2 + arrowWidth / 2;
-            canvas.drawLine(p3 + lineGap, startPoint.y, beltLength + startPoint.x, startPoint.y, linePaint);
+            float arrowRightX = startPoint.x + beltLength / 2 + arrowWidth / 2;
+            canvas.drawLine(arrowRightX + lineGap, startPoint.y, beltLength + startPoint.x, startPoint.y, linePaint);
         }
 
         //left mid right

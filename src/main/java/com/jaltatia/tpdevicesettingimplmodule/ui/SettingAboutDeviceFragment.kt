@@ -37,16 +37,16 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
     }
 
     private fun onPasswordDialogResult(
-        i: Int,
+        action: Int,
         modifyPasswordAndPortDialog: ModifyPasswordAndPortDialog,
         tPCommonEditTextCombine: TPCommonEditTextCombine
     ) {
         // Button 0 is cancel and 1 is confirm, as set in showModifyPasswordDialog. Confirm only
         // proceeds when checkPort returns a non-negative errorCode; otherwise the dialog stays
         // open.
-        if (i == 0) {
+        if (action == 0) {
             modifyPasswordAndPortDialog.dismiss()
-        } else if (i == 1 && modifyPasswordAndPortDialog.checkPort(
+        } else if (action == 1 && modifyPasswordAndPortDialog.checkPort(
                 tPCommonEditTextCombine
             ).errorCode >= 0
         ) {
@@ -108,20 +108,20 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         )
         // Prefer the channel's own IP. If it is empty on a camera display, look up the setting by
         // the channel's MAC instead, and hide the row if that is still empty.
-        var str = channelBeanByID?.getIp() ?: ""
-        if (str.length == 0 && this.deviceForSetting
+        var ipAddress = channelBeanByID?.getIp() ?: ""
+        if (ipAddress.length == 0 && this.deviceForSetting
                 .isCameraDisplay && channelBeanByID != null
         ) {
-            str = this.deviceSettingApi.getDeviceSettingByName(
+            ipAddress = this.deviceSettingApi.getDeviceSettingByName(
                 channelBeanByID.getMac(), this.listType
             ).IP
         }
-        if (str.length == 0) {
+        if (ipAddress.length == 0) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             TPViewUtils.setVisibility(8, binding?.ipLayout)
         } else {
             TPViewUtils.setVisibility(0, binding?.ipLayout)
-            binding?.ipText?.text = str
+            binding?.ipText?.text = ipAddress
         }
     }
 
@@ -133,21 +133,21 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         // The model comes from the basic info first. When that is empty, use the camera setting's
         // model with hardware version, or hide the row. When it is present, the basic info's
         // hardware version is appended, e.g. "M1" and "2.0" show "M1 2.0".
-        var str =
+        var model =
             if (deviceInfo == null) "" else deviceInfo.deviceModel.decodeToUTF8()
-        if (str.length == 0) {
+        if (model.length == 0) {
             if (this.deviceForSetting
                     .isCameraDisplay && channelBeanByID != null
             ) {
-                str = this.deviceSettingApi.getDeviceSettingByName(
+                model = this.deviceSettingApi.getDeviceSettingByName(
                     channelBeanByID.getMac(), this.listType
                 ).modelWithHWVersion
             }
-            if (str.length == 0) {
+            if (model.length == 0) {
                 binding?.modelLayout?.visibility = 8
                 return
             }
-            binding?.modelText?.text = str
+            binding?.modelText?.text = model
             return
         }
         // Basic info is read again here, and the model text is only written if that read is
@@ -155,7 +155,7 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
         val deviceInfo2 = SettingManagerContext.basicInfoDetail
         if (deviceInfo2 != null) {
             binding?.modelText?.text =
-                str + " " + deviceInfo2.hardwareVersion
+                model + " " + deviceInfo2.hardwareVersion
         }
     }
 
@@ -168,9 +168,9 @@ class SettingAboutDeviceFragment : BaseModifyDeviceSettingInfoFragment<SettingAb
             false
         ).setButtonText(0, this.getString(StringRes.cancelButtonText)).setButtonText(1, this.getString(
                 StringRes.confirmButtonText
-            )).setCallback { i, modifyPasswordAndPortDialog, tPCommonEditTextCombine ->
+            )).setCallback { action, modifyPasswordAndPortDialog, tPCommonEditTextCombine ->
             this.onPasswordDialogResult(
-                i,
+                action,
                 modifyPasswordAndPortDialog,
                 tPCommonEditTextCombine
             )

@@ -339,10 +339,10 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
     }
 
     public final void showRecordCountdown(int remainingSeconds) {
-        String str = String.format(getString(R.string.setting_doorbell_record_audio_time), remainingSeconds);
+        String countdownText = String.format(getString(R.string.setting_doorbell_record_audio_time), remainingSeconds);
         String replaceStr = String.valueOf(remainingSeconds);
         // Only the digits of the remaining seconds are tinted inside the formatted text.
-        this.mTVTime.setText(StringUtils.setColorString(getActivity(), str, replaceStr, R.color.primary_color_b, null));
+        this.mTVTime.setText(StringUtils.setColorString(getActivity(), countdownText, replaceStr, R.color.primary_color_b, null));
     }
 
     public final void startSoundRecord() {
@@ -677,10 +677,10 @@ public class SettingCustomRingtoneRecordDialog extends SafeStateDialogFragment i
                     SettingCustomRingtoneRecordDialog.this.mTVName.post(() -> handleResult(remoteFilePath));
                 }
 
-                private void handleResult(String str) {
+                private void handleResult(String fileId) {
                     SettingCustomRingtoneRecordDialog.this.dismissLoading();
                     if (SettingCustomRingtoneRecordDialog.this.mOnRingtoneSavedListener != null) {
-                        SettingCustomRingtoneRecordDialog.this.mOnRingtoneSavedListener.onRingtoneSaved(SettingCustomRingtoneRecordDialog.this, str, SettingCustomRingtoneRecordDialog.this.mName);
+                        SettingCustomRingtoneRecordDialog.this.mOnRingtoneSavedListener.onRingtoneSaved(SettingCustomRingtoneRecordDialog.this, fileId, SettingCustomRingtoneRecordDialog.this.mName);
                     }
                 }
 

@@ -576,7 +576,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             } else if (detectionType == 0) {
                 SmartDet smartDetBean = null;
                 if (settingManager.getSmartDetMap() != null) {
-                    smartDetBean = (SmartDet) settingManager.getSmartDetMap().get(detectionKey);
+                    smartDetBean = settingManager.getSmartDetMap().get(detectionKey);
                 }
                 if (smartDetBean != null && smartDetBean.getDigitalSensitivity() != null) {
                     sensitivityItemTwo.setSingleLineWithRightTextStyle(SettingUtil.INSTANCE.getSensitivityText(smartDetBean.getDigitalSensitivity().intValue()));
@@ -1010,7 +1010,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
             SettingManagerContext settingManager = SettingManagerContext.INSTANCE;
             SmartDet smartDet;
             if (settingManager.getSmartDetMap() != null) {
-                smartDet = (SmartDet) settingManager.getSmartDetMap().get(notifyKey);
+                smartDet = settingManager.getSmartDetMap().get(notifyKey);
             } else {
                 smartDet = null;
             }
@@ -1978,7 +1978,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
                 // Type 0 reads the SmartDet map first and returns if it has a digital sensitivity.
                 // Otherwise it falls through to the SmartDetection map.
                 if (detectionType == 0 && settingManager.getSmartDetMap() != null) {
-                    SmartDet smartDetBean = (SmartDet) settingManager.getSmartDetMap().get(flag);
+                    SmartDet smartDetBean = settingManager.getSmartDetMap().get(flag);
                     if (smartDetBean != null && smartDetBean.getDigitalSensitivity() != null) {
                         sensitivityItemTwo.setSingleLineWithRightTextStyle(SettingUtil.INSTANCE.getSensitivityText(smartDetBean.getDigitalSensitivity().intValue()));
                         return;
@@ -2070,7 +2070,7 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (isSupportPtzRegion) {
             return "";
         }
-        String s = "";
+        String enhanceText = "";
         List<String> list = new ArrayList<>();
         // People and vehicle count only while no mutex blocks them. Vehicle detection types read
         // vehicle and nonvehicle from the view model instead.
@@ -2099,14 +2099,14 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
         if (list.isEmpty()) {
             return getString(R.string.common_disabled);
         }
-        for (String str : list) {
-            s = s.concat(str.concat(getString(R.string.fullStop)));
+        for (String entry : list) {
+            enhanceText = enhanceText.concat(entry.concat(getString(R.string.fullStop)));
         }
         // Each entry is followed by one fullStop string, and only the last character is cut. This
         // trims correctly only while R.string.fullStop is a single character. Example: people and
         // vehicle on gives "A" + sep + "B" + sep, trimmed to "A" + sep + "B".
-        s = !s.isEmpty() ? s.substring(0, s.length() - 1) : s;
-        return s;
+        enhanceText = !enhanceText.isEmpty() ? enhanceText.substring(0, enhanceText.length() - 1) : enhanceText;
+        return enhanceText;
     }
 
     @Override
@@ -2733,9 +2733,9 @@ public class SettingDetectionFragment extends BaseDeviceDetailSettingVMFragment<
     public final void onMainEnhanceSwitchClicked(boolean isPeople) {
         Boolean mainEnhanceStatus;
         if (isPeople) {
-            mainEnhanceStatus = (Boolean) viewModel.getSmartSwitchEnabled().getValue();
+            mainEnhanceStatus = viewModel.getSmartSwitchEnabled().getValue();
         } else {
-            mainEnhanceStatus = (Boolean) viewModel.getSmartSwitchState().getValue();
+            mainEnhanceStatus = viewModel.getSmartSwitchState().getValue();
         }
         // An unknown (null) current state sends isOpen=false, the same as a switch that is
         // currently on.

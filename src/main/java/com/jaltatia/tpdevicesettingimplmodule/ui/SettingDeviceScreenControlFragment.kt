@@ -99,8 +99,8 @@ class SettingDeviceScreenControlFragment : BaseModifyDeviceSettingInfoFragment<S
         else flipType
         for (i in 0 until imageViews.size()) {
             val key = imageViews.keyAt(i)
-            val obj = imageViews.valueAt(i)
-            TPViewUtils.setVisibility(if (key == displayMode) View.VISIBLE else View.GONE, obj)
+            val checkImage = imageViews.valueAt(i)
+            TPViewUtils.setVisibility(if (key == displayMode) View.VISIBLE else View.GONE, checkImage)
         }
     }
 

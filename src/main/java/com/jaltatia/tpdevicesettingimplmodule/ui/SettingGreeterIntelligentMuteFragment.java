@@ -93,11 +93,11 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
         selectedTriggerTime = triggerTimeText.getText().toString();
         SettingSelectDialog.newInstance(getString(R.string.triggerTimeDialogTitle), triggerTimeOptions, triggerTimeOptions.indexOf(selectedTriggerTime)).setListener(new SettingSelectDialog.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(SettingSelectDialog dialog, String str) {
+            public void onItemSelected(SettingSelectDialog dialog, String selectedItem) {
                 dialog.dismiss();
                 // Option index i stands for the value i + 2. For example, the third option (index
                 // 2) stores a trigger time of 4.
-                bean.setTriggerTime(triggerTimeOptions.indexOf(str) + 2);
+                bean.setTriggerTime(triggerTimeOptions.indexOf(selectedItem) + 2);
                 saveMuteSettings();
             }
         }).show(getParentFragmentManager(), TAG);
@@ -137,7 +137,7 @@ public class SettingGreeterIntelligentMuteFragment extends BaseModifyDeviceSetti
     public final void saveMuteSettings() {
         cloudVoiceApi.setGreeterMute(getMainScope(), deviceForSetting.getDevID(), channelId, listType, bean.isMuteEnable(), bean.getTriggerTime(), bean.getSeconds(), new ResponseHandler<Unit>() {
             @Override
-            public void onResponse(int error, Unit t, String msg) {
+            public void onResponse(int error, Unit response, String msg) {
                 dismissLoading();
                 if (error != 0) {
                     showToast(TPNetworkContext.INSTANCE.getErrorMessage(error));

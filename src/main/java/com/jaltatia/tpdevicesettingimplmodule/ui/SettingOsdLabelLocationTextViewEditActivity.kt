@@ -1040,8 +1040,7 @@ class SettingOsdLabelLocationTextViewEditActivity : CommonBaseActivity<OsdLabelL
     }
 
     override fun onGetPreviewMainRatio(videoCellView: VideoCellView?): Float {
-        val ratio = selectedDevice?.getPlayerHeightWidthRatio() ?: 0f
-        return ratio
+        return selectedDevice?.getPlayerHeightWidthRatio() ?: 0f
     }
 
     override fun onGetNoStreamResource(videoCellView: VideoCellView?): Int {

@@ -353,8 +353,7 @@ public class SettingPersonalizedAudioListFragment extends BaseModifyDeviceSettin
     public final void showPlayTimesDialog() {
         ArrayList<String> strings = new ArrayList<>();
         for (int i = 1; i <= 5; i++) {
-            String str = getString(R.string.play_times_option, i);
-            strings.add(str);
+            strings.add(getString(R.string.play_times_option, i));
         }
         // Preselects the option matching the current playTimes. indexOf gives -1 when playTimes is
         // outside 1 to 5.

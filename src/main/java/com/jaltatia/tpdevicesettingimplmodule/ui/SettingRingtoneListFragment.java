@@ -677,9 +677,9 @@ public class SettingRingtoneListFragment extends BaseModifyDeviceSettingInfoFrag
 
     public final GreeterFile findGreeterFileById(int intID) {
         List<GreeterFile> files = collectCustomRingtones();
-        for (GreeterFile f : files) {
-            if (f.getIntID() == intID) {
-                return f;
+        for (GreeterFile greeterFile : files) {
+            if (greeterFile.getIntID() == intID) {
+                return greeterFile;
             }
         }
         return null;

@@ -70,10 +70,10 @@ final class SettingDeviceOfflineAlarmTimeListFragment : BaseModifyDeviceSettingI
         setupPlanList()
     }
 
-    override fun onClick(p0: View?) {
-        TrackProxy.trackClick(p0)
+    override fun onClick(view: View?) {
+        TrackProxy.trackClick(view)
 
-        when (p0?.id) {
+        when (view?.id) {
             ViewIds.addTimePlanButton -> {
                 // The default plan is appended to the local list before the edit page opens, so it
                 // arrives there as index size - 1. Nothing happens while offlineAlarmBean is null.

@@ -211,9 +211,9 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         datePickerDialog = null
     }
 
-    override fun onScrollStop(i1: Int, i2: Int) {}
+    override fun onScrollStop(year: Int, month: Int) {}
 
-    override fun onScrolling(i1: Int, i2: Int) {}
+    override fun onScrolling(year: Int, month: Int) {}
 
     override fun startObserve() {
         super.startObserve()
@@ -583,7 +583,7 @@ class SolarControllerStatisticsDataFragment : BaseVMFragment<SolarControllerStat
         val visibleRange = viewModel.getVisibleEntryCount(1).toFloat()
         val offset =  .1f * visibleRange
         val axisLeft = chart.getAxis(YAxis.AxisDependency.RIGHT)
-        val chartData = chart.data as LineData?
+        val chartData = chart.data
         if (chartData != null) {
             if (chartData.yMax < offset) {
                 axisLeft.setAxisMaximum(offset)
