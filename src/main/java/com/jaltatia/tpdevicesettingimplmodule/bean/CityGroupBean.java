@@ -31,12 +31,12 @@ public class CityGroupBean implements Serializable {
         return this.mIndex;
     }
 
-    public void setCityInfos(List<WeatherCityBean> list) {
-        this.mCityInfos = list;
+    public void setCityInfos(List<WeatherCityBean> cityInfos) {
+        this.mCityInfos = cityInfos;
     }
 
-    public void setIndex(String str) {
-        this.mIndex = str;
+    public void setIndex(String index) {
+        this.mIndex = index;
     }
 
 

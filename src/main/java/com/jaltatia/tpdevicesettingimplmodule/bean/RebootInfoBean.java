@@ -42,17 +42,17 @@ public class RebootInfoBean {
      * below 0 or above 7 gives "".
      */
     public String getDayString() {
-        int i = this.mDay;
-        if (i < 0 || i > 7) {
+        int day = this.mDay;
+        if (day < 0 || day > 7) {
             return "";
         }
-        if (i == 0) {
+        if (day == 0) {
             return BaseApplication.instance.getString(this.stringWeekday[7]);
         } else {
             Context context = BaseApplication.instance;
-            int[] iArr = this.stringWeekday;
-            int i2 = this.mDay;
-            return context.getString(iArr[i2 - 1]);
+            int[] weekdayResIds = this.stringWeekday;
+            int dayCode = this.mDay;
+            return context.getString(weekdayResIds[dayCode - 1]);
         }
     }
 

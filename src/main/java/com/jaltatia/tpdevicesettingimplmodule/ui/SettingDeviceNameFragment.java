@@ -201,11 +201,11 @@ public class SettingDeviceNameFragment extends BaseModifyDeviceSettingInfoFragme
         nameEditText.setSelection(TPTransformUtils.editableToString(nameEditText.getText()).length());
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

@@ -248,7 +248,7 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
     override fun gotoLensMaskSchedule() {
     }
 
-    override fun gotoFlowCardRecharge(str: String?) {
+    override fun gotoFlowCardRecharge(flowCardUrl: String?) {
     }
 
     override fun buySdcard() {
@@ -312,19 +312,19 @@ class SettingSuperDefinitionActivity : BaseVMActivity<SuperDefinitionViewModel, 
     override fun onClick(videoCellView: VideoCellView?, motionEvent: MotionEvent) {
     }
 
-    override fun onDoubleClick(videoCellView: VideoCellView?, i: Int, i2: Int) {
+    override fun onDoubleClick(videoCellView: VideoCellView?, x: Int, y: Int) {
     }
 
-    override fun onSingleTouch(videoCellView: VideoCellView?, i: Int, i2: Int, i3: Int) {
+    override fun onSingleTouch(videoCellView: VideoCellView?, x: Int, y: Int, state: Int) {
     }
 
-    override fun onDoubleTouch(videoCellView: VideoCellView?, i: Int, i2: Int, i3: Int, i4: Int, i5: Int) {
+    override fun onDoubleTouch(videoCellView: VideoCellView?, px1: Int, py1: Int, px2: Int, py2: Int, state: Int) {
     }
 
     override fun onDown(videoCellView: VideoCellView?) {
     }
 
-    override fun onShowLocator(videoCellView: VideoCellView?, i: Float, i2: Float, i3: Float, i4: Float) {}
+    override fun onShowLocator(videoCellView: VideoCellView?, videoLeft: Float, videoTop: Float, videoWidth: Float, videoHeight: Float) {}
 
     override fun onLocatorTouchDown(videoCellView: VideoCellView?, locater: DragableLocator?, x: Float, y: Float) {
     }
