@@ -85,7 +85,7 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
      * initData() clears every field first, so a new view never inherits the previous view's
      * device, auth state or last reported channel status.
      */
-    override fun createViewInstance(p0: ThemedReactContext): VideoCellView {
+    override fun createViewInstance(reactContext: ThemedReactContext): VideoCellView {
         initData()
         val videoCellView = VideoCellView(callerContext, true, 0, this)
         videoCellView.layoutParams = ViewGroup.LayoutParams(
@@ -156,57 +156,57 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         updatePlayer()
     }
 
-    override fun onAttachCoverBitmap(p0: VideoCellView?): Bitmap? {
+    override fun onAttachCoverBitmap(videoCellView: VideoCellView?): Bitmap? {
         return null
     }
 
-    override fun onClick(p0: VideoCellView?, e: MotionEvent) {
+    override fun onClick(videoCellView: VideoCellView?, e: MotionEvent) {
     }
 
-    override fun onDoubleClick(p0: VideoCellView?, p1: Int, p2: Int) {
+    override fun onDoubleClick(videoCellView: VideoCellView?, x: Int, y: Int) {
     }
 
-    override fun onShowOsd(p0: VideoCellView?) {
+    override fun onShowOsd(videoCellView: VideoCellView?) {
     }
 
-    override fun onLongClick(p0: VideoCellView?) {
+    override fun onLongClick(videoCellView: VideoCellView?) {
     }
 
-    override fun onLongClickUp(p0: VideoCellView?) {
+    override fun onLongClickUp(videoCellView: VideoCellView?) {
     }
 
-    override fun onClickAddVideo(p0: VideoCellView?) {
+    override fun onClickAddVideo(videoCellView: VideoCellView?) {
     }
 
-    override fun onClickPlay(p0: VideoCellView?) {
+    override fun onClickPlay(videoCellView: VideoCellView?) {
     }
 
-    override fun onFocusChange(p0: VideoCellView?, p1: Boolean) {
+    override fun onFocusChange(videoCellView: VideoCellView?, hasFocus: Boolean) {
     }
 
-    override fun onDoubleTouch(p0: VideoCellView?, p1: Int, p2: Int, p3: Int, p4: Int, p5: Int) {
+    override fun onDoubleTouch(videoCellView: VideoCellView?, px1: Int, py1: Int, px2: Int, py2: Int, state: Int) {
     }
 
-    override fun onDown(p0: VideoCellView?) {
+    override fun onDown(videoCellView: VideoCellView?) {
     }
 
-    override fun onSingleTouch(p0: VideoCellView?, p1: Int, p2: Int, p3: Int) {
+    override fun onSingleTouch(videoCellView: VideoCellView?, x: Int, y: Int, state: Int) {
     }
 
-    override fun onDeviceOffline(p0: VideoCellView?, p1: Int) {
+    override fun onDeviceOffline(videoCellView: VideoCellView?, finishCode: Int) {
     }
 
     /**
      * The reason is kept so that a later wrong-password dialog in devReqAuthenticatePwd reuses it.
      */
-    override fun onAuth(p0: VideoCellView?, p1: Int) {
+    override fun onAuth(videoCellView: VideoCellView?, finishReason: Int) {
         if (device != null) {
-            authFinishReason = p1
+            authFinishReason = finishReason
             showInputPwdDialog(currentReactContext?.currentActivity,device,listType,authFinishReason)
         }
     }
 
-    override fun gotoFlowCardRecharge(p0: String?) {
+    override fun gotoFlowCardRecharge(flowCardUrl: String?) {
     }
 
     override fun gotoSetPassword() {
@@ -231,11 +231,11 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
     override fun onWakeUpFail() {
     }
 
-    override fun onPlayByCellular(p0: VideoCellView?) {
+    override fun onPlayByCellular(videoCellView: VideoCellView?) {
         ipcPlayer?.allowCellularPlay()
     }
 
-    override fun onRetryClicked(p0: VideoCellView?) {
+    override fun onRetryClicked(videoCellView: VideoCellView?) {
         startPreview()
     }
 
@@ -243,28 +243,28 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         restartPreview()
     }
 
-    override fun onVolumeChange(p0: IPCAppBaseConstants.PlayerAllStatus) {
+    override fun onVolumeChange(status: IPCAppBaseConstants.PlayerAllStatus) {
     }
 
-    override fun onRecording(p0: IPCAppBaseConstants.PlayerAllStatus) {
+    override fun onRecording(status: IPCAppBaseConstants.PlayerAllStatus) {
     }
 
-    override fun onDrag(p0: VideoCellView?, p1: DragEvent?): Boolean {
+    override fun onDrag(videoCellView: VideoCellView?, dragEvent: DragEvent?): Boolean {
         return false
     }
 
-    override fun onLocatorTouchDown(p0: VideoCellView?, p1: DragableLocator?, p2: Float, p3: Float) {
+    override fun onLocatorTouchDown(videoCellView: VideoCellView?, locator: DragableLocator?, x: Float, y: Float) {
     }
 
-    override fun onLocatorTouchUp(p0: VideoCellView?, p1: DragableLocator?, p2: Float, p3: Float) {
+    override fun onLocatorTouchUp(videoCellView: VideoCellView?, locator: DragableLocator?, x: Float, y: Float) {
     }
 
     override fun onShowLocator(
-        p0: VideoCellView?,
-        p1: Float,
-        p2: Float,
-        p3: Float,
-        p4: Float
+        videoCellView: VideoCellView?,
+        videoLeft: Float,
+        videoTop: Float,
+        videoWidth: Float,
+        videoHeight: Float
     ) {
     }
 
@@ -274,16 +274,16 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
     override fun gotoEnableCloudStorage() {
     }
 
-    override fun onShowBlueTooth(p0: VideoCellView?) {
+    override fun onShowBlueTooth(videoCellView: VideoCellView?) {
     }
 
-    override fun onWakeUpClick(p0: VideoCellView?) {
+    override fun onWakeUpClick(videoCellView: VideoCellView?) {
     }
 
     override fun updateLensMaskInfo(videoCellView: VideoCellView?) {
     }
 
-    override fun onShowNoSdcardLayout(p0: VideoCellView?) {
+    override fun onShowNoSdcardLayout(videoCellView: VideoCellView?) {
     }
 
     override fun shouldShowMute(): Boolean {
@@ -294,14 +294,14 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         return 0
     }
 
-    override fun shouldShowRecordTime(p0: VideoCellView?): Boolean {
+    override fun shouldShowRecordTime(videoCellView: VideoCellView?): Boolean {
         return false
     }
 
     override fun onDataReceived() {
     }
 
-    override fun onMapViewAdd(p0: RobotMapView, p1: IPCMediaPlayer) {
+    override fun onMapViewAdd(mapView: RobotMapView, player: IPCMediaPlayer) {
     }
 
     override fun onShowWakeUpHelp() {
@@ -367,23 +367,23 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         }.compareTo(false)
     }
 
-    override fun onGetVideoVerticalOffset(p0: VideoCellView?): Int {
+    override fun onGetVideoVerticalOffset(videoCellView: VideoCellView?): Int {
         return 0
     }
 
-    override fun onGetCoverMarginTop(p0: VideoCellView?): Int {
+    override fun onGetCoverMarginTop(videoCellView: VideoCellView?): Int {
         return 0
     }
 
-    override fun onGetCoverRatio(p0: VideoCellView?): String? {
+    override fun onGetCoverRatio(videoCellView: VideoCellView?): String? {
         return null
     }
 
-    override fun onGetNoStreamResource(p0: VideoCellView?): Int {
+    override fun onGetNoStreamResource(videoCellView: VideoCellView?): Int {
         return 0
     }
 
-    override fun onGetIsForeground(p0: VideoCellView?): Boolean {
+    override fun onGetIsForeground(videoCellView: VideoCellView?): Boolean {
         return true
     }
 
@@ -399,10 +399,10 @@ class TRNDevicePlayerViewManager(private val callerContext: ReactApplicationCont
         return false
     }
 
-    override fun onVideoProgressUpdate(p0: Long) {
+    override fun onVideoProgressUpdate(relativePlayTime: Long) {
     }
 
-    override fun getCustomProgressText(p0: Int): String? {
+    override fun getCustomProgressText(progress: Int): String? {
         return null
     }
 
