@@ -503,7 +503,7 @@ object SanityCheckUtilImpl : SanityCheckUtil {
         if (inputString.isEmpty() || inputString.length > 20) {
             return false
         }
-        var i1 = 0
+        var hyphenCount = 0
         for (i in inputString.indices) {
             // Character.isDigit accepts any Unicode decimal digit, not only ASCII 0-9.
             if (!Character.isDigit(inputString[i]) && inputString[i] != '-') {
@@ -516,9 +516,9 @@ object SanityCheckUtilImpl : SanityCheckUtil {
                 if (i == 0 || i == inputString.length - 1) {
                     return false
                 }
-                i1++
+                hyphenCount++
 
-                if (i1 > 1) {
+                if (hyphenCount > 1) {
                     return false
                 }
             }

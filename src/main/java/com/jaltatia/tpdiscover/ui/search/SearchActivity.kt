@@ -338,7 +338,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
             }
         }
         // 对suggestionList进行排序(按照中文排序）
-        suggestionList.sortWith { obj, str -> compareChinese(obj, str) }
+        suggestionList.sortWith { first, second -> compareChinese(first, second) }
         // 将要查询的字符串放在第一行
         suggestionList.add(0, query)
         // suggestionList is the same list handed to the adapter's constructor.
@@ -406,7 +406,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
                 // parent. Margins are therefore set afterwards, on the params FlexboxLayout
                 // generated.
                 if (flexboxItemParam is FlexboxLayout.LayoutParams) {
-                    val marginLayParams = (flexboxItemParam as ViewGroup.MarginLayoutParams)
+                    val marginLayParams = flexboxItemParam
                     marginLayParams.leftMargin = resources.getDimension(R.dimen.search_tag_margin).toInt()
                     marginLayParams.bottomMargin = resources.getDimension(R.dimen.search_tag_margin).toInt()
                 }
@@ -429,7 +429,7 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
             // 设置左、下间距
             val flexboxItemParam = tv.layoutParams
             if (flexboxItemParam is FlexboxLayout.LayoutParams) {
-                val marginLayParams = (flexboxItemParam as ViewGroup.MarginLayoutParams)
+                val marginLayParams = flexboxItemParam
                 marginLayParams.leftMargin = resources.getDimension(R.dimen.search_tag_margin).toInt()
                 marginLayParams.bottomMargin = resources.getDimension(R.dimen.search_tag_margin).toInt()
             }
@@ -636,11 +636,11 @@ class SearchActivity : BaseDiscoverActivity<SearchViewModel, SearchBinding>() {
         }
     }
 
-    private fun compareChinese(str1: String, str2: String): Int {
+    private fun compareChinese(first: String, second: String): Int {
         // Compares with Chinese-locale collation, so Chinese keywords sort by that locale's rules
         // rather than by code point.
         val collator: Collator = Collator.getInstance(Locale.CHINA)
-        return collator.getCollationKey(str1).compareTo(collator.getCollationKey(str2))
+        return collator.getCollationKey(first).compareTo(collator.getCollationKey(second))
     }
 
     private fun onResultsChanged(activity: SearchActivity, history: List<String>) {
