@@ -36,8 +36,8 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
         }
 
         @Override
-        public ShareDeviceBean[] newArray(int i) {
-            return new ShareDeviceBean[i];
+        public ShareDeviceBean[] newArray(int size) {
+            return new ShareDeviceBean[size];
         }
     };
 
@@ -321,7 +321,7 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(mCloudDeviceID);
         parcel.writeLong(mDeviceID);
         parcel.writeInt(mChannelID);
@@ -401,9 +401,9 @@ public class ShareDeviceBean implements Parcelable, Cloneable {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        ShareDeviceBean obj = (ShareDeviceBean) super.clone();
-        obj.mPeriods = new ArrayList<>(mPeriods);
-        return obj;
+        ShareDeviceBean copy = (ShareDeviceBean) super.clone();
+        copy.mPeriods = new ArrayList<>(mPeriods);
+        return copy;
     }
 
     /***

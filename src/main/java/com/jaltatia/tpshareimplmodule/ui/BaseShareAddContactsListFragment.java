@@ -139,19 +139,19 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
         indexBar.setNavigators(new ArrayList<>(indexMap.values()));
         indexBar.setOnTouchingLetterChangedListener(new TPIndexBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onTouchingStart(String s) {
-                showLetterPopup(s);
+            public void onTouchingStart(String letter) {
+                showLetterPopup(letter);
             }
 
             @Override
-            public void onTouchingLetterChanged(String s) {
-                showLetterPopup(s);
+            public void onTouchingLetterChanged(String letter) {
+                showLetterPopup(letter);
 
                 // LinkedHashMap keeps insertion order, which is ascending position, so this
                 // scrolls to the first group with that letter. An offset of 0 puts its first row
                 // at the top.
                 for (int position : indexMap.keySet()) {
-                    if (Objects.equals(indexMap.get(position), s)) {
+                    if (Objects.equals(indexMap.get(position), letter)) {
                         layoutManager.scrollToPositionWithOffset(position, 0);
                         break;
                     }
@@ -159,7 +159,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
             }
 
             @Override
-            public void onTouchingEnd(String s) {
+            public void onTouchingEnd(String letter) {
                 dismissPopup();
             }
         });
@@ -239,11 +239,11 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
         }
     }
 
-    public final void putIndexEntry(int position, String str) {
-        indexMap.put(position, str);
+    public final void putIndexEntry(int position, String letter) {
+        indexMap.put(position, letter);
     }
 
-    public final void showLetterPopup(String str) {
+    public final void showLetterPopup(String letter) {
         // The popup is created on first use and then reused for every later letter.
         if (popupWindow == null) {
             popupView = activity.getLayoutInflater().inflate(R.layout.letter_popup, null);
@@ -251,7 +251,7 @@ public abstract class BaseShareAddContactsListFragment extends CommonBaseFragmen
             popupWindow.setOutsideTouchable(true);
         }
         TextView popupText = popupView.findViewById(R.id.letterText);
-        popupText.setText(str);
+        popupText.setText(letter);
         // Showing is posted to the decor view so it runs after the current touch dispatch.
         activity.getWindow().getDecorView().post(() ->
                 popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0));

@@ -118,14 +118,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
      * ShareSurveillanceDeviceDetailActivity.
      */
     public static void startDetail(Activity activity, ShareDeviceBean shareDeviceBean) {
-        Class<?> clsU;
+        Class<?> detailClass;
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBean)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
+        intent.setClass(activity, detailClass);
         intent.putExtra("share_common_device_bean", shareDeviceBean);
         // This launcher sends 2 and startModifyDetail sends 1. This class does not read the extra
         // itself.
@@ -137,14 +137,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     public static void startDetailForResult(Activity activity, ShareDeviceBean shareDeviceBean) {
-        Class<?> clsU;
+        Class<?> detailClass;
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBean)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
+        intent.setClass(activity, detailClass);
         intent.putExtra("share_common_device_bean", shareDeviceBean);
         // All result-returning launchers share request code 818, so the caller cannot tell them
         // apart by code.
@@ -152,52 +152,52 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     public static void startDetailForResultWithEntry(Activity activity, ShareEntryType shareEntryType, ShareDeviceBean shareDeviceBean) {
-        Class<?> clsU;
+        Class<?> detailClass;
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBean)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
+        intent.setClass(activity, detailClass);
         intent.putExtra("share_entry_type", shareEntryType);
         intent.putExtra("share_common_device_bean", shareDeviceBean);
         activity.startActivityForResult(intent, 818);
     }
 
-    public static void startDetailForResultWithServiceType(Activity activity, ShareEntryType shareEntryType, ShareDeviceBeanInfo shareDeviceBeanInfo, int i) {
-        Class<?> clsU;
+    public static void startDetailForResultWithServiceType(Activity activity, ShareEntryType shareEntryType, ShareDeviceBeanInfo shareDeviceBeanInfo, int serviceType) {
+        Class<?> detailClass;
         // Builds a new ShareDeviceBean from the info object, so the service type override below
         // does not touch the caller's data.
         ShareDeviceBean shareDeviceBeanBuildFrom = ShareDeviceBean.buildFrom(shareDeviceBeanInfo);
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBeanBuildFrom)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
+        intent.setClass(activity, detailClass);
         // -1 means keep the service type already carried by the bean.
-        if (i != -1) {
-            shareDeviceBeanBuildFrom.setServiceType(i);
+        if (serviceType != -1) {
+            shareDeviceBeanBuildFrom.setServiceType(serviceType);
         }
         intent.putExtra("share_entry_type", shareEntryType);
         intent.putExtra("share_common_device_bean", shareDeviceBeanBuildFrom);
         activity.startActivityForResult(intent, 818);
     }
 
-    public static void startDetailFromFragment(Activity activity, Fragment fragment, ShareEntryType shareEntryType, ShareDeviceBeanInfo shareDeviceBeanInfo, int i) {
-        Class<?> clsU;
+    public static void startDetailFromFragment(Activity activity, Fragment fragment, ShareEntryType shareEntryType, ShareDeviceBeanInfo shareDeviceBeanInfo, int serviceType) {
+        Class<?> detailClass;
         ShareDeviceBean shareDeviceBeanBuildFrom = ShareDeviceBean.buildFrom(shareDeviceBeanInfo);
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBeanBuildFrom)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
-        if (i != -1) {
-            shareDeviceBeanBuildFrom.setServiceType(i);
+        intent.setClass(activity, detailClass);
+        if (serviceType != -1) {
+            shareDeviceBeanBuildFrom.setServiceType(serviceType);
         }
         intent.putExtra("share_entry_type", shareEntryType);
         intent.putExtra("share_common_device_bean", shareDeviceBeanBuildFrom);
@@ -206,18 +206,18 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         fragment.startActivityForResult(intent, 818);
     }
 
-    public static void startDetailWithServiceType(Activity activity, ShareEntryType shareEntryType, ShareDeviceBeanInfo shareDeviceBeanInfo, int i) {
-        Class<?> clsU;
+    public static void startDetailWithServiceType(Activity activity, ShareEntryType shareEntryType, ShareDeviceBeanInfo shareDeviceBeanInfo, int serviceType) {
+        Class<?> detailClass;
         ShareDeviceBean shareDeviceBeanBuildFrom = ShareDeviceBean.buildFrom(shareDeviceBeanInfo);
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBeanBuildFrom)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
-        if (i != -1) {
-            shareDeviceBeanBuildFrom.setServiceType(i);
+        intent.setClass(activity, detailClass);
+        if (serviceType != -1) {
+            shareDeviceBeanBuildFrom.setServiceType(serviceType);
         }
         intent.putExtra("share_entry_type", shareEntryType);
         intent.putExtra("share_common_device_bean", shareDeviceBeanBuildFrom);
@@ -225,14 +225,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     public static void startModifyDetail(Activity activity, ShareEntryType shareEntryType, ShareDeviceBean shareDeviceBean) {
-        Class<?> clsU;
+        Class<?> detailClass;
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBean)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
+        intent.setClass(activity, detailClass);
         intent.putExtra("share_entry_type", shareEntryType);
         intent.putExtra("share_common_device_bean", shareDeviceBean);
         intent.putExtra("modify_or_add", 1);
@@ -240,20 +240,20 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         activity.startActivity(intent);
     }
 
-    public static void startDetailWithSuccessFlags(Activity activity, ShareDeviceBean shareDeviceBean, boolean z, boolean z2) {
-        Class<?> clsU;
+    public static void startDetailWithSuccessFlags(Activity activity, ShareDeviceBean shareDeviceBean, boolean isMultiChannelShareSuccess, boolean showMarketScoreDialog) {
+        Class<?> detailClass;
         Intent intent = new Intent();
         if (ShareDeviceUtils.isSmartHomeDevice(shareDeviceBean)) {
-            clsU = ShareSmartHomeDeviceDetailActivity.class;
+            detailClass = ShareSmartHomeDeviceDetailActivity.class;
         } else {
-            clsU = ShareSurveillanceDeviceDetailActivity.class;
+            detailClass = ShareSurveillanceDeviceDetailActivity.class;
         }
-        intent.setClass(activity, clsU);
+        intent.setClass(activity, detailClass);
         intent.putExtra("share_common_device_bean", shareDeviceBean);
-        intent.putExtra("is_multi_channel_share_success", z);
+        intent.putExtra("is_multi_channel_share_success", isMultiChannelShareSuccess);
         // The key spelling must match the read in initIntentExtras exactly, or the dialog flag is
         // silently lost.
-        intent.putExtra("is_show_app_market_socre_dialog", z2);
+        intent.putExtra("is_show_app_market_socre_dialog", showMarketScoreDialog);
         intent.setFlags(603979776);
         activity.startActivity(intent);
     }
@@ -284,14 +284,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         // Everything below, including getDeviceForShare, assumes this extra is present and
         // non-null.
         this.deviceBean = (ShareDeviceBean) getIntent().getParcelableExtra("share_common_device_bean");
-        boolean booleanExtra = getIntent().getBooleanExtra("is_show_app_market_socre_dialog", false);
+        boolean showMarketScoreDialog = getIntent().getBooleanExtra("is_show_app_market_socre_dialog", false);
         // Multi-sensor IPCs opened from the device list or preview, and NVRs opened from settings, are shared as a whole device
         boolean isMultiSensorEntry = (this.entryType == ShareEntryType.SHARE_DEVICE_LIST_SELECT || this.entryType == ShareEntryType.SHARE_DEVICE_PREVIEW) && getDeviceForShare().isMultiSensorStrictIPC();
         // The entry-type check short-circuits, so the device lookup runs only for settings
         // entries.
         boolean isNvrEntry = (this.entryType == ShareEntryType.SHARE_GENERAL_SETTING || this.entryType == ShareEntryType.SHARE_NVR_SETTING) && getDeviceForShare().isNVR();
         this.isDeviceLevelShare = isMultiSensorEntry || isNvrEntry;
-        if (booleanExtra) {
+        if (showMarketScoreDialog) {
             // Shown straight from onCreate whenever the launcher passed true, for example after a
             // successful multi-channel share.
             AppMarketUtils.INSTANCE.showMarketScoreDialog(this, getSupportFragmentManager(), MarketScoreScene.SHARE_IPC_SUCCESS);
@@ -311,8 +311,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         this.titleBar.updateCenterText(this.deviceBean.getName(), true, 0, null).updateLeftImage(this).updateRightImage(R.drawable.drawable_icon_right, null);
         // 8 is View.GONE.
         this.titleBar.updateDividerVisibility(8);
-        View viewFindViewById = findViewById(R.id.viewIdContent);
-        this.contentView = viewFindViewById;
+        this.contentView = findViewById(R.id.viewIdContent);
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.viewIdHeader);
         this.headerLayout = constraintLayout;
         ViewCompat.setElevation(constraintLayout, getResources().getDimensionPixelSize(R.dimen.dimenHeaderMargin));
@@ -325,25 +324,25 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         TextView textView = (TextView) this.contentView.findViewById(R.id.viewIdManageText);
         this.manageText = textView;
         textView.setOnClickListener(this);
-        TextView textView2 = (TextView) this.contentView.findViewById(R.id.viewIdShareDetails);
-        this.shareDetailsText = textView2;
-        textView2.setOnClickListener(this);
-        TextView textView3 = (TextView) this.contentView.findViewById(R.id.viewIdManageTitle);
-        this.manageTitleText = textView3;
-        textView3.setOnClickListener(this);
+        TextView shareDetailsTextView = (TextView) this.contentView.findViewById(R.id.viewIdShareDetails);
+        this.shareDetailsText = shareDetailsTextView;
+        shareDetailsTextView.setOnClickListener(this);
+        TextView manageTitleTextView = (TextView) this.contentView.findViewById(R.id.viewIdManageTitle);
+        this.manageTitleText = manageTitleTextView;
+        manageTitleTextView.setOnClickListener(this);
         this.subtitleText = (TextView) this.contentView.findViewById(R.id.viewIdSubtitle);
         this.dividerView = this.contentView.findViewById(R.id.viewIdDivider);
         this.shareProgressButton = (ProgressButton) this.contentView.findViewById(R.id.viewIdProgressButton);
-        TextView textView4 = (TextView) this.contentView.findViewById(R.id.viewIdAction);
-        this.actionText = textView4;
-        textView4.setOnClickListener(this);
-        TextView textView5 = (TextView) this.contentView.findViewById(R.id.viewIdInfo);
-        this.infoText = textView5;
-        ViewCompat.setElevation(textView5, getResources().getDimensionPixelSize(R.dimen.dimenSectionMargin));
+        TextView actionTextView = (TextView) this.contentView.findViewById(R.id.viewIdAction);
+        this.actionText = actionTextView;
+        actionTextView.setOnClickListener(this);
+        TextView infoTextView = (TextView) this.contentView.findViewById(R.id.viewIdInfo);
+        this.infoText = infoTextView;
+        ViewCompat.setElevation(infoTextView, getResources().getDimensionPixelSize(R.dimen.dimenSectionMargin));
         this.infoText.setOnClickListener(this);
-        ConstraintLayout constraintLayout2 = (ConstraintLayout) this.contentView.findViewById(R.id.viewIdFooter);
-        this.footerLayout = constraintLayout2;
-        constraintLayout2.setOnClickListener(this);
+        ConstraintLayout footer = (ConstraintLayout) this.contentView.findViewById(R.id.viewIdFooter);
+        this.footerLayout = footer;
+        footer.setOnClickListener(this);
         this.footerImage = (ImageView) this.footerLayout.findViewById(R.id.viewIdFooterImage);
         this.footerText = (TextView) this.footerLayout.findViewById(R.id.viewIdFooterText);
         RecyclerView recyclerView = (RecyclerView) this.contentView.findViewById(R.id.viewIdRecycler);
@@ -395,20 +394,20 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         });
         // 1 is the vertical orientation, so a divider is drawn between rows.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
-        Drawable drawableE = ContextCompat.getDrawable(this, R.drawable.drawable_divider);
+        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.drawable_divider);
         // If the drawable cannot be loaded, the decoration keeps its default divider.
-        if (drawableE != null) {
-            dividerItemDecoration.setDrawable(drawableE);
+        if (dividerDrawable != null) {
+            dividerItemDecoration.setDrawable(dividerDrawable);
         }
         this.shareInfoRecyclerView.addItemDecoration(dividerItemDecoration);
         this.shareInfoRecyclerView.setAdapter(this.shareInfoAdapter);
         this.shareInfoRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView2, int i) {
-                super.onScrollStateChanged(recyclerView2, i);
-                super.onScrollStateChanged(recyclerView2, i);
+            public void onScrollStateChanged(RecyclerView scrolledView, int newState) {
+                super.onScrollStateChanged(scrolledView, newState);
+                super.onScrollStateChanged(scrolledView, newState);
                 // 0 is SCROLL_STATE_IDLE. Any other state counts as scrolling.
-                if (i == 0) {
+                if (newState == 0) {
                     BaseShareDeviceDetailActivity.this.scrolling = false;
                 } else if (!BaseShareDeviceDetailActivity.this.scrolling) {
                     BaseShareDeviceDetailActivity.this.scrolling = true;
@@ -416,8 +415,8 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView2, int i, int i2) {
-                super.onScrolled(recyclerView2, i, i2);
+            public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
+                super.onScrolled(scrolledView, dx, dy);
                 // The options popup is placed at the long-pressed row, so it is closed as soon as
                 // the list moves.
                 if (BaseShareDeviceDetailActivity.this.optionsPopupWindow != null && BaseShareDeviceDetailActivity.this.optionsPopupWindow.isShowing()) {
@@ -425,9 +424,9 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
                 }
             }
         });
-        ConstraintLayout constraintLayout3 = (ConstraintLayout) findViewById(R.id.viewIdLoading);
-        this.loadingLayout = constraintLayout3;
-        this.loadingProgressBar = (RoundProgressBar) constraintLayout3.findViewById(R.id.viewIdLoadingProgress);
+        ConstraintLayout loading = (ConstraintLayout) findViewById(R.id.viewIdLoading);
+        this.loadingLayout = loading;
+        this.loadingProgressBar = (RoundProgressBar) loading.findViewById(R.id.viewIdLoadingProgress);
         this.retryImage = (ImageView) this.loadingLayout.findViewById(R.id.viewIdRetry);
         this.retryText = (TextView) this.loadingLayout.findViewById(R.id.viewIdRetryText);
         this.retryImage.setOnClickListener(this);
@@ -446,12 +445,12 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     }
 
     @Override
-    public void showItemMenu(View view, final int position, int i, int i2) {
+    public void showItemMenu(View view, final int position, int x, int y) {
         View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_popup_fingertip, (ViewGroup) null);
         viewInflate.findViewById(R.id.viewIdFingertipDelete).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                TrackProxy.INSTANCE.trackClick(view2);
+            public void onClick(View clickedView) {
+                TrackProxy.INSTANCE.trackClick(clickedView);
                 if (BaseShareDeviceDetailActivity.this.optionsPopupWindow != null && BaseShareDeviceDetailActivity.this.optionsPopupWindow.isShowing()) {
                     BaseShareDeviceDetailActivity.this.optionsPopupWindow.dismiss();
                 }
@@ -461,7 +460,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         });
         // Each long press replaces the reference, so only the latest popup is dismissed by
         // scrolling or Delete.
-        this.optionsPopupWindow = new FingertipPopupWindow(this, viewInflate, view, i, i2);
+        this.optionsPopupWindow = new FingertipPopupWindow(this, viewInflate, view, x, y);
     }
 
     @Override
@@ -494,17 +493,17 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         // channel. Button 1 cancels and button 2 deletes.
         TipsDialog.newInstance(getString(R.string.stringIdDeleteDeviceShare), getString((deviceForShare.isMultiSensorStrictIPC() || deviceForShare.isNVR()) && this.deviceBean.getChannelID() != -1 ? R.string.stringIdDeleteChannelShareTip : R.string.stringIdDeleteDeviceShareTip), false, false).addButton(1, getString(R.string.stringIdCancelDeleteDeviceShare)).addButton(2, getString(R.string.stringIdDeleteDeviceShare), R.color.colorDanger).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
-            public void onButtonClickListener(int i, TipsDialog tipsDialog) {
+            public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
-                if (i == 2) {
+                if (buttonIndex == 2) {
                     ShareManagerImpl.Companion.getInstance().cancelShareInfoByDeviceChannel(true, BaseShareDeviceDetailActivity.this.deviceBean.getCloudDeviceID(), BaseShareDeviceDetailActivity.this.deviceBean.getChannelID(), new ShareReqCallback() {
                         @Override
-                        public void onFinish(int i2) {
+                        public void onFinish(int errorCode) {
                             // Negative codes are errors. Any code of 0 or above counts as success
                             // and closes the screen with result 1.
-                            if (i2 < 0) {
+                            if (errorCode < 0) {
                                 BaseShareDeviceDetailActivity.this.dismissLoading();
-                                BaseShareDeviceDetailActivity.this.showToast(TPNetworkContext.INSTANCE.getErrorMessage(i2));
+                                BaseShareDeviceDetailActivity.this.showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                             } else {
                                 BaseShareDeviceDetailActivity.this.setResult(1);
                                 BaseShareDeviceDetailActivity.this.finish();
@@ -524,22 +523,22 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
     public final void showDeleteShareInfoDialog(final ShareInfoDeviceBean shareInfoDeviceBean) {
         TipsDialog.newInstance(getString(R.string.stringIdDeleteShareInfoTitle, new Object[]{this.deviceBean.getName()}), null, false, false).addButton(1, getString(R.string.stringIdCancel)).addButton(2, getString(R.string.stringIdDelete), R.color.colorDanger).setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
-            public void onButtonClickListener(int i, TipsDialog tipsDialog) {
+            public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
                 tipsDialog.dismiss();
-                if (i == 2 && shareInfoDeviceBean != null) {
+                if (buttonIndex == 2 && shareInfoDeviceBean != null) {
                     ShareManagerImpl.Companion.getInstance().cancelDeviceShareInfo(true, new ShareInfoDeviceBean[]{shareInfoDeviceBean}, new ShareReqCallback() {
                         @Override
-                        public void onFinish(int i2) {
+                        public void onFinish(int errorCode) {
                             BaseShareDeviceDetailActivity.this.dismissLoading();
                             // Unlike the device delete, only exactly 0 counts as success here.
                             // Positive codes take the error path.
-                            if (i2 == 0) {
+                            if (errorCode == 0) {
                                 // The lists are rebuilt first so refreshShareInfo sees the entry
                                 // already removed.
                                 BaseShareDeviceDetailActivity.this.refreshShareInfoList();
                                 BaseShareDeviceDetailActivity.this.refreshShareInfo(false);
                             } else {
-                                BaseShareDeviceDetailActivity.this.showToast(TPNetworkContext.INSTANCE.getErrorMessage(i2));
+                                BaseShareDeviceDetailActivity.this.showToast(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                             }
                         }
 
@@ -585,12 +584,12 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
     public abstract void refreshDeviceData();
 
-    public void openShareSelection(boolean z, boolean z2) {
-        // z selects the smart-home permission flow and wins over z2. z2 selects social sharing.
-        // With neither set, the friends share flow opens.
-        if (z) {
+    public void openShareSelection(boolean isSmartHome, boolean isSocialShare) {
+        // isSmartHome selects the smart-home permission flow and wins over isSocialShare.
+        // isSocialShare selects social sharing. With neither set, the friends share flow opens.
+        if (isSmartHome) {
             ShareSettingPermissionSmartHomeActivity.launchForResult(this, ShareEntryType.SHARE_DEVICE_DETAIL_ADD_SHARE, this.deviceBean);
-        } else if (z2) {
+        } else if (isSocialShare) {
             // Edits the first existing social share if there is one. Otherwise a new one is
             // created for this device.
             if (this.socialShareInfos != null && !this.socialShareInfos.isEmpty()) {
@@ -605,14 +604,14 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         }
     }
 
-    public void checkAndOpenShare(boolean z, boolean z2) {
+    public void checkAndOpenShare(boolean isSmartHome, boolean isSocialShare) {
         // The share flow opens from the callback, so nothing opens unless checkShareAvailable
         // invokes it.
-        ShareManagerImpl.Companion.getInstance().checkBindMobileAndVerify(getScope(), this, null, () -> this.showShareOptions(z, z2));
+        ShareManagerImpl.Companion.getInstance().checkBindMobileAndVerify(getScope(), this, null, () -> this.showShareOptions(isSmartHome, isSocialShare));
     }
 
-    private Unit showShareOptions(boolean z, boolean z2) {
-        openShareSelection(z, z2);
+    private Unit showShareOptions(boolean isSmartHome, boolean isSocialShare) {
+        openShareSelection(isSmartHome, isSocialShare);
         return Unit.INSTANCE;
     }
 
@@ -622,11 +621,11 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
     @Override
     public void onBackPressed() {
-        DeviceForCover deviceForCoverM9 = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(this.deviceBean.getCloudDeviceID(), 0);
+        DeviceForCover deviceForCover = DeviceManagerAccessor.INSTANCE.getDeviceManager().getDeviceInfo(this.deviceBean.getCloudDeviceID(), 0);
         // Only an NVR channel (channel ID other than -1) opened from NVR settings notifies the
         // setting service before leaving.
-        boolean z = deviceForCoverM9 != null && deviceForCoverM9.isNVR() && this.deviceBean.getChannelID() != -1;
-        if (z && this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
+        boolean isNvrChannel = deviceForCover != null && deviceForCover.isNVR() && this.deviceBean.getChannelID() != -1;
+        if (isNvrChannel && this.entryType == ShareEntryType.SHARE_NVR_SETTING) {
             DeviceManagerAccessor.INSTANCE.deviceSettingService().startSettingActivity(this);
         }
         // Result 1 is set on every back press, the same code a successful device-share delete
@@ -640,11 +639,11 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         public TextView deleteText;
         public boolean showExtraItem;
 
-        public MoreMenuPopupWindow(Context context, boolean z) {
+        public MoreMenuPopupWindow(Context context, boolean showExtraItem) {
             // -2 is WRAP_CONTENT. The final true makes the popup focusable, so it takes key and
             // touch input while shown.
             super(LayoutInflater.from(context).inflate(R.layout.layout_more_popup, (ViewGroup) null), -2, -2, true);
-            this.showExtraItem = z;
+            this.showExtraItem = showExtraItem;
             initContentView();
         }
 
@@ -658,9 +657,9 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
             // 0 is View.VISIBLE and 8 is View.GONE. The share-setting item appears only when the
             // flag is set.
             TPViewUtils.setVisibility(this.showExtraItem ? 0 : 8, this.shareSettingText);
-            TextView textView2 = (TextView) contentView.findViewById(R.id.viewIdDelete);
-            this.deleteText = textView2;
-            textView2.setOnClickListener(BaseShareDeviceDetailActivity.this);
+            TextView deleteTextView = (TextView) contentView.findViewById(R.id.viewIdDelete);
+            this.deleteText = deleteTextView;
+            deleteTextView.setOnClickListener(BaseShareDeviceDetailActivity.this);
             setTouchable(true);
             setOutsideTouchable(true);
             // A background drawable is needed for outside-touch dismissal to work on older
@@ -671,13 +670,13 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         // Shows the menu at the right edge of the screen, just below the anchor view
         @Override
         public void showAsDropDown(View view) {
-            int[] iArr = new int[2];
-            view.getLocationOnScreen(iArr);
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
             int[] screenSize = TPScreenUtils.getScreenSize(view.getContext());
             // 8388659 is Gravity.TOP | Gravity.START, so x and y are absolute screen pixels.
             // Example: a 1080px-wide screen at density 3 gives x = 1080 - 360 = 720. An anchor at
             // y 100 and 150 tall gives y = 250 minus the offset.
-            showAtLocation(view, 8388659, screenSize[0] - TPScreenUtils.dp2px(120, view.getContext()), (iArr[1] + view.getHeight()) - view.getResources().getDimensionPixelOffset(R.dimen.dimenPopupOffset));
+            showAtLocation(view, 8388659, screenSize[0] - TPScreenUtils.dp2px(120, view.getContext()), (location[1] + view.getHeight()) - view.getResources().getDimensionPixelOffset(R.dimen.dimenPopupOffset));
         }
     }
 

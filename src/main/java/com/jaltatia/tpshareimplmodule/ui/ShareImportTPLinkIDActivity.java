@@ -87,16 +87,16 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only result code 1 is acted on. Request 801 just marks contacts as changed. Requests 813
         // and 820 close this screen and pass 1 back to the caller.
-        if (i2 != 1) {
+        if (resultCode != 1) {
             return;
         }
-        if (i == 801) {
+        if (requestCode == 801) {
             this.contactsChanged = true;
-        } else if (i == 813 || i == 820) {
+        } else if (requestCode == 813 || requestCode == 820) {
             setResult(1);
             finish();
         }
@@ -161,7 +161,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     @Override
-    public void onPermissionDenied(List<String> list, boolean z) {
+    public void onPermissionDenied(List<String> permissions, boolean alwaysDenied) {
         if (TextUtils.equals(this.pendingPermission, "android.permission.READ_CONTACTS")) {
             showPermissionDialog(getString(R.string.CONTACTS_PERMISSION_DENIED));
         } else {
@@ -170,7 +170,7 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     @Override
-    public void onPermissionGranted(List<String> list) {
+    public void onPermissionGranted(List<String> permissions) {
         openContactsIfGranted();
     }
 
@@ -230,14 +230,14 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         this.tplinkIdEditText.getClearEditText().setImeOptions(6);
         this.tplinkIdEditText.setEditorActionListener(new TPCommonEditTextCombine.TPEditorActionListener() {
             @Override
-            public void onEditorActionDone(TextView textView, int i, KeyEvent keyEvent) {
+            public void onEditorActionDone(TextView textView, int actionId, KeyEvent keyEvent) {
                 SoftKeyboardUtils.forceCloseSoftKeyboard(ShareImportTPLinkIDActivity.this);
                 ShareImportTPLinkIDActivity.this.submitTPLinkId();
             }
         });
         this.tplinkIdEditText.setValidator(new TPEditTextValidator() {
             @Override
-            public SanityCheckResult validate(TPCommonEditText tPCommonEditText, String str) {
+            public SanityCheckResult validate(TPCommonEditText editText, String text) {
                 ShareImportTPLinkIDActivity.this.sanityCheckResult = null;
                 // Runs on each edit. The stored result is what submitTPLinkId later uses to
                 // decide.
@@ -262,8 +262,8 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // expands it again.
         this.tplinkIdEditText.setFocusChanger(new TPCommonEditText.FocusChanger() {
             @Override
-            public void onFocusChanged(View view, boolean z) {
-                if (z) {
+            public void onFocusChanged(View view, boolean hasFocus) {
+                if (hasFocus) {
                     ShareImportTPLinkIDActivity.this.expandInput();
                 }
             }
@@ -302,16 +302,16 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         }
         ShareManagerImpl.Companion.getInstance().checkUsernameRegistered(this.inputTPLinkId, new ResponseHandler<Integer>() {
             @Override
-            public void onResponse(int i, Integer num, String str) {
-                // A non-zero response code means the check failed. Otherwise num is a status: 0
+            public void onResponse(int errorCode, Integer result, String responseString) {
+                // A non-zero response code means the check failed. Otherwise result is a status: 0
                 // shows the invite dialog, 1 adds the friend, 2 shows an error toast, and any
                 // other value only hides the loading.
-                if (i != 0) {
+                if (errorCode != 0) {
                     ShareImportTPLinkIDActivity.this.dismissLoading();
                     ShareImportTPLinkIDActivity.this.showToast2(ShareImportTPLinkIDActivity.this.getString(R.string.ID_CHECK_FAILED));
                     return;
                 }
-                int intValue = num.intValue();
+                int intValue = result.intValue();
                 if (intValue == 0) {
                     ShareImportTPLinkIDActivity.this.dismissLoading();
                     ShareImportTPLinkIDActivity.this.showTipsDialog();
@@ -330,12 +330,12 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
                     shareImportTPLinkIDActivity2.pendingContact = ShareContactsBean.buildAnonymousBean(shareImportTPLinkIDActivity2.inputTPLinkId);
                     ShareManagerImpl.Companion.getInstance().addFriend(ShareImportTPLinkIDActivity.this.pendingContact.getTPLinkID(), ShareImportTPLinkIDActivity.this.pendingContact.getContactName(), new ShareReqCallback() {
                         @Override
-                        public void onFinish(int i2) {
+                        public void onFinish(int errorCode) {
                             ShareImportTPLinkIDActivity.this.dismissLoading();
                             // A negative code is an error and is shown via the network error
                             // table. Otherwise the name edit screen opens for the new contact.
-                            if (i2 < 0) {
-                                ShareImportTPLinkIDActivity.this.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(i2));
+                            if (errorCode < 0) {
+                                ShareImportTPLinkIDActivity.this.showToast2(TPNetworkContext.INSTANCE.getErrorMessage(errorCode));
                             } else {
                                 ShareEditFriendNameActivity.startFromActivity(ShareImportTPLinkIDActivity.this, ShareImportTPLinkIDActivity.this.pendingContact, true);
                             }
@@ -383,8 +383,8 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         newInstance.addButton(2, getString(R.string.INVITE));
         newInstance.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
-            public void onButtonClickListener(int i, TipsDialog tipsDialog) {
-                if (i == 2) {
+            public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
+                if (buttonIndex == 2) {
                     // Invite shares the app download URL, then closes the dialog.
                     new ShareHelper(ShareImportTPLinkIDActivity.this, ShareManagerImpl.Companion.getInstance().getAppDownloadUrl()).showShareDialog();
                     newInstance.dismiss();
