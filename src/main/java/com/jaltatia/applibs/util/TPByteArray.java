@@ -44,17 +44,17 @@ public interface TPByteArray {
      */
     int length();
 
-    int putByte(byte b);
+    int putByte(byte value);
 
     int putBytes(ByteBuffer buffer);
 
-    int putDouble(double d);
+    int putDouble(double value);
 
-    int putInt(int i);
+    int putInt(int value);
 
-    int putLong(long l);
+    int putLong(long value);
 
-    int putString(String str);
+    int putString(String value);
 
     void seek(int position);
 

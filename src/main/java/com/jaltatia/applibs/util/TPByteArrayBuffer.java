@@ -125,8 +125,8 @@ public class TPByteArrayBuffer implements TPByteArray {
     }
 
     @Override
-    public int putByte(byte b) {
-        mBuffer.put(b);
+    public int putByte(byte value) {
+        mBuffer.put(value);
         return 1;
     }
 
@@ -138,20 +138,20 @@ public class TPByteArrayBuffer implements TPByteArray {
     }
 
     @Override
-    public int putDouble(double d) {
-        mBuffer.putDouble(d);
+    public int putDouble(double value) {
+        mBuffer.putDouble(value);
         return 8;
     }
 
     @Override
-    public int putInt(int i) {
-        mBuffer.putInt(i);
+    public int putInt(int value) {
+        mBuffer.putInt(value);
         return 4;
     }
 
     @Override
-    public int putLong(long l) {
-        mBuffer.putLong(l);
+    public int putLong(long value) {
+        mBuffer.putLong(value);
         return 8;
     }
 
@@ -159,8 +159,8 @@ public class TPByteArrayBuffer implements TPByteArray {
      * Writes UTF-8 without a terminating zero. The count is bytes, so "é" returns 2.
      */
     @Override
-    public int putString(String str) {
-        byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
+    public int putString(String value) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         mBuffer.put(bytes);
         return bytes.length;
     }
@@ -187,21 +187,21 @@ public class TPByteArrayBuffer implements TPByteArray {
     private static int strlen(ByteBuffer buffer) {
         // The scan starts at the current position. That position is restored before returning.
         int pos = buffer.position();
-        int i;
+        int length;
 
         while (true) {
             if (!buffer.hasRemaining()) {
-                i = -1;
+                length = -1;
                 break;
             }
             if (buffer.get() == 0) {
-                i = buffer.position() - pos;
+                length = buffer.position() - pos;
                 break;
             }
         }
 
         ((Buffer) buffer).position(pos);
 
-        return i;
+        return length;
     }
 }

@@ -130,8 +130,8 @@ public class TPByteArrayJNI implements TPByteArray {
     }
 
     @Override
-    public int putByte(byte b) {
-        return nativePutByte(mJniPointer, b);
+    public int putByte(byte value) {
+        return nativePutByte(mJniPointer, value);
     }
 
     @Override
@@ -142,23 +142,23 @@ public class TPByteArrayJNI implements TPByteArray {
     }
 
     @Override
-    public int putDouble(double d) {
-        return nativePutDouble(mJniPointer, d);
+    public int putDouble(double value) {
+        return nativePutDouble(mJniPointer, value);
     }
 
     @Override
-    public int putInt(int i) {
-        return nativePutInt(mJniPointer, i);
+    public int putInt(int value) {
+        return nativePutInt(mJniPointer, value);
     }
 
     @Override
-    public int putLong(long l) {
-        return nativePutLong(mJniPointer, l);
+    public int putLong(long value) {
+        return nativePutLong(mJniPointer, value);
     }
 
     @Override
-    public int putString(String str) {
-        return nativePutString(mJniPointer, str);
+    public int putString(String value) {
+        return nativePutString(mJniPointer, value);
     }
 
     @Override
@@ -212,17 +212,17 @@ public class TPByteArrayJNI implements TPByteArray {
 
     private static native int nativeLength(long pointer);
 
-    private static native int nativePutByte(long pointer, byte b);
+    private static native int nativePutByte(long pointer, byte value);
 
     private static native int nativePutBytes(long pointer, byte[] bytes);
 
-    private static native int nativePutDouble(long pointer, double d);
+    private static native int nativePutDouble(long pointer, double value);
 
-    private static native int nativePutInt(long pointer, int i);
+    private static native int nativePutInt(long pointer, int value);
 
-    private static native int nativePutLong(long pointer, long l);
+    private static native int nativePutLong(long pointer, long value);
 
-    private static native int nativePutString(long pointer, String str);
+    private static native int nativePutString(long pointer, String value);
 
     private static native void nativeSeek(long pointer, int position);
 
