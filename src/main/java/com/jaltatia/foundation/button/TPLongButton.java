@@ -38,14 +38,14 @@ public class TPLongButton extends LinearLayout {
         findViewById(R.id.common_long_button_layout).setEnabled(enabled);
     }
 
-    public void setText(String str) {
-        textView.setText(str);
+    public void setText(String text) {
+        textView.setText(text);
     }
 
     /**
      * The int is a string resource id, not a number to display.
      */
-    public void setText(int s) {
-        textView.setText(s);
+    public void setText(int resId) {
+        textView.setText(resId);
     }
 }
