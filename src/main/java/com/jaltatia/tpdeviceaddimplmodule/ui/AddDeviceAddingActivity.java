@@ -151,12 +151,12 @@ public abstract class AddDeviceAddingActivity<VB extends ViewBinding> extends Ba
      * and the stored value is non-empty.
      */
     public String getDefaultDevicePassword() {
-        String str = "";
+        String fallbackPassword = "";
         if (DevAddStateHelper.getInstance().getState().deviceType == 1) {
-            str = "YOUR_DEFAULT_DEVICE_PASSWORD";
+            fallbackPassword = "YOUR_DEFAULT_DEVICE_PASSWORD";
         }
-        String string = SPUtils.getString(this, "device_add_pair_connect_device_pwd", "");
-        return !DeviceAddUtils.isDeviceInfoReady() || TextUtils.isEmpty(string) ? str : string;
+        String storedPassword = SPUtils.getString(this, "device_add_pair_connect_device_pwd", "");
+        return !DeviceAddUtils.isDeviceInfoReady() || TextUtils.isEmpty(storedPassword) ? fallbackPassword : storedPassword;
     }
 
     @Override

@@ -250,9 +250,9 @@ public class DeviceAddByIDInputFragment extends BaseDeviceAddFragment<SettingReb
             // to refill it. Example: "ABCDE" becomes "ABDE" and the next field holds "FGH". The
             // result is "ABDEF" and "GH".
             if (previousText.length() == maxLength && aLength < maxLength && nextFieldContent != null && !TextUtils.isEmpty(nextFieldContent)) {
-                String str = s.toString();
-                int length = Math.min(nextFieldContent.length(), maxLength - str.length());
-                String finalStr = str + nextField.getText().toString().substring(0, length);
+                String currentText = s.toString();
+                int length = Math.min(nextFieldContent.length(), maxLength - currentText.length());
+                String finalStr = currentText + nextField.getText().toString().substring(0, length);
                 currentField.setText(finalStr);
                 nextField.setText(nextFieldContent.substring(length));
                 currentField.setSelection(ss);
