@@ -36,15 +36,15 @@ public interface ApkDownloadClientInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ApkDownloadClientInterface asInterface(IBinder obj) {
-            if (obj == null) {
+        public static ApkDownloadClientInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof ApkDownloadClientInterface) {
                 return (ApkDownloadClientInterface) local;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override

@@ -48,15 +48,15 @@ public interface ApkDownloadServiceInterface extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ApkDownloadServiceInterface asInterface(IBinder obj) {
-            if (obj == null) {
+        public static ApkDownloadServiceInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof ApkDownloadServiceInterface) {
                 return (ApkDownloadServiceInterface) local;
             }
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override

@@ -16,20 +16,20 @@ public class SearchedEntity {
         mIsAdded = false;
     }
 
-    public SearchedEntity(String str) {
-        mIp = str;
+    public SearchedEntity(String ip) {
+        mIp = ip;
         mType = 0;
         mIsAdded = false;
     }
 
-    public SearchedEntity(String str, int type) {
-        mIp = str;
+    public SearchedEntity(String ip, int type) {
+        mIp = ip;
         mType = type;
         mIsAdded = false;
     }
 
-    public void setIp(String str) {
-        mIp = str;
+    public void setIp(String ip) {
+        mIp = ip;
     }
 
     public String getIp() {

@@ -185,10 +185,10 @@ public abstract class ShareInfoBean implements
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        ShareInfoBean obj = (ShareInfoBean) super.clone();
-        obj.mShareOwner = this.mShareOwner != null
+        ShareInfoBean copy = (ShareInfoBean) super.clone();
+        copy.mShareOwner = this.mShareOwner != null
                 ? (ShareContactsBean) this.mShareOwner.clone() : null;
-        return obj;
+        return copy;
     }
 
     /**

@@ -733,7 +733,7 @@ public abstract class AppEventRegistry extends BaseActivity
         dialog.addButton(1, getString(R.string.common_cancel)).addButton(2, getString(R.string.ipc_legacy_sync_go_setting))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
-                    public void onButtonClickListener(int action, TipsDialog d) {
+                    public void onButtonClickListener(int action, TipsDialog tipsDialog) {
                         dialog.dismiss();
                         if (action == 2) {
                             PermissionsUtilsKt.startPermissionActivity(AppEventRegistry.this);
@@ -830,7 +830,7 @@ public abstract class AppEventRegistry extends BaseActivity
         dialog.addButton(1, getString(R.string.cellular_threshold_cancel)).addButton(2, getString(R.string.cellular_threshold_continue))
                 .setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
                     @Override
-                    public void onButtonClickListener(int action, TipsDialog d) {
+                    public void onButtonClickListener(int action, TipsDialog tipsDialog) {
                         dialog.dismiss();
                         if (action == 2) {
                             windowController.allowCellular();
