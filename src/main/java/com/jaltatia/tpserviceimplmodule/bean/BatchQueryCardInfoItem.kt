@@ -46,10 +46,10 @@ data class BatchQueryCardInfoItem(
             if (outList.size > 1) {
                 // Both dates are parsed with "yyyyMMdd", so startDate must use that pattern for
                 // the order to hold.
-                outList.sortWith { p0, p1 ->
+                outList.sortWith { first, second ->
                     compareValues(
-                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", p0.startDate),
-                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", p1.startDate)
+                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", first.startDate),
+                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", second.startDate)
                     )
                 }
             }
@@ -80,10 +80,10 @@ data class BatchQueryCardInfoItem(
 
             //加量包按照开始时间排序，开始时间升序
             if (bags.size > 1) {
-                bags.sortWith { p0, p1 ->
+                bags.sortWith { first, second ->
                     compareValues(
-                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", p0.startDate),
-                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", p1.startDate)
+                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", first.startDate),
+                        TPTimeUtils.getDateInGMTByTimeZone("yyyyMMdd", second.startDate)
                     )
                 }
             }

@@ -211,12 +211,12 @@ class CloudReminderSettingRepeatDateActivity : CommonBaseActivity<RepeatDateBind
             return dateList.size
         }
 
-        override fun getItem(p0: Int): String {
-            return dateList.getOrNull(p0) ?: ""
+        override fun getItem(position: Int): String {
+            return dateList.getOrNull(position) ?: ""
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {

@@ -75,9 +75,8 @@ public class MealWebViewClient extends WebViewClient {
         isAutoRenew = autoRenew && ServiceHub.INSTANCE.getConnected();
     }
 
-    private void notifyRecharge(int arg1, int arg2, String arg7) {
-        DeviceStatusListener deviceStatusListener = rechargeCallback;
-        deviceStatusListener.onDeviceEvent(arg1, arg2, 1, arg7);
+    private void notifyRecharge(int payType, int itemId, String orderType) {
+        rechargeCallback.onDeviceEvent(payType, itemId, 1, orderType);
     }
 
     /**

@@ -32,7 +32,7 @@ class DalraNiaSettingActivity :
 
     @JvmField var immersive = false
 
-    override fun onCreate(arg0: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // The result is kept in immersive so onDestroy can pass the same flag to
         // restoreActivityState.
         immersive = AppRecoveryUtils.tryRecoverActivity(this)
@@ -42,7 +42,7 @@ class DalraNiaSettingActivity :
             return
         }
 
-        super.onCreate(arg0)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {

@@ -197,14 +197,14 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
         viewPager = findViewById(R.id.order_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // selectTab also calls setCurrentItem, which fires this listener again with the
                 // same index. The early return on activeTab == tabIndex stops that loop.
-                switch (i) {
+                switch (position) {
                     case 0: {
                         selectTab(0);
                     }
@@ -223,7 +223,7 @@ public class OrderActivity extends OrderBaseActivity<OrderActivityBinding> {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Pages come straight from the fragments list, so the page count is always 3 and page i
