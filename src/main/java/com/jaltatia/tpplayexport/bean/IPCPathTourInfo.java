@@ -91,25 +91,25 @@ public class IPCPathTourInfo {
     }
 
     /**
-     * The arrays are deep-copied, so obj's arrays must be non-null. The list is new but holds the
+     * The arrays are deep-copied, so other's arrays must be non-null. The list is new but holds the
      * same bean objects. A null list becomes empty.
      */
-    public IPCPathTourInfo(IPCPathTourInfo obj) {
-        mEnable = obj.mEnable;
-        mParkTime = obj.mParkTime;
-        mParkEnable = obj.mParkEnable;
+    public IPCPathTourInfo(IPCPathTourInfo other) {
+        mEnable = other.mEnable;
+        mParkTime = other.mParkTime;
+        mParkEnable = other.mParkEnable;
 
-        mPresetIDs = new int[obj.mPresetIDs.length];
-        System.arraycopy(obj.mPresetIDs, 0, mPresetIDs, 0, mPresetIDs.length);
+        mPresetIDs = new int[other.mPresetIDs.length];
+        System.arraycopy(other.mPresetIDs, 0, mPresetIDs, 0, mPresetIDs.length);
 
-        mPresetStayTime = new int[obj.mPresetStayTime.length];
-        System.arraycopy(obj.mPresetStayTime, 0, mPresetStayTime, 0, mPresetStayTime.length);
+        mPresetStayTime = new int[other.mPresetStayTime.length];
+        System.arraycopy(other.mPresetStayTime, 0, mPresetStayTime, 0, mPresetStayTime.length);
 
         mTourPlanList = new ArrayList<>();
-        if (obj.mTourPlanList != null) {
-            mTourPlanList.addAll(obj.mTourPlanList);
+        if (other.mTourPlanList != null) {
+            mTourPlanList.addAll(other.mTourPlanList);
         }
 
-        mIsSupportGetPathTourStatus = obj.mIsSupportGetPathTourStatus;
+        mIsSupportGetPathTourStatus = other.mIsSupportGetPathTourStatus;
     }
 }

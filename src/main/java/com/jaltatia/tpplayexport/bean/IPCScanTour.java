@@ -35,11 +35,11 @@ public class IPCScanTour implements Parcelable {
     /**
      * All fields are primitive, so copying the fields gives an independent object.
      */
-    public IPCScanTour(IPCScanTour obj) {
-        xCoordStart = obj.xCoordStart;
-        xCoordEnd = obj.xCoordEnd;
-        startTime = obj.startTime;
-        endTime = obj.endTime;
+    public IPCScanTour(IPCScanTour other) {
+        xCoordStart = other.xCoordStart;
+        xCoordEnd = other.xCoordEnd;
+        startTime = other.startTime;
+        endTime = other.endTime;
     }
 
     /**
