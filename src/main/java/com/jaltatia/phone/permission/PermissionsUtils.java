@@ -35,17 +35,17 @@ public class PermissionsUtils {
             return Settings.canDrawOverlays(context);
         }
         try {
-            Object obj = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (obj == null) {
+            Object appOpsService = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsService == null) {
                 return false;
             }
-            Class clazz = obj.getClass();
+            Class clazz = appOpsService.getClass();
             Class[] argTypes = new Class[]{int.class, int.class, String.class};
             java.lang.reflect.Method method = clazz.getMethod("checkOp", argTypes);
             int op = 24;//AppOpsManager.OP_SYSTEM_ALERT_WINDOW
             // Binder.getCallingUid returns this process's own uid when no incoming binder call is
             // being handled. Only MODE_ALLOWED counts as granted.
-            return ((int) method.invoke(obj, op, Binder.getCallingUid(), context.getPackageName())) == AppOpsManager.MODE_ALLOWED;
+            return ((int) method.invoke(appOpsService, op, Binder.getCallingUid(), context.getPackageName())) == AppOpsManager.MODE_ALLOWED;
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }

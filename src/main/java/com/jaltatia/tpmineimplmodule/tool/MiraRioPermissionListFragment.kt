@@ -238,8 +238,8 @@ class MiraRioPermissionListFragment : CommonBaseFragment<PermissionListBinding>(
                 // Subtitles must be at least 4 characters long, or setSpan gets start greater than
                 // end and throws.
                 val end = item.subTitle.length
-                val str = SpannableString(item.subTitle)
-                str.setSpan(object : ClickableSpan() {
+                val subTitleText = SpannableString(item.subTitle)
+                subTitleText.setSpan(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // Reads the position at click time, so a recycled holder opens the
                         // statement for its current row.
@@ -250,11 +250,11 @@ class MiraRioPermissionListFragment : CommonBaseFragment<PermissionListBinding>(
                         ds.isUnderlineText = false
                     }
                 }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                str.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, ColorIds.permissionLink)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                subTitleText.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, ColorIds.permissionLink)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 // ClickableSpan only receives taps when the TextView has LinkMovementMethod.
                 movementMethod = LinkMovementMethod.getInstance()
-                text = str
+                text = subTitleText
             }
         }
 

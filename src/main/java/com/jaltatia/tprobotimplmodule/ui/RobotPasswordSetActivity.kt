@@ -139,9 +139,9 @@ class RobotPasswordSetActivity :
             }, 2)
             // The confirm check compares against the current new-password text, so it can go stale
             // when the new password changes; updateConfirmStatus re-runs it.
-            this.clearEditText.setValidator validator@{ s1, str ->
+            this.clearEditText.setValidator validator@{ editText, text ->
                 mAffirmPwdCheckResult = SanityCheckUtilImpl.sanityCheckNewAffirmPassword(
-                    str,
+                    text,
                     robotPasswordSetNewPwdEtc.text
                 )
                 return@validator mAffirmPwdCheckResult
@@ -189,9 +189,9 @@ class RobotPasswordSetActivity :
             }, 2)
             // Length bounds are 8 to 32. The confirm field is re-checked here because its result
             // depends on this text.
-            this.clearEditText.setValidator validator@{ s1, str ->
+            this.clearEditText.setValidator validator@{ editText, text ->
                 mNewPwdCheckResult =
-                    SanityCheckUtilImpl.sanityCheckNewDevicePassword(str.toString(), 8, 32)
+                    SanityCheckUtilImpl.sanityCheckNewDevicePassword(text.toString(), 8, 32)
                 if (mNewPwdCheckResult != null) {
                     robotPasswordSetNewPwdEtc.setPasswordSecurityView(mNewPwdCheckResult!!.errorCode)
                 }
