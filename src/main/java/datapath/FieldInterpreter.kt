@@ -29,8 +29,8 @@ class FieldInterpreter : NodeInterpreter() {
         }
     }
 
-    private fun findField(fieldName: String, obj: Any): Field? {
-        var clazz: Class<*>? = obj.javaClass
+    private fun findField(fieldName: String, target: Any): Field? {
+        var clazz: Class<*>? = target.javaClass
         // Searches the class and at most five superclasses. Declared fields include private ones.
         for (i in 0..5) {
             try {

@@ -82,10 +82,10 @@ class MethodInterpreter : NodeInterpreter() {
         }?.toTypedArray()
     }
 
-    private fun findMethod(methodNode: String, obj: Any, argArray: Array<out Any>? = null): Method? {
+    private fun findMethod(methodNode: String, target: Any, argArray: Array<out Any>? = null): Method? {
         // 方法名为括号前的部分
         val methodName = methodNode.substringBefore("(", methodNode)
-        var clazz: Class<*>? = obj.javaClass
+        var clazz: Class<*>? = target.javaClass
         // Boxed values map to primitive types, so an Int argument matches foo(int) but not
         // foo(Integer). Lookup needs exact parameter types, so foo(Object) is never matched.
         val argTypes = argArray?.let {

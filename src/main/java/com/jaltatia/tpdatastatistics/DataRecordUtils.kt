@@ -287,7 +287,7 @@ object DataRecordUtils {
 
     fun joinPath(): String {
         // For a stack of ["home", "device"] this gives "/home/device". An empty stack gives "".
-        return pathStack.joinToString(""){ str -> "/$str" }
+        return pathStack.joinToString(""){ segment -> "/$segment" }
     }
 
     private fun loadEnids(context: Context) {
