@@ -360,10 +360,10 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
             @Override
             public RecyclerView.ViewHolder onCreateMyViewHolder(ViewGroup viewGroup) {
-                View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_empty_view, viewGroup, false);
+                View emptyView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_empty_view, viewGroup, false);
                 // -1 is MATCH_PARENT, so the empty view fills the whole list area.
-                viewInflate.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
-                return new ViewProducer.DefaultEmptyViewHolder(viewInflate);
+                emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                return new ViewProducer.DefaultEmptyViewHolder(emptyView);
             }
         });
         this.shareInfoAdapter.setHeaderViewProducer(new ViewProducer() {
@@ -446,8 +446,8 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
 
     @Override
     public void showItemMenu(View view, final int position, int x, int y) {
-        View viewInflate = LayoutInflater.from(this).inflate(R.layout.layout_popup_fingertip, (ViewGroup) null);
-        viewInflate.findViewById(R.id.viewIdFingertipDelete).setOnClickListener(new View.OnClickListener() {
+        View menuView = LayoutInflater.from(this).inflate(R.layout.layout_popup_fingertip, (ViewGroup) null);
+        menuView.findViewById(R.id.viewIdFingertipDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
                 TrackProxy.INSTANCE.trackClick(clickedView);
@@ -460,7 +460,7 @@ public abstract class BaseShareDeviceDetailActivity extends CommonBaseActivity<C
         });
         // Each long press replaces the reference, so only the latest popup is dismissed by
         // scrolling or Delete.
-        this.optionsPopupWindow = new FingertipPopupWindow(this, viewInflate, view, x, y);
+        this.optionsPopupWindow = new FingertipPopupWindow(this, menuView, view, x, y);
     }
 
     @Override

@@ -361,16 +361,16 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
         // Moves the title, hint and content up by the content's current top, so the content
         // reaches the top of the screen. For example, content at y=480 gives translationY -480 for
         // all three.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.titleBar, "translationY", -this.contentLayout.getY());
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.hintText, "translationY", -this.contentLayout.getY());
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.contentLayout, "translationY", -this.contentLayout.getY());
-        ofFloat.setDuration(300L);
-        ofFloat2.setDuration(300L);
-        ofFloat3.setDuration(300L);
+        ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleBar, "translationY", -this.contentLayout.getY());
+        ObjectAnimator hintAnimator = ObjectAnimator.ofFloat(this.hintText, "translationY", -this.contentLayout.getY());
+        ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(this.contentLayout, "translationY", -this.contentLayout.getY());
+        titleAnimator.setDuration(300L);
+        hintAnimator.setDuration(300L);
+        contentAnimator.setDuration(300L);
         AnimatorSet animatorSet = new AnimatorSet();
         // All three views move together over 300 ms. collapseInput runs the same animation back to
         // 0.
-        animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3);
+        animatorSet.playTogether(titleAnimator, hintAnimator, contentAnimator);
         animatorSet.start();
         // 0 is View.VISIBLE and 8 is View.GONE. While expanded, only the reset button shows.
         TPViewUtils.setVisibility(0, this.resetButton);
@@ -378,22 +378,22 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
     }
 
     public void showTipsDialog() {
-        final TipsDialog newInstance = TipsDialog.newInstance(getString(R.string.ID_NOT_REGISTERED), null, true, false);
-        newInstance.addButton(1, getString(R.string.CANCEL));
-        newInstance.addButton(2, getString(R.string.INVITE));
-        newInstance.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
+        final TipsDialog dialog = TipsDialog.newInstance(getString(R.string.ID_NOT_REGISTERED), null, true, false);
+        dialog.addButton(1, getString(R.string.CANCEL));
+        dialog.addButton(2, getString(R.string.INVITE));
+        dialog.setOnClickListener(new TipsDialog.TipsDialogOnClickListener() {
             @Override
             public void onButtonClickListener(int buttonIndex, TipsDialog tipsDialog) {
                 if (buttonIndex == 2) {
                     // Invite shares the app download URL, then closes the dialog.
                     new ShareHelper(ShareImportTPLinkIDActivity.this, ShareManagerImpl.Companion.getInstance().getAppDownloadUrl()).showShareDialog();
-                    newInstance.dismiss();
+                    dialog.dismiss();
                     return;
                 }
-                newInstance.dismiss();
+                dialog.dismiss();
             }
         });
-        newInstance.show(getSupportFragmentManager(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -405,14 +405,14 @@ public class ShareImportTPLinkIDActivity extends CommonBaseActivity<MultiEditBin
 
     private void collapseInput() {
         this.layoutState = 0;
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.titleBar, "translationY", 0.0f);
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.hintText, "translationY", 0.0f);
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.contentLayout, "translationY", 0.0f);
-        ofFloat.setDuration(300L);
-        ofFloat2.setDuration(300L);
-        ofFloat3.setDuration(300L);
+        ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(this.titleBar, "translationY", 0.0f);
+        ObjectAnimator hintAnimator = ObjectAnimator.ofFloat(this.hintText, "translationY", 0.0f);
+        ObjectAnimator contentAnimator = ObjectAnimator.ofFloat(this.contentLayout, "translationY", 0.0f);
+        titleAnimator.setDuration(300L);
+        hintAnimator.setDuration(300L);
+        contentAnimator.setDuration(300L);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2, ofFloat3);
+        animatorSet.playTogether(titleAnimator, hintAnimator, contentAnimator);
         animatorSet.start();
         TPViewUtils.setVisibility(0, this.collapsedLayout, this.optionsView);
         TPViewUtils.setVisibility(8, this.resetButton);
