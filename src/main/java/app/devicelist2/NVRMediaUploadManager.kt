@@ -38,11 +38,11 @@ object NVRMediaUploadManager {
     val editor: SharedPreferences.Editor by lazy { prefs.edit() }
 
     /**
-     * Repeat calls keep the existing task and ignore the new channel and local ids.
+     * Repeat calls keep the existing task and ignore the new channel and file name limit.
      */
-    fun createTask(deviceId: String, channelId: Int, localDevId: Int) {
+    fun createTask(deviceId: String, channelId: Int, maxNameBytes: Int) {
         if (!uploadTasks.containsKey(deviceId)) {
-            uploadTasks[deviceId] = NVRMediaUploadTask(deviceId, channelId, localDevId)
+            uploadTasks[deviceId] = NVRMediaUploadTask(deviceId, channelId, maxNameBytes)
         }
     }
 

@@ -265,9 +265,14 @@ class UploadFileAdapter(data: MutableList<NVRMediaUploadFileGroupInfo>, private 
         val position = groupPos + group.fileList.indexOf(fileInfo) + 1
         group.fileList.remove(fileInfo)
         sortGroups()
-        notifyItemRemoved(position)
-        // The header is rebound so its count reflects the removal.
-        notifyItemChanged(groupPos)
+        // The group's last file takes its header with it; otherwise the header is rebound so its
+        // count reflects the removal.
+        if (group.fileList.isEmpty()) {
+            notifyItemRangeRemoved(groupPos, 2)
+        } else {
+            notifyItemRemoved(position)
+            notifyItemChanged(groupPos)
+        }
     }
 
     fun findGroupOfFile(fileInfo: NVRMediaUploadFileInfo): NVRMediaUploadFileGroupInfo? {

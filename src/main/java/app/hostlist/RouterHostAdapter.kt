@@ -73,10 +73,10 @@ class RouterHostAdapter(
             }
         })
         // The footer is handled after the host updates. Its slot is itemList.size, directly after
-        // the new hosts.
+        // the new hosts, where it is inserted or removed.
         if (this.showFooter != showFooter) {
             this.showFooter = showFooter
-            notifyItemRangeChanged(itemList.size, 1)
+            if (showFooter) notifyItemInserted(itemList.size) else notifyItemRemoved(itemList.size)
         }
     }
 
