@@ -7,17 +7,17 @@ import com.jaltatia.tpdeviceaddimplmodule.bean.protocolbean.MeshClientBean
 
 /**
  * One mesh client per call: the three strings become a single-element list in the Hyfi request to
- * deviceId and channelId.
+ * deviceId of list type listType, on the device's own channel (-1).
  */
 suspend fun addMeshClientAction(
     clientId: String,
     clientName: String,
     clientAddress: String,
     deviceId: String,
-    channelId: Int
+    listType: Int
 ) =
     TPDeviceInfoStorageContext.sendDeviceRequest(
-        deviceId, -1, channelId,
+        deviceId, -1, listType,
         Hyfi(
             HyfiBean(
                 arrayListOf(

@@ -19,8 +19,7 @@ internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: Stri
     val mapd = Mapd(MapdBean(wifi))
     val startAt = System.currentTimeMillis()
     val errorCode = Ref.IntRef()
-    // -2 stays only if no poll reaches an error, a status below zero, or status 3, 4, 5, 6 or 7,
-    // so it marks a timeout while the device was still onboarding.
+    // -2 marks a timeout while the device was still onboarding.
     errorCode.element = -2
     val status = Ref.IntRef()
     status.element = -1
@@ -57,6 +56,7 @@ internal suspend fun queryOnboardingStatusJob(key: String, selectChannelId: Stri
         delay(1000)
         // Stops once a final status is reached or after one minute.
         if (complete || System.currentTimeMillis() - startAt >= 60000L) {
+            if (!complete) errorCode.element = -2
             // This callback runs on every exit, including status 7 and timeout. errorCode and
             // status tell them apart.
             withContext(Dispatchers.Main) {
