@@ -130,7 +130,7 @@ class RobotControlViewModel : PreviewBaseViewModel() {
             pendingDirection = direction
             return
         }
-        RobotManagerImpl.setVolume(
+        RobotManagerImpl.moveControl(
             viewModelScope,
             direction,
             object : RobotControlCallback {

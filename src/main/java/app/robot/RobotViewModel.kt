@@ -215,11 +215,11 @@ class RobotViewModel : BaseViewModel2(), RobotMapManager.ConnectionViewModel {
     }
 
     fun registerPushListener() {
-        RobotPushMsgManager.removeChangeListener(pushListener)
+        RobotPushMsgManager.addChangeListener(pushListener)
     }
 
     fun unregisterPushListener() {
-        RobotPushMsgManager.addChangeListener(pushListener)
+        RobotPushMsgManager.removeChangeListener(pushListener)
     }
 
     fun showPushMsg(msgPushBean: RobotPushMsgBean) {

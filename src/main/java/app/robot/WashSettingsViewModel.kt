@@ -98,7 +98,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
         )
     }
 
-    fun setRewashEnabled(enabled: Boolean) {
+    fun setHotWaterEnabled(enabled: Boolean) {
         RobotManagerImpl.setHotWaterWashMode(
             viewModelScope, enabled,
             object : RobotControlCallback {
@@ -120,7 +120,7 @@ class WashSettingsViewModel : RobotBaseViewModel() {
         )
     }
 
-    fun setHotWaterEnabled(enabled: Boolean) {
+    fun setRewashEnabled(enabled: Boolean) {
         RobotManagerImpl.setIntelligentRewash(
             viewModelScope, enabled,
             object : RobotControlCallback {

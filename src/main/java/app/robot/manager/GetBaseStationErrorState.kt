@@ -40,7 +40,7 @@ internal class GetBaseStationErrorState(
             val errorType =
                 robotControl?.robotControl?.baseStationWorkErrorState?.errorType
             val state = RobotState.getInstance()
-            state.mapId = errorType ?: 0
+            state.baseStationState = errorType ?: 0
         }
 
 

@@ -1722,7 +1722,10 @@ object RobotManagerImpl {
         coroutineScope.launch(Dispatchers.IO) {
             val request = RobotControlSet(mapOf("hot_water_wash_mode" to mapOf("enabled" to if (enable) "on" else "off")))
             val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+            withContext(Dispatchers.Main) {
+                if (errorCode == 0) RobotState.instance.isHotWaterWashModeOn = enable
+                callback.onFinish(errorCode)
+            }
         }
     }
 
@@ -1834,6 +1837,13 @@ object RobotManagerImpl {
             val request = RobotControlSet(mapOf("sweep_mode" to mode))
             val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
             withContext(Dispatchers.Main) { callback.onFinish(errorCode) }
+        }
+    }
+
+    fun moveControl(coroutineScope: CoroutineScope, command: Int, callback: RobotControlCallback) {
+        callback.onRequest()
+        coroutineScope.launch(Dispatchers.IO) {
+            devReqMoveControl(command, callback)
         }
     }
 

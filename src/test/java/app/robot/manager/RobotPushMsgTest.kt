@@ -37,7 +37,7 @@ class RobotPushMsgTest {
     fun anAlarmFromTheRobotIsListedUntilItsStateChangeOrItsAck() {
         val viewModel = RobotViewModel()
         // the map home attaches the view model's push listener when it is shown
-        viewModel.unregisterPushListener()
+        viewModel.registerPushListener()
         RobotMapManager.onAlarmNotify(36)
         RobotMapManager.onAlarmNotify(83)
         assertEquals(listOf(36, 83), shownAlarms(viewModel))

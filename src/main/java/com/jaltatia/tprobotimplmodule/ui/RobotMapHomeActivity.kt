@@ -408,9 +408,9 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
     }
 
     override fun onResume() {
-        // Push messages are handled by this screen's own observers while it is visible. The
-        // listener is unregistered before super.onResume and registered again in onPause.
-        viewModel.unregisterPushListener()
+        // Push messages reach this screen's observers while it is visible. The listener is
+        // registered before super.onResume and unregistered again in onPause.
+        viewModel.registerPushListener()
         super.onResume()
         lastBasicState = viewModel.basicState
         basicState = viewModel.basicState
@@ -426,7 +426,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     override fun onPause() {
         super.onPause()
-        viewModel.registerPushListener()
+        viewModel.unregisterPushListener()
         // Both snapshots are reset to fresh beans while paused. onResume reloads them from the
         // view model before any state comparison.
         lastBasicState = RobotBasicStateBean()
@@ -795,7 +795,7 @@ class RobotMapHomeActivity : RobotBaseVMActivity<RobotViewModel, RobotMapHomeBin
 
     private fun reloadAll() {
         viewModel.startCleaning()
-        viewModel.unregisterPushListener()
+        viewModel.registerPushListener()
         mapFragment?.loadMapData()
     }
 
