@@ -44,10 +44,13 @@ suspend fun _calibStatusContinuation(calibMap: Map<Int, Int>, deviceId: String, 
                     var calibStatus: Int = getCalibStatusRes?.calibStatus ?: 0
                     // A failed or unparseable query still adds 0, so the count still reaches the
                     // map size.
-                    SettingManagerContext.getCalibStatusList()?.add(calibStatus)
-                    // Only the coroutine whose add fills the list runs this block. If the list is
-                    // null, the callback is never invoked.
-                    if (SettingManagerContext.getCalibStatusList()?.size == calibMap.size) {
+                    // The add and the count are taken under the list's lock, so only the coroutine
+                    // whose add fills the list runs this block. If the list is null, the callback
+                    // is never invoked.
+                    val filled = SettingManagerContext.getCalibStatusList()?.let { list ->
+                        synchronized(list) { list.add(calibStatus); list.size == calibMap.size }
+                    } == true
+                    if (filled) {
                         // every entry has reported its status
                         SettingManagerContext.updateCalibStatus()
                         val allcalibStatus = SettingManagerContext.getCalibStatus()

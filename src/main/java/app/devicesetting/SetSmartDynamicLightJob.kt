@@ -42,9 +42,9 @@ internal class SetSmartDynamicLightJob(
             cloudDeviceId, deviceType, channelId, ImageSwitchSet(set)
         )
         // The cache changes only when the device reports error 0, so a failed write keeps the last
-        // confirmed state. The cache is keyed by deviceType alone, not by device or channel.
+        // confirmed state. The cache is keyed by channel, as isSmartDynamicLightOn reads it.
         if (response.error == 0) {
-            SettingManagerContext.getSmartDynamicLightCache()?.put(deviceType, enabled)
+            SettingManagerContext.getSmartDynamicLightCache()?.put(channelId, enabled)
         }
         withContext(Dispatchers.Main) {
             SmartDynamicLightCallback(callback, response).run()
