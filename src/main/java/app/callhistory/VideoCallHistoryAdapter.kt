@@ -157,7 +157,10 @@ class VideoCallHistoryAdapter(
     ) {
         TPViewUtils.setText(textView, text)
         textView.post {
-            val ellipsisCount = textView.layout.getEllipsisCount(textView.layout.lineCount - 1)
+            // A row rebound to another record since, or not laid out, is left as it is.
+            val layout = textView.layout
+            if (layout == null || textView.text.toString() != text) return@post
+            val ellipsisCount = layout.getEllipsisCount(layout.lineCount - 1)
             if (ellipsisCount > 0) {
                 originalDevAlias.length
                     .minus(ellipsisCount)

@@ -20,6 +20,10 @@ class EventBus {
     private val listeners: MutableMap<String, ArrayList<EventListener>> = mutableMapOf()
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    fun register(name: String, listener: EventListener) {
+        listeners.getOrPut(name) { ArrayList() }.add(listener)
+    }
+
     fun dispatchJson(json: String) {
         // If parsing yields null, the event is dropped.
         val message = TPGson.fromJson(json, EventMessage::class.java) ?: return

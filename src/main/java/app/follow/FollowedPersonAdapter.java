@@ -84,11 +84,12 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
                 @Override
                 public void onClick(View v) {
                     TrackProxy.INSTANCE.trackClick(v);
-                    // Tapping the tile switches to the full list and rebinds from the tile's slot
-                    // to the end, so that cell shows a person again.
+                    // Tapping the tile switches to the full list, rebinds the tile's slot so that
+                    // cell shows a person again, and inserts the rest after it.
                     truncated = false;
                     items = FollowedPersonAdapter.this.fullList;
-                    notifyItemRangeChanged(position, items.size() - position);
+                    notifyItemChanged(position);
+                    notifyItemRangeInserted(position + 1, items.size() - position - 1);
                 }
             });
         } else {

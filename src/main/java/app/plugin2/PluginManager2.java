@@ -358,8 +358,8 @@ public class PluginManager2 {
     }
 
     private void loadWithListener(final String pluginId, PluginInstaller.InstallListener listener) {
-        ArrayList<PluginInstaller.InstallListener> listeners = new ArrayList<>();
-        listeners.add(listener);
+        // The record's list already holds the listener, and listeners of later callers join it.
+        ArrayList<PluginInstaller.InstallListener> listeners = taskRecords.get(pluginId).listeners;
         startInstall(pluginId, listeners);
     }
 
