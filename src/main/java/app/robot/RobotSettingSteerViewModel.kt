@@ -409,7 +409,7 @@ class RobotSettingSteerViewModel : RobotBaseViewModel() {
             pendingDirection = direction
             return
         }
-        RobotManagerImpl.setVolume(
+        RobotManagerImpl.moveControl(
             viewModelScope,
             direction,
             object : RobotControlCallback {
