@@ -52,9 +52,9 @@ class PluginInstallTest {
         }
     }
 
-    private fun install(id: String): Int {
+    private fun install(id: String, listener: PluginInstaller.InstallListener? = null): Int {
         var result: Int? = null
-        manager.loadPlugin(id, null, object : PluginManager2.TaskCallback {
+        manager.loadPlugin(id, listener, object : PluginManager2.TaskCallback {
             override fun onSuccess() { result = 0 }
             override fun onFailure(errCode: Int) { result = errCode }
         })
@@ -85,6 +85,22 @@ class PluginInstallTest {
         // A second launch within a second is refused.
         PluginLauncher.openRouterIndex(host, PluginLauncher.createPluginParams("dev1", "mac", 0))
         assertEquals(null, shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun aSecondCallerWhileThePackageInstallsHearsItsSuccessToo() {
+        val id = "AB52C8E07A3F1D9B64"
+        download(id, "1.0.0.2", mapOf("business.bundle" to "js"))
+        val heard = mutableListOf<String>()
+        fun listener(name: String) = object : PluginInstaller.InstallListener {
+            override fun onInstallProgress(pluginId: String, percent: Int) {}
+            override fun onInstallSuccess(pluginId: String) { heard.add(name) }
+            override fun onInstallFailed(pluginId: String, errCode: Int) { heard.add("$name failed") }
+        }
+        // The first caller's install is still running when the second asks for the same plug-in.
+        manager.loadPlugin(id, listener("first"), null)
+        assertEquals(0, install(id, listener("second")))
+        assertEquals(listOf("first", "second"), heard)
     }
 
     @Test
