@@ -1,10 +1,14 @@
 package com.jaltatia.superapp.bridge
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import app.eventbus.EventBus
+import app.eventbus.EventListener
+import app.eventbus.EventMessage
 import app.utils.HelpPageSetting
 import bridge.OfflinePackageInitializer
 import com.jaltatia.tpdevicesettingimplmodule.ui.SettingAboutDeviceFragment
@@ -119,6 +123,26 @@ class BridgePageTest : SettingScreensTest("bridge@example.com") {
         native.javaClass.getMethod("callAsync", String::class.java, String::class.java).apply { isAccessible = true }
             .invoke(native, "surv/no/such/route", """{"data":{},"_TPFinishCallbackStub":"cb2"}""")
         assertEquals("bridge.callbackFinishResult('cb2', {}, '')", await { shadowOf(web).lastEvaluatedJavascript })
+    }
+
+    @Test
+    fun anEventThePageSendsReachesTheListenerOfItsNameOnTheMainThread() {
+        val web = WebView(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(web)
+        WebBridge(web).registerInterface()
+        val heard = mutableListOf<String>()
+        EventBus.getInstance().register("pageClosed", object : EventListener {
+            override fun onMessage(message: EventMessage) {
+                heard += message.name + (Looper.myLooper() == Looper.getMainLooper())
+            }
+        })
+        // The page's script calls the bridge on the web view's own thread.
+        val native = shadowOf(web).getJavascriptInterface("tsNativeBridge")
+        val send = native.javaClass.getMethod("callAsync", String::class.java, String::class.java).apply { isAccessible = true }
+        Thread { send.invoke(native, "emitNativeEventFromJS", """{"name":"pageClosed","data":{"reason":"done"}}""") }
+            .apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("pageClosedtrue"), heard)
     }
 
     private companion object {

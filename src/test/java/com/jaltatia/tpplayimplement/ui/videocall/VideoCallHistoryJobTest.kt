@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.cloud.CloudCallHistory
 import stubs.cloud.CloudServer
 
@@ -81,8 +82,8 @@ class VideoCallHistoryJobTest {
     }
 
     /** The camera in the signed-in account's list, as the home tab's refresh puts it in the store. */
-    private fun camera(id: String) {
-        cloud.addDevice(user, id, "SURVEILLANCECAMERA", "Hall", true)
+    private fun camera(id: String, name: String = "Hall") {
+        cloud.addDevice(user, id, "SURVEILLANCECAMERA", name, true)
         ApplicationInitializer.init(RuntimeEnvironment.getApplication())
         var answer: Int? = null
         accessDeviceListService().refreshDeviceList(false, object : ResponseHandler<Int> {
@@ -170,5 +171,23 @@ class VideoCallHistoryJobTest {
         screen.findViewById<View>(R.id.na_checkbox).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String>(), statuses(screen))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aRowShownAgainBeforeItsNameIsFittedKeepsItsOwnCall() {
+        camera("80HISTCAM005", "Front door camera by the garden gate")
+        CloudCallHistory.add("80HISTCAM005", now - 2_000, "NOT_ANSWERED", 0, 2)
+        CloudCallHistory.add("80HISTCAM005", now - 1_000, "ANSWERED", 5, 1)
+        val screen = open("80HISTCAM005")
+        // "Not answered" on, the first row drawn with the missed call, and off again before the row's
+        // long name is fitted: the row is the user's own call again.
+        screen.findViewById<View>(R.id.na_checkbox).performClick()
+        statuses(screen)
+        screen.findViewById<View>(R.id.na_checkbox).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = rows(screen).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.call_history_item_tv).text.toString()
+        assertTrue(text, text.startsWith("You called Front door camera") && text.endsWith("…"))
     }
 }
