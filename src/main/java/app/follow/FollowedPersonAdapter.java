@@ -42,8 +42,8 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
         void onItemClick(int pos);
 
         /**
-         * By default the "more" tile is drawn with the plain more icon and its item view stays
-         * enabled.
+         * By default the "more" tile is drawn with the disabled more icon and its item view is
+         * disabled.
          */
         default boolean isClickable() {
             return false;
@@ -78,8 +78,8 @@ public class FollowedPersonAdapter extends BaseRecyclerAdapter<FollowedPersonBea
             ivPlaceholder.setBackground(TPViewUtils.getRectangularShape(TPScreenUtils.dp2px(20, BaseApplication.instance), ContextCompat.getColor(BaseApplication.instance, R.color.more_item_bg)));
             TPViewUtils.setVisibility(View.VISIBLE, ivPlaceholder);
             boolean clickable = clickListener != null && clickListener.isClickable();
-            TPViewUtils.setEnabled(!clickable, holder.itemView);
-            TPViewUtils.setImageSource(ivPlaceholder, clickable ? R.drawable.more_disabled : R.drawable.more);
+            TPViewUtils.setEnabled(clickable, holder.itemView);
+            TPViewUtils.setImageSource(ivPlaceholder, clickable ? R.drawable.more : R.drawable.more_disabled);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
