@@ -3,6 +3,7 @@ package app.devicelist2
 import android.content.Intent
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bootstrap.ApplicationInitializer
@@ -62,5 +63,30 @@ class NvrMediaUploadTest {
         idle()
         assertEquals(listOf(NVRMediaUploadListStatus.FAILED), NVRMediaUploadManager.getFileGroups("80NVR").map { it.listStatus })
         assertEquals(2, NVRMediaUploadManager.getFileGroups("80NVR").single().fileList.size)
+    }
+
+    @Test
+    fun theLastFileOfAGroupDeletedFromItsMenuTakesTheGroupsHeaderOffTheList() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        NVRMediaUploadManager.createTask("81NVR", 0, 0)
+        val intent = Intent().putExtra("extra_device_id", "81NVR")
+            .putParcelableArrayListExtra("extra_select_media_list", arrayListOf(media(3, "a.mp4"), media(4, "b.mp4"), media(5, "c.mp4")))
+        val screen = Robolectric.buildActivity(NVRMediaUploadActivity::class.java, intent).create().start().postCreate(null).resume().get()
+        // The upload runs a step at a time until a and b have failed while c still waits its turn.
+        fun failed() = NVRMediaUploadManager.getFileGroups("81NVR").firstOrNull { it.listStatus == NVRMediaUploadListStatus.FAILED }?.childCount
+        for (i in 0 until 50) if (failed() != 2) shadowOf(Looper.getMainLooper()).runOneTask()
+        val list = screen.findViewById<RecyclerView>(R.id.nvrMediaUploadRecyclerView)
+        fun rows(): List<String> {
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 2000)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .map { (it.findViewById<TextView>(R.id.groupTitle) ?: it.findViewById(R.id.fileName)).text.toString() }
+        }
+        val failedTitle = screen.getString(R.string.groupTitleFormat, screen.getString(R.string.failedGroup), 2)
+        assertEquals(listOf(screen.getString(R.string.groupTitleFormat, screen.getString(R.string.uploadingGroup), 1), "c.mp4", failedTitle, "a.mp4", "b.mp4"), rows())
+        // c, held, opens its menu; its Delete takes c and the emptied group's header off the list.
+        list.getChildAt(1).performLongClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.popup_menu_delete).performClick()
+        assertEquals(listOf(failedTitle, "a.mp4", "b.mp4"), rows())
     }
 }
