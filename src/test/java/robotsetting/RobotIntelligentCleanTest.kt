@@ -2,7 +2,6 @@ package robotsetting
 
 import android.os.Looper
 import app.res3.ServiceLocator
-import app.robot.WashSettingsViewModel
 import app.robot.manager.RobotManagerImpl
 import com.jaltatia.deviceinfoliststorage.DevInfoServiceForRobotImpl
 import com.jaltatia.gson.TPGson
@@ -90,14 +89,6 @@ class RobotIntelligentCleanTest {
         assertEquals(true, next.cornerDetailCleanEnabled.value)
         assertEquals(false, next.dustDetectModeEnabled.value)
         assertEquals(false, next.carpetMopRaiseEnabled.value)
-    }
-
-    @Test
-    fun theMopRewashSwitchTakenByTheRobotShowsItsNewValue() {
-        val page = WashSettingsViewModel()
-        page.setHotWaterEnabled(true)
-        waitFor { page.getRewashEnabled().value != null }
-        assertEquals(true, page.getRewashEnabled().value)
     }
 
     @Test

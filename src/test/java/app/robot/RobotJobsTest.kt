@@ -3,6 +3,8 @@ package app.robot
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import bootstrap.ApplicationInitializer
 import callbacks.ResponseHandler
 import app.res3.ServiceLocator
+import app.nortatro.RobotControlViewModel as LiveViewModel
 import app.robot.manager.RobotManagerImpl
 import com.jaltatia.deviceinfoliststorage.DevInfoServiceForRobotImpl
 import com.jaltatia.gson.TPGson
@@ -33,6 +36,8 @@ import com.jaltatia.tpplayimplement.ui.preview.PreviewRobotActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingBaseActivity
 import com.jaltatia.tprobotimplmodule.ui.setting.RobotSettingHomeActivity
 import com.jaltatia.uifoundation.dialog.TipsDialog
+import com.jaltatia.uifoundation.view.AnimationSwitch
+import com.jaltatia.uifoundation.view.JoyStick
 import com.jaltatia.tplibcomm.ui.dialog.RobotOpenPreviewDialog
 import com.melsaro.ipc.R
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
@@ -291,6 +296,30 @@ class RobotJobsTest {
     }
 
     @Test
+    fun inLandscapeTheLiveViewsJoystickSendsTheRobotUnderRemoteControlAMove() {
+        val started = tapMapHomesVideo(2)
+        val vacuum = RobotManagerImpl.currentDevID
+        // the phone turned: the live view full screen, its joystick over the picture
+        RuntimeEnvironment.setQualifiers("+land")
+        val live = start(PreviewRobotActivity::class.java, started)
+        val stick = live.findViewById<JoyStick>(R.id.joystick_view)
+        // the robot taken under the phone's remote control, ready for a move; the live view's window
+        // names the player's device id, not the robot's, so the page is handed the robot's state
+        TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlSet(mapOf("basic_state" to mapOf("main_state" to 6))))
+        assertEquals(0, run { RobotManagerImpl.fetchBasicState(MainScope(), it) })
+        ViewModelProvider(live)[LiveViewModel::class.java].loadBasicState(vacuum)
+        fun touch(action: Int) = SystemClock.uptimeMillis().let {
+            assertTrue(stick.dispatchTouchEvent(MotionEvent.obtain(it, it, action, stick.width * 0.5f, stick.height * 0.1f, 0)))
+        }
+        fun move() = TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlGet(CommonGetBean(listOf("move_control")))).data
+        // held up, the robot goes forward; let go, it stops
+        touch(MotionEvent.ACTION_DOWN)
+        waitFor { move().contains("\"forward_back\":\"1\",\"left_right\":\"0\"") }
+        touch(MotionEvent.ACTION_UP)
+        waitFor { move().contains("\"forward_back\":\"0\",\"left_right\":\"0\"") }
+    }
+
+    @Test
     fun withTheRobotsLiveViewOffTheMapHomesVideoOpensItsSettingsInstead() {
         assertEquals(RobotSettingBaseActivity::class.java.name, tapMapHomesVideo(1).component!!.className)
     }
@@ -374,6 +403,25 @@ class RobotJobsTest {
         waitFor { home.isFinishing }
         assertEquals(1, shadowOf(home).resultCode)
         assertTrue(shadowOf(home).resultIntent.getBooleanExtra("setting_reboot_success", false))
+    }
+
+    @Test
+    fun theMopWashingPagesRewashAndHotWaterSwitchesEachTurnOnTheirOwnSettingInTheRobot() {
+        val (home, _) = settingsHome()
+        tap(home.window.decorView, home.getString(R.string.robot_wash_mode_setting_title))
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        val page = start(RobotSettingBaseActivity::class.java, shadowOf(home).nextStartedActivity)
+        waitFor { page.findViewById<View>(R.id.rewash_item) != null }
+        fun switch(row: Int) = page.findViewById<View>(row).findViewById<AnimationSwitch>(R.id.setting_item_right_switch)
+        fun kept(setting: String) = TPDeviceInfoStorageContext.sendDeviceRequest(vacuum, 0, 0, RobotControlGet(CommonGetBean(listOf(setting)))).data
+        // the two rows show by the robot's control capabilities, which no stand-in reports: their switches are pressed as laid out
+        assertTrue(switch(R.id.rewash_item).performClick())
+        waitFor { kept("intelligent_rewash").contains("enabled") || kept("hot_water_wash_mode").contains("enabled") }
+        assertTrue(kept("intelligent_rewash").contains("\"on\"") && !kept("hot_water_wash_mode").contains("enabled"))
+        waitFor { switch(R.id.rewash_item).switchStatus }
+        assertTrue(switch(R.id.hot_water_item).performClick())
+        waitFor { kept("hot_water_wash_mode").contains("\"on\"") && switch(R.id.hot_water_item).switchStatus }
+        assertTrue(switch(R.id.rewash_item).switchStatus)
     }
 
     @Test
