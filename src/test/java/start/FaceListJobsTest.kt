@@ -1,6 +1,8 @@
 package start
 
 import android.graphics.drawable.GradientDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -383,5 +385,25 @@ class FaceListJobsTest {
         // The title bar's Manage opens the face list.
         assertTrue(screens.pressWhenShown(screens.string("playback_face_album_manage")))
         until("the face list") { screens.top() is FaceListActivity }
+    }
+
+    @Test
+    fun theFaceAlbumsMoreTileShowsEveryFaceOnAFingersTap() {
+        val day = TPTimeUtils.ignoreTimeInADay(System.currentTimeMillis()).timeInMillis
+        repeat(12) { CloudVisitors.see(bell, 0, "face$it.jpg", day + 60_000L * (it + 1)) }
+        openDoorbellSettings()
+        val now = System.currentTimeMillis()
+        AllFaceAlbumPlaybackActivity.start2(screens.top()!!, bell, 0, now, now, 0, 0, false, true, 0)
+        val grid = { screens.top()!!.findViewById<RecyclerView>(R.id.face_album_recycler_view) }
+        until("the day's visits") { screens.top() is AllFaceAlbumPlaybackActivity && visitRow(day + 60_000L) != null }
+        // The list at its top shows the face grid: ten cells, the last the more tile.
+        generateSequence(visitRow(day + 60_000L)!!.parent) { it.parent }.filterIsInstance<RecyclerView>().first().scrollToPosition(0)
+        until("the grid's ten cells") { grid()?.isShown == true && grid().adapter!!.itemCount == 10 && grid().childCount == 10 }
+        val more = grid().getChildAt(9)
+        // A finger's touch on the tile, down then up at its centre.
+        val t = SystemClock.uptimeMillis()
+        more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, more.width / 2f, more.height / 2f, 0))
+        more.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, more.width / 2f, more.height / 2f, 0))
+        until("all 12 faces") { grid().childCount == 12 }
     }
 }
