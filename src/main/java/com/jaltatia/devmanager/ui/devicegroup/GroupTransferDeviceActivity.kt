@@ -60,8 +60,8 @@ class GroupTransferDeviceActivity :
     override fun initData2(savedInstanceState: Bundle?) {
         groupId = intent.getStringExtra("group_id") ?: ""
         deviceType = intent.getIntExtra("transfer_device_type", 0)
-        // Type 1 means device transfer: groups become single-choice and the title shows the home
-        // name.
+        // Type 1 means device transfer: groups become single-choice and the title shows the name
+        // of the home moved to, the first of the other homes.
         isDeviceTransfer = deviceType == 1
         viewModel.loadHomeList(isDeviceTransfer)
         viewModel.loadGroups(groupId, deviceType)
@@ -80,14 +80,14 @@ class GroupTransferDeviceActivity :
                 if (isDeviceTransfer) {
                     if (singleDevice) {
                         updateCenterText(
-                            getDeviceListManager().getCurrentDeviceId(),
+                            viewModel.getHomeNameAt(0),
                             true,
                             0,
                             null
                         )
                     } else {
                         updateCenterText(
-                            getDeviceListManager().getCurrentDeviceId(),
+                            viewModel.getHomeNameAt(0),
                             true,
                             0
                         ) { onTitleCenterTapped() }

@@ -14,6 +14,7 @@ import com.jaltatia.tpnetworkutil.bean.CloudSecureLoginResponseBean
 import com.jaltatia.tpnetworkutil.bean.SecureLoginBean
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
 import com.jaltatia.uifoundation.view.TitleBar
+import com.jaltatia.ipc.bean.HomeBean
 import com.melsaro.ipc.R
 import devicelist.DeviceListManagerImpl
 import kotlinx.coroutines.runBlocking
@@ -26,13 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.cloud.CloudServer
 
 /**
  * Renaming a device group on its name screen: the name goes to the cloud through the device-list
- * manager and comes back to the caller.
+ * manager and comes back to the caller. Also the transfer screen's title when a device moves home.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LibcommTestApp::class)
@@ -90,5 +92,27 @@ class GroupNameActivityTest {
         assertEquals("Garden", shadowOf(activity).resultIntent.getStringExtra("group_name"))
         val saved = runBlocking { manager.fetchLightGroups(home) }.single { it.id == groupId }
         assertEquals("Garden", saved.name)
+    }
+
+    @Test
+    fun aDeviceMovedToAnotherHomeShowsThatHomesNameAsTitle() {
+        val manager = DeviceListManagerImpl.getInstance()
+        val home = runBlocking { manager.requestHomeList("").second.single().groupId }
+        val cabin = runBlocking {
+            val added = TPNetworkContext.submitCloudRequestWithSubUrl("/biz/v1/", "addDeviceGroup",
+                """{"groupTag":{"name":"Cabin","pGroupId":"-1","level":20}}""")
+            JsonParser.parseString(added.second).asJsonObject.get("groupId").asString
+        }
+        manager.homeList.clear()
+        manager.homeList.add(HomeBean(home, "My home", "MY_FAMILY", 1, 0, false))
+        manager.homeList.add(HomeBean(cabin, "Cabin", "CUSTOM", 0, 0, false))
+        manager.setAccountId(home)
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupTransferDeviceActivity::class.java)
+            .putExtra("group_id", "").putExtra("transfer_device_type", 1)
+        val activity = Robolectric.buildActivity(GroupTransferDeviceActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The only other home is where the device goes; its name heads the screen.
+        assertEquals("Cabin", activity.findViewById<TextView>(R.id.title_bar_center_tv).text.toString())
     }
 }
