@@ -14,6 +14,8 @@ import callbacks.ResponseHandler
 import app.res3.ServiceLocator
 import app.nortatro.RobotControlViewModel as LiveViewModel
 import app.robot.manager.RobotManagerImpl
+import app.robot.manager.RobotState
+import app.robot.manager.getQuietMode
 import com.jaltatia.deviceinfoliststorage.DevInfoServiceForRobotImpl
 import com.jaltatia.gson.TPGson
 import com.jaltatia.tplibcomm.app.LibcommTestApp
@@ -41,7 +43,9 @@ import com.jaltatia.uifoundation.view.JoyStick
 import com.jaltatia.tplibcomm.ui.dialog.RobotOpenPreviewDialog
 import com.melsaro.ipc.R
 import com.jaltatia.tprobotexportmodule.RobotControlCallback
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -168,6 +172,15 @@ class RobotJobsTest {
         waitFor { reader.uiState.value?.isDismissLoading() == true }
         assertEquals(true, reader.getQuietMode().value)
         assertEquals(false, reader.getAutoClean().value)
+    }
+
+    @Test
+    fun theQuietModeReadFromTheRobotIsKeptAndLeavesPausedAlone() {
+        val scope = MainScope()
+        assertEquals(0, run { scope.launch(Dispatchers.IO) { RobotManagerImpl.devReqSetQuietMode(true, it) } })
+        assertEquals(0, run { scope.launch(Dispatchers.IO) { getQuietMode(it) } })
+        assertTrue(RobotState.getInstance().isQuietModeOn)
+        assertEquals(false, RobotState.getInstance().paused)
     }
 
     /** The robot's screen opened as its callers open it (device id, channel, list type). */

@@ -27,7 +27,7 @@ suspend fun getQuietMode(callback: RobotControlCallback) {
         if (response.error == 0) {
             val robotControlResBean =
                 TPGson.fromJson<RobotControlResBean>(response.data, RobotControlResBean::class.java)
-            RobotState.instance.paused = robotControlResBean?.robotControl?.quietMode?.enabled == "on"
+            RobotState.instance.isQuietModeOn = robotControlResBean?.robotControl?.quietMode?.enabled == "on"
         }
     }
     // The error code is reported on the main thread, whether or not the reply was parsed.

@@ -131,6 +131,7 @@ class RobotState private constructor() {
     var isBarrierRecognitionOn: Boolean = false
     var isMopRaiseOn: Boolean = false
     var isPrivacyModeOn: Boolean = false
+    var isQuietModeOn: Boolean = false
     var cleanParam: Int = 0
     var realTimeVideoState: Int = 0
     var multiFloors: Boolean = false
