@@ -79,8 +79,8 @@ class BatteryStatusViewModel : SolarControllerViewModel() {
         // value.
         if (shouldEnableSwitch) {
             val hasBattery = statusModel.hasInsertedBattery()
-            // The switch is enabled only when hasInsertedBattery() is false.
-            switchEnabled.postValue(!hasBattery)
+            // The switch is enabled only when hasInsertedBattery() is true.
+            switchEnabled.postValue(hasBattery)
         }
     }
 
