@@ -155,6 +155,19 @@ public class ShadowTPDeviceInfoStorageContext {
         return PASSWORDS.get(cloudId + "/" + channel);
     }
 
+    /** The error a device answers a connect with, by its cloud id; a device not named here connects (0). */
+    private static final Map<String, Integer> CONNECT_ERRORS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The device with that cloud id answers every connect with that error. */
+    public static void refuseConnect(String cloudId, int error) {
+        CONNECT_ERRORS.put(cloudId, error);
+    }
+
+    @Implementation
+    protected int devReqConnect(String cloudDeviceID, int channelID, int channelType, long handle) {
+        return CONNECT_ERRORS.getOrDefault(cloudDeviceID, 0);
+    }
+
     @Implementation
     protected int devSetPwd(String devID, int channelID, String pwd, long handle) {
         ENTERED.put(devID + "/" + channelID, pwd);
@@ -555,6 +568,7 @@ public class ShadowTPDeviceInfoStorageContext {
         lastId = 0;
         PASSWORDS.clear();
         ENTERED.clear();
+        CONNECT_ERRORS.clear();
         FREE_CHANNELS.clear();
         OFF_CHANNELS.clear();
         HIDDEN_CHANNELS.clear();

@@ -554,7 +554,7 @@ class BluetoothAddingPresenter(
                             addDeviceLocal(password)
                         }
                     } else {
-                        handleAddResult(0, deviceId, -1, -1)
+                        handleAddResult(res.error, deviceId, res.remainTime, -1)
                     }
                 }
 
