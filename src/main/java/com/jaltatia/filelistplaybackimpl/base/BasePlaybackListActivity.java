@@ -2489,15 +2489,15 @@ public abstract class BasePlaybackListActivity<T extends CloudStoragePlaybackVie
 
 
     public void initFishEyeViews() {
-        TabHolder[] labelViews = mFishEyeLabelViews;
+        TabHolder[] labelViews = tabHolders;
         if (labelViews != null && fishEyeLayout != null) {
-            // The array needs at least three slots: index 2 is universe, 0 is desktop and 1 is
-            // ceiling. Nothing happens if the array or the layout is null.
+            // The tabs setActiveTab marks: index 2 is universe, 0 is desktop and 1 is ceiling.
+            // Nothing happens if the array or the layout is null.
             labelViews[2] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_text),
                     (ImageView) fishEyeLayout.findViewById(R.id.universe_bg));
-            mFishEyeLabelViews[0] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_desktop_text),
+            labelViews[0] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_desktop_text),
                     (ImageView) fishEyeLayout.findViewById(R.id.universe_desktop_bg));
-            mFishEyeLabelViews[1] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_ceiling_text),
+            labelViews[1] = new TabHolder((TextView) fishEyeLayout.findViewById(R.id.universe_ceiling_text),
                     (ImageView) fishEyeLayout.findViewById(R.id.universe_ceiling_bg));
             fishEyeLayout.setOnClickedListener(this);
         }
