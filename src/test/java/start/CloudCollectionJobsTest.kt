@@ -220,6 +220,14 @@ class CloudCollectionJobsTest {
         assertTrue(shows(screens.string("security_bulletin_play_cloud_video")))
         // Its picture timeline lists the bulletin's pictures by their times.
         runUntil("the bulletin's pictures") { listOf(at, at + 1_000, at + 2_000).all { shows(format.format(it)) } }
+        // A tap on the second picture plays from that picture's time.
+        val detail = screens.top() as SecurityBulletinDetailActivity
+        val second = detail.findViewById<android.view.View>(com.melsaro.ipc.R.id.listitem_picture_imageview).let { first ->
+            ((first.parent as android.view.View).parent as androidx.recyclerview.widget.RecyclerView).getChildAt(1)
+        }
+        assertTrue(second.findViewById<android.view.View>(com.melsaro.ipc.R.id.listitem_picture_imageview).performClick())
+        screens.run(1_000)
+        assertEquals(at + 1_000, detail.taskInfo.getPlaybackPositionLive().value)
     }
 
     /** Whether the By time list is shown and has its clips from the cloud. */

@@ -182,6 +182,7 @@ internal class PictureTimeAxisFragment(
         adapter?.updatePicture(index, null)
         viewModel.framePictures.get(index)?.let { frame ->
             viewModel.startTimeMillis = frame.timeStamp
+            player?.seekToTime(frame.timeStamp)
         }
     }
 
