@@ -767,7 +767,9 @@ class NVRMessageListActivity :
                     }
                 }
 
-                for (position in deletedPositions) {
+                // Highest first, so each removal leaves the lower positions and the shown
+                // list's size, that the pending offset needs, as the display screen knew them.
+                for (position in deletedPositions.sortedDescending()) {
                     when {
                         position < 0 -> continue
                         position < mAllMessages.size -> mAllMessages.removeAt(position)
