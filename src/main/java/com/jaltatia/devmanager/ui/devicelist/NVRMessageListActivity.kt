@@ -622,7 +622,7 @@ class NVRMessageListActivity :
         }
         // Created once and reused on later opens.
         if (mNvrMessageTypePickerDialog == null) {
-            mNvrMessageTypePickerDialog = NVRMessageTypePickerDialog(viewModel)
+            mNvrMessageTypePickerDialog = NVRMessageTypePickerDialog()
             mNvrMessageTypePickerDialog?.setListener(this)
         }
         val dialog = mNvrMessageTypePickerDialog

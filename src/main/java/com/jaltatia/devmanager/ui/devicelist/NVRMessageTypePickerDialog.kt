@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -34,13 +35,18 @@ import kotlin.Pair
 import java.util.ArrayList
 
 /**
- * Right-side sheet for filtering by message type. The list is read from the view model in
- * onCreate, and the chosen types and channels are written back to it on confirm.
+ * Right-side sheet for filtering by message type. The list is read from the host activity's view
+ * model in onCreate, and the chosen types and channels are written back to it on confirm.
  */
-class NVRMessageTypePickerDialog(private val viewModel: NVROverviewViewModel) :
+class NVRMessageTypePickerDialog :
     BaseDialog(),
     View.OnClickListener,
     MessageTypeAdapter.OnItemClickListener {
+
+    // The host activity's own view model, so a dialog the system recreates finds the same one.
+    private val viewModel: NVROverviewViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(NVROverviewViewModel::class.java)
+    }
 
     private var recyclerView: RecyclerView? = null
     private var resetView: TextView? = null

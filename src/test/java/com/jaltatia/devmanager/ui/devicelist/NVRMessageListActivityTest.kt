@@ -1,13 +1,19 @@
 package com.jaltatia.devmanager.ui.devicelist
 
+import android.app.Application
 import android.content.Intent
+import bootstrap.ApplicationInitializer
 import com.jaltatia.ipc.bean.NVRChannelMessageBean
 import com.jaltatia.tplibcomm.app.LibcommTestApp
+import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
 
 /** The recorder's message list after the message display screen returns. */
@@ -31,6 +37,20 @@ class NVRMessageListActivityTest {
 
         assertEquals(listOf("m0", "m2"), shown.map { it.messageId })
         assertEquals(listOf("p0", "p2"), pending.map { it.messageId })
+    }
+
+    @Test
+    fun theTypePickerShownComesBackWhenTheScreenIsRecreated() {
+        ApplicationInitializer.init(RuntimeEnvironment.getApplication() as Application)
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        NVRMessageTypePickerDialog().show(controller.get().supportFragmentManager)
+        ShadowLooper.idleMainLooper()
+
+        // A rotation: the system builds the shown dialog again from its class.
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(controller.get().supportFragmentManager.fragments.any { it is NVRMessageTypePickerDialog })
     }
 
     private fun setField(target: Any, name: String, value: Any) {
