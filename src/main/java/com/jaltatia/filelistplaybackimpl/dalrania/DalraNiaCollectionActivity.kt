@@ -343,11 +343,11 @@ class DalraNiaCollectionActivity : BaseVMActivity<DalraNiaViewModel, GalleryBind
     }
 
     override fun registerFragmentCallback(fragmentCallback: FragmentCallback) {
-        fragmentHelper = null
+        fragmentHelper = fragmentCallback
     }
 
     override fun unregisterFragmentCallback(fragmentCallback: FragmentCallback) {
-        fragmentHelper = fragmentCallback
+        fragmentHelper = null
     }
 
     override fun onFilesSelected(deletedResults: ArrayList<String>) {

@@ -455,7 +455,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
         // Created once here and only cleared afterwards, because the adapter keeps a reference to
         // this instance.
         selectedList = ArrayList()
-        getDalraNiaHost()?.unregisterFragmentCallback(this)
+        getDalraNiaHost()?.registerFragmentCallback(this)
         viewModel.loadUnbindDeviceList(0)
 
         arguments?.run {
@@ -704,7 +704,7 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     }
 
     override fun onDestroy() {
-        getDalraNiaHost()?.registerFragmentCallback(this)
+        getDalraNiaHost()?.unregisterFragmentCallback(this)
         BaseApplication.instance.busManager.unregister(DownloadResultBean::class.java, downloadResultEvent)
         // Pending auto-hide tasks are removed so none runs after the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null)

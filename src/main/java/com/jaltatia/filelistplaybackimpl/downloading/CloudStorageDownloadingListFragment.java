@@ -838,7 +838,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
         adapter = new CloudStorageRecordAdapter(false, groups, this, downloadQueue, snapshotQueue, getViewModel());
 
         if (mCallback != null) {
-            mCallback.unregisterFragmentCallback(this);
+            mCallback.registerFragmentCallback(this);
         }
     }
 
@@ -1011,7 +1011,7 @@ public class CloudStorageDownloadingListFragment extends BaseVMFragment<CloudSto
     public void onDestroy() {
         super.onDestroy();
         if (mCallback != null) {
-            mCallback.registerFragmentCallback(this);
+            mCallback.unregisterFragmentCallback(this);
         }
         if (downloadQueueRunner != null) {
             downloadQueueRunner.cancelDecoding();

@@ -565,7 +565,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
     @Override
     public void registerFragmentCallback(FragmentCallback listener) {
         if (childListeners != null) {
-            childListeners.remove(listener);
+            childListeners.add(listener);
         }
     }
 
@@ -590,7 +590,7 @@ public class AlbumActivity extends BaseVMActivity<AlbumViewModel, AlbumBinding> 
     @Override
     public void unregisterFragmentCallback(FragmentCallback listener) {
         if (childListeners != null) {
-            childListeners.add(listener);
+            childListeners.remove(listener);
         }
     }
 

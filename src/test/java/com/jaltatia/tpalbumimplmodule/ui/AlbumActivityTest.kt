@@ -9,6 +9,7 @@ import com.melsaro.ipc.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,5 +67,17 @@ class AlbumActivityTest {
         assertEquals(AlbumDetailActivity::class.java.name, started.component!!.className)
         assertEquals(Point(0, 1), started.getParcelableExtra<Point>("extra_coord"))
         assertEquals(2, started.getIntExtra("extra_size", 0))
+    }
+
+    @Test
+    fun backOnTheCloudRecordsTabLeavesTheAlbum() {
+        (RuntimeEnvironment.getApplication() as IPCApplication).guideFlag = true
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.cloud_records_tab_tv).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag(activity.getTabTag(2))?.isAdded == true }
+
+        // The records fragment registered itself with the album on creation; its answer lets back go.
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
