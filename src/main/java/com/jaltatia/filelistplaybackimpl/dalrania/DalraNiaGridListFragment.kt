@@ -317,10 +317,18 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
                     } else {
                         showLoading("")
                         // 等待列表加载完成后再进入详情页
-                        while (viewModel.displayState == DalraNiaViewModel.DisplayState.LOADING) {
-                        }
-                        DalraNiaScreens.startDetail(activity, this@DalraNiaGridListFragment, totalCount, point, bundle)
-                        dismissLoading()
+                        // The state is checked again every 100 ms from the main looper's queue,
+                        // so the UI thread stays free to finish the load.
+                        mHandler.post(object : Runnable {
+                            override fun run() {
+                                if (viewModel.displayState == DalraNiaViewModel.DisplayState.LOADING) {
+                                    mHandler.postDelayed(this, 100)
+                                    return
+                                }
+                                DalraNiaScreens.startDetail(activity, this@DalraNiaGridListFragment, totalCount, point, bundle)
+                                dismissLoading()
+                            }
+                        })
                     }
                 }
             }
@@ -706,7 +714,8 @@ class DalraNiaGridListFragment : BaseVMFragment<DalraNiaViewModel, LoadMoreListB
     override fun onDestroy() {
         getDalraNiaHost()?.unregisterFragmentCallback(this)
         BaseApplication.instance.busManager.unregister(DownloadResultBean::class.java, downloadResultEvent)
-        // Pending auto-hide tasks are removed so none runs after the fragment is destroyed.
+        // Pending auto-hide tasks and a waiting detail open are removed so none runs after the
+        // fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
