@@ -54,7 +54,8 @@ class PeopleCaptureViewModel : PeopleAlbumViewModel() {
         isHasExtraItem = visible
     }
 
-    private var hasCurrentCapture: Boolean = false
+    var hasCurrentCapture: Boolean = false
+        private set
 
     /** Changes with every selection change outside the base count (the list's header item). */
     val selectionChangedLive = MutableLiveData<Int>()

@@ -357,7 +357,7 @@ class PeopleCaptureListAdapter internal constructor(selectable: Boolean, peopleC
                 // This local copy is captured by the cover click lambda below. Toggles change it
                 // only for this binding, and the next bind reads it from the view model again.
                 var mHasCurrentCapture =
-                    (eventHandler as? PeopleCaptureViewModel)?.isHasExtraItem ?: false
+                    (eventHandler as? PeopleCaptureViewModel)?.hasCurrentCapture ?: false
                 // 初始显示与选择状态
                 val targetVisibility = if (selectionActive) View.VISIBLE else View.GONE
                 TPViewUtils.setVisibility(targetVisibility, headerView?.findViewById<View>(IdRes.header_select_layout))
