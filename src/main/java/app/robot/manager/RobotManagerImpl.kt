@@ -1721,11 +1721,8 @@ object RobotManagerImpl {
         callback.onRequest()
         coroutineScope.launch(Dispatchers.IO) {
             val request = RobotControlSet(mapOf("hot_water_wash_mode" to mapOf("enabled" to if (enable) "on" else "off")))
-            val errorCode = storageContext.sendDeviceRequest(currentDevID, devType, listType, request).error
-            withContext(Dispatchers.Main) {
-                if (errorCode == 0) RobotState.instance.isHotWaterWashModeOn = enable
-                callback.onFinish(errorCode)
-            }
+            val response = storageContext.sendDeviceRequest(currentDevID, devType, listType, request)
+            withContext(Dispatchers.Main) { HotWaterWashModeFinish(response, enable, callback).run() }
         }
     }
 
