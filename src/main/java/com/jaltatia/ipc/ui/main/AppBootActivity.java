@@ -290,10 +290,9 @@ public class AppBootActivity extends BaseActivity implements PermissionUtil.Perm
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Any new intent cancels a pending start or retry, including intents without the exit
-        // flag.
-        msgHandler.removeMessages(MSG_START_APP);
+        // Only the exit flag cancels a pending start or retry; any other intent leaves it queued.
         if (intent.getBooleanExtra("boolean_exit", false)) {
+            msgHandler.removeMessages(MSG_START_APP);
             finish();
         } else {
             Logger.d(TAG, "on unknown intent");
