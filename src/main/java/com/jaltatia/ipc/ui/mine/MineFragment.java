@@ -69,13 +69,14 @@ public class MineFragment extends MainActivityFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_mine, container, false);
-        initData();
         initView();
         // The producer is created after the views are looked up. It gets the current login state
         // at once, so its part of the menu matches that state on first display.
         mMineProducer = new MineProducer();
         mMineProducer.attachView(mRootView);
         mMineProducer.refreshView(isLogin());
+        // A finished logout refreshes the views and the producer, so it is handled once both exist.
+        initData();
         return mRootView;
     }
 
