@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import bootstrap.ApplicationInitializer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jaltatia.superapp.app.IPCApplication
@@ -29,7 +30,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The Wi-Fi signal check: the device-add service opens the check screen on its first page; on
- * Wi-Fi, starting the check shows the checking page; off Wi-Fi it asks to connect and stays.
+ * Wi-Fi, starting the check shows the checking page; off Wi-Fi it asks to connect and stays; the
+ * result page grades the link the check measured.
  */
 @RunWith(RobolectricTestRunner::class)
 class WifiCheckFlowTest {
@@ -71,5 +73,17 @@ class WifiCheckFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.supportFragmentManager.findFragmentByTag(DeviceAddWifiCheckActivity.TAG) is TipsDialog)
         assertTrue(screen.supportFragmentManager.findFragmentById(R.id.CONTENT_CONTAINER) is DeviceAddWifiCheckBeginFragment)
+    }
+
+    @Test
+    fun aSlowCheckResultIsShownAsAWeakSignalWithAdviceToMoveTheCamera() {
+        val screen = openCheckScreen()
+        // The check's result, as the checking page hands it over: 300 ms delay, 0.5 MB/s.
+        screen.showSuccessFragment(300, 0.5f)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(screen.getString(R.string.devadd_wifi_strength) + screen.getString(R.string.devadd_wifi_medium),
+            screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(screen.getString(R.string.devadd_operate_relocate_tips),
+            screen.findViewById<TextView>(R.id.tv_secondary_button).text.toString())
     }
 }

@@ -88,7 +88,7 @@ public class DeviceAddWifiCheckSuccessFragment extends BaseDeviceAddFragment<Dev
         // then falls back. A state that is both router type and type 11 gets the router texts, and
         // multi-SSID always takes the fallback.
         switch (speedLevel) {
-            case 2:
+            case 0:
                 title = (getString(R.string.devadd_wifi_strength) + getString(R.string.devadd_wifi_medium));
                 content = getString(R.string.devadd_wifi_check_success_tips, checkDelay, speed, getString(R.string.devadd_wifi_speed));
                 ivSuccessIcon.setImageResource(R.drawable.ic_anim_wifi_check_middle);
@@ -140,7 +140,7 @@ public class DeviceAddWifiCheckSuccessFragment extends BaseDeviceAddFragment<Dev
                     ivIndicator.setImageResource(R.drawable.btn_exclamatory);
                 }
                 break;
-            case 0:
+            case 2:
                 title = (getString(R.string.devadd_wifi_strength) + getString(R.string.devadd_wifi_strong));
                 content = getString(R.string.devadd_wifi_check_success_tips, checkDelay, speed, getString(R.string.devadd_wifi_speed_high));
                 ivSuccessIcon.setImageResource(R.drawable.ic_anim_wifi_check_full);
@@ -158,7 +158,7 @@ public class DeviceAddWifiCheckSuccessFragment extends BaseDeviceAddFragment<Dev
                 } else {
                     primaryText = getString(R.string.devadd_operate_continue_add);
                     secondText = getString(R.string.devadd_operate_success_after_add);
-                    // In level 0, isSubFour matters only in the fallback branch; the type-11
+                    // In level 2, isSubFour matters only in the fallback branch; the type-11
                     // branch uses a single icon.
                     if (deviceStatus.isSubFour()) {
                         ivIndicator.setImageResource(R.drawable.ic_success_4);
