@@ -126,10 +126,9 @@ public class CpeModifyDeviceNameActivity extends BaseActivity {
 
     private void saveAndFinish() {
         ScreenUtils.hideSoftInput(titleBar.getRightText(), this);
-        // The activity finishes right after the request is issued, without waiting for the modify
-        // event.
+        // The activity stays open until the modify event: onModifyEvent finishes it on success
+        // and shows the error on failure.
         requestModifyName();
-        finish();
     }
 
     private void requestModifyName() {

@@ -6,10 +6,12 @@ import android.widget.TextView
 import com.jaltatia.ipc.bean.CPEInfo
 import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
+import com.jaltatia.uifoundation.view.TitleBar
 import com.melsaro.ipc.R
 import natives.ShadowIPCAppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,22 @@ class CpeStatusAndPasswordTest {
         assertEquals(CpeMainStatusActivity::class.java.name, started.component!!.className)
         assertEquals(42L, started.getLongExtra("extra_device_id", -1L))
         assertEquals(3, started.getIntExtra("extra_list_type", -1))
+    }
+
+    @Test
+    fun aRenameTheCpeRefusesKeepsTheNameScreenOpenAndOneItTakesClosesIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CpeModifyDeviceNameActivity::class.java)
+            .putExtra("cpe_device_name", "Bridge")
+        val activity = Robolectric.buildActivity(CpeModifyDeviceNameActivity::class.java, intent).setup().get()
+        activity.findViewById<TPCommonEditTextCombine>(R.id.cpe_modify_name_tv).setText("Garden bridge")
+        activity.findViewById<TitleBar>(R.id.cpe_modify_device_name_title).rightText.performClick()
+        assertFalse(activity.isFinishing)
+
+        val modifyId = ReflectionHelpers.getField<Int>(activity, "modifyTaskId")
+        appContext.postAppEvent(modifyId, -1, -40401, 0L, null)
+        assertFalse(activity.isFinishing)
+        appContext.postAppEvent(modifyId, 0, 0, 0L, null)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
