@@ -164,8 +164,9 @@ public class CommonWithPicEditTextDialog extends BaseDialog implements View.OnCl
                 }
             });
         } else if (dialogType == TYPE_PRESET) {
-            confirmButton.setEnabled(editText.getText().length() == 0 ? false : true);
+            // The initial text is set first, so a given name starts with confirm enabled.
             editText.setTextAndHint(initText, 0);
+            confirmButton.setEnabled(editText.getText().length() == 0 ? false : true);
         } else {
             editText.setTextAndHint((String) null, 0);
         }
