@@ -35,6 +35,9 @@ public class AccountVerifyCodeView extends LinearLayout {
 
     public AccountVerifyCodeView(Context context) {
         this(context, null);
+        // A view built in code gets no onFinishInflate from an inflater, so the cells' watchers
+        // are bound here.
+        onFinishInflate();
     }
 
     public AccountVerifyCodeView(Context context, AttributeSet attrs) {
