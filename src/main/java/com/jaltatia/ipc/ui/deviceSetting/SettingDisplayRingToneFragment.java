@@ -129,8 +129,10 @@ public class SettingDisplayRingToneFragment extends BaseModifyDeviceSettingInfoF
                     // of -1 skips the click.
                     int curPosition = holder.g();
                     if (curPosition != -1){
-                        // Set before requestTestAudio, which sends this ID.
+                        // Set before requestTestAudio, which sends this ID. The rows are bound
+                        // again so the check mark moves to this row.
                         selectedRingtoneId = ringtones.get(curPosition).ringtoneId;
+                        notifyDataSetChanged();
                         requestTestAudio();
                     }
                 }
