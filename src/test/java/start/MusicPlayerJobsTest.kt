@@ -1,6 +1,12 @@
 package start
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.cloud.CloudMusicPlayers
 import stubs.cloud.CloudRecorderStorage
@@ -210,4 +217,43 @@ class MusicPlayerJobsTest {
         runUntil("back on the player") { screens.top() as? DeviceMusicPlayerActivity }
         assertEquals(mapOf("Road trip" to listOf(2), "Weekend" to listOf(1)), CloudMusicPlayers.sheets(device))
     }
+
+    @Test
+    fun aLocalSongsLongNameIsCutToItsFirst64Bytes() {
+        // 61 one-byte characters and a three-byte one fill exactly 64 bytes, which the cut keeps whole.
+        val kept = "Live at the harbour stage, second night, encore and applause 中"
+        assertEquals(64, kept.toByteArray().size)
+        PhoneSongs.names = listOf("$kept.mp3")
+        Robolectric.setupContentProvider(PhoneSongs::class.java, MediaStore.AUTHORITY)
+        val device = "AABBCCDDEE37"
+        val player = openPlayer(device)
+        val deviceId = TPDeviceInfoStorageContext.getDeviceBeanByCloudId(device, -1, 0).deviceID
+        // The page that adds the phone's songs (no screen opens it: started as its starter does)
+        // lists each by its name cut to 64 bytes.
+        MusicPlayerEditActivity.start(player, deviceId, "type_add_local_music", -1, 0)
+        runUntil("the phone's song listed") { (screens.top() as? MusicPlayerEditActivity)?.takeIf { shows(kept) } }
+    }
+}
+
+/** The phone's music library: one song row for each name, with its path, length and size. */
+class PhoneSongs : ContentProvider() {
+    companion object {
+        var names = listOf<String>()
+    }
+
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
+        val cursor = MatrixCursor(arrayOf(MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA,
+            MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE))
+        if (uri == MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) {
+            names.forEach { cursor.addRow(arrayOf<Any>(it, "/sdcard/Music/$it", 185000, 2_000_000L)) }
+        }
+        return cursor
+    }
+
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }

@@ -38,10 +38,11 @@ fun String.encodeFromUTF8(): String =
  * @return 按字节截取后的字符串
  */
 fun String.subStringByByte(bytes: Int): String {
-    // The character that reaches the byte limit is itself dropped. For "ab中" with bytes = 4, the
-    // UTF-8 sizes are 1, 1 and 3, the running total reaches 5 at index 2, and the result is "ab".
+    // The character that passes the byte limit is dropped with all after it; one that ends exactly
+    // at the limit is kept. For "ab中" with bytes = 4, the UTF-8 sizes are 1, 1 and 3, the running
+    // total passes 4 at index 2, and the result is "ab".
     val strBytes = this.toByteArray()
-    if (strBytes.size < bytes) {
+    if (strBytes.size <= bytes) {
         return this
     }
 
@@ -53,7 +54,7 @@ fun String.subStringByByte(bytes: Int): String {
         val curCharBytes = curChar.toByteArray()
         curStrLen += curCharBytes.size
         resultStrLen = charIndex
-        if (curStrLen >= bytes) {
+        if (curStrLen > bytes) {
             break
         }
     }
