@@ -10,7 +10,7 @@ import com.jaltatia.util.TPViewUtils
 import databinding.DepositSetPermissionBinding
 import com.melsaro.ipc.R.color as ColorRes
 import app.res.attrs.DepositManager
-import com.melsaro.ipc.R.id as IdRes
+import com.melsaro.ipc.R.drawable as DrawableRes
 import com.melsaro.ipc.R.string as StringRes
 import app.utils.AppRecoveryUtils
 import androidx.core.content.ContextCompat
@@ -44,13 +44,13 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
     private fun initViews() {
         setupTitleBar()
         val permissionLayout = binding.permissionLayout
-        permissionLayout.configCheckBox.setSrc(0, IdRes.b, IdRes.c)
+        permissionLayout.configCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
         // Config and preview are shown through setBusy, not isChecked, and no listener here
         // changes them.
         permissionLayout.configCheckBox.setBusy(depositBean?.isSupportConfig == true)
-        permissionLayout.previewCheckBox.setSrc(0, IdRes.b, IdRes.c)
+        permissionLayout.previewCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
         permissionLayout.previewCheckBox.setBusy(depositBean?.isSupportPreview == true)
-        permissionLayout.playbackCheckBox.setSrc(0, IdRes.b, IdRes.c)
+        permissionLayout.playbackCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
         permissionLayout.playbackCheckBox.isChecked = depositBean?.isSupportPlayback == true
         permissionLayout.playbackRow.setOnClickListener {
             // The bean is flipped first and the checkbox is then set from the bean, so the two
@@ -63,7 +63,7 @@ class DepositSetPermissionActivity : CommonBaseActivity<DepositSetPermissionBind
             // Otherwise it is hidden and isSupportVoice keeps its incoming value.
             if (DepositManager.getDevice(it.cloudDeviceId, 0).isSupportMultiTrans) {
                 TPViewUtils.setVisibility(View.VISIBLE, permissionLayout.voiceRow)
-                permissionLayout.voiceCheckBox.setSrc(0, IdRes.b, IdRes.c)
+                permissionLayout.voiceCheckBox.setSrc(0, DrawableRes.b, DrawableRes.c)
                 permissionLayout.voiceCheckBox.isChecked = it.isSupportVoice
                 permissionLayout.voiceRow.setOnClickListener { _ ->
                     it.setSupportVoice(!permissionLayout.voiceCheckBox.isChecked)

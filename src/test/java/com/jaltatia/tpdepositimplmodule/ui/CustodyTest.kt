@@ -1,8 +1,10 @@
 package com.jaltatia.tpdepositimplmodule.ui
 
 import android.os.Looper
+import android.content.Intent
 import app.res.attrs.DepositManager
 import bootstrap.ApplicationInitializer
+import com.jaltatia.tplibcomm.bean.DepositDeviceBean
 import com.jaltatia.tpdepositimplmodule.bean.DepositErrorBean
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.melsaro.ipc.R
@@ -42,5 +44,17 @@ class CustodyTest {
         assertTrue(seconds in 58L..60L)
         assertEquals(app.getString(R.string.account_send_again_countdown, seconds), button.text.toString())
         assertFalse(button.isEnabled)
+    }
+
+    @Test
+    fun thePermissionsScreenShowsEachPermissionsCheckboxImage() {
+        ApplicationInitializer.init(app)
+        val intent = Intent(app, DepositSetPermissionActivity::class.java)
+            .putExtra("deposit_device_bean", DepositDeviceBean("80CUSTODY", permission = 3))
+        val screen = Robolectric.buildActivity(DepositSetPermissionActivity::class.java, intent).setup().get()
+        val permissions = screen.binding.permissionLayout
+        // Configuration is granted (its busy image); playback is not (its unchecked image).
+        assertEquals(R.drawable.c, permissions.configCheckBox.drawable?.let { shadowOf(it).createdFromResId })
+        assertEquals(R.drawable.b, permissions.playbackCheckBox.drawable?.let { shadowOf(it).createdFromResId })
     }
 }
