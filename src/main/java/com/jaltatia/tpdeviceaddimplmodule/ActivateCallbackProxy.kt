@@ -16,9 +16,8 @@ class ActivateCallbackProxy(
     override fun callback(result: Int, deviceID: String, value: Int, extraValue: Int) {
         val job = CoroutineScope(Dispatchers.Default).launch {
             withContext(Dispatchers.Main) {
-                // Only result is forwarded; deviceID, value and extraValue are replaced with ""
-                // and 0.
-                callback.callback(result, "", 0, 0)
+                // The answer is forwarded unchanged: the device, its tries left and its lock time.
+                callback.callback(result, deviceID, value, extraValue)
             }
         }
         DevAddContext.addJob(deviceKey, job)
