@@ -131,6 +131,7 @@ class DeviceAddBatteryDoorbellByTypeFragment: SafeStateDialogFragment(),
     private fun initData() {
         listType = arguments?.getInt("extra_list_type", -1) ?: -1
         addType = arguments?.getInt("extra_sacn_device_add_type", ScanDeviceAddType.NONE.value) ?: ScanDeviceAddType.NONE.value
+        wifiDevice = arguments?.getSerializable("extra_wifi_device") as? TPWifiScanResult ?: wifiDevice
 
         adapter = DeviceModelAdapter(requireContext(), Layouts.itemDeviceModel).apply {
             setModels(deviceModels)
@@ -170,11 +171,13 @@ class DeviceAddBatteryDoorbellByTypeFragment: SafeStateDialogFragment(),
     }
 
     /**
-     * Call this before a model is picked. In the Wi-Fi add type, a null value here is handed to
-     * onboarding as is.
+     * Call this before a model is picked. The value is kept in the arguments, so a dialog the
+     * system recreates hands the same Wi-Fi device to onboarding. In the Wi-Fi add type, a null
+     * value here is handed to onboarding as is.
      */
     fun setWifiDevice(wifiDevice: TPWifiScanResult) {
         this.wifiDevice = wifiDevice
+        arguments?.putSerializable("extra_wifi_device", wifiDevice)
     }
 
     override fun onModelSelected(deviceModel: String) {
