@@ -147,6 +147,7 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
         listType = arguments?.getInt("extra_list_type", -1) ?: -1
         scanDeviceAddType = arguments?.getInt("extra_sacn_device_add_type", DeviceNetworkType.NONE.flag) ?: DeviceNetworkType.NONE.flag
         deviceAddDeviceType = arguments?.getInt("extra_device_add_devcie_type", -1) ?: -1
+        wifiDevice = arguments?.getSerializable("extra_wifi_device") as? TPWifiScanResult ?: wifiDevice
         // The adapter is built in onCreate, before the view exists, so initView only attaches it.
         adapter = BatteryDoorbellTypeAdapter(
             requireContext(),
@@ -195,8 +196,13 @@ class DeviceAddBySubTypeFragment : SafeStateDialogFragment(),
         }
     }
 
+    /**
+     * The value is kept in the arguments, so a dialog the system recreates hands the same Wi-Fi
+     * device to onboarding.
+     */
     fun setWifiDevice(wifiDevice: TPWifiScanResult) {
         this.wifiDevice = wifiDevice
+        arguments?.putSerializable("extra_wifi_device", wifiDevice)
     }
 
     companion object {
