@@ -108,10 +108,10 @@ class CheckBoxDialog : BaseDialog(), View.OnClickListener {
             if (v == checkLayout) {
                 if (checked) {
                     checkIcon?.setImageResource(DrawableIds.check_box_unchecked)
-                    listener?.onChecked()
+                    listener?.onUnchecked()
                 } else {
                     checkIcon?.setImageResource(DrawableIds.check_box_checked)
-                    listener?.onUnchecked()
+                    listener?.onChecked()
                 }
                 // The state flips only after the listener has run, so isChecked() inside a
                 // callback still reports the state before this click.
