@@ -1088,8 +1088,8 @@ public class CloudStoragePlaybackActivity extends BasePlaybackListActivity<Cloud
         hasPendingRecord = true;
         FirmwareUpgradeTipsDialog.newInstance(getString(R.string.firmwareUpgradeTitle),
                 getString(R.string.firmwareUpgradeContent),
-                getString(R.string.firmwareUpgradeLater),
-                getString(R.string.firmwareUpgradeNow))
+                getString(R.string.firmwareUpgradeNow),
+                getString(R.string.firmwareUpgradeLater))
                 .setListener(new FirmwareUpgradeTipsDialog.TipsClickListener() {
                     @Override
                     public void onConfirm(FirmwareUpgradeTipsDialog dialog) {
