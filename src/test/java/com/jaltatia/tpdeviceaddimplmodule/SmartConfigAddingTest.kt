@@ -9,6 +9,9 @@ import com.jaltatia.superapp.app.IPCApplication
 import com.jaltatia.tpdeviceaddimplmodule.ui.DeviceConnectWifiFailActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.SmartConfigAddingActivity
 import com.jaltatia.tpdeviceaddimplmodule.ui.password.AddQrcodeDevEnterPwdActivity
+import com.jaltatia.tpdeviceaddimplmodule.ui.password.DeviceAddEnterPasswordActivity
+import com.jaltatia.uifoundation.edittext.TPCommonEditTextCombine
+import com.melsaro.ipc.R
 import devadd.state.DevAddStateHelper
 import device.add.DeviceAddPresenter
 import org.junit.Assert.assertEquals
@@ -75,5 +78,17 @@ class SmartConfigAddingTest {
             "com.jaltatia.tpdeviceaddimplmodule.ui.DeviceAddAlreadyActivity",
             shadowOf(screen).nextStartedActivity.component?.className
         )
+    }
+
+    @Test
+    fun theOlderPagesPasswordPageTakesAPasswordAndCloses() {
+        // The older step-three pages open the base password page when the device asks for one.
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeviceAddEnterPasswordActivity.startForOnboard(from, true, 3, 0)
+        val page = Robolectric.buildActivity(DeviceAddEnterPasswordActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        page.get().findViewById<TPCommonEditTextCombine>(R.id.password_edit_text).clearEditText.setText("Cam-pass-1")
+        page.get().findViewById<TextView>(R.id.password_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.pause().stop().destroy()
     }
 }

@@ -28,6 +28,7 @@ import com.jaltatia.util.TPViewUtils;
 
 import app.device.login.LoginPresenter;
 import app.device.login.LoginView;
+import app.device.login.QrcodeLoginPresenter;
 
 import device.add2.DeviceAddUtils;
 
@@ -81,6 +82,7 @@ public class DeviceAddEnterPasswordActivity extends BaseDeviceAddActivity<Passwo
         } else {
             passwordMaxLength = 80;
         }
+        presenter = new QrcodeLoginPresenter(getScope(), this);
     }
 
     @Override
