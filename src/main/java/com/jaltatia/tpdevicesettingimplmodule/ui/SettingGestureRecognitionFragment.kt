@@ -67,6 +67,11 @@ class SettingGestureRecognitionFragment :
 
         binding?.gestureSwitch?.setOnClickListener(this)
         refreshViews()
+        // A function dialog the system brought back with the screen reports to this page again.
+        (activity?.supportFragmentManager?.fragments?.firstOrNull { it is SettingGestureRecognitionFunctionDialog } as? SettingGestureRecognitionFunctionDialog)?.let {
+            functionDialog = it
+            it.setOnFunctionSelectedListener(this)
+        }
     }
 
     override fun startObserve() {

@@ -21,12 +21,19 @@ import app.track.TrackProxy
 
 /**
  * Lists functionList and marks currentFunction. A tap updates currentFunction and reports the item
- * to the listener.
+ * to the listener. Both are kept in the arguments, so a dialog the system recreates lists them again.
  */
-class SettingGestureRecognitionFunctionDialog(
-    private var functionList: List<String>,
-    private var currentFunction: String
-) : CustomLayoutDialog() {
+class SettingGestureRecognitionFunctionDialog() : CustomLayoutDialog() {
+
+    private var functionList: List<String> = emptyList()
+    private var currentFunction: String = ""
+
+    constructor(functionList: List<String>, currentFunction: String) : this() {
+        arguments = Bundle().apply {
+            putStringArrayList("function_list", ArrayList(functionList))
+            putString("current_function", currentFunction)
+        }
+    }
 
     interface OnFunctionSelectedListener {
         fun onFunctionSelected(func: String)
@@ -43,6 +50,8 @@ class SettingGestureRecognitionFunctionDialog(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        functionList = arguments?.getStringArrayList("function_list") ?: functionList
+        currentFunction = arguments?.getString("current_function") ?: currentFunction
         val view = super.onCreateView(inflater, container, savedInstanceState)
         view?.apply {
             // Cancel only dismisses the dialog. The listener is not told.

@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.jaltatia.tplibcomm.app.LibcommTestApp
+import androidx.recyclerview.widget.RecyclerView
+import com.melsaro.ipc.R
 import stubs.cloud.CloudServer
 
 /**
@@ -47,5 +49,29 @@ class DeviceSettingJobsTest : SettingScreensTest("settings-screen@example.com") 
         val fragment = await { activity.supportFragmentManager.fragments.firstOrNull { it is IPCSettingFragment } }
         assertTrue(fragment is IPCSettingFragment)
         assertEquals("Front door", activity.mAliasTV.text.toString())
+    }
+
+    @Test
+    fun theGestureFunctionDialogComesBackWithItsFunctionsWhenTheScreenIsRecreatedAndATapReachesThePage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceSettingModifyActivity::class.java)
+            .putExtra("extra_device_id", camera()).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_device_modify_tag", 74)
+        val controller = Robolectric.buildActivity(DeviceSettingModifyActivity::class.java, intent).setup()
+        page<SettingGestureRecognitionFragment>(controller.get())
+        SettingGestureRecognitionFunctionDialog(listOf("doorbell_call", "phone_call"), "doorbell_call")
+            .show(controller.get().supportFragmentManager, "function")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A rotation: the system builds the shown dialog and the page again from their classes.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = page<SettingGestureRecognitionFunctionDialog>(controller.get())
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.gesture_recognition_function_rv)
+        assertEquals(2, rows.adapter?.itemCount)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
+        rows.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is SettingGestureRecognitionFunctionDialog })
     }
 }
