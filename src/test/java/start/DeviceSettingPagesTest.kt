@@ -480,6 +480,18 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun detectionPirRowShowsTheLevelOfACameraThatLeavesItsRecordTimeEmpty() {
+        // The camera detects at its far level and reports its record time as an empty value.
+        CloudCameras.put(camera, "pir_detection", "pir_det", JsonObject().apply {
+            addProperty("distance_sensitivity", "80")
+            addProperty("record_time", "")
+        })
+        openSettings()
+        openRow(screens.string("tp_detection_type_pir_detection_title"))
+        runUntil("the row's level") { true.takeIf { shows(screens.string("doorbell_detect_distance_far")) } }
+    }
+
+    @Test
     fun recorderAboutPageNamesItsRows() {
         openSettingsOf("NETWORKVIDEORECORDER")
         openRow(screens.string("setting_about_recorder"))

@@ -3,11 +3,12 @@ package com.jaltatia.tpdevicesettingimplmodule.bean.protocolbean
 import android.text.TextUtils
 
 /**
- * Accepts only plain digit strings: "42" gives 42, while null, "-5" or "4.2" give defaultValue.
+ * Accepts only plain digit strings: "42" gives 42, while null, "", "-5", "4.2" or a number past
+ * the Int range give defaultValue.
  */
 fun String?.toDigits(defaultValue: Int = 0): Int {
     return if (this != null && TextUtils.isDigitsOnly(this)) {
-        Integer.parseInt(this)
+        this.toIntOrNull() ?: defaultValue
     } else {
         defaultValue
     }
