@@ -251,12 +251,12 @@ class DeviceModifyPwdActivity : DeviceWakeUpActivity<WakeUpSettingViewModel, Edi
     }
 
     /**
-     * After a wake-up started through handleRequireAuth completes, the cloud save path is retried
-     * directly without re-verifying the old field.
+     * After a wake-up completes, the confirm is retried from the start: the channel request in
+     * channel mode, else the old password's check before the save.
      */
     override fun onWakeUpFinished() {
         super.onWakeUpFinished()
-        submitNewPassword()
+        confirmModify()
     }
 
     private fun submitNewPassword() {

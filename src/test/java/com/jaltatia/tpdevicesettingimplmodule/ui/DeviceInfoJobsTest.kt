@@ -126,6 +126,27 @@ class DeviceInfoJobsTest : SettingScreensTest("device-info@example.com") {
     }
 
     @Test
+    fun aWrongOldPasswordStillChangesNothingOnceTheSleepingCameraWakesUp() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DeviceModifyPwdActivity::class.java)
+            .putExtra("extra_device_id", camera()).putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+        natives.ShadowTPDeviceInfoStorageContext.setWakeUp("AABBCCDDEEFF01", 10)
+        natives.ShadowTPDeviceInfoStorageContext.setPassword("AABBCCDDEEFF01", -1, "Old-pass-1")
+        val activity = Robolectric.buildActivity(DeviceModifyPwdActivity::class.java, intent).setup().get()
+        val form = EditFormBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        for ((field, text) in listOf(form.oldPwdEdt to "Wrong-pass-1", form.newPwdEdt to "New-pass-2!", form.newPwdAffirmEdt to "New-pass-2!")) {
+            field.getClearEditText().requestFocus()
+            field.getClearEditText().setText(text)
+        }
+        form.labelOne.requestFocus()
+        form.labelOne.performClick()
+        // The network layer then reports the camera asleep, and the camera is woken.
+        activity.onJobFinished()
+        assertEquals(0, await { activity.viewModel.getCompleteData().value })
+        repeat(200) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
     fun thePasswordPagesVerifyOpensTheCodePageForTheCamera() {
         val deviceId = camera()
         // A camera that changes its password by a code offers the Verify link.
