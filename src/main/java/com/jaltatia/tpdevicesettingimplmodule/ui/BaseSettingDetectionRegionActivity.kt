@@ -686,8 +686,8 @@ abstract class BaseSettingDetectionRegionActivity<VM : RegionDetectViewModel, VB
                 // transition into or out of that state, not on every status update.
                 if (status.channelStatus == 2) {
                     if (!isStreaming) {
-                        updateVisibility(true)
                         isStreaming = true
+                        updateVisibility(true)
                     }
                 } else if (isStreaming) {
                     updateVisibility(false)

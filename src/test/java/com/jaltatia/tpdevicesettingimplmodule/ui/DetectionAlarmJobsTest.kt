@@ -15,6 +15,7 @@ import com.jaltatia.deviceinfoliststorage.TPDeviceInfoStorageContext
 import com.jaltatia.gson.TPGson
 import com.jaltatia.media.TPTextureGLRenderView
 import com.jaltatia.tplibcomm.player.IPCMediaPlayer
+import com.jaltatia.tplibcomm.constant.IPCAppBaseConstants
 import com.jaltatia.tpnetworkutil.CloudServerSetting
 import com.jaltatia.tpnetworkutil.TPNetworkContext
 import com.jaltatia.tpnetworkutil.bean.CloudRegVeriCodeReqBean
@@ -113,5 +114,34 @@ class DetectionAlarmJobsTest : SettingScreensTest("detection-alarm@example.com")
         val view = TPTextureGLRenderView(activity)
         playerVm.onVideoViewAdd(view, IPCMediaPlayer(activity, "AABBCCDDEEFF01", -1))
         assertSame(view, await { playerVm.videoViewLiveData.value })
+    }
+
+    /** The camera's motion region page, its picture streaming and laid out. */
+    private fun streamingRegionPage(): SettingDetectionRegionActivity {
+        camera()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SettingDetectionRegionActivity::class.java)
+            .putExtra("extra_device_id", "AABBCCDDEEFF01").putExtra("extra_list_type", 0).putExtra("extra_channel_id", -1)
+            .putExtra("setting_detection_type", 0)
+        val activity = Robolectric.buildActivity(SettingDetectionRegionActivity::class.java, intent).setup().get()
+        val playerVm = ViewModelProvider(activity)[PlayerForSettingViewModel::class.java]
+        val view = TPTextureGLRenderView(activity)
+        playerVm.onVideoViewAdd(view, IPCMediaPlayer(activity, "AABBCCDDEEFF01", -1))
+        await { playerVm.videoViewLiveData.value }
+        await { playerVm.statusLiveData.value?.takeIf { it.channelStatus == 2 } }
+        view.onVertexCoordinatesUpdate(0f, 0f, 1f, 1f)
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun theRegionPagesAddButtonIsOnAgainWhenTheCamerasPictureStreamsAgain() {
+        val activity = streamingRegionPage()
+        val playerVm = ViewModelProvider(activity)[PlayerForSettingViewModel::class.java]
+        // The player reports the stream stopped (6), then playing again (2).
+        for (status in intArrayOf(6, 2)) {
+            playerVm.updateStatus(IPCAppBaseConstants.PlayerAllStatus().apply { channelStatus = status })
+            await { playerVm.statusLiveData.value?.takeIf { it.channelStatus == status } }
+        }
+        assertTrue(activity.findViewById<View>(R.id.iv_add_region)!!.isEnabled)
     }
 }
