@@ -212,14 +212,14 @@ class DetectionFlexibleAreaView : FlexibleBaseView {
                 event.rawY - endPositionY,
                 index
             )
-            // hasMoved records only a nonzero drag of the right-top corner.
-            if (index == FlexibleBaseView.ActionArea.RIGHT_TOP.ordinal
-                && !hasMoved
-                && (event.rawX - endPositionX != 0f
-                        || event.rawY - endPositionY != 0f)
-            ) {
-                hasMoved = true
-            }
+        }
+        // hasMoved records only a nonzero drag of the right-top corner.
+        if (index == FlexibleBaseView.ActionArea.RIGHT_TOP.ordinal
+            && !hasMoved
+            && (event.rawX - endPositionX != 0f
+                    || event.rawY - endPositionY != 0f)
+        ) {
+            hasMoved = true
         }
 
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import bootstrap.ApplicationInitializer
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import com.jaltatia.tplibcomm.app.LibcommTestApp
 import com.jaltatia.uifoundation.view.AnimationSwitch
 import com.jaltatia.uifoundation.view.SettingItemView
@@ -143,5 +145,24 @@ class DetectionAlarmJobsTest : SettingScreensTest("detection-alarm@example.com")
             await { playerVm.statusLiveData.value?.takeIf { it.channelStatus == status } }
         }
         assertTrue(activity.findViewById<View>(R.id.iv_add_region)!!.isEnabled)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the region draws its corners' touch areas
+    fun aRegionsCornerDraggedAndLetGoQuicklyKeepsTheRegion() {
+        val activity = streamingRegionPage()
+        activity.findViewById<View>(R.id.iv_add_region)!!.performClick()
+        val container = activity.findViewById<ViewGroup>(R.id.container_player)!!
+        val area = await { (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<DetectionFlexibleAreaView>().firstOrNull() }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        area.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(area.width, area.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        // The region's right-top corner dragged 40 px to the right and let go within 300 ms.
+        val corner = area.corners[1]
+        val down = SystemClock.uptimeMillis()
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, corner.x, corner.y, 0))
+        Thread.sleep(150)
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_MOVE, corner.x + 40, corner.y, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, corner.x + 40, corner.y, 0))
+        assertSame(container, area.parent)
     }
 }
