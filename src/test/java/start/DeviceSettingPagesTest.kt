@@ -49,6 +49,9 @@ class DeviceSettingPagesTest {
         CloudRecorderStorage.reset()
         // The phone's copy of a camera's plug-ins lives as long as the app process.
         com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.getAIPlugList().clear()
+        // And its copy of a camera's target tracking.
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.updateTargetTrackInfo(-1,
+            com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean())
     }
     private val screens by lazy { Screens() }
     private val name = "owner@example.com"
@@ -358,6 +361,23 @@ class DeviceSettingPagesTest {
         openRow(screens.string("devset_main_setting_target_track_item"))
         tapSwitchOf("target_track_enable_item")
         kept("target_track", "target_track_info", "enabled", "on")
+    }
+
+    @Test
+    fun detectionTargetTrackingOffWhileTurningTowardsSoundsShowsItsSwitchOff() {
+        // The camera follows no target but turns towards sounds, as the settings keep it.
+        com.jaltatia.tpdevicesettingimplmodule.manager.SettingManagerContext.updateTargetTrackInfo(-1,
+            com.jaltatia.tpdevicesettingimplmodule.bean.TargetTrackInfoBean(enabled = false, soundEnabled = true))
+        openSettings("isSupportTargetTrack")
+        openRow(screens.string("devset_main_setting_target_track_item"))
+        val switch = { screens.top()!!.findViewById<View>(R.id.target_track_enable_item).findViewById<com.jaltatia.uifoundation.view.AnimationSwitch>(R.id.setting_item_right_switch) }
+        runUntil("the following switch") { true.takeIf { switch().isShown && screens.dialogs(screens.top()!!).isEmpty() } }
+        screens.run(300)
+        assertTrue("following shown off", !switch().switchStatus)
+        // Its tap turns following on and keeps turning towards sounds.
+        tapSwitchOf("target_track_enable_item")
+        kept("target_track", "target_track_info", "enabled", "on")
+        kept("target_track", "target_track_info", "sound_track_enabled", "on")
     }
 
     @Test

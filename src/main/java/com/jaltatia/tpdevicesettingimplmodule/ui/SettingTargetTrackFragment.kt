@@ -186,9 +186,9 @@ class SettingTargetTrackFragment :
     fun refreshTrackEnableSwitch() {
         binding?.targetTrackEnableItem?.setOnItemViewClickListener(this)
             ?.apply {
-                // The main switch is drawn as on while either tracking or sound tracking is
-                // enabled. It is not drawn from isTrackEnabled alone.
-                setTwoLineWithSwitchStyle(viewModel.isTrackEnabled() || viewModel.getTrackInfo()?.soundEnabled == true)
+                // The main switch is drawn from isTrackEnabled alone, the state its tap turns
+                // over and the sub-items' visibility follows.
+                setTwoLineWithSwitchStyle(viewModel.isTrackEnabled())
                     ?.updateBackgroundWithVerticalDivider()
             }
     }
