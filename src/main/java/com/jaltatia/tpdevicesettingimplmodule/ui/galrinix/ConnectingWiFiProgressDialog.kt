@@ -34,8 +34,9 @@ class ConnectingWiFiProgressDialog : BaseDialog(), View.OnClickListener {
 
     override fun dismiss() {
         // Cancelling stops update callbacks from calling updateProgress after the dialog goes
-        // away.
+        // away; dropping the animator tells a running fill that the dialog has gone.
         animator?.cancel()
+        animator = null
         super.dismiss()
     }
 
@@ -102,8 +103,10 @@ class ConnectingWiFiProgressDialog : BaseDialog(), View.OnClickListener {
                 duration = 1000
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator?) {
-                        // Dismiss comes before onComplete so the listener runs with the dialog
-                        // already closing.
+                        // A fill that ends after a cancel or a dismiss reports nothing. Dismiss
+                        // comes before onComplete so the listener runs with the dialog already
+                        // closing.
+                        if (this@ConnectingWiFiProgressDialog.animator == null) return
                         dismiss()
                         listener?.onComplete()
                     }
