@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.device.callback.StatusListener
 import app.devicesetting.DevCallback
 import app.devicesetting.DeviceSettingManagerImpl
 import app.devicesetting.SimCardSettingManager
@@ -215,20 +216,20 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
     }
 
     fun queryCloudStatus(withLoading: Boolean, scope: CoroutineScope) {
-        DeviceSettingManagerImpl.setPtzConfig(scope, getCloudDeviceId(), channelIndex, streamIndex, object : DevCallback {
+        DeviceSettingManagerImpl.devReqCloudStatus(getCloudDeviceId(), streamIndex, object : StatusListener {
                 override fun onLoading() {
                     if (withLoading) {
                         updateBaseUIState("")
                     }
                 }
 
-                override fun onResponse(response: DevResponse) {
+                override fun onFinish(error: Int) {
                     // The switch flow showed a loading state, so it is dismissed here even when
                     // withLoading is false.
                     if (withLoading || pendingSelect) {
                         updateBaseUIState(dismissLoading = true)
                     }
-                    if (response.error == 0) {
+                    if (error == 0) {
                         saveStatusLive.value = true
                         // Reports the switch result only once, because pendingSelect is cleared
                         // here.
@@ -238,9 +239,9 @@ class SettingSIMCardManageViewModel: SettingBaseViewModel() {
                             selectStatusLive.value = true
                         }
                     } else if (withLoading) {
-                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(response.error))
+                        updateBaseUIState(showToastMsg = TPNetworkContext.getErrorMessage(error))
                     } else {
-                        errorCode = response.error
+                        errorCode = error
                     }
                 }
             })
