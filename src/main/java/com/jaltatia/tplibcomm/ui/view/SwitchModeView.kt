@@ -161,7 +161,7 @@ class SwitchModeView @JvmOverloads constructor(
         binding.switchModeFirstTv.apply {
             text = firstText
             // Both tabs start in the normal color. Selected styling only comes from
-            // updateTextStyles.
+            // updateTextStyles, which styles the initial index's tab below.
             setTextColor(normalColor)
             setOnClickListener { v -> onFirstClick(this@SwitchModeView, v) }
         }
@@ -170,6 +170,7 @@ class SwitchModeView @JvmOverloads constructor(
             setTextColor(normalColor)
             setOnClickListener { v -> onSecondClick(this@SwitchModeView, v) }
         }
+        updateTextStyles(currentIndex)
     }
 
     fun setContainerBackground(drawable: Drawable?) {
