@@ -272,9 +272,9 @@ class FaceListJobsTest {
         assertTrue(screens.pressWhenShown(screens.string("similar_face_upload_anyway")))
         // The cloud keeps the face among Ivy's pictures.
         until("the face added to Ivy") { CloudVisitors.pictures(bell, 0, ivy) == 2 }
-        // Back home, the visitors card's tile is Ivy's, whose album lists the face's visit.
+        // Back home, the visitors card's tile, once reloaded, is Ivy's, whose album lists the face's visit.
         screens.top()!!.onBackPressed()
-        until("Ivy on the visitors card") { screens.top() is BatteryDoorbellHomeActivity && card()?.childCount == 1 }
+        until("Ivy on the visitors card") { screens.top() is BatteryDoorbellHomeActivity && card()?.childCount == 1 && card().getChildAt(0).findViewById<TextView>(R.id.followed_person_name_tv).text.toString() == "Ivy" }
         card().getChildAt(0).performClick()
         until("Ivy's album with the face's visit") { screens.top() is SingleFaceAlbumPlaybackActivity && shows("Ivy") && visitRow(now - 60_000L) != null }
     }
