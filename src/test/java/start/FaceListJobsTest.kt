@@ -258,7 +258,8 @@ class FaceListJobsTest {
     @Test
     fun aFaceLikeAFollowedPersonIsAddedToThemFromItsAlbum() {
         val now = System.currentTimeMillis()
-        val ivy = CloudVisitors.follow(bell, 0, "Ivy", "ivy.jpg", now - 3_600_000L)
+        // Ivy, followed at the start of the day (the app's zone) on which the face is seen, so her tile opens that day.
+        val ivy = CloudVisitors.follow(bell, 0, "Ivy", "ivy.jpg", TPTimeUtils.ignoreTimeInADay(now - 60_000L).timeInMillis)
         val face = CloudVisitors.see(bell, 0, "face0.jpg", now - 60_000L)
         // The cloud finds the face like Ivy, who has one picture.
         CloudVisitors.similar(bell, 0, face, ivy)

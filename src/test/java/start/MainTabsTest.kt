@@ -86,7 +86,8 @@ class MainTabsTest {
         val main = screens.startMain()
         screens.run(1000)
         assertTrue(shown(main) is DiscoverFragment)
-        assertEquals(0, shownCarousel(main.window.decorView)?.adapter?.itemCount ?: 0)
+        // The carousel's placeholders give way to the cloud's answer, which has nothing for it.
+        await { screens.run(200); (shownCarousel(main.window.decorView)?.adapter?.itemCount ?: 0).takeIf { it == 0 } }
     }
 
     @Test
