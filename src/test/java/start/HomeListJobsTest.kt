@@ -81,7 +81,7 @@ class HomeListJobsTest {
         val guide = app.screens.popup()!!.findViewById<View>(R.id.libcomm_image_popup)
         assertTrue(guide.isShown && guide.width > 0 && guide.height > 0)
         assertTrue((guide.parent as View).performClick())
-        app.screens.run(500)
+        app.runUntil { !guide.isShown && app.screens.popup() == null }
         assertTrue(!guide.isShown && app.screens.popup() == null)
     }
 
